@@ -1,0 +1,32 @@
+package com.inmobi.cmp.core.error
+
+import android.util.Log
+import com.inmobi.cmp.ChoiceCmp
+import com.inmobi.cmp.ChoiceCmpCallback
+import com.inmobi.cmp.model.ChoiceError
+
+object ErrorLogger {
+    /**
+     * Read once when this object is first used, so a callback set on ChoiceCmp later is not seen
+     * here.
+     */
+    private val callback: ChoiceCmpCallback? = ChoiceCmp.callback
+
+    fun log(e: ChoiceError, className:String = "", message:String = "", level: ErrorLoggerLevel = ErrorLoggerLevel.CALLBACK, throwable: Throwable? = null){
+        when(level){
+            ErrorLoggerLevel.CONSOLE -> {
+                // Console output needs both a tag and a message; if either is empty, only the
+                // callback runs.
+                if (message.isNotEmpty() && className.isNotEmpty()) Log.e(className, message, throwable)
+            }
+            ErrorLoggerLevel.CALLBACK -> {
+                callback?.onCmpError(e)
+            }
+            ErrorLoggerLevel.CONSOLE_AND_CALLBACK -> {
+                if (message.isNotEmpty() && className.isNotEmpty()) Log.e(className, message, throwable)
+                callback?.onCmpError(e)
+            }
+            else -> {}
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.zalrobex.weplansdk.domain.controller.data.cell.model.identity
+
+import com.zalrobex.user.domain.network_operator.NetworkOperator
+
+/**
+ * Built from an operator alone: mcc and mnc are read live, and all cell-level fields are
+ * Int.MAX_VALUE.
+ */
+class NetworkOperatorWcdmaCellIdentity(private val networkOperator: NetworkOperator)
+    : WcdmaCellIdentity {
+    override val psc: Int = Int.MAX_VALUE
+    override val lac: Int = Int.MAX_VALUE
+    override val mcc: Int
+        get() = networkOperator.mcc
+    override val mnc: Int
+        get() = networkOperator.mnc
+    override val networkCarrierIdentifier: Int
+        get() = networkOperator.mnc
+    override val countryIdentifier: Int
+        get() = networkOperator.mcc
+    override val cid: Int = Int.MAX_VALUE
+    /**
+     * A plain constant, so no API-level check is needed here.
+     */
+    override val uarfcn: Int = Int.MAX_VALUE
+    override val cellId: Int = Int.MAX_VALUE
+}

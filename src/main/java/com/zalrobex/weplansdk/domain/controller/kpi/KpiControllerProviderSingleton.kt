@@ -1,0 +1,23 @@
+package com.zalrobex.weplansdk.domain.controller.kpi
+
+import android.content.Context
+
+object KpiControllerProviderSingleton {
+
+    private var kpiProvider: KpiProvider? = null
+
+    /**
+     * Only the first context passed builds the provider; later calls return that same instance
+     * whatever context they pass.
+     */
+    fun get(context: Context): KpiProvider {
+        kpiProvider?.let { return it }
+
+        val provider = ContextKpiProvider(context)
+
+        kpiProvider = provider
+
+        return provider
+    }
+
+}

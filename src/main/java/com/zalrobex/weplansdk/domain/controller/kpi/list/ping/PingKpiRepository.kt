@@ -1,0 +1,18 @@
+package com.zalrobex.weplansdk.domain.controller.kpi.list.ping
+
+import com.zalrobex.weplansdk.domain.controller.kpi.KpiRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.model.NetworkPingInfo
+import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.model.NetworkPingInfoSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.policy.KpiGenPolicy
+import com.zalrobex.weplansdk.domain.controller.kpi.policy.KpiSyncPolicy
+
+/**
+ * Ping KPIs are generated when events arrive and synced with the default policy. Implementations
+ * may override either default.
+ */
+interface PingKpiRepository : KpiRepository<NetworkPingInfo, NetworkPingInfoSerializable> {
+    override val defaultGenPolicy: KpiGenPolicy
+        get() = KpiGenPolicy.Event
+    override val defaultSyncPolicy: KpiSyncPolicy
+        get() = KpiSyncPolicy.Default
+}

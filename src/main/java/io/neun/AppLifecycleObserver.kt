@@ -1,0 +1,226 @@
+package io.neun
+
+import android.content.Context
+import android.os.Handler
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
+import java.util.concurrent.TimeUnit
+import org.torvodor.speedanalytics.lu.Logger
+import org.torvodor.speedanalytics.lu.db.entities.BackgroundEvent
+import org.torvodor.speedanalytics.lu.db.entities.EventEntity
+import org.torvodor.speedanalytics.lu.db.entities.EventName
+import org.torvodor.speedanalytics.lu.db.entities.GenericEventSubName
+
+/**
+ * State lives in the companion, so it is shared by every instance. Start records the UI start
+ * time; background sends a background event.
+ */
+class AppLifecycleObserver(val context: Context) : DefaultLifecycleObserver {
+
+    companion object {
+        private val LOG_TAG: String = AppLifecycleObserver::class.java.name
+        /**
+         * Written on the calling thread in onStart. Read and reset to 0 on the handler thread.
+         */
+        private var uiStartTime: Long = 0
+        /**
+         * Set on the first handled start and cleared on background, so repeated starts are handled
+         * once.
+         */
+        private var started: Boolean = false
+        private var collector: ForegroundReceiverHelper? = null
+    }
+
+    override fun onStart(owner: ActivityOwner) {
+        try {
+            //
+            // keep track of UX starting time
+            //
+            uiStartTime = System.currentTimeMillis()
+            Logger.debug(LOG_TAG, "set ui starting time to: $uiStartTime")
+            // SDK state checks and database work run on the config's handler thread, not the
+            // caller's.
+            Handler(AppConfigHolder.instance.handlerThread().looper).post {
+                try {
+                    val sdkState = computeSdkState()
+                    if (sdkState != SdkStateChecker.SdkState.SDK_DISABLED) {
+                        if (!started) {
+                            Logger.debug(LOG_TAG, "UI Started!")
+                            started = true
+                            val shouldStartOnForeground =
+                                ForegroundConfigDao(AppConfigHolder.instance.storage()).isEnabled
+                            // Collection starts only when the state is foreground-only and the
+                            // stored config enables it.
+                            if ((sdkState == SdkStateChecker.SdkState.SDK_ENABLED_WITH_LOCATION_COLLECTION_ON_FOREGROUND)
+                                && shouldStartOnForeground
+                            ) {
+                                Logger.debug(
+                                    LOG_TAG,
+                                    "has only foreground location permission, starting foreground collection"
+                                )
+                                val foregroundCollector = ForegroundReceiverHelper(
+                                    SdkConfig(
+                                        ForegroundConfigDao(AppConfigHolder.instance.storage()),
+                                        AppConfigHolder.instance.appContext(),
+                                        DeviceInfo()
+                                    )
+                                )
+                                // Kept so that onStop can stop this receiver.
+                                collector = foregroundCollector
+                                foregroundCollector.start(uiStartTime)
+                            }
+                            if ((sdkState == SdkStateChecker.SdkState.SDK_ENABLED_WITH_LOCATION_COLLECTION_ON_FOREGROUND)
+                                && !shouldStartOnForeground
+                            ) {
+                                Logger.debug(
+                                    LOG_TAG,
+                                    "not starting foreground collection since config disables it"
+                                )
+                            }
+                            // Logged for every enabled state, whether or not collection started.
+                            insertAppDisplayedEvent()
+                        }
+                    }
+                } catch (e: Exception) {
+                    // Caught here so that failures do not escape onto the handler thread.
+                    Logger.error(
+                        LOG_TAG,
+                        "error on onStart() while running handler - ${e.message}"
+                    )
+                }
+            }
+        } catch (e: Exception) {
+            Logger.error(LOG_TAG, "error on onStart() - ${e.message}")
+        }
+        super.onStart(owner)
+    }
+
+    override fun onStop(owner: ActivityOwner) {
+        val mainHandler = Handler(AppConfigHolder.instance.handlerThread().looper)
+        mainHandler.post {
+            // The state is read when the task runs, not when onStop was called. A return to
+            // started before then skips the background handling.
+            val justCreated =
+                ProcessLifecycleOwner.get().lifecycle
+                    .currentState == Lifecycle.State.CREATED
+            val nowStarted =
+                ProcessLifecycleOwner.get().lifecycle
+                    .currentState.isAtLeast(Lifecycle.State.STARTED)
+            if (justCreated && !nowStarted) {
+                //
+                //UX goes into BACKGROUND
+                started = false
+                val sdkState = computeSdkState()
+                if (sdkState != SdkStateChecker.SdkState.SDK_DISABLED) {
+                    // The background event reads the collected count before the receiver is
+                    // stopped.
+                    sendBackgroundEvent()
+                }
+                if (sdkState == SdkStateChecker.SdkState.SDK_ENABLED_WITH_LOCATION_COLLECTION_ON_FOREGROUND) {
+                    // collector is null if foreground collection never started, and then nothing
+                    // is stopped.
+                    collector?.stopReceiver()
+                }
+                Logger.debug(LOG_TAG, "MOVING TO BACKGROUND")
+            }
+        }
+        super.onStop(owner)
+    }
+
+    /**
+     * The checker and its dependencies are rebuilt on each call. Nothing is cached between start
+     * and stop.
+     */
+    private fun computeSdkState(): SdkStateChecker.SdkState {
+        val permissionChecker = PermissionChecker3(context)
+        val providerSettings = ProviderSettings(context)
+        val permissionResolver = LocationPermissionResolver(permissionChecker, providerSettings)
+        val config = AppConfigHolder.instance
+        return SdkStateChecker(
+            SdkStateChecker.Dependencies(
+                BauCountriesDao2(config.storage()),
+                TimeZoneProvider(),
+                SdkSettings(config.storage()),
+                AndroidLocationConsentDao(config.storage()),
+                permissionResolver
+            )
+        ).checkState2()
+    }
+
+    private fun insertAppDisplayedEvent() {
+        val permissionChecker = PermissionChecker3(context)
+        val timeZoneProvider = TimeZoneProvider()
+        val timeZone = timeZoneProvider.timeZone
+        val events = ArrayList<EventEntity>()
+        // Log startup event
+        val consentDao = AndroidLocationConsentDao(StorageAccessor(context))
+        val permissionResolver = LocationPermissionResolver(PermissionChecker3(context), ProviderSettings(context))
+        val storage = SessionSettings(StorageAccessor(context))
+        val eventFactory = EventEntityFactory(context, DatabaseProvider(context))
+        events.add(
+            eventFactory.eventFrom(
+                context,
+                EventName.APP_DISPLAYED,
+                timeZone,
+                permissionResolver,
+                consentDao.isAvailable,
+                storage
+            )
+        )
+        val config = AppConfigHolder.instance
+        val bauEventBuilder = BauEventBuilder(
+            BauEventBuilder.Params(
+                context,
+                permissionChecker,
+                BauSettings(config.storage()),
+                AndroidLocationConsentDao(config.storage()),
+                timeZoneProvider,
+                BauCountriesDao2(config.storage()),
+                DeviceInfo(),
+                eventFactory,
+                permissionResolver,
+                storage,
+                SdkSettings(config.storage())
+            )
+        )
+        // True only when the builder returned an event and it was added to the batch.
+        val bauStored = bauEventBuilder.build()?.let { bauEvent ->
+            Logger.debug(LOG_TAG, "Insert bau event to db")
+            events.add(bauEvent)
+            true
+        } ?: false
+        // Add events to database
+        val databaseProvider = DatabaseProvider(context)
+        Logger.debug(LOG_TAG, "Insert App_Displayed event to db")
+        // insertEvents returns one result per row, and a negative value counts as a failed insert.
+        val errors =
+            databaseProvider.database().eventDao().insertEvents(*events.toTypedArray()).filter { res ->
+                res < 0
+            }
+        // The last sent time advances only when every insert succeeded and a bau event was among
+        // them.
+        if (errors.isNotEmpty()) {
+            Logger.error(LOG_TAG, "Error saving locations to DB!")
+        } else if (bauStored) {
+            Logger.debug(LOG_TAG, "bau was stored to DB!")
+            bauEventBuilder.setLastSentTime(System.currentTimeMillis())
+        }
+    }
+
+    private fun sendBackgroundEvent() {
+        val currentTime = System.currentTimeMillis()
+        // Whole seconds since uiStartTime, truncated. For example, 95,400 ms gives 95.
+        val event = BackgroundEvent(
+            TimeUnit.MILLISECONDS.toSeconds(currentTime - uiStartTime),
+            ForegroundReceiverHelper.collectedCount()
+        )
+        // Reset so a later background event does not reuse this start time.
+        uiStartTime = 0
+        val sessionSettings = SessionSettings(AppConfigHolder.instance.storage())
+        EventEntityFactory(
+            context,
+            DatabaseProvider(context)
+        ).logGenericEvent(sessionSettings, GenericEventSubName.BACKGROUND_EVENT, event)
+    }
+}

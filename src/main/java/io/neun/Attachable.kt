@@ -1,0 +1,6 @@
+package io.neun
+
+/**
+ * Adds no members; any Attachable is also an Attachment.
+ */
+interface Attachable : Attachment

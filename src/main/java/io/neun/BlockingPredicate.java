@@ -1,0 +1,8 @@
+package io.neun;
+
+public interface BlockingPredicate {
+    /**
+     * May block. An interrupt during the wait ends it with InterruptedException.
+     */
+    boolean awaitSignal(String str) throws InterruptedException;
+}

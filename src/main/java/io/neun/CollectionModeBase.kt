@@ -1,0 +1,6 @@
+package io.neun
+
+/**
+ * Open for subclassing; adds nothing to CollectionModeParent.
+ */
+open class CollectionModeBase : CollectionModeParent()

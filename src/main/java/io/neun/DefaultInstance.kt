@@ -1,0 +1,6 @@
+package io.neun
+
+/**
+ * A single shared object with no members.
+ */
+object DefaultInstance

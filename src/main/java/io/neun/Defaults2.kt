@@ -1,0 +1,10 @@
+@file:JvmName("Defaults2")
+
+package io.neun
+
+/**
+ * Always returns null.
+ */
+fun getDefault(): ProgressBase? {
+    return null
+}

@@ -1,0 +1,12 @@
+package io.neun;
+
+/**
+ * Compile-time constants are inlined into callers, so changing a value needs those callers
+ * rebuilt.
+ */
+public final class DrawableIds {
+    public static final int iconFirst = 2130837534;
+    public static final int iconSecond = 2130837535;
+    public static final int iconThird = 2130837536;
+    public static final int iconFourth = 2130837537;
+}

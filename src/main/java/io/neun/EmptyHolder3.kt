@@ -1,0 +1,6 @@
+package io.neun
+
+/**
+ * Singleton object with no state or members of its own.
+ */
+object EmptyHolder3

@@ -1,0 +1,6 @@
+package io.neun
+
+/**
+ * Has no members, so instances differ only by identity.
+ */
+class EmptyMarker2

@@ -1,0 +1,6 @@
+package io.neun
+
+/**
+ * Adds no members and only gives ExtendedSourceBase a second name.
+ */
+interface ExtendedSourceBase2 : ExtendedSourceBase

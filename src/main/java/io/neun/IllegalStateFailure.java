@@ -1,0 +1,7 @@
+package io.neun;
+
+/**
+ * Carries no message or cause; only its type sets it apart.
+ */
+public final class IllegalStateFailure extends IllegalStateException {
+}

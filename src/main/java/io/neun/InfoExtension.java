@@ -1,0 +1,7 @@
+package io.neun;
+
+/**
+ * Adds nothing to BaseListener.
+ */
+public interface InfoExtension extends BaseListener {
+}

@@ -1,0 +1,6 @@
+package io.neun
+
+/**
+ * Marker interface with no members; K and V are unconstrained.
+ */
+public interface KeyValueMap<K, V>

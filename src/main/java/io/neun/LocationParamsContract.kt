@@ -1,0 +1,6 @@
+package io.neun
+
+/**
+ * Adds no members of its own beyond those of ExtendedSourceBase.
+ */
+interface LocationParamsContract : ExtendedSourceBase

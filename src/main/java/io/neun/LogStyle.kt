@@ -1,0 +1,9 @@
+package io.neun
+
+enum class LogStyle {
+    PRETTY,
+
+    DEBUG,
+
+    NONE
+}

@@ -1,0 +1,26 @@
+package io.neun;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.android.gms.maps.MapView;
+
+/**
+ * Binding for a layout that holds a MapView. Subclasses implement bindItem, which may be passed
+ * null.
+ */
+public abstract class MapItemBinding extends BindingBase {
+    @NonNull
+    public final MapView mapView;
+
+    public SpeedViewModel item;
+
+    public MapItemBinding(Object obj, View view, int i, MapView mapView) {
+        super(obj, view, i);
+        this.mapView = mapView;
+    }
+
+    public abstract void bindItem(@Nullable SpeedViewModel connectionSpeedViewModel);
+}

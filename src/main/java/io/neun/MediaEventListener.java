@@ -1,0 +1,7 @@
+package io.neun;
+
+/**
+ * Marker interface that adds no methods to BaseEventListener.
+ */
+public interface MediaEventListener extends BaseEventListener {
+}

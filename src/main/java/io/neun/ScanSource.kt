@@ -1,0 +1,6 @@
+package io.neun
+
+/**
+ * Declares no members of its own beyond those inherited from ParentLink.
+ */
+internal interface ScanSource : ParentLink

@@ -1,0 +1,6 @@
+package io.neun
+
+/**
+ * Unchecked, so code that catches IllegalStateException also catches this.
+ */
+class ScopeStateException(message: String) : IllegalStateException(message)

@@ -1,0 +1,6 @@
+package io.neun
+
+/**
+ * Adding a value here breaks exhaustive when expressions over this enum.
+ */
+enum class SourceKind { SOURCE, BINARY }

@@ -1,0 +1,589 @@
+package io.neun;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import org.solvolor.sclibrary.ui.speedcheckresult.SpeedcheckResultFragment;
+
+/**
+ * Fills five groups, each five icons and a title, from a fragment and a view model. A group is
+ * refreshed only when a dirty bit in its mask is set.
+ */
+public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
+  @Nullable
+  public static final yb8.i sIncludes = null;
+
+  @Nullable
+  public static final SparseIntArray sViewsWithIds = null;
+
+      @NonNull
+      public final LinearLayout rootLayout;
+
+  @NonNull
+  public final ImageView icon1;
+
+  @NonNull
+  public final ImageView icon10;
+
+  @NonNull
+  public final ImageView icon11;
+
+  @NonNull
+  public final ImageView icon12;
+
+  @NonNull
+  public final ImageView icon13;
+
+  @NonNull
+  public final ImageView icon14;
+
+  @NonNull
+  public final ImageView icon15;
+
+  @NonNull
+  public final ImageView icon16;
+
+  @NonNull
+  public final ImageView icon17;
+
+  @NonNull
+  public final ImageView icon18;
+
+  @NonNull
+  public final ImageView icon19;
+
+  @NonNull
+  public final ImageView icon2;
+
+  @NonNull
+  public final ImageView icon20;
+
+  @NonNull
+  public final ImageView icon21;
+
+  @NonNull
+  public final ImageView icon22;
+
+  @NonNull
+  public final ImageView icon23;
+
+  @NonNull
+  public final ImageView icon24;
+
+  @NonNull
+  public final ImageView icon25;
+
+  @NonNull
+  public final ImageView icon3;
+
+  @NonNull
+  public final ImageView icon4;
+
+  @NonNull
+  public final ImageView icon5;
+
+  @NonNull
+  public final ImageView icon6;
+
+  @NonNull
+  public final ImageView icon7;
+
+  @NonNull
+  public final ImageView icon8;
+
+  @NonNull
+  public final ImageView icon9;
+
+  /**
+   * Pending-change bits, always read and written inside synchronized (this). 0x1 is grade, 0x2
+   * speed, 0x4 default, 0x8 time and 0x10 elevation live data. 0x20 is the fragment, 0x100 the
+   * view model, and 0x400 is set by J().
+   */
+  public long dirtyFlags;
+
+  @NonNull
+  public final TextView title1;
+
+  @NonNull
+  public final TextView title2;
+
+  @NonNull
+  public final TextView title3;
+
+  @NonNull
+  public final TextView title4;
+
+  @NonNull
+  public final TextView title5;
+
+  public SpeedcheckResultBinding(@Nullable xo0 bindingComponent, @NonNull View root) { this(bindingComponent, root, M(bindingComponent, root, 31, sIncludes, sViewsWithIds)); }
+
+  @Override
+  public void J() {
+      synchronized (this)
+      {
+          // This assigns rather than ORs, so any bits pending before J() are replaced by 0x400
+          // alone. Every group mask includes 0x400, so all groups still refresh.
+          this.dirtyFlags = 1024L;
+      }
+
+      super.R();
+  }
+  @Override
+  public void setFirstText(@Nullable String value) {
+      // Only the value is stored. No dirty bit is set and o() never reads it, so setting it alone
+      // refreshes nothing.
+      this.firstText = value;
+  }
+
+  @Override
+  public void setFragment(@Nullable SpeedcheckResultFragment value) {
+      this.fragment = value;
+      synchronized (this)
+      {
+          // Every group mask includes 0x20, so a new fragment refreshes all five groups.
+          this.dirtyFlags |= 32L;
+      }
+      g(BindingFlags.fragment);
+      super.R();
+  }
+
+  @Override
+  public void setViewModel(@Nullable SpeedViewModel value) {
+      this.viewModel = value;
+      synchronized (this) {
+                  // Every group mask includes 0x100, so a new view model refreshes all five groups
+                  // and re-reads each live data.
+                  this.dirtyFlags |= 256L;
+      }
+      g(BindingFlags.viewModel);
+      super.R();
+  }
+
+  /**
+   * True while any bit is set, until o() clears them.
+   */
+  @Override
+  public boolean H() {
+      synchronized (this)
+      {
+          if (this.dirtyFlags != 0L)
+              return true;
+      }
+      return false;
+  }
+
+  /**
+   * Maps local field ids to group bits: 0 to 0x1 grade, 1 to 0x2 speed, 2 to 0x4 default, 3 to 0x8
+   * time, 4 to 0x10 elevation. The handler letters do not follow id order. Any other id returns
+   * false and sets nothing.
+   */
+  @Override
+  public boolean N(int localFieldId, Object object, int fieldId) {
+          if (localFieldId != 0) {
+              if (localFieldId != 1) {
+                 if (localFieldId != 2) {
+                      if (localFieldId != 3) {
+                          if (localFieldId != 4) {
+                          return false;
+                           }
+
+                          return onChangeViewModelSpeedB((androidx.lifecycle.n)object, fieldId);
+                      }
+
+                      return onChangeViewModelSpeedE((androidx.lifecycle.n)object, fieldId);
+                   }
+
+                  return onChangeViewModelSpeedC((androidx.lifecycle.n)object, fieldId);
+             }
+
+             return onChangeViewModelSpeedD((androidx.lifecycle.n)object, fieldId);
+      }
+      return onChangeViewModelSpeedA((androidx.lifecycle.n)object, fieldId);
+  }
+
+  /**
+   * Marks the grade bit 0x1 only for BindingFlags.all. Any other field id returns false and leaves
+   * the flags unchanged.
+   */
+  public final boolean onChangeViewModelSpeedA(androidx.lifecycle.n<Integer> liveData, int fieldId) {
+      if (fieldId == BindingFlags.all)
+       {
+          synchronized (this)
+          {
+              this.dirtyFlags |= 1L;
+          }
+          return true;
+       }
+
+       return false;
+  }
+
+  /**
+   * Marks the elevation bit 0x10 only for BindingFlags.all. Other field ids return false.
+   */
+  public final boolean onChangeViewModelSpeedB(androidx.lifecycle.n<Integer> liveData, int fieldId) {
+          if (fieldId == BindingFlags.all) {
+                  synchronized (this) {
+                    this.dirtyFlags |= 16L;
+                  }
+                  return true;
+          }
+
+          return false;
+  }
+
+  /**
+   * Marks the default bit 0x4 only for BindingFlags.all. Other field ids return false.
+   */
+  public final boolean onChangeViewModelSpeedC(androidx.lifecycle.n<Integer> liveData, int fieldId) {
+      if (fieldId == BindingFlags.all)
+        {
+            synchronized (this)
+            {
+                this.dirtyFlags |= 4L;
+            }
+            return true;
+        }
+
+        return false;
+   }
+
+  /**
+   * Marks the speed bit 0x2 only for BindingFlags.all. Other field ids return false.
+   */
+  public final boolean onChangeViewModelSpeedD(androidx.lifecycle.n<Integer> liveData, int fieldId) {
+      boolean bool = false;
+      if (fieldId == BindingFlags.all) {
+
+              synchronized (this) {
+                      this.dirtyFlags |= 2L;
+              }
+          bool = true;
+      }
+
+      return bool;
+  }
+
+  /**
+   * Marks the time bit 0x8 only for BindingFlags.all. Other field ids return false.
+   */
+  public final boolean onChangeViewModelSpeedE(androidx.lifecycle.n<Integer> liveData, int fieldId) {
+      if (fieldId == BindingFlags.all)
+      {
+          synchronized (this)
+          {
+              this.dirtyFlags |= 8L;
+          }
+          return true;
+      }
+
+      return false;
+  }
+
+  /**
+   * The bits are snapshotted and cleared in one locked step. A change flagged while this pass runs
+   * sets its bit again and is handled by the next pass instead of being lost.
+   */
+  @Override
+  public void o() {
+      long dirtyFlags;
+      synchronized (this)
+      {
+          dirtyFlags = this.dirtyFlags;
+          this.dirtyFlags = 0L;
+      }
+
+      SpeedcheckResultFragment fragment = this.fragment;
+      SpeedViewModel viewModel = this.viewModel;
+
+      int gradeIcon1 = 0;
+      int gradeIcon2 = 0;
+      int gradeIcon3 = 0;
+      int gradeIcon4 = 0;
+      int gradeIcon5 = 0;
+      String gradeText = null;
+      int speedIcon1 = 0;
+      int speedIcon2 = 0;
+      int speedIcon3 = 0;
+      int speedIcon4 = 0;
+      int speedIcon5 = 0;
+      String speedText = null;
+      int defaultIcon1 = 0;
+      int defaultIcon2 = 0;
+      int defaultIcon3 = 0;
+      int defaultIcon4 = 0;
+      int defaultIcon5 = 0;
+      String defaultText = null;
+      int timeIcon1 = 0;
+      int timeIcon2 = 0;
+      int timeIcon3 = 0;
+      int timeIcon4 = 0;
+      int timeIcon5 = 0;
+      String timeText = null;
+      int elevationIcon1 = 0;
+      int elevationIcon2 = 0;
+      int elevationIcon3 = 0;
+      int elevationIcon4 = 0;
+      int elevationIcon5 = 0;
+      String elevationText = null;
+
+      // 0x53f is the union of the five group masks. Each mask is 0x400 | 0x100 | 0x20 plus that
+      // group's live-data bit, e.g. grade 0x521 = 0x400 + 0x100 + 0x20 + 0x1.
+      if ((0x53fL & dirtyFlags) != 0L) {
+          if ((dirtyFlags & 0x521L) != 0L) {
+              androidx.lifecycle.n<Integer> gradeRating;
+              if (viewModel != null) {
+                  gradeRating = viewModel.getGradeRatingLive();
+              } else {
+                  gradeRating = null;
+              }
+              Z(0, gradeRating);
+              int rating = T(gradeRating != null ? gradeRating.f() : null);
+              // With no fragment the icons stay 0 and the text null. They are still applied below,
+              // because the group's bit is set.
+              if (fragment != null) {
+                  gradeIcon5 = fragment.getRatingIcon(rating, 5);
+                  gradeIcon2 = fragment.getRatingIcon(rating, 2);
+                  gradeText = fragment.getRatingText(rating);
+                  gradeIcon1 = fragment.getRatingIcon(rating, 1);
+                  gradeIcon4 = fragment.getRatingIcon(rating, 4);
+                  gradeIcon3 = fragment.getRatingIcon(rating, 3);
+              }
+          }
+          if ((dirtyFlags & 0x522L) != 0L) {
+              androidx.lifecycle.n<Integer> speedRating;
+              if (viewModel != null) {
+                  speedRating = viewModel.getSpeedRatingLive();
+              } else {
+                  speedRating = null;
+              }
+              Z(1, speedRating);
+              int rating = T(speedRating != null ? speedRating.f() : null);
+              if (fragment != null) {
+                  speedIcon4 = fragment.getRatingIcon(rating, 4);
+                  speedIcon5 = fragment.getRatingIcon(rating, 5);
+                  speedIcon3 = fragment.getRatingIcon(rating, 3);
+                  speedIcon2 = fragment.getRatingIcon(rating, 2);
+                  speedText = fragment.getRatingText(rating);
+                  speedIcon1 = fragment.getRatingIcon(rating, 1);
+              }
+          }
+          if ((dirtyFlags & 0x524L) != 0L) {
+              androidx.lifecycle.n<Integer> defaultRating;
+              if (viewModel != null) {
+                  defaultRating = viewModel.getDefaultIconIdLive();
+              } else {
+                  defaultRating = null;
+              }
+              Z(2, defaultRating);
+              int rating = T(defaultRating != null ? defaultRating.f() : null);
+              if (fragment != null) {
+                  defaultIcon2 = fragment.getRatingIcon(rating, 2);
+                  defaultIcon1 = fragment.getRatingIcon(rating, 1);
+                  defaultIcon3 = fragment.getRatingIcon(rating, 3);
+                  defaultIcon4 = fragment.getRatingIcon(rating, 4);
+                  defaultIcon5 = fragment.getRatingIcon(rating, 5);
+                  defaultText = fragment.getRatingText(rating);
+              }
+          }
+          if ((dirtyFlags & 0x528L) != 0L) {
+              androidx.lifecycle.n<Integer> timeRating;
+              if (viewModel != null) {
+                  timeRating = viewModel.getTimeRatingLive();
+              } else {
+                  timeRating = null;
+              }
+              Z(3, timeRating);
+              int rating = T(timeRating != null ? timeRating.f() : null);
+              if (fragment != null) {
+                  timeIcon1 = fragment.getRatingIcon(rating, 1);
+                  timeIcon2 = fragment.getRatingIcon(rating, 2);
+                  timeIcon3 = fragment.getRatingIcon(rating, 3);
+                  timeIcon4 = fragment.getRatingIcon(rating, 4);
+                  timeIcon5 = fragment.getRatingIcon(rating, 5);
+                  timeText = fragment.getRatingText(rating);
+              }
+          }
+          if ((dirtyFlags & 0x530L) != 0L) {
+              androidx.lifecycle.n<Integer> elevationRating;
+              if (viewModel != null) {
+                  elevationRating = viewModel.getElevationRatingLive();
+              } else {
+                  elevationRating = null;
+              }
+              Z(4, elevationRating);
+              int rating = T(elevationRating != null ? elevationRating.f() : null);
+              if (fragment != null) {
+                  elevationIcon5 = fragment.getRatingIcon(rating, 5);
+                  elevationIcon4 = fragment.getRatingIcon(rating, 4);
+                  elevationIcon3 = fragment.getRatingIcon(rating, 3);
+                  elevationText = fragment.getRatingText(rating);
+                  elevationIcon2 = fragment.getRatingIcon(rating, 2);
+                  elevationIcon1 = fragment.getRatingIcon(rating, 1);
+              }
+          }
+      }
+
+      // View fields do not follow groups. Elevation fills icon1, icon10, icon20, icon21, icon22
+      // and title5, and grade fills icon23, icon24, icon25, icon2 and icon3 for positions 1 to 5.
+      if ((dirtyFlags & 0x530L) != 0L) {
+          ImageBindingAdapters.setImageResource(this.icon1, elevationIcon1);
+          ImageBindingAdapters.setImageResource(this.icon10, elevationIcon2);
+          ImageBindingAdapters.setImageResource(this.icon20, elevationIcon3);
+          ImageBindingAdapters.setImageResource(this.icon21, elevationIcon4);
+          ImageBindingAdapters.setImageResource(this.icon22, elevationIcon5);
+          TextViewUtils.setTextIfChanged(this.title5, elevationText);
+      }
+      if ((0x521L & dirtyFlags) != 0L) {
+          ImageBindingAdapters.setImageResource(this.icon2, gradeIcon4);
+          ImageBindingAdapters.setImageResource(this.icon3, gradeIcon5);
+          TextViewUtils.setTextIfChanged(this.title1, gradeText);
+          ImageBindingAdapters.setImageResource(this.icon23, gradeIcon1);
+          ImageBindingAdapters.setImageResource(this.icon24, gradeIcon2);
+          ImageBindingAdapters.setImageResource(this.icon25, gradeIcon3);
+      }
+      if ((0x524L & dirtyFlags) != 0L) {
+          ImageBindingAdapters.setImageResource(this.icon4, defaultIcon1);
+          ImageBindingAdapters.setImageResource(this.icon5, defaultIcon2);
+          ImageBindingAdapters.setImageResource(this.icon6, defaultIcon3);
+          ImageBindingAdapters.setImageResource(this.icon7, defaultIcon4);
+          ImageBindingAdapters.setImageResource(this.icon8, defaultIcon5);
+          TextViewUtils.setTextIfChanged(this.title2, defaultText);
+      }
+      // Speed skips icon10 and uses icon9 and icon11 to icon14.
+      if ((0x522L & dirtyFlags) != 0L) {
+          ImageBindingAdapters.setImageResource(this.icon9, speedIcon1);
+          ImageBindingAdapters.setImageResource(this.icon11, speedIcon2);
+          ImageBindingAdapters.setImageResource(this.icon12, speedIcon3);
+          ImageBindingAdapters.setImageResource(this.icon13, speedIcon4);
+          ImageBindingAdapters.setImageResource(this.icon14, speedIcon5);
+          TextViewUtils.setTextIfChanged(this.title3, speedText);
+      }
+      if ((dirtyFlags & 0x528L) != 0L) {
+          ImageBindingAdapters.setImageResource(this.icon15, timeIcon1);
+          ImageBindingAdapters.setImageResource(this.icon16, timeIcon2);
+          ImageBindingAdapters.setImageResource(this.icon17, timeIcon3);
+          ImageBindingAdapters.setImageResource(this.icon18, timeIcon4);
+          ImageBindingAdapters.setImageResource(this.icon19, timeIcon5);
+          TextViewUtils.setTextIfChanged(this.title4, timeText);
+      }
+  }
+
+  @Override
+  public void setSecondText(@Nullable String value) {
+      this.secondText = value;
+  }
+
+    @Override
+    public void setThirdText(@Nullable String value) {
+        this.thirdText = value;
+    }
+
+    /**
+     * bindings must hold at least 31 entries. Indices 0 to 30 are cast to the view types below,
+     * and a mismatch throws ClassCastException. Each group is a contiguous run of five icons then
+     * a title: elevation 1 to 6, grade 7 to 12, default 13 to 18, speed 19 to 24, time 25 to 30.
+     */
+    public SpeedcheckResultBinding(xo0 bindingComponent, View root, Object[] bindings) {
+      super(bindingComponent, root, 5);
+      // Every bit is set here, and J() at the end replaces this with 0x400.
+      this.dirtyFlags = -1L;
+    this.rootLayout = ((LinearLayout)bindings[0]);
+    this.rootLayout.setTag(null);
+    this.icon1 = ((ImageView)bindings[1]);
+    this.icon1.setTag(null);
+    this.icon2 = ((ImageView)bindings[10]);
+    this.icon2.setTag(null);
+    this.icon3 = ((ImageView)bindings[11]);
+    this.icon3.setTag(null);
+    this.title1 = ((TextView)bindings[12]);
+    this.title1.setTag(null);
+    this.icon4 = ((ImageView)bindings[13]);
+    this.icon4.setTag(null);
+
+    this.icon5 = ((ImageView)bindings[14]);
+    this.icon5.setTag(null);
+
+
+    this.icon6 = ((ImageView)bindings[15]);
+    this.icon6.setTag(null);
+
+    this.icon7 = ((ImageView)bindings[16]);
+    this.icon7.setTag(null);
+
+    this.icon8 = ((ImageView)bindings[17]);
+    this.icon8.setTag(null);
+
+    this.title2 = ((TextView)bindings[18]);
+    this.title2.setTag(null);
+
+    this.icon9 = ((ImageView)bindings[19]);
+    this.icon9.setTag(null);
+
+    this.icon10 = ((ImageView)bindings[2]);
+    this.icon10.setTag(null);
+
+    this.icon11 = ((ImageView)bindings[20]);
+    this.icon11.setTag(null);
+
+    this.icon12 = ((ImageView)bindings[21]);
+    this.icon12.setTag(null);
+
+    this.icon13 = ((ImageView)bindings[22]);
+    this.icon13.setTag(null);
+
+    this.icon14 = ((ImageView)bindings[23]);
+    this.icon14.setTag(null);
+
+    this.title3 = ((TextView)bindings[24]);
+    this.title3.setTag(null);
+
+    this.icon15 = ((ImageView)bindings[25]);
+    this.icon15.setTag(null);
+
+    this.icon16 = ((ImageView)bindings[26]);
+    this.icon16.setTag(null);
+
+    this.icon17 = ((ImageView)bindings[27]);
+    this.icon17.setTag(null);
+
+    this.icon18 = ((ImageView)bindings[28]);
+    this.icon18.setTag(null);
+
+    this.icon19 = ((ImageView)bindings[29]);
+    this.icon19.setTag(null);
+
+    this.icon20 = ((ImageView)bindings[3]);
+    this.icon20.setTag(null);
+
+    this.title4 = ((TextView)bindings[30]);
+    this.title4.setTag(null);
+
+    this.icon21 = ((ImageView)bindings[4]);
+    this.icon21.setTag(null);
+
+    this.icon22 = ((ImageView)bindings[5]);
+    this.icon22.setTag(null);
+
+    this.title5 = ((TextView)bindings[6]);
+    this.title5.setTag(null);
+
+    this.icon23 = ((ImageView)bindings[7]);
+    this.icon23.setTag(null);
+
+    this.icon24 = ((ImageView)bindings[8]);
+    this.icon24.setTag(null);
+
+    this.icon25 = ((ImageView)bindings[9]);
+    this.icon25.setTag(null);
+    X(root);
+    J();
+  }
+}

@@ -1,0 +1,468 @@
+package io.neun
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import androidx.preference.PreferenceManager
+import java.util.Timer
+import java.util.TimerTask
+import kotlin.math.sin
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.asSharedFlow
+
+class SpeedometerViewModel(application: Application) : AndroidViewModel(application) {
+    private val appContext = getApplication<Application>().applicationContext
+    val converter = UnitConverter()
+
+    private val _running = MutableLiveData(false)
+    val runningData: LiveData<Boolean> = _running
+    private val _ready = MutableLiveData(false)
+    val readyData: LiveData<Boolean> = _ready
+    private val _statusText = MutableLiveData("")
+    val statusTextData: LiveData<String> = _statusText
+    private val _loading = MutableLiveData(false)
+    val loadingData: LiveData<Boolean> = _loading
+    private val _errorCode = MutableLiveData<Int?>(null)
+    val errorCodeData: LiveData<Int?> = _errorCode
+    private val _shown = MutableLiveData(false)
+    val shownData: LiveData<Boolean> = _shown
+    private val _gaugeValue = MutableLiveData<Float>()
+    val gaugeValueData: LiveData<Float> = _gaugeValue
+    private val _gaugeLimit = MutableLiveData<Int>()
+    val gaugeLimitData: LiveData<Int> = _gaugeLimit
+    private val _unitResId = MutableLiveData(StringIds.unitMegabitsPerSecond)
+    val unitResIdData: LiveData<Int> = _unitResId
+    private val _colorResId = MutableLiveData(ColorIds.ping)
+    val colorResIdData: LiveData<Int> = _colorResId
+    private val _elapsedTime = MutableLiveData<Int>()
+    val elapsedTimeData: LiveData<Int> = _elapsedTime
+    private val _subtitleResId = MutableLiveData(StringIds.pingUnit)
+    val subtitleResIdData: LiveData<Int> = _subtitleResId
+    private val _averageValue = MutableLiveData<Int>()
+    val averageValueData: LiveData<Int> = _averageValue
+    private val _active = MutableLiveData(false)
+    val activeData: LiveData<Boolean> = _active
+    private val _stopping = MutableLiveData(false)
+    val stoppingData: LiveData<Boolean> = _stopping
+    private val _tripTime = MutableLiveData<Int>()
+    val tripTimeData: LiveData<Int> = _tripTime
+    private val _maxSpeed = MutableLiveData(StringIds.pingUnit)
+    val maxSpeedData: LiveData<Int> = _maxSpeed
+    private val _scaleMax = MutableLiveData(77)
+    val scaleMaxData: LiveData<Int> = _scaleMax
+    private val _gpsFixed = MutableLiveData(false)
+    val gpsFixedData: LiveData<Boolean> = _gpsFixed
+    private val _recording = MutableLiveData(false)
+    val recordingData: LiveData<Boolean> = _recording
+    private val _speedKmh = MutableLiveData(156.02321f)
+    val speedKmhData: LiveData<Float> = _speedKmh
+    private val _unitLabelResId = MutableLiveData(StringIds.unitMegabitsPerSecond)
+    val unitLabelResIdData: LiveData<Int> = _unitLabelResId
+    private val _scaleRange = MutableLiveData<Int>()
+    val scaleRangeData: LiveData<Int> = _scaleRange
+    private val _curve = MutableLiveData<ArrayList<Float>>()
+    val curveData: LiveData<ArrayList<Float>> = _curve
+    private val _accel = MutableLiveData<Float>()
+    val accelData: LiveData<Float> = _accel
+    private val _tripDistance = MutableLiveData<Long>()
+    val tripDistanceData: LiveData<Long> = _tripDistance
+    private val _animating = MutableLiveData(false)
+    val animatingData: LiveData<Boolean> = _animating
+    private val _reversed = MutableLiveData(false)
+    val reversedData: LiveData<Boolean> = _reversed
+    private val _gaugeScale = MutableLiveData(16.023212f)
+    val gaugeScaleData: LiveData<Float> = _gaugeScale
+    private val _gaugeStep = MutableLiveData(StringIds.unitMegabitsPerSecond)
+    val gaugeStepData: LiveData<Int> = _gaugeStep
+    private val _tickCount = MutableLiveData<Int>()
+    val tickCountData: LiveData<Int> = _tickCount
+    private val _curveHigh = MutableLiveData<ArrayList<Float>>()
+    val curveHighData: LiveData<ArrayList<Float>> = _curveHigh
+    private val _needle = MutableLiveData<Float>()
+    val needleData: LiveData<Float> = _needle
+    private val _ticks = MutableLiveData<Long>()
+    val ticksData: LiveData<Long> = _ticks
+    private val _flagged = MutableLiveData(false)
+    val flaggedData: LiveData<Boolean> = _flagged
+    private val _paused = MutableLiveData(false)
+    val pausedData: LiveData<Boolean> = _paused
+    private val _muted = MutableLiveData(false)
+    val mutedData: LiveData<Boolean> = _muted
+    private val _enabled = MutableLiveData(true)
+    val enabledData: LiveData<Boolean> = _enabled
+    private val _locked = MutableLiveData(true)
+    val lockedData: LiveData<Boolean> = _locked
+
+
+    private var dotsTimer: Timer? = null
+    /**
+     * Keeps viewModelScope's dispatcher but has its own SupervisorJob, so release() can cancel it
+     * without cancelling viewModelScope. A failing child does not cancel its siblings.
+     */
+    private var scope: CoroutineScope = CoroutineScope(viewModelScope.coroutineContext + SupervisorJob())
+
+    /**
+     * Multiplies every shown speed. It is changed only by loadUnitPreference.
+     */
+    var speedFactor = 1.0f
+        private set
+    var unitMode = StringIds.unitMegabitsPerSecond
+        private set
+
+    fun release() {
+        // Cancelling the scope ends the event collection before the LiveData are reset. Otherwise
+        // a late event could overwrite the reset values.
+        scope.cancel()
+        resetState()
+    }
+
+    fun setAnimating(value: Boolean) {
+        if (value) {
+            // Creates the timer only once. A second call with true while dots are running does
+            // nothing.
+            if (dotsTimer == null) {
+                dotsTimer = Timer().apply {
+                    // Cycles the status text through ".", "..", "..." and "" every 200 ms
+                    schedule(object : TimerTask() {
+                        override fun run() {
+                            // Runs on the timer thread, so it must use postValue rather than
+                            // setting value. If the text is null, nothing is posted and the cycle
+                            // stops until something else sets it.
+                            _statusText.value?.length?.let { len ->
+                                if (len == 0) {
+                                    _statusText.postValue(".")
+                                } else if (len == 1) {
+                                    _statusText.postValue("..")
+                                } else if (len == 2) {
+                                    _statusText.postValue("...")
+                                } else if (len >= 3) {
+                                    _statusText.postValue("")
+                                }
+                            }
+                        }
+                    }, 0L, 200L)
+                }
+            }
+        } else {
+            dotsTimer?.let { timer ->
+                timer.cancel()
+            }
+            // A cancelled java.util.Timer cannot schedule again, so the reference is dropped and
+            // the next setAnimating(true) builds a new one.
+            dotsTimer = null
+        }
+    }
+
+    fun resetState() {
+        _muted.value = false
+        _enabled.value = true
+        _locked.value = false
+        _gaugeValue.value = 0f
+        _shown.value = false
+        _gpsFixed.value = false
+        _animating.value = false
+        _curve.value = ArrayList()
+        _flagged.value = false
+        _curveHigh.value = ArrayList()
+        _running.value = false
+        _loading.value = false
+        _errorCode.value = null
+        _recording.value = false
+        _reversed.value = false
+        _paused.value = false
+        _stopping.value = false
+        _ready.value = false
+    }
+
+    /**
+     * Fills the gauge with fixed download-phase values in the current unit. Speeds are multiplied
+     * by speedFactor.
+     */
+    fun applyFastPreset() {
+        val curveHigh = ArrayList<Float>()
+        // Ten points rising from 0 (i = 0, x = 1, 100 - 100) to 99 (i = 9, x = 0, 100 - 1).
+        for (i in 0 until 10) {
+            val x = (9.0 - i) / 9.0
+            curveHigh.add(100.0f - Math.pow(100.0, x).toFloat())
+        }
+        // Fifty points oscillating between 98 and 102. The period is 20 samples, since t grows by
+        // pi/10 per step.
+        for (i in 0 until 50) {
+            val t = i * Math.PI / 10.0
+            val y = (sin(t) + 1.0) * 2.0 + 98.0
+            curveHigh.add(y.toFloat())
+        }
+        _running.value = true
+        setAnimating(false)
+        _scaleMax.value = 1000
+        _tripTime.value = 27
+        _gpsFixed.value = true
+        _maxSpeed.value = StringIds.pingUnit
+        _ready.value = false
+        _muted.value = true
+        _enabled.value = true
+        _locked.value = false
+        _shown.value = true
+        _scaleRange.value = 790
+        _gaugeLimit.value = 790
+        _speedKmh.value = 156.92f * speedFactor
+        _gaugeValue.value = 156.92f * speedFactor
+        _animating.value = true
+        _curve.value = curveHigh
+        _unitResId.value = unitMode
+        _colorResId.value = ColorIds.download
+        _recording.value = false
+        _reversed.value = true
+        _paused.value = false
+        _stopping.value = false
+    }
+
+    /**
+     * Same as applyFastPreset, but fills the upload-phase fields.
+     */
+    fun applySlowPreset() {
+        val curve = ArrayList<Float>()
+        // Fifteen points rising from 0 to 99. For example, i = 7 gives x = 0.5, so 100 - 10 = 90.
+        for (i in 0 until 15) {
+            val x = (14.0 - i) / 14.0
+            curve.add(100.0f - Math.pow(100.0, x).toFloat())
+        }
+        // Forty-five points between 95 and 105, with a period of 40 samples. Both presets produce
+        // 60 points in total.
+        for (i in 0 until 45) {
+            val t = i * Math.PI / 20.0
+            val y = (sin(t) + 1.0) * 5.0 + 95.0
+            curve.add(y.toFloat())
+        }
+        _running.value = true
+        setAnimating(false)
+        _scaleMax.value = 1000
+        _tripTime.value = 27
+        _gpsFixed.value = true
+        _maxSpeed.value = StringIds.pingUnit
+        _scaleRange.value = 1000
+        _speedKmh.value = 156.92f * speedFactor
+        _animating.value = true
+        _accel.value = 97f
+        _ready.value = false
+        _muted.value = true
+        _enabled.value = false
+        _locked.value = false
+        _shown.value = true
+        _tickCount.value = 830
+        _gaugeLimit.value = 830
+        _gaugeScale.value = 57.23f * speedFactor
+        _gaugeValue.value = 57.23f * speedFactor
+        _flagged.value = true
+        _curveHigh.value = curve
+        _unitResId.value = unitMode
+        _colorResId.value = ColorIds.upload
+        _recording.value = false
+        _reversed.value = false
+        _paused.value = true
+        _stopping.value = false
+    }
+
+    /**
+     * The stored string is compared with the resource text in the current locale, so it must match
+     * that text exactly. If the key is absent, speedFactor and unitMode keep their previous values
+     * (1.0 and megabits on a new instance).
+     */
+    fun loadUnitPreference(context: Context) {
+        val prefs = PreferenceManager.getDefaultSharedPreferences(context)
+        if (prefs != null && prefs.contains("speedunit")) {
+            if (prefs.getString("speedunit", null) == context.getString(StringIds.unitMegabytesPerSecond)) {
+                _unitLabelResId.value = StringIds.unitMegabytesPerSecond
+                _gaugeStep.value = StringIds.unitMegabytesPerSecond
+                unitMode = StringIds.unitMegabytesPerSecond
+                // Scales speeds by 1/8: a speed of 80 shows as 10.
+                speedFactor = 0.125f
+            } else if (prefs.getString("speedunit", null) == context.getString(StringIds.unitKilobytesPerSecond)) {
+                _unitLabelResId.value = StringIds.unitKilobytesPerSecond
+                _gaugeStep.value = StringIds.unitKilobytesPerSecond
+                unitMode = StringIds.unitKilobytesPerSecond
+                // Scales speeds by 125: a speed of 80 shows as 10000.
+                speedFactor = 125.0f
+            } else {
+                _unitLabelResId.value = StringIds.unitMegabitsPerSecond
+                _gaugeStep.value = StringIds.unitMegabitsPerSecond
+                unitMode = StringIds.unitMegabitsPerSecond
+                speedFactor = 1.0f
+            }
+        }
+    }
+
+    /**
+     * Reads the unit preference first so every speed event in this run is scaled by the current
+     * speedFactor and labelled with the current unitMode.
+     */
+    fun startCollecting(activity: Activity) {
+        val cx = appContext
+        if (cx != null) {
+            loadUnitPreference(cx)
+        }
+        // A scope cancelled by release() launches nothing, so a fresh one is built before a new
+        // run starts.
+        if (!scope.isActive) {
+            scope = CoroutineScope(viewModelScope.coroutineContext + SupervisorJob())
+        }
+        val events = SpeedTestRunner2().start(appContext, scope)
+        EligibilityChecker().onTestStart()
+        // LiveData values are set directly here because viewModelScope runs on the main
+        // dispatcher.
+        scope.launch {
+            events.asSharedFlow().collect { event ->
+                if (event is SpeedTestEvent.TestStarted) {
+                    _enabled.value = true
+                    _running.value = true
+                    _ready.value = true
+                    setAnimating(true)
+                    SdkInitializer().onForeground(activity)
+                } else if (event is SpeedTestEvent.RouterSpeedProgress) {
+                    _muted.value = true
+                    _enabled.value = true
+                    _locked.value = true
+                    _ready.value = false
+                    _shown.value = true
+                    _stopping.value = true
+                    // The router speed is scaled like the download and upload speeds. Ping values
+                    // below are not scaled.
+                    _gaugeValue.value = event.speed * speedFactor
+                    _unitResId.value = unitMode
+                    _colorResId.value = ColorIds.routerSpeed
+                } else if (event is SpeedTestEvent.RouterSpeedResult) {
+                    _muted.value = false
+                    _locked.value = false
+                    _shown.value = false
+                    _stopping.value = false
+                    _ready.value = true
+                } else if (event is SpeedTestEvent.PingProgress) {
+                    setAnimating(false)
+                    _ready.value = false
+                    _muted.value = true
+                    _enabled.value = false
+                    _locked.value = false
+                    _shown.value = true
+                    // Progress is scaled to 0..1000 and truncated: 0.4567 becomes 456. The result
+                    // events set exactly 1000.
+                    _scaleMax.value = (event.progress * 1000f).toInt()
+                    _gaugeLimit.value = (event.progress * 1000f).toInt()
+                    _tripTime.value = event.ping
+                    // Ping is shown as is, without speedFactor, because it is not a speed.
+                    _gaugeValue.value = event.ping.toFloat()
+                    _gpsFixed.value = true
+                    _unitResId.value = StringIds.pingUnit
+                    _colorResId.value = ColorIds.ping
+                    _maxSpeed.value = StringIds.pingUnit
+                    _recording.value = true
+                    _reversed.value = false
+                    _paused.value = false
+                    _stopping.value = false
+                } else if (event is SpeedTestEvent.PingResult) {
+                    setAnimating(false)
+                    _ready.value = false
+                    _muted.value = false
+                    _shown.value = false
+                    _scaleMax.value = 1000
+                    _gaugeLimit.value = 1000
+                    _tripTime.value = event.ping
+                    _gpsFixed.value = true
+                    _maxSpeed.value = StringIds.pingUnit
+                    _recording.value = false
+                    _reversed.value = false
+                    _paused.value = false
+                    _stopping.value = false
+                } else if (event is SpeedTestEvent.DownloadProgress) {
+                    _ready.value = false
+                    _muted.value = true
+                    _enabled.value = true
+                    _locked.value = false
+                    _shown.value = true
+                    _scaleRange.value = (event.progress * 1000f).toInt()
+                    _gaugeLimit.value = (event.progress * 1000f).toInt()
+                    _speedKmh.value = event.speed * speedFactor
+                    _gaugeValue.value = event.speed * speedFactor
+                    _animating.value = true
+                    _curve.value = event.histogram
+                    _unitResId.value = unitMode
+                    _colorResId.value = ColorIds.download
+                    _recording.value = false
+                    _reversed.value = true
+                    _paused.value = false
+                    _stopping.value = false
+                } else if (event is SpeedTestEvent.DownloadResult) {
+                    _ready.value = false
+                    _muted.value = false
+                    _shown.value = false
+                    _scaleRange.value = 1000
+                    _gaugeLimit.value = 1000
+                    _speedKmh.value = event.speed * speedFactor
+                    _animating.value = true
+                    _curve.value = event.histogram
+                    // Stability is turned into a percentage: 0.87 becomes 87.
+                    _accel.value = event.stability * 100
+                    _tripDistance.value = converter.bytesToMegabytes(event.transferredBytes)
+                    _recording.value = false
+                    _reversed.value = false
+                    _paused.value = false
+                    _stopping.value = false
+                } else if (event is SpeedTestEvent.UploadProgress) {
+                    _ready.value = false
+                    _muted.value = true
+                    _enabled.value = false
+                    _locked.value = false
+                    _shown.value = true
+                    _tickCount.value = (event.progress * 1000f).toInt()
+                    _gaugeLimit.value = (event.progress * 1000f).toInt()
+                    // Upload writes gaugeScale, tickCount and curveHigh, while download writes
+                    // speedKmh, scaleRange and curve. This keeps both results on screen together.
+                    _gaugeScale.value = event.speed * speedFactor
+                    _gaugeValue.value = event.speed * speedFactor
+                    _flagged.value = true
+                    _curveHigh.value = event.histogram
+                    _unitResId.value = unitMode
+                    _colorResId.value = ColorIds.upload
+                    _recording.value = false
+                    _reversed.value = false
+                    _paused.value = true
+                    _stopping.value = false
+                } else if (event is SpeedTestEvent.UploadResult) {
+                    _ready.value = false
+                    _muted.value = false
+                    _shown.value = false
+                    _tickCount.value = 1000
+                    _gaugeLimit.value = 1000
+                    _gaugeScale.value = event.speed * speedFactor
+                    _flagged.value = true
+                    _curveHigh.value = event.histogram
+                    // Stability is turned into a percentage, as for download.
+                    _needle.value = event.stability * 100
+                    _ticks.value = converter.bytesToMegabytes(event.transferredBytes)
+                    _recording.value = false
+                    _reversed.value = false
+                    _paused.value = false
+                    _stopping.value = false
+                } else if (event is SpeedTestEvent.Finished) {
+                    _ready.value = false
+                    _muted.value = false
+                    _shown.value = false
+                    _running.value = false
+                    _loading.value = true
+                    _errorCode.value = event.speedTestId
+                    resetState()
+                    EligibilityChecker().onTestFinish(activity)
+                    SdkInitializer().onBackground(activity)
+                    Analytics.onTestCompleted(appContext)
+                }
+            }
+        }
+    }
+}

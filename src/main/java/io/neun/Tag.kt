@@ -1,0 +1,6 @@
+package io.neun
+
+/**
+ * Marker interface declaring no members.
+ */
+interface Tag

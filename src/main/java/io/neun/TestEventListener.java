@@ -1,0 +1,7 @@
+package io.neun;
+
+/**
+ * Adds no members; it only gives BaseListener a separate type.
+ */
+public interface TestEventListener extends BaseListener {
+}

@@ -1,0 +1,19 @@
+package io.neun;
+
+import kotlin.jvm.functions.Function0;
+
+public final class UnitSupplier extends LambdaBase implements Function0 {
+   /**
+    * It holds no state, so this one shared instance can be reused.
+    */
+   public static final UnitSupplier INSTANCE = new UnitSupplier();
+
+   public UnitSupplier() {
+      super(0);
+   }
+
+   @Override
+   public final Object invoke() {
+      return Unit.INSTANCE;
+   }
+}

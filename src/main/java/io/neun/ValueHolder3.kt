@@ -1,0 +1,12 @@
+package io.neun
+
+public abstract class ValueHolder3<out T>(public open val value: T) {
+	public abstract fun resolve(resolver: ScopedDescriptor): TypeResult
+
+	/**
+	 * Equal to any ValueHolder3 holding an equal value, whatever its subclass.
+	 */
+	override fun equals(other: Any?): Boolean = this === other || value == (other as? ValueHolder3<*>)?.value
+	override fun hashCode(): Int = value?.hashCode() ?: 0
+	override fun toString(): String = value.toString()
+}

@@ -1,0 +1,23 @@
+@file:JvmName("BluetoothDeviceUtils")
+
+package io.vallelin.utils.android.bt
+
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothDevice.TYPE_CLASSIC
+import android.bluetooth.BluetoothDevice.TYPE_DUAL
+import android.bluetooth.BluetoothDevice.TYPE_LE
+
+/**
+ * Returns true if the device is BLE (type == [TYPE_LE]).
+ */
+fun BluetoothDevice?.isBLE(): Boolean = this != null && type == TYPE_LE
+
+/**
+ * Returns true if the device is [TYPE_CLASSIC] (type == [TYPE_CLASSIC]).
+ */
+fun BluetoothDevice?.isClassic(): Boolean = this != null && type == TYPE_CLASSIC
+
+/**
+ * Returns true if the device is [TYPE_DUAL] (type == [TYPE_DUAL]).
+ */
+fun BluetoothDevice?.isDual(): Boolean = this != null && type == TYPE_DUAL

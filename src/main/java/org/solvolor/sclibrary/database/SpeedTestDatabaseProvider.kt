@@ -1,0 +1,27 @@
+package org.solvolor.sclibrary.database
+
+import android.content.Context
+import androidx.room.Room
+
+object SpeedTestDatabaseProvider {
+
+    @Volatile
+    private var database: SpeedTestDatabase? = null
+
+    fun getDatabase(context: Context): SpeedTestDatabase {
+        // The lock ensures only one database instance is built across threads.
+        synchronized(SpeedTestDatabaseProvider::class.java) {
+            if (database == null) {
+                database = Room.databaseBuilder(
+                    context,
+                    SpeedTestDatabase::class.java,
+                    "SpeedTestDatabase"
+                )
+                    .allowMainThreadQueries()
+                    .fallbackToDestructiveMigration()
+                    .addMigrations(SpeedTestDatabase.getMigration1To2()).build()
+            }
+        }
+        return database!!
+    }
+}

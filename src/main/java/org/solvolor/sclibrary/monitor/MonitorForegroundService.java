@@ -1,0 +1,135 @@
+package org.solvolor.sclibrary.monitor;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+import android.widget.RemoteViews;
+
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
+
+import io.neun.DrawableRes;
+import io.neun.LayoutIds;
+import io.neun.PingReceiver;
+import io.neun.ResourceIds3;
+
+import java.util.Locale;
+
+/**
+ * Runs one ping job per start as a foreground service. It posts a notification, hands the intent
+ * to PingReceiver on a worker thread, and stops itself when that call returns.
+ */
+public class MonitorForegroundService extends Service {
+    public final int notificationId = 7;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(final Intent intent, int i, int i2) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            // On API 26+ the channel must exist before startForeground posts to it. Importance 1
+            // is IMPORTANCE_MIN, and the sound is cleared, so the notification stays silent.
+            NotificationChannel notificationChannel = new NotificationChannel("MonitorForegroundServiceChannel", "Running Monitor", 1);
+            notificationChannel.setSound(null, null);
+            NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+            if (notificationManager != null) {
+                notificationManager.createNotificationChannel(notificationChannel);
+            }
+        }
+        // startForeground is called before the job starts. With every value null, the notification
+        // shows the placeholder view instead of the value rows.
+        startForeground(this.notificationId, buildNotification(null, null, null, null, null, null, null, null, null));
+        runTaskThenStop(this, this, intent);
+        // 2 is START_NOT_STICKY, so a killed service is not restarted and its intent is not
+        // redelivered.
+        return 2;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    public final Notification buildNotification(Integer primaryValue, String primaryUnit, Integer primaryColor, Float secondaryValue, String secondaryUnit, Integer secondaryColor, Float tertiaryValue, String tertiaryUnit, Integer tertiaryColor) {
+        String packageName = getPackageName();
+        Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage(packageName);
+        // FLAG_UPDATE_CURRENT | FLAG_MUTABLE
+        PendingIntent activity = PendingIntent.getActivity(this, 7, launchIntentForPackage, 167772160);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "MonitorForegroundServiceChannel");
+        builder.x(-2);
+        builder.A(DrawableRes.NOTIFICATION_ICON);
+        builder.k(buildRemoteViews(primaryValue, primaryUnit, primaryColor, secondaryValue, secondaryUnit, secondaryColor, tertiaryValue, tertiaryUnit, tertiaryColor));
+        builder.l(activity);
+        return builder.c();
+    }
+
+    /**
+     * stopSelf runs only after handlePingIntent returns, so the service and its notification stay
+     * up for the whole job, which runs off the main thread.
+     */
+    public final void runTaskThenStop(final Context context, final Service service, final Intent intent) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                new PingReceiver().handlePingIntent(context, intent);
+                service.stopSelf();
+            }
+        }).start();
+    }
+
+    /**
+     * 0 is VISIBLE and 8 is GONE. Each color must be non-null whenever its value is, because the
+     * color is unboxed. A null unit prints as "null".
+     */
+    public final RemoteViews buildRemoteViews(Integer primaryValue, String primaryUnit, Integer primaryColor, Float secondaryValue, String secondaryUnit, Integer secondaryColor, Float tertiaryValue, String tertiaryUnit, Integer tertiaryColor) {
+        RemoteViews remoteViews = new RemoteViews(getPackageName(), LayoutIds.NOTIFICATION_MONITOR);
+        if (primaryValue == null && secondaryValue == null && tertiaryValue == null) {
+            remoteViews.setViewVisibility(ResourceIds3.resLowerH1, 0);
+            remoteViews.setViewVisibility(ResourceIds3.resLowerG1, 8);
+        } else {
+            remoteViews.setViewVisibility(ResourceIds3.resLowerH1, 8);
+            remoteViews.setViewVisibility(ResourceIds3.resLowerG1, 0);
+        }
+        // A primary value of 42 with unit "u" renders as "42 u".
+        if (primaryValue != null) {
+            remoteViews.setTextViewText(ResourceIds3.resLowerF1, String.format(Locale.ENGLISH, "%d %s", primaryValue, primaryUnit));
+            remoteViews.setViewVisibility(ResourceIds3.resLowerE1, 0);
+            remoteViews.setTextColor(ResourceIds3.resLowerF1, primaryColor.intValue());
+        } else {
+            remoteViews.setViewVisibility(ResourceIds3.resLowerE1, 8);
+        }
+        // Locale.ENGLISH keeps '.' as the decimal separator in every device locale: 3.14159f with
+        // unit "u" renders as "3.14 u".
+        if (secondaryValue != null) {
+            remoteViews.setTextViewText(ResourceIds3.resLowerC1, String.format(Locale.ENGLISH, "%.2f %s", secondaryValue, secondaryUnit));
+            remoteViews.setViewVisibility(ResourceIds3.resLowerB1, 0);
+            remoteViews.setTextColor(ResourceIds3.resLowerC1, secondaryColor.intValue());
+        } else {
+            remoteViews.setViewVisibility(ResourceIds3.resLowerB1, 8);
+        }
+        if (tertiaryValue != null) {
+            remoteViews.setTextViewText(ResourceIds3.resLowerJ1, String.format(Locale.ENGLISH, "%.2f %s", tertiaryValue, tertiaryUnit));
+            remoteViews.setViewVisibility(ResourceIds3.resLowerI1, 0);
+            remoteViews.setTextColor(ResourceIds3.resLowerJ1, tertiaryColor.intValue());
+        } else {
+            remoteViews.setViewVisibility(ResourceIds3.resLowerI1, 8);
+        }
+        remoteViews.setImageViewResource(ResourceIds3.resLowerD1, DrawableRes.MONITOR_ICON);
+        return remoteViews;
+    }
+}

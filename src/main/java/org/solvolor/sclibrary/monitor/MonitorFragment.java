@@ -1,0 +1,122 @@
+package org.solvolor.sclibrary.monitor;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageButton;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+
+import io.neun.Analytics;
+import io.neun.BroadcastHelper;
+import io.neun.LayoutIds;
+import io.neun.MonitorConfig;
+import io.neun.MonitorListAdapter;
+import io.neun.MonitorManager;
+import io.neun.PingMonitorDialog;
+import io.neun.ResourceIds3;
+import io.neun.ToolbarHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Lists all stored monitors and reloads them whenever a "MonitorUpdate" broadcast arrives. The
+ * empty view is shown only while the list is empty.
+ */
+public class MonitorFragment extends Fragment {
+    public ArrayList<MonitorConfig> monitors;
+    public ListView listView;
+    public View rootView;
+    public View emptyView;
+    public MonitorManager monitorStore = new MonitorManager();
+    /**
+     * The list is refilled in place rather than replaced, so the field still points at the
+     * instance handed to the adapter in onCreateView when notifyDataSetChanged runs.
+     */
+    public BroadcastReceiver updateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ArrayList<MonitorConfig> monitors = MonitorFragment.this.monitorStore.loadAllMonitors(context);
+            MonitorFragment.this.monitors.clear();
+            MonitorFragment.this.monitors.addAll(monitors);
+            ((BaseAdapter) MonitorFragment.this.listView.getAdapter()).notifyDataSetChanged();
+            if (MonitorFragment.this.emptyView != null) {
+                if (monitors.size() == 0) {
+                    MonitorFragment.this.emptyView.setVisibility(0);
+                } else {
+                    MonitorFragment.this.emptyView.setVisibility(8);
+                }
+            }
+        }
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = inflater.inflate(LayoutIds.FRAGMENT_MONITOR, container, false);
+        Analytics.logEvent(getActivity(), "ping_monitor_fragment", null);
+        BroadcastHelper.getInstance(getActivity()).register(this.updateReceiver, new IntentFilter("MonitorUpdate"));
+        ((ImageButton) this.rootView.findViewById(ResourceIds3.resUpperZ)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Analytics.logEvent(MonitorFragment.this.getActivity(), "ping_monitor_add", null);
+                Dialog dialog = new PingMonitorDialog(MonitorFragment.this.getActivity(), null);
+                // A transparent window background means only the dialog's own layout is drawn,
+                // without the default window background.
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.show();
+            }
+        });
+        // Loaded before the adapter is built, because the adapter receives this same list.
+        this.monitors = this.monitorStore.loadAllMonitors(getActivity());
+        this.emptyView = this.rootView.findViewById(ResourceIds3.resLowerA0);
+        if (this.monitors.size() == 0) {
+            this.emptyView.setVisibility(0);
+        } else {
+            this.emptyView.setVisibility(8);
+        }
+        MonitorListAdapter monitorListAdapter = new MonitorListAdapter(getActivity(), this.monitors);
+        ListView listView = (ListView) this.rootView.findViewById(ResourceIds3.resUpperU0);
+        this.listView = listView;
+        listView.setAdapter(monitorListAdapter);
+        // 0 is CHOICE_MODE_NONE, and no item click listener is set, so rows keep no selection
+        // state here.
+        this.listView.setChoiceMode(0);
+        this.listView.setOnItemClickListener(null);
+        return this.rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setupBackButton(view);
+    }
+
+    // Nothing is saved.
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    /**
+     * Needs the inflated view because the toolbar is set up from it, which is why it is called
+     * from onViewCreated.
+     */
+    public void setupBackButton(View view) {
+        ToolbarHelper toolbarHelper = new ToolbarHelper();
+        toolbarHelper.showToolbarButton2(toolbarHelper.setupToolbar(view, getActivity())).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NavHostFragment.findNavController(MonitorFragment.this).W();
+            }
+        });
+    }
+}

@@ -1,0 +1,71 @@
+package org.torvodor.monitor;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.NumberPicker;
+
+import org.torvodor.speedspotlibrary.R;
+
+/**
+ * Lets the user pick a repetition interval as days, hours and minutes. The chosen total comes back
+ * in milliseconds through the listener.
+ */
+public class MonitorRepetitionPickerDialog extends Dialog{
+    MonitorRepetitionPickerDialog.ResultListener resultListener;
+    Long timeInMilli;
+    Dialog dialog = this;
+    MonitorConversions monitorConversions = new MonitorConversions();
+
+
+    public MonitorRepetitionPickerDialog(Context context, long timeInMillis, MonitorRepetitionPickerDialog.ResultListener resultListener) {
+        super(context);
+        this.timeInMilli = timeInMillis;
+        this.resultListener = resultListener;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        // Must come before setContentView, because requesting a window feature after the content
+        // is set throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.monitor_repetition_picker_dialog);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+
+        final NumberPicker daysPicker = findViewById(R.id.repetition_picker_days);
+        // Set the range before the value. The picker keeps its value inside the current range,
+        // which defaults to 0..0.
+        daysPicker.setMinValue(0);
+        daysPicker.setMaxValue(99);
+        daysPicker.setValue((int) monitorConversions.daysFromMillis(timeInMilli));
+        final NumberPicker hoursPicker = findViewById(R.id.repetition_picker_hours);
+        hoursPicker.setMinValue(0);
+        hoursPicker.setMaxValue(23);
+        hoursPicker.setValue((int) monitorConversions.hoursFromMillis(timeInMilli));
+        final NumberPicker minutesPicker = findViewById(R.id.repetition_picker_minutes);
+        minutesPicker.setMinValue(0);
+        minutesPicker.setMaxValue(59);
+        minutesPicker.setValue((int) monitorConversions.minutesFromMillis(timeInMilli));
+
+        Button doneButton = findViewById(R.id.repetition_picker_done);
+        doneButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // This is the only place the listener is called, so closing the dialog any other
+                // way reports nothing.
+                resultListener.timeInMillis(monitorConversions.millisFromDaysHoursMinutes(daysPicker.getValue(),hoursPicker.getValue(),minutesPicker.getValue()));
+                dialog.dismiss();
+            }
+        });
+    }
+
+    interface ResultListener {
+        void timeInMillis(long timeInMillis);
+
+    }
+}

@@ -1,0 +1,64 @@
+package org.torvodor.monitor;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.SystemClock;
+
+/**
+ * Sets and cancels the one-shot alarm that triggers a monitor. Each setAlarm call schedules a
+ * single run repetitionRate ms from now.
+ */
+public class MonitorSchedule {
+
+//schedule the next run of the monitor
+    public void setAlarm(Context context, Monitor monitor){
+        String key = monitor.id;
+        int requestCode = monitor.requestCode;
+        long repetitionRate = monitor.repetitionRate;
+        Intent intent = new Intent(context,MonitorScheduleReceiver.class);
+        intent.putExtra("monitorID", key);
+        intent.putExtra("repetitionRate", repetitionRate);
+        // requestCode keeps each monitor's alarm separate. FLAG_CANCEL_CURRENT replaces an earlier
+        // PendingIntent with the same code, so the new extras are delivered.
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context,requestCode, intent,PendingIntent.FLAG_CANCEL_CURRENT);
+
+        if(monitor.exactTiming) {
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                // setAlarmClock takes wall-clock time, hence currentTimeMillis here, while the
+                // other branches add to elapsedRealtime. Keep each trigger in its own call's time
+                // base.
+                AlarmManager.AlarmClockInfo nextAlarmInfo = new AlarmManager.AlarmClockInfo(System.currentTimeMillis() + repetitionRate, alarmIntent);
+                alarmManager.setAlarmClock(nextAlarmInfo, alarmIntent);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + repetitionRate, alarmIntent);
+            } else {
+                alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + repetitionRate, alarmIntent);
+            }
+        }else{
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                // This alarm may fire while the device is in Doze, which plain setExact does not
+                // allow.
+                alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + repetitionRate, alarmIntent);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + repetitionRate, alarmIntent);
+            } else {
+                alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + repetitionRate, alarmIntent);
+            }
+        }
+
+    }
+
+    public void cancelAlarm(Context context, Monitor monitor){
+        AlarmManager alarmManager =(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent(context,MonitorScheduleReceiver.class);
+        // This intent carries no extras. PendingIntent matching ignores extras, so only
+        // requestCode and the receiver class must match those used in setAlarm.
+        PendingIntent cancelIntent = PendingIntent.getBroadcast(context,monitor.requestCode,intent,PendingIntent.FLAG_CANCEL_CURRENT);
+        alarmManager.cancel(cancelIntent);
+    }
+}

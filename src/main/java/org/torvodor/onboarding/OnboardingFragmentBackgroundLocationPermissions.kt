@@ -1,0 +1,74 @@
+package org.torvodor.onboarding
+
+import android.os.Bundle
+import android.text.SpannableString
+import android.text.TextUtils
+import android.text.style.BulletSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
+import io.neun.Analytics
+import io.neun.LayoutIds
+import io.neun.PermissionRequester
+import io.neun.ResourceIds3
+import io.neun.StringIds
+
+class OnboardingFragmentBackgroundLocationPermissions : Fragment() {
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Shares its layout with OnboardingFragmentPermissions. The views for the foreground part
+        // are hidden below.
+        val root = inflater.inflate(LayoutIds.fragmentOnboardingPermissions, container, false)
+        root.findViewById<TextView>(ResourceIds3.resLowerO1).setVisibility(View.GONE)
+        root.findViewById<TextView>(ResourceIds3.resLowerQ1).setVisibility(View.GONE)
+        val h2: TextView = root.findViewById<TextView>(ResourceIds3.resLowerP1)
+        h2.setVisibility(View.VISIBLE)
+        val i1 = SpannableString(requireActivity().getResources().getText(StringIds.backgroundLocationBullet))
+        // 15 is the gap width in pixels. The span covers the whole string, so each string gets one
+        // bullet.
+        i1.setSpan(BulletSpan(15), 0, i1.length, 0)
+        val i2 = SpannableString(requireActivity().getResources().getText(StringIds.backgroundLocationBulletExtra))
+        i2.setSpan(BulletSpan(15), 0, i2.length, 0)
+        // The extra text is listed before the main bullet.
+        h2.setText(TextUtils.concat(i2, "\n", i1));
+        root.findViewById<TextView>(ResourceIds3.resLowerT1).setVisibility(View.GONE)
+        root.findViewById<TextView>(ResourceIds3.resLowerS1).setVisibility(View.GONE)
+        val btnCancel: Button = root.findViewById<Button>(ResourceIds3.resLowerM1)
+        btnCancel.setVisibility(View.VISIBLE)
+        btnCancel.setOnClickListener { v ->
+            activity?.let {
+                Analytics.logEvent(
+                    it,
+                    "location_permissions_background_dialog_cancel",
+                    null,
+                    false,
+                    false
+                )
+            }
+            // With inclusive false, this destination stays and becomes the top of the stack.
+            findNavController().popBackStack(ResourceIds3.resUpperZ0, false)
+        }
+        val btnGrant: Button = root.findViewById<Button>(ResourceIds3.resLowerN1)
+        btnGrant.setText(StringIds.grantPermission)
+        btnGrant.setOnClickListener { v ->
+            activity?.let { PermissionRequester().requestBackgroundLocation(it) }
+            activity?.let {
+                Analytics.logEvent(
+                    it,
+                    "location_permissions_background_dialog_grant",
+                    null,
+                    false,
+                    false
+                )
+            }
+            findNavController().popBackStack(ResourceIds3.resUpperZ0, false)
+        }
+        return root
+    }
+}

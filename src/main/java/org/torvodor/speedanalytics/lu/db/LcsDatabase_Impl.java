@@ -1,0 +1,347 @@
+package org.torvodor.speedanalytics.lu.db;
+
+import androidx.room.InvalidationTracker;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
+import io.neun.DatabaseSettings;
+import io.neun.DbUtil;
+import io.neun.EventDao;
+import io.neun.EventDaoImpl;
+import io.neun.LocationDao;
+import io.neun.LocationItemDao;
+import io.neun.LocationItemDaoImpl;
+import io.neun.LocationProviderDao;
+import io.neun.LocationProviderDaoImpl;
+import io.neun.LocationRoomDao;
+import io.neun.SchemaOpenCallback;
+import io.neun.TableSchema;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+
+public final class LcsDatabase_Impl extends LcsDatabase {
+  public volatile LocationDao _locationRoomDao;
+
+  public volatile EventDao _eventDao;
+
+  public volatile LocationItemDao _locationDao;
+
+  public volatile LocationProviderDao _lastLocationDao;
+
+  @Override
+  public EventDao getEventDao() {
+    // Double-checked locking: the unlocked read skips the lock once the field is set, and the
+    // second check inside the lock stops two racing threads from each building a DAO. The field
+    // must stay volatile for the unlocked read to see a fully built object.
+    if (_eventDao != null) {
+      return _eventDao;
+    } else {
+      synchronized(this) {
+        if(_eventDao == null) {
+          _eventDao = new EventDaoImpl(this);
+        }
+        return _eventDao;
+      }
+    }
+  }
+
+  @Override
+  public LocationItemDao getLocationDao() {
+    // Same double-checked pattern as getEventDao; this getter fills _locationDao with a
+    // LocationItemDaoImpl.
+    if (_locationDao != null) {
+      return _locationDao;
+    } else {
+      synchronized(this) {
+        if(_locationDao == null) {
+          _locationDao = new LocationItemDaoImpl(this);
+        }
+        return _locationDao;
+      }
+    }
+  }
+
+  @Override
+  public LocationDao getConsentDao() {
+    // Same double-checked pattern; this getter fills _locationRoomDao with a LocationRoomDao.
+    if (_locationRoomDao != null) {
+      return _locationRoomDao;
+    } else {
+      synchronized(this) {
+        if(_locationRoomDao == null) {
+          _locationRoomDao = new LocationRoomDao(this);
+        }
+        return _locationRoomDao;
+      }
+    }
+  }
+
+  @Override
+  public LocationProviderDao getCrashDao() {
+    // Same double-checked pattern; this getter fills _lastLocationDao with a
+    // LocationProviderDaoImpl.
+    if (_lastLocationDao != null) {
+      return _lastLocationDao;
+    } else {
+      synchronized(this) {
+        if(_lastLocationDao == null) {
+          _lastLocationDao = new LocationProviderDaoImpl(this);
+        }
+        return _lastLocationDao;
+      }
+    }
+  }
+
+  @Override
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseSettings config) {
+    // The first hash string passed after this delegate must stay identical to the one
+    // createAllTables writes into room_master_table. Any schema change needs the CREATE
+    // statements, validateMigration and both hashes updated together.
+    final SupportSQLiteOpenHelper.Callback _openCallback = new SchemaOpenCallback(config, new SchemaOpenCallback.Delegate(28) {
+      @Override
+      public void createAllTables(SupportSQLiteDatabase db) {
+        // IF NOT EXISTS makes this a no-op for a table that is already there, even one with
+        // different columns. Such a mismatch only surfaces in validateMigration.
+        db.execSQL("CREATE TABLE IF NOT EXISTS `location_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT"
+                + " NOT NULL, `timestamp` INTEGER NOT NULL, `timezone` TEXT NOT NULL, `locallyReceivedTimestamp` INTEGER"
+                + " NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `altitude` REAL NOT NULL, `course`"
+                + " REAL NOT NULL, `courseAccuracy` REAL, `elapsedRealtimeNanos` INTEGER NOT NULL, `elapsedRealtimeUncertaintyNanos`"
+                + " REAL, `provider` TEXT NOT NULL, `providerExtras` TEXT, `accuracy` REAL NOT NULL, `verticalAccuracy`"
+                + " REAL, `speed` REAL NOT NULL, `speedAccuracy` REAL, `sessionId` TEXT NOT NULL, `osVersion` TEXT"
+                + " NOT NULL, `runningVersion` TEXT NOT NULL, `appVersion` TEXT NOT NULL, `charging` INTEGER NOT NULL,"
+                + " `batteryPercentage` INTEGER NOT NULL, `collectionMechanism` TEXT NOT NULL, `providerUserId` TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `event_item` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT"
+                + " NULL, `timestamp` INTEGER NOT NULL, `name` TEXT NOT NULL, `timezone` TEXT NOT NULL, `countryCode`"
+                + " TEXT NOT NULL, `appStandbyBucket` INTEGER NOT NULL, `exactAlarmSchedulePermissionGranted` INTEGER"
+                + " NOT NULL, `highSamplingRateSensorsPermissionGranted` INTEGER NOT NULL, `ignoreBatteryOptimization`"
+                + " INTEGER NOT NULL, `isConnectedToWifi` INTEGER NOT NULL, `isConnectedToPowerSource` INTEGER NOT"
+                + " NULL, `currentCollectionFrequency` TEXT NOT NULL, `currentCollectionAccuracy` TEXT NOT NULL, `currentLocationConsent`"
+                + " TEXT NOT NULL, `osVersion` INTEGER NOT NULL, `runningVersion` TEXT NOT NULL, `appVersion` TEXT"
+                + " NOT NULL, `sessionId` TEXT NOT NULL, `puid` TEXT, `eventEntityMetadata` TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `last_locations_items` (`timestamp` INTEGER NOT NULL,"
+                + " `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `accuracy` REAL NOT NULL, `id` INTEGER PRIMARY"
+                + " KEY AUTOINCREMENT NOT NULL)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `location_provider` (`id` INTEGER PRIMARY KEY AUTOINCREMENT"
+                + " NOT NULL, `type` TEXT NOT NULL, `interval` INTEGER NOT NULL, `fastestInterval` INTEGER NOT"
+                + " NULL, `maxWaitTime` INTEGER NOT NULL, `intervalInTransit` INTEGER NOT NULL, `fastestIntervalInTransit`"
+                + " INTEGER NOT NULL, `eventEntityMetadata` TEXT)");
+        // This bookkeeping table is left alone by dropAllTables, so it survives a
+        // drop-and-recreate.
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,"
+                + "identity_hash TEXT)");
+        // The fixed id 42 together with OR REPLACE keeps this table at one row for that id:
+        // rerunning createAllTables overwrites the hash instead of adding a second row.
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42,"
+                + " '8cda050e0673828d391fcd5b9f5a653b')");
+      }
+
+      @Override
+      public void dropAllTables(SupportSQLiteDatabase db) {
+        // Only the four entity tables are dropped; room_master_table stays and is rewritten by
+        // createAllTables.
+        db.execSQL("DROP TABLE IF EXISTS `location_items`");
+        db.execSQL("DROP TABLE IF EXISTS `event_item`");
+        db.execSQL("DROP TABLE IF EXISTS `last_locations_items`");
+        db.execSQL("DROP TABLE IF EXISTS `location_provider`");
+      }
+
+      @Override
+      public void onCreate(SupportSQLiteDatabase db) {
+        // callbacks may be null, meaning none were registered.
+        if (LcsDatabase_Impl.this.callbacks != null) {
+          // The size is read once, so callbacks added while the loop runs are not invoked this
+          // time.
+          int _size = LcsDatabase_Impl.this.callbacks.size();
+          for (int _i = 0; _i < _size; _i++) {
+            LcsDatabase_Impl.this.callbacks.get(_i).onCreate(db);
+          }
+        }
+      }
+
+      @Override
+      public void onOpen(SupportSQLiteDatabase db) {
+        // The database is stored and the invalidation tracker set up before any registered onOpen
+        // callback runs, so those callbacks see an initialised instance.
+        LcsDatabase_Impl.this.database = db;
+        LcsDatabase_Impl.this.initInvalidationTracker(db);
+        if (LcsDatabase_Impl.this.callbacks != null) {
+          int _size = LcsDatabase_Impl.this.callbacks.size();
+          for (int _i = 0; _i < _size; _i++) {
+            LcsDatabase_Impl.this.callbacks.get(_i).onOpen(db);
+          }
+        }
+      }
+
+      @Override
+      public void onPostMigrate(SupportSQLiteDatabase db) {
+      }
+
+      @Override
+      public void onPreMigrate(SupportSQLiteDatabase db) {
+        DbUtil.prepareForMigration(db);
+      }
+
+      // Compares each table found in the database with the schema the entities expect.
+      @Override
+      public void validateMigration(SupportSQLiteDatabase _db) {
+        // The initial capacity matches the 25 columns of location_items. Each entry must agree
+        // with the CREATE statement: declared type, whether NOT NULL is present, and primary-key
+        // position (1 for id, 0 otherwise). For example, courseAccuracy is declared REAL without
+        // NOT NULL, so its flag is false.
+        final HashMap<String, TableSchema.Column> _columnsLocationItems = new HashMap<String, TableSchema.Column>(25);
+        _columnsLocationItems.put("id", new TableSchema.Column("id", "INTEGER", true, 1));
+        _columnsLocationItems.put("timestamp", new TableSchema.Column("timestamp", "INTEGER", true, 0));
+        _columnsLocationItems.put("timezone", new TableSchema.Column("timezone", "TEXT", true, 0));
+        _columnsLocationItems.put("locallyReceivedTimestamp", new TableSchema.Column("locallyReceivedTimestamp", "INTEGER", true, 0));
+        _columnsLocationItems.put("latitude", new TableSchema.Column("latitude", "REAL", true, 0));
+        _columnsLocationItems.put("longitude", new TableSchema.Column("longitude", "REAL", true, 0));
+        _columnsLocationItems.put("altitude", new TableSchema.Column("altitude", "REAL", true, 0));
+        _columnsLocationItems.put("course", new TableSchema.Column("course", "REAL", true, 0));
+        _columnsLocationItems.put("courseAccuracy", new TableSchema.Column("courseAccuracy", "REAL", false, 0));
+        _columnsLocationItems.put("elapsedRealtimeNanos", new TableSchema.Column("elapsedRealtimeNanos", "INTEGER", true, 0));
+        _columnsLocationItems.put("elapsedRealtimeUncertaintyNanos", new TableSchema.Column("elapsedRealtimeUncertaintyNanos", "REAL", false, 0));
+        _columnsLocationItems.put("provider", new TableSchema.Column("provider", "TEXT", true, 0));
+        _columnsLocationItems.put("providerExtras", new TableSchema.Column("providerExtras", "TEXT", false, 0));
+        _columnsLocationItems.put("accuracy", new TableSchema.Column("accuracy", "REAL", true, 0));
+        _columnsLocationItems.put("verticalAccuracy", new TableSchema.Column("verticalAccuracy", "REAL", false, 0));
+        _columnsLocationItems.put("speed", new TableSchema.Column("speed", "REAL", true, 0));
+        _columnsLocationItems.put("speedAccuracy", new TableSchema.Column("speedAccuracy", "REAL", false, 0));
+        _columnsLocationItems.put("sessionId", new TableSchema.Column("sessionId", "TEXT", true, 0));
+        // Here osVersion is TEXT, while event_item declares osVersion as INTEGER; each table is
+        // checked on its own.
+        _columnsLocationItems.put("osVersion", new TableSchema.Column("osVersion", "TEXT", true, 0));
+        _columnsLocationItems.put("runningVersion", new TableSchema.Column("runningVersion", "TEXT", true, 0));
+        _columnsLocationItems.put("appVersion", new TableSchema.Column("appVersion", "TEXT", true, 0));
+        _columnsLocationItems.put("charging", new TableSchema.Column("charging", "INTEGER", true, 0));
+        _columnsLocationItems.put("batteryPercentage", new TableSchema.Column("batteryPercentage", "INTEGER", true, 0));
+        _columnsLocationItems.put("collectionMechanism", new TableSchema.Column("collectionMechanism", "TEXT", true, 0));
+        _columnsLocationItems.put("providerUserId", new TableSchema.Column("providerUserId", "TEXT", false, 0));
+        // Empty because the CREATE statement declares no foreign keys or indices. Adding either to
+        // the schema needs a matching entry here.
+        final HashSet<TableSchema.ForeignKey> _foreignKeysLocationItems = new HashSet<TableSchema.ForeignKey>(0);
+        final HashSet<TableSchema.Index> _indicesLocationItems = new HashSet<TableSchema.Index>(0);
+        final TableSchema _infoLocationItems = new TableSchema("location_items", _columnsLocationItems, _foreignKeysLocationItems, _indicesLocationItems);
+        final TableSchema _existingLocationItems = TableSchema.read(_db, "location_items");
+        // Validation stops at the first table that differs, so later tables are not checked. The
+        // message prints the expected and found schemas for comparison.
+        if (! _infoLocationItems.equals(_existingLocationItems)) {
+          throw new IllegalStateException("Migration didn't properly handle location_items(org.torvodor.speedanalytics.lu.db.entities.LocationEntity).\n"
+                  + " Expected:\n" + _infoLocationItems + "\n"
+                  + " Found:\n" + _existingLocationItems);
+        }
+        // 20 columns, matching the event_item CREATE statement.
+        final HashMap<String, TableSchema.Column> _columnsEventItem = new HashMap<String, TableSchema.Column>(20);
+        _columnsEventItem.put("id", new TableSchema.Column("id", "INTEGER", true, 1));
+        _columnsEventItem.put("timestamp", new TableSchema.Column("timestamp", "INTEGER", true, 0));
+        _columnsEventItem.put("name", new TableSchema.Column("name", "TEXT", true, 0));
+        _columnsEventItem.put("timezone", new TableSchema.Column("timezone", "TEXT", true, 0));
+        _columnsEventItem.put("countryCode", new TableSchema.Column("countryCode", "TEXT", true, 0));
+        _columnsEventItem.put("appStandbyBucket", new TableSchema.Column("appStandbyBucket", "INTEGER", true, 0));
+        _columnsEventItem.put("exactAlarmSchedulePermissionGranted", new TableSchema.Column("exactAlarmSchedulePermissionGranted", "INTEGER", true, 0));
+        _columnsEventItem.put("highSamplingRateSensorsPermissionGranted", new TableSchema.Column("highSamplingRateSensorsPermissionGranted", "INTEGER", true, 0));
+        _columnsEventItem.put("ignoreBatteryOptimization", new TableSchema.Column("ignoreBatteryOptimization", "INTEGER", true, 0));
+        _columnsEventItem.put("isConnectedToWifi", new TableSchema.Column("isConnectedToWifi", "INTEGER", true, 0));
+        _columnsEventItem.put("isConnectedToPowerSource", new TableSchema.Column("isConnectedToPowerSource", "INTEGER", true, 0));
+        _columnsEventItem.put("currentCollectionFrequency", new TableSchema.Column("currentCollectionFrequency", "TEXT", true, 0));
+        _columnsEventItem.put("currentCollectionAccuracy", new TableSchema.Column("currentCollectionAccuracy", "TEXT", true, 0));
+        _columnsEventItem.put("currentLocationConsent", new TableSchema.Column("currentLocationConsent", "TEXT", true, 0));
+        _columnsEventItem.put("osVersion", new TableSchema.Column("osVersion", "INTEGER", true, 0));
+        _columnsEventItem.put("runningVersion", new TableSchema.Column("runningVersion", "TEXT", true, 0));
+        _columnsEventItem.put("appVersion", new TableSchema.Column("appVersion", "TEXT", true, 0));
+        _columnsEventItem.put("sessionId", new TableSchema.Column("sessionId", "TEXT", true, 0));
+        _columnsEventItem.put("puid", new TableSchema.Column("puid", "TEXT", false, 0));
+        _columnsEventItem.put("eventEntityMetadata", new TableSchema.Column("eventEntityMetadata", "TEXT", false, 0));
+        final HashSet<TableSchema.ForeignKey> _foreignKeysEventItem = new HashSet<TableSchema.ForeignKey>(0);
+        final HashSet<TableSchema.Index> _indicesEventItem = new HashSet<TableSchema.Index>(0);
+        final TableSchema _infoEventItem = new TableSchema("event_item", _columnsEventItem, _foreignKeysEventItem, _indicesEventItem);
+        final TableSchema _existingEventItem = TableSchema.read(_db, "event_item");
+        if (! _infoEventItem.equals(_existingEventItem)) {
+          throw new IllegalStateException("Migration didn't properly handle event_item(org.torvodor.speedanalytics.lu.db.entities.EventEntity).\n"
+                  + " Expected:\n" + _infoEventItem + "\n"
+                  + " Found:\n" + _existingEventItem);
+        }
+        // 5 columns. id comes last here, mirroring the column order in the CREATE statement.
+        final HashMap<String, TableSchema.Column> _columnsLastLocationsItems = new HashMap<String, TableSchema.Column>(5);
+        _columnsLastLocationsItems.put("timestamp", new TableSchema.Column("timestamp", "INTEGER", true, 0));
+        _columnsLastLocationsItems.put("latitude", new TableSchema.Column("latitude", "REAL", true, 0));
+        _columnsLastLocationsItems.put("longitude", new TableSchema.Column("longitude", "REAL", true, 0));
+        _columnsLastLocationsItems.put("accuracy", new TableSchema.Column("accuracy", "REAL", true, 0));
+        _columnsLastLocationsItems.put("id", new TableSchema.Column("id", "INTEGER", true, 1));
+        final HashSet<TableSchema.ForeignKey> _foreignKeysLastLocationsItems = new HashSet<TableSchema.ForeignKey>(0);
+        final HashSet<TableSchema.Index> _indicesLastLocationsItems = new HashSet<TableSchema.Index>(0);
+        final TableSchema _infoLastLocationsItems = new TableSchema("last_locations_items", _columnsLastLocationsItems, _foreignKeysLastLocationsItems, _indicesLastLocationsItems);
+        final TableSchema _existingLastLocationsItems = TableSchema.read(_db, "last_locations_items");
+        if (! _infoLastLocationsItems.equals(_existingLastLocationsItems)) {
+          throw new IllegalStateException("Migration didn't properly handle last_locations_items(org.torvodor.speedanalytics.lu.db.entities.LastLocationEntity).\n"
+                  + " Expected:\n" + _infoLastLocationsItems + "\n"
+                  + " Found:\n" + _existingLastLocationsItems);
+        }
+        // 8 columns, matching the location_provider CREATE statement.
+        final HashMap<String, TableSchema.Column> _columnsLocationProvider = new HashMap<String, TableSchema.Column>(8);
+        _columnsLocationProvider.put("id", new TableSchema.Column("id", "INTEGER", true, 1));
+        _columnsLocationProvider.put("type", new TableSchema.Column("type", "TEXT", true, 0));
+        _columnsLocationProvider.put("interval", new TableSchema.Column("interval", "INTEGER", true, 0));
+        _columnsLocationProvider.put("fastestInterval", new TableSchema.Column("fastestInterval", "INTEGER", true, 0));
+        _columnsLocationProvider.put("maxWaitTime", new TableSchema.Column("maxWaitTime", "INTEGER", true, 0));
+        _columnsLocationProvider.put("intervalInTransit", new TableSchema.Column("intervalInTransit", "INTEGER", true, 0));
+        _columnsLocationProvider.put("fastestIntervalInTransit", new TableSchema.Column("fastestIntervalInTransit", "INTEGER", true, 0));
+        _columnsLocationProvider.put("eventEntityMetadata", new TableSchema.Column("eventEntityMetadata", "TEXT", false, 0));
+        final HashSet<TableSchema.ForeignKey> _foreignKeysLocationProvider = new HashSet<TableSchema.ForeignKey>(0);
+        final HashSet<TableSchema.Index> _indicesLocationProvider = new HashSet<TableSchema.Index>(0);
+        final TableSchema _infoLocationProvider = new TableSchema("location_provider", _columnsLocationProvider, _foreignKeysLocationProvider, _indicesLocationProvider);
+        final TableSchema _existingLocationProvider = TableSchema.read(_db, "location_provider");
+        if (! _infoLocationProvider.equals(_existingLocationProvider)) {
+          throw new IllegalStateException("Migration didn't properly handle location_provider(org.torvodor.speedanalytics.lu.db.entities.LocationProviderEntity).\n"
+                  + " Expected:\n" + _infoLocationProvider + "\n"
+                  + " Found:\n" + _existingLocationProvider);
+        }
+      }
+    }, "8cda050e0673828d391fcd5b9f5a653b", "2ca644917392c098bb31cf87d02925ca");
+    // The file name comes from config. The helper is built by the factory config supplies, not
+    // chosen here.
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = config.openHelperFactory.create(_sqliteConfig);
+    return _helper;
+  }
+
+  @Override
+  public InvalidationTracker createInvalidationTracker() {
+    // Empty maps: the schema defines no shadow tables and no views.
+    final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
+    final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
+    // Every table whose changes should reach observers must be listed. A new table needs adding
+    // here as well as in createAllTables, dropAllTables and clearAllTables.
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "location_items","event_item","last_locations_items","location_provider");
+  }
+
+  @Override
+  public void clearAllTables() {
+    // Checked before the writable database is obtained, so a call from the wrong thread fails
+    // without touching the file.
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      // setTransactionSuccessful is reached only after all four deletes succeed. If a DELETE
+      // throws, endTransaction in the finally block ends an unmarked transaction, and the tables
+      // are not left half cleared. No foreign keys link the tables, so the delete order carries no
+      // constraint.
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `location_items`");
+      _db.execSQL("DELETE FROM `event_item`");
+      _db.execSQL("DELETE FROM `last_locations_items`");
+      _db.execSQL("DELETE FROM `location_provider`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      // Flush the write-ahead log and reclaim space once no transaction is open.
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      // SQLite rejects VACUUM inside a transaction. If this call ran within an outer transaction
+      // that is still open after endTransaction, the VACUUM is skipped rather than failing.
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+}

@@ -1,0 +1,48 @@
+package org.torvodor.speedtest;
+
+import android.os.SystemClock;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.UnknownHostException;
+
+public class PingIsReachable {
+
+    /**
+     * Returns elapsed ms when reachable within the timeout plus 50 ms. 9999 means unreachable or
+     * an I/O error, and callers compare against that value.
+     */
+    public static long pingServer(InetAddress inetAddress, int timeOutMillis) {
+        try {
+            long started_at = SystemClock.elapsedRealtime();
+            if (inetAddress.isReachable(timeOutMillis+50)) {
+                long elapsed = SystemClock.elapsedRealtime() - started_at;
+                return (long) elapsed;
+            } else {
+                return 9999;
+            }
+        } catch (IOException e) {
+            return 9999;
+        }
+    }
+
+    /**
+     * Returns null when the URL is malformed or the host does not resolve. Callers retry on null.
+     */
+    public InetAddress getInetAddressFromURL(String url) {
+        try {
+            URL url_obj = new URL(url);
+            InetAddress inetAddress = InetAddress.getByName(url_obj.getHost());
+            return inetAddress;
+        } catch (UnknownHostException e) {
+            e.printStackTrace();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+}
