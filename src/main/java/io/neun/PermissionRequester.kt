@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.provider.Settings
+import androidx.core.app.ActivityCompat
 
 public class PermissionRequester {
 
@@ -43,14 +44,14 @@ public class PermissionRequester {
         if (withLocation && withPhone) {
             // Background location joins the same request only from Q on.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                ActivityHelper.requestPermissions(activity,
+                ActivityCompat.requestPermissions(activity,
                     arrayOf(Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_BACKGROUND_LOCATION),
                     1)
             } else {
-                ActivityHelper.requestPermissions(activity,
+                ActivityCompat.requestPermissions(activity,
                     arrayOf(Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION),
@@ -58,37 +59,37 @@ public class PermissionRequester {
             }
         } else if (withLocation) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                ActivityHelper.requestPermissions(activity,
+                ActivityCompat.requestPermissions(activity,
                     arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_BACKGROUND_LOCATION),
                     2)
             } else {
-                ActivityHelper.requestPermissions(activity,
+                ActivityCompat.requestPermissions(activity,
                     arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION),
                     2)
             }
         } else if (withPhone) {
-            ActivityHelper.requestPermissions(activity,
+            ActivityCompat.requestPermissions(activity,
                 arrayOf(Manifest.permission.READ_PHONE_STATE), 3)
         }
     }
 
     public fun requestPhoneState(activity: Activity) {
-        ActivityHelper.requestPermissions(activity,
+        ActivityCompat.requestPermissions(activity,
             arrayOf(Manifest.permission.READ_PHONE_STATE), 3)
     }
 
     public fun requestCoarseAndFineLocation(activity: Activity) {
-        ActivityHelper.requestPermissions(activity,
+        ActivityCompat.requestPermissions(activity,
             arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION),
             2)
     }
 
     public fun requestPhoneAndFineLocation(activity: Activity) {
-        ActivityHelper.requestPermissions(activity,
+        ActivityCompat.requestPermissions(activity,
             arrayOf(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION),
@@ -99,7 +100,7 @@ public class PermissionRequester {
         // to the legacy location request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             ErrorReporter.report("requestBackgroundLocationPermissions new")
-            ActivityHelper.requestPermissions(activity,
+            ActivityCompat.requestPermissions(activity,
                 arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION),
                 2)
         } else {

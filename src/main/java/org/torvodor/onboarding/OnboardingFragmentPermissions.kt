@@ -62,8 +62,8 @@ class OnboardingFragmentPermissions : Fragment() {
                 // the fragment is detached.
                 PermissionRequester().requestLocationPermissions(
                     it,
-                    foreground = true,
-                    background = true
+                    withLocation = true,
+                    withPhone = true
                 )
             }
             ConsentHelper().handleConsent(activity)

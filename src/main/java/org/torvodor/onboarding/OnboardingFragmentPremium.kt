@@ -12,9 +12,9 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
+import io.neun.Analytics
 import org.solvolor.sclibrary.R
 import org.solvolor.sclibrary.advertisement.AdvertisementAppodeal
-import org.solvolor.sclibrary.firebaseanalytics.firebaseLog
 import org.solvolor.sclibrary.pro.ProSubscriptionActivityOnboarding
 
 //Premium view
@@ -27,7 +27,7 @@ class OnboardingFragmentPremium: Fragment() {
         val v = inflater.inflate(R.layout.onboarding_fragment_premium, container, false)
 
         //Firebase log
-        context?.let { firebaseLog(it, "onboarding_premium",null) }
+        context?.let { Analytics.logEvent(it, "onboarding_premium",null) }
 
         //Set premium features
         //Unlimited tests
@@ -63,7 +63,7 @@ class OnboardingFragmentPremium: Fragment() {
         cancel.setOnClickListener {
 
             //Firebase log
-            context?.let { firebaseLog(it, "onboarding_premium_no",null) }
+            context?.let { Analytics.logEvent(it, "onboarding_premium_no",null) }
 
             //Navigate to background permission
             findNavController().navigate(R.id.onboardingFragmentBackgroundLocationPermissions)
@@ -76,7 +76,7 @@ class OnboardingFragmentPremium: Fragment() {
         next.setOnClickListener {
 
             //Firebase log
-            context?.let { firebaseLog(it, "onboarding_premium_next",null) }
+            context?.let { Analytics.logEvent(it, "onboarding_premium_next",null) }
 
             //Record the current time as the last finished interstitial
             AdvertisementAppodeal.setLastInterstitialFinished(System.currentTimeMillis())

@@ -8,10 +8,10 @@ import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import org.solvolor.sclibrary.R
-import org.solvolor.sclibrary.advertisement.SCAdvertisement
-import org.solvolor.sclibrary.firebaseanalytics.UserProperty
-import org.solvolor.sclibrary.firebaseanalytics.firebaseLog
-import org.solvolor.sclibrary.pro.ProSubscription
+import io.neun.Analytics
+import io.neun.EligibilityChecker
+import io.neun.UserPropertyTracker
+import org.solvolor.sclibrary.pro.ProManager
 
 //Premium popup intro screen
 class OnboardingFreeUpgradeDialog : DialogFragment() {
@@ -37,18 +37,18 @@ class OnboardingFreeUpgradeDialog : DialogFragment() {
         activity?.let{
 
             //Set subscription status
-            ProSubscription().setProOverridden(it)
+            ProManager().setProOverridden(it)
             // With updateUserProperties off, the advertisement property is set explicitly on the
             // next lines instead.
-            SCAdvertisement().setAdvertisementStatus(it, removed = false, updateUserProperties = false)
-            UserProperty().set(it, "advertisement", "ads_removed_pro_free_upgrade")
+            EligibilityChecker().setAdsEnabled(it, enabled = false, updateUserProperties = false)
+            UserPropertyTracker().setProperty(it, "advertisement", "ads_removed_pro_free_upgrade")
             // Both preference writes use apply, so they are saved asynchronously; 0 is the private
             // mode.
             it.getSharedPreferences("UserProperties", 0).edit().putBoolean("AdsSet", true).apply()
             it.getSharedPreferences("UserProperties", 0).edit().putString("advertisement", "ads_removed_pro_free_upgrade").apply()
 
             //Firebase
-            firebaseLog(it, "pro_free_upgrade", null, generalAnalytics = true, specificAnalytics = true)
+            Analytics.logEvent(it, "pro_free_upgrade", null, generalAnalytics = true, specificAnalytics = true)
         }
 
         //Set listener for next button

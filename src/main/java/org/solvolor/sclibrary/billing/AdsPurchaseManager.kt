@@ -61,7 +61,7 @@ class AdsPurchaseManager {
 
     fun checkPurchases(activity: Activity?) {
         BillingManager.instance.connect(
-            activity?.application,
+            activity?.application ?: return,
             object : BillingManager.ConnectionCallback {
                 override fun onDisconnected() {
                 }

@@ -22,6 +22,9 @@ import java.util.ArrayList
  */
 object BillingManager : PurchasesUpdatedListener {
 
+    /** The callers' name for this single manager. */
+    val instance: BillingManager get() = this
+
     private lateinit var client: BillingClient
     private var purchaseListener: PurchaseCallback? = null
 
@@ -166,14 +169,14 @@ object BillingManager : PurchasesUpdatedListener {
 
     }
 
-    interface SkuDetailsCallback {
+    fun interface SkuDetailsCallback {
 
-        fun onSkuDetailsReceived(billingResult: BillingResult, skuDetails: List<SkuDetails>?)
+        fun onSkuDetailsReceived(billingResult: BillingResult?, skuDetails: List<SkuDetails?>?)
     }
 
     interface PurchaseCallback {
 
-        fun onPurchasesReceived(billingResult: BillingResult, purchases: MutableList<Purchase>?)
+        fun onPurchasesReceived(billingResult: BillingResult, purchases: List<Purchase>?)
     }
 
     class PurchaseAcknowledgeListener : AcknowledgePurchaseResponseListener {

@@ -7,9 +7,9 @@ import com.android.billingclient.api.SkuDetails
 class PurchaseLauncher {
     interface PriceCallback {
         fun onPriceLoaded(
-            price: String?,
+            price: String,
             priceAmountMicros: Long,
-            priceCurrencyCode: String?,
+            priceCurrencyCode: String,
             trialDays: Int
         )
 

@@ -78,13 +78,13 @@ class RemoveAdsIAPActivity : AppCompatActivity(), View.OnClickListener {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         val actionBar = supportActionBar
-        actionBar?.k()
+        actionBar?.hide()
 
-        findViewById<View?>(ResourceIds3.closeButton)
+        findViewById<View>(ResourceIds3.closeButton)
             .setOnClickListener(this)
         buyButton = findViewById<View?>(ResourceIds3.buyButton) as Button?
         buyButton!!.setOnClickListener(this)
-        findViewById<View?>(ResourceIds3.removeAdsImage)
+        findViewById<View>(ResourceIds3.removeAdsImage)
             .setOnClickListener(this)
         billingHelper.connect(application, connectionListener)
     }

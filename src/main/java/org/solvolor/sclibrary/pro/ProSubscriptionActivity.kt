@@ -13,14 +13,13 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import io.neun.AdRemovalTracker
 import io.neun.Analytics
 import io.neun.ClickCounter
 import io.neun.DrawableRes
 import io.neun.EligibilityChecker
 import io.neun.LayoutIds
 import io.neun.StringIds
-import io.neun.StringUtils
+import io.neun.UserPropertyTracker
 import io.neun.ViewIds
 import java.text.NumberFormat
 import java.util.Currency
@@ -35,7 +34,7 @@ class ProSubscriptionActivity : AppCompatActivity() {
         override fun onResult(success: Boolean) {
             if (success) {
                 EligibilityChecker().updateEligibility(activity, false, false)
-                AdRemovalTracker().recordAdvertisement(activity, "advertisement", "ads_removed_pro_purchase")
+                UserPropertyTracker().setProperty(activity, "advertisement", "ads_removed_pro_purchase")
                 activity.getSharedPreferences("UserProperties", MODE_PRIVATE).edit().putBoolean("AdsSet", true).apply()
                 activity.getSharedPreferences("UserProperties", MODE_PRIVATE).edit().putString("advertisement", "ads_removed_pro_purchase").apply()
                 Analytics.logEvent(activity, "pro_purchase_success", bundle, true, true)
@@ -190,7 +189,7 @@ class ProSubscriptionActivity : AppCompatActivity() {
                 runOnUiThread { monthlyLabelView.text = price }
                 monthlyClickCounter.count = daysLeft
                 monthlyPrice = price
-                if (StringUtils.isEqual(selectedPlan, "monthly", false)) {
+                if (selectedPlan.equals("monthly", false)) {
                     runOnUiThread {
                         if (monthlyClickCounter.count > 0) {
                             planTitle.text = String.format(monthlyTitleCount, monthlyClickCounter.count, monthlyPrice)
@@ -218,7 +217,7 @@ class ProSubscriptionActivity : AppCompatActivity() {
                 yearlyPricePerMonth = formatter.format((priceMicros.toDouble() / 1_000_000) / 12)
                 yearlyClickCounter.count = daysLeft
                 yearlyPrice = price
-                if (StringUtils.isEqual(selectedPlan, "yearly", false)) {
+                if (selectedPlan.equals("yearly", false)) {
                     runOnUiThread {
                         if (yearlyClickCounter.count > 0) {
                             planTitle.text = String.format(yearlyTitleTemplate, yearlyPricePerMonth) +
@@ -240,7 +239,7 @@ class ProSubscriptionActivity : AppCompatActivity() {
         PurchaseLauncher().queryProLifetimePrice(this, object : PurchaseLauncher.PriceCallback {
             override fun onPriceLoaded(price: String, priceMicros: Long, currency: String, daysLeft: Int) {
                 runOnUiThread { lifetimeLabelView.text = price }
-                if (StringUtils.isEqual(selectedPlan, "lifetime", false)) {
+                if (selectedPlan.equals("lifetime", false)) {
                     runOnUiThread {
                         planTitle.text = activity.resources.getText(StringIds.lifetimeTitle)
                         planPrice.text = ""
@@ -260,7 +259,7 @@ class ProSubscriptionActivity : AppCompatActivity() {
             if (freeAdCounter.count >= 7) {
                 ProManager().setProOverridden(activity)
                 EligibilityChecker().updateEligibility(activity, false, false)
-                AdRemovalTracker().recordAdvertisement(activity, "advertisement", "ads_removed_pro_free_image")
+                UserPropertyTracker().setProperty(activity, "advertisement", "ads_removed_pro_free_image")
                 activity.getSharedPreferences("UserProperties", MODE_PRIVATE).edit().putBoolean("AdsSet", true).apply()
                 activity.getSharedPreferences("UserProperties", MODE_PRIVATE).edit().putString("advertisement", "ads_removed_pro_free_image").apply()
                 Analytics.logEvent(activity, "pro_image", logBundle, true, true)
@@ -268,6 +267,6 @@ class ProSubscriptionActivity : AppCompatActivity() {
             }
         }
 
-        supportActionBar?.k()
+        supportActionBar?.hide()
 	}
 }

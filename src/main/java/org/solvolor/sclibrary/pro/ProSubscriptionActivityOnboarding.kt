@@ -15,9 +15,10 @@ import androidx.appcompat.app.AppCompatActivity
 import java.text.NumberFormat
 import java.util.Currency
 import org.solvolor.sclibrary.R
-import org.solvolor.sclibrary.advertisement.SCAdvertisement
-import org.solvolor.sclibrary.billing.GetIAPPrice
-import org.solvolor.sclibrary.firebaseanalytics.firebaseLog
+import io.neun.Analytics
+import io.neun.EligibilityChecker
+import io.neun.UserPropertyTracker
+import org.solvolor.sclibrary.billing.PurchaseLauncher
 
 class ProSubscriptionActivityOnboarding : AppCompatActivity() {
 
@@ -35,7 +36,7 @@ class ProSubscriptionActivityOnboarding : AppCompatActivity() {
         }
         val params = Bundle()
         params.putString("caller", callingLocation)
-        firebaseLog(this, "pro_activity_onboarding", params, true, true)
+        Analytics.logEvent(this, "pro_activity_onboarding", params, true, true)
 
 
         // list of features
@@ -111,7 +112,7 @@ class ProSubscriptionActivityOnboarding : AppCompatActivity() {
         // close activity
         val cancel: ImageButton = findViewById(R.id.iap_pro_cancel)
         cancel.setOnClickListener {
-            firebaseLog(this, "pro_cancel", params, true, true)
+            Analytics.logEvent(this, "pro_cancel", params, true, true)
             finish()
         }
 
@@ -119,19 +120,19 @@ class ProSubscriptionActivityOnboarding : AppCompatActivity() {
         val purchaseLoading: ProgressBar = findViewById<ProgressBar>(R.id.iap_pro_purchase_loading)
         val purchase = findViewById<Button>(R.id.iap_pro_purchase)
         purchase.setOnClickListener {
-            firebaseLog(this, "pro_purchase", params, true, true)
+            Analytics.logEvent(this, "pro_purchase", params, true, true)
             val product = subscription + "_onboarding"
-            val proSubscription: ProSubscription = ProSubscription()
-            proSubscription.startSubscriptionDialog(this, product, object : ProSubscription.ProSubscriptionDialogFinishedListener {
-                override fun onDone(proIsActive: Boolean) {
+            val proSubscription: ProManager = ProManager()
+            proSubscription.startPurchase(this, product, object : ProManager.ProPurchaseCallback {
+                override fun onResult(proIsActive: Boolean) {
                     if (proIsActive) {
                         // set ads
-                        val sCAdvertisement: SCAdvertisement = SCAdvertisement()
-                        sCAdvertisement.setAdvertisementStatus(this@ProSubscriptionActivityOnboarding, false, false)
+                        val sCAdvertisement: EligibilityChecker = EligibilityChecker()
+                        sCAdvertisement.setAdsEnabled(this@ProSubscriptionActivityOnboarding, false, false)
 
                         // set advertisement user property
-                        var userProperty = org.solvolor.sclibrary.firebaseanalytics.UserProperty()
-                        userProperty.set(this@ProSubscriptionActivityOnboarding, "advertisement", "ads_removed_pro_purchase")
+                        var userProperty = UserPropertyTracker()
+                        userProperty.setProperty(this@ProSubscriptionActivityOnboarding, "advertisement", "ads_removed_pro_purchase")
                         getSharedPreferences("UserProperties", MODE_PRIVATE).edit().putBoolean("AdsSet", true).apply()
                         getSharedPreferences("UserProperties", MODE_PRIVATE).edit().putString("advertisement", "ads_removed_pro_purchase").apply()
 
@@ -139,11 +140,11 @@ class ProSubscriptionActivityOnboarding : AppCompatActivity() {
                         getSharedPreferences("Premium", MODE_PRIVATE).edit().putBoolean("FreeUpgradeShown", true).apply()
 
                         // log
-                        firebaseLog(this@ProSubscriptionActivityOnboarding, "pro_purchase_success", params, true, true)
+                        Analytics.logEvent(this@ProSubscriptionActivityOnboarding, "pro_purchase_success", params, true, true)
 
                         finish()
                     } else {
-                        firebaseLog(this@ProSubscriptionActivityOnboarding, "pro_purchase_fail", params, true, true)
+                        Analytics.logEvent(this@ProSubscriptionActivityOnboarding, "pro_purchase_fail", params, true, true)
                     }
                 }
             })
@@ -236,8 +237,8 @@ class ProSubscriptionActivityOnboarding : AppCompatActivity() {
 
         // monthly price
         val priceIAPProMonthlyAmount: TextView = findViewById(R.id.iap_pro_rate_monthly_amount)
-        GetIAPPrice().getProMonthlyPriceOnboarding(this, object : GetIAPPrice.IAPPriceListener {
-            override fun onPrice(priceFormated: String, priceInMicros: Long, currencyCode: String, trialPeriodDays: Int) {
+        PurchaseLauncher().querySubscriptionPrice(this, "pro_monthly_onboarding", object : PurchaseLauncher.PriceCallback {
+            override fun onPriceLoaded(priceFormated: String, priceInMicros: Long, currencyCode: String, trialPeriodDays: Int) {
 
                 // set price to textView
                 runOnUiThread {
@@ -288,13 +289,13 @@ class ProSubscriptionActivityOnboarding : AppCompatActivity() {
                 }
             }
 
-            override fun onFailed() = Unit
+            override fun onNoPrice() = Unit
         })
 
         // yearly price
         val priceIAPProYearlyAmount: TextView = findViewById(R.id.iap_pro_rate_yearly_amount)
-        GetIAPPrice().getProYearlyPriceOnboarding(this, object : GetIAPPrice.IAPPriceListener {
-            override fun onPrice(priceFormated: String, priceInMicros: Long, currencyCode: String, trialPeriodDays: Int) {
+        PurchaseLauncher().querySubscriptionPrice(this, "pro_yearly_onboarding", object : PurchaseLauncher.PriceCallback {
+            override fun onPriceLoaded(priceFormated: String, priceInMicros: Long, currencyCode: String, trialPeriodDays: Int) {
 
                 // set price to textView
                 runOnUiThread {
@@ -333,13 +334,13 @@ class ProSubscriptionActivityOnboarding : AppCompatActivity() {
                 }
             }
 
-            override fun onFailed() = Unit
+            override fun onNoPrice() = Unit
         })
 
         // lifetime price
         val priceIAPProLifetimeAmount: TextView = findViewById(R.id.iap_pro_rate_lifetime_amount)
-        GetIAPPrice().getProLifetimePriceOnboarding(this, object : GetIAPPrice.IAPPriceListener {
-            override fun onPrice(priceFormated: String, priceInMicros: Long, currencyCode: String, trialPeriodDays: Int) {
+        PurchaseLauncher().queryInAppPrice(this, "pro_lifetime_onboarding", object : PurchaseLauncher.PriceCallback {
+            override fun onPriceLoaded(priceFormated: String, priceInMicros: Long, currencyCode: String, trialPeriodDays: Int) {
 
                 // set price to textView
                 runOnUiThread {
@@ -375,7 +376,7 @@ class ProSubscriptionActivityOnboarding : AppCompatActivity() {
                 }
             }
 
-            override fun onFailed() = Unit
+            override fun onNoPrice() = Unit
         })
 
         // settings overriding
@@ -385,16 +386,16 @@ class ProSubscriptionActivityOnboarding : AppCompatActivity() {
             settingsOverride++
             if (settingsOverride >= 7) {
                 // override pro status in settings
-                val proSubscription: ProSubscription = ProSubscription()
+                val proSubscription: ProManager = ProManager()
                 proSubscription.setProOverridden(this)
 
                 // set ads
-                val sCAdvertisement: SCAdvertisement = SCAdvertisement()
-                sCAdvertisement.setAdvertisementStatus(this, false, false)
+                val sCAdvertisement: EligibilityChecker = EligibilityChecker()
+                sCAdvertisement.setAdsEnabled(this, false, false)
 
                 // set advertisement user property
-                var userProperty = org.solvolor.sclibrary.firebaseanalytics.UserProperty()
-                userProperty.set(this, "advertisement", "ads_removed_pro_free_image")
+                var userProperty = UserPropertyTracker()
+                userProperty.setProperty(this, "advertisement", "ads_removed_pro_free_image")
                 getSharedPreferences("UserProperties", MODE_PRIVATE).edit().putBoolean("AdsSet", true).apply()
                 getSharedPreferences("UserProperties", MODE_PRIVATE).edit().putString("advertisement", "ads_removed_pro_free_image").apply()
 
@@ -402,7 +403,7 @@ class ProSubscriptionActivityOnboarding : AppCompatActivity() {
                 getSharedPreferences("Premium", MODE_PRIVATE).edit().putBoolean("FreeUpgradeShown", true).apply()
 
                 // log
-                firebaseLog(this, "pro_image", params, true, true)
+                Analytics.logEvent(this, "pro_image", params, true, true)
 
                 finish()
             }

@@ -1,0 +1,24 @@
+package io.neun
+
+import android.content.Context
+import android.os.Bundle
+import android.util.Log
+
+/**
+ * Event log of the app. generalAnalytics and specificAnalytics name the two event streams an
+ * event goes to; both default to true.
+ */
+object Analytics {
+
+    @JvmStatic
+    @JvmOverloads
+    fun logEvent(
+        context: Context,
+        name: String,
+        params: Bundle?,
+        generalAnalytics: Boolean = true,
+        specificAnalytics: Boolean = true
+    ) {
+        Log.i("Analytics", "$name $params general=$generalAnalytics specific=$specificAnalytics")
+    }
+}

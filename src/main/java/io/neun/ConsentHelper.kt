@@ -1,0 +1,60 @@
+package io.neun
+
+import android.app.Activity
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.preference.PreferenceManager
+
+/**
+ * The privacy choice from the consent screen. It is kept in the "GDPR" preferences that
+ * ConsentPreferences reads: "consent" once the screen was answered (accept or decline),
+ * "hasConsent" for the data collection choice, which the "datacollection" setting mirrors.
+ */
+class ConsentHelper {
+
+    fun isConsentGiven(context: Context?): Boolean =
+        context != null && prefs(context).getBoolean("consent", false)
+
+    /** True while the answer is put off: a choice was stored without the consent. */
+    fun isConsentPending(context: Context?): Boolean =
+        context != null && prefs(context).getBoolean("consentPending", false)
+
+    /**
+     * Stores the answer of the consent screen. performance is the data collection choice, url
+     * the choice for the visited-address data.
+     */
+    fun setConsent(activity: Activity?, performance: Boolean, url: Boolean, consent: Boolean) {
+        if (activity == null) return
+        prefs(activity).edit().putBoolean("consent", consent).putBoolean("consentPending", !consent)
+            .putBoolean("url", url).apply()
+        updateDataCollection(activity, performance, isUserAction = true, isInitialSetup = true)
+    }
+
+    /** Applies the stored data collection choice once onboarding has asked for permissions. */
+    fun handleConsent(activity: Activity?) {
+        if (activity == null || !prefs(activity).contains("hasConsent")) return
+        updateDataCollection(activity, prefs(activity).getBoolean("hasConsent", false), isUserAction = false, isInitialSetup = true)
+    }
+
+    /**
+     * Stores the data collection choice; null removes it. A user's own change is logged, and the
+     * "gdpr" user property follows the choice. isInitialSetup tells the onboarding from a later
+     * change in the settings.
+     */
+    fun updateDataCollection(activity: Activity?, consent: Boolean?, isUserAction: Boolean, isInitialSetup: Boolean) {
+        if (activity == null) return
+        if (consent == null) {
+            prefs(activity).edit().remove("hasConsent").apply()
+        } else {
+            prefs(activity).edit().putBoolean("hasConsent", consent).remove("isLUAccept").apply()
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("datacollection", consent).apply()
+            UserPropertyTracker().setProperty(activity, "gdpr", if (consent) "consented" else "declined")
+        }
+        if (isUserAction) {
+            Analytics.logEvent(activity, if (consent == true) "datacollection_on" else "datacollection_off", null)
+        }
+    }
+
+    private fun prefs(context: Context): SharedPreferences =
+        context.getSharedPreferences("GDPR", Context.MODE_PRIVATE)
+}

@@ -1,0 +1,32 @@
+package io.neun
+
+import android.app.Activity
+import android.content.Context
+
+/**
+ * Whether this user sees ads. Ads stay on until a purchase, pro or a free upgrade turns them
+ * off; the state is kept in the "Advertisement" preferences.
+ */
+class EligibilityChecker {
+
+    fun isAdsEnabled(context: Context?): Boolean =
+        context != null && context.getSharedPreferences("Advertisement", Context.MODE_PRIVATE).getBoolean("Active", true)
+
+    /** Same as isAdsEnabled: only a user who sees ads is offered to remove them. */
+    fun isEligible(context: Context?): Boolean = isAdsEnabled(context)
+
+    /**
+     * Stores the ad state. With updateUserProperties the "advertisement" user property follows;
+     * callers that set a more precise reason pass false and set it themselves.
+     */
+    fun setAdsEnabled(context: Context, enabled: Boolean, updateUserProperties: Boolean) {
+        context.getSharedPreferences("Advertisement", Context.MODE_PRIVATE).edit().putBoolean("Active", enabled).apply()
+        if (updateUserProperties) {
+            UserPropertyTracker().setProperty(context, "advertisement", if (enabled) "advertisement" else "ads_removed")
+        }
+    }
+
+    fun updateEligibility(activity: Activity, enabled: Boolean, updateUserProperties: Boolean) {
+        setAdsEnabled(activity, enabled, updateUserProperties)
+    }
+}
