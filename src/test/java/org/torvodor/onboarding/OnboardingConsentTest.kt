@@ -24,6 +24,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.solvolor.sclibrary.R
+import org.solvolor.sclibrary.pro.ProManager
+import org.solvolor.sclibrary.pro.ProSubscriptionActivityOnboarding
+import io.neun.EligibilityChecker
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -69,5 +72,29 @@ class OnboardingConsentTest {
         assertEquals(listOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION),
             shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
         assertEquals(ResourceIds3.resUpperZ0, current(host.navController))
+    }
+
+    @Test fun premiumOfferOpensTheSubscriptionAndGoesOnToBackgroundLocation() {
+        val (activity, host) = openConsent()
+        host.navController.navigate(R.id.onboardingFragmentPremium)
+        shadowOf(Looper.getMainLooper()).idle()
+        click(host, R.id.onboarding_next)
+        assertEquals(ProSubscriptionActivityOnboarding::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(ResourceIds3.resLowerK1, current(host.navController))
+    }
+
+    @Test fun freeUpgradeIsOfferedOnceAndGrantsProWithoutAds() {
+        val (activity, _) = openConsent()
+        OnboardingFreeUpgradeDialog().startDialog(activity)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(EligibilityChecker().isAdsEnabled(activity))
+        var pro = false
+        ProManager().requirePro(activity, object : ProManager.ProResultCallback {
+            override fun onResult(hasPro: Boolean) { pro = hasPro }
+        })
+        assertTrue(pro)
+        OnboardingFreeUpgradeDialog().startDialog(activity)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is OnboardingFreeUpgradeDialog })
     }
 }

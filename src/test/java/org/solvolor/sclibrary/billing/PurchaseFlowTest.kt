@@ -22,6 +22,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.solvolor.sclibrary.pro.ProManager
 import org.solvolor.sclibrary.pro.ProSubscriptionActivity
+import org.solvolor.sclibrary.pro.ProSubscriptionActivityOnboarding
+import org.solvolor.sclibrary.R
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -84,5 +86,12 @@ class PurchaseFlowTest {
         BillingManager.onPurchasesUpdated(result(BillingResponseCode.OK), mutableListOf(BillingStoreDouble.purchase("remove_test_ads")))
         assertFalse(EligibilityChecker().isAdsEnabled(activity))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test fun onboardingSubscriptionShowsThePricesOfItsPlans() {
+        BillingStoreDouble.install(BillingStoreDouble(), app)
+        val activity = Robolectric.buildActivity(ProSubscriptionActivityOnboarding::class.java).setup().get()
+        assertEquals("€9.99", activity.findViewById<TextView>(R.id.iap_pro_rate_lifetime_amount).text.toString())
+        assertEquals("7 days free, then €9.99 a year", activity.findViewById<TextView>(R.id.iap_pro_purchase_disclaimer).text.toString())
     }
 }
