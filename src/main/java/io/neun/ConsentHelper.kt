@@ -6,28 +6,29 @@ import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
 
 /**
- * The privacy choice from the consent screen. It is kept in the "GDPR" preferences that
- * ConsentPreferences reads: "consent" once the screen was answered (accept or decline),
- * "hasConsent" for the data collection choice, which the "datacollection" setting mirrors.
+ * The privacy choice from the consent screen, kept in the "GDPR" preferences that
+ * ConsentPreferences and GDPRSettings read: "hasConsent" holds the data collection choice (the
+ * "datacollection" setting mirrors it), and once it is stored the consent counts as given.
  */
 class ConsentHelper {
 
     fun isConsentGiven(context: Context?): Boolean =
-        context != null && prefs(context).getBoolean("consent", false)
+        context != null && (prefs(context).contains("hasConsent") || prefs(context).contains("isLUAccept"))
 
-    /** True while the answer is put off: a choice was stored without the consent. */
+    /** True while the answer is put off: the screen was left with consent false. */
     fun isConsentPending(context: Context?): Boolean =
         context != null && prefs(context).getBoolean("consentPending", false)
 
     /**
-     * Stores the answer of the consent screen. performance is the data collection choice, url
-     * the choice for the visited-address data.
+     * Stores the answer of the consent screen: with consent, performance is the data collection
+     * choice; url is the choice for the visited-address data.
      */
     fun setConsent(activity: Activity?, performance: Boolean, url: Boolean, consent: Boolean) {
         if (activity == null) return
-        prefs(activity).edit().putBoolean("consent", consent).putBoolean("consentPending", !consent)
-            .putBoolean("url", url).apply()
-        updateDataCollection(activity, performance, isUserAction = true, isInitialSetup = true)
+        prefs(activity).edit().putBoolean("consentPending", !consent).putBoolean("url", url).apply()
+        if (consent) {
+            updateDataCollection(activity, performance, isUserAction = true, isInitialSetup = true)
+        }
     }
 
     /** Applies the stored data collection choice once onboarding has asked for permissions. */
