@@ -74,6 +74,15 @@ class OnboardingConsentTest {
         assertEquals(ResourceIds3.resUpperZ0, current(host.navController))
     }
 
+    @Test fun permissionsScreenAsksForLocationThenShowsTheBackgroundStep() {
+        val (activity, host) = openConsent()
+        host.navController.navigate(R.id.onboardingFragmentPermissions)
+        shadowOf(Looper.getMainLooper()).idle()
+        click(host, ResourceIds3.resLowerN1)
+        assertTrue(Manifest.permission.ACCESS_FINE_LOCATION in shadowOf(activity).lastRequestedPermission.requestedPermissions)
+        assertEquals(ResourceIds3.resLowerK1, current(host.navController))
+    }
+
     @Test fun premiumOfferOpensTheSubscriptionAndGoesOnToBackgroundLocation() {
         val (activity, host) = openConsent()
         host.navController.navigate(R.id.onboardingFragmentPremium)
