@@ -1,0 +1,7 @@
+package com.raltatia.sdk.data.trigger
+
+/** Events that start (execution triggers) or interrupt a task. */
+enum class TriggerType {
+    SCREEN_ON,
+    SCREEN_OFF
+}

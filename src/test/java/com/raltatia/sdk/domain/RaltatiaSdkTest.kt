@@ -1,0 +1,83 @@
+package com.raltatia.sdk.domain
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import com.raltatia.RequestResult
+import com.raltatia.SdkComponents
+import com.raltatia.sdk.data.rtbf.RightToBeForgottenListener
+import com.raltatia.sdk.data.task.TaskSdkService
+import localserver.LocalServer
+import localserver.RaltatiaRoutes
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
+import org.torvodor.sdks.RaltaTiaAppUpgradeReceiver
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class RaltatiaSdkTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    /** Delivers the commands the app process sent to TaskSdkService, in the SDK's process. */
+    private fun runSdkProcess() {
+        ShadowApplication.setProcessName(app.packageName + ":raltatia_sdk")
+        while (true) {
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            val intent = shadowOf(app).nextStartedService
+            if (intent == null) {
+                // Commands queue more work on the executor; let it run down.
+                repeat(3) { SdkComponents.serviceLocator.executor().submit {}.get(10, TimeUnit.SECONDS) }
+                shadowOf(app).peekNextStartedService() ?: break
+                continue
+            }
+            Robolectric.buildService(TaskSdkService::class.java, intent).create().startCommand(0, 1)
+        }
+        ShadowApplication.setProcessName(app.packageName)
+    }
+
+    @Test
+    fun initialisesRunsTasksAndForgetsTheUser() {
+        LocalServer.start()
+        app.getSharedPreferences("raltatia_sdk", Context.MODE_PRIVATE).edit()
+            .putString("api_url", LocalServer.url("/raltatia")).commit()
+        RaltatiaSdk.startDataCollection(app)
+        RaltatiaSdk.initialise(app, "client-key")
+        runSdkProcess()
+
+        val locator = SdkComponents.serviceLocator
+        assertTrue(locator.sdkState().isInitialised())
+        assertTrue(locator.configRepository().hasConfig())
+        assertTrue(locator.taskRepository().get("display_info")!!.isFinished)
+        assertEquals("TELEPHONY_DISPLAY_INFO", locator.jobResultRepository().results.first().jobName)
+
+        val answered = CountDownLatch(1)
+        var error: RequestResult? = null
+        RaltatiaSdk.requestToForgetCurrentUser(app, object : RightToBeForgottenListener {
+            override fun onForgetUserSuccess() = answered.countDown()
+            override fun onForgetUserError(result: RequestResult) { error = result; answered.countDown() }
+        })
+        assertTrue(answered.await(10, TimeUnit.SECONDS))
+        assertEquals(null, error)
+        assertEquals(RaltatiaSdk.getClientId(app), RaltatiaRoutes.forgotten.last())
+        assertTrue(!RaltatiaSdk.dataCollectionEnabled(app))
+    }
+
+    @Test
+    fun appUpgradeReachesTheUpgradeCommand() {
+        RaltaTiaAppUpgradeReceiver().onReceive(app, Intent(Intent.ACTION_MY_PACKAGE_REPLACED))
+        runSdkProcess()
+        // Not yet initialised, the SDK restarts its data collection state.
+        assertTrue(app.getSharedPreferences("raltatia_sdk", Context.MODE_PRIVATE).getLong("collection_started", 0L) > 0L)
+    }
+}
