@@ -84,7 +84,7 @@ abstract class BaseBottomSheet : BottomSheetDialogFragment() {
                 this@BaseBottomSheet.context?.resources?.apply {
                     // Leaves onResume entirely when no display metrics are available.
                     val deviceHeight = this.displayMetrics?.heightPixels ?: return
-                    bottomSheetBehavior.R0(deviceHeight)
+                    bottomSheetBehavior.setPeekHeight(deviceHeight)
                     // After the first inflate the stub leaves the layout, so later resumes find
                     // null and inflate nothing.
                     val inflatedView = parent.findViewById<ViewStub>(R.id.container_vs)?.inflate()
@@ -100,7 +100,7 @@ abstract class BaseBottomSheet : BottomSheetDialogFragment() {
         val dialog = dialog
         // The dialog must be showing; a null dialog or a missing sheet makes this cast throw.
         val sheet = dialog?.findViewById<View>(R.id.design_bottom_sheet) as View
-        BottomSheetBehavior.from(sheet).J0(isDraggable)
+        BottomSheetBehavior.from(sheet).setDraggable(isDraggable)
     }
 
     fun setElevation(value: Float) {
