@@ -98,9 +98,9 @@ class DataUsageProvider {
     }
 }
 
-/** Builds the custom task around a single job. */
+/** Builds the custom task around a single job; it takes the name scheduleJobIntent gives it. */
 object TaskFactory {
-    fun createTaskName(jobName: String) = "custom-$jobName"
+    fun createTaskName(jobName: String) = "manual-sdk-job-$jobName"
 
     fun createTriggers(triggerType: TriggerType) = listOf(triggerType)
 

@@ -6,7 +6,9 @@ import android.content.Intent
 import com.raltatia.RequestResult
 import com.raltatia.SdkComponents
 import com.raltatia.sdk.data.rtbf.RightToBeForgottenListener
+import com.raltatia.sdk.data.job.JobType
 import com.raltatia.sdk.data.task.TaskSdkService
+import com.raltatia.sdk.data.task.TaskServiceInternal
 import localserver.LocalServer
 import localserver.RaltatiaRoutes
 import org.junit.Assert.assertEquals
@@ -79,5 +81,16 @@ class RaltatiaSdkTest {
         runSdkProcess()
         // Not yet initialised, the SDK restarts its data collection state.
         assertTrue(app.getSharedPreferences("raltatia_sdk", Context.MODE_PRIVATE).getLong("collection_started", 0L) > 0L)
+    }
+
+    @Test
+    fun aJobTaskStopsUnderTheNameItWasScheduledWith() {
+        TaskServiceInternal.scheduleJobIntent(app, 7L, JobType.TELEPHONY_DISPLAY_INFO)
+        runSdkProcess()
+        val tasks = SdkComponents.serviceLocator.taskRepository()
+        assertTrue(tasks.contains("manual-sdk-job-TELEPHONY_DISPLAY_INFO"))
+        TaskServiceInternal.stopTaskIntent(app, "manual-sdk-job-TELEPHONY_DISPLAY_INFO")
+        runSdkProcess()
+        assertTrue(tasks.all().isEmpty())
     }
 }
