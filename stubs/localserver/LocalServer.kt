@@ -31,6 +31,8 @@ object LocalServer {
 
     /** Registrations of each part's routes. */
     private val routes: List<(LocalServer) -> Unit> = listOf(
+        RaltatiaRoutes::register,
+        CmpRoutes::register,
     )
 
     private var server: HttpServer? = null
