@@ -6,7 +6,7 @@ import org.torvodor.speedanalytics.lu.db.entities.EventEntity
  * Storage operations for event entities; the vararg methods accept any number of entities,
  * including none.
  */
-internal interface EventDao {
+interface EventDao {
 
     fun insertEvents(vararg eventEntity: EventEntity): List<Long>
 

@@ -2,6 +2,13 @@ package io.neun;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
@@ -19,21 +26,21 @@ public final class EventDaoImpl implements EventDao {
 
     public final EventConverters converters = new EventConverters();
 
-    public final TransactionalDatabase database;
+    public final RoomDatabase database;
 
-    public final EntityInsertAdapter<EventEntity> insertionAdapter;
+    public final EntityInsertionAdapter<EventEntity> insertionAdapter;
 
-    public final EntityDeleteAdapter<EventEntity> entityDeleteOrUpdateAdapter;
+    public final EntityDeletionOrUpdateAdapter<EventEntity> entityDeleteOrUpdateAdapter;
 
-    public final SharedStatementHolder deleteOlderStatement;
+    public final SharedSQLiteStatement deleteOlderStatement;
 
-    public final SharedStatementHolder updatePuidStatement;
+    public final SharedSQLiteStatement updatePuidStatement;
 
 
-    public EventDaoImpl(TransactionalDatabase database) {
+    public EventDaoImpl(RoomDatabase database) {
         this.database = database;
 
-        this.insertionAdapter = new EntityInsertAdapter<EventEntity>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<EventEntity>(database) {
             @Override
             public String createQuery() {
                 // nullif turns an id of 0 into NULL so SQLite assigns a new row id. For example,
@@ -128,7 +135,7 @@ public final class EventDaoImpl implements EventDao {
                 }
             }
         };
-        this.entityDeleteOrUpdateAdapter = new EntityDeleteAdapter<EventEntity>(database) {
+        this.entityDeleteOrUpdateAdapter = new EntityDeletionOrUpdateAdapter<EventEntity>(database) {
             @Override
             public String createQuery() {
                 // Rows are matched by id alone; the other fields of the entity are ignored.
@@ -140,7 +147,7 @@ public final class EventDaoImpl implements EventDao {
                 supportSQLiteStatement.bindLong(1, eventEntity.getId());
             }
         };
-        this.deleteOlderStatement = new SharedStatementHolder(database) {
+        this.deleteOlderStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // The bound is inclusive. With a cutoff of 1000, rows at 999 and 1000 are deleted
@@ -148,7 +155,7 @@ public final class EventDaoImpl implements EventDao {
                 return "DELETE FROM event_item WHERE timestamp <=?";
             }
         };
-        this.updatePuidStatement = new SharedStatementHolder(database) {
+        this.updatePuidStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "UPDATE event_item SET puid = ? WHERE puid IS NULL";
@@ -238,35 +245,35 @@ public final class EventDaoImpl implements EventDao {
     public List<EventEntity> getRecentEvents(int limit) {
         // The limit is bound as a parameter. In SQLite a negative LIMIT places no bound on the row
         // count. Rows come out ordered by timestamp, ascending.
-        PooledQuery sqLiteQuery = PooledQuery.acquire("SELECT * FROM event_item ORDER BY timestamp ASC LIMIT ?", 1);
+        RoomSQLiteQuery sqLiteQuery = RoomSQLiteQuery.acquire("SELECT * FROM event_item ORDER BY timestamp ASC LIMIT ?", 1);
         sqLiteQuery.bindLong(1, (long) limit);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = DbUtil.query(this.database, sqLiteQuery, false);
+        Cursor cursor = DBUtil.query(this.database, sqLiteQuery, false);
 
         List<EventEntity> events;
         try {
             // Columns are looked up by name once, before the loop, so the column order of SELECT *
             // does not matter.
-            int idIndex = CursorHelper.columnIndex(cursor, "id");
-            int timestampIndex = CursorHelper.columnIndex(cursor, "timestamp");
-            int nameIndex = CursorHelper.columnIndex(cursor, "name");
-            int timezoneIndex = CursorHelper.columnIndex(cursor, "timezone");
-            int countryCodeIndex = CursorHelper.columnIndex(cursor, "countryCode");
-            int appStandbyBucketIndex = CursorHelper.columnIndex(cursor, "appStandbyBucket");
-            int exactAlarmIndex = CursorHelper.columnIndex(cursor, "exactAlarmSchedulePermissionGranted");
-            int highSamplingRateIndex = CursorHelper.columnIndex(cursor, "highSamplingRateSensorsPermissionGranted");
-            int ignoreBatteryOptimizationIndex = CursorHelper.columnIndex(cursor, "ignoreBatteryOptimization");
-            int connectedToWifiIndex = CursorHelper.columnIndex(cursor, "isConnectedToWifi");
-            int connectedToPowerSourceIndex = CursorHelper.columnIndex(cursor, "isConnectedToPowerSource");
-            int collectionFrequencyIndex = CursorHelper.columnIndex(cursor, "currentCollectionFrequency");
-            int collectionAccuracyIndex = CursorHelper.columnIndex(cursor, "currentCollectionAccuracy");
-            int locationConsentIndex = CursorHelper.columnIndex(cursor, "currentLocationConsent");
-            int osVersionIndex = CursorHelper.columnIndex(cursor, "osVersion");
-            int runningVersionIndex = CursorHelper.columnIndex(cursor, "runningVersion");
-            int appVersionIndex = CursorHelper.columnIndex(cursor, "appVersion");
-            int sessionIdIndex = CursorHelper.columnIndex(cursor, "sessionId");
-            int puidIndex = CursorHelper.columnIndex(cursor, "puid");
-            int metadataIndex = CursorHelper.columnIndex(cursor, "eventEntityMetadata");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int timezoneIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timezone");
+            int countryCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "countryCode");
+            int appStandbyBucketIndex = CursorUtil.getColumnIndexOrThrow(cursor, "appStandbyBucket");
+            int exactAlarmIndex = CursorUtil.getColumnIndexOrThrow(cursor, "exactAlarmSchedulePermissionGranted");
+            int highSamplingRateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "highSamplingRateSensorsPermissionGranted");
+            int ignoreBatteryOptimizationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ignoreBatteryOptimization");
+            int connectedToWifiIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isConnectedToWifi");
+            int connectedToPowerSourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isConnectedToPowerSource");
+            int collectionFrequencyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "currentCollectionFrequency");
+            int collectionAccuracyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "currentCollectionAccuracy");
+            int locationConsentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "currentLocationConsent");
+            int osVersionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "osVersion");
+            int runningVersionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "runningVersion");
+            int appVersionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "appVersion");
+            int sessionIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sessionId");
+            int puidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "puid");
+            int metadataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "eventEntityMetadata");
             // Sized from the row count, so the list does not grow while rows are read.
             events = new ArrayList<>(cursor.getCount());
 

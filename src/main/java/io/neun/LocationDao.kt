@@ -12,12 +12,12 @@ interface LocationDao {
 
     fun deleteOlderThan(deleteIfOlderThan: Long): Int
 
-    fun deleteByKey(key: String)
+    fun fillProviderUserId(providerUserId: String)
 
     /**
      * Longitude comes before latitude here, unlike the usual latitude-first order.
      */
-    fun createLocation(timestamp: Long, longitude: Double, latitude: Double, accuracy: Float): LocationEntity
+    fun findLocation(timestamp: Long, longitude: Double, latitude: Double, accuracy: Float): LocationEntity?
 
     fun saveLocation(location: LocationEntity)
 }

@@ -2,6 +2,13 @@ package io.neun;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
@@ -14,21 +21,21 @@ import org.torvodor.speedanalytics.lu.db.entities.LocationEntity;
  * wraps its writes in a transaction.
  */
 public final class LocationRoomDao implements LocationDao {
-  public final AppDatabase __db;
+  public final RoomDatabase __db;
 
   public final EventConverters converters = new EventConverters();
 
   public final EntityInsertionAdapter<LocationEntity> __insertionAdapterOfLocationEntity;
 
-  public final EntityAdapter<LocationEntity> __deletionAdapterOfLocationEntity;
+  public final EntityDeletionOrUpdateAdapter<LocationEntity> __deletionAdapterOfLocationEntity;
 
-  public final EntityAdapter<LocationEntity> __updateAdapterOfLocationEntity;
+  public final EntityDeletionOrUpdateAdapter<LocationEntity> __updateAdapterOfLocationEntity;
 
-  public final SharedStatementHolder __preparedStmtOfFillProviderUserId;
+  public final SharedSQLiteStatement __preparedStmtOfFillProviderUserId;
 
-  public final SharedStatementHolder __preparedStmtOfDeleteOlderThan;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteOlderThan;
 
-  public LocationRoomDao(final AppDatabase __db) {
+  public LocationRoomDao(final RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfLocationEntity = new EntityInsertionAdapter<LocationEntity>(__db) {
       @Override
@@ -130,7 +137,7 @@ public final class LocationRoomDao implements LocationDao {
       }
     };
     // Rows are matched on id alone. The other fields of the passed entity play no part.
-    this.__deletionAdapterOfLocationEntity = new EntityAdapter<LocationEntity>(__db) {
+    this.__deletionAdapterOfLocationEntity = new EntityDeletionOrUpdateAdapter<LocationEntity>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `location_items` WHERE `id` = ?";
@@ -141,7 +148,7 @@ public final class LocationRoomDao implements LocationDao {
         statement.bindLong(1, value.getId());
       }
     };
-    this.__updateAdapterOfLocationEntity = new EntityAdapter<LocationEntity>(__db) {
+    this.__updateAdapterOfLocationEntity = new EntityDeletionOrUpdateAdapter<LocationEntity>(__db) {
       @Override
       public String createQuery() {
         // Binds 1 to 25 set the new values, including id set to its current value. Bind 26 selects
@@ -235,7 +242,7 @@ public final class LocationRoomDao implements LocationDao {
         statement.bindLong(26, value.getId());
       }
     };
-    this.__preparedStmtOfFillProviderUserId = new SharedStatementHolder(__db) {
+    this.__preparedStmtOfFillProviderUserId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Only rows whose providerUserId is still NULL are touched, so ids already filled are
@@ -244,7 +251,7 @@ public final class LocationRoomDao implements LocationDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteOlderThan = new SharedStatementHolder(__db) {
+    this.__preparedStmtOfDeleteOlderThan = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // The comparison is inclusive: a row whose timestamp equals the bound value is deleted
@@ -294,7 +301,7 @@ public final class LocationRoomDao implements LocationDao {
     __db.assertNotMainThread();
     // Column indexes are looked up by name. A table missing any of these columns throws here,
     // before any row is read.
-    final Cursor _cursor = CursorQuery.query(__db, _statement, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
@@ -455,7 +462,7 @@ public final class LocationRoomDao implements LocationDao {
     int _argIndex = 1;
     _statement.bindLong(_argIndex, limit);
     __db.assertNotMainThread();
-    final Cursor _cursor = CursorQuery.query(__db, _statement, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");

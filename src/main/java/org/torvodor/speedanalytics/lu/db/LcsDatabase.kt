@@ -1,19 +1,19 @@
 package org.torvodor.speedanalytics.lu.db
 
 import android.content.Context
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import io.neun.ConsentDao
 import io.neun.EventDao
 import io.neun.LocationDao
 import io.neun.LocationProviderDao
-import io.neun.q96
-import io.neun.r96
-import io.neun.zx4
 
 /**
  * The Room database for this app
  */
-abstract class LcsDatabase : r96() {
+abstract class LcsDatabase : RoomDatabase() {
 
     abstract fun eventDao(): EventDao
     abstract fun locationDao(): LocationDao
@@ -32,8 +32,8 @@ abstract class LcsDatabase : r96() {
         /**
          * Adds a maid column to location_items when moving the schema from version 1 to 2.
          */
-        private val MIGRATION_1_2: zx4 = object : zx4(1, 2) {
-            override fun a(database: SupportSQLiteDatabase) {
+        private val MIGRATION_1_2: Migration = object : Migration(1, 2) {
+            override fun migrate(database: SupportSQLiteDatabase) {
                 database.execSQL("ALTER TABLE location_items ADD COLUMN maid varchar(255)")
             }
         }
@@ -42,8 +42,8 @@ abstract class LcsDatabase : r96() {
          * For version 3 that column is renamed to sdk_version; existing values stay under the new
          * name.
          */
-        private val MIGRATION_2_3: zx4 = object : zx4(2, 3) {
-            override fun a(database: SupportSQLiteDatabase) {
+        private val MIGRATION_2_3: Migration = object : Migration(2, 3) {
+            override fun migrate(database: SupportSQLiteDatabase) {
                 database.execSQL("ALTER TABLE location_items RENAME COLUMN maid TO sdk_version")
             }
         }
@@ -67,12 +67,12 @@ abstract class LcsDatabase : r96() {
         }
 
         fun buildDatabase(context: Context): LcsDatabase {
-            return q96.a(
+            return Room.databaseBuilder(
                 context,
                 LcsDatabase::class.java, "Etrality-data"
             )
-                .f()
-                .d()
+                .fallbackToDestructiveMigration()
+                .build()
         }
     }
 }

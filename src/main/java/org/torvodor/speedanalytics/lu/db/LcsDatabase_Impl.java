@@ -1,21 +1,21 @@
 package org.torvodor.speedanalytics.lu.db;
 
+import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import io.neun.DatabaseSettings;
-import io.neun.DbUtil;
+import io.neun.ConsentDao;
 import io.neun.EventDao;
 import io.neun.EventDaoImpl;
 import io.neun.LocationDao;
-import io.neun.LocationItemDao;
 import io.neun.LocationItemDaoImpl;
 import io.neun.LocationProviderDao;
 import io.neun.LocationProviderDaoImpl;
 import io.neun.LocationRoomDao;
-import io.neun.SchemaOpenCallback;
-import io.neun.TableSchema;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -26,12 +26,12 @@ public final class LcsDatabase_Impl extends LcsDatabase {
 
   public volatile EventDao _eventDao;
 
-  public volatile LocationItemDao _locationDao;
+  public volatile ConsentDao _locationDao;
 
   public volatile LocationProviderDao _lastLocationDao;
 
   @Override
-  public EventDao getEventDao() {
+  public EventDao eventDao() {
     // Double-checked locking: the unlocked read skips the lock once the field is set, and the
     // second check inside the lock stops two racing threads from each building a DAO. The field
     // must stay volatile for the unlocked read to see a fully built object.
@@ -48,8 +48,8 @@ public final class LcsDatabase_Impl extends LcsDatabase {
   }
 
   @Override
-  public LocationItemDao getLocationDao() {
-    // Same double-checked pattern as getEventDao; this getter fills _locationDao with a
+  public ConsentDao consentDao() {
+    // Same double-checked pattern as eventDao; this getter fills _locationDao with a
     // LocationItemDaoImpl.
     if (_locationDao != null) {
       return _locationDao;
@@ -64,7 +64,7 @@ public final class LcsDatabase_Impl extends LcsDatabase {
   }
 
   @Override
-  public LocationDao getConsentDao() {
+  public LocationDao locationDao() {
     // Same double-checked pattern; this getter fills _locationRoomDao with a LocationRoomDao.
     if (_locationRoomDao != null) {
       return _locationRoomDao;
@@ -79,7 +79,7 @@ public final class LcsDatabase_Impl extends LcsDatabase {
   }
 
   @Override
-  public LocationProviderDao getCrashDao() {
+  public LocationProviderDao crashDao() {
     // Same double-checked pattern; this getter fills _lastLocationDao with a
     // LocationProviderDaoImpl.
     if (_lastLocationDao != null) {
@@ -95,11 +95,11 @@ public final class LcsDatabase_Impl extends LcsDatabase {
   }
 
   @Override
-  public SupportSQLiteOpenHelper createOpenHelper(DatabaseSettings config) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // The first hash string passed after this delegate must stay identical to the one
     // createAllTables writes into room_master_table. Any schema change needs the CREATE
     // statements, validateMigration and both hashes updated together.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new SchemaOpenCallback(config, new SchemaOpenCallback.Delegate(28) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(28) {
       @Override
       public void createAllTables(SupportSQLiteDatabase db) {
         // IF NOT EXISTS makes this a no-op for a table that is already there, even one with
@@ -150,12 +150,12 @@ public final class LcsDatabase_Impl extends LcsDatabase {
       @Override
       public void onCreate(SupportSQLiteDatabase db) {
         // callbacks may be null, meaning none were registered.
-        if (LcsDatabase_Impl.this.callbacks != null) {
+        if (LcsDatabase_Impl.this.mCallbacks != null) {
           // The size is read once, so callbacks added while the loop runs are not invoked this
           // time.
-          int _size = LcsDatabase_Impl.this.callbacks.size();
+          int _size = LcsDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            LcsDatabase_Impl.this.callbacks.get(_i).onCreate(db);
+            LcsDatabase_Impl.this.mCallbacks.get(_i).onCreate(db);
           }
         }
       }
@@ -164,12 +164,12 @@ public final class LcsDatabase_Impl extends LcsDatabase {
       public void onOpen(SupportSQLiteDatabase db) {
         // The database is stored and the invalidation tracker set up before any registered onOpen
         // callback runs, so those callbacks see an initialised instance.
-        LcsDatabase_Impl.this.database = db;
-        LcsDatabase_Impl.this.initInvalidationTracker(db);
-        if (LcsDatabase_Impl.this.callbacks != null) {
-          int _size = LcsDatabase_Impl.this.callbacks.size();
+        LcsDatabase_Impl.this.mDatabase = db;
+        LcsDatabase_Impl.this.internalInitInvalidationTracker(db);
+        if (LcsDatabase_Impl.this.mCallbacks != null) {
+          int _size = LcsDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            LcsDatabase_Impl.this.callbacks.get(_i).onOpen(db);
+            LcsDatabase_Impl.this.mCallbacks.get(_i).onOpen(db);
           }
         }
       }
@@ -180,50 +180,50 @@ public final class LcsDatabase_Impl extends LcsDatabase {
 
       @Override
       public void onPreMigrate(SupportSQLiteDatabase db) {
-        DbUtil.prepareForMigration(db);
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       // Compares each table found in the database with the schema the entities expect.
       @Override
-      public void validateMigration(SupportSQLiteDatabase _db) {
+      protected void validateMigration(SupportSQLiteDatabase _db) {
         // The initial capacity matches the 25 columns of location_items. Each entry must agree
         // with the CREATE statement: declared type, whether NOT NULL is present, and primary-key
         // position (1 for id, 0 otherwise). For example, courseAccuracy is declared REAL without
         // NOT NULL, so its flag is false.
-        final HashMap<String, TableSchema.Column> _columnsLocationItems = new HashMap<String, TableSchema.Column>(25);
-        _columnsLocationItems.put("id", new TableSchema.Column("id", "INTEGER", true, 1));
-        _columnsLocationItems.put("timestamp", new TableSchema.Column("timestamp", "INTEGER", true, 0));
-        _columnsLocationItems.put("timezone", new TableSchema.Column("timezone", "TEXT", true, 0));
-        _columnsLocationItems.put("locallyReceivedTimestamp", new TableSchema.Column("locallyReceivedTimestamp", "INTEGER", true, 0));
-        _columnsLocationItems.put("latitude", new TableSchema.Column("latitude", "REAL", true, 0));
-        _columnsLocationItems.put("longitude", new TableSchema.Column("longitude", "REAL", true, 0));
-        _columnsLocationItems.put("altitude", new TableSchema.Column("altitude", "REAL", true, 0));
-        _columnsLocationItems.put("course", new TableSchema.Column("course", "REAL", true, 0));
-        _columnsLocationItems.put("courseAccuracy", new TableSchema.Column("courseAccuracy", "REAL", false, 0));
-        _columnsLocationItems.put("elapsedRealtimeNanos", new TableSchema.Column("elapsedRealtimeNanos", "INTEGER", true, 0));
-        _columnsLocationItems.put("elapsedRealtimeUncertaintyNanos", new TableSchema.Column("elapsedRealtimeUncertaintyNanos", "REAL", false, 0));
-        _columnsLocationItems.put("provider", new TableSchema.Column("provider", "TEXT", true, 0));
-        _columnsLocationItems.put("providerExtras", new TableSchema.Column("providerExtras", "TEXT", false, 0));
-        _columnsLocationItems.put("accuracy", new TableSchema.Column("accuracy", "REAL", true, 0));
-        _columnsLocationItems.put("verticalAccuracy", new TableSchema.Column("verticalAccuracy", "REAL", false, 0));
-        _columnsLocationItems.put("speed", new TableSchema.Column("speed", "REAL", true, 0));
-        _columnsLocationItems.put("speedAccuracy", new TableSchema.Column("speedAccuracy", "REAL", false, 0));
-        _columnsLocationItems.put("sessionId", new TableSchema.Column("sessionId", "TEXT", true, 0));
+        final HashMap<String, TableInfo.Column> _columnsLocationItems = new HashMap<String, TableInfo.Column>(25);
+        _columnsLocationItems.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsLocationItems.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0));
+        _columnsLocationItems.put("timezone", new TableInfo.Column("timezone", "TEXT", true, 0));
+        _columnsLocationItems.put("locallyReceivedTimestamp", new TableInfo.Column("locallyReceivedTimestamp", "INTEGER", true, 0));
+        _columnsLocationItems.put("latitude", new TableInfo.Column("latitude", "REAL", true, 0));
+        _columnsLocationItems.put("longitude", new TableInfo.Column("longitude", "REAL", true, 0));
+        _columnsLocationItems.put("altitude", new TableInfo.Column("altitude", "REAL", true, 0));
+        _columnsLocationItems.put("course", new TableInfo.Column("course", "REAL", true, 0));
+        _columnsLocationItems.put("courseAccuracy", new TableInfo.Column("courseAccuracy", "REAL", false, 0));
+        _columnsLocationItems.put("elapsedRealtimeNanos", new TableInfo.Column("elapsedRealtimeNanos", "INTEGER", true, 0));
+        _columnsLocationItems.put("elapsedRealtimeUncertaintyNanos", new TableInfo.Column("elapsedRealtimeUncertaintyNanos", "REAL", false, 0));
+        _columnsLocationItems.put("provider", new TableInfo.Column("provider", "TEXT", true, 0));
+        _columnsLocationItems.put("providerExtras", new TableInfo.Column("providerExtras", "TEXT", false, 0));
+        _columnsLocationItems.put("accuracy", new TableInfo.Column("accuracy", "REAL", true, 0));
+        _columnsLocationItems.put("verticalAccuracy", new TableInfo.Column("verticalAccuracy", "REAL", false, 0));
+        _columnsLocationItems.put("speed", new TableInfo.Column("speed", "REAL", true, 0));
+        _columnsLocationItems.put("speedAccuracy", new TableInfo.Column("speedAccuracy", "REAL", false, 0));
+        _columnsLocationItems.put("sessionId", new TableInfo.Column("sessionId", "TEXT", true, 0));
         // Here osVersion is TEXT, while event_item declares osVersion as INTEGER; each table is
         // checked on its own.
-        _columnsLocationItems.put("osVersion", new TableSchema.Column("osVersion", "TEXT", true, 0));
-        _columnsLocationItems.put("runningVersion", new TableSchema.Column("runningVersion", "TEXT", true, 0));
-        _columnsLocationItems.put("appVersion", new TableSchema.Column("appVersion", "TEXT", true, 0));
-        _columnsLocationItems.put("charging", new TableSchema.Column("charging", "INTEGER", true, 0));
-        _columnsLocationItems.put("batteryPercentage", new TableSchema.Column("batteryPercentage", "INTEGER", true, 0));
-        _columnsLocationItems.put("collectionMechanism", new TableSchema.Column("collectionMechanism", "TEXT", true, 0));
-        _columnsLocationItems.put("providerUserId", new TableSchema.Column("providerUserId", "TEXT", false, 0));
+        _columnsLocationItems.put("osVersion", new TableInfo.Column("osVersion", "TEXT", true, 0));
+        _columnsLocationItems.put("runningVersion", new TableInfo.Column("runningVersion", "TEXT", true, 0));
+        _columnsLocationItems.put("appVersion", new TableInfo.Column("appVersion", "TEXT", true, 0));
+        _columnsLocationItems.put("charging", new TableInfo.Column("charging", "INTEGER", true, 0));
+        _columnsLocationItems.put("batteryPercentage", new TableInfo.Column("batteryPercentage", "INTEGER", true, 0));
+        _columnsLocationItems.put("collectionMechanism", new TableInfo.Column("collectionMechanism", "TEXT", true, 0));
+        _columnsLocationItems.put("providerUserId", new TableInfo.Column("providerUserId", "TEXT", false, 0));
         // Empty because the CREATE statement declares no foreign keys or indices. Adding either to
         // the schema needs a matching entry here.
-        final HashSet<TableSchema.ForeignKey> _foreignKeysLocationItems = new HashSet<TableSchema.ForeignKey>(0);
-        final HashSet<TableSchema.Index> _indicesLocationItems = new HashSet<TableSchema.Index>(0);
-        final TableSchema _infoLocationItems = new TableSchema("location_items", _columnsLocationItems, _foreignKeysLocationItems, _indicesLocationItems);
-        final TableSchema _existingLocationItems = TableSchema.read(_db, "location_items");
+        final HashSet<TableInfo.ForeignKey> _foreignKeysLocationItems = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesLocationItems = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoLocationItems = new TableInfo("location_items", _columnsLocationItems, _foreignKeysLocationItems, _indicesLocationItems);
+        final TableInfo _existingLocationItems = TableInfo.read(_db, "location_items");
         // Validation stops at the first table that differs, so later tables are not checked. The
         // message prints the expected and found schemas for comparison.
         if (! _infoLocationItems.equals(_existingLocationItems)) {
@@ -232,66 +232,66 @@ public final class LcsDatabase_Impl extends LcsDatabase {
                   + " Found:\n" + _existingLocationItems);
         }
         // 20 columns, matching the event_item CREATE statement.
-        final HashMap<String, TableSchema.Column> _columnsEventItem = new HashMap<String, TableSchema.Column>(20);
-        _columnsEventItem.put("id", new TableSchema.Column("id", "INTEGER", true, 1));
-        _columnsEventItem.put("timestamp", new TableSchema.Column("timestamp", "INTEGER", true, 0));
-        _columnsEventItem.put("name", new TableSchema.Column("name", "TEXT", true, 0));
-        _columnsEventItem.put("timezone", new TableSchema.Column("timezone", "TEXT", true, 0));
-        _columnsEventItem.put("countryCode", new TableSchema.Column("countryCode", "TEXT", true, 0));
-        _columnsEventItem.put("appStandbyBucket", new TableSchema.Column("appStandbyBucket", "INTEGER", true, 0));
-        _columnsEventItem.put("exactAlarmSchedulePermissionGranted", new TableSchema.Column("exactAlarmSchedulePermissionGranted", "INTEGER", true, 0));
-        _columnsEventItem.put("highSamplingRateSensorsPermissionGranted", new TableSchema.Column("highSamplingRateSensorsPermissionGranted", "INTEGER", true, 0));
-        _columnsEventItem.put("ignoreBatteryOptimization", new TableSchema.Column("ignoreBatteryOptimization", "INTEGER", true, 0));
-        _columnsEventItem.put("isConnectedToWifi", new TableSchema.Column("isConnectedToWifi", "INTEGER", true, 0));
-        _columnsEventItem.put("isConnectedToPowerSource", new TableSchema.Column("isConnectedToPowerSource", "INTEGER", true, 0));
-        _columnsEventItem.put("currentCollectionFrequency", new TableSchema.Column("currentCollectionFrequency", "TEXT", true, 0));
-        _columnsEventItem.put("currentCollectionAccuracy", new TableSchema.Column("currentCollectionAccuracy", "TEXT", true, 0));
-        _columnsEventItem.put("currentLocationConsent", new TableSchema.Column("currentLocationConsent", "TEXT", true, 0));
-        _columnsEventItem.put("osVersion", new TableSchema.Column("osVersion", "INTEGER", true, 0));
-        _columnsEventItem.put("runningVersion", new TableSchema.Column("runningVersion", "TEXT", true, 0));
-        _columnsEventItem.put("appVersion", new TableSchema.Column("appVersion", "TEXT", true, 0));
-        _columnsEventItem.put("sessionId", new TableSchema.Column("sessionId", "TEXT", true, 0));
-        _columnsEventItem.put("puid", new TableSchema.Column("puid", "TEXT", false, 0));
-        _columnsEventItem.put("eventEntityMetadata", new TableSchema.Column("eventEntityMetadata", "TEXT", false, 0));
-        final HashSet<TableSchema.ForeignKey> _foreignKeysEventItem = new HashSet<TableSchema.ForeignKey>(0);
-        final HashSet<TableSchema.Index> _indicesEventItem = new HashSet<TableSchema.Index>(0);
-        final TableSchema _infoEventItem = new TableSchema("event_item", _columnsEventItem, _foreignKeysEventItem, _indicesEventItem);
-        final TableSchema _existingEventItem = TableSchema.read(_db, "event_item");
+        final HashMap<String, TableInfo.Column> _columnsEventItem = new HashMap<String, TableInfo.Column>(20);
+        _columnsEventItem.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsEventItem.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0));
+        _columnsEventItem.put("name", new TableInfo.Column("name", "TEXT", true, 0));
+        _columnsEventItem.put("timezone", new TableInfo.Column("timezone", "TEXT", true, 0));
+        _columnsEventItem.put("countryCode", new TableInfo.Column("countryCode", "TEXT", true, 0));
+        _columnsEventItem.put("appStandbyBucket", new TableInfo.Column("appStandbyBucket", "INTEGER", true, 0));
+        _columnsEventItem.put("exactAlarmSchedulePermissionGranted", new TableInfo.Column("exactAlarmSchedulePermissionGranted", "INTEGER", true, 0));
+        _columnsEventItem.put("highSamplingRateSensorsPermissionGranted", new TableInfo.Column("highSamplingRateSensorsPermissionGranted", "INTEGER", true, 0));
+        _columnsEventItem.put("ignoreBatteryOptimization", new TableInfo.Column("ignoreBatteryOptimization", "INTEGER", true, 0));
+        _columnsEventItem.put("isConnectedToWifi", new TableInfo.Column("isConnectedToWifi", "INTEGER", true, 0));
+        _columnsEventItem.put("isConnectedToPowerSource", new TableInfo.Column("isConnectedToPowerSource", "INTEGER", true, 0));
+        _columnsEventItem.put("currentCollectionFrequency", new TableInfo.Column("currentCollectionFrequency", "TEXT", true, 0));
+        _columnsEventItem.put("currentCollectionAccuracy", new TableInfo.Column("currentCollectionAccuracy", "TEXT", true, 0));
+        _columnsEventItem.put("currentLocationConsent", new TableInfo.Column("currentLocationConsent", "TEXT", true, 0));
+        _columnsEventItem.put("osVersion", new TableInfo.Column("osVersion", "INTEGER", true, 0));
+        _columnsEventItem.put("runningVersion", new TableInfo.Column("runningVersion", "TEXT", true, 0));
+        _columnsEventItem.put("appVersion", new TableInfo.Column("appVersion", "TEXT", true, 0));
+        _columnsEventItem.put("sessionId", new TableInfo.Column("sessionId", "TEXT", true, 0));
+        _columnsEventItem.put("puid", new TableInfo.Column("puid", "TEXT", false, 0));
+        _columnsEventItem.put("eventEntityMetadata", new TableInfo.Column("eventEntityMetadata", "TEXT", false, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysEventItem = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesEventItem = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoEventItem = new TableInfo("event_item", _columnsEventItem, _foreignKeysEventItem, _indicesEventItem);
+        final TableInfo _existingEventItem = TableInfo.read(_db, "event_item");
         if (! _infoEventItem.equals(_existingEventItem)) {
           throw new IllegalStateException("Migration didn't properly handle event_item(org.torvodor.speedanalytics.lu.db.entities.EventEntity).\n"
                   + " Expected:\n" + _infoEventItem + "\n"
                   + " Found:\n" + _existingEventItem);
         }
         // 5 columns. id comes last here, mirroring the column order in the CREATE statement.
-        final HashMap<String, TableSchema.Column> _columnsLastLocationsItems = new HashMap<String, TableSchema.Column>(5);
-        _columnsLastLocationsItems.put("timestamp", new TableSchema.Column("timestamp", "INTEGER", true, 0));
-        _columnsLastLocationsItems.put("latitude", new TableSchema.Column("latitude", "REAL", true, 0));
-        _columnsLastLocationsItems.put("longitude", new TableSchema.Column("longitude", "REAL", true, 0));
-        _columnsLastLocationsItems.put("accuracy", new TableSchema.Column("accuracy", "REAL", true, 0));
-        _columnsLastLocationsItems.put("id", new TableSchema.Column("id", "INTEGER", true, 1));
-        final HashSet<TableSchema.ForeignKey> _foreignKeysLastLocationsItems = new HashSet<TableSchema.ForeignKey>(0);
-        final HashSet<TableSchema.Index> _indicesLastLocationsItems = new HashSet<TableSchema.Index>(0);
-        final TableSchema _infoLastLocationsItems = new TableSchema("last_locations_items", _columnsLastLocationsItems, _foreignKeysLastLocationsItems, _indicesLastLocationsItems);
-        final TableSchema _existingLastLocationsItems = TableSchema.read(_db, "last_locations_items");
+        final HashMap<String, TableInfo.Column> _columnsLastLocationsItems = new HashMap<String, TableInfo.Column>(5);
+        _columnsLastLocationsItems.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0));
+        _columnsLastLocationsItems.put("latitude", new TableInfo.Column("latitude", "REAL", true, 0));
+        _columnsLastLocationsItems.put("longitude", new TableInfo.Column("longitude", "REAL", true, 0));
+        _columnsLastLocationsItems.put("accuracy", new TableInfo.Column("accuracy", "REAL", true, 0));
+        _columnsLastLocationsItems.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysLastLocationsItems = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesLastLocationsItems = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoLastLocationsItems = new TableInfo("last_locations_items", _columnsLastLocationsItems, _foreignKeysLastLocationsItems, _indicesLastLocationsItems);
+        final TableInfo _existingLastLocationsItems = TableInfo.read(_db, "last_locations_items");
         if (! _infoLastLocationsItems.equals(_existingLastLocationsItems)) {
           throw new IllegalStateException("Migration didn't properly handle last_locations_items(org.torvodor.speedanalytics.lu.db.entities.LastLocationEntity).\n"
                   + " Expected:\n" + _infoLastLocationsItems + "\n"
                   + " Found:\n" + _existingLastLocationsItems);
         }
         // 8 columns, matching the location_provider CREATE statement.
-        final HashMap<String, TableSchema.Column> _columnsLocationProvider = new HashMap<String, TableSchema.Column>(8);
-        _columnsLocationProvider.put("id", new TableSchema.Column("id", "INTEGER", true, 1));
-        _columnsLocationProvider.put("type", new TableSchema.Column("type", "TEXT", true, 0));
-        _columnsLocationProvider.put("interval", new TableSchema.Column("interval", "INTEGER", true, 0));
-        _columnsLocationProvider.put("fastestInterval", new TableSchema.Column("fastestInterval", "INTEGER", true, 0));
-        _columnsLocationProvider.put("maxWaitTime", new TableSchema.Column("maxWaitTime", "INTEGER", true, 0));
-        _columnsLocationProvider.put("intervalInTransit", new TableSchema.Column("intervalInTransit", "INTEGER", true, 0));
-        _columnsLocationProvider.put("fastestIntervalInTransit", new TableSchema.Column("fastestIntervalInTransit", "INTEGER", true, 0));
-        _columnsLocationProvider.put("eventEntityMetadata", new TableSchema.Column("eventEntityMetadata", "TEXT", false, 0));
-        final HashSet<TableSchema.ForeignKey> _foreignKeysLocationProvider = new HashSet<TableSchema.ForeignKey>(0);
-        final HashSet<TableSchema.Index> _indicesLocationProvider = new HashSet<TableSchema.Index>(0);
-        final TableSchema _infoLocationProvider = new TableSchema("location_provider", _columnsLocationProvider, _foreignKeysLocationProvider, _indicesLocationProvider);
-        final TableSchema _existingLocationProvider = TableSchema.read(_db, "location_provider");
+        final HashMap<String, TableInfo.Column> _columnsLocationProvider = new HashMap<String, TableInfo.Column>(8);
+        _columnsLocationProvider.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsLocationProvider.put("type", new TableInfo.Column("type", "TEXT", true, 0));
+        _columnsLocationProvider.put("interval", new TableInfo.Column("interval", "INTEGER", true, 0));
+        _columnsLocationProvider.put("fastestInterval", new TableInfo.Column("fastestInterval", "INTEGER", true, 0));
+        _columnsLocationProvider.put("maxWaitTime", new TableInfo.Column("maxWaitTime", "INTEGER", true, 0));
+        _columnsLocationProvider.put("intervalInTransit", new TableInfo.Column("intervalInTransit", "INTEGER", true, 0));
+        _columnsLocationProvider.put("fastestIntervalInTransit", new TableInfo.Column("fastestIntervalInTransit", "INTEGER", true, 0));
+        _columnsLocationProvider.put("eventEntityMetadata", new TableInfo.Column("eventEntityMetadata", "TEXT", false, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysLocationProvider = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesLocationProvider = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoLocationProvider = new TableInfo("location_provider", _columnsLocationProvider, _foreignKeysLocationProvider, _indicesLocationProvider);
+        final TableInfo _existingLocationProvider = TableInfo.read(_db, "location_provider");
         if (! _infoLocationProvider.equals(_existingLocationProvider)) {
           throw new IllegalStateException("Migration didn't properly handle location_provider(org.torvodor.speedanalytics.lu.db.entities.LocationProviderEntity).\n"
                   + " Expected:\n" + _infoLocationProvider + "\n"
@@ -302,7 +302,7 @@ public final class LcsDatabase_Impl extends LcsDatabase {
     // The file name comes from config. The helper is built by the factory config supplies, not
     // chosen here.
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
-    final SupportSQLiteOpenHelper _helper = config.openHelperFactory.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 

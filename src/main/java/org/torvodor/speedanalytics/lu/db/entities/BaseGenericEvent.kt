@@ -1,8 +1,7 @@
 package org.torvodor.speedanalytics.lu.db.entities
 
 import androidx.annotation.Keep
-import io.neun.bo5
-import io.neun.hp4
+import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory
 import org.json.JSONObject
 import org.torvodor.speedanalytics.lu.network.dto.AuthorizationChangedPayload
 import org.torvodor.speedanalytics.lu.network.dto.BackGroundEventPayload
@@ -34,9 +33,9 @@ sealed class BaseGenericEvent {
      * subclass puts in its map.
      */
     fun toJson(): JSONObject {
-        val data = hp4.B(this.convertToMap())
+        val data = this.convertToMap().toMutableMap()
         data[SUBNAME] = subName()
-        return JSONObject(hp4.z(data))
+        return JSONObject(data.toMap())
     }
 
     fun createJsonStringFromEvent() : String {
@@ -48,29 +47,29 @@ sealed class BaseGenericEvent {
         /**
          * To provide custom json adapter for class hierarchy
          */
-        fun createAdapterForBaseGenericEvent(): bo5<BaseGenericEvent> {
+        fun createAdapterForBaseGenericEvent(): PolymorphicJsonAdapterFactory<BaseGenericEvent> {
             // Each label here must equal what that class returns from subName(), since the same
             // field is used for decoding. A class that is missing here has no label to decode
             // from.
-            return bo5.b(BaseGenericEvent::class.java, SUBNAME)
-                .c(BackgroundEvent::class.java, GenericEventSubName.BACKGROUND_EVENT.normalizedName)
-                .c(NetworkRequestEvent::class.java, GenericEventSubName.NETWORK_REQUEST_EVENT.normalizedName)
-                .c(NetworkResponseEvent::class.java, GenericEventSubName.NETWORK_RESPONSE_EVENT.normalizedName)
-                .c(CurrentLocationConsent::class.java, GenericEventSubName.CONSENT_CHANGED.normalizedName)
-                .c(AuthorizationChangedEvent::class.java, GenericEventSubName.AUTHORIZATION_CHANGED.normalizedName)
+            return PolymorphicJsonAdapterFactory.of(BaseGenericEvent::class.java, SUBNAME)
+                .withSubtype(BackgroundEvent::class.java, GenericEventSubName.BACKGROUND_EVENT.normalizedName)
+                .withSubtype(NetworkRequestEvent::class.java, GenericEventSubName.NETWORK_REQUEST_EVENT.normalizedName)
+                .withSubtype(NetworkResponseEvent::class.java, GenericEventSubName.NETWORK_RESPONSE_EVENT.normalizedName)
+                .withSubtype(CurrentLocationConsent::class.java, GenericEventSubName.CONSENT_CHANGED.normalizedName)
+                .withSubtype(AuthorizationChangedEvent::class.java, GenericEventSubName.AUTHORIZATION_CHANGED.normalizedName)
         }
 
         /**
          * Payload classes are registered under the same labels as their matching events, keyed on
          * the same subName field, so the two lists must change together.
          */
-        fun createAdapterForBaseGenericPayload(): bo5<BaseGenericPayload> {
-            return bo5.b(BaseGenericPayload::class.java, SUBNAME)
-                .c(BackGroundEventPayload::class.java, GenericEventSubName.BACKGROUND_EVENT.normalizedName)
-                .c(NetworkRequestPayload::class.java, GenericEventSubName.NETWORK_REQUEST_EVENT.normalizedName)
-                .c(NetworkResponsePayload::class.java, GenericEventSubName.NETWORK_RESPONSE_EVENT.normalizedName)
-                .c(ConsentEventPayload::class.java, GenericEventSubName.CONSENT_CHANGED.normalizedName)
-                .c(AuthorizationChangedPayload::class.java, GenericEventSubName.AUTHORIZATION_CHANGED.normalizedName)
+        fun createAdapterForBaseGenericPayload(): PolymorphicJsonAdapterFactory<BaseGenericPayload> {
+            return PolymorphicJsonAdapterFactory.of(BaseGenericPayload::class.java, SUBNAME)
+                .withSubtype(BackGroundEventPayload::class.java, GenericEventSubName.BACKGROUND_EVENT.normalizedName)
+                .withSubtype(NetworkRequestPayload::class.java, GenericEventSubName.NETWORK_REQUEST_EVENT.normalizedName)
+                .withSubtype(NetworkResponsePayload::class.java, GenericEventSubName.NETWORK_RESPONSE_EVENT.normalizedName)
+                .withSubtype(ConsentEventPayload::class.java, GenericEventSubName.CONSENT_CHANGED.normalizedName)
+                .withSubtype(AuthorizationChangedPayload::class.java, GenericEventSubName.AUTHORIZATION_CHANGED.normalizedName)
         }
     }
 }

@@ -1,7 +1,7 @@
 package org.torvodor.speedanalytics.lu.db.entities
 
 import androidx.annotation.Keep
-import io.neun.JsonClass
+import com.squareup.moshi.JsonClass
 import org.torvodor.speedanalytics.lu.network.HttpClient
 
 /**

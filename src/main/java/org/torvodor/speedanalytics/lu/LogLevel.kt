@@ -1,0 +1,14 @@
+package org.torvodor.speedanalytics.lu
+
+import androidx.annotation.Keep
+
+/**
+ * Log levels in rising order; Logger compares them by this order.
+ */
+@Keep
+enum class LogLevel {
+    DEBUG,
+    INFO,
+    WARNING,
+    ERROR
+}
