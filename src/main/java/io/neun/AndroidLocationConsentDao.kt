@@ -2,7 +2,7 @@ package io.neun
 
 import org.torvodor.speedanalytics.lu.Logger
 
-internal class AndroidLocationConsentDao(private val storage: StorageAccessor) : StateFlags {
+class AndroidLocationConsentDao(private val storage: StorageAccessor) : StateFlags {
     companion object {
         private val TAG = "AndroidCollectLocationConsentDao"
     }

@@ -4,11 +4,13 @@ import android.content.Context
 import android.os.Handler
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import java.util.concurrent.TimeUnit
 import org.torvodor.speedanalytics.lu.Logger
 import org.torvodor.speedanalytics.lu.db.entities.BackgroundEvent
 import org.torvodor.speedanalytics.lu.db.entities.EventEntity
+import org.torvodor.speedanalytics.lu.db.entities.EventEntityMetadata
 import org.torvodor.speedanalytics.lu.db.entities.EventName
 import org.torvodor.speedanalytics.lu.db.entities.GenericEventSubName
 
@@ -30,9 +32,14 @@ class AppLifecycleObserver(val context: Context) : DefaultLifecycleObserver {
          */
         private var started: Boolean = false
         private var collector: ForegroundReceiverHelper? = null
+
+        /**
+         * When the UI last started; 0 while the app is in the background.
+         */
+        fun lastForegroundTimestamp() = uiStartTime
     }
 
-    override fun onStart(owner: ActivityOwner) {
+    override fun onStart(owner: LifecycleOwner) {
         try {
             //
             // keep track of UX starting time
@@ -41,7 +48,7 @@ class AppLifecycleObserver(val context: Context) : DefaultLifecycleObserver {
             Logger.debug(LOG_TAG, "set ui starting time to: $uiStartTime")
             // SDK state checks and database work run on the config's handler thread, not the
             // caller's.
-            Handler(AppConfigHolder.instance.handlerThread().looper).post {
+            Handler(ServiceLocator.handlerThread().looper).post {
                 try {
                     val sdkState = computeSdkState()
                     if (sdkState != SdkStateChecker.SdkState.SDK_DISABLED) {
@@ -49,7 +56,7 @@ class AppLifecycleObserver(val context: Context) : DefaultLifecycleObserver {
                             Logger.debug(LOG_TAG, "UI Started!")
                             started = true
                             val shouldStartOnForeground =
-                                ForegroundConfigDao(AppConfigHolder.instance.storage()).isEnabled
+                                ForegroundConfigDao(ServiceLocator.storageAccessor()).enabled
                             // Collection starts only when the state is foreground-only and the
                             // stored config enables it.
                             if ((sdkState == SdkStateChecker.SdkState.SDK_ENABLED_WITH_LOCATION_COLLECTION_ON_FOREGROUND)
@@ -61,8 +68,8 @@ class AppLifecycleObserver(val context: Context) : DefaultLifecycleObserver {
                                 )
                                 val foregroundCollector = ForegroundReceiverHelper(
                                     SdkConfig(
-                                        ForegroundConfigDao(AppConfigHolder.instance.storage()),
-                                        AppConfigHolder.instance.appContext(),
+                                        ForegroundConfigDao(ServiceLocator.storageAccessor()),
+                                        ServiceLocator.appContext(),
                                         DeviceInfo()
                                     )
                                 )
@@ -96,8 +103,8 @@ class AppLifecycleObserver(val context: Context) : DefaultLifecycleObserver {
         super.onStart(owner)
     }
 
-    override fun onStop(owner: ActivityOwner) {
-        val mainHandler = Handler(AppConfigHolder.instance.handlerThread().looper)
+    override fun onStop(owner: LifecycleOwner) {
+        val mainHandler = Handler(ServiceLocator.handlerThread().looper)
         mainHandler.post {
             // The state is read when the task runs, not when onStop was called. A return to
             // started before then skips the background handling.
@@ -136,16 +143,16 @@ class AppLifecycleObserver(val context: Context) : DefaultLifecycleObserver {
         val permissionChecker = PermissionChecker3(context)
         val providerSettings = ProviderSettings(context)
         val permissionResolver = LocationPermissionResolver(permissionChecker, providerSettings)
-        val config = AppConfigHolder.instance
+        val config = ServiceLocator
         return SdkStateChecker(
             SdkStateChecker.Dependencies(
-                BauCountriesDao2(config.storage()),
+                BauCountriesDao2(config.storageAccessor()),
                 TimeZoneProvider(),
-                SdkSettings(config.storage()),
-                AndroidLocationConsentDao(config.storage()),
+                SdkSettings(config.storageAccessor()),
+                AndroidLocationConsentDao(config.storageAccessor()),
                 permissionResolver
             )
-        ).checkState2()
+        ).checkState()
     }
 
     private fun insertAppDisplayedEvent() {
@@ -159,29 +166,30 @@ class AppLifecycleObserver(val context: Context) : DefaultLifecycleObserver {
         val storage = SessionSettings(StorageAccessor(context))
         val eventFactory = EventEntityFactory(context, DatabaseProvider(context))
         events.add(
-            eventFactory.eventFrom(
+            eventFactory.createEventEntity(
                 context,
                 EventName.APP_DISPLAYED,
                 timeZone,
                 permissionResolver,
-                consentDao.isAvailable,
-                storage
+                consentDao.isAvailable(),
+                storage,
+                EventEntityMetadata()
             )
         )
-        val config = AppConfigHolder.instance
+        val config = ServiceLocator
         val bauEventBuilder = BauEventBuilder(
             BauEventBuilder.Params(
                 context,
                 permissionChecker,
-                BauSettings(config.storage()),
-                AndroidLocationConsentDao(config.storage()),
+                BauSettings(config.storageAccessor()),
+                AndroidLocationConsentDao(config.storageAccessor()),
                 timeZoneProvider,
-                BauCountriesDao2(config.storage()),
+                BauCountriesDao2(config.storageAccessor()),
                 DeviceInfo(),
                 eventFactory,
                 permissionResolver,
                 storage,
-                SdkSettings(config.storage())
+                SdkSettings(config.storageAccessor())
             )
         )
         // True only when the builder returned an event and it was added to the batch.
@@ -213,11 +221,11 @@ class AppLifecycleObserver(val context: Context) : DefaultLifecycleObserver {
         // Whole seconds since uiStartTime, truncated. For example, 95,400 ms gives 95.
         val event = BackgroundEvent(
             TimeUnit.MILLISECONDS.toSeconds(currentTime - uiStartTime),
-            ForegroundReceiverHelper.collectedCount()
+            ForegroundReceiverHelper.getSignalCount().toLong()
         )
         // Reset so a later background event does not reuse this start time.
         uiStartTime = 0
-        val sessionSettings = SessionSettings(AppConfigHolder.instance.storage())
+        val sessionSettings = SessionSettings(ServiceLocator.storageAccessor())
         EventEntityFactory(
             context,
             DatabaseProvider(context)

@@ -1,5 +1,8 @@
 package io.neun
 
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import org.torvodor.speedanalytics.lu.Logger
 
 /**
@@ -32,9 +35,9 @@ class BauCountriesDao2(private val storage: StorageAccessor) : BauCountriesDao {
         private const val DEF_ENABLE_ON_INVALID_COUNTRY = false
     }
 
-    private val gson = JsonConverter2.MoshiBuilder()
-        .add(JsonAdapterFactory()).build()
-    private val countriesType = TypeUtils.newParameterizedType(List::class.java, String::class.java)
+    private val gson = Moshi.Builder()
+        .add(KotlinJsonAdapterFactory()).build()
+    private val countriesType = Types.newParameterizedType(List::class.java, String::class.java)
     private val countriesAdapter = gson.adapter<List<String>>(countriesType)
 
     /**

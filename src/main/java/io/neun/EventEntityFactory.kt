@@ -70,7 +70,7 @@ class EventEntityFactory : EventEntityFactoryApi {
         // the new entity exists. Nothing is deleted when userId() is null.
         deleteProviderUserId(providerUserIdDao!!)
 
-        val config = AppConfigHolder
+        val config = ServiceLocator
 
         // Arguments are positional and must follow the EventEntity constructor order exactly.
         return EventEntity(
@@ -88,9 +88,9 @@ class EventEntityFactory : EventEntityFactoryApi {
             locationPermissionData.accuracy.getNormalizedName(),
             locationPermissionData.consent.getNormalizedName(),
             sdkVersion,
-            config.sdkConfig().appVersion(),
-            config.sdkConfig().sdkVersion(),
-            config.sdkConfig().buildVersion(),
+            config.sessionData().runningVersion(),
+            config.sessionData().appVersion(),
+            config.sessionData().sessionId(),
             providerUserIdDao.userId(),
             eventEntityMetadata
         )
@@ -107,8 +107,8 @@ class EventEntityFactory : EventEntityFactoryApi {
             Logger.error(TAG, "payload of genericEvent is not valid: $baseGenericEvent")
         }
         val provider = TimeZoneProvider()
-        val timeZone = provider.getTimeZone()
-        val config = AppConfigHolder
+        val timeZone = provider.timeZone
+        val config = ServiceLocator
         val storage = config.storageAccessor()
         val dao = AndroidLocationConsentDao(storage)
         // This uses the field context, not a parameter.
@@ -128,7 +128,7 @@ class EventEntityFactory : EventEntityFactoryApi {
                 null, null, null,
                 null, null, null,
                 null, null,
-                genericEventSubName!!.getNormalizedName(),
+                genericEventSubName!!.normalizedName,
                 json
             )
         )
@@ -141,7 +141,7 @@ class EventEntityFactory : EventEntityFactoryApi {
         countryCode: String,
         providerUserIdDao: ProviderUserIdDao
     ): EventEntity {
-        val config = AppConfigHolder
+        val config = ServiceLocator
         val storage = config.storageAccessor()
         val dao = AndroidLocationConsentDao(storage)
         val name = EventName.TELEMETRY_EVENT
@@ -149,18 +149,18 @@ class EventEntityFactory : EventEntityFactoryApi {
         val providerSettings: ProviderSettings = ProviderSettings(context)
         val permissionDataGenerator = LocationPermissionResolver(permissionChecker, providerSettings)
         val consentAvailable = dao.isAvailable()
-        val value1 = telemetryDao.value1()
-        val value2 = telemetryDao.value2()
-        val value3 = telemetryDao.value3()
-        val value4 = telemetryDao.value4()
-        val value5 = telemetryDao.value5()
-        val value6 = telemetryDao.value6()
-        val value7 = telemetryDao.value7()
-        val value8 = telemetryDao.value8()
-        val value9 = telemetryDao.value9()
-        val value10 = telemetryDao.value10()
-        val value11 = telemetryDao.value11()
-        val value12 = telemetryDao.value12()
+        val value1 = telemetryDao.halcs
+        val value2 = telemetryDao.loginWorkerWakeUps
+        val value3 = telemetryDao.dataUploadWorkerWakeUps
+        val value4 = telemetryDao.wifiWorkerWakeUps
+        val value5 = telemetryDao.stopHalcWorkerWakeUps
+        val value6 = telemetryDao.oneTimeLocationWorkerWakeUps
+        val value7 = telemetryDao.lowMemoryIncidents
+        val value8 = telemetryDao.deletedLocations
+        val value9 = telemetryDao.deletedEvents
+        val value10 = telemetryDao.receivedLocations
+        val value11 = telemetryDao.failedLoginAttempts
+        val value12 = telemetryDao.failedDataAttempts
         val startTime = telemetryDao.startTime
         // The span runs from the DAO's stored start time until now.
         val endTime = System.currentTimeMillis()
@@ -185,13 +185,13 @@ class EventEntityFactory : EventEntityFactoryApi {
     }
 
     fun insertEvent(eventEntity: EventEntity): Boolean {
-        Logger.debug(TAG, "Insert ${eventEntity.getName()} event to db")
+        Logger.debug(TAG, "Insert ${eventEntity.name} event to db")
         val failedKeys =
-            database.getDatabase().eventDao().insert(eventEntity).filter { it < 0 }
+            database.database().eventDao().insertEvents(eventEntity).filter { it < 0 }
         if (failedKeys.isNotEmpty()) {
             Logger.error(
                 TAG,
-                "Error saving ${eventEntity.getName()} to DB!"
+                "Error saving ${eventEntity.name} to DB!"
             )
         }
         return failedKeys.isEmpty()
@@ -200,6 +200,6 @@ class EventEntityFactory : EventEntityFactoryApi {
     fun deleteProviderUserId(providerUserIdDao: ProviderUserIdDao) {
         // With a null userId nothing is deleted.
         providerUserIdDao.userId()
-            ?.let { database.getDatabase().eventDao().deleteByProviderUserId(it) }
+            ?.let { database.database().eventDao().deleteEventsByName(it) }
     }
 }

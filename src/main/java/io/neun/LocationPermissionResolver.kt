@@ -91,9 +91,9 @@ public class LocationPermissionResolver(
 
 
     public data class LocationPermissionsStatus(
-        public val collectionFrequency: CollectionFrequency,
-        public val locationAccuracy: LocationAccuracy,
-        public val locationConsent: LocationConsent
+        public val frequency: CollectionFrequency,
+        public val accuracy: LocationAccuracy,
+        public val consent: LocationConsent
     )
 
 }

@@ -25,7 +25,7 @@ class LocationPermissionStateHelper(private val config: Config) {
                 toPermissionStatus(previous = currentPermissionState.frequency),
                 toPermissionStatus(previous = updatedLocationPermissionState.frequency)
             )
-            val event = AuthorizationChangedEvent(payload = payload)
+            val event = AuthorizationChangedEvent(payload)
             // Saved before sending, so if sending throws, the next call sees no change and emits
             // nothing.
             config.lastLocationPermissionStateDao.save(updatedLocationPermissionState)
@@ -48,7 +48,7 @@ class LocationPermissionStateHelper(private val config: Config) {
     }
 
     private fun sendAuthorizationChanged(event: AuthorizationChangedEvent) {
-        config.eventEntityGenerator.createEvent(
+        config.eventEntityGenerator.logGenericEvent(
             config.providerUserIdDao,
             GenericEventSubName.AUTHORIZATION_CHANGED,
             event
@@ -60,7 +60,7 @@ class LocationPermissionStateHelper(private val config: Config) {
     data class Config(
         val eventEntityGenerator: EventEntityFactoryApi,
         val lastLocationPermissionStateDao: LastLocationPermissionStateDao,
-        val permissionChecker: PermissionChecker,
+        val permissionChecker: PermissionGrantChecker,
         val buildVersionChecker: BuildNumberCheck,
         val locationConsentDao: StateFlags,
         val providerUserIdDao: ProviderUserIdDao,

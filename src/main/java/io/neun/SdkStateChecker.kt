@@ -3,7 +3,7 @@ package io.neun
 import org.torvodor.speedanalytics.lu.Logger
 import org.torvodor.speedanalytics.lu.helpers.CollectionFrequency
 
-internal open class SdkStateChecker(private val dependencies: Dependencies) {
+open class SdkStateChecker(private val dependencies: Dependencies) {
 
     companion object {
         private const val TAG = "SdkStateHelper"
@@ -30,13 +30,13 @@ internal open class SdkStateChecker(private val dependencies: Dependencies) {
 
         val timeZone = dependencies.timeZoneCountryCodeFetcher.timeZone
         // The country list is matched against the fetcher's timeZone value as returned.
-        val isBauCountry = dependencies.bauCountriesDao.getCountries().contains(timeZone)
-        val isConsentGiven = dependencies.consentDao.isAvailable
+        val isBauCountry = dependencies.bauCountriesDao.countries.contains(timeZone)
+        val isConsentGiven = dependencies.consentDao.isAvailable()
 
         return if (isBauCountry && isConsentGiven) {
             when (
                 dependencies.locationPermissionDataGenerator.
-                resolveStatus(true).collectionFrequency
+                resolveStatus(true).frequency
             ) {
                 // This when is exhaustive, so a new CollectionFrequency value needs a mapping
                 // here.
@@ -57,7 +57,7 @@ internal open class SdkStateChecker(private val dependencies: Dependencies) {
                 Logger.debug(TAG, "checkState() = $it")
             }
         } else if (
-            !isConsentGiven && dependencies.consentDao.isCancelled ||
+            !isConsentGiven && dependencies.consentDao.isCancelled() ||
             !isBauCountry && dependencies.bauCountriesDao.allowsOtherCountries()
         ) {
             // Reached when exactly one check fails. Consent missing but cancelled, or an unlisted

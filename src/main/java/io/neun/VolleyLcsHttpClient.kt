@@ -3,6 +3,19 @@ package io.neun
 import android.content.Context
 import android.os.Build
 import android.os.Handler
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.NetworkResponse
+import com.android.volley.Request
+import com.android.volley.RequestQueue
+import com.android.volley.Response
+import com.android.volley.toolbox.BasicNetwork
+import com.android.volley.toolbox.DiskBasedCache
+import com.android.volley.toolbox.HurlStack
+import com.android.volley.toolbox.StringRequest
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.io.File
 import java.io.UnsupportedEncodingException
 import java.util.HashMap
@@ -26,12 +39,12 @@ class VolleyLcsHttpClient(
     private val baseUrl: String?,
     private val appKey: String?,
     private val installationId: String?,
-    private val timeoutsDao: Counter,
+    private val timeoutsDao: AndroidTimeoutsDao,
     private val eventEntityGenerator: EventEntityFactoryApi,
     private val providerUserIdDao: ProviderUserIdDao,
     private val androidDataUploadDao: AndroidDataUploadDao
 ) : HttpClient {
-    private val requestQueue: RequestDispatchQueue
+    private val requestQueue: RequestQueue
 
     private val osName: String
         get() = "android"
@@ -45,20 +58,20 @@ class VolleyLcsHttpClient(
     override fun sendLogin(dto: LoginRequestDto, callback: Function2<LoginResponseDto?, Exception?, Unit>) {
         // The login timeout is timeoutsDao.count read as seconds, so a count of 30 gives 30000 ms.
         val timeoutInMillis: Int =
-            (TimeUnit.SECONDS.toMillis(timeoutsDao.count)).toInt()
+            (TimeUnit.SECONDS.toMillis(timeoutsDao.loginTimeoutInSeconds.toLong())).toInt()
         Logger.debug(TAG, "sending login with timeout of $timeoutInMillis")
         // Login passes 5 as the second policy argument, while sendData passes 0.
-        val retryPolicy: TimeoutRetryPolicy =
-            TimeoutRetryPolicy(
+        val retryPolicy: DefaultRetryPolicy =
+            DefaultRetryPolicy(
                 timeoutInMillis, 5, 1.0f
             )
-        val moshi: JsonMapper.Builder =
-            JsonMapper.Builder().add(JsonAdapterFactory())
-        val moshiInstance: JsonMapper = moshi.build()
-        val jsonAdapter: JsonConverter<LoginRequestDto> =
+        val moshi: Moshi.Builder =
+            Moshi.Builder().add(KotlinJsonAdapterFactory())
+        val moshiInstance: Moshi = moshi.build()
+        val jsonAdapter: JsonAdapter<LoginRequestDto> =
             moshiInstance
                 .adapter(LoginRequestDto::class.java)
-        val jsonAdapterSuccessResponse: JsonConverter<LoginResponseDto> =
+        val jsonAdapterSuccessResponse: JsonAdapter<LoginResponseDto> =
             moshiInstance
                 .adapter(LoginResponseDto::class.java)
         val jsonSerialization: String =
@@ -77,10 +90,10 @@ class VolleyLcsHttpClient(
 
     override fun sendData(dto: DataRequestDto, callback: Function1<Exception?, Unit>) {
         val timeoutInMillis: Int =
-            (TimeUnit.SECONDS.toMillis(timeoutsDao.step)).toInt()
+            (TimeUnit.SECONDS.toMillis(timeoutsDao.dataTimeoutInSeconds.toLong())).toInt()
         Logger.debug(TAG, "sending data with timeout of $timeoutInMillis")
-        val retryPolicy: TimeoutRetryPolicy =
-            TimeoutRetryPolicy(
+        val retryPolicy: DefaultRetryPolicy =
+            DefaultRetryPolicy(
                 timeoutInMillis, 0, 1.0f
             )
 
@@ -107,7 +120,7 @@ class VolleyLcsHttpClient(
     private fun serializeData(dto: DataRequestDto): String {
         //building the polimorphic adapters for serialization
         val baseEventFactory =
-            SubtypeAdapterFactory.of(BaseEvent::class.java,
+            PolymorphicJsonAdapterFactory.of(BaseEvent::class.java,
                 "name").withSubtype(SessionStartedEvent::class.java,
                     ((EventName.SESSION_STARTED.normalizedName))).withSubtype(BauEvent::class
                     .java,
@@ -121,20 +134,20 @@ class VolleyLcsHttpClient(
         val baseGenericPayloadFactory =
             BaseGenericEvent.createAdapterForBaseGenericPayload()
         //Build the JSON mapper
-        val moshi: JsonMapper = JsonMapper.Builder().add(baseEventFactory)
+        val moshi: Moshi = Moshi.Builder().add(baseEventFactory)
             .add(baseGenericEventFactory)
             .add(baseGenericPayloadFactory)
-            .add(JsonAdapterFactory())
+            .add(KotlinJsonAdapterFactory())
             .build()
         //now serialize the object
-        val adapter: JsonConverter<DataRequestDto> =
+        val adapter: JsonAdapter<DataRequestDto> =
             moshi.adapter(DataRequestDto::class.java)
         return adapter.toJson(dto)
     }
 
     private fun post(endpoint: HttpClient.Endpoint,
         jsonData: String,
-        retryPolicy: TimeoutRetryPolicy,
+        retryPolicy: DefaultRetryPolicy,
         callback: Function2<String?, Exception?, Unit>) {
         // When the URL is null or rejected, this returns without ever calling the callback.
         val url: String? = baseUrl
@@ -161,21 +174,21 @@ class VolleyLcsHttpClient(
         val startTimestamp: Long = System.currentTimeMillis()
         //we process the response and the error inside the handler in order to use
         //the correct thread
-        val responseListener: RequestResult.SuccessListener<String> =
-            RequestResult.SuccessListener { response ->
-                Handler(AppConfigHolder.instance.workerThread().looper).post {
+        val responseListener: Response.Listener<String> =
+            Response.Listener { response ->
+                Handler(ServiceLocator.handlerThread().looper).post {
                     Logger.debug(TAG,
                         "$validURL, request succeeded with response ${response ?: "<null>"}")
                     callback(response, null)
                 }
             }
-        val errorListener: RequestResult.FailureListener =
-            RequestResult.FailureListener { error ->
-                Handler(AppConfigHolder.instance.workerThread().looper).post {
+        val errorListener: Response.ErrorListener =
+            Response.ErrorListener { error ->
+                Handler(ServiceLocator.handlerThread().looper).post {
                     //log the error
                     error?.networkResponse?.let { networkResponse ->
                         Logger.error(TAG,
-                            "$validURL , Got ${networkResponse.statusCode} after ${networkResponse.networkTimeMs} ms, message = ${networkResponse.data?.let { String(it, CharsetConstants.RESPONSE_CHARSET) } ?: "null"}")
+                            "$validURL , Got ${networkResponse.statusCode} after ${networkResponse.networkTimeMs} ms, message = ${networkResponse.data?.let { String(it, Charsets.UTF_8) } ?: "null"}")
                     }
                     callback(null, error)
                 }
@@ -186,7 +199,7 @@ class VolleyLcsHttpClient(
                 ConnectivityChecker(context),
                 eventEntityGenerator,
                 providerUserIdDao)
-        val postRequest: HttpRequest<String> =
+        val postRequest: Request<String> =
             LcsPostRequest(validURL,
                 appKey,
                 installationId,
@@ -218,15 +231,15 @@ class VolleyLcsHttpClient(
         private val networkHelper: NetworkHelper,
         private val androidDataUploadDao: AndroidDataUploadDao,
         private val isWifi: Boolean,
-        responseListener: RequestResult.SuccessListener<String>,
-        errorListener: RequestResult.FailureListener?
-    ) : TextRequest(1 /* POST */, url, responseListener, errorListener) {
+        responseListener: Response.Listener<String>,
+        errorListener: Response.ErrorListener?
+    ) : StringRequest(1 /* POST */, url, responseListener, errorListener) {
         /**
          * The raw response is recorded before parsing, and only while upload recording is enabled.
          */
-        override fun parseNetworkResponse(response: RawResponse?): RequestResult<String> {
+        override fun parseNetworkResponse(response: NetworkResponse?): Response<String> {
             if (androidDataUploadDao.isEnabled()) {
-                networkHelper.recordResponse(ResponseSnapshot(response))
+                networkHelper.recordResponse(response)
             }
             return super.parseNetworkResponse(response)
         }
@@ -295,14 +308,14 @@ class VolleyLcsHttpClient(
     init {
         // Cached responses live in a dedicated folder under the app cache directory.
         val cache: File = File(context.cacheDir, "lcs-networking-cache")
-        val stack: UrlConnectionStack =
-            UrlConnectionStack()
+        val stack: HurlStack =
+            HurlStack()
         //build the network
-        val network: NetworkExecutor = NetworkExecutor(stack)
+        val network: BasicNetwork = BasicNetwork(stack)
         //build the disk cache passing the cache dir
-        val diskCache: DiskCache = DiskCache(cache)
+        val diskCache: DiskBasedCache = DiskBasedCache(cache)
         //initial the queue
-        requestQueue = RequestDispatchQueue(diskCache, network, 1)
+        requestQueue = RequestQueue(diskCache, network, 1)
         requestQueue.start()
         Logger.debug(TAG, "Finished init")
     }

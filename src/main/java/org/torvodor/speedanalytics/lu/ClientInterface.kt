@@ -6,12 +6,12 @@ import android.os.Handler
 import android.os.Process
 import androidx.annotation.Keep
 import io.neun.AndroidLocationConsentDao
-import io.neun.AppConfigHolder
 import io.neun.AppLifecycleObserver
 import io.neun.Initializer
 import io.neun.LcsPropertiesUtils
 import io.neun.LogCatLogPrinter
 import io.neun.LogGuard
+import io.neun.ServiceLocator
 import io.neun.SessionSettings
 
 /**
@@ -96,7 +96,7 @@ class ClientInterface {
                     // guard() runs before initialization starts and again from the completion
                     // callback.
                     LogGuard.instance.guard()
-                    startInitialization(context, secretKey, clientId) { LogGuard.instance.guard() }
+                    startInitialization(context, clientId, secretKey) { LogGuard.instance.guard() }
                 } else {
                     Logger.debug(TAG, "Not running on main process. Doing nothing")
                 }
@@ -147,22 +147,22 @@ class ClientInterface {
 
                     // The consent work is posted to the SDK handler thread, so storage and refresh
                     // run there instead of on the caller's thread.
-                    val handler = Handler(AppConfigHolder.instance.handlerThread.looper)
+                    val handler = Handler(ServiceLocator.handlerThread().looper)
                     handler.post {
                         try {
-                            AppConfigHolder.instance.let { appConfig ->
+                            ServiceLocator.let { appConfig ->
                                 val androidLocationConsentDao =
-                                        AndroidLocationConsentDao(appConfig.storage)
+                                        AndroidLocationConsentDao(appConfig.storageAccessor())
                                 // Storing and refreshing happen only when the value changes, so
                                 // repeated calls with the same consent do nothing.
                                 if (androidLocationConsentDao.isAvailable() !=
                                         hasLocationCollectionConsent) {
                                     androidLocationConsentDao.storeLocationConsent(
                                             hasLocationCollectionConsent)
-                                    // isInForeground is true exactly when the lifecycle timer
-                                    // reports more than zero elapsed.
-                                    appConfig.components.refreshSdkState(
-                                            isInForeground = AppLifecycleObserver.timer.elapsed() > 0)
+                                    // isInForeground is true exactly when the lifecycle observer
+                                    // holds a UI start time.
+                                    appConfig.appStateTracker().refreshSdkState(
+                                            isInForeground = AppLifecycleObserver.lastForegroundTimestamp() > 0)
                                 }
                             }
                         } catch (e: Exception) {
@@ -172,7 +172,7 @@ class ClientInterface {
                 } else {
                     // Before initialization finishes, the value is handed to Initializer instead
                     // of being written to storage.
-                    Initializer.setPendingLocationCollection(hasLocationCollectionConsent)
+                    Initializer.setShouldRunLocationCollection(hasLocationCollectionConsent)
                     Logger.debug(TAG, "updateLocationCollection was called but initialization is " +
                             "in progress. Storing value for init")
                 }
@@ -185,10 +185,10 @@ class ClientInterface {
             Logger.debug(TAG, "updateProviderUserId was called. providerUserId = $providerUserId")
             try {
                 if (Initializer.isInitialized()) {
-                    val handler = Handler(AppConfigHolder.instance.handlerThread.looper)
+                    val handler = Handler(ServiceLocator.handlerThread().looper)
                     handler.post {
                         try {
-                            val sessionSettings = AppConfigHolder.instance.storage.let {
+                            val sessionSettings = ServiceLocator.storageAccessor().let {
                                 SessionSettings(it)
                             }
 
@@ -204,7 +204,7 @@ class ClientInterface {
                 } else {
                     // Same deferral as location consent: the id is held by Initializer until
                     // initialization finishes.
-                    Initializer.setPendingUserId(providerUserId)
+                    Initializer.setProviderUserId(providerUserId)
                     Logger.debug(TAG, "updateProviderUserId was called but initialization is in " +
                             "progress. Storing value for init")
                 }

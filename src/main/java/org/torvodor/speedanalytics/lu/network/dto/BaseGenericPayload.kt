@@ -2,7 +2,7 @@ package org.torvodor.speedanalytics.lu.network.dto
 
 import androidx.annotation.Keep
 import org.torvodor.speedanalytics.lu.db.entities.ConsentStatus
-import org.torvodor.speedanalytics.lu.helpers.LocationAccuracy
+import org.torvodor.speedanalytics.lu.db.entities.PermissionStatus
 
 /**
  * Payloads of generic events, told apart by the JSON field "subName" (see BaseGenericEvent).
@@ -27,6 +27,6 @@ data class NetworkResponsePayload(val endpoint: String, val statusCode: Int, val
 
 @Keep
 data class AuthorizationChangedPayload(
-    val previousCollectionAccuracy: LocationAccuracy,
-    val currentCollectionAccuracy: LocationAccuracy
+    val previousCollectionAccuracy: PermissionStatus,
+    val currentCollectionAccuracy: PermissionStatus
 ) : BaseGenericPayload()

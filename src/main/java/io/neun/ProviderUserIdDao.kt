@@ -1,0 +1,8 @@
+package io.neun
+
+/**
+ * Reads the provider user id that events carry.
+ */
+interface ProviderUserIdDao {
+    fun userId(): String?
+}

@@ -1,0 +1,5 @@
+package io.neun
+
+interface SdkEnabledDao {
+    val isEnabled: Boolean
+}
