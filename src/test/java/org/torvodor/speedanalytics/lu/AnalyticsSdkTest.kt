@@ -102,13 +102,18 @@ class AnalyticsSdkTest {
         waitFor { locations().size == 2 }
         assertEquals(40.8, off { locations() }.last().latitude, 0.0)
 
+        // The UI start, as the process lifecycle reports it, stores the app-displayed event.
+        io.neun.AppLifecycleObserver(context).onStart(androidx.lifecycle.ProcessLifecycleOwner.get())
+        waitFor { events().any { it.name == EventName.APP_DISPLAYED } }
+        assertTrue(io.neun.AppLifecycleObserver.lastForegroundTimestamp() > 0)
+
         // Without a login there is no token: the upload waits.
         assertTrue(off { DataUploadWorker(context, params()).doWork() } is ListenableWorker.Result.Retry)
         assertTrue(off { LoginWorker(context, params()).doWork() } is ListenableWorker.Result.Success)
         val stored = off { events() }.size
         assertTrue(off { DataUploadWorker(context, params()).doWork() } is ListenableWorker.Result.Success)
         val batch = AnalyticsRoutes.batches.last()
-        assertTrue(batch, batch.contains("\"name\":\"sessionStarted\"") && batch.contains("\"subName\":\"consentChanged\""))
+        assertTrue(batch, batch.contains("\"name\":\"sessionStarted\"") && batch.contains("\"name\":\"appDisplayed\"") && batch.contains("\"subName\":\"consentChanged\""))
         assertEquals(stored, Regex("\"timestamp\"").findAll(batch).count())
         assertEquals(0, off { events() }.size)
     }
