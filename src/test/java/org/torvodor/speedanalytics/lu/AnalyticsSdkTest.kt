@@ -79,7 +79,8 @@ class AnalyticsSdkTest {
     fun setupStoresEventsConsentDrivesLocationsAndWorkersUploadAfterLogin() {
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
         LocalServer.start()
-        androidx.work.WorkManager.initialize(context, androidx.work.Configuration.Builder().build())
+        // The manifest's startup provider starts WorkManager and the process lifecycle.
+        org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
         shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).applicationInfo!!.metaData =
             android.os.Bundle().apply { putString("lcs_base_url", LocalServer.url("/lcs/api")) }
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
@@ -102,10 +103,14 @@ class AnalyticsSdkTest {
         waitFor { locations().size == 2 }
         assertEquals(40.8, off { locations() }.last().latitude, 0.0)
 
-        // The UI start, as the process lifecycle reports it, stores the app-displayed event.
-        io.neun.AppLifecycleObserver(context).onStart(androidx.lifecycle.ProcessLifecycleOwner.get())
+        // An activity shown and left: the process lifecycle stores app-displayed, then the background event.
+        val activity = org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup()
         waitFor { events().any { it.name == EventName.APP_DISPLAYED } }
         assertTrue(io.neun.AppLifecycleObserver.lastForegroundTimestamp() > 0)
+        activity.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        waitFor { events().any { it.eventEntityMetadata?.subName == GenericEventSubName.BACKGROUND_EVENT.normalizedName } }
+        assertEquals(0L, io.neun.AppLifecycleObserver.lastForegroundTimestamp())
 
         // Without a login there is no token: the upload waits.
         assertTrue(off { DataUploadWorker(context, params()).doWork() } is ListenableWorker.Result.Retry)
@@ -113,7 +118,7 @@ class AnalyticsSdkTest {
         val stored = off { events() }.size
         assertTrue(off { DataUploadWorker(context, params()).doWork() } is ListenableWorker.Result.Success)
         val batch = AnalyticsRoutes.batches.last()
-        assertTrue(batch, batch.contains("\"name\":\"sessionStarted\"") && batch.contains("\"name\":\"appDisplayed\"") && batch.contains("\"subName\":\"consentChanged\""))
+        assertTrue(batch, batch.contains("\"name\":\"sessionStarted\"") && batch.contains("\"name\":\"appDisplayed\"") && batch.contains("enterBackground") && batch.contains("\"subName\":\"consentChanged\""))
         assertEquals(stored, Regex("\"timestamp\"").findAll(batch).count())
         assertEquals(0, off { events() }.size)
     }

@@ -9,5 +9,6 @@ import androidx.annotation.Keep
 enum class PowerConsumptionLevel(val normalizedName: String) {
     NO_POWER("noPower"),
     LOW_POWER("lowPower"),
-    BALANCED("balanced")
+    BALANCED("balanced"),
+    FULL_POWER("fullPower")
 }
