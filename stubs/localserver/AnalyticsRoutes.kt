@@ -9,6 +9,9 @@ import java.util.zip.GZIPInputStream
 
 object AnalyticsRoutes {
 
+    /** Events per data request that the config of the login answer asks for. */
+    const val BATCH_SIZE = 2
+
     /** Tokens given out by login. */
     val tokens: MutableSet<String> = Collections.synchronizedSet(HashSet())
 
@@ -25,7 +28,7 @@ object AnalyticsRoutes {
             val seed = key + (req.headers["installation-id"] ?: "") + body(req) + System.nanoTime()
             val token = MessageDigest.getInstance("SHA-256").digest(seed.toByteArray()).joinToString("") { "%02x".format(it) }
             tokens.add(token)
-            LocalServer.Response(200, "{\"token\":\"$token\",\"config\":{\"loginTtlSeconds\":3600}}")
+            LocalServer.Response(200, "{\"token\":\"$token\",\"config\":{\"loginTtlSeconds\":3600,\"maxEventsRowsPerBatch\":$BATCH_SIZE}}")
         }
         s.route("/lcs/data") { req, _ ->
             val text = body(req)

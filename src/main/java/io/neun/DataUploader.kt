@@ -21,22 +21,25 @@ class DataUploader(private val helpers: UploadHelpers) {
     }
 
     /**
-     * Sends one batch; done gets null when the batch was taken or nothing was stored.
+     * Sends batch after batch until none is left; done gets null then, or the first error.
      */
     fun upload(client: HttpClient, token: String, done: (Exception?) -> Unit) {
         val eventDao = helpers.databaseProvider.database().eventDao()
-        val events = eventDao.getRecentEvents(helpers.uploadSettings.maxEventsRowsPerBatch())
+        val batchSize = helpers.uploadSettings.maxEventsRowsPerBatch()
+        val events = eventDao.getRecentEvents(batchSize)
         if (events.isEmpty()) {
             Logger.debug(TAG, "no events to send")
             done(null)
             return
         }
         client.sendData(helpers.requestBuilder.build(token, events)) { error ->
-            if (error == null) {
-                eventDao.deleteEvents(*events.toTypedArray())
-                Logger.debug(TAG, "sent and deleted ${events.size} events")
+            if (error != null) {
+                done(error)
+                return@sendData
             }
-            done(error)
+            eventDao.deleteEvents(*events.toTypedArray())
+            Logger.debug(TAG, "sent and deleted ${events.size} events")
+            if (events.size < batchSize) done(null) else upload(client, token, done)
         }
     }
 

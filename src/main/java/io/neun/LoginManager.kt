@@ -33,7 +33,7 @@ class LoginManager(
         client.sendLogin(dto) { response, error ->
             if (response != null) {
                 storage.preferences().edit().putString(KEY_TOKEN, response.token).commit()
-                response.config?.loginTtlSeconds?.takeIf { it > 0 }?.let { loginDao.loginDataExpirationSeconds = it }
+                response.config?.let { ClientConfigProvider(storage).save(it) }
                 loginDao.lastLoginTime = System.currentTimeMillis()
                 Logger.debug(TAG, "logged in")
             } else {

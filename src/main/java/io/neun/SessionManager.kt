@@ -24,5 +24,3 @@ class IdentifierStore(private val storage: StorageAccessor)
 class LocationCollectionChecker(val dependencies: Dependencies) {
     class Dependencies(val config: LocationConditions.Config, val identifierStore: IdentifierStore)
 }
-
-class ClientConfigProvider(private val storage: StorageAccessor)

@@ -115,11 +115,14 @@ class AnalyticsSdkTest {
         // Without a login there is no token: the upload waits.
         assertTrue(off { DataUploadWorker(context, params()).doWork() } is ListenableWorker.Result.Retry)
         assertTrue(off { LoginWorker(context, params()).doWork() } is ListenableWorker.Result.Success)
+        // The upload sends everything stored, in batches of the size that the login's config set.
         val stored = off { events() }.size
         assertTrue(off { DataUploadWorker(context, params()).doWork() } is ListenableWorker.Result.Success)
-        val batch = AnalyticsRoutes.batches.last()
-        assertTrue(batch, batch.contains("\"name\":\"sessionStarted\"") && batch.contains("\"name\":\"appDisplayed\"") && batch.contains("enterBackground") && batch.contains("\"subName\":\"consentChanged\""))
-        assertEquals(stored, Regex("\"timestamp\"").findAll(batch).count())
+        val sent = AnalyticsRoutes.batches.joinToString()
+        assertTrue(sent, sent.contains("\"name\":\"sessionStarted\"") && sent.contains("\"name\":\"appDisplayed\"") &&
+            sent.contains("enterBackground") && sent.contains("\"subName\":\"consentChanged\""))
+        assertEquals(stored, Regex("\"timestamp\"").findAll(sent).count())
+        assertEquals((stored + AnalyticsRoutes.BATCH_SIZE - 1) / AnalyticsRoutes.BATCH_SIZE, AnalyticsRoutes.batches.size)
         assertEquals(0, off { events() }.size)
     }
 }
