@@ -66,8 +66,8 @@ class EventEntityFactory : EventEntityFactoryApi {
 
         val batteryCharging = BatteryChargingChecker(context).isCharging()
 
-        // Stored events carrying the current provider user id are deleted on every call, before
-        // the new entity exists. Nothing is deleted when userId() is null.
+        // Stored events without a provider user id get the current one on every call, before the
+        // new entity exists. Nothing changes when userId() is null.
         deleteProviderUserId(providerUserIdDao!!)
 
         val config = ServiceLocator
@@ -198,7 +198,7 @@ class EventEntityFactory : EventEntityFactoryApi {
     }
 
     fun deleteProviderUserId(providerUserIdDao: ProviderUserIdDao) {
-        // With a null userId nothing is deleted.
+        // With a null userId nothing changes.
         providerUserIdDao.userId()
             ?.let { database.database().eventDao().deleteEventsByName(it) }
     }

@@ -15,8 +15,13 @@ class HttpClientConfig(
     val providerUserIdDao: ProviderUserIdDao,
     val dataUploadDao: AndroidDataUploadDao
 ) {
-    fun createClient() = VolleyLcsHttpClient(
-        context, LcsPropertiesUtils.instance.baseUrl(context), applicationId, installationId,
-        timeoutsDao, eventEntityFactory, providerUserIdDao, dataUploadDao
-    )
+    /**
+     * One client (and so one request queue) for all worker runs of the process.
+     */
+    val client by lazy {
+        VolleyLcsHttpClient(
+            context, LcsPropertiesUtils.instance.baseUrl(context), applicationId, installationId,
+            timeoutsDao, eventEntityFactory, providerUserIdDao, dataUploadDao
+        )
+    }
 }

@@ -20,7 +20,7 @@ class DataUploadWorker(context: Context, params: WorkerParameters) : Worker(cont
         val config = ServiceLocator.httpClientConfig() ?: return Result.retry()
         val uploader = ServiceLocator.dataUploader() ?: return Result.retry()
         val storage = ServiceLocator.storageAccessor()
-        val client = config.createClient()
+        val client = config.client
         val token = LoginManager(client, AndroidLoginDao(storage), storage).token() ?: return Result.retry()
         val done = CountDownLatch(1)
         var failed = false

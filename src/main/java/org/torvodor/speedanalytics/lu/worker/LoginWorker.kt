@@ -21,7 +21,7 @@ class LoginWorker(context: Context, params: WorkerParameters) : Worker(context, 
         if (!Initializer.waitForInitialization(applicationContext)) return Result.retry()
         val config = ServiceLocator.httpClientConfig() ?: return Result.retry()
         val storage = ServiceLocator.storageAccessor()
-        val loginManager = LoginManager(config.createClient(), AndroidLoginDao(storage), storage)
+        val loginManager = LoginManager(config.client, AndroidLoginDao(storage), storage)
         LoginHelper(LoginHelper.LoginConfig(loginManager)).login()
         if (loginManager.token() == null) return Result.retry()
         OneTimeWorkScheduler.schedule(WorkScheduler(applicationContext), DataUploadWorker::class.java, true, true, 0)
