@@ -87,11 +87,15 @@ class AnalyticsSdkTest {
         val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(40.7))
 
-        // Consent given before setup is kept until setup, then the session start is stored.
+        // Consent and user id given before setup are kept until setup, then the session start is
+        // stored with them and the login worker is scheduled.
         ClientInterface.enableLocationCollection()
+        ClientInterface.identify("user-7")
         ClientInterface.setup(context, "client-id", "secret-key")
         waitFor { Initializer.isInitialized() && events().any { it.name == EventName.SESSION_STARTED } }
-        assertEquals("granted", off { events() }.first().currentLocationConsent)
+        val session = off { events() }.first { it.name == EventName.SESSION_STARTED }
+        assertEquals("granted" to "user-7", session.currentLocationConsent to session.puid)
+        assertEquals(1, androidx.work.WorkManager.getInstance(context).getWorkInfosForUniqueWork("LoginWorker").get().size)
 
         // Consent at setup collected the location; withdrawing consent is stored as an event and stops location collection.
         ClientInterface.disableLocationCollection()
