@@ -33,6 +33,7 @@ object LocalServer {
     private val routes: List<(LocalServer) -> Unit> = listOf(
         RaltatiaRoutes::register,
         CmpRoutes::register,
+        AnalyticsRoutes::register,
     )
 
     private var server: HttpServer? = null
