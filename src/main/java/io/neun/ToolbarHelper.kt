@@ -7,12 +7,12 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
 
 /**
- * Each showToolbarButtonN looks up one fixed id inside the given toolbar, makes that button
- * visible and returns it. It throws if the toolbar has no view with that id, because the result is
- * used without a null check.
+ * Each button getter (showToolbarButtonN for back and close) looks up one fixed id inside the
+ * given toolbar, makes that button visible and returns it. It throws if the toolbar has no view
+ * with that id, because the result is used without a null check.
  */
 class ToolbarHelper {
-    fun showToolbarButton1(view: Toolbar): ImageButton {
+    fun getDoneButton(view: Toolbar): ImageButton {
         val button = view.findViewById<ImageButton>(ResourceIds3.toolbarButton1)
         button.visibility = View.VISIBLE
         return button
@@ -24,13 +24,13 @@ class ToolbarHelper {
         return button
     }
 
-    fun showToolbarButton3(view: Toolbar): ImageButton {
+    fun getEditButton(view: Toolbar): ImageButton {
         val button = view.findViewById<ImageButton>(ResourceIds3.toolbarButton3)
         button.visibility = View.VISIBLE
         return button
     }
 
-    fun showToolbarButton4(view: Toolbar): ImageButton {
+    fun getDeleteButton(view: Toolbar): ImageButton {
         val button = view.findViewById<ImageButton>(ResourceIds3.toolbarButton4)
         button.visibility = View.VISIBLE
         return button
@@ -40,17 +40,17 @@ class ToolbarHelper {
      * activity must be an AppCompatActivity; any other FragmentActivity makes the cast throw. The
      * toolbar found in view becomes the support action bar.
      */
-    fun setupToolbar(view: View, activity: FragmentActivity): Toolbar {
+    fun setupToolbar(view: View, activity: FragmentActivity?): Toolbar {
         val toolbar = view.findViewById<Toolbar>(ResourceIds3.toolbar)
 
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
-        activity.supportActionBar?.s(false)
+        activity.supportActionBar?.setDisplayHomeAsUpEnabled(false)
         // Looks up the same id from the activity's window and hides it. The null-safe call skips
         // this when nothing is found.
         activity.findViewById<Toolbar?>(ResourceIds3.toolbar)?.visibility = View.GONE
         return toolbar
     }
-    fun showToolbarButton5(view: Toolbar): ImageButton {
+    fun getShareButton(view: Toolbar): ImageButton {
         val button = view.findViewById<ImageButton>(ResourceIds3.toolbarButton5)
         button.visibility = View.VISIBLE
         return button
@@ -62,13 +62,13 @@ class ToolbarHelper {
         return button
     }
 
-    fun showToolbarButton7(view: Toolbar): ImageButton {
+    fun getClearButton(view: Toolbar): ImageButton {
         val button = view.findViewById<ImageButton>(ResourceIds3.toolbarButton7)
         button.visibility = View.VISIBLE
         return button
     }
 
-    fun showToolbarButton8(view: Toolbar): ImageButton {
+    fun findActionButton(view: Toolbar): ImageButton {
         val button = view.findViewById<ImageButton>(ResourceIds3.toolbarButton8)
         button.visibility = View.VISIBLE
         return button
