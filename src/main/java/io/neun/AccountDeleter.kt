@@ -6,6 +6,7 @@ import org.json.JSONObject
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -27,13 +28,13 @@ class AccountDeleter {
         ErrorReporter.report(response?.body())
     }
 
-    fun deleteAccount(context: Context, scope: ScopeProvider) {
+    fun deleteAccount(context: Context, scope: CoroutineScope) {
         val json = JSONObject()
         try {
             val accessToken = TokenStore().getAccessToken(context)
             json.put("access_token", accessToken)
 
-            val url = String.format(Locale.ENGLISH, "%s/delete", "https://api.service.example");
+            val url = String.format(Locale.ENGLISH, "%s/delete", ApiBase.url(context, "https://api.service.example"));
             // The request runs in the background, so deleteAccount returns before it completes.
             scope.launch {
                 withContext(Dispatchers.IO) {

@@ -15,6 +15,7 @@ import android.widget.TextView
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -27,7 +28,7 @@ class AccountDialogs {
      * Collects an email, checks it locally, then sends the reset request off the main thread. The
      * dialog stays open until the request succeeds.
      */
-    fun showEmailInputDialog(activity: Activity, scope: ScopeProvider) {
+    fun showEmailInputDialog(activity: Activity, scope: CoroutineScope) {
         val emailInputDialog = Dialog(activity)
         emailInputDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         emailInputDialog.setContentView(LayoutIds.messageDialog)
@@ -76,7 +77,7 @@ class AccountDialogs {
         emailInputDialog.show()
     }
 
-    fun showAccountDialog(activity: Activity, scope: ScopeProvider) {
+    fun showAccountDialog(activity: Activity, scope: CoroutineScope) {
         val accountDialog = Dialog(activity)
         accountDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         accountDialog.setContentView(LayoutIds.accountDialog)
@@ -131,7 +132,7 @@ class AccountDialogs {
     /**
      * Delete account after confirming with user
      */
-    fun showDeleteAccountDialog(activity: Activity, scope: ScopeProvider) {
+    fun showDeleteAccountDialog(activity: Activity, scope: CoroutineScope) {
         val dialog = Dialog(activity)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(LayoutIds.messageDialog)
@@ -262,7 +263,7 @@ class AccountDialogs {
      */
     suspend fun sendResetEmail(activity: Activity, email: String, dialog: Dialog) {
         val url =
-            String.format(Locale.ENGLISH, "%s/forgot", "https://api.service.example")
+            String.format(Locale.ENGLISH, "%s/forgot", ApiBase.url(activity, "https://api.service.example"))
         val json = JSONObject()
         json.put("email", email)
         var response: HttpClient2.HttpResponse? = null

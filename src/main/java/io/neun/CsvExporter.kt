@@ -90,21 +90,21 @@ class CsvExporter {
             csv = StringBuilder(csv).append('\n').toString()
             // A null record still produces a row, made of 14 commas with empty cells.
             val row = formatRow(
-                record?.getTestType(),
-                record?.getDate(),
-                record?.getBearing(),
-                record?.getDownload(),
-                record?.getUpload(),
-                record?.getSsid(),
-                record?.getInternalIp(),
-                record?.getExternalIp(),
-                record?.getConnectionType(),
-                record?.getConnectionSub(),
-                record?.getLatitude(),
-                record?.getLongitude(),
-                record?.getSignalStrength(),
-                record?.getBssid(),
-                record?.getComment()
+                record?.testType,
+                record?.date,
+                record?.ping,
+                record?.download,
+                record?.upload,
+                record?.ssid,
+                record?.internalIp,
+                record?.ip,
+                record?.connectionType,
+                record?.connectionSub,
+                record?.latitude,
+                record?.longitude,
+                record?.signalStrength,
+                record?.bssid,
+                record?.comment
             )
             csv = StringBuilder(csv).append(row).toString()
         }

@@ -9,4 +9,8 @@ public final class DrawableIds {
     public static final int iconSecond = 2130837535;
     public static final int iconThird = 2130837536;
     public static final int iconFourth = 2130837537;
+    public static final int wifiIcon = R.drawable.connection_wifi_blue;
+    public static final int cellIcon = R.drawable.connection_cellular_blue;
+    public static final int ethernetIcon = R.drawable.connection_ethernet_blue;
+    public static final int defaultNetworkIcon = R.drawable.ic_null;
 }

@@ -7,71 +7,75 @@ import java.util.Date
 
 import org.solvolor.sclibrary.speedtest.networkstats.SCNetworkStats
 
+/**
+ * One stored speed test: a row of the SpeedTest table (see SpeedTestDatabase_Impl), with the place
+ * where it ran.
+ */
 class LocationRecord {
     var latitude: Double? = null
     var longitude: Double? = null
     var accuracy: Float? = null
     var altitude: Double? = null
     var verticalAccuracy: Float? = null
-    var provider: String? = null
+    var locationProvider: String? = null
     var speed: Float? = null
 
-    var speedAccuracy: Float? = null
-    var bearing: Float? = null
-    var bearingAccuracy: Float? = null
-    var signalStrengths: ArrayList<Float>? = null
-    var satellites: Int? = null
-    var satelliteCount: Int? = null
-    var pressure: Float? = null
-    var declination: Float? = null
+    var download: Float? = null
+    var ping: Float? = null
+    var upload: Float? = null
+    var downloadHistogram: ArrayList<Float>? = null
+    var downloadedData: Int? = null
+    var uploadedData: Int? = null
+    var downloadStability: Float? = null
+    var uploadStability: Float? = null
 
     var date: Date? = null
-    var speedSamples: ArrayList<Float>? = null
+    var uploadHistogram: ArrayList<Float>? = null
 
-    var networkType: String? = null
+    var connectionType: String? = null
     var carrier: String? = null
-    var cellularInfo: String? = null
-    var wifiName: String? = null
+    var connectionSub: String? = null
+    var ssid: String? = null
     var signalStrength: Int? = null
-    var ipAddress: String? = null
+    var ip: String? = null
 
-    var batteryLevel: Int? = null
-    var charging: Boolean? = null
+    var userId: Int? = null
+    var localTest: Boolean? = null
 
     var deviceName: String? = null
-    var bluetoothName: String? = null
-    var manufacturer: String? = null
-    var model: String? = null
+    var bssid: String? = null
+    var device: String? = null
+    var os: String? = null
     var osVersion: String? = null
-    var buildId: String? = null
-    var sdkVersion: Int? = null
-    var abi: String? = null
-    var appVersion: String? = null
+    var version: String? = null
+    var serverId: Int? = null
+    var ipType: String? = null
+    var internalIp: String? = null
 
     var networkStats: SCNetworkStats? = null
 
-    var timezone: String? = null
-    var country: String? = null
-    var locality: String? = null
-    var subscriber: String? = null
-    var language: String? = null
-    var cellId: Int? = null
-    var networkCode: String? = null
+    var encryptionType: String? = null
+    var isp: String? = null
+    var comment: String? = null
+    var testType: String? = null
+    var provider: String? = null
+    var databaseId: Int? = null
+    var symbol: String? = null
 
-    var flags = 0
+    var id = 0
 
     /**
-     * Compares only flags, bearing, bearingAccuracy and speedAccuracy, so records with different
+     * Compares only id, ping, upload and download, so records with different
      * coordinates or dates can be equal.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (javaClass != other?.javaClass) return false
         other as LocationRecord
-        if (flags != other.flags) return false
-        if (bearing != other.bearing) return false
-        if (bearingAccuracy != other.bearingAccuracy) return false
-        if (speedAccuracy != other.speedAccuracy) return false
+        if (id != other.id) return false
+        if (ping != other.ping) return false
+        if (upload != other.upload) return false
+        if (download != other.download) return false
         return true
     }
 
@@ -79,10 +83,10 @@ class LocationRecord {
      * Uses the same four fields as equals, so equal records hash alike.
      */
     override fun hashCode(): Int {
-        var result = flags
-        result = 31 * result + (bearing?.hashCode() ?: 0)
-        result = 31 * result + (bearingAccuracy?.hashCode() ?: 0)
-        result = 31 * result + (speedAccuracy?.hashCode() ?: 0)
+        var result = id
+        result = 31 * result + (ping?.hashCode() ?: 0)
+        result = 31 * result + (upload?.hashCode() ?: 0)
+        result = 31 * result + (download?.hashCode() ?: 0)
         return result
     }
 
@@ -100,7 +104,7 @@ class LocationRecord {
             verticalAccuracy = location?.verticalAccuracyMeters
         }
         speed = location?.speed
-        provider = location?.provider
+        locationProvider = location?.provider
     }
 
     /**
@@ -113,8 +117,8 @@ class LocationRecord {
         if (lat == null || lng == null) {
             return null
         }
-        // Falls back to the "TorvoDor" provider name when provider is null.
-        val location = Location(provider ?: "TorvoDor")
+        // Falls back to the "TorvoDor" provider name when locationProvider is null.
+        val location = Location(locationProvider ?: "TorvoDor")
         location.latitude = lat
         location.longitude = lng
         accuracy?.let { location.accuracy = it }

@@ -14,13 +14,14 @@ import android.widget.EditText
 import android.widget.ImageButton
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
 
-class LoginDialog(val activity: Activity, private val listener: ScopeProvider) : Dialog(activity),
+class LoginDialog(val activity: Activity, private val listener: CoroutineScope) : Dialog(activity),
     View.OnClickListener {
 
     private lateinit var closeButton: ImageButton
@@ -39,10 +40,10 @@ class LoginDialog(val activity: Activity, private val listener: ScopeProvider) :
     ) {
         // Timeouts and unknown hosts leave this null, which becomes status 0 below and shows the
         // generic error message.
-        var httpResponse: HttpClient.HttpResponse?
+        var httpResponse: HttpClient2.HttpResponse?
         httpResponse = try {
-            val httpClient = HttpClient()
-            httpClient.postJSON(
+            val httpClient = HttpClient2()
+            httpClient.postJson(
                 url, 10000, data
             )
         } catch (ste: SocketTimeoutException) {
@@ -55,7 +56,7 @@ class LoginDialog(val activity: Activity, private val listener: ScopeProvider) :
         if (httpResponse != null) code = httpResponse.statusCode
         else code = 0
 
-        val response = httpResponse?.content
+        val response = httpResponse?.body
 
 
         // Only a 200 response counts as success. A missing "id" or "token" throws JSONException
@@ -77,13 +78,13 @@ class LoginDialog(val activity: Activity, private val listener: ScopeProvider) :
                     // This runs on the IO dispatcher, so error dialogs are switched to the main
                     // thread.
                     withContext(Dispatchers.Main) {
-                        DialogHelper().showLoginErrorDialog(hostActivity, "Login Error - 1")
+                        AccountDialogs().showLoginErrorDialog(hostActivity, "Login Error - 1")
                     }
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
                 withContext(Dispatchers.Main) {
-                    DialogHelper().showLoginErrorDialog(hostActivity, "Login Error - 2")
+                    AccountDialogs().showLoginErrorDialog(hostActivity, "Login Error - 2")
                 }
             }
 
@@ -99,7 +100,7 @@ class LoginDialog(val activity: Activity, private val listener: ScopeProvider) :
                 }
             }
             withContext(Dispatchers.Main) {
-                DialogHelper().showLoginErrorDialog(hostActivity, message)
+                AccountDialogs().showLoginErrorDialog(hostActivity, message)
             }
         }
         // Every failure path reaches this line, so the login button never stays disabled.
@@ -117,7 +118,7 @@ class LoginDialog(val activity: Activity, private val listener: ScopeProvider) :
             // Ignoring case has no effect against an empty string. Whitespace-only input passes
             // this check.
             if (email.equals("", ignoreCase = true) || password.equals("", ignoreCase = true)) {
-                DialogHelper().showMissingInfoDialog(activity)
+                AccountDialogs().showMissingInfoDialog(activity)
                 loginButton.isClickable = true
             } else {
                 val data = JSONObject()
@@ -157,7 +158,7 @@ class LoginDialog(val activity: Activity, private val listener: ScopeProvider) :
                     e.printStackTrace()
                 }
 
-                val baseUrl: String = "https://api.vendor.example"
+                val baseUrl: String = ApiBase.url(activity, "https://api.vendor.example")
                 // The fixed locale keeps the result as exactly baseUrl + "/login" on any device
                 // locale.
                 val url = String.format(java.util.Locale.ENGLISH, "%s/login", baseUrl)
@@ -177,7 +178,7 @@ class LoginDialog(val activity: Activity, private val listener: ScopeProvider) :
             signupDialog.show()
             this.dismiss()
         } else if (view.id == ResourceIds.resetPasswordButton) {
-            DialogHelper().showEmailInputDialog(activity, listener)
+            AccountDialogs().showEmailInputDialog(activity, listener)
             Analytics.logEvent(activity, "user_account_reset_password", null, false, true)
             this.dismiss()
         } else dismiss()

@@ -8,6 +8,7 @@ import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import java.text.DateFormat
 import java.util.Locale
@@ -21,7 +22,7 @@ class NetworkStatsAdapter(
      * Rows come from this LiveData, not from a list given to submitList. Its current value is read
      * on every lookup.
      */
-    private var items: androidx.lifecycle.LiveData<List<LocationRecord?>?>? = null
+    private var items: androidx.lifecycle.LiveData<List<LocationRecord>>? = null
     private var selectionTracker: SelectionTracker<Long>? = null
     private var detailed: Boolean = true
 
@@ -32,8 +33,8 @@ class NetworkStatsAdapter(
     val selectionPredicate: SelectionTracker.SelectionPredicate<Long> = AlwaysSelectableObserver()
 
     override fun getItemId(position: Int): Long {
-        // The stable id is the record's flags. A missing list or a null record gives -1.
-        return items?.value?.get(position)?.getFlags() ?: -1L
+        // The stable id is the record's id. A missing list or a null record gives -1.
+        return items?.value?.get(position)?.id?.toLong() ?: -1L
     }
 
     fun setDetailed(detailed: Boolean) {
@@ -50,7 +51,7 @@ class NetworkStatsAdapter(
             val psH = holder as SummaryViewHolder
             // The row is filled only once a selection tracker has been set.
             selectionTracker?.let { tracker ->
-                psH.bind(lz, tracker.isSelected(lz?.getFlags()))
+                psH.bind(lz, tracker.isSelected(lz?.id?.toLong()))
             }
             holder.itemView.setOnClickListener {
                 onItemClick(lz)
@@ -58,7 +59,7 @@ class NetworkStatsAdapter(
         } else {
             val psH = holder as DetailViewHolder
             selectionTracker?.let { tracker ->
-                psH.bind(lz, tracker.isSelected(lz?.getFlags()))
+                psH.bind(lz, tracker.isSelected(lz?.id?.toLong()))
             }
             holder.itemView.setOnClickListener {
                 onItemClick(lz)
@@ -100,7 +101,7 @@ class NetworkStatsAdapter(
         return if (detailed) 1 else 0
     }
 
-    fun setItems(items: androidx.lifecycle.LiveData<List<LocationRecord?>?>) {
+    fun setItems(items: androidx.lifecycle.LiveData<List<LocationRecord>>?) {
         // Does not notify; the caller must trigger a refresh after swapping the source.
         this.items = items
     }
@@ -142,24 +143,24 @@ class NetworkStatsAdapter(
 
             // String.format uses the default locale, so 3.456 shows as "3.46" or "3,46". A null
             // record prints "null".
-            bytesText.text = String.format("%.2f", lz?.getDownloadSpeed())
-            speedText.text = String.format("%.2f", lz?.getUploadSpeed())
+            bytesText.text = String.format("%.2f", lz?.download)
+            speedText.text = String.format("%.2f", lz?.upload)
 
             // Any other or missing network type hides the name and shows the default icon.
             when {
-                lz?.getNetworkType() == "wifi" -> {
+                lz?.connectionType == "wifi" -> {
                     primaryText.visibility = View.VISIBLE
-                    primaryText.text = lz?.getWifiName()
+                    primaryText.text = lz?.ssid
                     iconView.setImageResource(DrawableIds.wifiIcon)
                 }
 
-                lz?.getNetworkType() == "cell" -> {
+                lz?.connectionType == "cell" -> {
                     primaryText.visibility = View.VISIBLE
-                    primaryText.text = lz?.getCarrierName()
+                    primaryText.text = lz?.carrier
                     iconView.setImageResource(DrawableIds.cellIcon)
                 }
 
-                lz?.getNetworkType() == "ethernet" -> {
+                lz?.connectionType == "ethernet" -> {
                     primaryText.visibility = View.GONE
                     iconView.setImageResource(DrawableIds.ethernetIcon)
                 }
@@ -177,16 +178,16 @@ class NetworkStatsAdapter(
                 Locale.getDefault()
             )
             // A null record or date sets the text to null, which shows as empty.
-            dateText.text = lz?.getDate()?.let { shortDateFormat.format(it) }
+            dateText.text = lz?.date?.let { shortDateFormat.format(it) }
 
             context?.let {
                 // Selected rows get the selected colour at half opacity. Without a context the
                 // background is left unchanged.
                 if (isActivated) {
-                    background.setBackgroundColor(ContextColors.getColor(it, ColorIds.selectedItemBackground))
+                    background.setBackgroundColor(ContextCompat.getColor(it, ColorIds.selectedItemBackground))
                     background.alpha = 0.5f
                 } else {
-                    background.setBackgroundColor(ContextColors.getColor(it, ColorIds.itemBackground))
+                    background.setBackgroundColor(ContextCompat.getColor(it, ColorIds.itemBackground))
                     background.alpha = 1f
                 }
             }
@@ -226,7 +227,7 @@ class NetworkStatsAdapter(
                     configurePaints()
 
                     // 设置具体属性
-                    lineColor = ContextColors.getColor(it, ColorIds.downloadLine)
+                    lineColor = ContextCompat.getColor(it, ColorIds.downloadLine)
                     lineWidth = 3f
 
                     // 添加到容器
@@ -247,7 +248,7 @@ class NetworkStatsAdapter(
                 upChart = GraphView(it).apply {
                     configurePaints()
 
-                    lineColor = ContextColors.getColor(it, ColorIds.uploadLine)
+                    lineColor = ContextCompat.getColor(it, ColorIds.uploadLine)
                     lineWidth = 3f
 
                     upChartContainer.addView(this)
@@ -266,24 +267,24 @@ class NetworkStatsAdapter(
 
 
             // The bearing is rounded to a whole number, e.g. 271.6 shows as "272".
-            bytesText.text = String.format("%.0f", lz?.getBearing())
-            speedText.text = String.format("%.2f", lz?.getDownloadSpeed())
-            uploadText.text = String.format("%.2f", lz?.getUploadSpeed())
+            bytesText.text = String.format("%.0f", lz?.ping)
+            speedText.text = String.format("%.2f", lz?.download)
+            uploadText.text = String.format("%.2f", lz?.upload)
 
             when {
-                lz?.getNetworkType() == "wifi" -> {
+                lz?.connectionType == "wifi" -> {
                     primaryText.visibility = View.VISIBLE
-                    primaryText.text = lz?.getWifiName()
+                    primaryText.text = lz?.ssid
                     iconView.setImageResource(DrawableIds.wifiIcon)
                 }
 
-                lz?.getNetworkType() == "cell" -> {
+                lz?.connectionType == "cell" -> {
                     primaryText.visibility = View.VISIBLE
-                    primaryText.text = lz?.getCarrierName()
+                    primaryText.text = lz?.carrier
                     iconView.setImageResource(DrawableIds.cellIcon)
                 }
 
-                lz?.getNetworkType() == "ethernet" -> {
+                lz?.connectionType == "ethernet" -> {
                     primaryText.visibility = View.GONE
                     iconView.setImageResource(DrawableIds.ethernetIcon)
                 }
@@ -300,10 +301,10 @@ class NetworkStatsAdapter(
                 DateFormat.MEDIUM,
                 Locale.getDefault()
             )
-            dateText.text = lz?.getDate()?.let { shortDateFormat.format(it) }
+            dateText.text = lz?.date?.let { shortDateFormat.format(it) }
 
-            val dFraction = lz?.getDownFraction()
-            val uFraction = lz?.getUpFraction()
+            val dFraction = lz?.downloadStability
+            val uFraction = lz?.uploadStability
             // Percentages are fractions times 100, e.g. 0.256 shows "25.6%". If either value is
             // missing, both labels keep their earlier text.
             if (dFraction != null && uFraction != null) {
@@ -312,8 +313,8 @@ class NetworkStatsAdapter(
             }
 
             // 更新图表数据
-            val down = lz?.getDownSeries()
-            val up = lz?.getUpSeries()
+            val down = lz?.downloadHistogram
+            val up = lz?.uploadHistogram
             // Charts change only when both series are present. If one series is missing, both
             // charts stay as they were.
             if (context != null && down != null && up != null) {
@@ -329,10 +330,10 @@ class NetworkStatsAdapter(
 
             context?.let {
                 if (isActivated) {
-                    background.setBackgroundColor(ContextColors.getColor(it, ColorIds.selectedItemBackground))
+                    background.setBackgroundColor(ContextCompat.getColor(it, ColorIds.selectedItemBackground))
                     background.alpha = 0.5f
                 } else {
-                    background.setBackgroundColor(ContextColors.getColor(it, ColorIds.itemBackground))
+                    background.setBackgroundColor(ContextCompat.getColor(it, ColorIds.itemBackground))
                     background.alpha = 1f
                 }
             }

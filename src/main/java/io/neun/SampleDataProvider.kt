@@ -2,7 +2,8 @@ package io.neun
 
 import android.content.Context
 import android.content.res.Resources
-import androidx.lifecycle.n
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import java.util.Date
 import kotlin.math.pow
 import kotlin.math.sin
@@ -16,8 +17,8 @@ class SampleDataProvider(context: Context) {
 
     fun createLobbyWifiData(): LocationRecord {
         val data = LocationRecord()
-        data.setPing(27.0f)
-        data.setUploadSpeed(156.92f)
+        data.ping = 27.0f
+        data.upload = 156.92f
 
         val uploadLimited = ArrayList<Float>()
         // Ramp-up: 100 - 100^((9-i)/9) rises from 0 at i=0 to 99 at i=9.
@@ -30,11 +31,11 @@ class SampleDataProvider(context: Context) {
             val value = ((sin(i * Math.PI / 10.0) + 1.0) * 2.0 + 98.0).toFloat()
             uploadLimited.add(value)
         }
-        data.setUploadSamples(uploadLimited)
-        data.setUploadStability(0.97f)
-        data.setUploadVolume(100000000)
+        data.uploadHistogram = uploadLimited
+        data.uploadStability = 0.97f
+        data.uploadedData = 100000000
 
-        data.setDownloadSpeed(57.23f)
+        data.download = 57.23f
         val downloadLimited = ArrayList<Float>()
         // The same ramp over 15 samples, from 0 at i=0 to 99 at i=14.
         for (i in 0 until 15) {
@@ -46,22 +47,22 @@ class SampleDataProvider(context: Context) {
             val value = ((sin(i * Math.PI / 20.0) + 1.0) * 5.0 + 95.0).toFloat()
             downloadLimited.add(value)
         }
-        data.setDownloadSamples(downloadLimited)
-        data.setDownloadStability(0.98f)
-        data.setDownloadVolume(33000000)
+        data.downloadHistogram = downloadLimited
+        data.downloadStability = 0.98f
+        data.downloadedData = 33000000
 
-        data.setConnectionType("wifi")
-        data.setSsid("Acme WiFi")
-        data.setLocationName("Lobby")
-        data.setDate(Date(1683203017000L))
+        data.connectionType = "wifi"
+        data.ssid = "Acme WiFi"
+        data.comment = "Lobby"
+        data.date = Date(1683203017000L)
 
         return data
     }
 
     fun createCellData(): LocationRecord {
         val data = LocationRecord()
-        data.setPing(49.0f)
-        data.setUploadSpeed(35.22f)
+        data.ping = 49.0f
+        data.upload = 35.22f
 
         val uploadLimited = ArrayList<Float>()
         // A ramp over 20 samples, from 0 at i=0 to 99 at i=19.
@@ -76,11 +77,11 @@ class SampleDataProvider(context: Context) {
             uploadLimited.add(value)
         }
 
-        data.setUploadSamples(uploadLimited)
-        data.setUploadStability(0.94f)
-        data.setUploadVolume(1000)
+        data.uploadHistogram = uploadLimited
+        data.uploadStability = 0.94f
+        data.uploadedData = 1000
 
-        data.setDownloadSpeed(23.43f)
+        data.download = 23.43f
 
         val downloadLimited = ArrayList<Float>()
         for (i in 0 until 60) {
@@ -97,20 +98,20 @@ class SampleDataProvider(context: Context) {
             downloadLimited.add(value)
         }
 
-        data.setDownloadSamples(downloadLimited)
-        data.setDownloadStability(0.89f)
-        data.setDownloadVolume(100000)
-        data.setConnectionType("cell")
-        data.setCarrier("T-Mobile")
-        data.setDate(Date(1683200642200L))
+        data.downloadHistogram = downloadLimited
+        data.downloadStability = 0.89f
+        data.downloadedData = 100000
+        data.connectionType = "cell"
+        data.carrier = "T-Mobile"
+        data.date = Date(1683200642200L)
 
         return data
     }
 
     fun createWifiData(): LocationRecord {
         val data = LocationRecord()
-        data.setPing(22.0f)
-        data.setUploadSpeed(134.76f)
+        data.ping = 22.0f
+        data.upload = 134.76f
 
         val uploadLimited = ArrayList<Float>()
         for (i in 0 until 10) {
@@ -121,11 +122,11 @@ class SampleDataProvider(context: Context) {
             val value = ((sin(i * Math.PI / 10.0) + 1.0) * 2.0 + 98.0).toFloat()
             uploadLimited.add(value)
         }
-        data.setUploadSamples(uploadLimited)
-        data.setUploadStability(0.97f)
-        data.setUploadVolume(1000)
+        data.uploadHistogram = uploadLimited
+        data.uploadStability = 0.97f
+        data.uploadedData = 1000
 
-        data.setDownloadSpeed(77.44f)
+        data.download = 77.44f
         val downloadLimited = ArrayList<Float>()
         for (i in 0 until 15) {
             val value = 100.0f - (100.0.pow((14 - i) / 14.0)).toFloat()
@@ -135,12 +136,12 @@ class SampleDataProvider(context: Context) {
             val value = ((sin(i * Math.PI / 20.0) + 1.0) * 5.0 + 95.0).toFloat()
             downloadLimited.add(value)
         }
-        data.setDownloadSamples(downloadLimited)
-        data.setDownloadStability(0.99f)
-        data.setDownloadVolume(100000)
-        data.setConnectionType("wifi")
-        data.setSsid("Acme WiFi")
-        data.setDate(Date(1683199403000L))
+        data.downloadHistogram = downloadLimited
+        data.downloadStability = 0.99f
+        data.downloadedData = 100000
+        data.connectionType = "wifi"
+        data.ssid = "Acme WiFi"
+        data.date = Date(1683199403000L)
 
         return data
     }
@@ -148,14 +149,14 @@ class SampleDataProvider(context: Context) {
     /**
      * Records are listed in a fixed order: lobby Wi-Fi, cell, then Wi-Fi.
      */
-    fun getSampleData(): n<List<LocationRecord>> {
+    fun getSampleData(): LiveData<List<LocationRecord>> {
         val results = ArrayList<LocationRecord>()
         results.add(createLobbyWifiData())
         results.add(createCellData())
         results.add(createWifiData())
 
-        val liveData = DataHolder<List<LocationRecord>>()
-        liveData.setData(results)
+        val liveData = MutableLiveData<List<LocationRecord>>()
+        liveData.value = results
         return liveData
     }
 

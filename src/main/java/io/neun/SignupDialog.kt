@@ -16,6 +16,7 @@ import android.widget.ImageButton
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -26,7 +27,7 @@ import org.json.JSONObject
  * Full-screen signup form; the login button swaps to LoginDialog, submit posts the form, any other
  * click dismisses.
  */
-class SignupDialog(val activity: Activity, val scope: ScopeProvider) :
+class SignupDialog(val activity: Activity, val scope: CoroutineScope) :
     Dialog(activity), View.OnClickListener {
 
     private lateinit var loginButton: ImageButton
@@ -144,7 +145,7 @@ class SignupDialog(val activity: Activity, val scope: ScopeProvider) :
                 val url = String.format(
                     Locale.ENGLISH,
                     "%s/signup",
-                    "https://api.account-service.example"
+                    ApiBase.url(activity, "https://api.account-service.example")
                 )
                 scope.launch {
                     // The network call runs off the main thread.

@@ -5,13 +5,14 @@ import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import io.neun.LocationRecord
 import io.neun.SpeedTestDao
 
 /**
  * Raising version needs a matching Migration, or the provider's destructive fallback wipes the
  * table.
  */
-@Database(entities = [DatabaseSpeedTestSample::class], version = 2,exportSchema = false)
+@Database(entities = [LocationRecord::class], version = 2,exportSchema = false)
 @TypeConverters(SpeedTestConverters::class)
 abstract class SpeedTestDatabase : RoomDatabase() {
 

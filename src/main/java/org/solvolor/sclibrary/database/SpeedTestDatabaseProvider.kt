@@ -8,7 +8,9 @@ object SpeedTestDatabaseProvider {
     @Volatile
     private var database: SpeedTestDatabase? = null
 
-    fun getDatabase(context: Context): SpeedTestDatabase {
+    /** Null without a context. */
+    fun getDatabase(context: Context?): SpeedTestDatabase? {
+        context ?: return null
         // The lock ensures only one database instance is built across threads.
         synchronized(SpeedTestDatabaseProvider::class.java) {
             if (database == null) {

@@ -65,7 +65,7 @@ class HistoryFragment : Fragment() {
         // Sample data replaces the stored-history LiveData, so both the adapter and the observers
         // below follow the sample list.
         if (shouldUseSampleData) {
-            historyLiveData = sampleDataProvider?.sampleData
+            historyLiveData = sampleDataProvider?.getSampleData()
         }
 
         adapter = NetworkStatsAdapter(context) { result -> openResult(result) }
@@ -218,8 +218,8 @@ class HistoryFragment : Fragment() {
         result ?: return
 
         val bundle = Bundle()
-        // result.flags is passed under the key speedTestId.
-        bundle.putInt("speedTestId", result.flags)
+        // result.id is passed under the key speedTestId.
+        bundle.putInt("speedTestId", result.id)
         findNavController()
             .navigate(ViewIds.actionOpenResult, bundle)
     }

@@ -1,0 +1,12 @@
+package io.neun
+
+import android.content.Context
+
+/**
+ * Base URL of the app's account API: the "Settings" preference apiURL where set, else the given
+ * service address.
+ */
+object ApiBase {
+    fun url(context: Context, default: String): String =
+        context.getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("apiURL", null) ?: default
+}
