@@ -22,7 +22,6 @@ import io.neun.AttrIds
 import io.neun.ConsentHelper
 import io.neun.DebugLog
 import io.neun.EligibilityChecker
-import io.neun.Log2
 import io.neun.PreferenceIds
 import io.neun.ReviewLauncher
 import io.neun.SdkInitializer
@@ -75,14 +74,14 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
         private val fragment: SettingsFragment
     ) : ProManager.ProResultCallback {
         override fun onResult(active: Boolean) {
-            Log2.log("isActive "+active)
+            DebugLog.log("isActive "+active)
             if(active){
                 premiumPreference?.isVisible = false
                 removeAdsPreference?.isVisible = false
             } else {
                 premiumPreference?.isVisible = true
                 removeAdsPreference?.isVisible = true
-                Log2.log("SCAdvertisement().advertisementActive(context) " + EligibilityChecker().isEligible(fragment.context)
+                DebugLog.log("SCAdvertisement().advertisementActive(context) " + EligibilityChecker().isEligible(fragment.context)
                 )
                 // Eligibility decides remove_ads in the end and overrides the visible flag set
                 // just above; premium stays shown.
@@ -134,7 +133,7 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
     }
 
     override fun onPreferenceClick(preference: Preference): Boolean {
-        Log2.log(preference.key)
+        DebugLog.log(preference.key)
 
         // Keys must match the preference XML. Unknown keys return false so the preference's
         // default click handling still runs.
