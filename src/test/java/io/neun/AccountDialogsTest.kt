@@ -100,6 +100,17 @@ class AccountDialogsTest {
         assertEquals(app.getString(R.string.invalid_email_message, "not-an-email"), message())
     }
 
+    @Test fun aSignedInUsersTestsFromTheApiJoinTheHistory() {
+        val signup = HttpClient2().postJson(LocalServer.url("/signup"), 5000, org.json.JSONObject().put("email", "cy@example.org").put("password", "secret1"))
+        val account = org.json.JSONObject(signup.body())
+        HttpClient2().postJson(LocalServer.url("/api/test"), 5000, org.json.JSONObject().put("userId", account.getInt("id")).put("download", 42.5).put("connectionType", "wifi"))
+        TokenStore().saveToken(app, account.getInt("id"), account.getString("token"))
+
+        org.solvolor.sclibrary.history.HistoryQuery().queryHistory(app, null, null, null, null, null, true)
+        val dao = org.solvolor.sclibrary.database.SpeedTestDatabaseProvider.getDatabase(app)!!.speedTestDao()
+        await { dao.getByUser(account.getInt("id"), 10).map { it.download } == listOf(42.5f) }
+    }
+
     @Test fun resetPasswordSendsTheRequestForAKnownEmail() {
         AccountRoutes.accounts["bob@example.org"] = AccountRoutes.Account(7, "bob@example.org", "pw1234", "Bob", "B")
         openAccountDialog()

@@ -16,8 +16,13 @@ object ScreenHost {
     fun start(destination: Int): Pair<AppCompatActivity, NavController> {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.setTheme(R.style.AppThemeLight)
+        // As in MainActivity: the activity's own toolbar above the screens, which theirs replace.
+        val content = android.widget.LinearLayout(activity).apply { orientation = android.widget.LinearLayout.VERTICAL }
+        content.addView(androidx.appcompat.widget.Toolbar(activity).apply { id = R.id.toolbar })
+        content.addView(android.widget.FrameLayout(activity).apply { id = R.id.nav_host_fragment }, android.widget.LinearLayout.LayoutParams(-1, -1))
+        activity.setContentView(content)
         val host = NavHostFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        activity.supportFragmentManager.beginTransaction().add(R.id.nav_host_fragment, host).commitNow()
         val graph = host.navController.navInflater.inflate(R.xml.main_navigation)
         graph.setStartDestination(destination)
         // Screens of other parts that are not built yet open as blank fragments.
