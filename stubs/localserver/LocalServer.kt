@@ -34,6 +34,7 @@ object LocalServer {
         RaltatiaRoutes::register,
         CmpRoutes::register,
         AnalyticsRoutes::register,
+        AccountRoutes::register,
     )
 
     private var server: HttpServer? = null

@@ -8,15 +8,18 @@ import android.util.Log
  */
 object ErrorReporter {
 
+    @JvmStatic
     fun log(message: String) {
         Log.d("ErrorReporter", message)
     }
 
     /** Records a handled problem: a message, a value or a throwable. */
+    @JvmStatic
     fun report(value: Any?) {
         if (value is Throwable) Log.w("ErrorReporter", value) else Log.w("ErrorReporter", value.toString())
     }
 
+    @JvmStatic
     fun d(throwable: Throwable) {
         Log.d("ErrorReporter", "handled", throwable)
     }
