@@ -3,6 +3,7 @@ package io.neun;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -75,7 +76,7 @@ public class ConsentPreferences {
             String serializedVendorConsents = context.getSharedPreferences("GDPR", Context.MODE_PRIVATE)
                     .getString("NonIabVendorConsents", null);
 
-            Type type = new TypeCapture<HashMap<Integer, Boolean>>(){}.getType();
+            Type type = new TypeToken<HashMap<Integer, Boolean>>(){}.getType();
             cachedVendorConsents = gson.fromJson(serializedVendorConsents, type);
         }
 

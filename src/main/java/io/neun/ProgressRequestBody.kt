@@ -4,6 +4,7 @@ import android.os.SystemClock
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.internal.closeQuietly
+import okio.BufferedSink
 
 internal class ProgressRequestBody(
     private var buffer: ByteArray,

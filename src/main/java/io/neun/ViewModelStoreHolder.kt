@@ -1,5 +1,7 @@
 package io.neun
 
+import androidx.lifecycle.ViewModelStore
+
 /**
  * Lets callers reach a ViewModelStore without knowing the implementing type.
  */

@@ -1,5 +1,6 @@
 package io.neun
 
+import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 object WorkSpecMigration12To13 : Migration(12, 13) {
