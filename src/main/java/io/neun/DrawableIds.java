@@ -9,4 +9,7 @@ public final class DrawableIds {
     public static final int iconSecond = 2130837535;
     public static final int iconThird = 2130837536;
     public static final int iconFourth = 2130837537;
+    public static final int firstMeasurementIcon = R.drawable.symbol_circle;
+    public static final int secondMeasurementIcon = R.drawable.symbol_doublecircle;
+    public static final int thirdMeasurementIcon = R.drawable.symbol_triplecircle;
 }

@@ -20,7 +20,7 @@ public class ItemProgressBinding extends BindingBase {
      * views.
      */
     @Nullable
-    public static final BindingUtils.IncludedLayouts sIncludes = null;
+    public static final IncludedLayouts sIncludes = null;
     @Nullable
     public static final SparseIntArray sViewsWithIds = null;
     // views
@@ -37,13 +37,13 @@ public class ItemProgressBinding extends BindingBase {
     // dirty flag
     public long mDirtyFlags = -1L;
 
-    public ItemProgressBinding(@Nullable final DataBindingComponent bindingComponent, @NonNull final View root) {
+    public ItemProgressBinding(@Nullable final xo0 bindingComponent, @NonNull final View root) {
         // 5 is the number of views. Their order in the array, 0 to 4, must match the casts in the
         // next constructor.
-        this(bindingComponent, root, BindingUtils.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    public ItemProgressBinding(final DataBindingComponent bindingComponent, final View root, final Object[] bindings) {
+    public ItemProgressBinding(final xo0 bindingComponent, final View root, final Object[] bindings) {
         super(bindingComponent, root, 0);
         rootLayout = (ConstraintLayout) bindings[0];
         // Each layout tag is cleared after lookup so the view no longer carries binding markers.
@@ -170,7 +170,7 @@ public class ItemProgressBinding extends BindingBase {
         // 0x50 means visible (0x10) or invalidate-all (0x40) is set.
         if ((dirtyFlags & 0x50L) != 0) {
 
-            final boolean VSB = BindingUtils.safeUnbox(visible);
+            final boolean VSB = safeUnboxBoolean(visible);
             if ((dirtyFlags & 0x50L) != 0) {
                 if (VSB) {
                     dirtyFlags |= 0x100L;
@@ -189,14 +189,14 @@ public class ItemProgressBinding extends BindingBase {
         // applied on all versions.
         if ((dirtyFlags & 0x48L) != 0) {
 
-            if (BindingUtils.getBuildSdkInt() >= 21) {
-                rootLayout.setBackgroundTintList(ColorStateLists.fromColor(tintColor));
-                progressBar.setProgressTintList(ColorStateLists.fromColor(tintColor));
+            if (getBuildSdkInt() >= 21) {
+                rootLayout.setBackgroundTintList(android.content.res.ColorStateList.valueOf(tintColor));
+                progressBar.setProgressTintList(android.content.res.ColorStateList.valueOf(tintColor));
             }
             titleView.setTextColor(tintColor);
         }
         if ((dirtyFlags & 0x60L) != 0) {
-            ImageViewBindings.setImageDrawable(this.iconView, iconDrawable);
+            this.iconView.setImageDrawable(iconDrawable);
         }
         if ((dirtyFlags & 0x44L) != 0) {
             TextViewUtils.setTextIfChanged(this.titleView, title);

@@ -98,9 +98,9 @@ class NetSpeedMonitor {
 
                 out.emit(
                     SpeedTestEvent.DownloadProgress(
-                        avgSpeed,
+                        avgSpeed!!,
                         elapsedNow.toDouble().div(endTime).toFloat(),
-                        speeds
+                        speeds!!
                     )
                 )
 
@@ -118,11 +118,11 @@ class NetSpeedMonitor {
                 smoothedSpeed = calculator.calculateSmoothedSpeed(firstSample, lastSample, endTime)
 
                 out.emit(
-                    SpeedTestEvent.DownloadComplete(
-                        avgSpeed,
-                        speeds,
+                    SpeedTestEvent.DownloadResult(
+                        avgSpeed!!,
+                        speeds!!,
                         totalBytes,
-                        smoothedSpeed
+                        smoothedSpeed!!
                     )
                 )
 

@@ -1,6 +1,6 @@
 package io.neun
 
-import org.solvolor.sclibrary.speedtest.networkstats.SCNetworkStats
+import org.torvodor.speedtest.SCNetworkStats
 
 /**
  * Every update of a speed test run is one of these subclasses. Because the class is sealed, a when

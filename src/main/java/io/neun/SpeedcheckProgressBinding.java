@@ -17,10 +17,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import org.solvolor.sclibrary.ui.speedcheck.SpeedcheckFragment;
 
 /**
- * This class binds SpeedcheckViewModel LiveData and the fragment to the progress screen. Each
+ * This class binds SpeedometerViewModel LiveData and the fragment to the progress screen. Each
  * source has one dirty bit, and executeBindings touches only the views whose bits are set.
  */
-public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  implements ClickHandler.Listener {
+public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding implements ClickHandler.Listener {
 
     @Nullable
     public static final IncludedLayouts INCLUDES;
@@ -69,10 +69,10 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
     /**
      * The mapBindings call fills 22 slots, which the constructor below casts to typed views.
      */
-    public SpeedcheckProgressBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public SpeedcheckProgressBinding(@Nullable xo0 bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 22, INCLUDES, sViewsWithIds));
     }
-    public SpeedcheckProgressBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    public SpeedcheckProgressBinding(xo0 bindingComponent, View root, Object[] bindings) {
         // The 27 matches LiveData ids 0 to 26, which occupy bits 0 to 26 of the dirty flags. The
         // included view binding is null when slot 16 holds no view.
         super(bindingComponent, root, 27
@@ -153,63 +153,63 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelFlag0((androidx.lifecycle.n<Float>) object, fieldId);
+                return onChangeViewModelFlag0((androidx.lifecycle.LiveData<Float>) object, fieldId);
             case 1 :
-                return onChangeViewModelFlag1((androidx.lifecycle.n<Float>) object, fieldId);
+                return onChangeViewModelFlag1((androidx.lifecycle.LiveData<Float>) object, fieldId);
             case 2 :
-                return onChangeViewModelFlag2((androidx.lifecycle.n<Boolean>) object, fieldId);
+                return onChangeViewModelFlag2((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
             case 3 :
-                return onChangeViewModelFlag3((androidx.lifecycle.n<Boolean>) object, fieldId);
+                return onChangeViewModelFlag3((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
             case 4 :
-                return onChangeViewModelFlag4((androidx.lifecycle.n<Integer>) object, fieldId);
+                return onChangeViewModelFlag4((androidx.lifecycle.LiveData<Integer>) object, fieldId);
             case 5 :
-                return onChangeViewModelFlag5((androidx.lifecycle.n<Boolean>) object, fieldId);
+                return onChangeViewModelFlag5((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
             case 6 :
-                return onChangeViewModelFlag6((androidx.lifecycle.n<Integer>) object, fieldId);
+                return onChangeViewModelFlag6((androidx.lifecycle.LiveData<Integer>) object, fieldId);
             case 7 :
-                return onChangeViewModelFlag7((androidx.lifecycle.n<Boolean>) object, fieldId);
+                return onChangeViewModelFlag7((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
             case 8 :
-                return onChangeViewModelFlag8((androidx.lifecycle.n<Boolean>) object, fieldId);
+                return onChangeViewModelFlag8((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
             case 9 :
-                return onChangeViewModelFlag9((androidx.lifecycle.n<Integer>) object, fieldId);
+                return onChangeViewModelFlag9((androidx.lifecycle.LiveData<Integer>) object, fieldId);
             case 10 :
-                return onChangeViewModelFlag10((androidx.lifecycle.n<Boolean>) object, fieldId);
+                return onChangeViewModelFlag10((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
             case 11 :
-                return onChangeViewModelFlag11((androidx.lifecycle.n<Integer>) object, fieldId);
+                return onChangeViewModelFlag11((androidx.lifecycle.LiveData<Integer>) object, fieldId);
             case 12 :
-                return onChangeViewModelFlag12((androidx.lifecycle.n<Boolean>) object, fieldId);
+                return onChangeViewModelFlag12((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
             case 13 :
-                return onChangeViewModelFlag13((androidx.lifecycle.n<Integer>) object, fieldId);
+                return onChangeViewModelFlag13((androidx.lifecycle.LiveData<Integer>) object, fieldId);
             case 14 :
-                return onChangeViewModelFlag14((androidx.lifecycle.n<String>) object, fieldId);
+                return onChangeViewModelFlag14((androidx.lifecycle.LiveData<String>) object, fieldId);
             case 15 :
-                return onChangeViewModelFlag15((androidx.lifecycle.n<Integer>) object, fieldId);
+                return onChangeViewModelFlag15((androidx.lifecycle.LiveData<Integer>) object, fieldId);
             case 16 :
-                return onChangeViewModelFlag16((androidx.lifecycle.n<Boolean>) object, fieldId);
+                return onChangeViewModelFlag16((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
             case 17 :
-                return onChangeViewModelFlag17((androidx.lifecycle.n<Boolean>) object, fieldId);
+                return onChangeViewModelFlag17((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
             case 18 :
-                return onChangeViewModelFlag18((androidx.lifecycle.n<Float>) object, fieldId);
+                return onChangeViewModelFlag18((androidx.lifecycle.LiveData<Float>) object, fieldId);
             case 19 :
-                return onChangeViewModelFlag19((androidx.lifecycle.n<Boolean>) object, fieldId);
+                return onChangeViewModelFlag19((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
             case 20 :
-                return onChangeViewModelFlag20((androidx.lifecycle.n<Boolean>) object, fieldId);
+                return onChangeViewModelFlag20((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
             case 21 :
-                return onChangeViewModelFlag21((androidx.lifecycle.n<Integer>) object, fieldId);
+                return onChangeViewModelFlag21((androidx.lifecycle.LiveData<Integer>) object, fieldId);
             case 22 :
-                return onChangeViewModelFlag22((androidx.lifecycle.n<Integer>) object, fieldId);
+                return onChangeViewModelFlag22((androidx.lifecycle.LiveData<Integer>) object, fieldId);
             case 23 :
-                return onChangeViewModelFlag23((androidx.lifecycle.n<Boolean>) object, fieldId);
+                return onChangeViewModelFlag23((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
             case 24 :
-                return onChangeViewModelFlag24((androidx.lifecycle.n<Boolean>) object, fieldId);
+                return onChangeViewModelFlag24((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
             case 25 :
-                return onChangeViewModelFlag25((androidx.lifecycle.n<Integer>) object, fieldId);
+                return onChangeViewModelFlag25((androidx.lifecycle.LiveData<Integer>) object, fieldId);
             case 26 :
-                return onChangeViewModelFlag26((androidx.lifecycle.n<Integer>) object, fieldId);
+                return onChangeViewModelFlag26((androidx.lifecycle.LiveData<Integer>) object, fieldId);
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag0(androidx.lifecycle.n<Float> ViewModelSpeedKmh, int fieldId) {
+    public final boolean onChangeViewModelFlag0(androidx.lifecycle.LiveData<Float> ViewModelSpeedKmh, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x1L;
@@ -218,7 +218,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag1(androidx.lifecycle.n<Float> ViewModelSpeedKmhMax, int fieldId) {
+    public final boolean onChangeViewModelFlag1(androidx.lifecycle.LiveData<Float> ViewModelSpeedKmhMax, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x2L;
@@ -227,7 +227,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag2(androidx.lifecycle.n<Boolean> ViewModelStopping, int fieldId) {
+    public final boolean onChangeViewModelFlag2(androidx.lifecycle.LiveData<Boolean> ViewModelStopping, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x4L;
@@ -236,7 +236,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag3(androidx.lifecycle.n<Boolean> ViewModelShown, int fieldId) {
+    public final boolean onChangeViewModelFlag3(androidx.lifecycle.LiveData<Boolean> ViewModelShown, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x8L;
@@ -245,7 +245,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag4(androidx.lifecycle.n<Integer> ViewModelGaugeStep, int fieldId) {
+    public final boolean onChangeViewModelFlag4(androidx.lifecycle.LiveData<Integer> ViewModelGaugeStep, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x10L;
@@ -254,7 +254,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag5(androidx.lifecycle.n<Boolean> ViewModelAnimating, int fieldId) {
+    public final boolean onChangeViewModelFlag5(androidx.lifecycle.LiveData<Boolean> ViewModelAnimating, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x20L;
@@ -263,7 +263,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag6(androidx.lifecycle.n<Integer> ViewModelTripTime, int fieldId) {
+    public final boolean onChangeViewModelFlag6(androidx.lifecycle.LiveData<Integer> ViewModelTripTime, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x40L;
@@ -272,7 +272,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag7(androidx.lifecycle.n<Boolean> ViewModelRecording, int fieldId) {
+    public final boolean onChangeViewModelFlag7(androidx.lifecycle.LiveData<Boolean> ViewModelRecording, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x80L;
@@ -281,7 +281,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag8(androidx.lifecycle.n<Boolean> ViewModelFlagged, int fieldId) {
+    public final boolean onChangeViewModelFlag8(androidx.lifecycle.LiveData<Boolean> ViewModelFlagged, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x100L;
@@ -290,7 +290,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag9(androidx.lifecycle.n<Integer> ViewModelScaleMax, int fieldId) {
+    public final boolean onChangeViewModelFlag9(androidx.lifecycle.LiveData<Integer> ViewModelScaleMax, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x200L;
@@ -299,7 +299,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag10(androidx.lifecycle.n<Boolean> ViewModelReversed, int fieldId) {
+    public final boolean onChangeViewModelFlag10(androidx.lifecycle.LiveData<Boolean> ViewModelReversed, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x400L;
@@ -308,7 +308,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag11(androidx.lifecycle.n<Integer> ViewModelGaugeLimit, int fieldId) {
+    public final boolean onChangeViewModelFlag11(androidx.lifecycle.LiveData<Integer> ViewModelGaugeLimit, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x800L;
@@ -317,7 +317,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag12(androidx.lifecycle.n<Boolean> ViewModelReady, int fieldId) {
+    public final boolean onChangeViewModelFlag12(androidx.lifecycle.LiveData<Boolean> ViewModelReady, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x1000L;
@@ -326,7 +326,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag13(androidx.lifecycle.n<Integer> ViewModelMaxSpeed, int fieldId) {
+    public final boolean onChangeViewModelFlag13(androidx.lifecycle.LiveData<Integer> ViewModelMaxSpeed, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x2000L;
@@ -335,7 +335,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag14(androidx.lifecycle.n<String> ViewModelStatusText, int fieldId) {
+    public final boolean onChangeViewModelFlag14(androidx.lifecycle.LiveData<String> ViewModelStatusText, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x4000L;
@@ -344,7 +344,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag15(androidx.lifecycle.n<Integer> ViewModelTickCount, int fieldId) {
+    public final boolean onChangeViewModelFlag15(androidx.lifecycle.LiveData<Integer> ViewModelTickCount, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x8000L;
@@ -353,7 +353,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag16(androidx.lifecycle.n<Boolean> ViewModelRunning, int fieldId) {
+    public final boolean onChangeViewModelFlag16(androidx.lifecycle.LiveData<Boolean> ViewModelRunning, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x10000L;
@@ -362,7 +362,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag17(androidx.lifecycle.n<Boolean> ViewModelLocked, int fieldId) {
+    public final boolean onChangeViewModelFlag17(androidx.lifecycle.LiveData<Boolean> ViewModelLocked, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x20000L;
@@ -371,7 +371,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag18(androidx.lifecycle.n<Float> ViewModelGaugeScale, int fieldId) {
+    public final boolean onChangeViewModelFlag18(androidx.lifecycle.LiveData<Float> ViewModelGaugeScale, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x40000L;
@@ -380,7 +380,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag19(androidx.lifecycle.n<Boolean> ViewModelEnabled, int fieldId) {
+    public final boolean onChangeViewModelFlag19(androidx.lifecycle.LiveData<Boolean> ViewModelEnabled, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x80000L;
@@ -389,7 +389,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag20(androidx.lifecycle.n<Boolean> ViewModelMuted, int fieldId) {
+    public final boolean onChangeViewModelFlag20(androidx.lifecycle.LiveData<Boolean> ViewModelMuted, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x100000L;
@@ -398,7 +398,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag21(androidx.lifecycle.n<Integer> ViewModelColorResId, int fieldId) {
+    public final boolean onChangeViewModelFlag21(androidx.lifecycle.LiveData<Integer> ViewModelColorResId, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x200000L;
@@ -407,7 +407,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag22(androidx.lifecycle.n<Integer> ViewModelUnitResId, int fieldId) {
+    public final boolean onChangeViewModelFlag22(androidx.lifecycle.LiveData<Integer> ViewModelUnitResId, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x400000L;
@@ -416,7 +416,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag23(androidx.lifecycle.n<Boolean> ViewModelPaused, int fieldId) {
+    public final boolean onChangeViewModelFlag23(androidx.lifecycle.LiveData<Boolean> ViewModelPaused, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x800000L;
@@ -425,7 +425,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag24(androidx.lifecycle.n<Boolean> ViewModelGpsFixed, int fieldId) {
+    public final boolean onChangeViewModelFlag24(androidx.lifecycle.LiveData<Boolean> ViewModelGpsFixed, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x1000000L;
@@ -434,7 +434,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag25(androidx.lifecycle.n<Integer> ViewModelScaleRange, int fieldId) {
+    public final boolean onChangeViewModelFlag25(androidx.lifecycle.LiveData<Integer> ViewModelScaleRange, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x2000000L;
@@ -443,7 +443,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag26(androidx.lifecycle.n<Integer> ViewModelUnitLabelResId, int fieldId) {
+    public final boolean onChangeViewModelFlag26(androidx.lifecycle.LiveData<Integer> ViewModelUnitLabelResId, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x4000000L;
@@ -453,7 +453,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         return false;
     }
     @Override
-    public void setLifecycleOwner(@Nullable ActivityOwner lifecycleOwner) {
+    public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         measurementFirst.setLifecycleOwner(lifecycleOwner);
         measurementSecond.setLifecycleOwner(lifecycleOwner);
@@ -461,7 +461,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
     }
 
     @Override
-    public void setViewModel(@Nullable SpeedcheckViewModel ViewModel) {
+    public void setViewModel(@Nullable SpeedometerViewModel ViewModel) {
         // The field is written before bit 28 is set, so the pass that sees bit 28 reads the new
         // view model.
         mViewModel = ViewModel;
@@ -497,9 +497,9 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
             this.dirtyFlags = 0L;
         }
         SpeedcheckFragment fragment = mFragment;
-        SpeedcheckViewModel viewModel = mViewModel;
+        SpeedometerViewModel viewModel = mViewModel;
         int tickCount;
-        androidx.lifecycle.n<Boolean> gpsFixedData;
+        androidx.lifecycle.LiveData<Boolean> gpsFixedData;
         String unitLabelText;
         int mutedVisibility;
         int stoppingVisibility;
@@ -519,7 +519,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         int scaleMax;
         int readyVisibility;
         int notLockedVisibility;
-        androidx.lifecycle.n<Boolean> flaggedData;
+        androidx.lifecycle.LiveData<Boolean> flaggedData;
         int recordingVisibility;
         String gaugeScaleText;
         String gaugeStepText;
@@ -536,9 +536,9 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
             if ((dirtyFlags & 0x30000002L) != 0L) {
                 // The mask is bits 29, 28 and 1, so a full rebind, a new view model or a change to
                 // id 1 reformats the second value.
-                androidx.lifecycle.n<Float> speedKmhMaxData = viewModel != null ? viewModel.getSpeedKmhMaxData() : null;
+                androidx.lifecycle.LiveData<Float> speedKmhMaxData = viewModel != null ? viewModel.getSpeedKmhData() : null;
                 updateLiveDataRegistration(1, speedKmhMaxData);
-                Float speedKmhMax = speedKmhMaxData != null ? speedKmhMaxData.f() : null;
+                Float speedKmhMax = speedKmhMaxData != null ? speedKmhMaxData.getValue() : null;
                 speedKmhMaxText = getRoot().getResources().getString(StringIds.valueFormat, speedKmhMax);
             } else {
                 speedKmhMaxText = null;
@@ -546,9 +546,9 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
 
             long stoppingFlags = dirtyFlags & 0x30000004L;
             if (stoppingFlags != 0L) {
-                androidx.lifecycle.n<Boolean> stoppingData = viewModel != null ? viewModel.getStoppingData() : null;
+                androidx.lifecycle.LiveData<Boolean> stoppingData = viewModel != null ? viewModel.getStoppingData() : null;
                 updateLiveDataRegistration(2, stoppingData);
-                boolean stopping = DataBinding.safeUnboxBoolean(stoppingData != null ? stoppingData.f() : null);
+                boolean stopping = safeUnboxBoolean(stoppingData != null ? stoppingData.getValue() : null);
                 if (stoppingFlags != 0L) {
                     // This records the branch in bit 43 when stopping and bit 42 otherwise, on the
                     // local copy only.
@@ -560,9 +560,9 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
             }
 
             if ((dirtyFlags & 0x38000010L) != 0L) {
-                androidx.lifecycle.n<Integer> gaugeStepData = viewModel != null ? viewModel.getGaugeStepData() : null;
+                androidx.lifecycle.LiveData<Integer> gaugeStepData = viewModel != null ? viewModel.getGaugeStepData() : null;
                 updateLiveDataRegistration(4, gaugeStepData);
-                int gaugeStep = DataBinding.safeUnboxInt(gaugeStepData != null ? gaugeStepData.f() : null);
+                int gaugeStep = safeUnboxInt(gaugeStepData != null ? gaugeStepData.getValue() : null);
                 gaugeStepText = fragment != null ? fragment.getStringById(gaugeStep) : null;
             } else {
                 gaugeStepText = null;
@@ -570,10 +570,10 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
 
             long animatingFlags = dirtyFlags & 0x30000121L;
             if (animatingFlags != 0L) {
-                androidx.lifecycle.n<Boolean> animatingData = viewModel != null ? viewModel.getAnimatingData() : null;
+                androidx.lifecycle.LiveData<Boolean> animatingData = viewModel != null ? viewModel.getAnimatingData() : null;
                 updateLiveDataRegistration(5, animatingData);
-                animatingValue = animatingData != null ? animatingData.f() : null;
-                animating = DataBinding.safeUnboxBoolean(animatingValue);
+                animatingValue = animatingData != null ? animatingData.getValue() : null;
+                animating = safeUnboxBoolean(animatingValue);
                 if (animatingFlags != 0L) {
                     if (animating) {
                         dirtyFlags |= 0x80000000L;
@@ -587,9 +587,9 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
             }
 
             if ((dirtyFlags & 0x30000040L) != 0L) {
-                androidx.lifecycle.n<Integer> tripTimeData = viewModel != null ? viewModel.getTripTimeData() : null;
+                androidx.lifecycle.LiveData<Integer> tripTimeData = viewModel != null ? viewModel.getTripTimeData() : null;
                 updateLiveDataRegistration(6, tripTimeData);
-                Integer tripTime = tripTimeData != null ? tripTimeData.f() : null;
+                Integer tripTime = tripTimeData != null ? tripTimeData.getValue() : null;
                 tripTimeText = tripTime != null ? tripTime.toString() : null;
             } else {
                 tripTimeText = null;
@@ -597,9 +597,9 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
 
             long recordingFlags = dirtyFlags & 0x30000080L;
             if (recordingFlags != 0L) {
-                androidx.lifecycle.n<Boolean> recordingData = viewModel != null ? viewModel.getRecordingData() : null;
+                androidx.lifecycle.LiveData<Boolean> recordingData = viewModel != null ? viewModel.getRecordingData() : null;
                 updateLiveDataRegistration(7, recordingData);
-                boolean recording = DataBinding.safeUnboxBoolean(recordingData != null ? recordingData.f() : null);
+                boolean recording = safeUnboxBoolean(recordingData != null ? recordingData.getValue() : null);
                 if (recordingFlags != 0L) {
                     // Bit 59 is set when recording and bit 58 otherwise.
                     dirtyFlags |= recording ? 576460752303423488L : 288230376151711744L;
@@ -612,25 +612,25 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
             if ((dirtyFlags & 0x30000100L) != 0L) {
                 flaggedData = viewModel != null ? viewModel.getFlaggedData() : null;
                 updateLiveDataRegistration(8, flaggedData);
-                flagged = flaggedData != null ? flaggedData.f() : null;
+                flagged = flaggedData != null ? flaggedData.getValue() : null;
             } else {
                 flaggedData = null;
                 flagged = null;
             }
 
             if ((dirtyFlags & 0x30000200L) != 0L) {
-                androidx.lifecycle.n<Integer> scaleMaxData = viewModel != null ? viewModel.getScaleMaxData() : null;
+                androidx.lifecycle.LiveData<Integer> scaleMaxData = viewModel != null ? viewModel.getScaleMaxData() : null;
                 updateLiveDataRegistration(9, scaleMaxData);
-                scaleMax = DataBinding.safeUnboxInt(scaleMaxData != null ? scaleMaxData.f() : null);
+                scaleMax = safeUnboxInt(scaleMaxData != null ? scaleMaxData.getValue() : null);
             } else {
                 scaleMax = 0;
             }
 
             long reversedFlags = dirtyFlags & 0x30000400L;
             if (reversedFlags != 0L) {
-                androidx.lifecycle.n<Boolean> reversedData = viewModel != null ? viewModel.getReversedData() : null;
+                androidx.lifecycle.LiveData<Boolean> reversedData = viewModel != null ? viewModel.getReversedData() : null;
                 updateLiveDataRegistration(10, reversedData);
-                boolean reversed = DataBinding.safeUnboxBoolean(reversedData != null ? reversedData.f() : null);
+                boolean reversed = safeUnboxBoolean(reversedData != null ? reversedData.getValue() : null);
                 if (reversedFlags != 0L) {
                     // Bit 37 is set when reversed and bit 36 otherwise.
                     dirtyFlags |= reversed ? 137438953472L : 68719476736L;
@@ -641,18 +641,18 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
             }
 
             if ((dirtyFlags & 0x30000800L) != 0L) {
-                androidx.lifecycle.n<Integer> gaugeLimitData = viewModel != null ? viewModel.getGaugeLimitData() : null;
+                androidx.lifecycle.LiveData<Integer> gaugeLimitData = viewModel != null ? viewModel.getGaugeLimitData() : null;
                 updateLiveDataRegistration(11, gaugeLimitData);
-                gaugeLimit = DataBinding.safeUnboxInt(gaugeLimitData != null ? gaugeLimitData.f() : null);
+                gaugeLimit = safeUnboxInt(gaugeLimitData != null ? gaugeLimitData.getValue() : null);
             } else {
                 gaugeLimit = 0;
             }
 
             long readyFlags = dirtyFlags & 0x30001000L;
             if (readyFlags != 0L) {
-                androidx.lifecycle.n<Boolean> readyData = viewModel != null ? viewModel.getReadyData() : null;
+                androidx.lifecycle.LiveData<Boolean> readyData = viewModel != null ? viewModel.getReadyData() : null;
                 updateLiveDataRegistration(12, readyData);
-                boolean ready = DataBinding.safeUnboxBoolean(readyData != null ? readyData.f() : null);
+                boolean ready = safeUnboxBoolean(readyData != null ? readyData.getValue() : null);
                 if (readyFlags != 0L) {
                     // Bit 61 is set when ready and bit 60 otherwise.
                     dirtyFlags |= ready ? 2305843009213693952L : 1152921504606846976L;
@@ -666,27 +666,27 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
             // fragment re-resolves it even when the LiveData is unchanged, and a null fragment
             // gives null text.
             if ((dirtyFlags & 0x38002000L) != 0L) {
-                androidx.lifecycle.n<Integer> maxSpeedData = viewModel != null ? viewModel.getMaxSpeedData() : null;
+                androidx.lifecycle.LiveData<Integer> maxSpeedData = viewModel != null ? viewModel.getMaxSpeedData() : null;
                 updateLiveDataRegistration(13, maxSpeedData);
-                int maxSpeed = DataBinding.safeUnboxInt(maxSpeedData != null ? maxSpeedData.f() : null);
+                int maxSpeed = safeUnboxInt(maxSpeedData != null ? maxSpeedData.getValue() : null);
                 maxSpeedText = fragment != null ? fragment.getStringById(maxSpeed) : null;
             } else {
                 maxSpeedText = null;
             }
 
             if ((dirtyFlags & 0x30004000L) != 0L) {
-                androidx.lifecycle.n<String> statusTextData = viewModel != null ? viewModel.getStatusTextData() : null;
+                androidx.lifecycle.LiveData<String> statusTextData = viewModel != null ? viewModel.getStatusTextData() : null;
                 updateLiveDataRegistration(14, statusTextData);
-                String status = statusTextData != null ? statusTextData.f() : null;
+                String status = statusTextData != null ? statusTextData.getValue() : null;
                 statusText = statusLabel.getResources().getString(StringIds.statusPrefix) + status;
             } else {
                 statusText = null;
             }
 
             if ((dirtyFlags & 0x30008000L) != 0L) {
-                androidx.lifecycle.n<Integer> tickCountData = viewModel != null ? viewModel.getTickCountData() : null;
+                androidx.lifecycle.LiveData<Integer> tickCountData = viewModel != null ? viewModel.getTickCountData() : null;
                 updateLiveDataRegistration(15, tickCountData);
-                tickCount = DataBinding.safeUnboxInt(tickCountData != null ? tickCountData.f() : null);
+                tickCount = safeUnboxInt(tickCountData != null ? tickCountData.getValue() : null);
             } else {
                 tickCount = 0;
             }
@@ -694,9 +694,9 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
             // The mask covers bits 29, 28, 24, 16 and 3. Running is re-read when shown (3) or GPS
             // fixed (24) changes, because both visibilities are gated by running.
             if ((dirtyFlags & 0x31010008L) != 0L) {
-                androidx.lifecycle.n<Boolean> runningData = viewModel != null ? viewModel.getRunningData() : null;
+                androidx.lifecycle.LiveData<Boolean> runningData = viewModel != null ? viewModel.getRunningData() : null;
                 updateLiveDataRegistration(16, runningData);
-                running = DataBinding.safeUnboxBoolean(runningData != null ? runningData.f() : null);
+                running = safeUnboxBoolean(runningData != null ? runningData.getValue() : null);
                 if ((dirtyFlags & 0x30010000L) != 0L) {
                     // Bits 33 and 32 record running for the progress frame. Bits 49 and 48 below
                     // serve the GPS branch, and bits 53 and 52 the shown branch.
@@ -724,9 +724,9 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
 
             long lockedFlags = dirtyFlags & 0x30020000L;
             if (lockedFlags != 0L) {
-                androidx.lifecycle.n<Boolean> lockedData = viewModel != null ? viewModel.getLockedData() : null;
+                androidx.lifecycle.LiveData<Boolean> lockedData = viewModel != null ? viewModel.getLockedData() : null;
                 updateLiveDataRegistration(17, lockedData);
-                boolean locked = DataBinding.safeUnboxBoolean(lockedData != null ? lockedData.f() : null);
+                boolean locked = safeUnboxBoolean(lockedData != null ? lockedData.getValue() : null);
                 if (lockedFlags != 0L) {
                     if (locked) {
                         // A locked value sets bits 45 and 55, and unlocked sets bits 44 and 54.
@@ -744,9 +744,9 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
             }
 
             if ((dirtyFlags & 0x30040000L) != 0L) {
-                androidx.lifecycle.n<Float> gaugeScaleData = viewModel != null ? viewModel.getGaugeScaleData() : null;
+                androidx.lifecycle.LiveData<Float> gaugeScaleData = viewModel != null ? viewModel.getGaugeScaleData() : null;
                 updateLiveDataRegistration(18, gaugeScaleData);
-                Float gaugeScale = gaugeScaleData != null ? gaugeScaleData.f() : null;
+                Float gaugeScale = gaugeScaleData != null ? gaugeScaleData.getValue() : null;
                 gaugeScaleText = getRoot().getResources().getString(StringIds.valueFormat, gaugeScale);
             } else {
                 gaugeScaleText = null;
@@ -754,9 +754,9 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
 
             long enabledFlags = dirtyFlags & 0x30080000L;
             if (enabledFlags != 0L) {
-                androidx.lifecycle.n<Boolean> enabledData = viewModel != null ? viewModel.getEnabledData() : null;
+                androidx.lifecycle.LiveData<Boolean> enabledData = viewModel != null ? viewModel.getEnabledData() : null;
                 updateLiveDataRegistration(19, enabledData);
-                boolean enabled = DataBinding.safeUnboxBoolean(enabledData != null ? enabledData.f() : null);
+                boolean enabled = safeUnboxBoolean(enabledData != null ? enabledData.getValue() : null);
                 if (enabledFlags != 0L) {
                     // Bit 39 is set when enabled and bit 38 otherwise. Enabled turns the progress
                     // bar by 180 degrees.
@@ -770,9 +770,9 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
 
             long mutedFlags = dirtyFlags & 0x30100000L;
             if (mutedFlags != 0L) {
-                androidx.lifecycle.n<Boolean> mutedData = viewModel != null ? viewModel.getMutedData() : null;
+                androidx.lifecycle.LiveData<Boolean> mutedData = viewModel != null ? viewModel.getMutedData() : null;
                 updateLiveDataRegistration(20, mutedData);
-                boolean muted = DataBinding.safeUnboxBoolean(mutedData != null ? mutedData.f() : null);
+                boolean muted = safeUnboxBoolean(mutedData != null ? mutedData.getValue() : null);
                 if (mutedFlags != 0L) {
                     // Bit 51 is set when muted and bit 50 otherwise. INVISIBLE keeps the inner
                     // layout's space in the layout, where GONE would not.
@@ -784,27 +784,27 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
             }
 
             if ((dirtyFlags & 0x30200000L) != 0L) {
-                androidx.lifecycle.n<Integer> colorResIdData = viewModel != null ? viewModel.getColorResIdData() : null;
+                androidx.lifecycle.LiveData<Integer> colorResIdData = viewModel != null ? viewModel.getColorResIdData() : null;
                 updateLiveDataRegistration(21, colorResIdData);
-                int colorResId = DataBinding.safeUnboxInt(colorResIdData != null ? colorResIdData.f() : null);
+                int colorResId = safeUnboxInt(colorResIdData != null ? colorResIdData.getValue() : null);
                 progressColor = getRoot().getContext().getColor(colorResId);
             } else {
                 progressColor = 0;
             }
 
             if ((dirtyFlags & 0x30400000L) != 0L) {
-                androidx.lifecycle.n<Integer> unitResIdData = viewModel != null ? viewModel.getUnitResIdData() : null;
+                androidx.lifecycle.LiveData<Integer> unitResIdData = viewModel != null ? viewModel.getUnitResIdData() : null;
                 updateLiveDataRegistration(22, unitResIdData);
-                unitResId = DataBinding.safeUnboxInt(unitResIdData != null ? unitResIdData.f() : null);
+                unitResId = safeUnboxInt(unitResIdData != null ? unitResIdData.getValue() : null);
             } else {
                 unitResId = 0;
             }
 
             long pausedFlags = dirtyFlags & 0x30800000L;
             if (pausedFlags != 0L) {
-                androidx.lifecycle.n<Boolean> pausedData = viewModel != null ? viewModel.getPausedData() : null;
+                androidx.lifecycle.LiveData<Boolean> pausedData = viewModel != null ? viewModel.getPausedData() : null;
                 updateLiveDataRegistration(23, pausedData);
-                boolean paused = DataBinding.safeUnboxBoolean(pausedData != null ? pausedData.f() : null);
+                boolean paused = safeUnboxBoolean(pausedData != null ? pausedData.getValue() : null);
                 if (pausedFlags != 0L) {
                     // Bit 47 is set when paused and bit 46 otherwise.
                     dirtyFlags |= paused ? 140737488355328L : 70368744177664L;
@@ -817,16 +817,16 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
             if ((dirtyFlags & 0x31000000L) != 0L) {
                 gpsFixedData = viewModel != null ? viewModel.getGpsFixedData() : null;
                 updateLiveDataRegistration(24, gpsFixedData);
-                gpsFixed = gpsFixedData != null ? gpsFixedData.f() : null;
+                gpsFixed = gpsFixedData != null ? gpsFixedData.getValue() : null;
             } else {
                 gpsFixedData = null;
                 gpsFixed = null;
             }
 
             if ((dirtyFlags & 0x32000000L) != 0L) {
-                androidx.lifecycle.n<Integer> scaleRangeData = viewModel != null ? viewModel.getScaleRangeData() : null;
+                androidx.lifecycle.LiveData<Integer> scaleRangeData = viewModel != null ? viewModel.getScaleRangeData() : null;
                 updateLiveDataRegistration(25, scaleRangeData);
-                scaleRange = DataBinding.safeUnboxInt(scaleRangeData != null ? scaleRangeData.f() : null);
+                scaleRange = safeUnboxInt(scaleRangeData != null ? scaleRangeData.getValue() : null);
             } else {
                 scaleRange = 0;
             }
@@ -834,9 +834,9 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
             // The mask 0x3c000000 is bits 29, 28, 27 and 26, so either a fragment change or a
             // change to id 26 refreshes the second title.
             if ((dirtyFlags & 0x3c000000L) != 0L) {
-                androidx.lifecycle.n<Integer> unitLabelResIdData = viewModel != null ? viewModel.getUnitLabelResIdData() : null;
+                androidx.lifecycle.LiveData<Integer> unitLabelResIdData = viewModel != null ? viewModel.getUnitLabelResIdData() : null;
                 updateLiveDataRegistration(26, unitLabelResIdData);
-                int unitLabelResId = DataBinding.safeUnboxInt(unitLabelResIdData != null ? unitLabelResIdData.f() : null);
+                int unitLabelResId = safeUnboxInt(unitLabelResIdData != null ? unitLabelResIdData.getValue() : null);
                 unitLabelText = fragment != null ? fragment.getStringById(unitLabelResId) : null;
             } else {
                 unitLabelText = null;
@@ -876,33 +876,33 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
 
         boolean shown;
         if ((dirtyFlags & 0x20000000000000L) != 0L) {
-            androidx.lifecycle.n<Boolean> shownData = viewModel != null ? viewModel.getShownData() : null;
+            androidx.lifecycle.LiveData<Boolean> shownData = viewModel != null ? viewModel.getShownData() : null;
             updateLiveDataRegistration(3, shownData);
-            shown = DataBinding.safeUnboxBoolean(shownData != null ? shownData.f() : null);
+            shown = safeUnboxBoolean(shownData != null ? shownData.getValue() : null);
         } else {
             shown = false;
         }
 
         boolean active;
         if ((dirtyFlags & 0x40000000L) != 0L) {
-            androidx.lifecycle.n<Boolean> flaggedSource = viewModel != null ? viewModel.getFlaggedData() : flaggedData;
+            androidx.lifecycle.LiveData<Boolean> flaggedSource = viewModel != null ? viewModel.getFlaggedData() : flaggedData;
             updateLiveDataRegistration(8, flaggedSource);
             if (flaggedSource != null) {
-                flagged = flaggedSource.f();
+                flagged = flaggedSource.getValue();
             }
-            active = DataBinding.safeUnboxBoolean(flagged);
+            active = safeUnboxBoolean(flagged);
         } else {
             active = false;
         }
 
         boolean gpsFixedValue;
         if ((dirtyFlags & 0x2000000000000L) != 0L) {
-            androidx.lifecycle.n<Boolean> gpsFixedSource = viewModel != null ? viewModel.getGpsFixedData() : gpsFixedData;
+            androidx.lifecycle.LiveData<Boolean> gpsFixedSource = viewModel != null ? viewModel.getGpsFixedData() : gpsFixedData;
             updateLiveDataRegistration(24, gpsFixedSource);
             if (gpsFixedSource != null) {
-                gpsFixed = gpsFixedSource.f();
+                gpsFixed = gpsFixedSource.getValue();
             }
-            gpsFixedValue = DataBinding.safeUnboxBoolean(gpsFixed);
+            gpsFixedValue = safeUnboxBoolean(gpsFixed);
         } else {
             gpsFixedValue = false;
         }
@@ -964,9 +964,9 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         String activeSpeedText;
         String inactiveSpeedText;
         if ((dirtyFlags & 0xc00000000L) != 0L) {
-            androidx.lifecycle.n<Float> speedKmhData = viewModel != null ? viewModel.getSpeedKmhData() : null;
+            androidx.lifecycle.LiveData<Float> speedKmhData = viewModel != null ? viewModel.getGaugeValueData() : null;
             updateLiveDataRegistration(0, speedKmhData);
-            Float speedKmh = speedKmhData != null ? speedKmhData.f() : null;
+            Float speedKmh = speedKmhData != null ? speedKmhData.getValue() : null;
             activeSpeedText = (dirtyFlags & 0x800000000L) != 0L ? speedLabel.getResources().getString(StringIds.valueFormat, speedKmh) : null;
             inactiveSpeedText = (dirtyFlags & 0x400000000L) != 0L ? speedLabel.getResources().getString(StringIds.inactiveValueFormat, speedKmh) : null;
         } else {
@@ -980,58 +980,58 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
             progressFrame.setVisibility(runningVisibility);
         }
         if ((dirtyFlags & 0x30000040L) != 0L) {
-            measurementFirst.setValueText(tripTimeText);
+            measurementFirst.setTitle(tripTimeText);
         }
         if ((dirtyFlags & 0x38002000L) != 0L) {
-            measurementFirst.setTitleText(maxSpeedText);
+            measurementFirst.setSubtitle(maxSpeedText);
         }
         if ((dirtyFlags & 0x30000200L) != 0L) {
-            measurementFirst.setProgressValue(scaleMax);
+            measurementFirst.setProgress(scaleMax);
         }
         // Bit 29 is set only by invalidateAll, so the icons, colours and close listener are
         // applied once per full rebind. A new view model or fragment does not reapply them.
         if ((dirtyFlags & 0x20000000L) != 0L) {
-            measurementFirst.setIcon(DrawableLoader.getDrawable(getRoot().getContext(), DrawableIds.firstMeasurementIcon));
-            measurementFirst.setIconColor(DataBinding.getColorFromResource(getRoot(), ColorIds.firstMeasurementColor));
-            measurementSecond.setIcon(DrawableLoader.getDrawable(getRoot().getContext(), DrawableIds.secondMeasurementIcon));
-            measurementSecond.setIconColor(DataBinding.getColorFromResource(getRoot(), ColorIds.secondMeasurementColor));
-            measurementThird.setIcon(DrawableLoader.getDrawable(getRoot().getContext(), DrawableIds.thirdMeasurementIcon));
-            measurementThird.setIconColor(DataBinding.getColorFromResource(getRoot(), ColorIds.thirdMeasurementColor));
+            measurementFirst.setIconDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), DrawableIds.firstMeasurementIcon));
+            measurementFirst.setTintColor(getColorFromResource(getRoot(), ColorIds.firstMeasurementColor));
+            measurementSecond.setIconDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), DrawableIds.secondMeasurementIcon));
+            measurementSecond.setTintColor(getColorFromResource(getRoot(), ColorIds.secondMeasurementColor));
+            measurementThird.setIconDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), DrawableIds.thirdMeasurementIcon));
+            measurementThird.setTintColor(getColorFromResource(getRoot(), ColorIds.thirdMeasurementColor));
             closeButton.setOnClickListener(clickListener);
         }
         if ((dirtyFlags & 0x31000000L) != 0L) {
             // A Boolean result may be null here, and it is passed to setActive as it is.
-            measurementFirst.setActive(gpsFixed);
+            measurementFirst.setVisible(gpsFixed);
         }
         if ((dirtyFlags & 0x30000080L) != 0L) {
             imageFirst.setVisibility(recordingVisibility);
         }
         if ((dirtyFlags & 0x30000002L) != 0L) {
-            measurementSecond.setValueText(speedKmhMaxText);
+            measurementSecond.setTitle(speedKmhMaxText);
         }
         if ((dirtyFlags & 0x3c000000L) != 0L) {
-            measurementSecond.setTitleText(unitLabelText);
+            measurementSecond.setSubtitle(unitLabelText);
         }
         if ((dirtyFlags & 0x32000000L) != 0L) {
-            measurementSecond.setProgressValue(scaleRange);
+            measurementSecond.setProgress(scaleRange);
         }
         if ((dirtyFlags & 0x30000020L) != 0L) {
-            measurementSecond.setActive(animatingValue);
+            measurementSecond.setVisible(animatingValue);
         }
         if ((dirtyFlags & 0x30000400L) != 0L) {
             imageSecond.setVisibility(reversedVisibility);
         }
         if ((dirtyFlags & 0x30040000L) != 0L) {
-            measurementThird.setValueText(gaugeScaleText);
+            measurementThird.setTitle(gaugeScaleText);
         }
         if ((dirtyFlags & 0x38000010L) != 0L) {
-            measurementThird.setTitleText(gaugeStepText);
+            measurementThird.setSubtitle(gaugeStepText);
         }
         if ((dirtyFlags & 0x30008000L) != 0L) {
-            measurementThird.setProgressValue(tickCount);
+            measurementThird.setProgress(tickCount);
         }
         if ((dirtyFlags & 0x30000100L) != 0L) {
-            measurementThird.setActive(flagged);
+            measurementThird.setVisible(flagged);
         }
         if ((dirtyFlags & 0x30800000L) != 0L) {
             imageThird.setVisibility(pausedVisibility);
@@ -1045,7 +1045,7 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
             speedLabel.setVisibility(shownVisibility);
         }
         // setRotation exists from API 11, so older builds keep the progress bar unrotated.
-        if ((dirtyFlags & 0x30080000L) != 0L && DataBinding.getBuildSdkInt() >= 11) {
+        if ((dirtyFlags & 0x30080000L) != 0L && getBuildSdkInt() >= 11) {
             progressBar.setRotation(rotation);
         }
         if ((dirtyFlags & 0x30020000L) != 0L) {
@@ -1059,17 +1059,17 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
             measurementProgress.setProgress(gaugeLimit);
         }
         // setProgressTintList exists from API 21, so older builds keep the default tint.
-        if ((dirtyFlags & 0x30200000L) != 0L && DataBinding.getBuildSdkInt() >= 21) {
-            measurementProgress.setProgressTintList(ColorConverters.toColorStateList(progressColor));
+        if ((dirtyFlags & 0x30200000L) != 0L && getBuildSdkInt() >= 21) {
+            measurementProgress.setProgressTintList(android.content.res.ColorStateList.valueOf(progressColor));
         }
         if ((dirtyFlags & 0x30004000L) != 0L) {
-            TextBinding.setText(statusLabel, statusText);
+            TextViewUtils.setTextIfChanged(statusLabel, statusText);
         }
         if ((dirtyFlags & 0x30001000L) != 0L) {
             statusLabel.setVisibility(readyVisibility);
         }
         if (speedTextFlags != 0L) {
-            TextBinding.setText(speedLabel, speedText);
+            TextViewUtils.setTextIfChanged(speedLabel, speedText);
         }
         if ((dirtyFlags & 0x30100000L) != 0L) {
             innerLayout.setVisibility(mutedVisibility);
@@ -1079,9 +1079,9 @@ public class SpeedcheckProgressBinding extends SpeedcheckProgressBindingBase  im
         }
         // The child bindings run after this class has pushed values into them, so those values are
         // applied within the same pass.
-        DataBinding.executeBindingsOn(measurementFirst);
-        DataBinding.executeBindingsOn(measurementSecond);
-        DataBinding.executeBindingsOn(measurementThird);
+        executeBindingsOn(measurementFirst);
+        executeBindingsOn(measurementSecond);
+        executeBindingsOn(measurementThird);
     }
 
     @Override

@@ -17,15 +17,15 @@ import kotlin.time.Duration.Companion.seconds
  * and emitting progress and result events.
  */
 class TrafficSpeedMonitor {
-    private var baselineBytes = 0L
+    var baselineBytes = 0L
     private val uid = Process.myUid()
     private var lastTxBytes = 0L
     private var useTrafficStats = true
     private val calculator = HrvCalculator()
-    private var speeds: ArrayList<Float>? = null
-    private var averageSpeed: Float? = null
-    private var peakSpeed: Float? = null
-    private var elapsedMillis: Long? = null
+    var speeds: ArrayList<Float>? = null
+    var averageSpeed: Float? = null
+    var peakSpeed: Float? = null
+    var elapsedMillis: Long? = null
 
     suspend fun measure(
         scope: CoroutineScope,
@@ -120,10 +120,10 @@ class TrafficSpeedMonitor {
 
                 // Emit progress event
                 emitterFlow.emit(
-                    SpeedTestEvent.Progress(
-                        average = averageSpeed,
-                        instant = (elapsedTime.toDouble() / timer.toDouble()).toFloat(),
-                        speeds = speeds,
+                    SpeedTestEvent.UploadProgress(
+                        speed = averageSpeed!!,
+                        progress = (elapsedTime.toDouble() / timer.toDouble()).toFloat(),
+                        histogram = speeds!!,
                     )
                 )
 
@@ -144,11 +144,11 @@ class TrafficSpeedMonitor {
 
                     // Emit result event
                     emitterFlow.emit(
-                        SpeedTestEvent.Result(
-                            average = averageSpeed,
-                            speeds = speeds,
-                            total = baselineBytes,
-                            hrv = peakSpeed,
+                        SpeedTestEvent.UploadResult(
+                            speed = averageSpeed!!,
+                            histogram = speeds!!,
+                            transferredBytes = baselineBytes,
+                            stability = peakSpeed!!,
                         )
                     )
 
@@ -159,7 +159,7 @@ class TrafficSpeedMonitor {
                     downloadJob.cancel()
                     // Wake the waiting caller before this loop ends; nothing else releases the
                     // await below.
-                    completionSignal.signal()
+                    completionSignal.complete()
                     this@launch.cancel()
                 }
             }
@@ -173,12 +173,12 @@ class TrafficSpeedMonitor {
         try {
             txJob?.cancel()
         } catch (ex: Exception) {
-            ErrorReporter.d(ex)
+            ErrorReporter.report(ex)
         }
         try {
             rxJob?.cancel()
         } catch (ex: Exception) {
-            ErrorReporter.d(ex)
+            ErrorReporter.report(ex)
         }
     }
 }
