@@ -12,4 +12,8 @@ public final class DrawableIds {
     public static final int firstMeasurementIcon = R.drawable.symbol_circle;
     public static final int secondMeasurementIcon = R.drawable.symbol_doublecircle;
     public static final int thirdMeasurementIcon = R.drawable.symbol_triplecircle;
+    public static final int wifiIcon = R.drawable.connection_wifi_blue;
+    public static final int cellIcon = R.drawable.connection_cellular_blue;
+    public static final int ethernetIcon = R.drawable.connection_ethernet_blue;
+    public static final int defaultNetworkIcon = R.drawable.ic_null;
 }
