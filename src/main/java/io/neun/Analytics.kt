@@ -21,4 +21,10 @@ object Analytics {
     ) {
         Log.i("Analytics", "$name $params general=$generalAnalytics specific=$specificAnalytics")
     }
+
+    /** A speed test of the start screen has finished and been stored. */
+    @JvmStatic
+    fun onTestCompleted(context: Context) {
+        logEvent(context, "speedtest_completed", null)
+    }
 }

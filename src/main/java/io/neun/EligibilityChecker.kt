@@ -29,4 +29,21 @@ class EligibilityChecker {
     fun updateEligibility(activity: Activity, enabled: Boolean, updateUserProperties: Boolean) {
         setAdsEnabled(activity, enabled, updateUserProperties)
     }
+
+    /** A speed test started: no ad may open over it. */
+    fun onTestStart() {
+        testRunning = true
+    }
+
+    /** The speed test ended; ads may show again. */
+    fun onTestFinish(activity: Activity) {
+        testRunning = false
+    }
+
+    companion object {
+        /** Whether a speed test is running. */
+        @Volatile
+        var testRunning = false
+            private set
+    }
 }

@@ -1,6 +1,6 @@
 package io.neun
 
-import org.torvodor.speedtest.SCNetworkStats
+import org.solvolor.sclibrary.speedtest.networkstats.SCNetworkStats
 
 /**
  * Every update of a speed test run is one of these subclasses. Because the class is sealed, a when

@@ -84,7 +84,7 @@ class SpeedTestResult(context: Context, val testType: String) {
 
         val packageVersion = PackageVersion().getVersionInfo(context)
         this.connectionCode = packageVersion.first.toLong()
-        this.version = packageVersion.second
+        this.version = packageVersion.second ?: ""
 
         val tokenStore = TokenStore()
         this.uuid = tokenStore.getUuid(context)
@@ -135,16 +135,22 @@ class SpeedTestResult(context: Context, val testType: String) {
         record.internalIp = this.internalIp
         record.connectionType = this.connectionType
         record.connectionSub = this.connectionSub
-        record.signal = this.signal
+        record.signalStrength = this.signal
         record.encryptionType = this.encryptionType
         record.carrier = this.carrier
-        record.location = this.location
+        this.location?.let {
+            record.latitude = it.latitude
+            record.longitude = it.longitude
+            record.accuracy = it.accuracy
+            record.altitude = it.altitude
+            record.locationProvider = it.provider
+        }
         record.device = this.device
-        record.osName = this.osName
+        record.os = this.osName
         record.osVersion = this.osVersion
         record.version = this.version
         DebugLog.log("check if comment can be added speedTest.comment = comment")
-        record.testDateTime = this.testDateTime
+        record.date = this.testDateTime
         DebugLog.log("user id: speedTest.userId = userId")
         record.userId = this.userId
         record.testType = this.testType
@@ -152,9 +158,9 @@ class SpeedTestResult(context: Context, val testType: String) {
         record.provider = this.provider
 
         DebugLog.log("Save Database ID")
-        record.databaseId = this.databaseId
+        record.databaseId = this.databaseId?.toIntOrNull()
         record.networkStats = this.routerStats
-        record.isSaved = true
+        record.localTest = true
         return record
     }
 
@@ -203,7 +209,7 @@ class SpeedTestResult(context: Context, val testType: String) {
         // payload is still returned.
         routerStats?.let {
             try {
-                data.put("routerStats", it.toJSONObject())
+                data.put("routerStats", JSONObject(it.toJsonString()))
             } catch (e: JSONException) {
                 e.printStackTrace()
             }

@@ -51,7 +51,7 @@ class SpeedTestRunner2 {
         val locationTracker = LocationTracker(context, updateIntervalMillis = 1000L, distanceMeters = 5f, callback = locationCallback)
         locationTracker.start()
 
-        if (result.connectionType.contains("cell")) {
+        if (result.connectionType?.contains("cell") == true) {
             CellStatsCollector().collect(context, object : CellStatsCollector.Callback {
                 override fun onResult(statsJson: JSONObject) { result.cellStats = statsJson }
             })
@@ -60,7 +60,7 @@ class SpeedTestRunner2 {
             })
         }
 
-        if (result.connectionType.contains("wifi")) {
+        if (result.connectionType?.contains("wifi") == true) {
             val sp = PreferenceManager.getDefaultSharedPreferences(context)
             if (sp.getBoolean("routerspeed", false)) {
                 val routerResult = WifiInfoCollector().collectStats(context, scope, flow)
@@ -98,7 +98,7 @@ class SpeedTestRunner2 {
         val serverUrl = serverJson!!.getString("downloadUrl")
         val pingUrl = if (SettingsCache.isPingUrlOverride(context)) SettingsCache.getPingUrl(context) else serverUrl
         val pingTester = ProgressSampler()
-        pingTester.measureDownload(pingUrl, 10, flow)
+        pingTester.emitProgress(pingUrl, 10, flow)
         result.ping = pingTester.startValue
         result.jitter = pingTester.endValue
 
@@ -141,7 +141,7 @@ class SpeedTestRunner2 {
         // arrived during the test.
         result.location = lastLocation
 
-        val id = result.saveToDatabase(context)
+        val id = result.saveToDatabase(context)!!
         flow.emit(SpeedTestEvent.Finished(false, id))
         result.upload(context, id)
     }

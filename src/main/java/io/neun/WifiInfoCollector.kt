@@ -146,8 +146,8 @@ class WifiInfoCollector {
 
         val networkStatus =
             NetworkStatus(context)
-        ssid = networkStatus.ssid()
-        bssid = networkStatus.bssid()
+        ssid = networkStatus.ssid
+        bssid = networkStatus.bssid
 
         // The scan lookup needs both identifiers. Without either, frequency, channel and band keep
         // their previous values.
