@@ -193,7 +193,7 @@ class SpeedViewModel : ViewModel() {
     fun applyMeasurement(record: LocationRecord, context: Context?) {
         mutableLocationRecord.value = record
         // A null speed shows as the text "null".
-        mutableStatusText.value = record.speed.toString()
+        mutableStatusText.value = record.download.toString()
         val preferences = context?.let { PreferenceManager.getDefaultSharedPreferences(it) }
         // Without a context or a stored "speedunit", metric labels and unconverted values apply.
         if (context != null && preferences != null && preferences.contains("speedunit")) {
@@ -203,8 +203,8 @@ class SpeedViewModel : ViewModel() {
                 mutableSpeedUnitLabelId.value = R.string.speed_label_imperial
                 mutableSpeedUnitTextId.value = R.string.speed_label_imperial
                 // Example: speed 16 shows as 2 here and as 2000 in the nautical branch.
-                mutableSpeedValue.value = record.speed?.div(8)
-                mutableAccuracyValue.value = record.speedAccuracy?.div(8)
+                mutableSpeedValue.value = record.download?.div(8)
+                mutableAccuracyValue.value = record.upload?.div(8)
             } else if (preferences.getString(
                     "speedunit",
                     null
@@ -212,55 +212,55 @@ class SpeedViewModel : ViewModel() {
             ) {
                 mutableSpeedUnitLabelId.value = R.string.speed_label_nautical
                 mutableSpeedUnitTextId.value = R.string.speed_label_nautical
-                mutableSpeedValue.value = record.speed?.div(8)?.times(1000)
-                mutableAccuracyValue.value = record.speedAccuracy?.div(8)?.times(1000)
+                mutableSpeedValue.value = record.download?.div(8)?.times(1000)
+                mutableAccuracyValue.value = record.upload?.div(8)?.times(1000)
             } else {
                 mutableSpeedUnitLabelId.value = R.string.speed_label_metric
                 mutableSpeedUnitTextId.value = R.string.speed_label_metric
-                mutableSpeedValue.value = record.speed
-                mutableAccuracyValue.value = record.speedAccuracy
+                mutableSpeedValue.value = record.download
+                mutableAccuracyValue.value = record.upload
             }
         } else {
             mutableSpeedUnitLabelId.value = R.string.speed_label_metric
             mutableSpeedUnitTextId.value = R.string.speed_label_metric
-            mutableSpeedValue.value = record.speed
-            mutableAccuracyValue.value = record.speedAccuracy
+            mutableSpeedValue.value = record.download
+            mutableAccuracyValue.value = record.upload
         }
-        // Each rating receives bearing, speed and speedAccuracy as its speed, distance and
+        // Each rating receives ping, download and upload as its speed, distance and
         // effectiveness arguments, and returns 0 if any is null.
         mutableSpeedRating.setValue(
             rateSpeedBandB(
-                record.bearing,
-                record.speed,
-                record.speedAccuracy
+                record.ping,
+                record.download,
+                record.upload
             )
         )
         mutableBearingRating.setValue(
             rateSpeedBandA(
-                record.bearing,
-                record.speed,
-                record.speedAccuracy
+                record.ping,
+                record.download,
+                record.upload
             )
         )
         mutableAltitudeRating.setValue(
             rateSpeedBandC(
-                record.bearing,
-                record.speed,
-                record.speedAccuracy
+                record.ping,
+                record.download,
+                record.upload
             )
         )
         mutableStatusRating.setValue(
             rateSpeedBandD(
-                record.bearing,
-                record.speed,
-                record.speedAccuracy
+                record.ping,
+                record.download,
+                record.upload
             )
         )
         mutableAccuracyRating.setValue(
             rateSpeedBandE(
-                record.bearing,
-                record.speed,
-                record.speedAccuracy
+                record.ping,
+                record.download,
+                record.upload
             )
         )
     }

@@ -62,7 +62,7 @@ class SpeedcheckFragment : Fragment() {
         if (!ConsentHelper().isConsentGiven(context)  && !ConsentHelper().isConsentPending(context)) {
             findNavController().navigate(ViewIds.consentDestination)
         } else {
-            viewModel.startCollecting(activity)
+            viewModel.startCollecting(requireActivity())
         }
     }
 
