@@ -35,6 +35,7 @@ object LocalServer {
         CmpRoutes::register,
         AnalyticsRoutes::register,
         AccountRoutes::register,
+        SpeedTestRoutes::register,
     )
 
     private var server: HttpServer? = null
