@@ -20,6 +20,8 @@ if [ ! -f target/aar/.done ] || [ -n "$(find target/aar-files target/aar-files-t
   for f in target/aar-files/*.aar; do
     d=target/aar/$(basename "$f" .aar); mkdir -p "$d"; unzip -qo "$f" -d "$d"
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d target/classes -x 'META-INF/*'
+    # Kotlin finds a library's top-level functions (extensions such as findNavController) through its module file.
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" 'META-INF/*.kotlin_module' -d target/classes 2>/dev/null || true
     for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d target/classes -x 'META-INF/*'; done
   done
   # AARs that only the tests use (androidx.test:monitor) go on the test class path.

@@ -21,7 +21,7 @@ class PublisherUiMetadataListBuilder(context: Context): BasePublisherUiMetadataL
     /**
      * Implement abstract builder getter
      */
-    override val builder = this
+    override fun getBuilder() = this
 
     /**
      * Add custom publisher element from string resources, with an optional [url]

@@ -30,24 +30,24 @@ object EntityFinder {
     private val initializedMutex = Mutex()
 
     @Volatile
-    var consentNetworkEntity: IEntity? = null
+    var consentNetworkEntity: IEntity<*>? = null
 
-    private var eventServiceEntity: IEntity? = null
+    private var eventServiceEntity: IEntity<*>? = null
 
     /**
      * Until init runs, getAppDatabase throws because this lateinit property is unset.
      */
-    private lateinit var databaseEntity: IEntity
+    private lateinit var databaseEntity: IEntity<*>
 
     @Volatile
     private var initialized = false
 
-    private var movementServiceEntity: IEntity? = null
+    private var movementServiceEntity: IEntity<*>? = null
 
     /**
      * Until init runs, getNetworkService throws because this lateinit property is unset.
      */
-    private lateinit var networkEntity: IEntity
+    private lateinit var networkEntity: IEntity<*>
 
     @Synchronized
     fun getAppDatabase(): AppDatabase = databaseEntity.get() as AppDatabase

@@ -17,3 +17,5 @@ internal object AndroidValleLinConsentHolderFactory :
         return AndroidValleLinConsentHolder(AndroidValleLinConsent(consentHelper))
     }
 }
+
+internal fun createAndroidValleLinConsentHolder(): AndroidValleLinConsentHolder = AndroidValleLinConsentHolderFactory()

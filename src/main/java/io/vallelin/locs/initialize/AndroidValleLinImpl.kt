@@ -33,7 +33,10 @@ import io.vallelin.locs.utils.JobSchedulerUtil
 import io.vallelin.locs.utils.MainConfigUtil
 import io.vallelin.locs.utils.SharedPrefsHolder
 import io.vallelin.locs.utils.ThreadUtils
-import io.vallelin.locs.utils.WorkManagerUtils
+import io.vallelin.locs.utils.anyUniquePeriodicWorkIsScheduledOrThrow
+import io.vallelin.locs.utils.cancelAllValleLinWork
+import io.vallelin.locs.utils.workManagerIsInitialized
+import io.vallelin.locs.utils.workManagerIsNotInitialized
 import io.vallelin.locs.utils.metaDataKeyDoesNotExist
 import io.vallelin.locs.utils.throwIfDebug
 import io.vallelin.locs.work.event.InitWorkEvent
@@ -92,8 +95,8 @@ internal object AndroidValleLinImpl : AndroidValleLinConsentContract,
     ) {
         initContextProviderAndEntityFinderIfNeededSafely(context)
         if (cancelledAllPendingJobs) {
-            WorkManagerUtils.cancelAllValleLinWork(context = context, sharedPrefsHolder = sharedPrefsHolder,
-                    initWorkEventName = InitWorkEvent.INIT.name,
+            cancelAllValleLinWork(context = context, sharedPrefsHolder = sharedPrefsHolder,
+                    subStringTagToExclude = InitWorkEvent.INIT.name,
                     duration = Duration(10L, TimeUnit.SECONDS))
         }
     }
@@ -129,7 +132,7 @@ internal object AndroidValleLinImpl : AndroidValleLinConsentContract,
             throwIfDebug(it)
             initCallback.onResult(
                 InitializationResult(
-                    statusMessage = "Failed to initialized, this may happen on Samsung devices running Android 5.0",
+                    info = "Failed to initialized, this may happen on Samsung devices running Android 5.0",
                     throwable = it
                 )
             )
@@ -139,7 +142,7 @@ internal object AndroidValleLinImpl : AndroidValleLinConsentContract,
     fun enqueueBasicInitializationWorkerSafely(): Job? {
         return runCatching {
             // GlobalScope ties this job to no lifecycle, so it outlives the caller.
-            GlobalScope.launch { launchBasicInitializationWorker() }
+            GlobalScope.launch { enqueueBasicInitializationWorker() }
         }.onFailure {
             throwIfDebug(it)
             xLog.e(it)
@@ -205,7 +208,7 @@ internal object AndroidValleLinImpl : AndroidValleLinConsentContract,
             val workTypes = ConstraintWorkerEvent.values().map { it.periodicWorkType }
             // INITIALIZED means at least one ConstraintWorkerEvent periodic work type is
             // scheduled, not all of them. A throw from this check also yields UNKNOWN.
-            if (WorkManagerUtils.anyUniquePeriodicWorkIsScheduledOrThrow(scheduledWork, workTypes)) {
+            if (scheduledWork.anyUniquePeriodicWorkIsScheduledOrThrow(workTypes)) {
                 GetInitializationStatus(
                     status = GetInitializationStatus.Status.INITIALIZED,
                     message = "SDK is successfully initialized with scheduled work.",
@@ -402,7 +405,7 @@ internal object AndroidValleLinImpl : AndroidValleLinConsentContract,
             }
         } catch (throwable: Throwable) {
             InitializationResult(
-                statusMessage = SAMSUNG_ANDROID_5_0_INFO_MESSAGE_ON_ERROR,
+                info = SAMSUNG_ANDROID_5_0_INFO_MESSAGE_ON_ERROR,
                 throwable = Throwable(SAMSUNG_ANDROID_5_0_INFO_MESSAGE_ON_ERROR)
             )
         }
@@ -457,7 +460,7 @@ internal object AndroidValleLinImpl : AndroidValleLinConsentContract,
                 throwIfDebug(it)
                 initCallback.onResult(
                     InitializationResult(
-                        statusMessage = SAMSUNG_ANDROID_5_0_INFO_MESSAGE_ON_ERROR,
+                        info = SAMSUNG_ANDROID_5_0_INFO_MESSAGE_ON_ERROR,
                         throwable = Throwable(fallbackErrorMessageWithDeviceDetails)
                     )
                 )
@@ -524,7 +527,7 @@ internal object AndroidValleLinImpl : AndroidValleLinConsentContract,
         initContextProviderAndEntityFinderIfNeededSafely(context)
 
         // This does nothing unless WorkManager is already initialized.
-        if (WorkManagerUtils.workManagerIsInitialized()) {
+        if (workManagerIsInitialized()) {
             initializeIfEnabled(context, initCallback)
         }
     }
@@ -763,7 +766,7 @@ internal object AndroidValleLinImpl : AndroidValleLinConsentContract,
 
         initContextProviderAndEntityFinderIfNeededSafely(context)
 
-        return WorkManagerUtils.workManagerIsNotInitialized()
+        return workManagerIsNotInitialized()
                 && isWorkManagerContentProviderMissing(context)
                 && metaDataKeyDoesNotExist(context, "overrideWorkManagerInit")
     }
@@ -954,15 +957,15 @@ internal object AndroidValleLinImpl : AndroidValleLinConsentContract,
                 val consentService = EntityFinder.getConsentService()
                     ?.let {
                         it.reinitialize(
-                            networkSettings = it.networkSettings
+                            config = it.networkSettings
                                 .copy(
                                     providersContract = DebugProvidersContract(
                                         coordinates = debugCoordinates.toCoordinatePair(),
                                         providersContract = it.networkSettings.providersContract
                                     )
                                 ),
-                            shouldEnableCache = false,
-                            address = debugCoordinates.toGeocoderAddress()
+                            debug = it.debug,
+                            fallbackGeocoderAddress = debugCoordinates.toGeocoderAddress()
                         )
                     }
 
@@ -976,7 +979,7 @@ internal object AndroidValleLinImpl : AndroidValleLinConsentContract,
                 .onSuccess {
                     resultCallback.onResult(
                         DebugResult(
-                            statusMessage = "Successfully set $debugCoordinates as current location for consent."
+                            infoMessage = "Successfully set $debugCoordinates as current location for consent."
                         )
                     )
                 }
@@ -1021,7 +1024,7 @@ internal object AndroidValleLinImpl : AndroidValleLinConsentContract,
             "e.g. $EXAMPLE_MANIFEST_API_KEY"
     const val FAILED_TO_INITIALIZE_CONSENT_NETWORK_ENTITY = "We failed to initialize " +
             "EntityFinder.getConsentService()"
-    private val fallbackConsentContract: ConsentContractFallback by lazy {
+    internal val fallbackConsentContract: ConsentContractFallback by lazy {
         ConsentContractFallback()
     }
     /**

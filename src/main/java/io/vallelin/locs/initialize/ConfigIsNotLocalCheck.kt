@@ -15,3 +15,5 @@ private class ConfigIsNotLocalCheck(private val context: Context) : () -> Boolea
         return droidConfig.isNotLocal()
     }
 }
+
+internal fun configIsNotLocal(context: Context): Boolean = ConfigIsNotLocalCheck(context)()

@@ -15,7 +15,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * Every failure, including the unwrapped cause, is caught by runCatching and never reaches the
  * caller.
  */
-private suspend fun CoroutineScope.enqueueBasicInitializationWorker() {
+internal suspend fun CoroutineScope.enqueueBasicInitializationWorker() {
     runCatching {
         // KEEP leaves an already queued or running BasicInitializationWorker in place instead of
         // adding another.

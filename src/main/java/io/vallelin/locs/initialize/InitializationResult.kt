@@ -6,5 +6,5 @@ import io.vallelin.locs.annotations.Sources
  * Carries an info message and the throwable behind it, if any.
  */
 @Sources
-internal data class InitializationResult(override val info: String,
+data class InitializationResult(override val info: String,
                                          override val throwable: Throwable?) : ResultContract

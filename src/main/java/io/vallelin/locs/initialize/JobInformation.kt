@@ -6,7 +6,8 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.gson.annotations.SerializedName
-import io.vallelin.locs.utils.WorkManagerUtils
+import io.vallelin.locs.utils.getSafely
+import io.vallelin.locs.utils.workManagerIsInitialized
 import io.vallelin.utils.logging.getXLog
 import java.util.UUID
 import java.util.concurrent.TimeUnit
@@ -59,15 +60,14 @@ internal data class JobInformation(
             try {
                 // Checked first because WorkManager.getInstance() throws when WorkManager has not
                 // been initialized.
-                if (workSpecId != null && WorkManagerUtils.workManagerIsInitialized()) {
+                if (workSpecId != null && workManagerIsInitialized()) {
                     val foundInfoById: ListenableFuture<WorkInfo?>? = WorkManager.getInstance()
                             .getWorkInfoById(
                                     UUID.fromString(workSpecId)
                             )
                     // Blocks the calling thread for up to 45 seconds, so avoid calling this on the
                     // main thread.
-                    val workInfo: WorkInfo? = WorkManagerUtils.getSafely(
-                            foundInfoById,
+                    val workInfo: WorkInfo? = foundInfoById?.getSafely(
                             45,
                             TimeUnit.SECONDS
                     )

@@ -10,3 +10,5 @@ private object MetaDataFeedbackLogger : (String) -> Unit {
         Log.w("AndroidValleLin", it)
     }
 }
+
+internal fun metaDataFeedbackLogAction(): (String) -> Unit = MetaDataFeedbackLogger

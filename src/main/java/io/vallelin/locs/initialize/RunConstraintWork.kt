@@ -4,7 +4,7 @@ import android.content.Context
 
 import io.vallelin.locs.work.workers.constraint.ConstraintWorkCoordinator
 
-private fun runConstraintWork(context: Context, isTest: Boolean) {
+internal fun runConstraintWork(context: Context, isTest: Boolean) {
     // Failures are swallowed, and the coordinator receives the inverse of isTest.
     kotlin.runCatching {
         ConstraintWorkCoordinator.doWork(context, !isTest)

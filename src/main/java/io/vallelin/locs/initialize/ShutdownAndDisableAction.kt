@@ -20,3 +20,6 @@ private class ShutdownAndDisableAction(
         }
     }
 }
+
+internal fun shutdownAndDisableInBackground(context: Context, callback: ShutdownCallback) =
+    ShutdownAndDisableAction(context, callback)()

@@ -26,3 +26,9 @@ private class StoreExceptionOnCrashAction(
         actionAfterFinished()
     }
 }
+
+internal fun storeExceptionOnCrashInBackground(throwable: Throwable, actionAfterFinished: () -> Unit) =
+    StoreExceptionOnCrashAction(throwable, actionAfterFinished)()
+
+/** Nothing more is done once the exception is stored. */
+internal fun storeExceptionOnCrashDefaultAction(): () -> Unit = {}

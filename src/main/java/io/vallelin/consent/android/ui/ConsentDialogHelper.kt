@@ -3,7 +3,7 @@ package io.vallelin.consent.android.ui
 import android.app.Activity
 import android.content.Intent
 
-import io.vallelin.consent.android.ConsentAndroidUtils
+import io.vallelin.consent.android.startActivityForActionViewUri
 import io.vallelin.consent.network.ConsentNetworkService
 import io.vallelin.consent.network.Sources
 import io.vallelin.consent.network.contracts.ResultCallback
@@ -84,7 +84,7 @@ object ConsentDialogHelper {
     fun sendToUrl(activity: Activity, url: String) {
         // Failures here are swallowed without logging, unlike launchSettingsOrUrl.
         runCatching {
-            ConsentAndroidUtils.startActivityForActionViewUri(activity, url)
+            activity.startActivityForActionViewUri(url)
         }
     }
 
@@ -94,7 +94,7 @@ object ConsentDialogHelper {
      */
     suspend fun getRecommendedUiElementsResult(
         dialog: ConsentDialogContract
-    ): RecommendedUiInfoResult = ConsentNetworkService.cachedRecommendedUiElementsOrNull ?: suspendCoroutine {
+    ): RecommendedUiInfoResult = ConsentNetworkService.getCachedRecommendedUiElementsOrNull() ?: suspendCoroutine {
         // A cached result skips the network call. The continuation may be resumed only once, so a
         // callback that fires twice throws IllegalStateException.
         dialog.config.androidValleLinConsentContract.getRecommendedUiInfo(ResultCallback { result -> it.resume(result) })

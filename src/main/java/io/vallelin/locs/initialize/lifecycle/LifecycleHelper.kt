@@ -79,7 +79,7 @@ object LifecycleHelper : LifecycleObserver {
     @Synchronized
     private fun enteredMemory() {
         ioScope.launch {
-            EntityFinder.appDatabase.eventDao().insert(EventEntity(name = "entered_memory"))
+            EntityFinder.getAppDatabase().eventDao().insert(EventEntity(name = "entered_memory"))
             map.forEach { (t, u) -> u.onCreated() }
         }
     }
@@ -89,7 +89,7 @@ object LifecycleHelper : LifecycleObserver {
         // Listeners run on an IO dispatcher thread, not the main thread.
         ioScope.launch {
             inForeground = true
-            EntityFinder.appDatabase.eventDao().insert(EventEntity(name = "entered_foreground"))
+            EntityFinder.getAppDatabase().eventDao().insert(EventEntity(name = "entered_foreground"))
             // Listeners are notified only after the event row is inserted; if the insert throws,
             // they are skipped.
             map.forEach { (t, u) -> u.onEnteredForeground() }
@@ -100,7 +100,7 @@ object LifecycleHelper : LifecycleObserver {
     private fun setInBackground() {
         ioScope.launch {
             inForeground = false
-            EntityFinder.appDatabase.eventDao().insert(EventEntity(name = "entered_background"))
+            EntityFinder.getAppDatabase().eventDao().insert(EventEntity(name = "entered_background"))
             map.forEach { (t, u) -> u.onEnteredBackground() }
         }
     }

@@ -37,6 +37,6 @@ internal class SharedPreferencesImpl(
   override fun getString(key: String, defValue: String?): String? =
     sharedPrefs.getString(key, defValue)
 
-  override fun getStringSet(key: String, defValues: Set<String>?): Set<String> =
+  override fun getStringSet(key: String, defValues: Set<String>?): Set<String>? =
     sharedPrefs.getStringSet(key, defValues)
 }

@@ -12,8 +12,8 @@ interface SingletonCompanionContract<INSTANCE_TYPE, CONFIG_TYPE> {
      * These members declare InterruptedException, so implementations may block and callers must
      * handle interruption.
      */
-    @get:Throws(InterruptedException::class)
-    val INSTANCE: INSTANCE_TYPE
+    @Throws(InterruptedException::class)
+    fun getINSTANCE(): INSTANCE_TYPE?
 
     @Throws(InterruptedException::class)
     fun initialize(context: Context, config: CONFIG_TYPE): INSTANCE_TYPE
@@ -35,6 +35,6 @@ interface SingletonCompanionContract<INSTANCE_TYPE, CONFIG_TYPE> {
     fun get(): INSTANCE_TYPE
 
     @Throws(InterruptedException::class)
-    fun getOrNull(): INSTANCE_TYPE
+    fun getOrNull(): INSTANCE_TYPE?
 
 }

@@ -6,7 +6,7 @@ import io.vallelin.consent.network.models.enums.UiElement
 import io.vallelin.consent.network.models.enums.UiElementType
 import io.vallelin.consent.network.models.specs.RecommendedUiMetadataContract
 
-internal data class RecommendedUiMetadata(
+data class RecommendedUiMetadata(
 
     @SerializedName("uri")
     override val url: String?,

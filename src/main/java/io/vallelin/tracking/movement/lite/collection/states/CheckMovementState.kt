@@ -1,6 +1,7 @@
 package io.vallelin.tracking.movement.lite.collection.states
 
 import io.vallelin.tracking.core.events.models.types.MovementType
+import io.vallelin.tracking.core.events.models.types.MovementType.IN_VEHICLE
 import io.vallelin.tracking.events.contracts.ListenerManager
 import io.vallelin.utils.core.fsm.FsmOwnerContract
 import io.vallelin.utils.logging.XLog

@@ -1,6 +1,9 @@
 package io.vallelin.tracking.movement.lite.collection.states
 
 import io.vallelin.tracking.core.events.models.types.BatteryEventType
+import io.vallelin.tracking.core.events.models.types.BatteryEventType.CHARGING
+import io.vallelin.tracking.core.events.models.types.MovementType.IN_VEHICLE
+import io.vallelin.tracking.core.events.models.types.PowerEventType.CONNECTED
 import io.vallelin.tracking.core.events.models.types.MovementType
 import io.vallelin.tracking.core.events.models.types.PowerEventType
 import io.vallelin.utils.core.fsm.FsmOwnerContract

@@ -1,0 +1,7 @@
+package io.vallelin.consent.network
+
+/**
+ * Marks the consent module's public surface.
+ */
+@Retention(AnnotationRetention.SOURCE)
+annotation class Sources
