@@ -6,6 +6,7 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import io.vallelin.consent.network.contracts.ResultCallback
+import io.vallelin.locs.finder.EntityFinder
 import io.vallelin.locs.initialize.lifecycle.LifecycleHelper
 import io.vallelin.locs.utils.SharedPrefsHolder
 import io.vallelin.locs.utils.addTagIfNotInitialize
@@ -36,6 +37,8 @@ class AndroidValleLinHelper(private val context: Context, private val sharedPref
     ): Job = GlobalScope.launch {
         runCatching {
             AndroidValleLinImpl.initializeWorkManagerIfNeeded(context) {}
+            // The event and movement services are made only for an enabled SDK.
+            if (EntityFinder.getEventServiceOrNull() == null) EntityFinder.init(context)
             withContext(Dispatchers.Main) { LifecycleHelper.init() }
             NetworkService.get().settingRepository.getEncodedSdkSettings().blockingFirst()
             val workManager = WorkManager.getInstance(context)

@@ -1,0 +1,111 @@
+package io.vallelin.locs.initialize
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import io.vallelin.consent.network.models.enums.ConsentType
+import io.vallelin.locs.finder.EntityFinder
+import io.vallelin.locs.utils.MainConfigUtil
+import io.vallelin.locs.work.workers.constraint.ConstraintWorkCoordinator
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import localserver.LocalServer
+import localserver.ValleLinRoutes
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ValleLinSdkTest {
+
+    private lateinit var context: Application
+
+    @Before
+    fun setUp() {
+        LocalServer.start()
+        context = RuntimeEnvironment.getApplication()
+        context.getSharedPreferences(MainConfigUtil.MAIN_CONFIG_PREFS, Context.MODE_PRIVATE).edit()
+            .putString(MainConfigUtil.MAIN_CONFIG_KEY, "{\"baseUrl\":\"${LocalServer.url("/vallelin/")}\"}").commit()
+    }
+
+    /** Runs block off the main thread while the main looper keeps turning. */
+    private fun <T> awaitWithMainLooper(block: suspend () -> T): T {
+        val deferred = GlobalScope.async(Dispatchers.IO) { block() }
+        val end = System.currentTimeMillis() + 30_000
+        while (!deferred.isCompleted && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return runBlocking { deferred.await() }
+    }
+
+    private fun initialize() = awaitWithMainLooper { AndroidValleLin.Coroutines.initialize(context) }
+
+    @Test
+    fun initializeFetchesSettingsAndSchedulesWork() {
+        val before = LocalServer.received.size
+
+        val result = initialize()
+
+        assertNull(result.throwable)
+        assertTrue(AndroidValleLin.isEnabled(context))
+        assertTrue(LocalServer.received.drop(before).any { it.path == "/vallelin/sdk/settings" && it.headers["x-api-key"] == "local-server-key" })
+        val status = awaitWithMainLooper { AndroidValleLin.Coroutines.getInitializationStatus(context) }
+        assertEquals(GetInitializationStatus.Status.INITIALIZED, status.status)
+    }
+
+    @Test
+    fun consentIsReadAndSubmitted() {
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val berlin = Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.52; longitude = 13.40; time = System.currentTimeMillis() }
+        shadowOf(context.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, berlin)
+
+        val jurisdiction = awaitWithMainLooper { AndroidValleLin.Coroutines.getCurrentJurisdictionInfo(context) }
+        assertEquals("GDPR", jurisdiction.currentJurisdictionInfoMetadata?.jurisdiction)
+        val shown = awaitWithMainLooper { AndroidValleLin.Coroutines.getRecommendedUiInfo(context) }
+            .recommendedUiJurisdictionList!!.single().uiMetadataList
+        assertEquals("Decline", shown.single { it.uiMetadataId!! % 10 == 1 }.viewText("App"))
+        assertEquals(true, awaitWithMainLooper { AndroidValleLin.Coroutines.needsUserConsent(context, shown) }.needsConsentResult)
+
+        val submitted = awaitWithMainLooper { AndroidValleLin.Coroutines.submitConsent(context, shown, ConsentType.CONSENTED) }
+
+        assertNull(submitted.throwable)
+        val statuses = awaitWithMainLooper { AndroidValleLin.Coroutines.getUserConsentStatuses(context) }.consentMetadataList!!
+        assertEquals(ConsentType.CONSENTED, statuses.single { it.jurisdiction == "GDPR" }.consentType)
+        assertFalse(awaitWithMainLooper { AndroidValleLin.Coroutines.needsUserConsent(context, shown) }.needsConsentResult!!)
+        val sent = LocalServer.received.count { it.path == "/vallelin/consent/submit" }
+        awaitWithMainLooper { AndroidValleLin.Coroutines.submitConsent(context, shown, ConsentType.CONSENTED) }
+        assertEquals(sent, LocalServer.received.count { it.path == "/vallelin/consent/submit" })
+    }
+
+    @Test
+    fun trackedEventIsStoredThenSent() {
+        initialize()
+        val dao = EntityFinder.getEventServiceOrNull()!!.trackingDatabase.simpleEventDao()
+        val stored = awaitWithMainLooper {
+            while (dao.countEvents() == 0) Thread.sleep(20)
+            dao.loadEvents(10)
+        }
+        assertEquals("IN_MEMORY", stored.first().eventName)
+
+        awaitWithMainLooper { ConstraintWorkCoordinator.doWork(context) }
+
+        assertTrue(ValleLinRoutes.records("events").any { it.get("name").asString == "IN_MEMORY" })
+        assertEquals(0, awaitWithMainLooper { withContext(Dispatchers.IO) { dao.loadEvents(10).count { it.id in stored.map { s -> s.id } } } })
+    }
+}
