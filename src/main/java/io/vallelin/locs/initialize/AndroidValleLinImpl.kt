@@ -942,8 +942,8 @@ internal object AndroidValleLinImpl : AndroidValleLinConsentContract,
     }
 
     /**
-     * Reconfigures the consent service to report debugCoordinates as the current location, with
-     * its cache disabled, then swaps the holder onto it.
+     * Reconfigures the consent service to report debugCoordinates as the current location, then
+     * swaps the holder onto it.
      */
     object Debug : DebugContract {
         override fun fakeConsentLocationWithCoordinates(
