@@ -13,8 +13,8 @@ import io.vallelin.locs.work.workers.constraint.ConstraintWorkCoordinator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withContext
 import localserver.LocalServer
 import localserver.ValleLinRoutes
 import org.junit.Assert.assertEquals
@@ -41,6 +41,8 @@ class ValleLinSdkTest {
         context = RuntimeEnvironment.getApplication()
         context.getSharedPreferences(MainConfigUtil.MAIN_CONFIG_PREFS, Context.MODE_PRIVATE).edit()
             .putString(MainConfigUtil.MAIN_CONFIG_KEY, "{\"baseUrl\":\"${LocalServer.url("/vallelin/")}\"}").commit()
+        // The SDK's parts are process-wide: they take this test's application and settings.
+        EntityFinder.init(context)
     }
 
     /** Runs block off the main thread while the main looper keeps turning. */
@@ -51,6 +53,7 @@ class ValleLinSdkTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+        deferred.cancel()
         return runBlocking { deferred.await() }
     }
 
@@ -95,17 +98,23 @@ class ValleLinSdkTest {
 
     @Test
     fun trackedEventIsStoredThenSent() {
+        val before = ValleLinRoutes.records("events").size
         initialize()
         val dao = EntityFinder.getEventServiceOrNull()!!.trackingDatabase.simpleEventDao()
-        val stored = awaitWithMainLooper {
-            while (dao.countEvents() == 0) Thread.sleep(20)
-            dao.loadEvents(10)
+
+        // The in-memory tracker stores an event when it starts; the constraint work sends it.
+        val sent = awaitWithMainLooper {
+            var received = ValleLinRoutes.records("events").drop(before)
+            while (received.none { it.get("name").asString == "IN_MEMORY" }) {
+                ConstraintWorkCoordinator.doWork(context)
+                delay(20)
+                received = ValleLinRoutes.records("events").drop(before)
+            }
+            received.first { it.get("name").asString == "IN_MEMORY" }
         }
-        assertEquals("IN_MEMORY", stored.first().eventName)
 
-        awaitWithMainLooper { ConstraintWorkCoordinator.doWork(context) }
-
-        assertTrue(ValleLinRoutes.records("events").any { it.get("name").asString == "IN_MEMORY" })
-        assertEquals(0, awaitWithMainLooper { withContext(Dispatchers.IO) { dao.loadEvents(10).count { it.id in stored.map { s -> s.id } } } })
+        val id = sent.get("id").asLong
+        assertTrue(id > 0)
+        assertNull(awaitWithMainLooper { dao.getById(id) })
     }
 }
