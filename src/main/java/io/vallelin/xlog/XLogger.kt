@@ -27,9 +27,6 @@ class ExceptionDao {
     fun incrementAndInsert(exceptionLog: ExceptionLog) {
         logs.firstOrNull { it.stackTrace == exceptionLog.stackTrace }?.let { it.count++ } ?: logs.add(exceptionLog)
     }
-
-    @Synchronized
-    fun getAll(): List<ExceptionLog> = logs.toList()
 }
 
 class LogRepository(val exceptionDao: ExceptionDao = ExceptionDao()) {

@@ -1,11 +1,9 @@
 package io.vallelin.utils.core.geocoding
 
 /**
- * A place: coordinates and, where known, its country and admin area.
+ * A place, by its coordinates when known.
  */
 data class GeocoderAddress(
     val latitude: Double? = null,
-    val longitude: Double? = null,
-    val countryCode: String? = null,
-    val adminArea: String? = null
+    val longitude: Double? = null
 )

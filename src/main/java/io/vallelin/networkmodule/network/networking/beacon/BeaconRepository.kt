@@ -3,8 +3,6 @@ package io.vallelin.networkmodule.network.networking.beacon
 import io.vallelin.networkmodule.network.api.NetworkApi
 
 /**
- * Sends beacons records to the back end; true when it took them.
+ * The back end's beacons records; the SDK's code sends none through it yet.
  */
-class BeaconRepository(private val api: NetworkApi) {
-    fun send(records: List<Any>): Boolean = api.send("beacons", records).execute().isSuccessful
-}
+class BeaconRepository(private val api: NetworkApi)

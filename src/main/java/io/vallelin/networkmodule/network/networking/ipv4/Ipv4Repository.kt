@@ -3,8 +3,6 @@ package io.vallelin.networkmodule.network.networking.ipv4
 import io.vallelin.networkmodule.network.api.NetworkApi
 
 /**
- * Sends ipv4 records to the back end; true when it took them.
+ * The back end's ipv4 records; the SDK's code sends none through it yet.
  */
-class Ipv4Repository(private val api: NetworkApi) {
-    fun send(records: List<Any>): Boolean = api.send("ipv4", records).execute().isSuccessful
-}
+class Ipv4Repository(private val api: NetworkApi)

@@ -3,8 +3,6 @@ package io.vallelin.networkmodule.network.networking.signalframe
 import io.vallelin.networkmodule.network.api.NetworkApi
 
 /**
- * Sends signal-frames records to the back end; true when it took them.
+ * The back end's signal-frames records; the SDK's code sends none through it yet.
  */
-class SignalFrameRepository(private val api: NetworkApi) {
-    fun send(records: List<Any>): Boolean = api.send("signal-frames", records).execute().isSuccessful
-}
+class SignalFrameRepository(private val api: NetworkApi)
