@@ -36,6 +36,7 @@ object LocalServer {
         AnalyticsRoutes::register,
         AccountRoutes::register,
         SpeedTestRoutes::register,
+        ValleLinRoutes::register,
     )
 
     private var server: HttpServer? = null
