@@ -31,6 +31,7 @@ object LocalServer {
 
     /** Registrations of each part's routes. */
     private val routes: List<(LocalServer) -> Unit> = listOf(
+        SettingsRoutes::register,
     )
 
     private var server: HttpServer? = null

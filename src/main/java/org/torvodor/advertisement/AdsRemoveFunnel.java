@@ -107,7 +107,8 @@ public class AdsRemoveFunnel {
 
 				AnalyticsEvent.log(activity, AnalyticsEventNames.removeAdsPromotionPay, null, true, true);
 
-				Intent foo = new Intent(activity, RemoveAdsDialog.class);
+				// The program's remove-ads purchase screen.
+				Intent foo = new Intent().setClassName(activity, "org.solvolor.sclibrary.billing.RemoveAdsIAPActivity");
 				activity.startActivity(foo);
 			}
 		});

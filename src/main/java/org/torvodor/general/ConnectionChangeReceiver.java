@@ -4,10 +4,10 @@ import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.torvodor.backgroundSpeedTest.BackgroundSpeedTestSettings;
-import org.torvodor.backgroundSpeedTest.RepeatingSpeedTestAlarmReciever;
+import org.torvodor.backgroundSpeedTest.TorvoDorAlarmReceiver;
 import org.torvodor.notifications.SendAutomaticNotification;
 import org.torvodor.speedtest.IPLocationService;
 import org.torvodor.speedtest.NetworkInformation;
@@ -31,7 +31,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
             networkInformation.setLastConnectionChange();
             // Pending background tests are cleared first, so the WiFi branch below starts a test
             // against the new connection only.
-            new RepeatingSpeedTestAlarmReciever().RemoveAllBackgroundTestsAndWaitIfBusy(context);
+            new TorvoDorAlarmReceiver().RemoveAllBackgroundTestsAndWaitIfBusy(context);
 
             // A test still running was started on the previous connection. It is asked to stop
             // through a local broadcast, not through stopService.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.firebase.jobdispatcher.JobParameters;
+import android.app.job.JobParameters;
 
 import java.util.Locale;
 

@@ -27,9 +27,9 @@ public class DetermineBestServer extends AsyncTask<String, HashMap<String, Objec
 
         // Without a location the list stays unsorted; with one it is sorted by distance.
         if (this.location == null) {
-            return (new GetURLs(context).getAllURLsFromParse(null));
+            return (new GetURLsFromParse(context).getAllURLsFromParse(null));
         } else {
-            return (new GetURLs(context).getAllURLsFromParseSortedByDistance(location));
+            return (new GetURLsFromParse(context).getAllURLsFromParseSortedByDistance(location));
         }
     }
 
@@ -44,7 +44,7 @@ public class DetermineBestServer extends AsyncTask<String, HashMap<String, Objec
 
             if (this.location == null) {
                 GetLastKnownLocationWaitForResult getLastKnownLocationWaitForResult = new GetLastKnownLocationWaitForResult();
-                location = org.torvodor.locationservices.GetLastKnownLocationWaitForResult(context, false);
+                location = getLastKnownLocationWaitForResult.GetLastKnownLocationWaitForResult(context, false);
             }
 
             // Falls back to coordinates looked up from the external IP when no device location

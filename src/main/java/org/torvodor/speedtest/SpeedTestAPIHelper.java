@@ -225,7 +225,7 @@ public class SpeedTestAPIHelper {
 
                     if (data.get("Download") != null) {
                         float maxDownload = ((Number) data.get("Download")).floatValue();
-                        listener.onDownloadUpdate(maxDownload, colors.downloadSpeedColor(maxDownload), context.getResources().getString(R.string.DownloadUnit), maxProgress, (ArrayList<Double>) data.get("DownloadHistogram"));
+                        listener.onDownloadUpdate(maxDownload, colors.downloadSpeedColor(maxDownload), context.getResources().getString(R.string.DownloadUnit), maxProgress, (ArrayList<Float>) data.get("DownloadHistogram"));
                     }
                 }
                 // Upload
@@ -236,7 +236,7 @@ public class SpeedTestAPIHelper {
                     // it instead.
                     if (!downloadResultSent && data.get("Download") != null && data.get("DownloadHistogram") != null && data.get("downloadedData") != null) {
                         downloadResultSent = true;
-                        listener.onDownloadResult(((Number) data.get("Download")).floatValue(), colors.downloadSpeedColor(((Number) data.get("Download")).doubleValue()), context.getResources().getString(R.string.DownloadUnit), (ArrayList<Double>) data.get("DownloadHistogram"));
+                        listener.onDownloadResult(((Number) data.get("Download")).floatValue(), colors.downloadSpeedColor(((Number) data.get("Download")).doubleValue()), context.getResources().getString(R.string.DownloadUnit), (ArrayList<Float>) data.get("DownloadHistogram"));
                     }
 
                     // Sent once, on the first upload update with a Download value, even if the
@@ -264,7 +264,7 @@ public class SpeedTestAPIHelper {
 
                     if (data.get("Upload") != null) {
                         float maxUpload = ((Number) data.get("Upload")).floatValue();
-                        listener.onUploadUpdate(maxUpload, colors.uploadSpeedColor(maxUpload), context.getResources().getString(R.string.UploadUnit), maxProgress, (ArrayList<Double>) data.get("UploadHistogram"));
+                        listener.onUploadUpdate(maxUpload, colors.uploadSpeedColor(maxUpload), context.getResources().getString(R.string.UploadUnit), maxProgress, (ArrayList<Float>) data.get("UploadHistogram"));
                     }
                 }
                 // Upload done / saving
@@ -272,19 +272,19 @@ public class SpeedTestAPIHelper {
                     // Upload result
                     if (!uploadResultSent && data.get("Upload") != null && data.get("UploadHistogram") != null && data.get("uploadedData") != null) {
                         uploadResultSent = true;
-                        listener.onUploadResult(((Number) data.get("Upload")).floatValue(), colors.uploadSpeedColor(((Number) data.get("Upload")).doubleValue()), context.getResources().getString(R.string.UploadUnit), (ArrayList<Double>) data.get("UploadHistogram"));
+                        listener.onUploadResult(((Number) data.get("Upload")).floatValue(), colors.uploadSpeedColor(((Number) data.get("Upload")).doubleValue()), context.getResources().getString(R.string.UploadUnit), (ArrayList<Float>) data.get("UploadHistogram"));
                     }
                 } else if (!testFinished && (progress.equalsIgnoreCase("Done") || progress.equalsIgnoreCase("Saved"))) {
                     // Download result, fallback in case it was not sent earlier
                     if (!downloadResultSent && data.get("Download") != null && data.get("DownloadHistogram") != null && data.get("downloadedData") != null) {
                         downloadResultSent = true;
-                        listener.onDownloadResult(((Number) data.get("Download")).floatValue(), colors.downloadSpeedColor(((Number) data.get("Download")).doubleValue()), context.getResources().getString(R.string.DownloadUnit), (ArrayList<Double>) data.get("DownloadHistogram"));
+                        listener.onDownloadResult(((Number) data.get("Download")).floatValue(), colors.downloadSpeedColor(((Number) data.get("Download")).doubleValue()), context.getResources().getString(R.string.DownloadUnit), (ArrayList<Float>) data.get("DownloadHistogram"));
                     }
 
                     // Upload result, fallback in case it was not sent earlier
                     if (!uploadResultSent && data.get("Upload") != null && data.get("UploadHistogram") != null && data.get("uploadedData") != null) {
                         uploadResultSent = true;
-                        listener.onUploadResult(((Number) data.get("Upload")).floatValue(), colors.uploadSpeedColor(((Number) data.get("Upload")).doubleValue()), context.getResources().getString(R.string.UploadUnit), (ArrayList<Double>) data.get("UploadHistogram"));
+                        listener.onUploadResult(((Number) data.get("Upload")).floatValue(), colors.uploadSpeedColor(((Number) data.get("Upload")).doubleValue()), context.getResources().getString(R.string.UploadUnit), (ArrayList<Float>) data.get("UploadHistogram"));
                     }
 
                     // Test finished and saved
@@ -347,13 +347,13 @@ public class SpeedTestAPIHelper {
                             download,
                             colors.downloadSpeedColor(download),
                             context.getResources().getString(R.string.DownloadUnit),
-                            (ArrayList<Double>) data.get("DownloadHistogram"),
+                            (ArrayList<Float>) data.get("DownloadHistogram"),
                             downloadStability,
                             totalDownloaded,
                             upload,
                             colors.downloadSpeedColor(upload),
                             context.getResources().getString(R.string.UploadUnit),
-                            (ArrayList<Double>) data.get("UploadHistogram"),
+                            (ArrayList<Float>) data.get("UploadHistogram"),
                             uploadStability,
                             totalUploaded,
                             qualityEmail(mostValuableTestResult, download, upload),

@@ -15,7 +15,7 @@ import android.os.PowerManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.firebase.jobdispatcher.JobParameters;
+import android.app.job.JobParameters;
 
 import java.util.HashMap;
 import java.util.List;
@@ -365,7 +365,7 @@ public class SpeedTestProcedure {
     
     if (results == null && location == null && saveResult && !locationWaitDone) {
       GetLastKnownLocationWaitForResult lastKnownLocation = new GetLastKnownLocationWaitForResult();
-      location = org.torvodor.locationservices.GetLastKnownLocationWaitForResult(context,false);
+      location = lastKnownLocation.GetLastKnownLocationWaitForResult(context,false);
     }
     if (saveResult) {
       SpeedTestLog speedTestLog = new SpeedTestLog();
@@ -415,7 +415,7 @@ public class SpeedTestProcedure {
         Boolean serverRunTest = true;
         if (location == null && !locationWaitDone) {
           GetLastKnownLocationWaitForResult lastKnownLocation = new GetLastKnownLocationWaitForResult();
-          Location newLocation = org.torvodor.locationservices.GetLastKnownLocationWaitForResult(context, true);
+          Location newLocation = lastKnownLocation.GetLastKnownLocationWaitForResult(context, true);
 
           // Set whether or not a location came back, so the wait happens at most once per
           // instance, here or in stopOrFinishTest.
@@ -911,7 +911,7 @@ public class SpeedTestProcedure {
         }
         if (routerStats) {
           RouterStats stats = new RouterStats();
-          HashMap<String,Object> routerStatsData = stats.getAllRouterStats(context);
+          SCNetworkStats routerStatsData = stats.getAllRouterStats(context);
           
           results.put("SCNetworkStats",routerStatsData);
           sendProgressUpdate(context,results,saveResult);
@@ -941,15 +941,15 @@ public class SpeedTestProcedure {
           Location ipLocation = new Location("ip");
           ipLocation.setLatitude(((Number) results.get("IP_lat")).doubleValue());
           ipLocation.setLongitude(((Number) results.get("IP_lon")).doubleValue());
-          downloadServerConfig = new GetTestServer().getTestServer(context, 1000, ipLocation);
+          downloadServerConfig = new GetURLsFromParse(context).getClosesedOnlineURLFromParseWithLocation(ipLocation);
         } else if (location != null){
-          downloadServerConfig = new GetTestServer().getTestServer(context, 1000, location);
+          downloadServerConfig = new GetURLsFromParse(context).getClosesedOnlineURLFromParseWithLocation(location);
         } else if (new GetLastSavedLocation().getLastLocation(context) != null){
           Location lastLocation = new GetLastSavedLocation().getLastLocation(context);
           lastLocation.setAccuracy(0);
-          downloadServerConfig = new GetTestServer().getTestServer(context, 1000, lastLocation);
+          downloadServerConfig = new GetURLsFromParse(context).getClosesedOnlineURLFromParseWithLocation(lastLocation);
         } else {
-          downloadServerConfig = new GetTestServer().getTestServer(context, 1000, location);
+          downloadServerConfig = new GetURLsFromParse(context).getClosesedOnlineURLFromParseWithLocation(location);
         }
 
       } catch (Exception e){

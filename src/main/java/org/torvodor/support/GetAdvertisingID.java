@@ -6,13 +6,13 @@ import android.os.AsyncTask;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
-import com.tutelatechnologies.sdk.framework.TutelaSDKFactory;
+import org.torvodor.sdks.ExternalSDKs;
 
 import java.io.IOException;
 
 /**
  * Fetches the advertising id off the main thread and, on success, stores it in "Infos" and passes
- * it to the Tutela SDK.
+ * it to the embedded SDKs.
  */
 public class GetAdvertisingID extends AsyncTask<Context, String, String>
 {
@@ -105,7 +105,7 @@ public class GetAdvertisingID extends AsyncTask<Context, String, String>
             // The check time is written only after a successful fetch, so failures are retried on
             // the next run.
             context.getSharedPreferences("Infos", Context.MODE_PRIVATE).edit().putLong("AdvertisingIDCheck", System.currentTimeMillis()).apply();
-            TutelaSDKFactory.getTheSDK().setAaid(adId, context.getApplicationContext());
+            ExternalSDKs.setAdvertisingID(context.getApplicationContext(), adId);
         }
     }
 }

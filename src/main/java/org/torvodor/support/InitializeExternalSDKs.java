@@ -27,7 +27,7 @@ public class InitializeExternalSDKs {
 
         // TorvoDorSupport starts only in the main process, and here always without analytics
         // consent.
-        if (new org.torvodor.sdks.CheckProcess().isMainProcess(context))
+        if (new CheckProcess().isMainProcess(context))
             new TorvoDorSupport().initialize(context, false);
     }
 

@@ -28,7 +28,6 @@ import org.torvodor.locationservices.LocationPermissions;
 import org.torvodor.notifications.CreateAnalyticsEvent;
 import org.torvodor.settings.GeneralSettings;
 import org.torvodor.settings.GetGeneralSettings;
-import org.torvodor.speedtest.AdvertisingID;
 import org.torvodor.speedtest.Identifier;
 import org.torvodor.speedtest.NetworkInformation;
 
@@ -178,7 +177,7 @@ public class SpeedCheckStartup {
                 new PreloadServerAndIP(activity).execute("");
             }
 
-            new AdvertisingID().execute(activity);
+            new GetAdvertisingID().execute(activity);
 
             // Scheduled repeating tests are reactivated only for the "a-scp-1" identifier.
             if (identifier.appIdentifier(activity).equalsIgnoreCase("a-scp-1")) {

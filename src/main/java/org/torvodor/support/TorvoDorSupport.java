@@ -6,7 +6,7 @@ import android.content.Context;
 import java.util.Arrays;
 import java.util.List;
 
-import org.torvodor.sdks.GDPR;
+import org.torvodor.gdpr.GDPRSettings;
 import org.torvodor.settings.GeneralSettings;
 
 public class TorvoDorSupport {
@@ -25,8 +25,8 @@ public class TorvoDorSupport {
      */
     private void initializePrivate(Context context) {
         if (GeneralSettings.externalSDKXMode(context)) {
-            if (GDPR.hasGDPRConsentChecked(context)) {
-                if (GDPR.hasGDPRConsentAccept(context)) {
+            if (GDPRSettings.isConsentSet(context)) {
+                if (GDPRSettings.hasGDPRConsent(context)) {
                     Interval.request(context, Connection.ADSL, factsList());
                 } else {
                     Interval.request(context, Connection.LAG, factsList());

@@ -1,0 +1,18 @@
+package org.torvodor.database;
+
+import androidx.room.Database;
+import androidx.room.RoomDatabase;
+import androidx.room.TypeConverters;
+import androidx.room.migration.Migration;
+
+/**
+ * The older engine's view of the speed-test database file "SpeedTestDatabase".
+ */
+@Database(entities = {SpeedTest.class}, version = 2, exportSchema = false)
+@TypeConverters(SpeedTestConverters.class)
+public abstract class SpeedTestDatabase extends RoomDatabase {
+
+    public static final Migration[] migrations = {};
+
+    public abstract SpeedTestDAO speedTestDAO();
+}
