@@ -33,6 +33,7 @@ object LocalServer {
     private val routes: List<(LocalServer) -> Unit> = listOf(
         RaltatiaRoutes::register,
         CmpRoutes::register,
+        SettingsRoutes::register,
     )
 
     private var server: HttpServer? = null
