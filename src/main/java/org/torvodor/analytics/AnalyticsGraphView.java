@@ -873,7 +873,7 @@ public class AnalyticsGraphView
                 // The test count fills the value slot. The averages and the SD_ entries fill the
                 // keys behind the ± texts. Keys missing from averages are stored as null, which
                 // graphView treats as absent.
-                Long tests = analytics.numberOfSpeedTestsInPeriod(ssid, networkType, startTime, endTime);
+                long tests = analytics.numberOfSpeedTestsInPeriod(ssid, networkType, startTime, endTime);
 
                 gVData.put("ValueNumber", tests);
                 gVData.put("Value", ""+tests);
