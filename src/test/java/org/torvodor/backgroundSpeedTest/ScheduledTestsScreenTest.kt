@@ -1,0 +1,56 @@
+package org.torvodor.backgroundSpeedTest
+
+import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Looper
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.torvodor.speedspotlibrary.R
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ScheduledTestsScreenTest {
+
+    @Test fun listsAStoredScheduleAndOpensTheScheduleDialog() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        // On Wi-Fi: the schedule dialog offers the current network.
+        shadowOf(activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        val hour = 60 * 60 * 1000L
+        val start = System.currentTimeMillis() + hour
+        RepeatingSpeedTest().SetRepeatingTest(activity, "HomeNet", start, hour, start + 24 * hour, 1, true, true, false,
+            "RepeatingSpeedTest", null, false, true)
+
+        val fragment = FragmentBackgroundSpeedTest()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = fragment.requireView()
+        val list = root.findViewById<ListView>(R.id.regular_speedtest_listview)
+        assertEquals(1, list.adapter.count)
+        val row = list.adapter.getView(0, null, list)
+        assertEquals("HomeNet", row.findViewById<TextView>(R.id.listItem_speedtest_SSID).text.toString())
+        assertEquals(View.GONE, root.findViewById<View>(R.id.regular_speedtest_noTests).visibility)
+
+        root.findViewById<View>(R.id.regular_speedtest_add).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is RegularSpeedTestDialog)
+        dialog.findViewById<View>(R.id.regular_speedtest_dialog_done).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, RepeatingSpeedTest().getListOfRepeatingSpeedTestsInPrefs(activity).size)
+    }
+}
