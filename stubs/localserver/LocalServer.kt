@@ -34,6 +34,7 @@ object LocalServer {
         RaltatiaRoutes::register,
         CmpRoutes::register,
         SettingsRoutes::register,
+        SpotRoutes::register,
     )
 
     private var server: HttpServer? = null

@@ -1,5 +1,11 @@
 package org.torvodor.speedtestfragment;
 
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
 import org.torvodor.speedspotapi.SpeedTestAPI;
 
 /**
@@ -11,6 +17,19 @@ public class SpeedTestAPISingleton {
 
     /** Null while no speed test screen has created its API. */
     public SpeedTestAPI speedTestAPI;
+
+    /** The Wi-Fi hotspot wizard's choices (AddWiFi* pages), kept while the user pages through. */
+    public String addWiFiVenueType;
+    public String addWiFiVenueName;
+    public Integer addWiFiTorvoDorID;
+    public Integer addWiFiTorvoDorHotelID;
+    public Boolean addWiFiSecurity;
+    public Boolean addWiFiCost;
+    public String addWiFiPassword;
+    /** The name page's list of nearby spots, its list view and its loading indicator. */
+    public ArrayList<HashMap<String, Object>> addWiFiNameList;
+    public ListView addWiFiNameListView;
+    public View addWiFiNameListViewSpinner;
 
     public static SpeedTestAPISingleton getInstance() {
         return instance;
