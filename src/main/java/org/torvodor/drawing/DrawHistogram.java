@@ -12,8 +12,8 @@ import java.util.ArrayList;
 /**
  * Bars of the analytics graphs. With animate, each bar grows from its value in startValues (the
  * previous series, or zeros) to its value in values; a given value is drawn as a line across.
- * The last argument (70 for day graphs, 0 for speed histograms at the callers) and labels (null
- * at every caller) are kept as the callers pass them.
+ * The last two arguments (null at every caller; 70 for day graphs and 0 for speed histograms)
+ * show no use at the callers and are taken unused.
  */
 public class DrawHistogram extends View {
 
@@ -25,7 +25,7 @@ public class DrawHistogram extends View {
     private float progress = 1f;
 
     public DrawHistogram(Context context, ArrayList<Double> values, ArrayList<Double> startValues, Double valueLine,
-                         Integer color, boolean animate, ArrayList<String> labels, int last) {
+                         Integer color, boolean animate, Object unusedObject, int unusedNumber) {
         super(context);
         this.values = values != null ? values : new ArrayList<Double>();
         this.startValues = startValues;
