@@ -37,6 +37,8 @@ object LocalServer {
         AccountRoutes::register,
         SpeedTestRoutes::register,
         ValleLinRoutes::register,
+        SettingsRoutes::register,
+        SpotRoutes::register,
     )
 
     private var server: HttpServer? = null
