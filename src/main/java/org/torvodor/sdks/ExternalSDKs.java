@@ -3,6 +3,9 @@ package org.torvodor.sdks;
 import android.app.Activity;
 import android.content.Context;
 
+import com.raltatia.sdk.domain.RaltatiaSdk;
+import io.vallelin.locs.initialize.AndroidValleLin;
+
 import org.torvodor.settings.GeneralSettings;
 
 /**
@@ -20,10 +23,17 @@ public class ExternalSDKs {
             // com/zalrobex network statistics SDK
         }
         if (GeneralSettings.externalSDKRaltaTia(context)) {
-            // com/raltatia measurement SDK
+            // com/raltatia measurement SDK: it collects only with consent to personalization.
+            RaltatiaSdk.initialise(context, new RaltaTiaAppUpgradeReceiver().getClientKey());
+            if (consentToPersonalization) {
+                RaltatiaSdk.startDataCollection(context);
+            } else {
+                RaltatiaSdk.stopDataCollection(context);
+            }
         }
-        if (GeneralSettings.externalSDKMeasurementSys(context)) {
+        if (GeneralSettings.externalSDKXMode(context)) {
             // io/vallelin location and consent SDK
+            AndroidValleLin.initialize(context);
         }
     }
 
