@@ -2,6 +2,7 @@ package org.solvolor.sclibrary
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
@@ -26,6 +27,8 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        // The activity's app bar until a screen sets up its own toolbar (ToolbarHelper hides this one).
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         val host = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         navController = host.navController
         val bottomNavigation = findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
