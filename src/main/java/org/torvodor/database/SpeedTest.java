@@ -16,12 +16,13 @@ import org.torvodor.speedtest.SCNetworkStats;
  * Room row for one speed test result. Setters take Object and only store values of the expected
  * type. Anything else, including null, leaves the field unchanged unless a setter says otherwise.
  */
-@Entity(tableName = "SpeedTest_Table")
+@Entity(tableName = "SpeedTest")
 public class SpeedTest {
     /**
      * Room assigns a new key on insert when this is 0.
      */
     @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "id")
     private int rowId;
     public Integer databaseId;
     public Float download;
@@ -33,7 +34,6 @@ public class SpeedTest {
      * Stored as epoch milliseconds through SpeedTestConverters, which is what the time-interval
      * queries in SpeedTestDAO compare against.
      */
-    @ColumnInfo(name = "TestDateInMillis")
     public Date testDate;
     public String connectionType, connectionSub, encryptionType, carrier, ssid, bssid, isp, ipType, ip, internalIp, locationProvider;
     public Integer signalStrength, serverId, userId;
