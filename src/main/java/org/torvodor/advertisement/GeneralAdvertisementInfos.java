@@ -49,6 +49,10 @@ public class GeneralAdvertisementInfos {
     public void resume(Activity activity) {
     }
 
+    /** Shows the interstitial for the given placement; no ad network is embedded in this build. */
+    public void showInterstitialAds(Activity activity, int placement) {
+    }
+
     /** Tells the ad networks that the location permissions changed. */
     public void changeLocationPermissions(Activity activity) {
     }
