@@ -2,6 +2,7 @@ package org.torvodor.database
 
 import android.database.sqlite.SQLiteDatabase
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -12,6 +13,10 @@ import org.torvodor.speedtest.SpeedTestHistory
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class SpeedTestDatabaseSharedTest {
+    /** The singleton outlives a test's application; each test opens its own file. */
+    @Before fun freshDatabase() =
+        DatabaseSingleton::class.java.getDeclaredField("speedTestDatabase").run { isAccessible = true; set(null, null) }
+
     @Test fun olderEngineResultIsStoredInTheOneSpeedTestTable() {
         val context = RuntimeEnvironment.getApplication()
         val result = hashMapOf<String, Any>("SSID" to "Home", "Ping" to 12, "Download" to 93.5f, "Upload" to 21.25f,

@@ -1,0 +1,68 @@
+package org.torvodor.backgroundSpeedTest
+
+import android.app.AlarmManager
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Looper
+import localserver.LocalServer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.torvodor.database.DatabaseSingleton
+import org.torvodor.speedtest.SpeedTestForegroundIntentService
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class, shadows = [RealSleepSystemClock::class])
+class RepeatingSpeedTestAlarmTest {
+    /** The singleton outlives a test's application; each test opens its own file. */
+    @Before fun freshDatabase() =
+        DatabaseSingleton::class.java.getDeclaredField("speedTestDatabase").run { isAccessible = true; set(null, null) }
+
+    @After fun stop() = LocalServer.stop()
+
+    @Test fun scheduledTestRunsOnItsAlarmAgainstTheLocalServerAndIsStored() {
+        val app = RuntimeEnvironment.getApplication()
+        LocalServer.start()
+        app.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
+            .putString("pURL", LocalServer.url("/older/files/")).putString("dURL", LocalServer.url("/older/files/"))
+            .putString("dFilename", "test.bin").putString("uURL", LocalServer.url("/older/upload"))
+            .putString("externalIPURL", LocalServer.url("/older/isp")).apply()
+        @Suppress("DEPRECATION")
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        // One second for each direction.
+        BackgroundSpeedTestSettings.saveBSTServerSettings(app, JSONObject("""{"c":{"st_td_down":1,"st_td_up":1}}"""))
+
+        val now = System.currentTimeMillis()
+        RepeatingSpeedTest().SetRepeatingTest(app, null, now, 3_600_000L, now + 86_400_000L, null, true, true, false,
+            "RepeatingSpeedTest", null, false, true)
+        val alarm = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).peekNextScheduledAlarm()!!
+        alarm.operation!!.send()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The receiver started the test's service and armed the next run.
+        val serviceIntent = shadowOf(app).nextStartedService
+        assertEquals(SpeedTestForegroundIntentService::class.java.name, serviceIntent.component!!.className)
+        assertTrue(shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).peekNextScheduledAlarm()!!.triggerAtTime > now)
+        val service = Robolectric.buildService(SpeedTestForegroundIntentService::class.java, serviceIntent).create().get()
+        service.onStartCommand(serviceIntent, 0, 1)
+
+        val dao = DatabaseSingleton.getSpeedTestDatabase(app).speedTestDAO()
+        val end = System.currentTimeMillis() + 60_000
+        while (dao.getAll(10).isEmpty() && System.currentTimeMillis() < end) Thread.sleep(200)
+        val stored = dao.getAll(10).single()
+        assertEquals("RepeatingTest", stored.testType)
+        assertTrue(stored.download!! > 0f && stored.upload!! > 0f)
+    }
+}
