@@ -39,7 +39,9 @@ public class ExternalIP {
         HashMap<String, Object> externalIPMap = new HashMap<>();
 
         try {
-            String url = "https://net.lookup-host.example/isp";
+            // The service URL can be overridden through the "externalIPURL" setting, as in
+            // ExternalIPAndLocation.
+            String url = context.getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("externalIPURL", "https://net.lookup-host.example/isp");
 
             // Null only when cancelled before the request; any later failure returns the map
             // filled so far, possibly empty.

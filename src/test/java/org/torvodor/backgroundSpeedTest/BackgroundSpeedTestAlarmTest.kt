@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.net.wifi.WifiManager
 import android.os.Looper
 import localserver.LocalServer
 import org.json.JSONObject
@@ -19,19 +20,20 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowWifiInfo
 import org.torvodor.database.DatabaseSingleton
 import org.torvodor.speedtest.SpeedTestForegroundIntentService
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, shadows = [RealSleepSystemClock::class])
-class RepeatingSpeedTestAlarmTest {
+class BackgroundSpeedTestAlarmTest {
     /** The singleton outlives a test's application; each test opens its own file. */
     @Before fun freshDatabase() =
         DatabaseSingleton::class.java.getDeclaredField("speedTestDatabase").run { isAccessible = true; set(null, null) }
 
     @After fun stop() = LocalServer.stop()
 
-    @Test fun scheduledTestRunsOnItsAlarmAgainstTheLocalServerAndIsStored() {
+    @Test fun backgroundTestScheduledForTheWiFiRunsOnItsAlarmAgainstTheLocalServerAndIsStored() {
         val app = RuntimeEnvironment.getApplication()
         LocalServer.start()
         app.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
@@ -41,12 +43,15 @@ class RepeatingSpeedTestAlarmTest {
         @Suppress("DEPRECATION")
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        val wifiInfo = ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID("Home") }
+        shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager).setConnectionInfo(wifiInfo)
+        BackgroundSpeedTestSettings().setPerformBackgroundTests(app, true)
         // One second for each direction.
         BackgroundSpeedTestSettings.saveBSTServerSettings(app, JSONObject("""{"c":{"st_td_down":1,"st_td_up":1}}"""))
 
         val now = System.currentTimeMillis()
-        RepeatingSpeedTest().SetRepeatingTest(app, null, now, 3_600_000L, now + 86_400_000L, null, true, true, false,
-            "RepeatingSpeedTest", null, false, true)
+        // As the main activity's startup does.
+        TorvoDorJobScheduler().scheduleBSTs(app)
         val alarm = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).peekNextScheduledAlarm()!!
         alarm.operation!!.send()
         shadowOf(Looper.getMainLooper()).idle()
@@ -62,7 +67,8 @@ class RepeatingSpeedTestAlarmTest {
         val end = System.currentTimeMillis() + 60_000
         while (dao.getAll(10).isEmpty() && System.currentTimeMillis() < end) Thread.sleep(200)
         val stored = dao.getAll(10).single()
-        assertEquals("RepeatingTest", stored.testType)
+        assertEquals("BackgroundSpeedTest", stored.testType)
+        assertEquals("Home", stored.ssid)
         assertTrue(stored.download!! > 0f && stored.upload!! > 0f)
     }
 }
