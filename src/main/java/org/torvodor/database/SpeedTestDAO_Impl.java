@@ -201,7 +201,8 @@ public final class SpeedTestDAO_Impl implements SpeedTestDAO {
         });
     }
 
-    private List<SpeedTest> query(String sql, Object... args) {
+    /** Rows of a SELECT on SpeedTest; also serves the newer generation's DAO, io.neun.SpeedTestDaoImpl. */
+    public List<SpeedTest> query(String sql, Object... args) {
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, args.length);
         for (int i = 0; i < args.length; i++) {
             if (args[i] == null) {

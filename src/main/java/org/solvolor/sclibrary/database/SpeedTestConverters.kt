@@ -41,7 +41,7 @@ class SpeedTestConverters {
 
     @TypeConverter
     fun networkStatsToString(networkStats: SCNetworkStats?): String? {
-        return networkStats?.toJsonString()
+        return networkStats?.jsonStringExport
     }
 
     @TypeConverter
