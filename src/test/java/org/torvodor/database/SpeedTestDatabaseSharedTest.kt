@@ -33,7 +33,7 @@ class SpeedTestDatabaseSharedTest {
 
         // The newer generation opens the same file and table (its schema check passes) and reads
         // the row; a row it inserts shows through the older DAO.
-        val newer = SpeedTestDatabaseProvider.getDatabase(context).speedTestDao()
+        val newer = SpeedTestDatabaseProvider.getDatabase(context)!!.speedTestDao()
         assertEquals(93.5f, newer.getByNetworkType("wifi", 10).single().download!!, 0f)
         val id = newer.insert(SpeedTest().apply { ssid = "Office"; download = 50f; testDate = java.util.Date(1_700_000_100_000L) })
         assertEquals(listOf("Office", "Home"), DatabaseSingleton.getSpeedTestDatabase(context).speedTestDAO().getAll(10).map { it.ssid })

@@ -8,7 +8,9 @@ object SpeedTestDatabaseProvider {
     @Volatile
     private var database: SpeedTestDatabase? = null
 
-    fun getDatabase(context: Context): SpeedTestDatabase {
+    /** Null without a context, as a detached screen passes none. */
+    fun getDatabase(context: Context?): SpeedTestDatabase? {
+        if (context == null) return null
         // The lock ensures only one database instance is built across threads.
         synchronized(SpeedTestDatabaseProvider::class.java) {
             if (database == null) {
