@@ -39,6 +39,7 @@ object LocalServer {
         ValleLinRoutes::register,
         SettingsRoutes::register,
         SpotRoutes::register,
+        OlderEngineRoutes::register,
     )
 
     private var server: HttpServer? = null
