@@ -32,6 +32,7 @@ object LocalServer {
     /** Registrations of each part's routes. */
     private val routes: List<(LocalServer) -> Unit> = listOf(
         SpeedTestRoutes::register,
+        MonitorRoutes::register,
     )
 
     private var server: HttpServer? = null

@@ -2,6 +2,13 @@ package io.neun;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
@@ -21,22 +28,22 @@ public final class MonitorEntryDao implements MonitorDao {
      * on write must produce text that the matching to method reads back.
      */
     public final MonitorConverters converters = new MonitorConverters();
-    public final r96 database;
-    public final kv2<HistorySample> insertionAdapter;
-    public final jv2<HistorySample> deletionAdapter;
-    public final jv2<HistorySample> updateAdapter;
-    public final rp6 deleteAllStatement;
-    public final rp6 deleteByMonitorStatement;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<HistorySample> insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter<HistorySample> deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter<HistorySample> updateAdapter;
+    public final SharedSQLiteStatement deleteAllStatement;
+    public final SharedSQLiteStatement deleteByMonitorStatement;
 
     /**
      * Builds every binder and statement once for this DAO, all tied to the given database.
      */
-    public MonitorEntryDao(r96 database) {
+    public MonitorEntryDao(RoomDatabase database) {
         this.database = database;
         // Binds one sample to the 45 insert placeholders, in the column order of the SQL below.
-        this.insertionAdapter = new kv2<HistorySample>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<HistorySample>(database) {
             @Override
-            public void i(SupportSQLiteStatement statement, HistorySample value) {
+            public void bind(SupportSQLiteStatement statement, HistorySample value) {
                 // id is always bound with a value here. Turning an id of 0 into NULL is done by
                 // the nullif in the SQL, not in this binder.
                 statement.bindLong(1, value.getId());
@@ -285,7 +292,7 @@ public final class MonitorEntryDao implements MonitorDao {
             }
 
             @Override
-            public String e() {
+            public String createQuery() {
                 // The first placeholder is wrapped in nullif, so a sample whose getId() is 0 is
                 // inserted with a NULL id instead of 0. If id is the table's integer primary key,
                 // SQLite then picks the next free rowid; any nonzero id is stored exactly as
@@ -299,22 +306,22 @@ public final class MonitorEntryDao implements MonitorDao {
         };
         // Only the id is bound. The other fields of the sample play no part, so any sample
         // carrying the right id removes that row. An id with no row deletes nothing.
-        this.deletionAdapter = new jv2<HistorySample>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<HistorySample>(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM `MonitorEntry` WHERE `id` = ?";
             }
 
             @Override
-            public void i(SupportSQLiteStatement statement, HistorySample value) {
+            public void bind(SupportSQLiteStatement statement, HistorySample value) {
                 statement.bindLong(1, value.getId());
             }
         };
         // Binds the same 45 values as the insert binder, in the same order, plus the id a second
         // time for the WHERE clause. Both binders must be changed in step.
-        this.updateAdapter = new jv2<HistorySample>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<HistorySample>(database) {
             @Override
-            public void i(SupportSQLiteStatement statement, HistorySample value) {
+            public void bind(SupportSQLiteStatement statement, HistorySample value) {
                 // Index 1 feeds SET id and must carry the same value as index 46 below.
                 statement.bindLong(1, value.getId());
                 if (value.monitorID == null) {
@@ -552,7 +559,7 @@ public final class MonitorEntryDao implements MonitorDao {
             }
 
             @Override
-            public String e() {
+            public String createQuery() {
                 // Every column is rewritten, so a null field in the sample clears the stored value
                 // rather than leaving it as it was. A sample whose id matches no row updates
                 // nothing and raises no error. OR ABORT only matters when a constraint is hit, and
@@ -561,16 +568,16 @@ public final class MonitorEntryDao implements MonitorDao {
             }
         };
         // Removes every row of MonitorEntry, with no filter.
-        this.deleteAllStatement = new rp6(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM MonitorEntry";
             }
         };
         // The single placeholder takes the monitorID bound in deleteByMonitor.
-        this.deleteByMonitorStatement = new rp6(database) {
+        this.deleteByMonitorStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Unlike the find queries, this uses = rather than LIKE. The match is exact, % and
                 // _ are ordinary characters, and with the default BINARY collation case matters. A
                 // null monitorID binds NULL, which = never matches, so rows whose monitorID is
@@ -586,15 +593,15 @@ public final class MonitorEntryDao implements MonitorDao {
      */
     @Override
     public void insert(HistorySample entry) {
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            // If this call throws, the D() call below is skipped, while j() in the finally block
-            // still runs.
-            this.insertionAdapter.k(entry);
-            this.database.D();
+            // If this call throws, setTransactionSuccessful below is skipped, while
+            // endTransaction in the finally block still runs.
+            this.insertionAdapter.insert(entry);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
+            this.database.endTransaction();
         }
     }
 
@@ -603,8 +610,8 @@ public final class MonitorEntryDao implements MonitorDao {
      */
     @Override
     public void deleteByMonitor(String monitorID) {
-        this.database.d();
-        SupportSQLiteStatement stmt = this.deleteByMonitorStatement.b();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement stmt = this.deleteByMonitorStatement.acquire();
         // Binding happens before the try block. If binding throws, neither call in the finally
         // block runs.
         if (monitorID == null) {
@@ -612,17 +619,17 @@ public final class MonitorEntryDao implements MonitorDao {
         } else {
             stmt.bindString(1, monitorID);
         }
-        this.database.e();
+        this.database.beginTransaction();
         try {
             // The count of deleted rows is discarded. A monitorID with no rows is not an error and
             // leaves the table unchanged.
             stmt.executeUpdateDelete();
-            this.database.D();
+            this.database.setTransactionSuccessful();
         } finally {
             // Both finally calls run even when the delete throws, and the exception then reaches
             // the caller.
-            this.database.j();
-            this.deleteByMonitorStatement.h(stmt);
+            this.database.endTransaction();
+            this.deleteByMonitorStatement.release(stmt);
         }
     }
 
@@ -637,7 +644,7 @@ public final class MonitorEntryDao implements MonitorDao {
         // null monitorID binds NULL, which matches no row. Rows come highest id first. A limit of
         // 0 gives an empty list, and a negative limit removes the cap, because SQLite treats a
         // negative LIMIT as no limit.
-        u96 q = u96.a("SELECT * FROM MonitorEntry WHERE monitorID LIKE ? ORDER BY id DESC LIMIT ?", 2);
+        RoomSQLiteQuery q = RoomSQLiteQuery.acquire("SELECT * FROM MonitorEntry WHERE monitorID LIKE ? ORDER BY id DESC LIMIT ?", 2);
         if (monitorID == null) {
             q.bindNull(1);
         } else {
@@ -646,56 +653,56 @@ public final class MonitorEntryDao implements MonitorDao {
         // limit is widened to long for binding. Any int value is accepted, including 0 and
         // negatives, with the effects described on the query above.
         q.bindLong(2, (long) limit);
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         // The cursor is closed and the query released in the finally block below, so an exception
         // from a converter during mapping still frees both.
-        Cursor cur = tm0.c(this.database, q, false, null);
+        Cursor cur = DBUtil.query(this.database, q, false, null);
         try {
-            int idIdx = pl0.e(cur, "id");
-            int monitorIDIdx = pl0.e(cur, "monitorID");
-            int successfulIdx = pl0.e(cur, "successful");
-            int errorsIdx = pl0.e(cur, "errors");
-            int ssidIdx = pl0.e(cur, "ssid");
-            int bssidIdx = pl0.e(cur, "bssid");
-            int pingIdx = pl0.e(cur, "ping");
-            int downloadIdx = pl0.e(cur, "download");
-            int uploadIdx = pl0.e(cur, "upload");
-            int downloadHistogramIdx = pl0.e(cur, "downloadHistogram");
-            int uploadHistogramIdx = pl0.e(cur, "uploadHistogram");
-            int downloadedDataIdx = pl0.e(cur, "downloadedData");
-            int uploadedDataIdx = pl0.e(cur, "uploadedData");
-            int downloadStabilityIdx = pl0.e(cur, "downloadStability");
-            int uploadStabilityIdx = pl0.e(cur, "uploadStability");
-            int ipIdx = pl0.e(cur, "ip");
-            int ipTypeIdx = pl0.e(cur, "ipType");
-            int internalIpIdx = pl0.e(cur, "internalIp");
-            int connectionTypeIdx = pl0.e(cur, "connectionType");
-            int connectionSubIdx = pl0.e(cur, "connectionSub");
-            int signalStrengthIdx = pl0.e(cur, "signalStrength");
-            int encryptionTypeIdx = pl0.e(cur, "encryptionType");
-            int carrierIdx = pl0.e(cur, "carrier");
-            int latitudeIdx = pl0.e(cur, "latitude");
-            int longitudeIdx = pl0.e(cur, "longitude");
-            int accuracyIdx = pl0.e(cur, "accuracy");
-            int altitudeIdx = pl0.e(cur, "altitude");
-            int verticalAccuracyIdx = pl0.e(cur, "verticalAccuracy");
-            int speedIdx = pl0.e(cur, "speed");
-            int locationProviderIdx = pl0.e(cur, "locationProvider");
-            int deviceIdx = pl0.e(cur, "device");
-            int osIdx = pl0.e(cur, "os");
-            int osVersionIdx = pl0.e(cur, "osVersion");
-            int versionIdx = pl0.e(cur, "version");
-            int commentIdx = pl0.e(cur, "comment");
-            int testDateIdx = pl0.e(cur, "testDate");
-            int userIdIdx = pl0.e(cur, "userId");
-            int monitorTypeIdx = pl0.e(cur, "monitorType");
-            int deviceNameIdx = pl0.e(cur, "deviceName");
-            int serverIdIdx = pl0.e(cur, "serverId");
-            int providerIdx = pl0.e(cur, "provider");
-            int databaseIdIdx = pl0.e(cur, "databaseId");
-            int localTestIdx = pl0.e(cur, "localTest");
-            int scNetworkStatsIdx = pl0.e(cur, "scNetworkStats");
-            int ispIdx = pl0.e(cur, "isp");
+            int idIdx = CursorUtil.getColumnIndexOrThrow(cur, "id");
+            int monitorIDIdx = CursorUtil.getColumnIndexOrThrow(cur, "monitorID");
+            int successfulIdx = CursorUtil.getColumnIndexOrThrow(cur, "successful");
+            int errorsIdx = CursorUtil.getColumnIndexOrThrow(cur, "errors");
+            int ssidIdx = CursorUtil.getColumnIndexOrThrow(cur, "ssid");
+            int bssidIdx = CursorUtil.getColumnIndexOrThrow(cur, "bssid");
+            int pingIdx = CursorUtil.getColumnIndexOrThrow(cur, "ping");
+            int downloadIdx = CursorUtil.getColumnIndexOrThrow(cur, "download");
+            int uploadIdx = CursorUtil.getColumnIndexOrThrow(cur, "upload");
+            int downloadHistogramIdx = CursorUtil.getColumnIndexOrThrow(cur, "downloadHistogram");
+            int uploadHistogramIdx = CursorUtil.getColumnIndexOrThrow(cur, "uploadHistogram");
+            int downloadedDataIdx = CursorUtil.getColumnIndexOrThrow(cur, "downloadedData");
+            int uploadedDataIdx = CursorUtil.getColumnIndexOrThrow(cur, "uploadedData");
+            int downloadStabilityIdx = CursorUtil.getColumnIndexOrThrow(cur, "downloadStability");
+            int uploadStabilityIdx = CursorUtil.getColumnIndexOrThrow(cur, "uploadStability");
+            int ipIdx = CursorUtil.getColumnIndexOrThrow(cur, "ip");
+            int ipTypeIdx = CursorUtil.getColumnIndexOrThrow(cur, "ipType");
+            int internalIpIdx = CursorUtil.getColumnIndexOrThrow(cur, "internalIp");
+            int connectionTypeIdx = CursorUtil.getColumnIndexOrThrow(cur, "connectionType");
+            int connectionSubIdx = CursorUtil.getColumnIndexOrThrow(cur, "connectionSub");
+            int signalStrengthIdx = CursorUtil.getColumnIndexOrThrow(cur, "signalStrength");
+            int encryptionTypeIdx = CursorUtil.getColumnIndexOrThrow(cur, "encryptionType");
+            int carrierIdx = CursorUtil.getColumnIndexOrThrow(cur, "carrier");
+            int latitudeIdx = CursorUtil.getColumnIndexOrThrow(cur, "latitude");
+            int longitudeIdx = CursorUtil.getColumnIndexOrThrow(cur, "longitude");
+            int accuracyIdx = CursorUtil.getColumnIndexOrThrow(cur, "accuracy");
+            int altitudeIdx = CursorUtil.getColumnIndexOrThrow(cur, "altitude");
+            int verticalAccuracyIdx = CursorUtil.getColumnIndexOrThrow(cur, "verticalAccuracy");
+            int speedIdx = CursorUtil.getColumnIndexOrThrow(cur, "speed");
+            int locationProviderIdx = CursorUtil.getColumnIndexOrThrow(cur, "locationProvider");
+            int deviceIdx = CursorUtil.getColumnIndexOrThrow(cur, "device");
+            int osIdx = CursorUtil.getColumnIndexOrThrow(cur, "os");
+            int osVersionIdx = CursorUtil.getColumnIndexOrThrow(cur, "osVersion");
+            int versionIdx = CursorUtil.getColumnIndexOrThrow(cur, "version");
+            int commentIdx = CursorUtil.getColumnIndexOrThrow(cur, "comment");
+            int testDateIdx = CursorUtil.getColumnIndexOrThrow(cur, "testDate");
+            int userIdIdx = CursorUtil.getColumnIndexOrThrow(cur, "userId");
+            int monitorTypeIdx = CursorUtil.getColumnIndexOrThrow(cur, "monitorType");
+            int deviceNameIdx = CursorUtil.getColumnIndexOrThrow(cur, "deviceName");
+            int serverIdIdx = CursorUtil.getColumnIndexOrThrow(cur, "serverId");
+            int providerIdx = CursorUtil.getColumnIndexOrThrow(cur, "provider");
+            int databaseIdIdx = CursorUtil.getColumnIndexOrThrow(cur, "databaseId");
+            int localTestIdx = CursorUtil.getColumnIndexOrThrow(cur, "localTest");
+            int scNetworkStatsIdx = CursorUtil.getColumnIndexOrThrow(cur, "scNetworkStats");
+            int ispIdx = CursorUtil.getColumnIndexOrThrow(cur, "isp");
             List<HistorySample> result = new ArrayList<>(cur.getCount());
             while (cur.moveToNext()) {
                 HistorySample item = new HistorySample();
@@ -868,7 +875,7 @@ public final class MonitorEntryDao implements MonitorDao {
     public List<HistorySample> findByMonitorAndConnection(String monitorID, int limit, String connectionType) {
         // A row whose connectionType is NULL never matches LIKE. A null argument for either
         // pattern makes the result empty.
-        u96 q = u96.a("SELECT * FROM MonitorEntry WHERE monitorID LIKE ? AND connectionType LIKE ? ORDER BY id DESC LIMIT ?", 3);
+        RoomSQLiteQuery q = RoomSQLiteQuery.acquire("SELECT * FROM MonitorEntry WHERE monitorID LIKE ? AND connectionType LIKE ? ORDER BY id DESC LIMIT ?", 3);
         if (monitorID == null) {
             q.bindNull(1);
         } else {
@@ -880,54 +887,54 @@ public final class MonitorEntryDao implements MonitorDao {
             q.bindString(2, connectionType);
         }
         q.bindLong(3, (long) limit);
-        this.database.d();
-        Cursor cur = tm0.c(this.database, q, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cur = DBUtil.query(this.database, q, false, null);
         try {
-            int idIdx = pl0.e(cur, "id");
-            int monitorIDIdx = pl0.e(cur, "monitorID");
-            int successfulIdx = pl0.e(cur, "successful");
-            int errorsIdx = pl0.e(cur, "errors");
-            int ssidIdx = pl0.e(cur, "ssid");
-            int bssidIdx = pl0.e(cur, "bssid");
-            int pingIdx = pl0.e(cur, "ping");
-            int downloadIdx = pl0.e(cur, "download");
-            int uploadIdx = pl0.e(cur, "upload");
-            int downloadHistogramIdx = pl0.e(cur, "downloadHistogram");
-            int uploadHistogramIdx = pl0.e(cur, "uploadHistogram");
-            int downloadedDataIdx = pl0.e(cur, "downloadedData");
-            int uploadedDataIdx = pl0.e(cur, "uploadedData");
-            int downloadStabilityIdx = pl0.e(cur, "downloadStability");
-            int uploadStabilityIdx = pl0.e(cur, "uploadStability");
-            int ipIdx = pl0.e(cur, "ip");
-            int ipTypeIdx = pl0.e(cur, "ipType");
-            int internalIpIdx = pl0.e(cur, "internalIp");
-            int connectionTypeIdx = pl0.e(cur, "connectionType");
-            int connectionSubIdx = pl0.e(cur, "connectionSub");
-            int signalStrengthIdx = pl0.e(cur, "signalStrength");
-            int encryptionTypeIdx = pl0.e(cur, "encryptionType");
-            int carrierIdx = pl0.e(cur, "carrier");
-            int latitudeIdx = pl0.e(cur, "latitude");
-            int longitudeIdx = pl0.e(cur, "longitude");
-            int accuracyIdx = pl0.e(cur, "accuracy");
-            int altitudeIdx = pl0.e(cur, "altitude");
-            int verticalAccuracyIdx = pl0.e(cur, "verticalAccuracy");
-            int speedIdx = pl0.e(cur, "speed");
-            int locationProviderIdx = pl0.e(cur, "locationProvider");
-            int deviceIdx = pl0.e(cur, "device");
-            int osIdx = pl0.e(cur, "os");
-            int osVersionIdx = pl0.e(cur, "osVersion");
-            int versionIdx = pl0.e(cur, "version");
-            int commentIdx = pl0.e(cur, "comment");
-            int testDateIdx = pl0.e(cur, "testDate");
-            int userIdIdx = pl0.e(cur, "userId");
-            int monitorTypeIdx = pl0.e(cur, "monitorType");
-            int deviceNameIdx = pl0.e(cur, "deviceName");
-            int serverIdIdx = pl0.e(cur, "serverId");
-            int providerIdx = pl0.e(cur, "provider");
-            int databaseIdIdx = pl0.e(cur, "databaseId");
-            int localTestIdx = pl0.e(cur, "localTest");
-            int scNetworkStatsIdx = pl0.e(cur, "scNetworkStats");
-            int ispIdx = pl0.e(cur, "isp");
+            int idIdx = CursorUtil.getColumnIndexOrThrow(cur, "id");
+            int monitorIDIdx = CursorUtil.getColumnIndexOrThrow(cur, "monitorID");
+            int successfulIdx = CursorUtil.getColumnIndexOrThrow(cur, "successful");
+            int errorsIdx = CursorUtil.getColumnIndexOrThrow(cur, "errors");
+            int ssidIdx = CursorUtil.getColumnIndexOrThrow(cur, "ssid");
+            int bssidIdx = CursorUtil.getColumnIndexOrThrow(cur, "bssid");
+            int pingIdx = CursorUtil.getColumnIndexOrThrow(cur, "ping");
+            int downloadIdx = CursorUtil.getColumnIndexOrThrow(cur, "download");
+            int uploadIdx = CursorUtil.getColumnIndexOrThrow(cur, "upload");
+            int downloadHistogramIdx = CursorUtil.getColumnIndexOrThrow(cur, "downloadHistogram");
+            int uploadHistogramIdx = CursorUtil.getColumnIndexOrThrow(cur, "uploadHistogram");
+            int downloadedDataIdx = CursorUtil.getColumnIndexOrThrow(cur, "downloadedData");
+            int uploadedDataIdx = CursorUtil.getColumnIndexOrThrow(cur, "uploadedData");
+            int downloadStabilityIdx = CursorUtil.getColumnIndexOrThrow(cur, "downloadStability");
+            int uploadStabilityIdx = CursorUtil.getColumnIndexOrThrow(cur, "uploadStability");
+            int ipIdx = CursorUtil.getColumnIndexOrThrow(cur, "ip");
+            int ipTypeIdx = CursorUtil.getColumnIndexOrThrow(cur, "ipType");
+            int internalIpIdx = CursorUtil.getColumnIndexOrThrow(cur, "internalIp");
+            int connectionTypeIdx = CursorUtil.getColumnIndexOrThrow(cur, "connectionType");
+            int connectionSubIdx = CursorUtil.getColumnIndexOrThrow(cur, "connectionSub");
+            int signalStrengthIdx = CursorUtil.getColumnIndexOrThrow(cur, "signalStrength");
+            int encryptionTypeIdx = CursorUtil.getColumnIndexOrThrow(cur, "encryptionType");
+            int carrierIdx = CursorUtil.getColumnIndexOrThrow(cur, "carrier");
+            int latitudeIdx = CursorUtil.getColumnIndexOrThrow(cur, "latitude");
+            int longitudeIdx = CursorUtil.getColumnIndexOrThrow(cur, "longitude");
+            int accuracyIdx = CursorUtil.getColumnIndexOrThrow(cur, "accuracy");
+            int altitudeIdx = CursorUtil.getColumnIndexOrThrow(cur, "altitude");
+            int verticalAccuracyIdx = CursorUtil.getColumnIndexOrThrow(cur, "verticalAccuracy");
+            int speedIdx = CursorUtil.getColumnIndexOrThrow(cur, "speed");
+            int locationProviderIdx = CursorUtil.getColumnIndexOrThrow(cur, "locationProvider");
+            int deviceIdx = CursorUtil.getColumnIndexOrThrow(cur, "device");
+            int osIdx = CursorUtil.getColumnIndexOrThrow(cur, "os");
+            int osVersionIdx = CursorUtil.getColumnIndexOrThrow(cur, "osVersion");
+            int versionIdx = CursorUtil.getColumnIndexOrThrow(cur, "version");
+            int commentIdx = CursorUtil.getColumnIndexOrThrow(cur, "comment");
+            int testDateIdx = CursorUtil.getColumnIndexOrThrow(cur, "testDate");
+            int userIdIdx = CursorUtil.getColumnIndexOrThrow(cur, "userId");
+            int monitorTypeIdx = CursorUtil.getColumnIndexOrThrow(cur, "monitorType");
+            int deviceNameIdx = CursorUtil.getColumnIndexOrThrow(cur, "deviceName");
+            int serverIdIdx = CursorUtil.getColumnIndexOrThrow(cur, "serverId");
+            int providerIdx = CursorUtil.getColumnIndexOrThrow(cur, "provider");
+            int databaseIdIdx = CursorUtil.getColumnIndexOrThrow(cur, "databaseId");
+            int localTestIdx = CursorUtil.getColumnIndexOrThrow(cur, "localTest");
+            int scNetworkStatsIdx = CursorUtil.getColumnIndexOrThrow(cur, "scNetworkStats");
+            int ispIdx = CursorUtil.getColumnIndexOrThrow(cur, "isp");
             List<HistorySample> result = new ArrayList<>(cur.getCount());
             // This row mapping is a copy of the one in findByMonitor. A change to a column's
             // handling must be made in all five copies.
@@ -1084,7 +1091,7 @@ public final class MonitorEntryDao implements MonitorDao {
         // yields NULL rather than true. A null connectionType argument makes the condition NULL
         // for every row, so the result is then always empty. It does not mean "any connection
         // type".
-        u96 q = u96.a("SELECT * FROM MonitorEntry WHERE monitorID LIKE ? AND connectionType NOT LIKE ? ORDER BY id DESC LIMIT ?", 3);
+        RoomSQLiteQuery q = RoomSQLiteQuery.acquire("SELECT * FROM MonitorEntry WHERE monitorID LIKE ? AND connectionType NOT LIKE ? ORDER BY id DESC LIMIT ?", 3);
         if (monitorID == null) {
             q.bindNull(1);
         } else {
@@ -1096,54 +1103,54 @@ public final class MonitorEntryDao implements MonitorDao {
             q.bindString(2, connectionType);
         }
         q.bindLong(3, (long) limit);
-        this.database.d();
-        Cursor cur = tm0.c(this.database, q, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cur = DBUtil.query(this.database, q, false, null);
         try {
-            int idIdx = pl0.e(cur, "id");
-            int monitorIDIdx = pl0.e(cur, "monitorID");
-            int successfulIdx = pl0.e(cur, "successful");
-            int errorsIdx = pl0.e(cur, "errors");
-            int ssidIdx = pl0.e(cur, "ssid");
-            int bssidIdx = pl0.e(cur, "bssid");
-            int pingIdx = pl0.e(cur, "ping");
-            int downloadIdx = pl0.e(cur, "download");
-            int uploadIdx = pl0.e(cur, "upload");
-            int downloadHistogramIdx = pl0.e(cur, "downloadHistogram");
-            int uploadHistogramIdx = pl0.e(cur, "uploadHistogram");
-            int downloadedDataIdx = pl0.e(cur, "downloadedData");
-            int uploadedDataIdx = pl0.e(cur, "uploadedData");
-            int downloadStabilityIdx = pl0.e(cur, "downloadStability");
-            int uploadStabilityIdx = pl0.e(cur, "uploadStability");
-            int ipIdx = pl0.e(cur, "ip");
-            int ipTypeIdx = pl0.e(cur, "ipType");
-            int internalIpIdx = pl0.e(cur, "internalIp");
-            int connectionTypeIdx = pl0.e(cur, "connectionType");
-            int connectionSubIdx = pl0.e(cur, "connectionSub");
-            int signalStrengthIdx = pl0.e(cur, "signalStrength");
-            int encryptionTypeIdx = pl0.e(cur, "encryptionType");
-            int carrierIdx = pl0.e(cur, "carrier");
-            int latitudeIdx = pl0.e(cur, "latitude");
-            int longitudeIdx = pl0.e(cur, "longitude");
-            int accuracyIdx = pl0.e(cur, "accuracy");
-            int altitudeIdx = pl0.e(cur, "altitude");
-            int verticalAccuracyIdx = pl0.e(cur, "verticalAccuracy");
-            int speedIdx = pl0.e(cur, "speed");
-            int locationProviderIdx = pl0.e(cur, "locationProvider");
-            int deviceIdx = pl0.e(cur, "device");
-            int osIdx = pl0.e(cur, "os");
-            int osVersionIdx = pl0.e(cur, "osVersion");
-            int versionIdx = pl0.e(cur, "version");
-            int commentIdx = pl0.e(cur, "comment");
-            int testDateIdx = pl0.e(cur, "testDate");
-            int userIdIdx = pl0.e(cur, "userId");
-            int monitorTypeIdx = pl0.e(cur, "monitorType");
-            int deviceNameIdx = pl0.e(cur, "deviceName");
-            int serverIdIdx = pl0.e(cur, "serverId");
-            int providerIdx = pl0.e(cur, "provider");
-            int databaseIdIdx = pl0.e(cur, "databaseId");
-            int localTestIdx = pl0.e(cur, "localTest");
-            int scNetworkStatsIdx = pl0.e(cur, "scNetworkStats");
-            int ispIdx = pl0.e(cur, "isp");
+            int idIdx = CursorUtil.getColumnIndexOrThrow(cur, "id");
+            int monitorIDIdx = CursorUtil.getColumnIndexOrThrow(cur, "monitorID");
+            int successfulIdx = CursorUtil.getColumnIndexOrThrow(cur, "successful");
+            int errorsIdx = CursorUtil.getColumnIndexOrThrow(cur, "errors");
+            int ssidIdx = CursorUtil.getColumnIndexOrThrow(cur, "ssid");
+            int bssidIdx = CursorUtil.getColumnIndexOrThrow(cur, "bssid");
+            int pingIdx = CursorUtil.getColumnIndexOrThrow(cur, "ping");
+            int downloadIdx = CursorUtil.getColumnIndexOrThrow(cur, "download");
+            int uploadIdx = CursorUtil.getColumnIndexOrThrow(cur, "upload");
+            int downloadHistogramIdx = CursorUtil.getColumnIndexOrThrow(cur, "downloadHistogram");
+            int uploadHistogramIdx = CursorUtil.getColumnIndexOrThrow(cur, "uploadHistogram");
+            int downloadedDataIdx = CursorUtil.getColumnIndexOrThrow(cur, "downloadedData");
+            int uploadedDataIdx = CursorUtil.getColumnIndexOrThrow(cur, "uploadedData");
+            int downloadStabilityIdx = CursorUtil.getColumnIndexOrThrow(cur, "downloadStability");
+            int uploadStabilityIdx = CursorUtil.getColumnIndexOrThrow(cur, "uploadStability");
+            int ipIdx = CursorUtil.getColumnIndexOrThrow(cur, "ip");
+            int ipTypeIdx = CursorUtil.getColumnIndexOrThrow(cur, "ipType");
+            int internalIpIdx = CursorUtil.getColumnIndexOrThrow(cur, "internalIp");
+            int connectionTypeIdx = CursorUtil.getColumnIndexOrThrow(cur, "connectionType");
+            int connectionSubIdx = CursorUtil.getColumnIndexOrThrow(cur, "connectionSub");
+            int signalStrengthIdx = CursorUtil.getColumnIndexOrThrow(cur, "signalStrength");
+            int encryptionTypeIdx = CursorUtil.getColumnIndexOrThrow(cur, "encryptionType");
+            int carrierIdx = CursorUtil.getColumnIndexOrThrow(cur, "carrier");
+            int latitudeIdx = CursorUtil.getColumnIndexOrThrow(cur, "latitude");
+            int longitudeIdx = CursorUtil.getColumnIndexOrThrow(cur, "longitude");
+            int accuracyIdx = CursorUtil.getColumnIndexOrThrow(cur, "accuracy");
+            int altitudeIdx = CursorUtil.getColumnIndexOrThrow(cur, "altitude");
+            int verticalAccuracyIdx = CursorUtil.getColumnIndexOrThrow(cur, "verticalAccuracy");
+            int speedIdx = CursorUtil.getColumnIndexOrThrow(cur, "speed");
+            int locationProviderIdx = CursorUtil.getColumnIndexOrThrow(cur, "locationProvider");
+            int deviceIdx = CursorUtil.getColumnIndexOrThrow(cur, "device");
+            int osIdx = CursorUtil.getColumnIndexOrThrow(cur, "os");
+            int osVersionIdx = CursorUtil.getColumnIndexOrThrow(cur, "osVersion");
+            int versionIdx = CursorUtil.getColumnIndexOrThrow(cur, "version");
+            int commentIdx = CursorUtil.getColumnIndexOrThrow(cur, "comment");
+            int testDateIdx = CursorUtil.getColumnIndexOrThrow(cur, "testDate");
+            int userIdIdx = CursorUtil.getColumnIndexOrThrow(cur, "userId");
+            int monitorTypeIdx = CursorUtil.getColumnIndexOrThrow(cur, "monitorType");
+            int deviceNameIdx = CursorUtil.getColumnIndexOrThrow(cur, "deviceName");
+            int serverIdIdx = CursorUtil.getColumnIndexOrThrow(cur, "serverId");
+            int providerIdx = CursorUtil.getColumnIndexOrThrow(cur, "provider");
+            int databaseIdIdx = CursorUtil.getColumnIndexOrThrow(cur, "databaseId");
+            int localTestIdx = CursorUtil.getColumnIndexOrThrow(cur, "localTest");
+            int scNetworkStatsIdx = CursorUtil.getColumnIndexOrThrow(cur, "scNetworkStats");
+            int ispIdx = CursorUtil.getColumnIndexOrThrow(cur, "isp");
             List<HistorySample> result = new ArrayList<>(cur.getCount());
             // This row mapping is the same as in findByMonitor and must be kept in step with it.
             while (cur.moveToNext()) {
@@ -1301,7 +1308,7 @@ public final class MonitorEntryDao implements MonitorDao {
         // pattern, and the reverse holds for a NULL ssid. A row where both are NULL is never
         // returned. A null argument for either pattern makes that side NULL for every row, so only
         // the other side can select rows. If both are null, the list is always empty.
-        u96 q = u96.a("SELECT * FROM MonitorEntry WHERE monitorID LIKE ? AND (connectionType NOT LIKE ? OR ssid NOT LIKE ?) ORDER BY id DESC LIMIT ?", 4);
+        RoomSQLiteQuery q = RoomSQLiteQuery.acquire("SELECT * FROM MonitorEntry WHERE monitorID LIKE ? AND (connectionType NOT LIKE ? OR ssid NOT LIKE ?) ORDER BY id DESC LIMIT ?", 4);
         if (monitorID == null) {
             q.bindNull(1);
         } else {
@@ -1318,54 +1325,54 @@ public final class MonitorEntryDao implements MonitorDao {
             q.bindString(3, ssid);
         }
         q.bindLong(4, (long) limit);
-        this.database.d();
-        Cursor cur = tm0.c(this.database, q, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cur = DBUtil.query(this.database, q, false, null);
         try {
-            int idIdx = pl0.e(cur, "id");
-            int monitorIDIdx = pl0.e(cur, "monitorID");
-            int successfulIdx = pl0.e(cur, "successful");
-            int errorsIdx = pl0.e(cur, "errors");
-            int ssidIdx = pl0.e(cur, "ssid");
-            int bssidIdx = pl0.e(cur, "bssid");
-            int pingIdx = pl0.e(cur, "ping");
-            int downloadIdx = pl0.e(cur, "download");
-            int uploadIdx = pl0.e(cur, "upload");
-            int downloadHistogramIdx = pl0.e(cur, "downloadHistogram");
-            int uploadHistogramIdx = pl0.e(cur, "uploadHistogram");
-            int downloadedDataIdx = pl0.e(cur, "downloadedData");
-            int uploadedDataIdx = pl0.e(cur, "uploadedData");
-            int downloadStabilityIdx = pl0.e(cur, "downloadStability");
-            int uploadStabilityIdx = pl0.e(cur, "uploadStability");
-            int ipIdx = pl0.e(cur, "ip");
-            int ipTypeIdx = pl0.e(cur, "ipType");
-            int internalIpIdx = pl0.e(cur, "internalIp");
-            int connectionTypeIdx = pl0.e(cur, "connectionType");
-            int connectionSubIdx = pl0.e(cur, "connectionSub");
-            int signalStrengthIdx = pl0.e(cur, "signalStrength");
-            int encryptionTypeIdx = pl0.e(cur, "encryptionType");
-            int carrierIdx = pl0.e(cur, "carrier");
-            int latitudeIdx = pl0.e(cur, "latitude");
-            int longitudeIdx = pl0.e(cur, "longitude");
-            int accuracyIdx = pl0.e(cur, "accuracy");
-            int altitudeIdx = pl0.e(cur, "altitude");
-            int verticalAccuracyIdx = pl0.e(cur, "verticalAccuracy");
-            int speedIdx = pl0.e(cur, "speed");
-            int locationProviderIdx = pl0.e(cur, "locationProvider");
-            int deviceIdx = pl0.e(cur, "device");
-            int osIdx = pl0.e(cur, "os");
-            int osVersionIdx = pl0.e(cur, "osVersion");
-            int versionIdx = pl0.e(cur, "version");
-            int commentIdx = pl0.e(cur, "comment");
-            int testDateIdx = pl0.e(cur, "testDate");
-            int userIdIdx = pl0.e(cur, "userId");
-            int monitorTypeIdx = pl0.e(cur, "monitorType");
-            int deviceNameIdx = pl0.e(cur, "deviceName");
-            int serverIdIdx = pl0.e(cur, "serverId");
-            int providerIdx = pl0.e(cur, "provider");
-            int databaseIdIdx = pl0.e(cur, "databaseId");
-            int localTestIdx = pl0.e(cur, "localTest");
-            int scNetworkStatsIdx = pl0.e(cur, "scNetworkStats");
-            int ispIdx = pl0.e(cur, "isp");
+            int idIdx = CursorUtil.getColumnIndexOrThrow(cur, "id");
+            int monitorIDIdx = CursorUtil.getColumnIndexOrThrow(cur, "monitorID");
+            int successfulIdx = CursorUtil.getColumnIndexOrThrow(cur, "successful");
+            int errorsIdx = CursorUtil.getColumnIndexOrThrow(cur, "errors");
+            int ssidIdx = CursorUtil.getColumnIndexOrThrow(cur, "ssid");
+            int bssidIdx = CursorUtil.getColumnIndexOrThrow(cur, "bssid");
+            int pingIdx = CursorUtil.getColumnIndexOrThrow(cur, "ping");
+            int downloadIdx = CursorUtil.getColumnIndexOrThrow(cur, "download");
+            int uploadIdx = CursorUtil.getColumnIndexOrThrow(cur, "upload");
+            int downloadHistogramIdx = CursorUtil.getColumnIndexOrThrow(cur, "downloadHistogram");
+            int uploadHistogramIdx = CursorUtil.getColumnIndexOrThrow(cur, "uploadHistogram");
+            int downloadedDataIdx = CursorUtil.getColumnIndexOrThrow(cur, "downloadedData");
+            int uploadedDataIdx = CursorUtil.getColumnIndexOrThrow(cur, "uploadedData");
+            int downloadStabilityIdx = CursorUtil.getColumnIndexOrThrow(cur, "downloadStability");
+            int uploadStabilityIdx = CursorUtil.getColumnIndexOrThrow(cur, "uploadStability");
+            int ipIdx = CursorUtil.getColumnIndexOrThrow(cur, "ip");
+            int ipTypeIdx = CursorUtil.getColumnIndexOrThrow(cur, "ipType");
+            int internalIpIdx = CursorUtil.getColumnIndexOrThrow(cur, "internalIp");
+            int connectionTypeIdx = CursorUtil.getColumnIndexOrThrow(cur, "connectionType");
+            int connectionSubIdx = CursorUtil.getColumnIndexOrThrow(cur, "connectionSub");
+            int signalStrengthIdx = CursorUtil.getColumnIndexOrThrow(cur, "signalStrength");
+            int encryptionTypeIdx = CursorUtil.getColumnIndexOrThrow(cur, "encryptionType");
+            int carrierIdx = CursorUtil.getColumnIndexOrThrow(cur, "carrier");
+            int latitudeIdx = CursorUtil.getColumnIndexOrThrow(cur, "latitude");
+            int longitudeIdx = CursorUtil.getColumnIndexOrThrow(cur, "longitude");
+            int accuracyIdx = CursorUtil.getColumnIndexOrThrow(cur, "accuracy");
+            int altitudeIdx = CursorUtil.getColumnIndexOrThrow(cur, "altitude");
+            int verticalAccuracyIdx = CursorUtil.getColumnIndexOrThrow(cur, "verticalAccuracy");
+            int speedIdx = CursorUtil.getColumnIndexOrThrow(cur, "speed");
+            int locationProviderIdx = CursorUtil.getColumnIndexOrThrow(cur, "locationProvider");
+            int deviceIdx = CursorUtil.getColumnIndexOrThrow(cur, "device");
+            int osIdx = CursorUtil.getColumnIndexOrThrow(cur, "os");
+            int osVersionIdx = CursorUtil.getColumnIndexOrThrow(cur, "osVersion");
+            int versionIdx = CursorUtil.getColumnIndexOrThrow(cur, "version");
+            int commentIdx = CursorUtil.getColumnIndexOrThrow(cur, "comment");
+            int testDateIdx = CursorUtil.getColumnIndexOrThrow(cur, "testDate");
+            int userIdIdx = CursorUtil.getColumnIndexOrThrow(cur, "userId");
+            int monitorTypeIdx = CursorUtil.getColumnIndexOrThrow(cur, "monitorType");
+            int deviceNameIdx = CursorUtil.getColumnIndexOrThrow(cur, "deviceName");
+            int serverIdIdx = CursorUtil.getColumnIndexOrThrow(cur, "serverId");
+            int providerIdx = CursorUtil.getColumnIndexOrThrow(cur, "provider");
+            int databaseIdIdx = CursorUtil.getColumnIndexOrThrow(cur, "databaseId");
+            int localTestIdx = CursorUtil.getColumnIndexOrThrow(cur, "localTest");
+            int scNetworkStatsIdx = CursorUtil.getColumnIndexOrThrow(cur, "scNetworkStats");
+            int ispIdx = CursorUtil.getColumnIndexOrThrow(cur, "isp");
             List<HistorySample> result = new ArrayList<>(cur.getCount());
             // This row mapping is the same as in findByMonitor and must be kept in step with it.
             while (cur.moveToNext()) {
@@ -1520,7 +1527,7 @@ public final class MonitorEntryDao implements MonitorDao {
         // All three conditions must hold. Any null argument, or a NULL connectionType or ssid in a
         // row, keeps that row out. A % given as the ssid pattern still leaves out rows with no
         // ssid, because NULL never matches LIKE.
-        u96 q = u96.a("SELECT * FROM MonitorEntry WHERE monitorID LIKE ? AND connectionType LIKE ? AND ssid LIKE ? ORDER BY id DESC LIMIT ?", 4);
+        RoomSQLiteQuery q = RoomSQLiteQuery.acquire("SELECT * FROM MonitorEntry WHERE monitorID LIKE ? AND connectionType LIKE ? AND ssid LIKE ? ORDER BY id DESC LIMIT ?", 4);
         if (monitorID == null) {
             q.bindNull(1);
         } else {
@@ -1537,54 +1544,54 @@ public final class MonitorEntryDao implements MonitorDao {
             q.bindString(3, ssid);
         }
         q.bindLong(4, (long) limit);
-        this.database.d();
-        Cursor cur = tm0.c(this.database, q, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cur = DBUtil.query(this.database, q, false, null);
         try {
-            int idIdx = pl0.e(cur, "id");
-            int monitorIDIdx = pl0.e(cur, "monitorID");
-            int successfulIdx = pl0.e(cur, "successful");
-            int errorsIdx = pl0.e(cur, "errors");
-            int ssidIdx = pl0.e(cur, "ssid");
-            int bssidIdx = pl0.e(cur, "bssid");
-            int pingIdx = pl0.e(cur, "ping");
-            int downloadIdx = pl0.e(cur, "download");
-            int uploadIdx = pl0.e(cur, "upload");
-            int downloadHistogramIdx = pl0.e(cur, "downloadHistogram");
-            int uploadHistogramIdx = pl0.e(cur, "uploadHistogram");
-            int downloadedDataIdx = pl0.e(cur, "downloadedData");
-            int uploadedDataIdx = pl0.e(cur, "uploadedData");
-            int downloadStabilityIdx = pl0.e(cur, "downloadStability");
-            int uploadStabilityIdx = pl0.e(cur, "uploadStability");
-            int ipIdx = pl0.e(cur, "ip");
-            int ipTypeIdx = pl0.e(cur, "ipType");
-            int internalIpIdx = pl0.e(cur, "internalIp");
-            int connectionTypeIdx = pl0.e(cur, "connectionType");
-            int connectionSubIdx = pl0.e(cur, "connectionSub");
-            int signalStrengthIdx = pl0.e(cur, "signalStrength");
-            int encryptionTypeIdx = pl0.e(cur, "encryptionType");
-            int carrierIdx = pl0.e(cur, "carrier");
-            int latitudeIdx = pl0.e(cur, "latitude");
-            int longitudeIdx = pl0.e(cur, "longitude");
-            int accuracyIdx = pl0.e(cur, "accuracy");
-            int altitudeIdx = pl0.e(cur, "altitude");
-            int verticalAccuracyIdx = pl0.e(cur, "verticalAccuracy");
-            int speedIdx = pl0.e(cur, "speed");
-            int locationProviderIdx = pl0.e(cur, "locationProvider");
-            int deviceIdx = pl0.e(cur, "device");
-            int osIdx = pl0.e(cur, "os");
-            int osVersionIdx = pl0.e(cur, "osVersion");
-            int versionIdx = pl0.e(cur, "version");
-            int commentIdx = pl0.e(cur, "comment");
-            int testDateIdx = pl0.e(cur, "testDate");
-            int userIdIdx = pl0.e(cur, "userId");
-            int monitorTypeIdx = pl0.e(cur, "monitorType");
-            int deviceNameIdx = pl0.e(cur, "deviceName");
-            int serverIdIdx = pl0.e(cur, "serverId");
-            int providerIdx = pl0.e(cur, "provider");
-            int databaseIdIdx = pl0.e(cur, "databaseId");
-            int localTestIdx = pl0.e(cur, "localTest");
-            int scNetworkStatsIdx = pl0.e(cur, "scNetworkStats");
-            int ispIdx = pl0.e(cur, "isp");
+            int idIdx = CursorUtil.getColumnIndexOrThrow(cur, "id");
+            int monitorIDIdx = CursorUtil.getColumnIndexOrThrow(cur, "monitorID");
+            int successfulIdx = CursorUtil.getColumnIndexOrThrow(cur, "successful");
+            int errorsIdx = CursorUtil.getColumnIndexOrThrow(cur, "errors");
+            int ssidIdx = CursorUtil.getColumnIndexOrThrow(cur, "ssid");
+            int bssidIdx = CursorUtil.getColumnIndexOrThrow(cur, "bssid");
+            int pingIdx = CursorUtil.getColumnIndexOrThrow(cur, "ping");
+            int downloadIdx = CursorUtil.getColumnIndexOrThrow(cur, "download");
+            int uploadIdx = CursorUtil.getColumnIndexOrThrow(cur, "upload");
+            int downloadHistogramIdx = CursorUtil.getColumnIndexOrThrow(cur, "downloadHistogram");
+            int uploadHistogramIdx = CursorUtil.getColumnIndexOrThrow(cur, "uploadHistogram");
+            int downloadedDataIdx = CursorUtil.getColumnIndexOrThrow(cur, "downloadedData");
+            int uploadedDataIdx = CursorUtil.getColumnIndexOrThrow(cur, "uploadedData");
+            int downloadStabilityIdx = CursorUtil.getColumnIndexOrThrow(cur, "downloadStability");
+            int uploadStabilityIdx = CursorUtil.getColumnIndexOrThrow(cur, "uploadStability");
+            int ipIdx = CursorUtil.getColumnIndexOrThrow(cur, "ip");
+            int ipTypeIdx = CursorUtil.getColumnIndexOrThrow(cur, "ipType");
+            int internalIpIdx = CursorUtil.getColumnIndexOrThrow(cur, "internalIp");
+            int connectionTypeIdx = CursorUtil.getColumnIndexOrThrow(cur, "connectionType");
+            int connectionSubIdx = CursorUtil.getColumnIndexOrThrow(cur, "connectionSub");
+            int signalStrengthIdx = CursorUtil.getColumnIndexOrThrow(cur, "signalStrength");
+            int encryptionTypeIdx = CursorUtil.getColumnIndexOrThrow(cur, "encryptionType");
+            int carrierIdx = CursorUtil.getColumnIndexOrThrow(cur, "carrier");
+            int latitudeIdx = CursorUtil.getColumnIndexOrThrow(cur, "latitude");
+            int longitudeIdx = CursorUtil.getColumnIndexOrThrow(cur, "longitude");
+            int accuracyIdx = CursorUtil.getColumnIndexOrThrow(cur, "accuracy");
+            int altitudeIdx = CursorUtil.getColumnIndexOrThrow(cur, "altitude");
+            int verticalAccuracyIdx = CursorUtil.getColumnIndexOrThrow(cur, "verticalAccuracy");
+            int speedIdx = CursorUtil.getColumnIndexOrThrow(cur, "speed");
+            int locationProviderIdx = CursorUtil.getColumnIndexOrThrow(cur, "locationProvider");
+            int deviceIdx = CursorUtil.getColumnIndexOrThrow(cur, "device");
+            int osIdx = CursorUtil.getColumnIndexOrThrow(cur, "os");
+            int osVersionIdx = CursorUtil.getColumnIndexOrThrow(cur, "osVersion");
+            int versionIdx = CursorUtil.getColumnIndexOrThrow(cur, "version");
+            int commentIdx = CursorUtil.getColumnIndexOrThrow(cur, "comment");
+            int testDateIdx = CursorUtil.getColumnIndexOrThrow(cur, "testDate");
+            int userIdIdx = CursorUtil.getColumnIndexOrThrow(cur, "userId");
+            int monitorTypeIdx = CursorUtil.getColumnIndexOrThrow(cur, "monitorType");
+            int deviceNameIdx = CursorUtil.getColumnIndexOrThrow(cur, "deviceName");
+            int serverIdIdx = CursorUtil.getColumnIndexOrThrow(cur, "serverId");
+            int providerIdx = CursorUtil.getColumnIndexOrThrow(cur, "provider");
+            int databaseIdIdx = CursorUtil.getColumnIndexOrThrow(cur, "databaseId");
+            int localTestIdx = CursorUtil.getColumnIndexOrThrow(cur, "localTest");
+            int scNetworkStatsIdx = CursorUtil.getColumnIndexOrThrow(cur, "scNetworkStats");
+            int ispIdx = CursorUtil.getColumnIndexOrThrow(cur, "isp");
             List<HistorySample> result = new ArrayList<>(cur.getCount());
             // This row mapping is the same as in findByMonitor and must be kept in step with it.
             while (cur.moveToNext()) {

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.solvolor.sclibrary.monitor.MonitorHistoryActivity;
+import org.torvodor.general.GetAttributes;
 
 /**
  * Adapter for the monitor list. Each row shows the monitor's switch, network type icons, geofence
@@ -38,7 +39,7 @@ public class MonitorListAdapter extends ArrayAdapter<MonitorConfig> {
     public MonitorListAdapter(FragmentActivity activity, ArrayList<MonitorConfig> configs) {
         super(activity, LayoutIds.monitorListItem, configs);
         this.activity = activity;
-        this.tintColor = new AttrResolver().getColor(activity, AttrIds.iconTint);
+        this.tintColor = new GetAttributes().getColorByAttributeId(activity, AttrIds.iconTint);
     }
 
     /**
@@ -172,10 +173,10 @@ public class MonitorListAdapter extends ArrayAdapter<MonitorConfig> {
                 // Only an explicit failure plots 0. A null success counts as not failed. For
                 // example, success false with value 42 plots 0, while success null with value 42
                 // plots 42.
-                if(sample.success != null && !sample.success.booleanValue()) {
+                if(sample.successful != null && !sample.successful.booleanValue()) {
                     sampleArray.put("yValue", 0);
                 } else {
-                    sampleArray.put("yValue", sample.value);
+                    sampleArray.put("yValue", sample.ping);
                 }
                 samples.add(sampleArray);
             }

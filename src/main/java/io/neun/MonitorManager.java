@@ -7,6 +7,8 @@ import android.content.Intent;
 import java.util.ArrayList;
 import java.util.Map;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -119,7 +121,7 @@ public class MonitorManager {
     }
 
     public void sendUpdateBroadcast(Context context) {
-        BroadcastHub.getInstance(context).sendBroadcast(new Intent("MonitorUpdate"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("MonitorUpdate"));
     }
 
     public final void saveMonitorJson(Context context, String str, JSONObject jSONObject) throws NullPointerException {

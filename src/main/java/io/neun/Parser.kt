@@ -21,4 +21,14 @@ class Parser {
             connection.disconnect()
         }
     }
+
+    /**
+     * A monitor's ping: the same sample, with 999 standing for no answer, since any time of 999 ms
+     * or more counts as a failed run.
+     */
+    fun ping(url: String): Int = try {
+        minOf(parse(url), 999)
+    } catch (e: Exception) {
+        999
+    }
 }

@@ -163,7 +163,7 @@ public class PingMonitorDialog extends Dialog {
                     if (wifiNameSwitch.isChecked()) {
                         // Unchecking here fires the Wi-Fi name listener when one is registered.
                         // Lacking permission, that listener then requests background location.
-                        if(!new PermissionChecker().hasLocationPermission(activity)) {
+                        if(!new PermissionChecker2().hasLocationPermission(activity)) {
                             // No longer has permission, switch off.
                             wifiNameSwitch.setChecked(false);
                         }
@@ -397,11 +397,11 @@ public class PingMonitorDialog extends Dialog {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // The row shows only when the switch is on and permission is held. Otherwise
                     // the switch is forced back off.
-                    if (locationSwitch.isChecked() && new PermissionChecker().hasLocationPermission(activity)) {
+                    if (locationSwitch.isChecked() && new PermissionChecker2().hasLocationPermission(activity)) {
                         locationRow.setVisibility(View.VISIBLE);
                         startLocationUpdates();
                     } else {
-                        if (!new PermissionChecker().hasLocationPermission(activity)) {
+                        if (!new PermissionChecker2().hasLocationPermission(activity)) {
                             LocationSettingsPrompt locationSettingsPrompt = new LocationSettingsPrompt();
                             locationSettingsPrompt.show(activity);
                         }
@@ -416,7 +416,7 @@ public class PingMonitorDialog extends Dialog {
             });
 
             // The switch starts on only when both checks hold.
-            if (new PermissionChecker().hasLocationPermission(activity) && hasLocationPermission) {
+            if (new PermissionChecker2().hasLocationPermission(activity) && hasLocationPermission) {
                 locationSwitch.setChecked(true);
                 locationRow.setVisibility(View.VISIBLE);
                 startLocationUpdates();
@@ -486,7 +486,7 @@ public class PingMonitorDialog extends Dialog {
             // A new monitor defaults to the network filter on. The Wi-Fi name switch is on only
             // with location permission.
             networkSwitch.setChecked(true);
-            if (new PermissionChecker().hasLocationPermission(activity)) {
+            if (new PermissionChecker2().hasLocationPermission(activity)) {
                 wifiNameSwitch.setChecked(true);
             } else {
                 wifiNameSwitch.setChecked(false);
@@ -504,7 +504,7 @@ public class PingMonitorDialog extends Dialog {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Without permission, background location is requested and the switch reverts
                     // to off.
-                    if (!new PermissionChecker().hasLocationPermission(activity)) {
+                    if (!new PermissionChecker2().hasLocationPermission(activity)) {
                         DebugLog.log("Maybe show dialog");
                         PermissionRequester permissionHelper = new PermissionRequester();
                         permissionHelper.requestBackgroundLocation(activity);

@@ -115,7 +115,7 @@ public class PingReceiver {
                                 }
 
                                 if (tryNext) { //new url, so try it...
-                                    useURL = (String) monitor.serverJson.get("dURL");
+                                    useURL = (String) monitor.serverJson.get("downloadUrl");
                                     mon.setServerId(monitor.serverJson.get("id"));
                                     timeElapsed = p.ping(useURL);
                                     mon.setPingTime(timeElapsed);

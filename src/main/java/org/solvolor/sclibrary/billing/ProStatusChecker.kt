@@ -40,6 +40,7 @@ class ProStatusChecker {
     fun checkProStatus(purchaseList: List<Purchase>?, callback: ProStatusCallback) {
         if (containsSku(purchaseList, "ping_monitor_1month")) {
             callback.onProStatus(true)
+            return
         }
 
         ProManager()

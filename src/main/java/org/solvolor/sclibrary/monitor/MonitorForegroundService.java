@@ -71,11 +71,11 @@ public class MonitorForegroundService extends Service {
         // FLAG_UPDATE_CURRENT | FLAG_MUTABLE
         PendingIntent activity = PendingIntent.getActivity(this, 7, launchIntentForPackage, 167772160);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "MonitorForegroundServiceChannel");
-        builder.x(-2);
-        builder.A(DrawableRes.NOTIFICATION_ICON);
-        builder.k(buildRemoteViews(primaryValue, primaryUnit, primaryColor, secondaryValue, secondaryUnit, secondaryColor, tertiaryValue, tertiaryUnit, tertiaryColor));
-        builder.l(activity);
-        return builder.c();
+        builder.setPriority(-2);
+        builder.setSmallIcon(DrawableRes.NOTIFICATION_ICON);
+        builder.setCustomContentView(buildRemoteViews(primaryValue, primaryUnit, primaryColor, secondaryValue, secondaryUnit, secondaryColor, tertiaryValue, tertiaryUnit, tertiaryColor));
+        builder.setContentIntent(activity);
+        return builder.build();
     }
 
     /**

@@ -15,10 +15,10 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.navigation.fragment.NavHostFragment;
 
 import io.neun.Analytics;
-import io.neun.BroadcastHelper;
 import io.neun.LayoutIds;
 import io.neun.MonitorConfig;
 import io.neun.MonitorListAdapter;
@@ -64,7 +64,7 @@ public class MonitorFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(LayoutIds.FRAGMENT_MONITOR, container, false);
         Analytics.logEvent(getActivity(), "ping_monitor_fragment", null);
-        BroadcastHelper.getInstance(getActivity()).register(this.updateReceiver, new IntentFilter("MonitorUpdate"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.updateReceiver, new IntentFilter("MonitorUpdate"));
         ((ImageButton) this.rootView.findViewById(ResourceIds3.resUpperZ)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +115,7 @@ public class MonitorFragment extends Fragment {
         toolbarHelper.showToolbarButton2(toolbarHelper.setupToolbar(view, getActivity())).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavHostFragment.findNavController(MonitorFragment.this).W();
+                NavHostFragment.findNavController(MonitorFragment.this).navigateUp();
             }
         });
     }

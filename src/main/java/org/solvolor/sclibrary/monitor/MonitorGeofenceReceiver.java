@@ -40,7 +40,7 @@ public class MonitorGeofenceReceiver extends BroadcastReceiver {
                 for (Geofence geofence : triggeringGeofences) {
                     HistorySample historySample = new HistorySample();
                     historySample.setMonitorId(geofence.getRequestId());
-                    historySample.setEventType("EnterGeofence");
+                    historySample.setTestType("EnterGeofence");
                     historySample.setSuccess(true);
                     AppDatabase.getInstance(context).historyStore().insert(historySample);
                     new GeofenceEnterHandler().handle(context, geofence.getRequestId());
@@ -51,7 +51,7 @@ public class MonitorGeofenceReceiver extends BroadcastReceiver {
                 for (Geofence geofence : triggeringGeofences) {
                     HistorySample historySample = new HistorySample();
                     historySample.setMonitorId(geofence.getRequestId());
-                    historySample.setEventType("ExitGeofence");
+                    historySample.setTestType("ExitGeofence");
                     historySample.setSuccess(true);
                     AppDatabase.getInstance(context).historyStore().insert(historySample);
                     new GeofenceExitHandler().handle(context, geofence.getRequestId());

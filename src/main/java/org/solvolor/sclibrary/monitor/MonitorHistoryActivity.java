@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -33,8 +35,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import io.neun.AttrIds;
 import io.neun.Analytics;
-import io.neun.BroadcastHelper;
-import io.neun.ColorHelper;
 import io.neun.ColorIds;
 import io.neun.DebugLog;
 import io.neun.DurationFormatter;
@@ -47,6 +47,8 @@ import io.neun.MonitorHistoryAdapter;
 import io.neun.MonitorManager;
 import io.neun.ResourceIds3;
 import io.neun.StringIds;
+
+import org.torvodor.general.GetAttributes;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,7 +66,7 @@ public class MonitorHistoryActivity extends Activity {
     public Circle circle;
     public LinearLayout chartContainer;
     public View chartView;
-    public ColorHelper colorHelper = new ColorHelper();
+    public GetAttributes colorHelper = new GetAttributes();
     public DurationFormatter formatter;
     public List<HistorySample> historyItems;
     public ListView historyList;
@@ -102,10 +104,10 @@ public class MonitorHistoryActivity extends Activity {
                                 point.put("xValue", Integer.valueOf(i));
                                 // Only an explicit false counts as a failure and plots 0. A null
                                 // success is treated as success and plots the stored value.
-                                if (historySample.success != null && !historySample.success.booleanValue()) {
+                                if (historySample.successful != null && !historySample.successful.booleanValue()) {
                                     point.put("yValue", 0);
                                 } else {
-                                    point.put("yValue", historySample.value);
+                                    point.put("yValue", historySample.ping);
                                 }
                                 chartPoints.add(point);
                                 i++;
@@ -168,7 +170,7 @@ public class MonitorHistoryActivity extends Activity {
                 MonitorHistoryActivity.this.showDeleteDialog(MonitorHistoryActivity.this.monitorItem, MonitorHistoryActivity.this.activity);
             }
         });
-        int tintColor = new ColorHelper().resolveColor(this.activity, AttrIds.TINT);
+        int tintColor = new GetAttributes().getColorByAttributeId(this.activity, AttrIds.TINT);
         // A null connection type shows all three icons. Otherwise the type is matched
         // case-insensitively, and an unrecognised value makes no icon visible here.
         if (this.monitorItem.connectionType == null) {
@@ -246,10 +248,10 @@ public class MonitorHistoryActivity extends Activity {
             for (HistorySample historySample : loadSamples) {
                 HashMap<String, Object> point = new HashMap<>();
                 point.put("xValue", Integer.valueOf(i));
-                if (historySample.success != null && !historySample.success.booleanValue()) {
+                if (historySample.successful != null && !historySample.successful.booleanValue()) {
                     point.put("yValue", 0);
                 } else {
-                    point.put("yValue", historySample.value);
+                    point.put("yValue", historySample.ping);
                 }
                 chartPoints.add(point);
                 i++;
@@ -260,7 +262,7 @@ public class MonitorHistoryActivity extends Activity {
         }
         // Registered last, so the monitor, historyItems and historyList all exist before the first
         // reload.
-        BroadcastHelper.getInstance(this).register(this.historyReceiver, new IntentFilter("MonitorUpdate"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.historyReceiver, new IntentFilter("MonitorUpdate"));
     }
 
     /**

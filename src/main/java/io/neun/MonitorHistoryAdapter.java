@@ -1,4 +1,4 @@
-package org.torvodor.monitor;
+package io.neun;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -16,7 +16,6 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 import org.torvodor.general.GetAttributes;
-import org.torvodor.monitor.monitordatabase.MonitorEntry;
 import org.torvodor.speedspotlibrary.R;
 import org.torvodor.support.SpeedConversion;
 
@@ -24,16 +23,16 @@ import org.torvodor.support.SpeedConversion;
  * One row per history entry. A null or "Ping" type shows connection, date, ping and error.
  * "EnterGeofence" and "ExitGeofence" show only an icon and a text.
  */
-public class MonitorHistoryListAdapter extends ArrayAdapter<MonitorEntry> {
+public class MonitorHistoryAdapter extends ArrayAdapter<HistorySample> {
 
     Context context;
     GetAttributes getAttributes = new GetAttributes();
     SpeedConversion speedConversion = new SpeedConversion();
-    Monitor monitor;
+    MonitorConfig monitor;
 
     int colorRed;
 
-    public MonitorHistoryListAdapter(Context context, List<MonitorEntry> values, Monitor monitor) {
+    public MonitorHistoryAdapter(Context context, List<HistorySample> values, MonitorConfig monitor) {
         super(context, R.layout.monitor_history_list_item, values);
         this.context = context;
         this.monitor = monitor;
@@ -48,7 +47,7 @@ public class MonitorHistoryListAdapter extends ArrayAdapter<MonitorEntry> {
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         View rowView;
 
-        final MonitorEntry monitorEntry = getItem(position);
+        final HistorySample monitorEntry = getItem(position);
         LayoutInflater inflater = LayoutInflater.from(getContext());
         rowView = inflater.inflate(R.layout.monitor_history_list_item, null);
 
@@ -140,7 +139,7 @@ public class MonitorHistoryListAdapter extends ArrayAdapter<MonitorEntry> {
      * Sets the connection icon. The wifi icon shows bars from signal strength, and any icon turns
      * red when the entry does not match the monitor's connection or SSID.
      */
-    private void monitorEntryOptions(View rowView, MonitorEntry monitorEntry) {
+    private void monitorEntryOptions(View rowView, HistorySample monitorEntry) {
 
 
         String connectionType = monitorEntry.connectionType;

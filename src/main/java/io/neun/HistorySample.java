@@ -1,4 +1,4 @@
-package org.torvodor.monitor.monitordatabase;
+package io.neun;
 
 import android.location.Location;
 import android.os.Build;
@@ -18,8 +18,8 @@ import org.torvodor.speedtest.SCNetworkStats;
  * expected type. Anything else, including null, leaves the field unchanged. setComment and setISP
  * are the exceptions: they clear their field on null.
  */
-@Entity(tableName = "monitor_table")
-public class MonitorEntry {
+@Entity(tableName = "MonitorEntry")
+public class HistorySample {
     /**
      * Room assigns this on insert while it is 0. It is separate from the databaseId column.
      */
@@ -111,16 +111,16 @@ public class MonitorEntry {
      * The location column names carry a "location" prefix that the field names lack. Queries must
      * use the column names.
      */
-    @ColumnInfo(name = "locationAccuracy")
+    @ColumnInfo(name = "accuracy")
     public Float accuracy;
 
-    @ColumnInfo(name = "locationAltitude")
+    @ColumnInfo(name = "altitude")
     public Double altitude;
 
-    @ColumnInfo(name = "locationVerticalAccuracy")
+    @ColumnInfo(name = "verticalAccuracy")
     public Float verticalAccuracy;
 
-    @ColumnInfo(name = "locationSpeed")
+    @ColumnInfo(name = "speed")
     public Float speed;
 
     @ColumnInfo(name = "locationProvider")
@@ -165,32 +165,32 @@ public class MonitorEntry {
     @ColumnInfo(name = "localTest")
     public Boolean localTest;
 
-    @ColumnInfo(name = "ScNetworkStats")
+    @ColumnInfo(name = "scNetworkStats")
     public SCNetworkStats scNetworkStats;
 
-    @ColumnInfo(name = "ISP")
+    @ColumnInfo(name = "isp")
     public String isp;
 
     public void setId(int id) { this.id = id; }
     public int getId() { return id; }
 
-    public void setMonitorID(Object monitorID) { if(monitorID instanceof String) {this.monitorID = (String)monitorID; } }
+    public void setMonitorId(Object monitorID) { if(monitorID instanceof String) {this.monitorID = (String)monitorID; } }
 
     public String getMonitorID() { return monitorID; }
 
-    public void setSuccessful(Object succesful) { if(succesful instanceof Boolean) { this.successful = (boolean)succesful; } }
+    public void setSuccess(Object succesful) { if(succesful instanceof Boolean) { this.successful = (boolean)succesful; } }
 
-    public Boolean getSuccessful() { return successful; }
+    public Boolean isSuccess() { return successful; }
 
     public void setErrors(Object errors) { if(errors instanceof JSONObject) { this.errors = (JSONObject)errors; } }
 
     public JSONObject getErrors() { return errors; }
 
-    public void setSSID(Object ssid) { if(ssid instanceof String) { this.ssid = (String)ssid; } }
+    public void setSsid(Object ssid) { if(ssid instanceof String) { this.ssid = (String)ssid; } }
 
     public String getSSID() { return ssid; }
 
-    public void setBSSID(Object bssid) { if(bssid instanceof String) { this.bssid = (String)bssid; } }
+    public void setBssid(Object bssid) { if(bssid instanceof String) { this.bssid = (String)bssid; } }
 
     public String getBSSID() { return bssid; }
 
@@ -198,7 +198,7 @@ public class MonitorEntry {
      * Any Number is accepted and narrowed to float, which keeps about seven significant digits,
      * e.g. 12.345678901 becomes 12.345679.
      */
-    public void setPing(Object ping) { if(ping instanceof Number) { this.ping = ((Number)ping).floatValue(); } }
+    public void setPingTime(Object ping) { if(ping instanceof Number) { this.ping = ((Number)ping).floatValue(); } }
 
     public Float getPing() { return ping; }
 
@@ -262,7 +262,7 @@ public class MonitorEntry {
 
     public String getConnectionSub() { return connectionSub; }
 
-    public void setSignalStrength(Object sigStr) { if(sigStr instanceof Number) { this.signalStrength = ((Number)sigStr).intValue(); } }
+    public void setSignal(Object sigStr) { if(sigStr instanceof Number) { this.signalStrength = ((Number)sigStr).intValue(); } }
 
     public Integer getSignalStrength() { return signalStrength; }
 
@@ -349,7 +349,7 @@ public class MonitorEntry {
 
     public String getDevice() { return device; }
 
-    public void setOs(Object os) { if(os instanceof String) { this.os = (String)os; } }
+    public void setOsName(Object os) { if(os instanceof String) { this.os = (String)os; } }
 
     public String getOs() { return os; }
 
@@ -369,13 +369,13 @@ public class MonitorEntry {
 
     public String getComment() { return comment; }
 
-    public void setTestDate(Object testDate) { if(testDate instanceof Date) { this.testDate = (Date)testDate; } }
+    public void setTestDateTime(Object testDate) { if(testDate instanceof Date) { this.testDate = (Date)testDate; } }
 
     /**
      * Any Number is read as epoch milliseconds with fractions dropped, e.g. 1.5e12 gives
      * 1500000000000.
      */
-    public void setTestDateInMillis(Object testDateInMillis) {
+    public void setTestTimestamp(Object testDateInMillis) {
         if(testDateInMillis instanceof Number) {
             this.testDate = new Date(((Number)testDateInMillis).longValue());
         }
@@ -400,7 +400,7 @@ public class MonitorEntry {
 
     public Integer getUserId() { return userId; }
 
-    public void setMonitorType(Object type) { if(type instanceof String) { this.monitorType = (String)type; } }
+    public void setTestType(Object type) { if(type instanceof String) { this.monitorType = (String)type; } }
 
     public String getMonitorType() { return monitorType; }
 

@@ -1,4 +1,4 @@
-package org.torvodor.monitor.monitordatabase;
+package org.solvolor.sclibrary.monitor.monitordatabase;
 
 import androidx.room.TypeConverter;
 
@@ -13,31 +13,31 @@ import org.json.JSONObject;
 import org.torvodor.speedtest.SCNetworkStats;
 
 /**
- * Room type converters for MonitorEntry columns. Every pair maps null to null, so nullable columns
+ * Room type converters for HistorySample columns. Every pair maps null to null, so nullable columns
  * round-trip.
  */
 public class MonitorConverters {
     Gson gson;
 
     @TypeConverter
-    public ArrayList<Float> storedJsonArrayStringToFloatArrayList(String json) {
+    public ArrayList<Float> toHistogram(String json) {
         // The Gson instance is created on first use and then reused by this converter instance.
         if (gson == null) gson = new Gson();
         return gson.fromJson(json, new TypeToken<ArrayList<Float>>() {}.getType());
     }
 
     @TypeConverter
-    public String FloatArrayListToJsonArrayString(ArrayList<Float> list) {
+    public String fromHistogram(ArrayList<Float> list) {
         if (gson == null) gson = new Gson();
         return gson.toJson(list);
     }
 
     /**
      * Dates are stored as epoch milliseconds, which is what the testDate range queries in
-     * MonitorDAO compare against.
+     * MonitorEntryDao compare against.
      */
     @TypeConverter
-    public static Date fromTimestamp(Long value) {
+    public static Date timestampToDate(Long value) {
         return value == null ? null : new Date(value);
     }
 
@@ -45,7 +45,7 @@ public class MonitorConverters {
     public static Long dateToTimestamp(Date date) { return date == null ? null : date.getTime(); }
 
     @TypeConverter
-    public SCNetworkStats storedJsonArrayStringToSCNetworkStats(String json) {
+    public SCNetworkStats toNetworkStats(String json) {
         SCNetworkStats scNetworkStats;
         if (json != null) {
             scNetworkStats = new SCNetworkStats(json);
@@ -56,7 +56,7 @@ public class MonitorConverters {
     }
 
     @TypeConverter
-    public String SCNetworkStatsToJsonArrayString(SCNetworkStats stats) {
+    public String fromNetworkStats(SCNetworkStats stats) {
         String jsonString;
         if (stats != null) {
             jsonString = stats.getJsonStringExport();
@@ -66,7 +66,7 @@ public class MonitorConverters {
     }
 
     @TypeConverter
-    public JSONObject stringToJSON(String string) {
+    public JSONObject toErrors(String string) {
         JSONObject json = null;
         if (string != null) {
             try {
@@ -81,7 +81,7 @@ public class MonitorConverters {
     }
 
     @TypeConverter
-    public String JSONtoString(JSONObject json) {
+    public String fromErrors(JSONObject json) {
         String string = null;
         if (json != null) {
             string = json.toString();

@@ -1,4 +1,4 @@
-package org.torvodor.monitor;
+package io.neun;
 
 import android.content.Context;
 
@@ -6,25 +6,22 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.torvodor.speedtest.NetworkInformation;
 
-public class MonitorCheck {
+public class PingExecutor {
 
     /**
      * Returns "Run" (Boolean) and "Errors" (JSONObject). Run is false when there is no connection,
      * when the type differs from the monitor's, or when a Wi-Fi monitor's SSID does not match.
      */
-    public HashMap<String, Object> checkMonitorConditions(Context context, Monitor monitor) {
+    public HashMap<String, Object> execute(Context context, MonitorConfig monitor) {
         Object currentValue;
         Object monitorValue;
         boolean run = true;
         JSONObject errors = new JSONObject();
 
-        HashMap<String, Object> connectionType;
-        NetworkInformation ni = new NetworkInformation(context);
+        NetworkStatus ni = new NetworkStatus(context);
 
-        connectionType = ni.getConnectionType();
-        currentValue = connectionType.get("Connection");
+        currentValue = ni.getConnectionType();
 
         // If no connection - exit
         if (currentValue == null) {
@@ -38,15 +35,15 @@ public class MonitorCheck {
             // A monitor without connectionType accepts any connection type. The type comparison
             // ignores case, so "WiFi" matches "wifi".
             if (monitor.connectionType != null
-                    && !monitorValue.toString().equalsIgnoreCase((String) connectionType.get("Connection"))) {
+                    && !monitorValue.toString().equalsIgnoreCase(ni.getConnectionType())) {
                 run = false;
-                try { errors.put("connectionCheck", false); errors.put("connection", (String) connectionType.get("Connection")); } catch (JSONException e) { e.printStackTrace(); }
+                try { errors.put("connectionCheck", false); errors.put("connection", ni.getConnectionType()); } catch (JSONException e) { e.printStackTrace(); }
             }
 
             // Otherwise check ssid if requested
             else if (monitor.ssid != null && monitor.connectionType.equalsIgnoreCase("wifi")) {
                 Boolean ssidCorrect = false;
-                String currentSSID = ni.getCurrentSSID();
+                String currentSSID = ni.getSsid();
 
                 // If the current SSID matches with the saved ones
                 // then monitor can run

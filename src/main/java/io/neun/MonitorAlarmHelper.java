@@ -1,4 +1,4 @@
-package org.torvodor.monitor;
+package io.neun;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -7,15 +7,17 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.SystemClock;
 
+import org.solvolor.sclibrary.monitor.MonitorScheduleReceiver;
+
 /**
- * Sets and cancels the one-shot alarm that triggers a monitor. Each setAlarm call schedules a
+ * Sets and cancels the one-shot alarm that triggers a monitor. Each schedule call schedules a
  * single run repetitionRate ms from now.
  */
-public class MonitorSchedule {
+public class MonitorAlarmHelper {
 
 //schedule the next run of the monitor
-    public void setAlarm(Context context, Monitor monitor){
-        String key = monitor.id;
+    public void schedule(Context context, MonitorConfig monitor){
+        String key = monitor.monitorId;
         int requestCode = monitor.requestCode;
         long repetitionRate = monitor.repetitionRate;
         Intent intent = new Intent(context,MonitorScheduleReceiver.class);
@@ -23,7 +25,7 @@ public class MonitorSchedule {
         intent.putExtra("repetitionRate", repetitionRate);
         // requestCode keeps each monitor's alarm separate. FLAG_CANCEL_CURRENT replaces an earlier
         // PendingIntent with the same code, so the new extras are delivered.
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context,requestCode, intent,PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context,requestCode, intent,PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if(monitor.exactTiming) {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -53,12 +55,12 @@ public class MonitorSchedule {
 
     }
 
-    public void cancelAlarm(Context context, Monitor monitor){
+    public void cancel(Context context, int requestCode){
         AlarmManager alarmManager =(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context,MonitorScheduleReceiver.class);
         // This intent carries no extras. PendingIntent matching ignores extras, so only
-        // requestCode and the receiver class must match those used in setAlarm.
-        PendingIntent cancelIntent = PendingIntent.getBroadcast(context,monitor.requestCode,intent,PendingIntent.FLAG_CANCEL_CURRENT);
+        // requestCode and the receiver class must match those used in schedule.
+        PendingIntent cancelIntent = PendingIntent.getBroadcast(context,requestCode,intent,PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(cancelIntent);
     }
 }

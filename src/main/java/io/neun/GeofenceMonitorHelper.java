@@ -1,4 +1,4 @@
-package org.torvodor.monitor;
+package io.neun;
 
 import android.Manifest;
 import android.app.Activity;
@@ -20,7 +20,9 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MonitorGeofence {
+import org.solvolor.sclibrary.monitor.MonitorGeofenceReceiver;
+
+public class GeofenceMonitorHelper {
 
     PendingIntent geofencePendingIntent;
     private static GeofencingClient geofencingClient = null;
@@ -29,7 +31,7 @@ public class MonitorGeofence {
      * Registers one circular geofence for the monitor. It returns without registering anything
      * when fine location is not granted or the monitor has no geofence location.
      */
-    public void addGeofence(Activity activity, Monitor monitor) {
+    public void add(Activity activity, MonitorConfig monitor) {
 
         // The client is static, so it is created on first use and shared by every instance.
         if (geofencingClient == null) {
@@ -46,10 +48,10 @@ public class MonitorGeofence {
         }
 
         List<Geofence> mGeofenceList = new ArrayList<Geofence>();
-        // The request id is monitor.id, which names this geofence. The radius is cut to whole
+        // The request id is monitor.monitorId, which names this geofence. The radius is cut to whole
         // metres, so 150.7 becomes 150.
         mGeofenceList.add(new Geofence.Builder()
-                .setRequestId(monitor.id)
+                .setRequestId(monitor.monitorId)
                 .setCircularRegion(
                         monitor.geofenceLocation.getLatitude(),
                         monitor.geofenceLocation.getLongitude(),
@@ -94,20 +96,20 @@ public class MonitorGeofence {
         }
         Intent intent = new Intent(context, MonitorGeofenceReceiver.class);
         // FLAG_UPDATE_CURRENT keeps a matching existing PendingIntent and replaces its extras.
-        geofencePendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        geofencePendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         return geofencePendingIntent;
     }
 
     /**
      * Removes every geofence that was registered with this instance's PendingIntent.
      */
-    public void removeGefence(Activity activity, int requestCode) {
+    public void remove(Activity activity, MonitorConfig monitor) {
 
         if (geofencingClient == null) {
             geofencingClient = LocationServices.getGeofencingClient(activity);
         }
 
-        geofencingClient.removeGeofences(getGeofencePendingIntent(activity, requestCode))
+        geofencingClient.removeGeofences(getGeofencePendingIntent(activity, monitor.requestCode))
                 .addOnSuccessListener(activity, new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void task) {

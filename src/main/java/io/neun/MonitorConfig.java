@@ -1,4 +1,4 @@
-package org.torvodor.monitor;
+package io.neun;
 
 import android.location.Location;
 
@@ -6,25 +6,25 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Settings for one monitor. The constructor and toJSONObject use the same JSON keys, so a monitor
+ * Settings for one monitor. The constructor and toJson use the same JSON keys, so a monitor
  * round-trips through storage.
  */
-public class Monitor {
-    String id;
+public class MonitorConfig {
+    public String monitorId;
     /**
      * Default repetition is 86,400,000 ms, which is 24 h.
      */
-    long repetitionRate = 86400000;
-    String connectionType;
-    String ssid;
-    Integer requestCode;
-    boolean geofence = false;
-    Location geofenceLocation;
-    Integer geofenceRadius;
-    boolean active = true;
-    JSONObject serverJSON;
-    boolean exactTiming = false;
-    boolean showAllConnections = true;
+    public long repetitionRate = 86400000;
+    public String connectionType;
+    public String ssid;
+    public Integer requestCode;
+    public boolean geofenceEnabled = false;
+    public Location geofenceLocation;
+    public Integer geofenceRadius;
+    public boolean active = true;
+    public JSONObject serverJson;
+    public boolean exactTiming = false;
+    public boolean showAllConnections = true;
 
     /**
      * A null argument creates a new monitor with a fresh requestCode and the id
@@ -32,10 +32,10 @@ public class Monitor {
      * non-null. A missing key keeps the default, and an ill-typed value is logged and the default
      * kept. No id or requestCode is generated when the JSON lacks them.
      */
-    public Monitor(JSONObject serverJSON) {
+    public MonitorConfig(JSONObject serverJSON) {
         if (serverJSON == null) {
-            this.requestCode = Monitors.newMonitorID();
-            this.id = "Monitor_" + this.requestCode;
+            this.requestCode = MonitorManager.getEpochSeconds();
+            this.monitorId = "Monitor_" + this.requestCode;
         }
         else {
             if (!serverJSON.isNull("repetitionRate")) {
@@ -51,10 +51,10 @@ public class Monitor {
                 try { this.requestCode = serverJSON.getInt("requestCode"); } catch (JSONException e) { e.printStackTrace(); } }
 
             if (!serverJSON.isNull("id")) {
-                try { this.id = serverJSON.getString("id"); } catch (JSONException e) { e.printStackTrace(); } }
+                try { this.monitorId = serverJSON.getString("id"); } catch (JSONException e) { e.printStackTrace(); } }
 
             if (!serverJSON.isNull("geofence")) {
-                try { this.geofence = serverJSON.getBoolean("geofence"); } catch (JSONException e) { e.printStackTrace(); } }
+                try { this.geofenceEnabled = serverJSON.getBoolean("geofence"); } catch (JSONException e) { e.printStackTrace(); } }
 
             // Both coordinates must be present. The Location is created before parsing, so a
             // failure on the longitude leaves it with only the latitude set.
@@ -76,7 +76,7 @@ public class Monitor {
 
             // The nested "serverJSON" object is stored as the same object, not parsed further.
             if (!serverJSON.isNull("serverJSON")) {
-                try { this.serverJSON = serverJSON.getJSONObject("serverJSON"); } catch (JSONException e) { e.printStackTrace(); } }
+                try { this.serverJson = serverJSON.getJSONObject("serverJSON"); } catch (JSONException e) { e.printStackTrace(); } }
 
             if (!serverJSON.isNull("exactTiming")) {
                 try { this.exactTiming = serverJSON.getBoolean("exactTiming"); } catch (JSONException e) { e.printStackTrace(); } }
@@ -90,10 +90,10 @@ public class Monitor {
      * Null fields are left out. repetitionRate, active, exactTiming and showAllConnections are
      * always written.
      */
-    public JSONObject toJSONObject() {
+    public JSONObject toJson() {
         JSONObject json = new JSONObject();
-        if (this.id != null)
-            { try { json.put("id", this.id); } catch (JSONException e) { e.printStackTrace(); } }
+        if (this.monitorId != null)
+            { try { json.put("id", this.monitorId); } catch (JSONException e) { e.printStackTrace(); } }
 
         try { json.put("repetitionRate", this.repetitionRate); } catch (JSONException e) { e.printStackTrace(); }
 
@@ -107,8 +107,8 @@ public class Monitor {
             { try { json.put("requestCode", this.requestCode); } catch (JSONException e) { e.printStackTrace(); } }
 
         // geofence is written only when true. Reading a missing key back yields the default false.
-        if (this.geofence == true)
-            { try { json.put("geofence", this.geofence); } catch (JSONException e) { e.printStackTrace(); } }
+        if (this.geofenceEnabled == true)
+            { try { json.put("geofence", this.geofenceEnabled); } catch (JSONException e) { e.printStackTrace(); } }
 
         if (this.geofenceLocation != null) {
             try {
@@ -124,8 +124,8 @@ public class Monitor {
 
         { try { json.put("active", this.active); } catch (JSONException e) { e.printStackTrace(); } }
 
-        if (this.serverJSON != null)
-            { try { json.put("serverJSON", this.serverJSON); } catch (JSONException e) { e.printStackTrace(); } }
+        if (this.serverJson != null)
+            { try { json.put("serverJSON", this.serverJson); } catch (JSONException e) { e.printStackTrace(); } }
 
         { try { json.put("exactTiming", this.exactTiming); } catch (JSONException e) { e.printStackTrace(); } }
 

@@ -1,20 +1,22 @@
-package org.torvodor.monitor;
+package io.neun;
 
 import android.content.Context;
 import android.content.Intent;
 
 import androidx.core.content.ContextCompat;
 
+import org.solvolor.sclibrary.monitor.MonitorForegroundService;
+
 /**
  * Schedules the monitor's alarm, then starts the foreground service with the id in the "id" extra.
  */
-public class MonitorStart {
+public class PeriodicMonitorHelper {
 
-    public void startMonitor(Context c, String monitorID) {
+    public void start(Context c, String monitorID) {
 
-        Monitor monitor = new Monitors().getMonitor(c,monitorID);
+        MonitorConfig monitor = new MonitorManager().loadMonitor(c,monitorID);
 
-        new MonitorSchedule().setAlarm(c,monitor);
+        new MonitorAlarmHelper().schedule(c,monitor);
 
         Intent startIntent = new Intent(c, MonitorForegroundService.class);
         startIntent.putExtra("id",monitorID);

@@ -1,4 +1,4 @@
-package org.torvodor.monitor;
+package io.neun;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -9,20 +9,18 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.NumberPicker;
 
-import org.torvodor.speedspotlibrary.R;
-
 /**
  * Lets the user pick a repetition interval as days, hours and minutes. The chosen total comes back
  * in milliseconds through the listener.
  */
-public class MonitorRepetitionPickerDialog extends Dialog{
-    MonitorRepetitionPickerDialog.ResultListener resultListener;
+public class IntervalPickerDialog extends Dialog{
+    IntervalPickerDialog.IntervalPickedListener resultListener;
     Long timeInMilli;
     Dialog dialog = this;
-    MonitorConversions monitorConversions = new MonitorConversions();
+    DurationFormatter monitorConversions = new DurationFormatter();
 
 
-    public MonitorRepetitionPickerDialog(Context context, long timeInMillis, MonitorRepetitionPickerDialog.ResultListener resultListener) {
+    public IntervalPickerDialog(Context context, long timeInMillis, IntervalPickerDialog.IntervalPickedListener resultListener) {
         super(context);
         this.timeInMilli = timeInMillis;
         this.resultListener = resultListener;
@@ -42,15 +40,15 @@ public class MonitorRepetitionPickerDialog extends Dialog{
         // which defaults to 0..0.
         daysPicker.setMinValue(0);
         daysPicker.setMaxValue(99);
-        daysPicker.setValue((int) monitorConversions.daysFromMillis(timeInMilli));
+        daysPicker.setValue((int) monitorConversions.getDays(timeInMilli));
         final NumberPicker hoursPicker = findViewById(R.id.repetition_picker_hours);
         hoursPicker.setMinValue(0);
         hoursPicker.setMaxValue(23);
-        hoursPicker.setValue((int) monitorConversions.hoursFromMillis(timeInMilli));
+        hoursPicker.setValue((int) monitorConversions.getHoursOfDay(timeInMilli));
         final NumberPicker minutesPicker = findViewById(R.id.repetition_picker_minutes);
         minutesPicker.setMinValue(0);
         minutesPicker.setMaxValue(59);
-        minutesPicker.setValue((int) monitorConversions.minutesFromMillis(timeInMilli));
+        minutesPicker.setValue((int) monitorConversions.getMinutesOfHour(timeInMilli));
 
         Button doneButton = findViewById(R.id.repetition_picker_done);
         doneButton.setOnClickListener(new View.OnClickListener() {
@@ -58,14 +56,14 @@ public class MonitorRepetitionPickerDialog extends Dialog{
             public void onClick(View v) {
                 // This is the only place the listener is called, so closing the dialog any other
                 // way reports nothing.
-                resultListener.timeInMillis(monitorConversions.millisFromDaysHoursMinutes(daysPicker.getValue(),hoursPicker.getValue(),minutesPicker.getValue()));
+                resultListener.onIntervalChanged(monitorConversions.toMillis(daysPicker.getValue(),hoursPicker.getValue(),minutesPicker.getValue()));
                 dialog.dismiss();
             }
         });
     }
 
-    interface ResultListener {
-        void timeInMillis(long timeInMillis);
+    public interface IntervalPickedListener {
+        void onIntervalChanged(long timeInMillis);
 
     }
 }

@@ -1,0 +1,5 @@
+package io.neun;
+
+public final class StringResIds {
+    public static final int durationLabel = R.string.every;
+}

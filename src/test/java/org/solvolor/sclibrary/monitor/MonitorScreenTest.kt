@@ -1,0 +1,128 @@
+package org.solvolor.sclibrary.monitor
+
+import android.app.AlarmManager
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.widget.Button
+import android.view.View
+import android.widget.ListView
+import android.widget.NumberPicker
+import android.widget.Switch
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import io.neun.AppDatabase
+import io.neun.HistoryStore
+import io.neun.MonitorConfig
+import io.neun.MonitorManager
+import io.neun.PingMonitorDialog
+import io.neun.R
+import io.neun.ResourceIds3
+import localserver.LocalServer
+import localserver.MonitorRoutes
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlarmManager
+import org.robolectric.shadows.ShadowDialog
+import org.solvolor.sclibrary.billing.BillingStoreDouble
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MonitorScreenTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val alarms get() = shadowOf(app.getSystemService(AlarmManager::class.java))
+
+    @Before fun setUp() {
+        LocalServer.start()
+        MonitorRoutes.pings.clear()
+        // The monitor pings the test server that the app's "Settings" name.
+        app.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().putString("dURL", LocalServer.url("/monitor/")).commit()
+        ShadowAlarmManager.setAutoSchedule(true)
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        // The user holds the ping monitor subscription.
+        BillingStoreDouble.install(BillingStoreDouble().apply { owned += BillingStoreDouble.purchase("ping_monitor_1month") }, app)
+    }
+
+    @After fun tearDown() {
+        BillingStoreDouble.install(null, app)
+        AppDatabase::class.java.getDeclaredField("monitorDatabase").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Adds a monitor on the monitor screen that runs every 30 minutes, chosen in the interval picker. */
+    private fun addMonitorOnScreen(): MonitorConfig {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, MonitorFragment()).commitNow()
+        activity.findViewById<View>(ResourceIds3.resUpperZ).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as PingMonitorDialog
+        dialog.findViewById<Button>(R.id.chooseButton).performClick()
+        val picker = ShadowDialog.getLatestDialog()
+        picker.findViewById<NumberPicker>(R.id.repetition_picker_minutes).value = 30
+        picker.findViewById<Button>(R.id.repetition_picker_done).performClick()
+        dialog.findViewById<Button>(R.id.monitor_save).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, activity.findViewById<ListView>(ResourceIds3.resUpperU0).adapter.count)
+        return MonitorManager().loadAllMonitors(app).single()
+    }
+
+    /** Runs the monitor service that the app started last and waits for its sample. */
+    private fun runStartedService(monitor: MonitorConfig, samples: Int) {
+        val intent: Intent = shadowOf(app).nextStartedService
+        Robolectric.buildService(MonitorForegroundService::class.java, intent).create().startCommand(0, 1)
+        val end = System.currentTimeMillis() + 20000
+        while (HistoryStore().loadSamples(app, monitor, 100).size < samples && System.currentTimeMillis() < end) Thread.sleep(50)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test fun aMonitorMadeOnTheScreenPingsTheServerOnItsScheduleAndShowsItsHistory() {
+        val monitor = addMonitorOnScreen()
+        assertEquals(30 * 60 * 1000L, monitor.repetitionRate)
+        runStartedService(monitor, 1)
+        // The next run comes from the monitor's alarm, 30 minutes later on Robolectric's clock.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30))
+        runStartedService(monitor, 2)
+
+        val samples = HistoryStore().loadSamples(app, monitor, 100)
+        assertEquals(2, samples.size)
+        assertEquals(2, MonitorRoutes.pings.size)
+        assertTrue(samples.all { it.successful == true && it.ping!! < 999 })
+
+        val history = Robolectric.buildActivity(MonitorHistoryActivity::class.java,
+            Intent(app, MonitorHistoryActivity::class.java).putExtra("monitorID", monitor.monitorId)).setup().get()
+        assertEquals(2, history.findViewById<ListView>(ResourceIds3.resUpperF0).adapter.count)
+        assertEquals(View.VISIBLE, history.chartContainer.visibility)
+        assertEquals("Every 30m", history.findViewById<TextView>(ResourceIds3.resUpperG0).text.toString())
+    }
+
+    @Test fun pausingAndDeletingAMonitorStopIt() {
+        val monitor = addMonitorOnScreen()
+        assertEquals(1, alarms.scheduledAlarms.size)
+        val history = Robolectric.buildActivity(MonitorHistoryActivity::class.java,
+            Intent(app, MonitorHistoryActivity::class.java).putExtra("monitorID", monitor.monitorId)).setup().get()
+        val active = history.findViewById<Switch>(ResourceIds3.resLowerR0)
+        active.performClick()
+        assertTrue(alarms.scheduledAlarms.isEmpty())
+        active.performClick()
+        assertEquals(1, alarms.scheduledAlarms.size)
+        history.findViewById<Button>(ResourceIds3.resLowerT0).performClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(ResourceIds3.resLowerU2).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(history.isFinishing)
+        assertTrue(MonitorManager().loadAllMonitors(app).isEmpty())
+        assertTrue(alarms.scheduledAlarms.isEmpty())
+        shadowOf(app).clearStartedServices()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1))
+        assertEquals(null, shadowOf(app).nextStartedService)
+    }
+}
