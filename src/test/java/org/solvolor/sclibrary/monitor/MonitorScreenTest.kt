@@ -104,6 +104,17 @@ class MonitorScreenTest {
         assertEquals("Every 30m", history.findViewById<TextView>(ResourceIds3.resUpperG0).text.toString())
     }
 
+    @Test fun aMonitorForAnotherNetworkTypeStoresAFailedRunWithoutPinging() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val monitor = MonitorConfig(null).apply { connectionType = "ethernet" }
+        MonitorManager().saveAndSchedule(activity, monitor)
+        runStartedService(monitor, 1)
+        val sample = HistoryStore().loadSamples(app, monitor, 10).single()
+        assertEquals(false, sample.successful)
+        assertEquals(false, sample.errors.getBoolean("connectionCheck"))
+        assertTrue(MonitorRoutes.pings.isEmpty())
+    }
+
     @Test fun pausingAndDeletingAMonitorStopIt() {
         val monitor = addMonitorOnScreen()
         assertEquals(1, alarms.scheduledAlarms.size)
