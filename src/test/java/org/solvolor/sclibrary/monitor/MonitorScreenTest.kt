@@ -4,7 +4,10 @@ import android.app.AlarmManager
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.location.Location
 import android.os.Looper
+import android.os.Parcel
+import android.os.Parcelable
 import android.widget.Button
 import android.view.View
 import android.widget.ListView
@@ -12,6 +15,7 @@ import android.widget.NumberPicker
 import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.google.android.gms.location.Geofence
 import io.neun.AppDatabase
 import io.neun.HistoryStore
 import io.neun.MonitorConfig
@@ -113,6 +117,26 @@ class MonitorScreenTest {
         assertEquals(false, sample.successful)
         assertEquals(false, sample.errors.getBoolean("connectionCheck"))
         assertTrue(MonitorRoutes.pings.isEmpty())
+    }
+
+    @Test fun enteringAGeofencedMonitorsPlaceRecordsItAndStartsTheMonitor() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val monitor = MonitorConfig(null).apply {
+            geofenceEnabled = true
+            geofenceLocation = Location("test").apply { latitude = 52.5; longitude = 13.4 }
+            geofenceRadius = 50
+        }
+        MonitorManager().saveAndSchedule(activity, monitor)
+        assertEquals(null, shadowOf(app).nextStartedService)
+        // The event as the location service sends it for the monitor's geofence.
+        val fence = Geofence.Builder().setRequestId(monitor.monitorId).setCircularRegion(52.5, 13.4, 50f)
+            .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).setExpirationDuration(Geofence.NEVER_EXPIRE).build()
+        val parcel = Parcel.obtain().apply { (fence as Parcelable).writeToParcel(this, 0) }
+        MonitorGeofenceReceiver().onReceive(app, Intent()
+            .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
+            .putExtra("com.google.android.location.intent.extra.geofence_list", arrayListOf(parcel.marshall())))
+        assertEquals("EnterGeofence", HistoryStore().loadSamples(app, monitor, 10).single().monitorType)
+        assertEquals(monitor.monitorId, shadowOf(app).nextStartedService.getStringExtra("id"))
     }
 
     @Test fun pausingAndDeletingAMonitorStopIt() {
