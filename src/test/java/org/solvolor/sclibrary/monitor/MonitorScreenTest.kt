@@ -119,7 +119,7 @@ class MonitorScreenTest {
         assertTrue(MonitorRoutes.pings.isEmpty())
     }
 
-    @Test fun enteringAGeofencedMonitorsPlaceRecordsItAndStartsTheMonitor() {
+    @Test fun enteringAGeofencedMonitorsPlaceRecordsItAndStartsTheMonitorWhoseHistoryShowsThePlace() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val monitor = MonitorConfig(null).apply {
             geofenceEnabled = true
@@ -137,6 +137,10 @@ class MonitorScreenTest {
             .putExtra("com.google.android.location.intent.extra.geofence_list", arrayListOf(parcel.marshall())))
         assertEquals("EnterGeofence", HistoryStore().loadSamples(app, monitor, 10).single().monitorType)
         assertEquals(monitor.monitorId, shadowOf(app).nextStartedService.getStringExtra("id"))
+        // Its history screen shows the monitor's place on the map.
+        val history = Robolectric.buildActivity(MonitorHistoryActivity::class.java,
+            Intent(app, MonitorHistoryActivity::class.java).putExtra("monitorID", monitor.monitorId)).setup().get()
+        assertEquals(View.VISIBLE, history.mapView.visibility)
     }
 
     @Test fun pausingAndDeletingAMonitorStopIt() {
