@@ -48,6 +48,10 @@ class MonitorScreenTest {
     private val alarms get() = shadowOf(app.getSystemService(AlarmManager::class.java))
 
     @Before fun setUp() {
+        // Receivers of earlier tests still hear the (process-wide) "MonitorUpdate" broadcast and
+        // read the database: open this test's first.
+        closeDatabase()
+        AppDatabase.getInstance(app)
         LocalServer.start()
         MonitorRoutes.pings.clear()
         // The monitor pings the test server that the app's "Settings" name.
@@ -60,8 +64,12 @@ class MonitorScreenTest {
 
     @After fun tearDown() {
         BillingStoreDouble.install(null, app)
-        AppDatabase::class.java.getDeclaredField("monitorDatabase").apply { isAccessible = true }.set(null, null)
+        closeDatabase()
     }
+
+    /** Each test opens the monitor database of its own app. */
+    private fun closeDatabase() =
+        AppDatabase::class.java.getDeclaredField("monitorDatabase").apply { isAccessible = true }.set(null, null)
 
     /** Adds a monitor on the monitor screen that runs every 30 minutes, chosen in the interval picker. */
     private fun addMonitorOnScreen(): MonitorConfig {
