@@ -40,6 +40,7 @@ object LocalServer {
         SettingsRoutes::register,
         SpotRoutes::register,
         OlderEngineRoutes::register,
+        MonitorRoutes::register,
     )
 
     private var server: HttpServer? = null
