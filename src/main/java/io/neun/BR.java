@@ -15,4 +15,9 @@ public class BR {
     public static final int tintColor = 7;
     public static final int title = 8;
     public static final int visible = 9;
+    public static final int viewModel = 10;
+    public static final int fragment = 11;
+    public static final int carrier = 12;
+    public static final int signalLabel = 13;
+    public static final int provider = 14;
 }

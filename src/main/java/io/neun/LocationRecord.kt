@@ -64,6 +64,14 @@ class LocationRecord {
 
     var id = 0
 
+    /** Where the IP lookup places the connection; not stored. */
+    var city: String? = null
+    var country: String? = null
+
+    /** "latitude, longitude" of the test, or null without a location. */
+    val coordinates: String?
+        get() = if (latitude != null && longitude != null) "$latitude, $longitude" else null
+
     /**
      * Compares only id, ping, upload and download, so records with different
      * coordinates or dates can be equal.

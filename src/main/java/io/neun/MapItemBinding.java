@@ -11,7 +11,7 @@ import com.google.android.gms.maps.MapView;
  * Binding for a layout that holds a MapView. Subclasses implement bindItem, which may be passed
  * null.
  */
-public abstract class MapItemBinding extends BindingBase {
+public abstract class MapItemBinding extends yb8 {
     @NonNull
     public final MapView mapView;
 

@@ -23,7 +23,7 @@ public class NetworkStatsBinding extends NetworkStatsBindingBase {
      * No included layouts are bound, so mapBindings receives null for them.
      */
     @Nullable
-    public static final BindingUtils.IncludedLayouts sIncludes = null;
+    public static final IncludedLayouts sIncludes = null;
     /**
      * Layout ids that carry no binding expression, mapped to slots 41 to 46, which the base class
      * receives as text views.
@@ -124,7 +124,7 @@ public class NetworkStatsBinding extends NetworkStatsBindingBase {
         if (localFieldId != 0) {
             return false;
         }
-        return onChangeMeasurementLive((androidx.lifecycle.n) localValue, localFieldAccess);
+        return onChangeMeasurementLive((androidx.lifecycle.LiveData) localValue, localFieldAccess);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class NetworkStatsBinding extends NetworkStatsBindingBase {
         // When no bit in mask 7 is set, the defaults in the else branch are never written to
         // views, because the apply step below checks the same mask.
         if (rowType != 0L) {
-            androidx.lifecycle.n<LocationRecord> networkModelMeasurementLive;
+            androidx.lifecycle.LiveData<LocationRecord> networkModelMeasurementLive;
             if (networkModel != null) {
                 networkModelMeasurementLive = networkModel.getMeasurementLive();
             } else {
@@ -217,7 +217,7 @@ public class NetworkStatsBinding extends NetworkStatsBindingBase {
             updateLiveDataRegistration(0, networkModelMeasurementLive);
             LocationRecord networkModelValue;
             if (networkModelMeasurementLive != null) {
-                networkModelValue = networkModelMeasurementLive.f();
+                networkModelValue = networkModelMeasurementLive.getValue();
             } else {
                 networkModelValue = null;
             }
@@ -226,17 +226,17 @@ public class NetworkStatsBinding extends NetworkStatsBindingBase {
             String networkTypeText;
             // A missing model or an empty LiveData leaves every field null, which hides every row.
             if (networkModelValue != null) {
-                publicIp = networkModelValue.getPublicIp();
+                publicIp = networkModelValue.getIp();
                 coordinates = networkModelValue.getCoordinates();
-                localIp = networkModelValue.getLocalIp();
+                localIp = networkModelValue.getInternalIp();
                 city = networkModelValue.getCity();
                 country = networkModelValue.getCountry();
                 networkStats = networkModelValue.getNetworkStats();
-                carrierName = networkModelValue.getCarrierName();
-                providerName = networkModelValue.getProviderName();
-                cellTechnology = networkModelValue.getCellTechnology();
+                carrierName = networkModelValue.getCarrier();
+                providerName = networkModelValue.getIsp();
+                cellTechnology = networkModelValue.getConnectionSub();
                 signalStrength = networkModelValue.getSignalStrength();
-                networkTypeText = networkModelValue.getNetworkType();
+                networkTypeText = networkModelValue.getConnectionType();
             } else {
                 networkTypeText = null;
                 publicIp = null;
@@ -303,16 +303,16 @@ public class NetworkStatsBinding extends NetworkStatsBindingBase {
             Integer linkSpeed;
             Integer leaseDuration;
             if (networkStats != null) {
-                netmask = networkStats.getNetmask();
-                frequency = networkStats.getFrequency();
-                gateway = networkStats.getGateway();
-                signalLevel = networkStats.getSignalLevel();
-                channel = networkStats.getChannel();
-                dnsServer = networkStats.getDnsServer();
-                maxLinkSpeed = networkStats.getMaxLinkSpeed();
-                linkSpeed = networkStats.getLinkSpeed();
-                dhcpServer = networkStats.getDhcpServer();
-                leaseDuration = networkStats.getLeaseDuration();
+                netmask = networkStats.netmask;
+                frequency = networkStats.channelFrequency;
+                gateway = networkStats.gateway;
+                signalLevel = networkStats.measuredWiFiPingInMs;
+                channel = networkStats.channelID;
+                dnsServer = networkStats.dns1;
+                maxLinkSpeed = networkStats.measuredWiFiSpeedInMbps;
+                linkSpeed = networkStats.linkSpeedInMbps;
+                dhcpServer = networkStats.dns2;
+                leaseDuration = networkStats.leaseDurationInS;
             } else {
                 netmask = null;
                 leaseDuration = null;
@@ -368,7 +368,7 @@ public class NetworkStatsBinding extends NetworkStatsBindingBase {
             boolean hasLinkSpeed = linkSpeed != null;
             boolean hasDhcpServer = dhcpServer != null;
             // Unboxed before the null check. A null duration hides its row.
-            int leaseDurationSeconds = BindingUtils.safeUnbox(leaseDuration);
+            int leaseDurationSeconds = safeUnboxInt(leaseDuration);
             boolean hasLeaseDuration = leaseDuration != null;
             // The cell container shows only for network type "cell".
             cellVisibility = networkModelIsCell ? 0 : 8;
@@ -604,11 +604,11 @@ public class NetworkStatsBinding extends NetworkStatsBindingBase {
     /**
      * Maps 47 views from the layout tree. Slots 41 to 46 come from sViewIds.
      */
-    public NetworkStatsBinding(@Nullable BindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, BindingUtils.mapBindings(bindingComponent, root, 47, sIncludes, sViewIds));
+    public NetworkStatsBinding(@Nullable xo0 bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 47, sIncludes, sViewIds));
     }
 
-    public NetworkStatsBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public NetworkStatsBinding(xo0 bindingComponent, View root, Object[] bindings) {
         // 1 is the count of observed local fields: the single LiveData at id 0. Slots 41 to 46 go
         // to the base class in this order: 44, 41, 45, 46, 42, 43.
         super(bindingComponent, root, 1, (TextView) bindings[44], (TextView) bindings[41], (TextView) bindings[45], (TextView) bindings[46], (TextView) bindings[42], (TextView) bindings[43]);
@@ -702,7 +702,7 @@ public class NetworkStatsBinding extends NetworkStatsBindingBase {
         invalidateAll();
     }
 
-    public final boolean onChangeMeasurementLive(androidx.lifecycle.n<LocationRecord> networkModelMeasurementLive, int fieldId) {
+    public final boolean onChangeMeasurementLive(androidx.lifecycle.LiveData<LocationRecord> networkModelMeasurementLive, int fieldId) {
         // Only a whole-value change (BR._all) marks bit 1. Returning true asks for a rebind.
         if (fieldId == BR._all) {
             synchronized (this) {

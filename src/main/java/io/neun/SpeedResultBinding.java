@@ -40,7 +40,7 @@ public class SpeedResultBinding extends BaseDataBinding {
     // Bits 0-2: LiveData-Werte, 3-6: gesetzte Variablen, 7: alles neu binden.
     public long dirtyFlags;
     @Nullable
-    public static final BindingUtils.IncludedLayouts parentRef;
+    public static final IncludedLayouts parentRef;
     @Nullable
     public static final SparseIntArray viewIdToIndex;
 
@@ -52,11 +52,11 @@ public class SpeedResultBinding extends BaseDataBinding {
     public boolean onFieldChange(int fieldId, @Nullable Object objectValue, int flag) {
         switch(fieldId) {
             case 0:
-                return this.onSpeedChanged((androidx.lifecycle.n)objectValue, flag);
+                return this.onSpeedChanged((androidx.lifecycle.LiveData)objectValue, flag);
             case 1:
-                return this.onSampleChanged((androidx.lifecycle.n)objectValue, flag);
+                return this.onSampleChanged((androidx.lifecycle.LiveData)objectValue, flag);
             case 2:
-                return this.onLatencyChanged((androidx.lifecycle.n)objectValue, flag);
+                return this.onLatencyChanged((androidx.lifecycle.LiveData)objectValue, flag);
             default:
                 return false;
         }
@@ -66,7 +66,7 @@ public class SpeedResultBinding extends BaseDataBinding {
      * Maps 16 views. Indexes 11 to 15 are found through viewIdToIndex.
      */
     public SpeedResultBinding(@Nullable xo0 component, @NonNull View view) {
-        this(component, view, BindingUtils.mapBindings(component, view, 16, parentRef, viewIdToIndex));
+        this(component, view, mapBindings(component, view, 16, parentRef, viewIdToIndex));
     }
 
     public SpeedResultBinding(xo0 component, View view, Object[] objectArray) {
@@ -111,7 +111,7 @@ public class SpeedResultBinding extends BaseDataBinding {
             this.dirtyFlags |= 0x20L;
         }
 
-        this.notifyPropertyChanged(BindingFlags.viewModel);
+        this.notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -122,7 +122,7 @@ public class SpeedResultBinding extends BaseDataBinding {
             this.dirtyFlags |= 0x40L;
         }
 
-        this.notifyPropertyChanged(BindingFlags.carrier);
+        this.notifyPropertyChanged(BR.carrier);
         super.requestRebind();
     }
 
@@ -133,7 +133,7 @@ public class SpeedResultBinding extends BaseDataBinding {
             this.dirtyFlags |= 0x10L;
         }
 
-        this.notifyPropertyChanged(BindingFlags.signalLabel);
+        this.notifyPropertyChanged(BR.signalLabel);
         super.requestRebind();
     }
 
@@ -144,7 +144,7 @@ public class SpeedResultBinding extends BaseDataBinding {
             this.dirtyFlags |= 8L;
         }
 
-        this.notifyPropertyChanged(BindingFlags.provider);
+        this.notifyPropertyChanged(BR.provider);
         super.requestRebind();
     }
 
@@ -176,11 +176,11 @@ public class SpeedResultBinding extends BaseDataBinding {
     }
 
     /**
-     * Only the rule BindingFlags.all marks the bit, and any other rule is reported as unhandled.
+     * Only the rule BR._all marks the bit, and any other rule is reported as unhandled.
      * The sample and latency handlers follow the same rule.
      */
-    public final boolean onSpeedChanged(androidx.lifecycle.n<Float> liveData, int rule) {
-        if(rule == BindingFlags.all) {
+    public final boolean onSpeedChanged(androidx.lifecycle.LiveData<Float> liveData, int rule) {
+        if(rule == BR._all) {
             synchronized(this) {
                 this.dirtyFlags |= 1L;
             }
@@ -193,8 +193,8 @@ public class SpeedResultBinding extends BaseDataBinding {
     }
 
 
-    public final boolean onSampleChanged(androidx.lifecycle.n<LocationRecord> liveData, int rule) {
-        if(rule == BindingFlags.all) {
+    public final boolean onSampleChanged(androidx.lifecycle.LiveData<LocationRecord> liveData, int rule) {
+        if(rule == BR._all) {
             synchronized(this) {
                 this.dirtyFlags |= 2L;
             }
@@ -204,8 +204,8 @@ public class SpeedResultBinding extends BaseDataBinding {
         return false;
     }
 
-    public final boolean onLatencyChanged(androidx.lifecycle.n<Float> liveData, int rule) {
-        if(rule == BindingFlags.all) {
+    public final boolean onLatencyChanged(androidx.lifecycle.LiveData<Float> liveData, int rule) {
+        if(rule == BR._all) {
             synchronized(this) {
                 this.dirtyFlags |= 4L;
             }
@@ -248,9 +248,9 @@ public class SpeedResultBinding extends BaseDataBinding {
             }
             else {
                 // With no view model, null is passed to both the registration and the format.
-                androidx.lifecycle.n speed = viewModel == null ? null : viewModel.getSpeed();
+                androidx.lifecycle.LiveData speed = viewModel == null ? null : viewModel.getSpeedValueLive();
                 this.updateLiveDataRegistration(0, speed);
-                Float speedValue = speed == null ? null : ((Float)speed.f());
+                Float speedValue = speed == null ? null : ((Float)speed.getValue());
                 Object[] args = new Object[1];
                 args[0] = speedValue;
                 speedText = this.titleText.getResources().getString(Strings.floatValueFormat, args);
@@ -264,9 +264,9 @@ public class SpeedResultBinding extends BaseDataBinding {
                 latencyRatioText = null;
             }
             else {
-                androidx.lifecycle.n sampleLiveData = viewModel == null ? null : viewModel.getSample();
+                androidx.lifecycle.LiveData sampleLiveData = viewModel == null ? null : viewModel.getMeasurementLive();
                 this.updateLiveDataRegistration(1, sampleLiveData);
-                sample = sampleLiveData == null ? null : ((LocationRecord)sampleLiveData.f());
+                sample = sampleLiveData == null ? null : ((LocationRecord)sampleLiveData.getValue());
                 Float parameterFloat;
                 Float sampleSpeed;
                 Integer downspeed;
@@ -280,17 +280,17 @@ public class SpeedResultBinding extends BaseDataBinding {
                     latency = null;
                 }
                 else {
-                    sampleSpeed = sample.getSampleSpeed();
-                    parameterFloat = sample.getParameter();
-                    downspeed = sample.getDownspeed();
-                    upload = sample.getUpload();
-                    latency = sample.getLatency();
+                    sampleSpeed = sample.getDownloadStability();
+                    parameterFloat = sample.getPing();
+                    downspeed = sample.getDownloadedData();
+                    upload = sample.getUploadedData();
+                    latency = sample.getUploadStability();
                 }
-                float downspeedRate = BindingUtils.unboxFloat(sampleSpeed);
+                float downspeedRate = safeUnboxFloat(sampleSpeed);
                 String averageString = this.averageText.getResources().getString(Strings.averageFormat, parameterFloat);
-                int downloadBytes = BindingUtils.unboxInt(downspeed);
-                int uploadBytes = BindingUtils.unboxInt(upload);
-                float latencyRate = BindingUtils.unboxFloat(latency);
+                int downloadBytes = safeUnboxInt(downspeed);
+                int uploadBytes = safeUnboxInt(upload);
+                float latencyRate = safeUnboxFloat(latency);
                 // Integer division by 1024 twice. For example, 5242880 becomes 5120 and then "5".
                 // Any value under 1048576 shows "0".
                 int downloadKb = downloadBytes / 1024;
@@ -315,9 +315,9 @@ public class SpeedResultBinding extends BaseDataBinding {
                 latencyText = null;
             }
             else {
-                androidx.lifecycle.n latencyLiveData = viewModel == null ? null : viewModel.getLatency();
+                androidx.lifecycle.LiveData latencyLiveData = viewModel == null ? null : viewModel.getAccuracyValueLive();
                 this.updateLiveDataRegistration(2, latencyLiveData);
-                Float latencyValue = latencyLiveData == null ? null : ((Float)latencyLiveData.f());
+                Float latencyValue = latencyLiveData == null ? null : ((Float)latencyLiveData.getValue());
                 Object[] args = new Object[1];
                 args[0] = latencyValue;
                 latencyText = this.sampleText.getResources().getString(Strings.floatValueFormat, args);

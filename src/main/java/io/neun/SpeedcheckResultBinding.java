@@ -17,7 +17,7 @@ import org.solvolor.sclibrary.ui.speedcheckresult.SpeedcheckResultFragment;
  */
 public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
   @Nullable
-  public static final yb8.i sIncludes = null;
+  public static final IncludedLayouts sIncludes = null;
 
   @Nullable
   public static final SparseIntArray sViewsWithIds = null;
@@ -122,10 +122,10 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
   @NonNull
   public final TextView title5;
 
-  public SpeedcheckResultBinding(@Nullable xo0 bindingComponent, @NonNull View root) { this(bindingComponent, root, M(bindingComponent, root, 31, sIncludes, sViewsWithIds)); }
+  public SpeedcheckResultBinding(@Nullable xo0 bindingComponent, @NonNull View root) { this(bindingComponent, root, mapBindings(bindingComponent, root, 31, sIncludes, sViewsWithIds)); }
 
   @Override
-  public void J() {
+  public void invalidateAll() {
       synchronized (this)
       {
           // This assigns rather than ORs, so any bits pending before J() are replaced by 0x400
@@ -133,7 +133,7 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
           this.dirtyFlags = 1024L;
       }
 
-      super.R();
+      super.requestRebind();
   }
   @Override
   public void setFirstText(@Nullable String value) {
@@ -150,8 +150,8 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
           // Every group mask includes 0x20, so a new fragment refreshes all five groups.
           this.dirtyFlags |= 32L;
       }
-      g(BindingFlags.fragment);
-      super.R();
+      notifyPropertyChanged(BR.fragment);
+      super.requestRebind();
   }
 
   @Override
@@ -162,15 +162,15 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
                   // and re-reads each live data.
                   this.dirtyFlags |= 256L;
       }
-      g(BindingFlags.viewModel);
-      super.R();
+      notifyPropertyChanged(BR.viewModel);
+      super.requestRebind();
   }
 
   /**
    * True while any bit is set, until o() clears them.
    */
   @Override
-  public boolean H() {
+  public boolean hasPendingBindings() {
       synchronized (this)
       {
           if (this.dirtyFlags != 0L)
@@ -185,7 +185,7 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
    * false and sets nothing.
    */
   @Override
-  public boolean N(int localFieldId, Object object, int fieldId) {
+  public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
           if (localFieldId != 0) {
               if (localFieldId != 1) {
                  if (localFieldId != 2) {
@@ -194,26 +194,26 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
                           return false;
                            }
 
-                          return onChangeViewModelSpeedB((androidx.lifecycle.n)object, fieldId);
+                          return onChangeViewModelSpeedB((androidx.lifecycle.LiveData)object, fieldId);
                       }
 
-                      return onChangeViewModelSpeedE((androidx.lifecycle.n)object, fieldId);
+                      return onChangeViewModelSpeedE((androidx.lifecycle.LiveData)object, fieldId);
                    }
 
-                  return onChangeViewModelSpeedC((androidx.lifecycle.n)object, fieldId);
+                  return onChangeViewModelSpeedC((androidx.lifecycle.LiveData)object, fieldId);
              }
 
-             return onChangeViewModelSpeedD((androidx.lifecycle.n)object, fieldId);
+             return onChangeViewModelSpeedD((androidx.lifecycle.LiveData)object, fieldId);
       }
-      return onChangeViewModelSpeedA((androidx.lifecycle.n)object, fieldId);
+      return onChangeViewModelSpeedA((androidx.lifecycle.LiveData)object, fieldId);
   }
 
   /**
-   * Marks the grade bit 0x1 only for BindingFlags.all. Any other field id returns false and leaves
+   * Marks the grade bit 0x1 only for BR._all. Any other field id returns false and leaves
    * the flags unchanged.
    */
-  public final boolean onChangeViewModelSpeedA(androidx.lifecycle.n<Integer> liveData, int fieldId) {
-      if (fieldId == BindingFlags.all)
+  public final boolean onChangeViewModelSpeedA(androidx.lifecycle.LiveData<Integer> liveData, int fieldId) {
+      if (fieldId == BR._all)
        {
           synchronized (this)
           {
@@ -226,10 +226,10 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
   }
 
   /**
-   * Marks the elevation bit 0x10 only for BindingFlags.all. Other field ids return false.
+   * Marks the elevation bit 0x10 only for BR._all. Other field ids return false.
    */
-  public final boolean onChangeViewModelSpeedB(androidx.lifecycle.n<Integer> liveData, int fieldId) {
-          if (fieldId == BindingFlags.all) {
+  public final boolean onChangeViewModelSpeedB(androidx.lifecycle.LiveData<Integer> liveData, int fieldId) {
+          if (fieldId == BR._all) {
                   synchronized (this) {
                     this.dirtyFlags |= 16L;
                   }
@@ -240,10 +240,10 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
   }
 
   /**
-   * Marks the default bit 0x4 only for BindingFlags.all. Other field ids return false.
+   * Marks the default bit 0x4 only for BR._all. Other field ids return false.
    */
-  public final boolean onChangeViewModelSpeedC(androidx.lifecycle.n<Integer> liveData, int fieldId) {
-      if (fieldId == BindingFlags.all)
+  public final boolean onChangeViewModelSpeedC(androidx.lifecycle.LiveData<Integer> liveData, int fieldId) {
+      if (fieldId == BR._all)
         {
             synchronized (this)
             {
@@ -256,11 +256,11 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
    }
 
   /**
-   * Marks the speed bit 0x2 only for BindingFlags.all. Other field ids return false.
+   * Marks the speed bit 0x2 only for BR._all. Other field ids return false.
    */
-  public final boolean onChangeViewModelSpeedD(androidx.lifecycle.n<Integer> liveData, int fieldId) {
+  public final boolean onChangeViewModelSpeedD(androidx.lifecycle.LiveData<Integer> liveData, int fieldId) {
       boolean bool = false;
-      if (fieldId == BindingFlags.all) {
+      if (fieldId == BR._all) {
 
               synchronized (this) {
                       this.dirtyFlags |= 2L;
@@ -272,10 +272,10 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
   }
 
   /**
-   * Marks the time bit 0x8 only for BindingFlags.all. Other field ids return false.
+   * Marks the time bit 0x8 only for BR._all. Other field ids return false.
    */
-  public final boolean onChangeViewModelSpeedE(androidx.lifecycle.n<Integer> liveData, int fieldId) {
-      if (fieldId == BindingFlags.all)
+  public final boolean onChangeViewModelSpeedE(androidx.lifecycle.LiveData<Integer> liveData, int fieldId) {
+      if (fieldId == BR._all)
       {
           synchronized (this)
           {
@@ -292,7 +292,7 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
    * sets its bit again and is handled by the next pass instead of being lost.
    */
   @Override
-  public void o() {
+  public void executeBindings() {
       long dirtyFlags;
       synchronized (this)
       {
@@ -338,14 +338,14 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
       // group's live-data bit, e.g. grade 0x521 = 0x400 + 0x100 + 0x20 + 0x1.
       if ((0x53fL & dirtyFlags) != 0L) {
           if ((dirtyFlags & 0x521L) != 0L) {
-              androidx.lifecycle.n<Integer> gradeRating;
+              androidx.lifecycle.LiveData<Integer> gradeRating;
               if (viewModel != null) {
                   gradeRating = viewModel.getGradeRatingLive();
               } else {
                   gradeRating = null;
               }
-              Z(0, gradeRating);
-              int rating = T(gradeRating != null ? gradeRating.f() : null);
+              updateLiveDataRegistration(0, gradeRating);
+              int rating = safeUnboxInt(gradeRating != null ? gradeRating.getValue() : null);
               // With no fragment the icons stay 0 and the text null. They are still applied below,
               // because the group's bit is set.
               if (fragment != null) {
@@ -358,14 +358,14 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
               }
           }
           if ((dirtyFlags & 0x522L) != 0L) {
-              androidx.lifecycle.n<Integer> speedRating;
+              androidx.lifecycle.LiveData<Integer> speedRating;
               if (viewModel != null) {
                   speedRating = viewModel.getSpeedRatingLive();
               } else {
                   speedRating = null;
               }
-              Z(1, speedRating);
-              int rating = T(speedRating != null ? speedRating.f() : null);
+              updateLiveDataRegistration(1, speedRating);
+              int rating = safeUnboxInt(speedRating != null ? speedRating.getValue() : null);
               if (fragment != null) {
                   speedIcon4 = fragment.getRatingIcon(rating, 4);
                   speedIcon5 = fragment.getRatingIcon(rating, 5);
@@ -376,14 +376,14 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
               }
           }
           if ((dirtyFlags & 0x524L) != 0L) {
-              androidx.lifecycle.n<Integer> defaultRating;
+              androidx.lifecycle.LiveData<Integer> defaultRating;
               if (viewModel != null) {
-                  defaultRating = viewModel.getDefaultIconIdLive();
+                  defaultRating = viewModel.getDistanceRatingLive();
               } else {
                   defaultRating = null;
               }
-              Z(2, defaultRating);
-              int rating = T(defaultRating != null ? defaultRating.f() : null);
+              updateLiveDataRegistration(2, defaultRating);
+              int rating = safeUnboxInt(defaultRating != null ? defaultRating.getValue() : null);
               if (fragment != null) {
                   defaultIcon2 = fragment.getRatingIcon(rating, 2);
                   defaultIcon1 = fragment.getRatingIcon(rating, 1);
@@ -394,14 +394,14 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
               }
           }
           if ((dirtyFlags & 0x528L) != 0L) {
-              androidx.lifecycle.n<Integer> timeRating;
+              androidx.lifecycle.LiveData<Integer> timeRating;
               if (viewModel != null) {
                   timeRating = viewModel.getTimeRatingLive();
               } else {
                   timeRating = null;
               }
-              Z(3, timeRating);
-              int rating = T(timeRating != null ? timeRating.f() : null);
+              updateLiveDataRegistration(3, timeRating);
+              int rating = safeUnboxInt(timeRating != null ? timeRating.getValue() : null);
               if (fragment != null) {
                   timeIcon1 = fragment.getRatingIcon(rating, 1);
                   timeIcon2 = fragment.getRatingIcon(rating, 2);
@@ -412,14 +412,14 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
               }
           }
           if ((dirtyFlags & 0x530L) != 0L) {
-              androidx.lifecycle.n<Integer> elevationRating;
+              androidx.lifecycle.LiveData<Integer> elevationRating;
               if (viewModel != null) {
                   elevationRating = viewModel.getElevationRatingLive();
               } else {
                   elevationRating = null;
               }
-              Z(4, elevationRating);
-              int rating = T(elevationRating != null ? elevationRating.f() : null);
+              updateLiveDataRegistration(4, elevationRating);
+              int rating = safeUnboxInt(elevationRating != null ? elevationRating.getValue() : null);
               if (fragment != null) {
                   elevationIcon5 = fragment.getRatingIcon(rating, 5);
                   elevationIcon4 = fragment.getRatingIcon(rating, 4);
@@ -434,44 +434,44 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
       // View fields do not follow groups. Elevation fills icon1, icon10, icon20, icon21, icon22
       // and title5, and grade fills icon23, icon24, icon25, icon2 and icon3 for positions 1 to 5.
       if ((dirtyFlags & 0x530L) != 0L) {
-          ImageBindingAdapters.setImageResource(this.icon1, elevationIcon1);
-          ImageBindingAdapters.setImageResource(this.icon10, elevationIcon2);
-          ImageBindingAdapters.setImageResource(this.icon20, elevationIcon3);
-          ImageBindingAdapters.setImageResource(this.icon21, elevationIcon4);
-          ImageBindingAdapters.setImageResource(this.icon22, elevationIcon5);
+          this.icon1.setImageResource(elevationIcon1);
+          this.icon10.setImageResource(elevationIcon2);
+          this.icon20.setImageResource(elevationIcon3);
+          this.icon21.setImageResource(elevationIcon4);
+          this.icon22.setImageResource(elevationIcon5);
           TextViewUtils.setTextIfChanged(this.title5, elevationText);
       }
       if ((0x521L & dirtyFlags) != 0L) {
-          ImageBindingAdapters.setImageResource(this.icon2, gradeIcon4);
-          ImageBindingAdapters.setImageResource(this.icon3, gradeIcon5);
+          this.icon2.setImageResource(gradeIcon4);
+          this.icon3.setImageResource(gradeIcon5);
           TextViewUtils.setTextIfChanged(this.title1, gradeText);
-          ImageBindingAdapters.setImageResource(this.icon23, gradeIcon1);
-          ImageBindingAdapters.setImageResource(this.icon24, gradeIcon2);
-          ImageBindingAdapters.setImageResource(this.icon25, gradeIcon3);
+          this.icon23.setImageResource(gradeIcon1);
+          this.icon24.setImageResource(gradeIcon2);
+          this.icon25.setImageResource(gradeIcon3);
       }
       if ((0x524L & dirtyFlags) != 0L) {
-          ImageBindingAdapters.setImageResource(this.icon4, defaultIcon1);
-          ImageBindingAdapters.setImageResource(this.icon5, defaultIcon2);
-          ImageBindingAdapters.setImageResource(this.icon6, defaultIcon3);
-          ImageBindingAdapters.setImageResource(this.icon7, defaultIcon4);
-          ImageBindingAdapters.setImageResource(this.icon8, defaultIcon5);
+          this.icon4.setImageResource(defaultIcon1);
+          this.icon5.setImageResource(defaultIcon2);
+          this.icon6.setImageResource(defaultIcon3);
+          this.icon7.setImageResource(defaultIcon4);
+          this.icon8.setImageResource(defaultIcon5);
           TextViewUtils.setTextIfChanged(this.title2, defaultText);
       }
       // Speed skips icon10 and uses icon9 and icon11 to icon14.
       if ((0x522L & dirtyFlags) != 0L) {
-          ImageBindingAdapters.setImageResource(this.icon9, speedIcon1);
-          ImageBindingAdapters.setImageResource(this.icon11, speedIcon2);
-          ImageBindingAdapters.setImageResource(this.icon12, speedIcon3);
-          ImageBindingAdapters.setImageResource(this.icon13, speedIcon4);
-          ImageBindingAdapters.setImageResource(this.icon14, speedIcon5);
+          this.icon9.setImageResource(speedIcon1);
+          this.icon11.setImageResource(speedIcon2);
+          this.icon12.setImageResource(speedIcon3);
+          this.icon13.setImageResource(speedIcon4);
+          this.icon14.setImageResource(speedIcon5);
           TextViewUtils.setTextIfChanged(this.title3, speedText);
       }
       if ((dirtyFlags & 0x528L) != 0L) {
-          ImageBindingAdapters.setImageResource(this.icon15, timeIcon1);
-          ImageBindingAdapters.setImageResource(this.icon16, timeIcon2);
-          ImageBindingAdapters.setImageResource(this.icon17, timeIcon3);
-          ImageBindingAdapters.setImageResource(this.icon18, timeIcon4);
-          ImageBindingAdapters.setImageResource(this.icon19, timeIcon5);
+          this.icon15.setImageResource(timeIcon1);
+          this.icon16.setImageResource(timeIcon2);
+          this.icon17.setImageResource(timeIcon3);
+          this.icon18.setImageResource(timeIcon4);
+          this.icon19.setImageResource(timeIcon5);
           TextViewUtils.setTextIfChanged(this.title4, timeText);
       }
   }
@@ -583,7 +583,7 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
 
     this.icon25 = ((ImageView)bindings[9]);
     this.icon25.setTag(null);
-    X(root);
-    J();
+    setRootTag(root);
+    invalidateAll();
   }
 }
