@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import org.solvolor.sclibrary.speedtest.networkstats.SCNetworkStats;
+import org.torvodor.speedtest.SCNetworkStats;
 
 /**
  * Binds one SpeedViewModel's measurement LiveData to the rows of the network stats layout. Each

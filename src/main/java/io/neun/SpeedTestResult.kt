@@ -209,7 +209,7 @@ class SpeedTestResult(context: Context, val testType: String) {
         // payload is still returned.
         routerStats?.let {
             try {
-                data.put("routerStats", JSONObject(it.toJsonString()))
+                data.put("routerStats", JSONObject(it.jsonStringExport))
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
