@@ -82,4 +82,13 @@ class SpeedometerViewModelTest {
         viewModel.release()
         assertEquals(false, viewModel.runningData.value)
     }
+
+    @Test fun theUnitPreferenceScalesTheShownSpeeds() {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+            .putString("speedunit", context.getString(StringIds.unitMegabytesPerSecond)).commit()
+        viewModel.loadUnitPreference(context)
+        viewModel.applyFastPreset()
+        assertEquals(156.92f / 8, viewModel.gaugeValueData.value!!, 0.001f)
+        assertEquals(StringIds.unitMegabytesPerSecond, viewModel.unitResIdData.value)
+    }
 }
