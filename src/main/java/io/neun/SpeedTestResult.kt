@@ -138,13 +138,7 @@ class SpeedTestResult(context: Context, val testType: String) {
         record.signalStrength = this.signal
         record.encryptionType = this.encryptionType
         record.carrier = this.carrier
-        this.location?.let {
-            record.latitude = it.latitude
-            record.longitude = it.longitude
-            record.accuracy = it.accuracy
-            record.altitude = it.altitude
-            record.locationProvider = it.provider
-        }
+        record.setLocation(this.location)
         record.device = this.device
         record.os = this.osName
         record.osVersion = this.osVersion

@@ -173,12 +173,12 @@ class TrafficSpeedMonitor {
         try {
             txJob?.cancel()
         } catch (ex: Exception) {
-            ErrorReporter.report(ex)
+            ErrorReporter.d(ex)
         }
         try {
             rxJob?.cancel()
         } catch (ex: Exception) {
-            ErrorReporter.report(ex)
+            ErrorReporter.d(ex)
         }
     }
 }
