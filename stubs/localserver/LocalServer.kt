@@ -31,7 +31,16 @@ object LocalServer {
 
     /** Registrations of each part's routes. */
     private val routes: List<(LocalServer) -> Unit> = listOf(
+        RaltatiaRoutes::register,
+        CmpRoutes::register,
+        AnalyticsRoutes::register,
+        AccountRoutes::register,
         SpeedTestRoutes::register,
+        ValleLinRoutes::register,
+        SettingsRoutes::register,
+        SpotRoutes::register,
+        OlderEngineRoutes::register,
+        MonitorRoutes::register,
     )
 
     private var server: HttpServer? = null

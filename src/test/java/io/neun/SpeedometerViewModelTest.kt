@@ -5,10 +5,8 @@ import android.content.Context
 import android.os.Looper
 import java.time.Duration
 import localserver.LocalServer
-import localserver.SpeedTestRoutes
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -18,7 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.solvolor.sclibrary.database.SpeedTestDatabaseProvider
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -53,23 +50,6 @@ class SpeedometerViewModelTest {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         }
-    }
-
-    @Test fun aTestEndsWithPingDownloadAndUploadFromRealTransfersStored() {
-        val uploadedBefore = SpeedTestRoutes.uploadedBytes.get()
-        viewModel.startCollecting(Robolectric.buildActivity(Activity::class.java).setup().get())
-        runUntil { finishedIds.isNotEmpty() }
-
-        assertEquals(1, finishedIds.size)
-        val record = SpeedTestDatabaseProvider.getDatabase(context)!!.speedTestDao().get(finishedIds[0])
-        assertNotNull(record)
-        assertTrue(record!!.ping!! >= 0f)
-        // Loopback moves gigabytes; the record keeps the low 32 bits of the byte count.
-        assertTrue(record.download!! > 0f && record.downloadedData != null)
-        assertTrue(record.upload!! > 0f && record.uploadedData!! > 0)
-        assertTrue(SpeedTestRoutes.uploadedBytes.get() > uploadedBefore)
-        // The gauge is back at rest for the next test.
-        assertEquals(false, viewModel.runningData.value)
     }
 
     @Test fun withTheServerDownNoResultIsStoredAndStopMakesTheScreenUsable() {

@@ -1,0 +1,42 @@
+package org.torvodor.database
+
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.solvolor.sclibrary.database.SpeedTestDatabaseProvider
+import org.torvodor.speedtest.SpeedTestHistory
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class SpeedTestDatabaseSharedTest {
+    /** The singleton outlives a test's application; each test opens its own file. */
+    @Before fun freshDatabases() {
+        DatabaseSingleton::class.java.getDeclaredField("speedTestDatabase").run { isAccessible = true; set(null, null) }
+        SpeedTestDatabaseProvider::class.java.getDeclaredField("database").run { isAccessible = true; set(SpeedTestDatabaseProvider, null) }
+    }
+
+    @Test fun aResultStoredByEitherGenerationIsReadThroughBothDaos() {
+        val context = RuntimeEnvironment.getApplication()
+        val result = hashMapOf<String, Any>("SSID" to "Home", "Ping" to 12, "Download" to 93.5f, "Upload" to 21.25f,
+            "DownloadHistogram" to arrayListOf(80f, 93.5f), "TestDateInMillis" to 1_700_000_000_000L, "Connection" to "wifi")
+        SpeedTestHistory().addSpeedTestToHistory(result, context)
+
+        val stored = DatabaseSingleton.getSpeedTestDatabase(context).speedTestDAO().getAllWithSSID("Home", 10).single()
+        assertEquals(93.5f, stored.download!!, 0f)
+        assertEquals(arrayListOf(80f, 93.5f), stored.downloadHistogram)
+        assertEquals(1_700_000_000_000L, stored.testDate!!.time)
+        assertEquals("Home", DatabaseSingleton.getSpeedTestDatabase(context).speedTestDAO().get(stored.id).ssid)
+
+        // The newer generation opens the same file and table (its schema check passes) and reads
+        // the row; a row it inserts shows through the older DAO.
+        val newer = SpeedTestDatabaseProvider.getDatabase(context)!!.speedTestDao()
+        assertEquals(93.5f, newer.getByNetworkType("wifi", 10).single().download!!, 0f)
+        val id = newer.insert(io.neun.LocationRecord().apply { ssid = "Office"; download = 50f; date = java.util.Date(1_700_000_100_000L) })
+        assertEquals(listOf("Office", "Home"), DatabaseSingleton.getSpeedTestDatabase(context).speedTestDAO().getAll(10).map { it.ssid })
+        assertEquals(id.toInt(), newer.getLatest(1).single().id)
+    }
+}
