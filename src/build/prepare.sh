@@ -48,3 +48,8 @@ rm -rf target/generated-sources/r && mkdir -p target/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --custom-package $APP \
   --extra-packages "$extra" -J target/generated-sources/r -F target/resources.ap_
+# The libraries' code reads ColorStateListItem_android_lStar, an index that aapt 1 can't make (the
+# attribute is API 31's): it gets the index of their own lStar attribute, which they read as well.
+find target/generated-sources/r -name R.java -exec sed -i -E \
+  's#^(\s*public static (final )?int ColorStateListItem_lStar ?= ?([0-9]+);)#\1 public static \2int ColorStateListItem_android_lStar = \3;#' {} +
+
