@@ -48,3 +48,7 @@ rm -rf target/generated-sources/r && mkdir -p target/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --custom-package $APP \
   --extra-packages "$extra" -J target/generated-sources/r -F target/resources.ap_
+# The styleable index of the stripped android:lStar (which androidx.core reads when it inflates a
+# color state list, as SwitchCompat's tints do) is that of the library's own lStar.
+find target/generated-sources/r -name R.java -exec sed -i -E \
+  's#^(\s*)public static final int ColorStateListItem_lStar = ([0-9]+);#&\n\1public static final int ColorStateListItem_android_lStar = \2;#' {} +

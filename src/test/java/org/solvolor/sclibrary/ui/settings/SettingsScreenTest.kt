@@ -1,0 +1,64 @@
+package org.solvolor.sclibrary.ui.settings
+
+import android.content.Context
+import androidx.navigation.fragment.NavHostFragment
+import androidx.preference.ListPreference
+import androidx.preference.Preference
+import androidx.preference.TwoStatePreference
+import com.inmobi.cmp.presentation.gbc.GBCPrivacyBottomSheet
+import com.inmobi.cmp.data.storage.SharedStorageKeys
+import io.neun.R
+import io.neun.SpeedometerViewModel
+import io.neun.StringIds
+import localserver.LocalServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import org.solvolor.sclibrary.ui.ScreenHost
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class SettingsScreenTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun settings(): Pair<androidx.appcompat.app.AppCompatActivity, SettingsFragment> {
+        val (activity, _) = ScreenHost.start(R.id.settingsFragment)
+        val host = activity.supportFragmentManager.fragments.first { it is NavHostFragment }
+        return activity to host.childFragmentManager.fragments.first { it is SettingsFragment } as SettingsFragment
+    }
+
+    @Test fun aChosenUnitIsStoredAndReadByTheSpeedometer() {
+        val (_, fragment) = settings()
+        fragment.findPreference<ListPreference>("speedunit")!!.value = app.getString(StringIds.unitMegabytesPerSecond)
+
+        val viewModel = SpeedometerViewModel(app)
+        viewModel.loadUnitPreference(app)
+        assertEquals(StringIds.unitMegabytesPerSecond, viewModel.unitMode)
+        assertEquals(0.125f, viewModel.speedFactor)
+    }
+
+    @Test fun theConsentSwitchUpdatesDataCollection() {
+        val (_, fragment) = settings()
+        // The switches show as SwitchCompat (which reads the styleable index of android:lStar).
+        assertTrue(fragment.listView.findViewById<android.view.View>(androidx.preference.R.id.switchWidget) is androidx.appcompat.widget.SwitchCompat)
+        val switch = fragment.findPreference<TwoStatePreference>("datacollection")!!
+        switch.performClick()
+        assertTrue(switch.isChecked)
+        assertTrue(app.getSharedPreferences("GDPR", Context.MODE_PRIVATE).getBoolean("hasConsent", false))
+    }
+
+    @Test fun theConsentEntryOpensTheConsentScreens() {
+        LocalServer.start()
+        app.getSharedPreferences(app.packageName + "_preferences", 0).edit()
+            .putString(SharedStorageKeys.BASE_URL.value, LocalServer.url("/cmp/")).commit()
+        val (activity, fragment) = settings()
+        fragment.findPreference<Preference>("gdpr")!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.supportFragmentManager.fragments.any { it is GBCPrivacyBottomSheet })
+    }
+}
