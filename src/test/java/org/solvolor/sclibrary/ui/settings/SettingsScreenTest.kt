@@ -1,12 +1,15 @@
 package org.solvolor.sclibrary.ui.settings
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.TwoStatePreference
 import com.inmobi.cmp.presentation.gbc.GBCPrivacyBottomSheet
 import com.inmobi.cmp.data.storage.SharedStorageKeys
+import io.neun.LocationRecord
 import io.neun.R
 import io.neun.SpeedometerViewModel
 import io.neun.StringIds
@@ -17,9 +20,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.solvolor.sclibrary.history.HistoryDatabaseHelper
 import org.solvolor.sclibrary.ui.ScreenHost
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -60,5 +66,21 @@ class SettingsScreenTest {
         fragment.findPreference<Preference>("gdpr")!!.performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(activity.supportFragmentManager.fragments.any { it is GBCPrivacyBottomSheet })
+    }
+
+    @Test fun historyExportSharesTheStoredTestsAsCsv() {
+        ScreenHost.resetDatabase()
+        ScreenHost.runArchTasksNow()
+        HistoryDatabaseHelper().storeTestLocally(app, LocationRecord().apply { ssid = "Home"; download = 93.456f; date = Date(0) })
+        val (activity, fragment) = settings()
+        fragment.findPreference<Preference>("history_export")!!.performClick()
+
+        val chooser = shadowOf(activity).nextStartedActivity
+        val uri = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals(app.packageName + ".fileprovider", uri.authority)
+        val rows = app.externalCacheDir!!.listFiles()!!.single { uri.path!!.endsWith(it.name) }.readLines()
+        assertEquals(2, rows.size)
+        assertTrue(rows[1].contains(",93.46,,Home,"))
+        ScreenHost.resetDatabase()
     }
 }
