@@ -36,6 +36,11 @@ object LocalServer {
         AnalyticsRoutes::register,
         AccountRoutes::register,
         SpeedTestRoutes::register,
+        ValleLinRoutes::register,
+        SettingsRoutes::register,
+        SpotRoutes::register,
+        OlderEngineRoutes::register,
+        MonitorRoutes::register,
     )
 
     private var server: HttpServer? = null
