@@ -1,10 +1,7 @@
 package io.neun
 
 import android.app.Activity
-import android.app.AlertDialog
-import android.content.ClipData
-import android.content.ClipboardManager
-import android.content.Context
+import org.torvodor.support.InitializeExternalSDKs
 
 /**
  * The embedded SDKs' view of a speed test in the app: while one runs (between onForeground and
@@ -33,22 +30,6 @@ class SdkInitializer {
         }
     }
 
-    /**
-     * Shows the ids under which the app and its SDKs know this install (as the older settings'
-     * SDK ids dialog does), with a button to copy them.
-     */
-    fun showInfoDialog(activity: Activity) {
-        val advertisingId = activity.getSharedPreferences("Infos", Context.MODE_PRIVATE).getString("AdvertisingID", null)
-        val uuid = activity.getSharedPreferences("USER", Context.MODE_PRIVATE).getString("UUID", null)
-        val ids = "UUID: " + (uuid ?: "-") + "\nAdvertising ID: " + (advertisingId ?: "-")
-        AlertDialog.Builder(activity)
-            .setTitle(R.string.SDKIDsButton)
-            .setMessage(ids)
-            .setNegativeButton(R.string.Copy) { _, _ ->
-                val clipboard = activity.getSystemService(Activity.CLIPBOARD_SERVICE) as ClipboardManager
-                clipboard.setPrimaryClip(ClipData.newPlainText("ids", ids))
-            }
-            .setPositiveButton(R.string.OK, null)
-            .show()
-    }
+    /** Shows the ids under which the app and its SDKs know this install, as the older settings did. */
+    fun showInfoDialog(activity: Activity) = InitializeExternalSDKs().showIDsDialog(activity)
 }

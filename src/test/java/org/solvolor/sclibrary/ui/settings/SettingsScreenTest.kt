@@ -58,6 +58,9 @@ class SettingsScreenTest {
         assertTrue(app.getSharedPreferences("GDPR", Context.MODE_PRIVATE).getBoolean("hasConsent", false))
     }
 
+    // In a sandbox of its own: the consent screens' ServiceLocator keeps the storage of the first
+    // application it was given for the life of its class loader.
+    @Config(instrumentedPackages = ["com.inmobi.cmp"])
     @Test fun theConsentEntryOpensTheConsentScreens() {
         LocalServer.start()
         app.getSharedPreferences(app.packageName + "_preferences", 0).edit()
@@ -66,6 +69,7 @@ class SettingsScreenTest {
         fragment.findPreference<Preference>("gdpr")!!.performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(activity.supportFragmentManager.fragments.any { it is GBCPrivacyBottomSheet })
+        LocalServer.stop()
     }
 
     @Test fun historyExportSharesTheStoredTestsAsCsv() {
