@@ -52,4 +52,3 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 # attribute is API 31's): it gets the index of their own lStar attribute, which they read as well.
 find target/generated-sources/r -name R.java -exec sed -i -E \
   's#^(\s*public static (final )?int ColorStateListItem_lStar ?= ?([0-9]+);)#\1 public static \2int ColorStateListItem_android_lStar = \3;#' {} +
-
