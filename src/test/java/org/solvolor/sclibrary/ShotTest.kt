@@ -1,0 +1,34 @@
+package org.solvolor.sclibrary
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import java.io.FileOutputStream
+import localserver.LocalServer
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** The start command: starts the program against the local server and writes its screen to target/shot.png. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class ShotTest {
+    @After fun stopServer() = LocalServer.stop()
+
+    @Test fun shot() {
+        MainActivityStart.prepare(RuntimeEnvironment.getApplication(), consentGiven = true)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        FileOutputStream("target/shot.png").use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
