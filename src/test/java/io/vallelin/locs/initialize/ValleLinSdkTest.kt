@@ -6,6 +6,7 @@ import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import androidx.startup.InitializationProvider
 import io.vallelin.consent.network.models.enums.ConsentType
 import io.vallelin.locs.finder.EntityFinder
 import io.vallelin.locs.utils.MainConfigUtil
@@ -15,6 +16,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import localserver.LocalServer
 import localserver.ValleLinRoutes
 import org.junit.Assert.assertEquals
@@ -24,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,6 +42,8 @@ class ValleLinSdkTest {
     fun setUp() {
         LocalServer.start()
         context = RuntimeEnvironment.getApplication()
+        // As at process start, the manifest's startup provider starts WorkManager (Robolectric runs no provider itself).
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
         context.getSharedPreferences(MainConfigUtil.MAIN_CONFIG_PREFS, Context.MODE_PRIVATE).edit()
             .putString(MainConfigUtil.MAIN_CONFIG_KEY, "{\"baseUrl\":\"${LocalServer.url("/vallelin/")}\"}").commit()
         // The SDK's parts are process-wide: they take this test's application and settings.
@@ -115,6 +120,7 @@ class ValleLinSdkTest {
 
         val id = sent.get("id").asLong
         assertTrue(id > 0)
-        assertNull(awaitWithMainLooper { dao.getById(id) })
+        // The run that sent it, maybe the one initialize started, deletes it right after the back end took it.
+        assertNull(awaitWithMainLooper { withTimeoutOrNull(10_000) { while (dao.getById(id) != null) delay(20) }; dao.getById(id) })
     }
 }
