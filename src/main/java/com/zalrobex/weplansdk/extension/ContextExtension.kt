@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk.extension
 import android.content.Context
 import android.os.Build
 import android.provider.Settings
-import android.support.v4.app.NotificationManagerCompat
+import androidx.core.app.NotificationManagerCompat
 import com.zalrobex.user.utils.OSVersionUtils
 import com.zalrobex.weplansdk.domain.permissions.model.UsageStatsPermission
 import com.zalrobex.weplansdk.service.ServiceManager

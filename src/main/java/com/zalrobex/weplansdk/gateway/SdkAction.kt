@@ -29,7 +29,7 @@ enum class SdkAction(val code: Int) {
         /**
          * Scans the values in order. An unknown code returns NONE instead of throwing.
          */
-        fun get(code: Int): SdkAction {
+        operator fun get(code: Int): SdkAction {
             values().forEach {
                 if (it.code == code) return it
             }

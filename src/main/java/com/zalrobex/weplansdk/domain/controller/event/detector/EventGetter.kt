@@ -7,13 +7,11 @@ interface EventGetter<T> {
     /**
      * Null until a first status exists, which also makes data and currentData null.
      */
-    val latestStatus: Status<T>?
+    fun getLatestStatus(): Status<T>?
 
-    val data: T?
-        get() = latestStatus?.status
+    fun getData(): T? = getLatestStatus()?.status
 
-    val currentData: T?
-        get() = latestStatus?.status
+    fun getCurrentData(): T? = getLatestStatus()?.status
 
     fun refresh()
 

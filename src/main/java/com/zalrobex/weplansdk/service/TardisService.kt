@@ -1,0 +1,93 @@
+package com.zalrobex.weplansdk.service
+
+import android.app.Service
+import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import android.os.IBinder
+import android.os.Looper
+import android.os.Message
+import android.os.Messenger
+import com.zalrobex.utils.logger.Logger
+import com.zalrobex.weplansdk.extension.shouldShowServiceNotification
+import com.zalrobex.weplansdk.gateway.SdkAction
+import com.zalrobex.weplansdk.init.WeplanSdkException
+import com.zalrobex.weplansdk.view.notification.ServiceNotification
+
+/**
+ * The SDK's service. Started with the client credentials, it runs while the SDK is enabled; bound
+ * clients talk to it with SdkAction messages and get their reply on Message.replyTo.
+ */
+class TardisService : Service() {
+
+    companion object {
+        private const val EXTRA_CLIENT_ID = "clientId"
+        private const val EXTRA_CLIENT_SECRET = "clientSecret"
+
+        fun getIntent(context: Context, clientId: String, clientSecret: String): Intent =
+            Intent(context, TardisService::class.java)
+                .putExtra(EXTRA_CLIENT_ID, clientId)
+                .putExtra(EXTRA_CLIENT_SECRET, clientSecret)
+    }
+
+    private var clientId: String = ""
+    private var clientSecret: String = ""
+
+    private val messenger by lazy { Messenger(SdkActionsServiceHandler(this)) }
+
+    override fun onCreate() {
+        super.onCreate()
+        attachNotification()
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        intent?.getStringExtra(EXTRA_CLIENT_ID)?.let { clientId = it }
+        intent?.getStringExtra(EXTRA_CLIENT_SECRET)?.let { clientSecret = it }
+        Logger.tag("Init").info("TardisService started (${intent?.action})")
+        return START_STICKY
+    }
+
+    override fun onBind(intent: Intent): IBinder = messenger.binder
+
+    override fun onDestroy() {
+        Logger.tag("Init").info("TardisService stopped")
+        super.onDestroy()
+    }
+
+    /**
+     * Started as a foreground service, it has to show its notification at once.
+     */
+    private fun attachNotification() {
+        if (shouldShowServiceNotification()) {
+            startForeground(ServiceNotification.NOTIFICATION_ID, ServiceNotification.getNotification(this))
+        }
+    }
+
+    private fun hasCredentials() = clientId.isNotEmpty() && clientSecret.isNotEmpty()
+
+    /**
+     * INIT is answered with NOTIFY_SDK_INIT_OK, or NOTIFY_SDK_INIT_ERROR with the error code in
+     * arg1; any other action is answered with its own code once done.
+     */
+    private fun handleAction(msg: Message) {
+        val reply = when (SdkAction[msg.what]) {
+            SdkAction.INIT -> if (hasCredentials()) {
+                Message.obtain(null, SdkAction.NOTIFY_SDK_INIT_OK.code)
+            } else {
+                Message.obtain(null, SdkAction.NOTIFY_SDK_INIT_ERROR.code, WeplanSdkException.InvalidApiCredential.code, 0)
+            }
+            SdkAction.REATTACH_NOTIFICATION -> {
+                attachNotification()
+                Message.obtain(null, msg.what)
+            }
+            else -> Message.obtain(null, msg.what)
+        }
+        msg.replyTo?.sendMessageSafely(reply)
+    }
+
+    private class SdkActionsServiceHandler(private val service: TardisService) : Handler(Looper.getMainLooper()) {
+        override fun handleMessage(msg: Message) {
+            service.handleAction(msg)
+        }
+    }
+}

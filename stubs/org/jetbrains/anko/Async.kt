@@ -1,0 +1,50 @@
+// Stand-in for Anko (org.jetbrains.anko) doAsync/uiThread, which no registry serves; same working
+// form as the SDK's own com.zalrobex.utils.async.
+package org.jetbrains.anko
+
+import android.os.Handler
+import android.os.Looper
+import java.lang.ref.WeakReference
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import java.util.concurrent.Future
+
+/**
+ * Holds a weak reference to the receiver of a [doAsync] block so [uiThread] can hand it back on
+ * the main thread.
+ */
+class AnkoAsyncContext<T>(val weakRef: WeakReference<T>)
+
+private val asyncExecutor: ExecutorService = Executors.newCachedThreadPool()
+private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+
+/**
+ * Runs the task on a background thread. An exception thrown by the task is passed to
+ * exceptionHandler when one is given.
+ */
+fun <T> T.doAsync(
+    exceptionHandler: ((Throwable) -> Unit)? = null,
+    task: AnkoAsyncContext<T>.() -> Unit
+): Future<Unit> {
+    val context = AnkoAsyncContext(WeakReference(this))
+    return asyncExecutor.submit<Unit> {
+        try {
+            context.task()
+        } catch (thr: Throwable) {
+            exceptionHandler?.invoke(thr) ?: throw thr
+        }
+    }
+}
+
+/**
+ * Runs f on the main thread with the receiver, unless the receiver is already gone.
+ */
+fun <T> AnkoAsyncContext<T>.uiThread(f: (T) -> Unit): Boolean {
+    val ref = weakRef.get() ?: return false
+    if (Looper.getMainLooper() == Looper.myLooper()) {
+        f(ref)
+    } else {
+        mainHandler.post { f(ref) }
+    }
+    return true
+}
