@@ -9,7 +9,7 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 import android.os.Build
-import android.support.annotation.RequiresApi
+import androidx.annotation.RequiresApi
 import com.zalrobex.user.utils.OSVersionUtils
 import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.domain.init.SdkInit
@@ -60,12 +60,12 @@ internal class WeplanProvider : ContentProvider() {
 
     }
 
-    override fun insert(uri: Uri?, values: ContentValues?): Uri {
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
         return Uri.parse("")
     }
 
     override fun query(
-        uri: Uri?,
+        uri: Uri,
         projection: Array<String>?,
         selection: String?,
         selectionArgs: Array<String>?,
@@ -75,7 +75,7 @@ internal class WeplanProvider : ContentProvider() {
     }
 
     override fun update(
-        uri: Uri?,
+        uri: Uri,
         values: ContentValues?,
         selection: String?,
         selectionArgs: Array<String>?
@@ -111,11 +111,11 @@ internal class WeplanProvider : ContentProvider() {
         }
     }
 
-    override fun delete(uri: Uri?, selection: String?, selectionArgs: Array<String>?): Int {
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?): Int {
         return -1
     }
 
-    override fun getType(uri: Uri?): String {
+    override fun getType(uri: Uri): String {
         return "weplanSdk"
     }
 

@@ -9,6 +9,8 @@ import android.os.Looper
 import android.os.Message
 import android.os.Messenger
 import com.zalrobex.utils.logger.Logger
+import com.zalrobex.weplansdk.domain.config.model.SdkConfigReadable
+import com.zalrobex.weplansdk.repository.config.SdkConfigRepositoryFactory
 import com.zalrobex.weplansdk.extension.shouldShowServiceNotification
 import com.zalrobex.weplansdk.gateway.SdkAction
 import com.zalrobex.weplansdk.init.WeplanSdkException
@@ -40,9 +42,26 @@ class TardisService : Service() {
         attachNotification()
     }
 
+    /**
+     * Credentials given in the intent are stored; a start without them (ServiceRising, a restart
+     * by the system) takes the stored ones.
+     */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        intent?.getStringExtra(EXTRA_CLIENT_ID)?.let { clientId = it }
-        intent?.getStringExtra(EXTRA_CLIENT_SECRET)?.let { clientSecret = it }
+        val configRepository = SdkConfigRepositoryFactory.create(this)
+        val givenId = intent?.getStringExtra(EXTRA_CLIENT_ID)
+        val givenSecret = intent?.getStringExtra(EXTRA_CLIENT_SECRET)
+        val config = if (givenId != null && givenSecret != null) {
+            object : SdkConfigReadable {
+                override val clientId: String = givenId
+                override val clientSecret: String = givenSecret
+            }.also { configRepository.saveConfig(it) }
+        } else {
+            configRepository.getConfig()
+        }
+        config?.let {
+            clientId = it.clientId
+            clientSecret = it.clientSecret
+        }
         Logger.tag("Init").info("TardisService started (${intent?.action})")
         return START_STICKY
     }

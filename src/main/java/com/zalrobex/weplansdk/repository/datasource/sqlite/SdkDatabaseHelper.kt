@@ -1,0 +1,41 @@
+package com.zalrobex.weplansdk.repository.datasource.sqlite
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
+import com.j256.ormlite.support.ConnectionSource
+import com.j256.ormlite.table.TableUtils
+import com.zalrobex.utils.logger.Logger
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.SdkConfig
+
+/**
+ * The SDK's database, weplan_sdk.db. Its file existing is what SdkInit and ServiceRising take as
+ * "the SDK was set up here".
+ */
+class SdkDatabaseHelper private constructor(context: Context) :
+    OrmLiteSqliteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
+
+    companion object {
+        const val DATABASE_NAME = "weplan_sdk.db"
+        private const val DATABASE_VERSION = 29
+
+        private val tables: List<Class<*>> = listOf(SdkConfig::class.java)
+
+        @SuppressLint("StaticFieldLeak")
+        private var instance: SdkDatabaseHelper? = null
+
+        @Synchronized
+        fun getInstance(context: Context): SdkDatabaseHelper =
+            instance ?: SdkDatabaseHelper(context.applicationContext).also { instance = it }
+    }
+
+    override fun onCreate(database: SQLiteDatabase, connectionSource: ConnectionSource) {
+        tables.forEach { TableUtils.createTableIfNotExists(connectionSource, it) }
+    }
+
+    override fun onUpgrade(database: SQLiteDatabase, connectionSource: ConnectionSource, oldVersion: Int, newVersion: Int) {
+        Logger.tag("DATABASE").info("Upgrading $DATABASE_NAME from $oldVersion to $newVersion")
+        tables.forEach { TableUtils.createTableIfNotExists(connectionSource, it) }
+    }
+}

@@ -1,0 +1,24 @@
+package com.zalrobex.weplansdk.stats
+
+import com.zalrobex.utils.logger.Logger
+
+/**
+ * Collects the SDK's errors and the latest generated snapshots; with the overlay listener on,
+ * each added snapshot is also logged under the "Overlay" tag.
+ */
+object StatsController {
+
+    private var overlayListener: ((Any) -> Unit)? = null
+
+    fun log(message: String, throwable: Throwable) {
+        Logger.tag("Stats").error(throwable, message)
+    }
+
+    fun add(stat: Any) {
+        overlayListener?.invoke(stat)
+    }
+
+    fun addOverlayListener() {
+        overlayListener = { Logger.tag("Overlay").debug("$it") }
+    }
+}
