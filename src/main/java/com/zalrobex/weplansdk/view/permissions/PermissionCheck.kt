@@ -6,7 +6,7 @@ import android.app.AppOpsManager
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import android.support.v4.app.ActivityCompat
+import androidx.core.app.ActivityCompat
 import com.zalrobex.user.utils.OSVersionUtils
 import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.R

@@ -1,0 +1,41 @@
+package com.zalrobex.weplansdk.view.permissions
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.widget.TextView
+import com.zalrobex.weplansdk.R
+import com.zalrobex.weplansdk.domain.permissions.model.WeplanPermission
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PermissionGranterActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun asksForLocationAndPhoneAndFinishesOnceGranted() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PermissionGranterActivity.open(host, listOf(WeplanPermission.ACCESS_FINE_LOCATION))
+        val controller = Robolectric.buildActivity(PermissionGranterActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val activity = controller.get()
+
+        val asked = shadowOf(activity).lastRequestedPermission.requestedPermissions.toList()
+        assertTrue(asked.containsAll(listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)))
+        assertEquals("Step 1 of 1", activity.findViewById<TextView>(R.id.permissionGranterCurrentStep).text.toString())
+        assertFalse(activity.isFinishing)
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)
+        controller.pause().resume()
+        assertTrue(activity.isFinishing)
+    }
+}
