@@ -2,7 +2,7 @@ package com.zalrobex.user.compat
 
 import android.content.Context
 import android.content.pm.PackageManager
-import android.support.v4.app.ActivityCompat
+import androidx.core.app.ActivityCompat
 
 object WeplanActivityCompat : PermissionUtils {
 

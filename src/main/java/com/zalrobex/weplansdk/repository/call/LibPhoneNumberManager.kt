@@ -92,7 +92,7 @@ class LibPhoneNumberManager(private val getCountryIso: () -> String): PhoneNumbe
         return if (countryIso.isBlank()) {
             ""
         } else {
-            getPhoneNumberUtil().getCountryCodeForRegion(countryIso.toUpperCase()).toString()
+            getPhoneNumberUtil().getCountryCodeForRegion(countryIso.uppercase()).toString()
         }
     }
 
@@ -102,7 +102,7 @@ class LibPhoneNumberManager(private val getCountryIso: () -> String): PhoneNumbe
      */
     private fun parsePhoneNumber(number: String, countryIso: String): Phonenumber.PhoneNumber {
         return try {
-            return getPhoneNumberUtil().parse(number, countryIso.toUpperCase())
+            return getPhoneNumberUtil().parse(number, countryIso.uppercase())
         } catch (e: NumberParseException) {
             Logger.Log.error(e, "Error trying to parse %s by country %s", number, countryIso)
             val phone = Phonenumber.PhoneNumber().setRawInput(number)
@@ -117,7 +117,7 @@ class LibPhoneNumberManager(private val getCountryIso: () -> String): PhoneNumbe
 
     private fun Phonenumber.PhoneNumber.isValidForRegion(countryIso: String): Boolean {
         // Region codes are upper-cased, so "es" and "ES" are looked up the same way.
-        return getPhoneNumberUtil().isValidNumberForRegion(this, countryIso.toUpperCase())
+        return getPhoneNumberUtil().isValidNumberForRegion(this, countryIso.uppercase())
     }
 
     private fun getPhoneNumberUtil(): PhoneNumberUtil {

@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk.repository.power.datasource
 import android.content.Context
 import android.os.Build
 import android.os.PowerManager
-import android.support.annotation.RequiresApi
+import androidx.annotation.RequiresApi
 import com.zalrobex.user.utils.OSVersionUtils
 import com.zalrobex.weplansdk.domain.controller.data.screen.ScreenState
 

@@ -2,7 +2,7 @@ package com.zalrobex.weplansdk.repository.controller.event.detector
 
 import android.content.Context
 import android.os.Build
-import android.support.annotation.RequiresApi
+import androidx.annotation.RequiresApi
 import android.telephony.CellInfo
 import android.telephony.PhoneStateListener
 import android.telephony.ServiceState

@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk.repository.data.internet.detail
 import android.annotation.SuppressLint
 import android.app.usage.NetworkStatsManager
 import android.content.Context
-import android.support.annotation.RequiresApi
+import androidx.annotation.RequiresApi
 import com.zalrobex.user.domain.auth.usecase.UserManager
 import com.zalrobex.user.utils.OSVersionUtils
 import com.zalrobex.utils.date.WeplanDate

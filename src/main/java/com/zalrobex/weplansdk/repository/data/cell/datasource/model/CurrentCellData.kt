@@ -2,7 +2,7 @@ package com.zalrobex.weplansdk.repository.data.cell.datasource.model
 
 import android.annotation.SuppressLint
 import android.os.Build
-import android.support.annotation.RequiresApi
+import androidx.annotation.RequiresApi
 import android.telephony.CellIdentityCdma
 import android.telephony.CellIdentityGsm
 import android.telephony.CellIdentityLte

@@ -1,7 +1,7 @@
 package com.zalrobex.weplansdk.domain.controller.data.cell.model.identity
 
 import android.os.Build
-import android.support.annotation.RequiresApi
+import androidx.annotation.RequiresApi
 
 interface WcdmaCellIdentity: CellIdentity {
     val psc: Int

@@ -1,7 +1,7 @@
 package com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell
 
 import android.os.Build
-import android.support.annotation.RequiresApi
+import androidx.annotation.RequiresApi
 
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils

@@ -1,7 +1,7 @@
 package com.zalrobex.weplansdk.repository.data.cell.datasource.model.signal_strength
 
 import android.os.Build
-import android.support.annotation.RequiresApi
+import androidx.annotation.RequiresApi
 import android.telephony.CellSignalStrengthWcdma
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.signal_strength.WcdmaSignalStrength
 import timber.log.Timber

@@ -1,0 +1,32 @@
+package com.zalrobex.weplansdk.repository.datasource.sqlite.datasource
+
+import android.content.Context
+import com.j256.ormlite.dao.Dao
+import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.Preference
+import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager
+
+/**
+ * The SDK's settings, kept in the preference table of weplan_sdk.db.
+ */
+class SqlPreferenceDataSource(context: Context) : PreferencesManager {
+
+    private val dao: Dao<Preference, String> by lazy {
+        SdkDatabaseHelper.getInstance(context).getDao<Dao<Preference, String>, Preference>(Preference::class.java)
+    }
+
+    private fun get(key: String): String? = dao.queryForId(key)?.value
+
+    private fun save(key: String, value: Any) {
+        dao.createOrUpdate(Preference(key, value.toString()))
+    }
+
+    override fun getLongPreference(key: String, default: Long): Long = get(key)?.toLongOrNull() ?: default
+    override fun saveLongPreference(key: String, value: Long) = save(key, value)
+    override fun getIntPreference(key: String, default: Int): Int = get(key)?.toIntOrNull() ?: default
+    override fun saveIntPreference(key: String, value: Int) = save(key, value)
+    override fun getBooleanPreference(key: String, default: Boolean): Boolean = get(key)?.toBooleanStrictOrNull() ?: default
+    override fun saveBooleanPreference(key: String, value: Boolean) = save(key, value)
+    override fun getStringPreference(key: String, default: String): String = get(key) ?: default
+    override fun saveStringPreference(key: String, value: String) = save(key, value)
+}
