@@ -5,12 +5,12 @@ package com.zalrobex.weplansdk.utils.shared_preferences
  * given) while the key was never saved.
  */
 interface PreferencesManager {
-    fun getLongPreference(key: String, default: Long = 0L): Long
+    fun getLongPreference(key: String, defaultValue: Long = 0L): Long
     fun saveLongPreference(key: String, value: Long)
-    fun getIntPreference(key: String, default: Int = 0): Int
+    fun getIntPreference(key: String, defaultValue: Int = 0): Int
     fun saveIntPreference(key: String, value: Int)
-    fun getBooleanPreference(key: String, default: Boolean = false): Boolean
+    fun getBooleanPreference(key: String, defaultValue: Boolean = false): Boolean
     fun saveBooleanPreference(key: String, value: Boolean)
-    fun getStringPreference(key: String, default: String = ""): String
+    fun getStringPreference(key: String, defaultValue: String = ""): String
     fun saveStringPreference(key: String, value: String)
 }

@@ -58,5 +58,5 @@ class WifiPreferedSyncPolicy(
      * If the account is recent (created less than 1 day ago)
      */
     private fun isRecentAccount(): Boolean =
-        getExtraData()?.getCreationDate()?.plusDays(1)?.isAfterNow() ?: false
+        getExtraData()?.creationDate?.plusDays(1)?.isAfterNow() ?: false
 }

@@ -21,12 +21,12 @@ class SqlPreferenceDataSource(context: Context) : PreferencesManager {
         dao.createOrUpdate(Preference(key, value.toString()))
     }
 
-    override fun getLongPreference(key: String, default: Long): Long = get(key)?.toLongOrNull() ?: default
+    override fun getLongPreference(key: String, defaultValue: Long): Long = get(key)?.toLongOrNull() ?: defaultValue
     override fun saveLongPreference(key: String, value: Long) = save(key, value)
-    override fun getIntPreference(key: String, default: Int): Int = get(key)?.toIntOrNull() ?: default
+    override fun getIntPreference(key: String, defaultValue: Int): Int = get(key)?.toIntOrNull() ?: defaultValue
     override fun saveIntPreference(key: String, value: Int) = save(key, value)
-    override fun getBooleanPreference(key: String, default: Boolean): Boolean = get(key)?.toBooleanStrictOrNull() ?: default
+    override fun getBooleanPreference(key: String, defaultValue: Boolean): Boolean = get(key)?.toBooleanStrictOrNull() ?: defaultValue
     override fun saveBooleanPreference(key: String, value: Boolean) = save(key, value)
-    override fun getStringPreference(key: String, default: String): String = get(key) ?: default
+    override fun getStringPreference(key: String, defaultValue: String): String = get(key) ?: defaultValue
     override fun saveStringPreference(key: String, value: String) = save(key, value)
 }
