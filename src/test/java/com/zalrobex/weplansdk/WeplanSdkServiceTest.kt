@@ -62,6 +62,24 @@ class WeplanSdkServiceTest {
     }
 
     @Test
+    fun enablingWithoutCredentialsReportsAnInitError() {
+        val errors = mutableListOf<WeplanSdkException>()
+        WeplanSdk.withContext(app).listeningEvents(object : WeplanSdkCallback {
+            override fun onSdkInit() {}
+            override fun onSdkError(error: WeplanSdkException) { errors.add(error) }
+        })
+        val service = Robolectric.buildService(TardisService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, TardisService::class.java), service.onBind(Intent()))
+
+        app.enableWeplanSdk("", "")
+        service.onStartCommand(shadowOf(app).nextStartedService, 0, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf<WeplanSdkException>(WeplanSdkException.InvalidApiCredential), errors)
+    }
+
+    @Test
     fun restartJobStartsTheEnabledSdkAgainWithTheStoredCredentials() {
         val service = Robolectric.buildService(TardisService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
