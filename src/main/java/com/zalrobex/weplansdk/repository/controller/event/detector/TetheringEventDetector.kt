@@ -14,7 +14,7 @@ class TetheringEventDetector(
     private val listener: () -> Unit by lazy {
         {
             // The callback takes no data, so the current status is read again from the repository.
-            updateStatus(tetheringRepository.getTetheringStatus())
+            updateStatus(tetheringRepository.tetheringStatus)
         }
     }
 

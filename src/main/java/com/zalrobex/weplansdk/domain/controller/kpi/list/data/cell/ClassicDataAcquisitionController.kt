@@ -126,7 +126,7 @@ internal class ClassicDataAcquisitionController(
         override val bytesIn: Long = trafficUsage.bytesIn
         override val bytesOut: Long = trafficUsage.bytesOut
         override val ssidInfo: WifiProviderInfo? = wifiIdentifier.currentData
-        override val tetheringStatus: TetheringStatus = tetheringRepository.getTetheringStatus()
+        override val tetheringStatus: TetheringStatus = tetheringRepository.tetheringStatus
     }
 
 }
