@@ -72,11 +72,8 @@ internal class NetworkEventDetector(
              * Date and network are captured once, when the status object is created, not on each
              * getter call.
              */
-            private val detectionDate: WeplanDate = WeplanDateUtils.now()
-            private val currentNetwork = toNetwork(telephonyManager.networkType, coverageEventDetector.getCurrentData())
-
-            override fun getStatus(): Network = currentNetwork
-            override fun getDetectionDate(): WeplanDate = detectionDate
+            override val detectionDate: WeplanDate = WeplanDateUtils.now()
+            override val status: Network = toNetwork(telephonyManager.networkType, coverageEventDetector.getCurrentData())
 
         }
     }
