@@ -67,9 +67,9 @@ internal fun TelephonyManager.getNetworkOperatorFromCurrentCell(
     // Country ISO is always empty here because only mcc and mnc come from the cell.
     return object: NetworkOperator {
         override val mcc: Int
-            get() = cellIdentity.mcc
+            get() = cellIdentity.getMcc()
         override val mnc: Int
-            get() = cellIdentity.mnc
+            get() = cellIdentity.getMnc()
         override val countryIso: String
             get() = ""
 
