@@ -56,7 +56,7 @@ class GsmCellIdentitySerializer : JsonDeserializer<GsmCellIdentity>,
         override val arfcn: Int = if (jsonObject.has("arfcn")) jsonObject.get("arfcn").asInt else Int.MAX_VALUE
         override val bsic: Int = if (jsonObject.has("bsic")) jsonObject.get("bsic").asInt else Int.MAX_VALUE
 
-        override fun getCellId(): Int = cid
+        override val cellId: Int get() = cid
     }
 
 

@@ -39,7 +39,7 @@ interface AppUsageDetailReadable : DatableInfo {
     /**
      * Satisfies DatableInfo with the detail's own datetime.
      */
-    override fun getDate(): WeplanDate = datetime
+    override val date: WeplanDate get() = datetime
 
     fun hasUsageStatsPermission(): Boolean
 
