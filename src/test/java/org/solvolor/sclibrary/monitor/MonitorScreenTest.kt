@@ -15,6 +15,7 @@ import android.widget.NumberPicker
 import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.gms.location.Geofence
 import io.neun.AppDatabase
 import io.neun.HistoryStore
@@ -52,6 +53,9 @@ class MonitorScreenTest {
         // read the database: open this test's first.
         closeDatabase()
         AppDatabase.getInstance(app)
+        // The broadcast manager keeps the first Application it met and hands that to the screen's
+        // receiver: give it this test's app.
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         LocalServer.start()
         MonitorRoutes.pings.clear()
         // The monitor pings the test server that the app's "Settings" name.
