@@ -1,6 +1,10 @@
 package io.neun
 
 import android.app.Activity
+import com.zalrobex.weplansdk.disableWeplanSdk
+import com.zalrobex.weplansdk.enableWeplanSdk
+import org.torvodor.sdks.ExternalSDKs
+import org.torvodor.settings.GeneralSettings
 import org.torvodor.support.InitializeExternalSDKs
 
 /**
@@ -19,14 +23,14 @@ class SdkInitializer {
 
     /**
      * Starts or stops the embedded network-statistics SDK after its settings switch ("weplan"
-     * "active") changed. The SDK's own enable and disable go into their places below.
+     * "active") changed; it runs only while the app's general settings allow it too.
      */
     fun initSdk(activity: Activity?, consentToPersonalization: Boolean) {
         activity ?: return
-        if (activity.getSharedPreferences("weplan", 0).getBoolean("active", false)) {
-            // com/zalrobex network statistics SDK: enable
+        if (activity.getSharedPreferences("weplan", 0).getBoolean("active", false) && GeneralSettings.externalSDKWeplan(activity)) {
+            activity.enableWeplanSdk(ExternalSDKs.metaData(activity, "weplan_client_id"), ExternalSDKs.metaData(activity, "weplan_client_secret"))
         } else {
-            // com/zalrobex network statistics SDK: disable
+            activity.disableWeplanSdk()
         }
     }
 

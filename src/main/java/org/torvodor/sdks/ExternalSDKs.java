@@ -2,11 +2,16 @@ package org.torvodor.sdks;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import com.zalrobex.weplansdk.WeplanSdkKt;
 
 import com.raltatia.sdk.domain.RaltatiaSdk;
 import io.vallelin.locs.initialize.AndroidValleLin;
 
 import org.torvodor.settings.GeneralSettings;
+import org.torvodor.speedanalytics.lu.ClientInterface;
 
 /**
  * Starts the embedded SDKs and passes consent and the advertising id on to them. Each SDK starts
@@ -21,6 +26,7 @@ public class ExternalSDKs {
     public void initializeAllSDKs(Context context, boolean consentToPersonalization) {
         if (GeneralSettings.externalSDKWeplan(context)) {
             // com/zalrobex network statistics SDK
+            WeplanSdkKt.enableWeplanSdk(context, metaData(context, "weplan_client_id"), metaData(context, "weplan_client_secret"));
         }
         if (GeneralSettings.externalSDKRaltaTia(context)) {
             // com/raltatia measurement SDK: it collects only with consent to personalization.
@@ -35,6 +41,10 @@ public class ExternalSDKs {
             // io/vallelin location and consent SDK
             AndroidValleLin.initialize(context);
         }
+        if (GeneralSettings.externalSDKMeasurementSys(context)) {
+            // org/torvodor/speedanalytics analytics and location-collection SDK
+            ClientInterface.setup(context.getApplicationContext(), metaData(context, "lcs_client_id"), metaData(context, "lcs_secret_key"));
+        }
     }
 
     /** SDKs that need the main activity. */
@@ -47,9 +57,27 @@ public class ExternalSDKs {
     /** Passes the consent decision on and starts the SDKs again with it. */
     public void setGDPRConsent(Activity activity, boolean consentToPersonalization, boolean analyticsConsent, boolean adConsent) {
         initializeAllSDKs(activity, consentToPersonalization);
+        if (GeneralSettings.externalSDKMeasurementSys(activity)) {
+            // The analytics SDK collects locations only with consent.
+            if (consentToPersonalization) {
+                ClientInterface.enableLocationCollection();
+            } else {
+                ClientInterface.disableLocationCollection();
+            }
+        }
     }
 
     /** Passes a newly read advertising id to the SDKs that use it. */
     public static void setAdvertisingID(Context context, String advertisingID) {
+    }
+
+    /** An SDK's client key from the manifest's meta-data; empty where none is given. */
+    public static String metaData(Context context, String name) {
+        try {
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return metaData != null && metaData.getString(name) != null ? metaData.getString(name) : "";
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 }
