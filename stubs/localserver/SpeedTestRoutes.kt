@@ -1,7 +1,10 @@
 // Stand-in for the speed-test servers of the newer engine (io.neun.ServerFinder's default server):
 // /speedtest/files/<name> serves a file of the size its name gives (e.g. "5MB.bin", "100KB.jpg",
 // "2000000.bin"; 1 MB when the name has no size) and /speedtest/upload takes a body and answers
-// with the number of its bytes. uploadedBytes counts all bytes received.
+// with the number of its bytes. uploadedBytes counts all bytes received. /servers answers the
+// server list (io.neun.ServerFinder): the servers below, each with its coordinates, all served by
+// this server at the address the request was sent to; /api/config (io.neun.ConfigFetcher) assigns
+// the one whose id the request's "server" parameter names, none without it.
 package localserver
 
 import java.util.concurrent.atomic.AtomicLong
@@ -10,7 +13,21 @@ object SpeedTestRoutes {
 
     val uploadedBytes = AtomicLong()
 
+    /** id, name, latitude, longitude of each server the list offers. */
+    private val servers = listOf(
+        listOf(1, "Berlin", 52.52, 13.405),
+        listOf(2, "New York", 40.713, -74.006),
+        listOf(3, "Tokyo", 35.68, 139.69),
+    )
+
     fun register(s: LocalServer) {
+        s.route("/servers") { req, _ ->
+            LocalServer.Response(200, servers.joinToString(",", "[", "]") { serverJson(req, it) })
+        }
+        s.route("/api/config") { req, _ ->
+            val server = servers.firstOrNull { it[0].toString() == req.param("server") }
+            LocalServer.Response(200, if (server == null) "{}" else "{\"server\":${serverJson(req, server)}}")
+        }
         s.route("/speedtest/files/") { req, _ ->
             val name = req.path.substringAfterLast('/')
             LocalServer.Response(200, ByteArray(sizeOf(name)) { (it % 251).toByte() }, "application/octet-stream")
@@ -19,6 +36,12 @@ object SpeedTestRoutes {
             uploadedBytes.addAndGet(req.body.size.toLong())
             LocalServer.Response(200, "{\"received\":${req.body.size}}")
         }
+    }
+
+    private fun serverJson(req: LocalServer.Request, server: List<Any>): String {
+        val base = "http://${req.headers["host"]}/speedtest"
+        return "{\"id\":${server[0]},\"name\":\"${server[1]}\",\"latitude\":${server[2]},\"longitude\":${server[3]}," +
+            "\"downloadUrl\":\"$base/files/\",\"downloadSize\":\"1MB.bin\",\"uploadUrl\":\"$base/upload\"}"
     }
 
     private fun sizeOf(name: String): Int {

@@ -3,8 +3,8 @@ package io.neun
 import android.content.Context
 
 /**
- * Base URL of the app's account API: the "Settings" preference apiURL where set, else the given
- * service address.
+ * Base URL of the app's API (accounts, configuration, speed-test server list): the "Settings"
+ * preference apiURL where set, else the given service address.
  */
 object ApiBase {
     fun url(context: Context, default: String): String =

@@ -10,12 +10,12 @@ import org.json.JSONObject
  */
 class ConfigFetcher {
     suspend fun fetch(context: Context): JSONObject? = try {
-        JSONObject(HttpStringFetcher().fetch(URL, 10000)).optJSONObject("server")
+        JSONObject(HttpStringFetcher().fetch("${ApiBase.url(context, BASE)}/api/config", 10000)).optJSONObject("server")
     } catch (e: Exception) {
         null
     }
 
     private companion object {
-        const val URL = "https://api.service.example/api/config"
+        const val BASE = "https://api.service.example"
     }
 }

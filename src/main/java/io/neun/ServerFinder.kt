@@ -120,7 +120,7 @@ class ServerFinder {
      */
     suspend fun fetchServerListJson(context: Context, timeout: Int): String? {
         return try {
-            val url = String.format(Locale.ENGLISH, "%s/servers", "https://api.servers.example")
+            val url = String.format(Locale.ENGLISH, "%s/servers", ApiBase.url(context, "https://api.servers.example"))
             HttpStringFetcher().fetch(url, timeout)
         } catch (e: Exception) {
             null
