@@ -58,7 +58,7 @@ object MainActivityStart {
         context.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
             .putString("dURL", LocalServer.url("/speedtest/files/")).putString("dFilename", "2MB.bin")
             .putString("uURL", LocalServer.url("/speedtest/upload"))
-            .putString("apiURL", LocalServer.url("/")).commit()
+            .putString("apiURL", LocalServer.url()).commit()
         if (consentGiven) {
             context.getSharedPreferences("GDPR", Context.MODE_PRIVATE).edit().putBoolean("hasConsent", true).commit()
         }

@@ -2,7 +2,6 @@ package org.torvodor.sdks
 
 import com.raltatia.sdk.domain.RaltatiaSdk
 import com.zalrobex.weplansdk.service.TardisService
-import io.neun.Initializer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -30,9 +29,7 @@ class ExternalSDKsTest {
     @After fun forgetSettings() = storeGeneralSettings(JSONObject())
 
     @Test fun eachSdkStartsOnlyWhileItsGeneralSettingsFlagIsOn() {
-        storeGeneralSettings(JSONObject().put("weplan2", true).put("raltatia", true).put("x-mode", false).put("measurementsys", true))
-        // The manifest's startup provider starts WorkManager, as at process start.
-        org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
+        storeGeneralSettings(JSONObject().put("weplan2", true).put("raltatia", true).put("x-mode", false).put("measurementsys", false))
         // The network-statistics SDK binds to its service, which runs here.
         val tardis = org.robolectric.Robolectric.buildService(TardisService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -41,12 +38,6 @@ class ExternalSDKsTest {
         ExternalSDKs().initializeAllSDKs(app, true)
         assertTrue(startedServices().contains(TardisService::class.java.name))
         assertTrue(RaltatiaSdk.dataCollectionEnabled(app))
-        val end = System.currentTimeMillis() + 5000
-        while (!Initializer.isInitialized() && System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(Initializer.isInitialized())
 
         storeGeneralSettings(JSONObject().put("weplan2", false).put("raltatia", true).put("x-mode", false).put("measurementsys", false))
         shadowOf(app).clearStartedServices()

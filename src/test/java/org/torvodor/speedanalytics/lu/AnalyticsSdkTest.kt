@@ -43,6 +43,10 @@ class AnalyticsSdkTest {
     private val background = Executors.newSingleThreadExecutor()
 
     /** Runs on a background thread (Room refuses the main thread) while the main looper is pumped. */
+    /** GeneralSettings keeps the settings it read: later tests read their own. */
+    @org.junit.After fun forgetGeneralSettings() =
+        org.torvodor.settings.GeneralSettings::class.java.getDeclaredField("generalSettings").apply { isAccessible = true }.set(null, null)
+
     private fun <T> off(block: () -> T): T {
         val future = background.submit(Callable { block() })
         while (!future.isDone) {
@@ -82,7 +86,11 @@ class AnalyticsSdkTest {
         // The manifest's startup provider starts WorkManager and the process lifecycle.
         org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
         shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).applicationInfo!!.metaData =
-            android.os.Bundle().apply { putString("lcs_base_url", LocalServer.url("/lcs/api")) }
+            android.os.Bundle().apply {
+                putString("lcs_base_url", LocalServer.url("/lcs/api"))
+                putString("lcs_client_id", "client-id")
+                putString("lcs_secret_key", "secret-key")
+            }
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(40.7))
@@ -91,7 +99,10 @@ class AnalyticsSdkTest {
         // stored with them and the login worker is scheduled.
         ClientInterface.enableLocationCollection()
         ClientInterface.identify("user-7")
-        ClientInterface.setup(context, "client-id", "secret-key")
+        // The program starts the SDK from ExternalSDKs while its GeneralSettings flag is on.
+        org.torvodor.support.JsonObjectToFile().writeJSONObjectToFile(context, "gen", org.json.JSONObject("{\"c\":{\"measurementsys\":true,\"raltatia\":false,\"x-mode\":false}}"))
+        org.torvodor.settings.GeneralSettings::class.java.getDeclaredField("generalSettings").apply { isAccessible = true }.set(null, null)
+        org.torvodor.sdks.ExternalSDKs().initializeAllSDKs(context, true)
         waitFor { Initializer.isInitialized() && events().any { it.name == EventName.SESSION_STARTED } }
         val session = off { events() }.first { it.name == EventName.SESSION_STARTED }
         assertEquals("granted" to "user-7", session.currentLocationConsent to session.puid)
