@@ -19,8 +19,8 @@ class BatteryStatusDataRepository<BATTERY: BatteryDataSource.BatteryStatusUpdata
 
         // Snapshots are grouped by the day of their aggregation date, so every snapshot from one
         // day and granularity maps to the same stored row.
-        val dayDate = generationPolicy.getAggregationDate(snapshot.date).toLocalDate()
-        val granularityInMinutes = generationPolicy.granularityInMinutes
+        val dayDate = getGenerationPolicy().getAggregationDate(snapshot.date).toLocalDate()
+        val granularityInMinutes = getGenerationPolicy().granularityInMinutes
         // Creates a row only when none exists for that day and granularity. The line plan id is
         // read only at creation, so later snapshots keep the first id.
         val entity = dataSource.getBatteryStatus(dayDate.millis, granularityInMinutes) ?: dataSource.createBatteryStatusData(dayDate, getCurrentExtraData().relationLinePlanId, granularityInMinutes)

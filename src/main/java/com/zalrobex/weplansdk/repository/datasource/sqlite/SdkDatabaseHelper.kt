@@ -7,6 +7,7 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
 import com.j256.ormlite.support.ConnectionSource
 import com.j256.ormlite.table.TableUtils
 import com.zalrobex.utils.logger.Logger
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.BatteryStatus
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.Preference
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.SdkConfig
 
@@ -21,7 +22,7 @@ class SdkDatabaseHelper private constructor(context: Context) :
         const val DATABASE_NAME = "weplan_sdk.db"
         private const val DATABASE_VERSION = 29
 
-        private val tables: List<Class<*>> = listOf(SdkConfig::class.java, Preference::class.java)
+        private val tables: List<Class<*>> = listOf(SdkConfig::class.java, Preference::class.java, BatteryStatus::class.java)
 
         @SuppressLint("StaticFieldLeak")
         private var instance: SdkDatabaseHelper? = null

@@ -20,8 +20,8 @@ class CellSignalStrengthSerializer : JsonSerializer<CellSignalStrength> {
         return JsonObject().apply {
             // Int.MAX_VALUE marks a reading as unavailable, so it is omitted rather than written;
             // with neither reading present the result is an empty object.
-            if(src.getDbm() != Int.MAX_VALUE) addProperty(Field.DBM, src.getDbm())
-            if(src.getAsuLevel() != Int.MAX_VALUE) addProperty(Field.ASU_LEVEL, src.getAsuLevel())
+            if(src.dbm != Int.MAX_VALUE) addProperty(Field.DBM, src.dbm)
+            if(src.asuLevel != Int.MAX_VALUE) addProperty(Field.ASU_LEVEL, src.asuLevel)
         }
     }
 }

@@ -1,0 +1,9 @@
+package com.zalrobex.user.domain
+
+/**
+ * Turns a value into a JSON string against a declared type, and back.
+ */
+interface Serializer {
+    fun <T> serialize(data: T, clazz: Class<T>): String
+    fun <T> deserialize(json: String, clazz: Class<T>): T?
+}
