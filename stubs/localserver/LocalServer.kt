@@ -41,6 +41,7 @@ object LocalServer {
         SpotRoutes::register,
         OlderEngineRoutes::register,
         MonitorRoutes::register,
+        WeplanRoutes::register,
     )
 
     private var server: HttpServer? = null

@@ -1,22 +1,22 @@
 package com.zalrobex.weplansdk.repository.battery
 
 import android.app.Application
-import com.google.gson.GsonBuilder
-import com.google.gson.JsonObject
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
-import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.BatteryStatusSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.RetrofitSdkDataApiCalls
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataReadable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusReadable
-import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import localserver.LocalServer
+import localserver.WeplanRoutes
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -45,7 +45,7 @@ class BatteryStatusDataRepositoryTest {
     }
 
     @Test
-    fun intervalsOfOneHourBecomeOneStoredRowThatSerializesForUpload() {
+    fun intervalsOfOneHourBecomeOneStoredRowThatTheDataApiUploads() {
         val repository = BatteryStatusRepositoryFactory.create(RuntimeEnvironment.getApplication()) { account }
 
         repository.addSnapshot(interval(80, 75, 600_000))
@@ -53,16 +53,18 @@ class BatteryStatusDataRepositoryTest {
 
         val rows = repository.getData(0, WeplanDateUtils.nowMillis())
         assertEquals(1, rows.size)
-        val json = GsonBuilder()
-            .registerTypeHierarchyAdapter(BatteryStatusSerializable::class.java, BatteryStatusSerializer())
-            .create().toJsonTree(rows[0], BatteryStatusSerializable::class.java) as JsonObject
-        assertEquals(7, json["idRelationLinePlan"].asInt)
-        assertEquals(80, json["batteryStart"].asInt)
-        assertEquals(72, json["batteryEnd"].asInt)
-        assertEquals(72, json["minBattery"].asInt)
-        assertEquals(900_000L, json["dischargingTime"].asLong)
-        assertFalse(json.has("chargingTime"))
-        assertEquals(60, json["granularity"].asInt)
+
+        val api = RetrofitSdkDataApiCalls(LocalServer.start().url("/weplan/"))
+        WeplanRoutes.kpis.clear()
+        assertNotNull(api.sendBatteryStatus(rows).now())
+        val sent = WeplanRoutes.kpis["battery"]!!.single()
+        assertEquals(7, sent.getInt("idRelationLinePlan"))
+        assertEquals(80, sent.getInt("batteryStart"))
+        assertEquals(72, sent.getInt("batteryEnd"))
+        assertEquals(72, sent.getInt("minBattery"))
+        assertEquals(900_000L, sent.getLong("dischargingTime"))
+        assertFalse(sent.has("chargingTime"))
+        assertEquals(60, sent.getInt("granularity"))
 
         repository.deleteData(rows)
         assertFalse(repository.isDataAvailableToSend())

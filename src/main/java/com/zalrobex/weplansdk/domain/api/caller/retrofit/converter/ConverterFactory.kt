@@ -2,16 +2,21 @@ package com.zalrobex.weplansdk.domain.api.caller.retrofit.converter
 
 import com.google.gson.GsonBuilder
 import com.zalrobex.user.domain.Serializer
-import retrofit2.converter.gson.GsonConverterFactory
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.BatteryStatusSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.CellSignalStrengthSerializer
+import com.zalrobex.weplansdk.domain.controller.data.cell.model.signal_strength.CellSignalStrength
+import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
 
 /**
- * The Gson setup shared by the API calls and the models' JSON forms. Each read of gsonBuilder is a
+ * The Gson setup shared by the API calls and the models' JSON forms, with the KPI serializers. Each read of gsonBuilder is a
  * new builder, so callers may register their own adapters on it.
  */
 object ConverterFactory {
 
     val gsonBuilder: GsonBuilder
         get() = GsonBuilder()
+            .registerTypeHierarchyAdapter(BatteryStatusSerializable::class.java, BatteryStatusSerializer())
+            .registerTypeHierarchyAdapter(CellSignalStrength::class.java, CellSignalStrengthSerializer())
 
     val serializer: Serializer = object : Serializer {
         private val gson by lazy { gsonBuilder.create() }
@@ -21,5 +26,4 @@ object ConverterFactory {
         override fun <T> deserialize(json: String, clazz: Class<T>): T? = gson.fromJson(json, clazz)
     }
 
-    fun create(): GsonConverterFactory = GsonConverterFactory.create(gsonBuilder.create())
 }

@@ -1,0 +1,25 @@
+package com.zalrobex.weplansdk.domain.api.caller.retrofit
+
+import com.zalrobex.user.domain.api.caller.WrapperApi
+import com.zalrobex.user.domain.api.caller.retrofit.RetrofitServiceCreator
+import com.zalrobex.user.domain.api.caller.retrofit.RetrofitWrapperApi
+import com.zalrobex.user.domain.api.model.EmptyDataResponse
+import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.ConverterFactory
+import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
+import okhttp3.Interceptor
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * The data calls over Retrofit, with the KPI serializers of ConverterFactory on the request bodies.
+ */
+class RetrofitSdkDataApiCalls(baseUrl: String, interceptors: List<Interceptor> = emptyList()) : SdkDataApiCalls {
+
+    private val dataApi: SdkDataApi = RetrofitServiceCreator<SdkDataApi>(GsonConverterFactory.create(ConverterFactory.gsonBuilder.create()))
+        .apply { interceptors.forEach { intercept(it) } }
+        .with(SdkDataApi::class.java)
+        .with(baseUrl)
+
+    override fun sendBatteryStatus(batteryStatusList: List<BatteryStatusSerializable>): WrapperApi<EmptyDataResponse> =
+        RetrofitWrapperApi(dataApi.sendBatteryStatus(batteryStatusList))
+}

@@ -1,0 +1,15 @@
+package com.zalrobex.weplansdk.domain.api.caller.retrofit
+
+import com.zalrobex.user.domain.api.model.EmptyDataResponse
+import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+/**
+ * The Retrofit service of the SDK's data endpoints, relative to the SDK's base URL.
+ */
+interface SdkDataApi {
+    @POST("kpi/battery")
+    fun sendBatteryStatus(@Body batteryStatusList: List<@JvmSuppressWildcards BatteryStatusSerializable>): Call<EmptyDataResponse>
+}
