@@ -1,9 +1,13 @@
 package com.zalrobex.weplansdk.domain
 
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.BatteryInfoSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.KpiGlobalSettingsSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.LocationSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.SensorAcquisitionSettingsSerializer
 import com.zalrobex.weplansdk.domain.controller.data.battery.BatteryInfo
 import com.zalrobex.weplansdk.domain.controller.data.location.LocationReadable
+import com.zalrobex.weplansdk.domain.controller.data.sensor.model.SensorAcquisitionSettings
+import com.zalrobex.weplansdk.domain.controller.kpi.settings.KpiGlobalSettings
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
@@ -23,6 +27,14 @@ object SerializerSingleton {
             .registerTypeHierarchyAdapter(
                 BatteryInfo::class.java,
                 BatteryInfoSerializer()
+            )
+            .registerTypeHierarchyAdapter(
+                SensorAcquisitionSettings::class.java,
+                SensorAcquisitionSettingsSerializer()
+            )
+            .registerTypeHierarchyAdapter(
+                KpiGlobalSettings::class.java,
+                KpiGlobalSettingsSerializer()
             )
             .create()
     }
