@@ -1,6 +1,7 @@
 package org.torvodor.database
 
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -8,6 +9,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.solvolor.sclibrary.database.SpeedTestDatabaseProvider
+import org.solvolor.sclibrary.ui.ScreenHost
+import org.torvodor.speedtest.SaveTestsToServer
 import org.torvodor.speedtest.SpeedTestHistory
 
 @RunWith(RobolectricTestRunner::class)
@@ -18,6 +21,7 @@ class SpeedTestDatabaseSharedTest {
         DatabaseSingleton::class.java.getDeclaredField("speedTestDatabase").run { isAccessible = true; set(null, null) }
         SpeedTestDatabaseProvider::class.java.getDeclaredField("database").run { isAccessible = true; set(SpeedTestDatabaseProvider, null) }
     }
+    @After fun forgetScreenDatabase() = ScreenHost.resetDatabase()
 
     @Test fun aResultStoredByEitherGenerationIsReadThroughBothDaos() {
         val context = RuntimeEnvironment.getApplication()
@@ -38,5 +42,18 @@ class SpeedTestDatabaseSharedTest {
         val id = newer.insert(io.neun.LocationRecord().apply { ssid = "Office"; download = 50f; date = java.util.Date(1_700_000_100_000L) })
         assertEquals(listOf("Office", "Home"), DatabaseSingleton.getSpeedTestDatabase(context).speedTestDAO().getAll(10).map { it.ssid })
         assertEquals(id.toInt(), newer.getLatest(1).single().id)
+    }
+
+    @Test fun aResultTheOlderEngineStoresShowsInTheHistoryScreen() {
+        ScreenHost.runArchTasksNow()
+        val context = RuntimeEnvironment.getApplication()
+        // As the older engine's procedure stores a finished (background) test; its upload finds no server here.
+        SaveTestsToServer(context).saveSpeedTest(hashMapOf("Connection" to "wifi", "SSID" to "Home", "Ping" to 12, "Download" to 93.5f,
+            "Upload" to 21.25f, "TestDateInMillis" to 1_700_000_000_000L, "TestType" to "BackgroundSpeedTest"), true)
+
+        val (activity, _) = ScreenHost.start(io.neun.R.id.historyFragment)
+        val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(io.neun.R.id.historyList)
+        assertEquals(1, list.adapter!!.itemCount)
+        assertEquals("Home", list.getChildAt(0).findViewById<android.widget.TextView>(io.neun.R.id.networkName).text.toString())
     }
 }

@@ -11,6 +11,7 @@ import io.vallelin.consent.network.models.enums.ConsentType
 import io.vallelin.locs.finder.EntityFinder
 import io.vallelin.locs.utils.MainConfigUtil
 import io.vallelin.locs.work.workers.constraint.ConstraintWorkCoordinator
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -23,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +33,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.torvodor.sdks.ExternalSDKs
+import org.torvodor.settings.GeneralSettings
+import org.torvodor.support.JsonObjectToFile
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -50,6 +55,11 @@ class ValleLinSdkTest {
         EntityFinder.init(context)
     }
 
+    /** GeneralSettings keeps the settings it read: later tests read their own. */
+    @After
+    fun forgetGeneralSettings() =
+        GeneralSettings::class.java.getDeclaredField("generalSettings").apply { isAccessible = true }.set(null, null)
+
     /** Runs block off the main thread while the main looper keeps turning. */
     private fun <T> awaitWithMainLooper(block: suspend () -> T): T {
         val deferred = GlobalScope.async(Dispatchers.IO) { block() }
@@ -62,7 +72,24 @@ class ValleLinSdkTest {
         return runBlocking { deferred.await() }
     }
 
-    private fun initialize() = awaitWithMainLooper { AndroidValleLin.Coroutines.initialize(context) }
+    /**
+     * The program starts the SDK through ExternalSDKs while GeneralSettings' x-mode flag is on; the
+     * SDK's status callback reports how initialization ended.
+     */
+    private fun initialize(): AndroidValleLinResult {
+        JsonObjectToFile().writeJSONObjectToFile(context, "gen", org.json.JSONObject().put("c", org.json.JSONObject()
+            .put("weplan2", false).put("raltatia", false).put("x-mode", true).put("measurementsys", false)))
+        forgetGeneralSettings()
+        val ended = CompletableDeferred<AndroidValleLinResult>()
+        val callback = AndroidValleLinStatusCallback { if (it.status != AndroidValleLinStatus.LOCATION_PERMISSION_MISSING) ended.complete(it) }
+        AndroidValleLin.addAndroidValleLinStatusCallback(callback)
+        try {
+            ExternalSDKs().initializeAllSDKs(context, false)
+            return awaitWithMainLooper { ended.await() }
+        } finally {
+            AndroidValleLin.removeAndroidValleLinStatusCallback(callback)
+        }
+    }
 
     @Test
     fun initializeFetchesSettingsAndSchedulesWork() {
@@ -71,6 +98,7 @@ class ValleLinSdkTest {
         val result = initialize()
 
         assertNull(result.throwable)
+        assertEquals(AndroidValleLinStatus.INITIALIZATION_SUCCESSFUL, result.status)
         assertTrue(AndroidValleLin.isEnabled(context))
         assertTrue(LocalServer.received.drop(before).any { it.path == "/vallelin/sdk/settings" && it.headers["x-api-key"] == "local-server-key" })
         val status = awaitWithMainLooper { AndroidValleLin.Coroutines.getInitializationStatus(context) }
