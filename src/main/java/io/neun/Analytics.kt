@@ -2,11 +2,12 @@ package io.neun
 
 import android.content.Context
 import android.os.Bundle
-import android.util.Log
+import org.torvodor.firebaseanalytics.AnalyticsEvent
 
 /**
  * Event log of the app. generalAnalytics and specificAnalytics name the two event streams an
- * event goes to; both default to true.
+ * event goes to; both default to true. Events are sent through the older generation's
+ * [AnalyticsEvent].
  */
 object Analytics {
 
@@ -19,7 +20,7 @@ object Analytics {
         generalAnalytics: Boolean = true,
         specificAnalytics: Boolean = true
     ) {
-        Log.i("Analytics", "$name $params general=$generalAnalytics specific=$specificAnalytics")
+        AnalyticsEvent.log(context, name, params)
     }
 
     /** A speed test of the start screen has finished and been stored. */

@@ -1,16 +1,17 @@
 package io.neun
 
 import android.util.Log
+import org.torvodor.support.CrashlyticsHelper
 
 /**
- * Breadcrumbs and handled errors for the crash log. Each entry goes to the device log under the
- * "ErrorReporter" tag.
+ * Breadcrumbs and handled errors for the crash log. Breadcrumbs go to the crash log through
+ * [CrashlyticsHelper]; handled errors go to the device log under the "ErrorReporter" tag.
  */
 object ErrorReporter {
 
     @JvmStatic
     fun log(message: String) {
-        Log.d("ErrorReporter", message)
+        CrashlyticsHelper.CrashlyticsLog(message)
     }
 
     /** Records a handled problem: a message, a value or a throwable. */

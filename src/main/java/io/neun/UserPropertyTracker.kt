@@ -1,15 +1,15 @@
 package io.neun
 
 import android.content.Context
-import android.util.Log
+import org.torvodor.firebaseanalytics.UserProperty
 
 /**
  * Sets a user property of the event log, such as "advertisement" with the reason ads were
- * removed.
+ * removed. It is set through the older generation's [UserProperty].
  */
 class UserPropertyTracker {
 
     fun setProperty(context: Context, name: String, value: String) {
-        Log.i("Analytics", "user property $name=$value")
+        UserProperty.set(context, name, value)
     }
 }

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.torvodor.settings.GeneralSettings
+import org.torvodor.settings.GeneralSettingsCache
 import org.torvodor.support.JsonObjectToFile
 
 @RunWith(RobolectricTestRunner::class)
@@ -20,7 +20,7 @@ class ExternalSDKsTest {
     /** GeneralSettings keeps the settings it read; each test reads its own. */
     private fun storeGeneralSettings(flags: JSONObject) {
         JsonObjectToFile().writeJSONObjectToFile(app, "gen", JSONObject().put("c", flags))
-        GeneralSettings::class.java.getDeclaredField("generalSettings").apply { isAccessible = true }.set(null, null)
+        GeneralSettingsCache.forget()
     }
 
     private fun startedServices(): List<String> =

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.torvodor.sdks.ExternalSDKs
-import org.torvodor.settings.GeneralSettings
+import org.torvodor.settings.GeneralSettingsCache
 import org.torvodor.support.JsonObjectToFile
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,7 +58,7 @@ class ValleLinSdkTest {
     /** GeneralSettings keeps the settings it read: later tests read their own. */
     @After
     fun forgetGeneralSettings() =
-        GeneralSettings::class.java.getDeclaredField("generalSettings").apply { isAccessible = true }.set(null, null)
+        GeneralSettingsCache.forget()
 
     /** Runs block off the main thread while the main looper keeps turning. */
     private fun <T> awaitWithMainLooper(block: suspend () -> T): T {

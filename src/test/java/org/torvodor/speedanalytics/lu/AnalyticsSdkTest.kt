@@ -45,7 +45,7 @@ class AnalyticsSdkTest {
     /** Runs on a background thread (Room refuses the main thread) while the main looper is pumped. */
     /** GeneralSettings keeps the settings it read: later tests read their own. */
     @org.junit.After fun forgetGeneralSettings() =
-        org.torvodor.settings.GeneralSettings::class.java.getDeclaredField("generalSettings").apply { isAccessible = true }.set(null, null)
+        org.torvodor.settings.GeneralSettingsCache.forget()
 
     private fun <T> off(block: () -> T): T {
         val future = background.submit(Callable { block() })
@@ -101,7 +101,7 @@ class AnalyticsSdkTest {
         ClientInterface.identify("user-7")
         // The program starts the SDK from ExternalSDKs while its GeneralSettings flag is on.
         org.torvodor.support.JsonObjectToFile().writeJSONObjectToFile(context, "gen", org.json.JSONObject("{\"c\":{\"measurementsys\":true,\"raltatia\":false,\"x-mode\":false}}"))
-        org.torvodor.settings.GeneralSettings::class.java.getDeclaredField("generalSettings").apply { isAccessible = true }.set(null, null)
+        org.torvodor.settings.GeneralSettingsCache.forget()
         org.torvodor.sdks.ExternalSDKs().initializeAllSDKs(context, true)
         waitFor { Initializer.isInitialized() && events().any { it.name == EventName.SESSION_STARTED } }
         val session = off { events() }.first { it.name == EventName.SESSION_STARTED }
