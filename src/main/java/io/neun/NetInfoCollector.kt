@@ -1,22 +1,13 @@
 package io.neun
 
 import android.content.Context
-import android.net.ConnectivityManager
-import org.json.JSONArray
 import org.json.JSONObject
+import org.torvodor.netinfo.NetInfo
 
 /**
- * The active network's interface, DNS servers and search domains, sent with a result; empty when
- * no network is active.
+ * The active network's interface, DNS servers and search domains (read by [NetInfo]), sent with a
+ * result; empty when no network is active.
  */
 class NetInfoCollector {
-    fun collect(context: Context): JSONObject {
-        val netInfo = JSONObject()
-        val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager? ?: return netInfo
-        val properties = connectivity.activeNetwork?.let { connectivity.getLinkProperties(it) } ?: return netInfo
-        netInfo.put("DNS", JSONArray(properties.dnsServers.map { it.hostAddress }))
-        netInfo.putOpt("Interface", properties.interfaceName)
-        netInfo.putOpt("Domains", properties.domains)
-        return netInfo
-    }
+    fun collect(context: Context): JSONObject = NetInfo().getNetInfoJSON(context) ?: JSONObject()
 }
