@@ -19,7 +19,7 @@ class SpeedTestDatabaseSharedTest {
     /** The singleton outlives a test's application; each test opens its own file. */
     @Before fun freshDatabases() {
         DatabaseSingleton::class.java.getDeclaredField("speedTestDatabase").run { isAccessible = true; set(null, null) }
-        SpeedTestDatabaseProvider::class.java.getDeclaredField("database").run { isAccessible = true; set(SpeedTestDatabaseProvider, null) }
+        ScreenHost.resetDatabase()
     }
     @After fun forgetScreenDatabase() = ScreenHost.resetDatabase()
 
