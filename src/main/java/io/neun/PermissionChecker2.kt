@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.ContextCompat
+import org.torvodor.locationservices.LocationPermissions
 
 /**
  * Tells which location permissions the app holds.
@@ -15,8 +16,7 @@ class PermissionChecker2 {
         granted(context, Manifest.permission.ACCESS_COARSE_LOCATION)
 
     /** Coarse or fine location while the app is in use. */
-    fun hasForegroundLocation(context: Context): Boolean =
-        granted(context, Manifest.permission.ACCESS_FINE_LOCATION) || hasLocationPermission(context)
+    fun hasForegroundLocation(context: Context): Boolean = LocationPermissions().permissionsGranted(context)
 
     /** Below Q background location comes with the foreground grant. */
     fun hasBackgroundLocation(context: Context): Boolean =
