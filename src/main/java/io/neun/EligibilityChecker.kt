@@ -5,12 +5,13 @@ import android.content.Context
 
 /**
  * Whether this user sees ads. Ads stay on until a purchase, pro or a free upgrade turns them
- * off; the state is kept in the "Advertisement" preferences.
+ * off; the state is kept in the "Advertisement" preferences, under the key that
+ * GeneralAdvertisementInfos reads.
  */
 class EligibilityChecker {
 
     fun isAdsEnabled(context: Context?): Boolean =
-        context != null && context.getSharedPreferences("Advertisement", Context.MODE_PRIVATE).getBoolean("Active", true)
+        context != null && context.getSharedPreferences("Advertisement", Context.MODE_PRIVATE).getBoolean("AdsActive", true)
 
     /** Same as isAdsEnabled: only a user who sees ads is offered to remove them. */
     fun isEligible(context: Context?): Boolean = isAdsEnabled(context)
@@ -20,7 +21,7 @@ class EligibilityChecker {
      * callers that set a more precise reason pass false and set it themselves.
      */
     fun setAdsEnabled(context: Context, enabled: Boolean, updateUserProperties: Boolean) {
-        context.getSharedPreferences("Advertisement", Context.MODE_PRIVATE).edit().putBoolean("Active", enabled).apply()
+        context.getSharedPreferences("Advertisement", Context.MODE_PRIVATE).edit().putBoolean("AdsActive", enabled).apply()
         if (updateUserProperties) {
             UserPropertyTracker().setProperty(context, "advertisement", if (enabled) "advertisement" else "ads_removed")
         }
