@@ -4,7 +4,13 @@ import com.google.gson.GsonBuilder
 import com.zalrobex.user.domain.Serializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.BatteryStatusSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.CellSignalStrengthSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.GsmCellSignalStrengthSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.LteCellSignalStrengthSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.WcdmaCellSignalStrengthSerializer
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.signal_strength.CellSignalStrength
+import com.zalrobex.weplansdk.domain.controller.data.cell.model.signal_strength.GsmSignalStrength
+import com.zalrobex.weplansdk.domain.controller.data.cell.model.signal_strength.LteSignalStrength
+import com.zalrobex.weplansdk.domain.controller.data.cell.model.signal_strength.WcdmaSignalStrength
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
 
 /**
@@ -17,6 +23,10 @@ object ConverterFactory {
         get() = GsonBuilder()
             .registerTypeHierarchyAdapter(BatteryStatusSerializable::class.java, BatteryStatusSerializer())
             .registerTypeHierarchyAdapter(CellSignalStrength::class.java, CellSignalStrengthSerializer())
+            // Registered after the base, so each radio type's own serializer wins for its type
+            .registerTypeHierarchyAdapter(GsmSignalStrength::class.java, GsmCellSignalStrengthSerializer())
+            .registerTypeHierarchyAdapter(LteSignalStrength::class.java, LteCellSignalStrengthSerializer())
+            .registerTypeHierarchyAdapter(WcdmaSignalStrength::class.java, WcdmaCellSignalStrengthSerializer())
 
     val serializer: Serializer = object : Serializer {
         private val gson by lazy { gsonBuilder.create() }
