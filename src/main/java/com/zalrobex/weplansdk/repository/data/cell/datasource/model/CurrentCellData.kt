@@ -41,30 +41,24 @@ import com.zalrobex.weplansdk.repository.data.cell.datasource.model.signal_stren
 internal class CurrentCellData private constructor(builder: Builder) : CellDataReadable {
 
     // Resolved on first access from the location identifier's last known location
-    private val userLocationLazy: LocationReadable? by lazy { locationIdentifier?.lastKnownLocation }
+    private val userLocationLazy: LocationReadable? by lazy { locationIdentifier?.getLastKnownLocation() }
 
-    private val type = builder.cellType
-    private val signalStrength = builder.signalStrength
-    private val identity = builder.identity
+    override val type = builder.cellType
+    override val signalStrength = builder.signalStrength
+    override val identity = builder.identity
     private var locationIdentifier = builder.locationIdentifier
-
-    override fun getType(): Type = type
-
-    override fun getSignalStrength() = signalStrength
-
-    override fun getIdentity() = identity
 
     /**
      * Int.MAX_VALUE stands for an unknown cell id. This happens when a caller sets the public
      * cellType directly without setting identity.
      */
-    override fun getCellId(): Int = identity?.getCellId() ?: Int.MAX_VALUE
+    override val cellId: Int get() = identity?.cellId ?: Int.MAX_VALUE
 
     /**
      * The location is read once, on first call, and then cached, even if it is null. Later
      * location changes are not seen.
      */
-    override fun getUserLocation() = userLocationLazy
+    override val userLocation get() = userLocationLazy
 
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     class Builder : IBuilder<CurrentCellData> {
