@@ -1,0 +1,17 @@
+package com.zalrobex.weplansdk.repository.controller.event.detector
+
+import android.telephony.SignalStrength
+import com.zalrobex.weplansdk.domain.controller.data.cell.model.signal_strength.GsmSignalStrength
+
+/**
+ * A GSM reading from the phone's latest SignalStrength; signalStrength is the ASU level (0-31, 99 unknown); values it
+ * doesn't give are Int.MAX_VALUE.
+ */
+class RawGsmSignalStrength(private val raw: SignalStrength) : GsmSignalStrength {
+    override val dbm: Int get() = asuLevel.takeIf { it in 0..31 }?.let { -113 + 2 * it } ?: Int.MAX_VALUE
+    override val asuLevel: Int get() = raw.gsmSignalStrength
+    override val level: Int get() = raw.level
+    override val signalStrength: Int get() = asuLevel
+    override val bitErrorRate: Int get() = raw.gsmBitErrorRate
+    override val timingAdvance: Int get() = Int.MAX_VALUE
+}
