@@ -2,6 +2,9 @@ package org.solvolor.sclibrary.ui.speedcheck
 
 import android.content.Context
 import android.os.Looper
+import android.view.View
+import android.widget.ImageButton
+import androidx.lifecycle.ViewModelProvider
 import io.neun.R
 import io.neun.SpeedcheckProgressBinding
 import java.time.Duration
@@ -10,6 +13,7 @@ import localserver.SpeedTestRoutes
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,14 +25,12 @@ import org.solvolor.sclibrary.ui.speedcheckresult.SpeedcheckResultFragment
 
 @RunWith(RobolectricTestRunner::class)
 class SpeedcheckScreenTest {
+    private val context = RuntimeEnvironment.getApplication()
 
-    @After fun tearDown() {
-        LocalServer.stop()
-        ScreenHost.resetDatabase()
-    }
-
-    @Test fun theStartButtonRunsATestAndItsResultScreenShowsTheMeasuredFigures() {
-        val context = RuntimeEnvironment.getApplication()
+    /** The code's own settings point the test at the local server: ServerFinder's default server and the ping address. */
+    @Before fun pointSettingsAtLocalServer() {
+        // The view-model factory keeps the first application it was given; each test has its own.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         LocalServer.start()
         context.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
             .putString("dURL", LocalServer.url("/speedtest/files/")).putString("dFilename", "2MB.bin")
@@ -36,17 +38,28 @@ class SpeedcheckScreenTest {
         context.getSharedPreferences("ServerSettings", Context.MODE_PRIVATE).edit()
             .putString("SettingsJSON", "{\"c\":{\"ping_url\":\"${LocalServer.url("/speedtest/files/1KB.bin")}\"}}").commit()
         context.getSharedPreferences("GDPR", Context.MODE_PRIVATE).edit().putBoolean("hasConsent", true).commit()
+    }
 
+    @After fun tearDown() {
+        LocalServer.stop()
+        ScreenHost.resetDatabase()
+    }
+
+    /** Runs the main looper with the device clock 20 times as fast as real time, so each phase takes half a second. */
+    private fun runUntil(timeoutMs: Long, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        }
+    }
+
+    @Test fun theStartButtonRunsATestAndItsResultScreenShowsTheMeasuredFigures() {
         val (activity, nav) = ScreenHost.start(R.id.speedcheckFragment)
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
         val screen = host.childFragmentManager.fragments[0] as SpeedcheckFragment
         (screen.binding as SpeedcheckProgressBinding).closeButton.performClick()
-        // The device clock runs 20 times as fast as real time, so each phase takes half a second.
-        val end = System.currentTimeMillis() + 15_000
-        while (nav.currentDestination?.id != R.id.speedTestResultDestination && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-        }
+        runUntil(15_000) { nav.currentDestination?.id == R.id.speedTestResultDestination }
         assertEquals(R.id.speedTestResultDestination, nav.currentDestination?.id)
         // The stored result: the upload's bytes reached the server.
         val record = HistoryQuery().getRecord(context, nav.currentBackStackEntry!!.arguments!!.getInt("speedTestId"))!!
@@ -54,10 +67,29 @@ class SpeedcheckScreenTest {
         assertTrue(SpeedTestRoutes.uploadedBytes.get() >= record.uploadedData!!)
         shadowOf(Looper.getMainLooper()).idle()
 
-        val result = host.childFragmentManager.fragments[0] as SpeedcheckResultFragment
-        val general = result.binding!!.general
+        val general = (host.childFragmentManager.fragments[0] as SpeedcheckResultFragment).binding!!.general
         // Download and upload in Mbit/s.
         assertTrue(general.titleText.text.toString().toFloat() > 0f)
         assertTrue(general.sampleText.text.toString().toFloat() > 0f)
+    }
+
+    @Test fun withTheServerDownTheStopButtonBringsTheStartButtonBack() {
+        LocalServer.stop()
+        val (activity, nav) = ScreenHost.start(R.id.speedcheckFragment)
+        val screen = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+            .childFragmentManager.fragments[0] as SpeedcheckFragment
+        val binding = screen.binding as SpeedcheckProgressBinding
+        binding.closeButton.performClick()
+        // The ping fails at once; the test stays open until it is stopped.
+        runUntil(1_000) { false }
+        assertEquals(View.INVISIBLE, binding.progressFrame.visibility)
+        val stop = screen.requireView().findViewById<ImageButton>(R.id.toolbarButton8)
+        assertEquals(View.VISIBLE, stop.visibility)
+
+        stop.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, binding.progressFrame.visibility)
+        assertEquals(View.GONE, stop.visibility)
+        assertEquals(R.id.speedcheckFragment, nav.currentDestination?.id)
     }
 }
