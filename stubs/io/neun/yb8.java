@@ -40,9 +40,9 @@ public abstract class yb8 {
     }
 
     private static final Map<View, yb8> BINDINGS = new WeakHashMap<>();
-    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
     private final View mRoot;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final LiveDataListener[] mListeners;
     private LifecycleOwner mLifecycleOwner;
     private yb8 mContainingBinding;
@@ -101,7 +101,7 @@ public abstract class yb8 {
             if (mPendingRebind) return;
             mPendingRebind = true;
         }
-        HANDLER.post(mRebindRunnable);
+        mHandler.post(mRebindRunnable);
     }
 
     /** Kept for the observable-property calls of the generated setters; nothing listens to them. */
