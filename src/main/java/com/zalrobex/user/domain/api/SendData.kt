@@ -2,8 +2,8 @@ package com.zalrobex.user.domain.api
 
 import com.zalrobex.user.domain.api.caller.WrapperApi
 import com.zalrobex.utils.logger.Logger
-import org.jetbrains.anko.doAsync
-import org.jetbrains.anko.uiThread
+import com.zalrobex.utils.async.doAsync
+import com.zalrobex.utils.async.uiThread
 
 /**
  * Clase que encapsula toda la lógica del envío de datos al servidor.

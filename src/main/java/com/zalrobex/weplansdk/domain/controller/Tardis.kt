@@ -10,8 +10,8 @@ import com.zalrobex.weplansdk.domain.controller.kpi.settings.KpiGlobalSettings
 import com.zalrobex.weplansdk.domain.controller.policy.sync.SyncPolicy
 import com.zalrobex.weplansdk.repository.controller.event.detector.PowerOnEventDetector
 import com.zalrobex.weplansdk.stats.StatsController
-import org.jetbrains.anko.doAsync
-import org.jetbrains.anko.uiThread
+import com.zalrobex.utils.async.doAsync
+import com.zalrobex.utils.async.uiThread
 
 /**
  * Wires event detectors to KPI generation and sync. It keeps the registered listeners so that

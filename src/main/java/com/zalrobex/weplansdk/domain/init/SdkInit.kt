@@ -4,8 +4,8 @@ import android.content.Context
 import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.WeplanSdk
 import com.zalrobex.weplansdk.repository.config.SdkConfigRepositoryFactory
-import org.jetbrains.anko.doAsync
-import org.jetbrains.anko.uiThread
+import com.zalrobex.utils.async.doAsync
+import com.zalrobex.utils.async.uiThread
 
 class SdkInit {
 

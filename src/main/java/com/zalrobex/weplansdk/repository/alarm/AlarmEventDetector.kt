@@ -17,7 +17,7 @@ import com.zalrobex.weplansdk.domain.controller.event.detector.EventDetector
 import com.zalrobex.weplansdk.repository.getRepositoryInjector
 import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager
 
-import org.jetbrains.anko.doAsync
+import com.zalrobex.utils.async.doAsync
 
 abstract class AlarmEventDetector(
     private val context: Context,

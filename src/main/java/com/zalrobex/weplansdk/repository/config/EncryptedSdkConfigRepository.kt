@@ -4,7 +4,7 @@ import com.zalrobex.weplansdk.domain.config.model.SdkConfigReadable
 import com.zalrobex.weplansdk.domain.config.repository.SdkConfigRepository
 import com.zalrobex.weplansdk.repository.config.datasource.SdkConfigDataSource
 import com.zalrobex.weplansdk.utils.cryptography.Cypher
-import org.jetbrains.anko.doAsync
+import com.zalrobex.utils.async.doAsync
 
 internal class EncryptedSdkConfigRepository<CONFIG : SdkConfigReadable>(
     private val dataSource: SdkConfigDataSource<CONFIG>,

@@ -12,7 +12,7 @@ import com.zalrobex.weplansdk.repository.controller.kpi.list.BaseKpiRepository
 import com.zalrobex.weplansdk.repository.location.datasource.LocationGroupDataSource
 import com.zalrobex.weplansdk.repository.location.datasource.LocationGroupSettingsDataSource
 import com.zalrobex.weplansdk.utils.limit
-import org.jetbrains.anko.doAsync
+import com.zalrobex.utils.async.doAsync
 
 /**
  * Groups are stored and read back with their wifi list trimmed by the current

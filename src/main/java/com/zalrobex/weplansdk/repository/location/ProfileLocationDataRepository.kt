@@ -9,7 +9,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.Profil
 import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import org.jetbrains.anko.doAsync
+import com.zalrobex.utils.async.doAsync
 import java.util.concurrent.TimeUnit
 
 /**

@@ -13,7 +13,7 @@ import com.google.android.gms.location.ActivityRecognitionClient
 import com.google.android.gms.location.ActivityTransition
 import com.google.android.gms.location.ActivityTransitionRequest
 
-import org.jetbrains.anko.doAsync
+import com.zalrobex.utils.async.doAsync
 
 class AndroidMobilityStatusRepository(
     private val context: Context,

@@ -11,7 +11,7 @@ import com.zalrobex.weplansdk.repository.ping.datasource.PingAcquisitionDataSour
 import com.zalrobex.weplansdk.repository.ping.datasource.PingDataSource
 import com.zalrobex.weplansdk.repository.ping.datasource.PingSettingsDataSource
 
-import org.jetbrains.anko.doAsync
+import com.zalrobex.utils.async.doAsync
 
 internal class PingAcquisitionDataRepository(
     private val acquisitionDataSource: PingAcquisitionDataSource<PingInfo>,

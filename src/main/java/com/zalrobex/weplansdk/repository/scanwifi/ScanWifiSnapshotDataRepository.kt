@@ -12,7 +12,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWif
 import com.zalrobex.weplansdk.repository.controller.kpi.list.BaseKpiRepository
 import com.zalrobex.weplansdk.repository.scanwifi.datasource.ScanWifiSettingsDataSource
 import com.zalrobex.weplansdk.repository.scanwifi.datasource.ScanWifiSnapshotDataSource
-import org.jetbrains.anko.doAsync
+import com.zalrobex.utils.async.doAsync
 
 class ScanWifiSnapshotDataRepository(
     wifiScanSnapshotDataSource: ScanWifiSnapshotDataSource<ScanWifiSnapshotComplete>,

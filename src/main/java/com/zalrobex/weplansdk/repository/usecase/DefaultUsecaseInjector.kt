@@ -21,8 +21,8 @@ import com.zalrobex.weplansdk.repository.RepositoryInjector
 import com.zalrobex.weplansdk.stats.StatsController
 import com.zalrobex.weplansdk.utils.PermissionUtils
 import com.zalrobex.weplansdk.view.notification.ServiceNotification
-import org.jetbrains.anko.doAsync
-import org.jetbrains.anko.uiThread
+import com.zalrobex.utils.async.doAsync
+import com.zalrobex.utils.async.uiThread
 
 class DefaultUsecaseInjector(
     private val context: Context,

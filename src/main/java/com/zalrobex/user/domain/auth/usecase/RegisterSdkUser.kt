@@ -19,8 +19,8 @@ import com.zalrobex.user.domain.auth.repository.SdkAccountRepository
 import com.zalrobex.user.domain.sim.repository.SimRepository
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.utils.logger.Logger
-import org.jetbrains.anko.doAsync
-import org.jetbrains.anko.uiThread
+import com.zalrobex.utils.async.doAsync
+import com.zalrobex.utils.async.uiThread
 
 class RegisterSdkUser<ACCOUNT : AccountInfoReadable>(
     sdkLoginApiCalls: SdkLoginApiCalls,

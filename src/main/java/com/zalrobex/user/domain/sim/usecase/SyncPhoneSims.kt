@@ -8,7 +8,7 @@ import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.user.domain.sim.model.PhoneSimSubscription
 import com.zalrobex.user.domain.sim.repository.SimRepository
 import com.zalrobex.utils.logger.Logger
-import org.jetbrains.anko.doAsync
+import com.zalrobex.utils.async.doAsync
 
 class SyncPhoneSims(
     private val simRepository: SimRepository,

@@ -15,8 +15,8 @@ import com.zalrobex.weplansdk.domain.sync.repository.KpiSyncableRepository
 import com.zalrobex.weplansdk.repository.controller.event.detector.provider.getEventDetectorProvider
 import com.zalrobex.weplansdk.stats.StatsController
 import java.util.HashMap
-import org.jetbrains.anko.doAsync
-import org.jetbrains.anko.uiThread
+import com.zalrobex.utils.async.doAsync
+import com.zalrobex.utils.async.uiThread
 
 /**
  * Binds the detectors for getEventList to a KpiGenerator and hands syncing to a KpiSynchronizer

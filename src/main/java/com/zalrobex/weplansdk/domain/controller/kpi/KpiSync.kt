@@ -2,8 +2,8 @@ package com.zalrobex.weplansdk.domain.controller.kpi
 
 import com.zalrobex.weplansdk.domain.controller.policy.sync.SyncPolicy
 import java.util.concurrent.Future
-import org.jetbrains.anko.doAsync
-import org.jetbrains.anko.uiThread
+import com.zalrobex.utils.async.doAsync
+import com.zalrobex.utils.async.uiThread
 
 interface KpiSync {
 

@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken
 
 import kotlin.comparisons.compareValues
 
-import org.jetbrains.anko.doAsync
+import com.zalrobex.utils.async.doAsync
 
 internal class PreferenceAlarmLogRepository(
     private val preference: PreferencesManager

@@ -13,8 +13,8 @@ import com.zalrobex.weplansdk.repository.data.internet.datasource.SqliteWifiProv
 import com.zalrobex.weplansdk.repository.data.internet.datasource.SsidInfoDataSource
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.SsidInfo
 import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager
-import org.jetbrains.anko.doAsync
-import org.jetbrains.anko.uiThread
+import com.zalrobex.utils.async.doAsync
+import com.zalrobex.utils.async.uiThread
 
 internal class WifiProviderInfoDataRepository(
         private val memCache: SsidInfoDataSource,

@@ -2,8 +2,8 @@ package com.zalrobex.user.domain.api.caller.amazon
 
 import com.zalrobex.user.domain.api.caller.amazon.model.AmazonCredential
 import java.util.concurrent.Future
-import org.jetbrains.anko.doAsync
-import org.jetbrains.anko.uiThread
+import com.zalrobex.utils.async.doAsync
+import com.zalrobex.utils.async.uiThread
 
 interface AmazonCredentialRepository {
     /**

@@ -13,8 +13,8 @@ import com.zalrobex.user.domain.api.caller.amazon.model.FirehoseDataWrapper
 import com.zalrobex.user.domain.api.model.EmptyDataResponse
 import com.zalrobex.user.domain.auth.usecase.UserManager
 import com.zalrobex.utils.logger.Logger
-import org.jetbrains.anko.doAsync
-import org.jetbrains.anko.uiThread
+import com.zalrobex.utils.async.doAsync
+import com.zalrobex.utils.async.uiThread
 
 class FirehoseDataWrapperApi<DATA>(private val data: FirehoseDataWrapper<DATA>, private val getAmazonCredential: () -> AmazonCredential)
     : WrapperApi<EmptyDataResponse> {

@@ -6,7 +6,7 @@ import com.zalrobex.user.domain.api.caller.WrapperApi
 import com.zalrobex.user.domain.api.model.ErrorResponse
 import com.zalrobex.utils.logger.Logger
 import java.io.IOException
-import org.jetbrains.anko.doAsync
+import com.zalrobex.utils.async.doAsync
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -4,8 +4,8 @@ import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.domain.controller.data.sensor.model.SensorAcquisitionSettings
 import com.zalrobex.weplansdk.domain.controller.data.sensor.model.SensorEventInfo
 import com.zalrobex.weplansdk.domain.controller.data.sensor.model.SensorInfo
-import org.jetbrains.anko.doAsync
-import org.jetbrains.anko.uiThread
+import com.zalrobex.utils.async.doAsync
+import com.zalrobex.utils.async.uiThread
 import java.util.concurrent.Future
 
 interface SensorRepository {

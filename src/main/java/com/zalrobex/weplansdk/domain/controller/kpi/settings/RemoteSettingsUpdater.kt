@@ -25,8 +25,8 @@ import com.zalrobex.weplansdk.repository.usecase.getUsecaseInjector
 
 import java.util.HashMap
 
-import org.jetbrains.anko.doAsync
-import org.jetbrains.anko.uiThread
+import com.zalrobex.utils.async.doAsync
+import com.zalrobex.utils.async.uiThread
 
 /**
  * Fetches remote SDK settings by sending an opt-in request with known cells and per-section

@@ -14,7 +14,7 @@ import com.zalrobex.weplansdk.repository.data.location.CachedLocation
 import com.zalrobex.weplansdk.repository.data.location.datasource.LocationDataSource
 import com.zalrobex.weplansdk.repository.data.location.datasource.RealTimeLocationDataSource
 import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager
-import org.jetbrains.anko.doAsync
+import com.zalrobex.utils.async.doAsync
 
 class LocationEventDetector(
     //Data Sources

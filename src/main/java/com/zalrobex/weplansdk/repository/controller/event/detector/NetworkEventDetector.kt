@@ -16,8 +16,8 @@ import com.zalrobex.weplansdk.domain.controller.event.detector.EventGetter
 import com.zalrobex.weplansdk.domain.permissions.model.WeplanPermission
 import com.zalrobex.weplansdk.extension.getRawDataRadioTechnology
 import com.zalrobex.weplansdk.utils.PermissionUtils
-import org.jetbrains.anko.doAsync
-import org.jetbrains.anko.uiThread
+import com.zalrobex.utils.async.doAsync
+import com.zalrobex.utils.async.uiThread
 import java.util.concurrent.Future
 
 internal class NetworkEventDetector(

@@ -14,7 +14,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.Profil
 import com.zalrobex.weplansdk.logger.LoggerPersist
 import com.zalrobex.weplansdk.repository.controller.event.detector.provider.getEventDetectorProvider
 import com.zalrobex.weplansdk.repository.getRepositoryInjector
-import org.jetbrains.anko.doAsync
+import com.zalrobex.utils.async.doAsync
 
 /**
  * Publishes each location fix together with the settings it was requested with. Request settings

@@ -16,8 +16,8 @@ import com.zalrobex.weplansdk.domain.controller.data.wifi.scan.ScanWifiEvent
 import com.zalrobex.weplansdk.domain.controller.event.detector.EventDetector
 import com.zalrobex.weplansdk.repository.getRepositoryInjector
 
-import org.jetbrains.anko.doAsync
-import org.jetbrains.anko.uiThread
+import com.zalrobex.utils.async.doAsync
+import com.zalrobex.utils.async.uiThread
 
 class ScanWifiEventDetector(private val appContext: Context) : EventDetector<ScanWifiEvent>() {
 

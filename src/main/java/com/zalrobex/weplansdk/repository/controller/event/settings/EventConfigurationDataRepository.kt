@@ -11,8 +11,8 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
-import org.jetbrains.anko.doAsync
-import org.jetbrains.anko.uiThread
+import com.zalrobex.utils.async.doAsync
+import com.zalrobex.utils.async.uiThread
 
 /**
  * Keeps trigger settings as a JSON string in preferences and holds the last value read or written

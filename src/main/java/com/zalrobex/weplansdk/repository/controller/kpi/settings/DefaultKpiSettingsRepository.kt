@@ -2,8 +2,8 @@ package com.zalrobex.weplansdk.repository.controller.kpi.settings
 
 import com.zalrobex.weplansdk.domain.controller.kpi.settings.KpiGlobalSettings
 import com.zalrobex.weplansdk.domain.controller.kpi.settings.KpiGlobalSettingsRepository
-import org.jetbrains.anko.doAsync
-import org.jetbrains.anko.uiThread
+import com.zalrobex.utils.async.doAsync
+import com.zalrobex.utils.async.uiThread
 
 class DefaultKpiSettingsRepository(private val dataSource: GlobalSettingsDataSource<KpiGlobalSettings>): KpiGlobalSettingsRepository {
 

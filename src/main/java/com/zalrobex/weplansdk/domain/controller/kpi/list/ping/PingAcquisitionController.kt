@@ -24,7 +24,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRe
 import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.acquisition.PingAcquisitionRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.acquisition.PingInfo
 import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.model.NetworkPingInfo
-import org.jetbrains.anko.doAsync
+import com.zalrobex.utils.async.doAsync
 
 class PingAcquisitionController(
     eventDetectorProvider: EventDetectorProvider,
