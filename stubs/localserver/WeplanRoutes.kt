@@ -1,5 +1,6 @@
 // Stand-in for the network-statistics SDK's data back end: "/weplan/kpi/<name>" takes a JSON array
-// of KPI records, keeps each record under its KPI name and answers with an empty object.
+// of KPI records, keeps each record under its KPI name and answers with an empty object;
+// "/weplan/settings/kpi" answers the KPI settings the server holds, valid for a day from the request.
 package localserver
 
 import org.json.JSONArray
@@ -11,7 +12,15 @@ object WeplanRoutes {
     /** The records received, by KPI name (e.g. "battery"), in order. */
     val kpis: MutableMap<String, MutableList<JSONObject>> = Collections.synchronizedMap(LinkedHashMap())
 
+    /** The KPI settings the server hands out, by KPI key (e.g. "batteryKpi": {"genPolicy":..., "syncPolicy":...}). */
+    val kpiSettings: MutableMap<String, JSONObject> = Collections.synchronizedMap(LinkedHashMap())
+
     fun register(s: LocalServer) {
+        s.route("/weplan/settings/kpi") { _, _ ->
+            val answer = JSONObject().put("expireTimestamp", System.currentTimeMillis() + 24 * 3600_000L)
+            synchronized(kpiSettings) { kpiSettings.forEach { (kpi, setting) -> answer.put(kpi, setting) } }
+            LocalServer.Response(200, answer.toString())
+        }
         s.route("/weplan/kpi/") { req, _ ->
             if (req.method != "POST") return@route LocalServer.Response(405, "{\"error\":\"POST only\"}")
             val name = req.path.removePrefix("/weplan/kpi/").trimEnd('/')

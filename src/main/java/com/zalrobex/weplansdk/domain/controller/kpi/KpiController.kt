@@ -35,12 +35,12 @@ abstract class KpiController<KPI, SNAPSHOT>(private val context: Context, privat
     }
 
     /**
-     * Built lazily on first use so the abstract getEventList is not called from the base
+     * Built lazily on first use so the abstract eventList is not called from the base
      * constructor, before subclass state exists.
      */
     private val eventDetectorMapLazy = lazy {
         HashMap<Event<*>, EventDetectorBinding<*>>().apply {
-            getEventList().forEach {
+            eventList.forEach {
                 // The cast lets one untyped listener serve any detector; events reach generate as
                 // Any.
                 @Suppress("UNCHECKED_CAST")
@@ -63,7 +63,7 @@ abstract class KpiController<KPI, SNAPSHOT>(private val context: Context, privat
     }
 
     abstract fun createAcquisitionController(): SnapshotAcquisitionController<SNAPSHOT>
-    abstract fun getEventList(): List<Event<out Any>>
+    abstract val eventList: List<Event<*>>
 
     private var enabled = false
 
@@ -81,16 +81,15 @@ abstract class KpiController<KPI, SNAPSHOT>(private val context: Context, privat
 
     private var kpiGenerator: KpiGen? = null
 
-    override val isDataSync: Boolean
-        get() = true
+    override fun isDataSync(): Boolean = true
 
     abstract val getSendDataApiCall: (data: List<KPI>) -> WrapperApi<EmptyDataResponse>
 
     val defaultGenPolicy: KpiGenPolicy
-        get() = kpiRepository.defaultGenPolicy
+        get() = kpiRepository.getDefaultGenPolicy()
 
     val defaultSyncPolicy: KpiSyncPolicy
-        get() = kpiRepository.defaultSyncPolicy
+        get() = kpiRepository.getDefaultSyncPolicy()
 
     override fun generate(data: Any?) {
         // Work runs off the caller's thread; the synchronized step keeps generator calls from

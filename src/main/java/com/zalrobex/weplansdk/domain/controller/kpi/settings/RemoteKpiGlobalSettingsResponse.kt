@@ -12,7 +12,7 @@ import com.google.gson.annotations.SerializedName
  * Filled by Gson from the settings JSON. A KPI key missing from the payload leaves its field null,
  * and its getter then returns null.
  */
-internal class RemoteKpiGlobalSettingsResponse: KpiGlobalSettings {
+class RemoteKpiGlobalSettingsResponse: KpiGlobalSettings {
 
     /**
      * Gson matches the JSON key in the annotation, not the property name. The property can be
@@ -78,70 +78,70 @@ internal class RemoteKpiGlobalSettingsResponse: KpiGlobalSettings {
     @Expose
     var screenKpi: KpiSettingResponse? = null
 
-    override fun getActiveSnapshotKpiSetting(): KpiSetting? {
+    override val activeSnapshotKpiSetting: KpiSetting? get() {
         return activeSnasphotKpi
     }
 
-    override fun getAppCellTrafficKpiSetting(): KpiSetting? {
+    override val appCellTrafficKpiSetting: KpiSetting? get() {
         return appCellTrafficKpi
     }
 
-    override fun getAppThroughputKpiSetting(): KpiSetting? {
+    override val appThroughputKpiSetting: KpiSetting? get() {
         return appThroughputKpi
     }
 
-    override fun getAppUsageKpiSetting(): KpiSetting? {
+    override val appUsageKpiSetting: KpiSetting? get() {
         return appUsageKpi
     }
 
-    override fun getBatteryKpiSetting(): KpiSetting? {
+    override val batteryKpiSetting: KpiSetting? get() {
         return batteryKpi
     }
 
-    override fun getCellDataKpiSetting(): KpiSetting? {
+    override val cellDataKpiSetting: KpiSetting? get() {
         return cellDataKpi
     }
 
     /**
-     * This name must match the interface method exactly for the override to compile.
+     * This name must match the interface property exactly for the override to compile.
      */
-    override fun getGlobalThrouhputKpiSetting(): KpiSetting? {
+    override val globalThrouhputKpiSetting: KpiSetting? get() {
         return globalThroughputKpi
     }
 
-    override fun getIndoorKpiSetting(): KpiSetting? {
+    override val indoorKpiSetting: KpiSetting? get() {
         return indoorKpi
     }
 
-    override fun getLocationGroupKpiSetting(): KpiSetting? {
+    override val locationGroupKpiSetting: KpiSetting? get() {
         return locationGroupKpi
     }
 
-    override fun getMobilityKpiSetting(): KpiSetting? {
+    override val mobilityKpiSetting: KpiSetting? get() {
         return mobilityKpi
     }
 
-    override fun getNetworkDevicesKpiSettings(): KpiSetting? {
+    override val networkDevicesKpiSettings: KpiSetting? get() {
         return networkDevicesKpi
     }
 
-    override fun getPhoneCallKpiSetting(): KpiSetting? {
+    override val phoneCallKpiSetting: KpiSetting? get() {
         return phoneCallKpi
     }
 
-    override fun getPingKpiSetting(): KpiSetting? {
+    override val pingKpiSetting: KpiSetting? get() {
         return pingKpi
     }
 
-    override fun getScanWifiKpiSetting(): KpiSetting? {
+    override val scanWifiKpiSetting: KpiSetting? get() {
         return scanWifiKpi
     }
 
-    override fun getScreenKpiSetting(): KpiSetting? {
+    override val screenKpiSetting: KpiSetting? get() {
         return screenKpi
     }
 
-    override fun getExpireDate(): WeplanDate {
+    override val expireDate: WeplanDate get() {
         // A missing "expireTimestamp" builds the date from 0 instead of failing, so absent expiry
         // is still a usable date.
         return WeplanDate(expireTimeStamp ?: 0L)
@@ -151,7 +151,7 @@ internal class RemoteKpiGlobalSettingsResponse: KpiGlobalSettings {
     @Expose
     var expireTimeStamp: Long? = null
 
-    internal class KpiSettingResponse: KpiSetting {
+    class KpiSettingResponse: KpiSetting {
 
         @SerializedName("genPolicy")
         @Expose
@@ -175,7 +175,7 @@ internal class RemoteKpiGlobalSettingsResponse: KpiGlobalSettings {
 
     }
 
-    internal class KpiGenPolicyResponse: KpiGenPolicyConverter {
+    class KpiGenPolicyResponse: KpiGenPolicyConverter {
 
         @SerializedName("enabled")
         @Expose
@@ -203,7 +203,7 @@ internal class RemoteKpiGlobalSettingsResponse: KpiGlobalSettings {
         }
     }
 
-    internal class KpiSyncPolicyResponse: KpiSyncPolicyConverter {
+    class KpiSyncPolicyResponse: KpiSyncPolicyConverter {
 
         @SerializedName("timeNetwork")
         @Expose

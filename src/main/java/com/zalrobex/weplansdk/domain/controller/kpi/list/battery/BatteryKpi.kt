@@ -43,8 +43,8 @@ class BatteryKpi(
      */
     override fun createAcquisitionController(): SnapshotAcquisitionController<BatteryStatusReadable> {
         return BatteryAcquisitionController(
-            getEventDetectorProvider(context).batteryEventDetector,
-            getEventDetectorProvider(context).cellIdentifierEventDetector
+            context.getEventDetectorProvider().batteryEventDetector,
+            context.getEventDetectorProvider().cellIdentifierEventDetector
         )
     }
 }

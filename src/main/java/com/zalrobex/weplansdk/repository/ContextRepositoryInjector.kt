@@ -1,0 +1,30 @@
+package com.zalrobex.weplansdk.repository
+
+import android.content.Context
+import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls
+import com.zalrobex.weplansdk.domain.controller.data.tethering.ListeningTetheringRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.settings.KpiGlobalSettingsRepository
+import com.zalrobex.weplansdk.repository.api.SdkDataApiCallFactory
+import com.zalrobex.weplansdk.repository.controller.kpi.settings.KpiGlobalSettingsRepositoryFactory
+import com.zalrobex.weplansdk.repository.preference.PreferenceFactory
+import com.zalrobex.weplansdk.repository.tethering.TetheringRepositoryFactory
+import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager
+
+/**
+ * Builds each repository from the application context on first use.
+ */
+internal class ContextRepositoryInjector(private val context: Context) : RepositoryInjector {
+
+    private val preferences by lazy { PreferenceFactory.create(context) }
+    private val sdkDataApi by lazy { SdkDataApiCallFactory.get(context) }
+    private val kpiGlobalSettings by lazy { KpiGlobalSettingsRepositoryFactory.create(preferences) }
+    private val tethering by lazy { TetheringRepositoryFactory.create(context) }
+
+    override fun getPreferencesManager(): PreferencesManager = preferences
+
+    override fun getSdkDataApiCalls(): SdkDataApiCalls = sdkDataApi
+
+    override fun getKpiGlobalSettingsRepository(): KpiGlobalSettingsRepository = kpiGlobalSettings
+
+    override fun getTetheringRepository(): ListeningTetheringRepository = tethering
+}

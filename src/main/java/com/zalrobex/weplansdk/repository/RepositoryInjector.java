@@ -1,0 +1,20 @@
+package com.zalrobex.weplansdk.repository;
+
+import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls;
+import com.zalrobex.weplansdk.domain.controller.data.tethering.ListeningTetheringRepository;
+import com.zalrobex.weplansdk.domain.controller.kpi.settings.KpiGlobalSettingsRepository;
+import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager;
+
+/**
+ * The SDK's repositories, one instance of each; Context.getRepositoryInjector() hands it out.
+ */
+public interface RepositoryInjector {
+
+    PreferencesManager getPreferencesManager();
+
+    SdkDataApiCalls getSdkDataApiCalls();
+
+    KpiGlobalSettingsRepository getKpiGlobalSettingsRepository();
+
+    ListeningTetheringRepository getTetheringRepository();
+}
