@@ -21,3 +21,8 @@ object KpiControllerProviderSingleton {
     }
 
 }
+
+fun Context.getKpiControllerProvider(): KpiProvider = KpiControllerProviderSingleton.get(this)
+
+@JvmName("kpiControllerProviderOf")
+fun getKpiControllerProvider(context: Context): KpiProvider = KpiControllerProviderSingleton.get(context)

@@ -11,7 +11,7 @@ import com.zalrobex.weplansdk.stats.StatsController
  * @param acquisitionController Genera nuevos snapshots que necesitan ser guardados en base de datos.
  * @param kpiRepository Repositorio que almacena los datos del controlador que nos interesan en la clase.
  */
-internal class KpiGenerator<KPI: Any, SNAPSHOT>(
+internal class KpiGenerator<KPI, SNAPSHOT>(
     private val context: Context,
     private val acquisitionController: SnapshotAcquisitionController<SNAPSHOT>, kpiRepository: KpiRepository<SNAPSHOT, KPI>
 ) : KpiGen {
@@ -26,7 +26,7 @@ internal class KpiGenerator<KPI: Any, SNAPSHOT>(
                     // Snapshots are stored only when the account has opted in, but every snapshot
                     // still reaches StatsController below.
                     if (isAccountValidOptIn()) {
-                        kpiRepository.addSnapshot(snapshot)
+                        kpiRepository.addSnapshot(snapshot as SNAPSHOT)
                     }
                     // A null snapshot fails this cast; the catch logs it, so no exception escapes
                     // back into the acquisition controller.

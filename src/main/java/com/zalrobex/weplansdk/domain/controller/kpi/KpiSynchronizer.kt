@@ -21,7 +21,7 @@ import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager
  *
  * The actual logic of synchronization is implemented on [SyncData] class.
  */
-internal class KpiSynchronizer<DATA : Any>(
+internal class KpiSynchronizer<DATA>(
     private val context: Context,
     private val syncableRepository: KpiSyncableRepository<DATA>,
     private val getSendDataApiCall: (List<DATA>) -> WrapperApi<EmptyDataResponse>

@@ -44,11 +44,11 @@ class RemoteSettingsUpdater(private val context: Context) : EventDetector<OptInS
      * This is the policy checked before syncing, while handleSyncPolicy fetches the policy from
      * the provider again when updating it.
      */
-    override var syncPolicy: SyncPolicy = getSyncPolicyProvider(context).remoteSyncPolicy
+    override var syncPolicy: SyncPolicy = context.getSyncPolicyProvider().remoteSyncPolicy
     private val preferencesManager = context.getRepositoryInjector().preferencesManager
     private val sdkDataApiCalls = context.getRepositoryInjector().sdkDataApiCalls
     private val updateOptInStatus: (Boolean) -> Unit =
-        { getUsecaseInjector(context).updateOptInStatus(it) }
+        { context.getUsecaseInjector().updateOptInStatus(it) }
     private val wifiProviderInfoRepository = context.getRepositoryInjector().wifiProviderRepository
     private val appThroughputBanFreeRepository by lazy { context.getRepositoryInjector().appThroughputBanFreeRepository }
     private val pingAcquisitionRepository by lazy { context.getRepositoryInjector().pingAcquisitionRepository }
@@ -65,16 +65,16 @@ class RemoteSettingsUpdater(private val context: Context) : EventDetector<OptInS
     private val networkDevicesSettingsRepository by lazy { context.getRepositoryInjector().networkDevicesRepository as NetworkDevicesSettingsRepository }
     private val firehoseRepo by lazy { context.getRepositoryInjector().firehoseRepository }
 
-    private val networkInfoProvider: () -> NetworkInfoReadable = getUsecaseInjector(context).getNetworkInfo
+    private val networkInfoProvider: () -> NetworkInfoReadable = context.getUsecaseInjector().getNetworkInfo
     /**
      * The location event detector must implement LocationIdentifier, otherwise construction
      * throws.
      */
-    private val locationIdentifier = getEventDetectorProvider(context).locationEventDetector as LocationIdentifier
+    private val locationIdentifier = context.getEventDetectorProvider().locationEventDetector as LocationIdentifier
     private val cellIdentityRepository = context.getRepositoryInjector().cellIdentityRepository
-    private val remoteSyncPolicyProvider = { getSyncPolicyProvider(context).remoteSyncPolicy }
-    private val accountExtraDataProvider: () -> AccountExtraDataReadable = getUsecaseInjector(context).getExtraData.byDefault
-    private val currentCellDataProvider = { getEventDetectorProvider(context).cellIdentifierEventDetector.currentCarrierCellData }
+    private val remoteSyncPolicyProvider = { context.getSyncPolicyProvider().remoteSyncPolicy }
+    private val accountExtraDataProvider: () -> AccountExtraDataReadable = context.getUsecaseInjector().getExtraData.byDefault
+    private val currentCellDataProvider = { context.getEventDetectorProvider().cellIdentifierEventDetector.currentCarrierCellData }
     /**
      * Keyed by cellId, so identities sharing a cellId collapse into one entry and the last one put
      * wins.
@@ -176,69 +176,69 @@ class RemoteSettingsUpdater(private val context: Context) : EventDetector<OptInS
             // when the settings or their sdkSettings are null.
             doAsync {
 
-                settings?.sdkSettings?.let {
+                settings?.getSdkSettings()?.let {
 
-                    it?.delayInMillis?.let { delayInMillis ->
+                    it?.getDelayInMillis()?.let { delayInMillis ->
                         // Sample time (response time) is reduced by 5 minutes
                         handleSyncPolicy(delayInMillis)
                     }
 
-                    it?.optIn?.let { response ->
+                    it?.getOptIn()?.let { response ->
                         handleOptIn(response)
                     }
 
-                    it?.location?.let { response ->
+                    it?.getLocation()?.let { response ->
                         handleLocation(response)
                     } ?: run { Logger.info("No Location to updateSensorSettings") }
 
-                    it?.wifi?.let { response ->
+                    it?.getWifi()?.let { response ->
                         handleWifi(response)
                     } ?: run { Logger.info("No Wifi to updateSensorSettings") }
 
-                    it?.throughput?.let { response ->
+                    it?.getThroughput()?.let { response ->
                         handleThroughput(response)
                     } ?: run { Logger.info("No GlobalThroughputEntity to updateSensorSettings") }
 
-                    it?.ping?.let { response ->
+                    it?.getPing()?.let { response ->
                         handlePing(response)
                     } ?: run { Logger.tag("Ping").info("No Ping to updateSensorSettings") }
 
 
-                    it?.scanWifi?.let { response ->
+                    it?.getScanWifi()?.let { response ->
                         handleScanWifi(response)
                     } ?: run { Logger.info("No ScanWifi to updateSensorSettings") }
 
-                    it?.locationGroup?.let { response ->
+                    it?.getLocationGroup()?.let { response ->
                         handleLocationGroup(response)
                     } ?: run { Logger.info("No LocationGroup to updateSensorSettings") }
 
-                    it?.profileThroughput?.let { response ->
+                    it?.getProfileThroughput()?.let { response ->
                         handleProfileThroughput(response)
                     } ?: run { Logger.info("No ProfileGlobalThroughput to updateSensorSettings") }
 
-                    it?.profileLocation?.let { response ->
+                    it?.getProfileLocation()?.let { response ->
                         handleProfileLocation(response)
                     } ?: run { Logger.info("No ProfileLocation to updateSensorSettings") }
 
-                    it?.triggerSettings?.let { response ->
+                    it?.getTriggerSettings()?.let { response ->
                         handleTriggerSettings(response)
                     } ?: run { Logger.info("No TriggerSettings to updateSensorSettings") }
 
-                    it?.indoor?.let { response ->
+                    it?.getIndoor()?.let { response ->
                         handleIndoor(response)
                     } ?: run { Logger.info("No Indoor to updateSensorSettings") }
 
-                    it?.networkDevices?.let { response ->
+                    it?.getNetworkDevices()?.let { response ->
                         handleNetworkDevices(response)
                     } ?: run { Logger.info("No NetworkDevices to updateNetworkDevicesSettings") }
 
-                    it?.firehose?.let { response ->
+                    it?.getFirehose()?.let { response ->
                         handleFirehose(response)
                     } ?: run { Logger.info("No Firehose settings to update") }
 
                     // Runs after every section has been stored, and runs even when the response
                     // has no opt-in section.
-                    updateStatus(it.optIn)
+                    updateStatus(it.getOptIn())
                 }
 
                 uiThread {
@@ -256,20 +256,20 @@ class RemoteSettingsUpdater(private val context: Context) : EventDetector<OptInS
             (remoteSyncPolicyProvider() as RemoteSyncPolicy).updateSyncPolicy(sampleTime - 5 * 60 * 1000)
 
         private fun handleOptIn(response: RemoteSettingsResponse.SdkSettings.OptInResponse) {
-            updateOptInStatus.invoke(response.optIn)
+            updateOptInStatus.invoke(response.getOptIn())
 
             // Stored with the same five-minute reduction as the sync delay, e.g. 3,600,000 becomes
             // 3,300,000.
             preferencesManager.saveLongPreference(OPT_IN_SAMPLE_TIME_IN_MILLIS_PREFERENCE,
-                                                  response.sampleTimeInMillis - 5 * 60 * 1000)
+                                                  response.getSampleTimeInMillis() - 5 * 60 * 1000)
             // The stored cells have just been reported, so the list restarts and only cells
             // recorded by generate() after this response go into the next request.
             cellIdentityRepository.clear()
         }
 
         private fun handleLocation(response: RemoteSettingsResponse.SdkSettings.LocationResponse) {
-            locationIdentifier.updateCoverageLocationSettings(response.coverage)
-            locationIdentifier.updateNoCoverageLocationSettings(response.noCoverage)
+            locationIdentifier.updateCoverageLocationSettings(response.getCoverage())
+            locationIdentifier.updateNoCoverageLocationSettings(response.getNoCoverage())
             preferencesManager.saveLongPreference("LastSyncDateLocation",
                                                   WeplanDateUtils.nowMillis())
         }
@@ -281,7 +281,7 @@ class RemoteSettingsUpdater(private val context: Context) : EventDetector<OptInS
         }
 
         private fun handleThroughput(throughput: RemoteSettingsResponse.SdkSettings.Throughput) {
-            appThroughputBanFreeRepository.updateAppPackageList(throughput.apps)
+            appThroughputBanFreeRepository.updateAppPackageList(throughput.getApps())
             preferencesManager.saveLongPreference("LastSyncDateThroughput",
                                                   WeplanDateUtils.nowMillis())
         }
