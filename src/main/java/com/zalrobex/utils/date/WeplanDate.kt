@@ -24,6 +24,12 @@ class WeplanDate(
         set(Calendar.MILLISECOND, 0)
     }.timeInMillis, timezone)
 
+    fun withTimeAtStartOfHour(): WeplanDate = WeplanDate(calendar().apply {
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+    }.timeInMillis, timezone)
+
     fun plusMillis(value: Long): WeplanDate = WeplanDate(millis + value, timezone)
     fun plusMillis(value: Int): WeplanDate = plusMillis(value.toLong())
     fun minusMillis(value: Long): WeplanDate = WeplanDate(millis - value, timezone)

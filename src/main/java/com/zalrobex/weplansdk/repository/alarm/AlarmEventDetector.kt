@@ -56,7 +56,7 @@ abstract class AlarmEventDetector(
 
             // Stale when there is no status yet or it is older than ten minutes
             private fun isStatusStale(): Boolean {
-                return latestStatus == null || (latestStatus?.elapsedTimeInMillis ?: 0)> 10 * 60 * 1000
+                return getLatestStatus() == null || (getLatestStatus()?.elapsedTimeInMillis ?: 0)> 10 * 60 * 1000
             }
         }
     }

@@ -14,3 +14,8 @@ object AlarmProviderSingleton {
         return provider ?: ContextAlarmProvider(context).also { provider = it }
     }
 }
+
+fun Context.getAlarmProvider(): AlarmProvider = AlarmProviderSingleton.get(this)
+
+@JvmName("alarmProviderOf")
+fun getAlarmProvider(context: Context): AlarmProvider = AlarmProviderSingleton.get(context)

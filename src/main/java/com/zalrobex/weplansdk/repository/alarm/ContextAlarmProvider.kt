@@ -21,19 +21,19 @@ class ContextAlarmProvider(private val context: Context) : AlarmProvider {
      * Public getters expose only EventDetector<Alarm>. The resolve helpers keep the concrete
      * types.
      */
-    override fun getAlarm15Minutes(): EventDetector<Alarm> {
+    override val alarm15Minutes: EventDetector<Alarm> get() {
         return resolveAlarm15Minutes()
     }
 
-    override fun getAlarmHourly(): EventDetector<Alarm> {
+    override val alarmHourly: EventDetector<Alarm> get() {
         return resolveAlarmHourly()
     }
 
-    override fun getAlarmDaily(): EventDetector<Alarm> {
+    override val alarmDaily: EventDetector<Alarm> get() {
         return resolveAlarmDaily()
     }
 
-    override fun getAlarmPreDay(): EventDetector<Alarm> {
+    override val alarmPreDay: EventDetector<Alarm> get() {
         return resolveAlarmPreDay()
     }
 

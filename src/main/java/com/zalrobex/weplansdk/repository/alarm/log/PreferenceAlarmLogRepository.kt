@@ -35,9 +35,9 @@ internal class PreferenceAlarmLogRepository(
                 it.timestamp = WeplanDateUtils.nowMillis()
             }
 
-            list.sortedWith(AlarmLogDateComparator<AlarmLog>()).limit(50)
+            val latest = list.sortedWith(AlarmLogDateComparator<AlarmLog>()).limit(50)
 
-            val alarmLogListJson = gson.toJson(list.toTypedArray(), SerializableAlarmLogArrayToken().type)
+            val alarmLogListJson = gson.toJson(latest.toTypedArray(), SerializableAlarmLogArrayToken().type)
             preference.saveStringPreference(getPreferenceKey(alarm), alarmLogListJson)
         }
     }
@@ -65,8 +65,8 @@ internal class PreferenceAlarmLogRepository(
     private class AlarmLogDateComparator<T> : Comparator<T> {
         override fun compare(first: T?, second: T?): Int {
             return compareValues(
-                (second as AlarmLog).date.millis,
-                (first as AlarmLog).date.millis
+                (second as AlarmLog).getDate().millis,
+                (first as AlarmLog).getDate().millis
             )
         }
     }

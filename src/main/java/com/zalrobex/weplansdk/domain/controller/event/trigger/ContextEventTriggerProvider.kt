@@ -16,9 +16,9 @@ internal class ContextEventTriggerProvider(context: Context): EventTriggerProvid
         BadAccuracyEventTrigger(context)
     }
 
-    override fun getScanWifiEventTrigger(): EventTrigger = resolveScanWifiEventTrigger()
+    override val scanWifiEventTrigger: EventTrigger get() = resolveScanWifiEventTrigger()
 
-    override fun getBadAccuracyEventTrigger(): EventTrigger = resolveBadAccuracyEventTrigger()
+    override val badAccuracyEventTrigger: EventTrigger get() = resolveBadAccuracyEventTrigger()
 
     private fun resolveScanWifiEventTrigger(): ScanWifiEventTrigger = scanWifiEventTrigger
 

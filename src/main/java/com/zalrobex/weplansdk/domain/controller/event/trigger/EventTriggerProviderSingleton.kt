@@ -15,3 +15,5 @@ internal object EventTriggerProviderSingleton {
     }
 
 }
+
+fun getEventTriggerProvider(context: Context): EventTriggerProvider = EventTriggerProviderSingleton.get(context)

@@ -99,8 +99,8 @@ class EventConfigurationDataRepository(
         fun serializeSettings(settings: TriggerSettings?, type: Type?, context: JsonSerializationContext?): JsonElement {
             return JsonObject().apply {
                 settings?.let {
-                    this.addProperty("scanWifi", it.isScanWifiTriggerAvailable)
-                    this.addProperty("badAccuracy", it.isBadAccuracyTriggerAvailable)
+                    this.addProperty("scanWifi", it.isScanWifiTriggerAvailable())
+                    this.addProperty("badAccuracy", it.isBadAccuracyTriggerAvailable())
                 }
             }
         }
@@ -115,8 +115,11 @@ class EventConfigurationDataRepository(
             /**
              * Both keys are read once, at construction, so a missing key fails during parsing.
              */
-            override val isScanWifiTriggerAvailable: Boolean = jsonObject["scanWifi"].asBoolean
-            override val isBadAccuracyTriggerAvailable: Boolean = jsonObject["badAccuracy"].asBoolean
+            private val scanWifi: Boolean = jsonObject["scanWifi"].asBoolean
+            private val badAccuracy: Boolean = jsonObject["badAccuracy"].asBoolean
+
+            override fun isScanWifiTriggerAvailable(): Boolean = scanWifi
+            override fun isBadAccuracyTriggerAvailable(): Boolean = badAccuracy
 
         }
     }
@@ -125,11 +128,9 @@ class EventConfigurationDataRepository(
      * Used when nothing is stored: every trigger is enabled.
      */
     private class DefaultTriggerSettings : TriggerSettings {
-        override val isScanWifiTriggerAvailable: Boolean
-            get() = true
+        override fun isScanWifiTriggerAvailable(): Boolean = true
 
-        override val isBadAccuracyTriggerAvailable: Boolean
-            get() = true
+        override fun isBadAccuracyTriggerAvailable(): Boolean = true
 
         companion object {
             val instance: DefaultTriggerSettings by lazy {
