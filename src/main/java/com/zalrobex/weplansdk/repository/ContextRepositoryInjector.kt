@@ -2,9 +2,11 @@ package com.zalrobex.weplansdk.repository
 
 import android.content.Context
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls
+import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettingsRepository
 import com.zalrobex.weplansdk.domain.controller.data.tethering.ListeningTetheringRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.settings.KpiGlobalSettingsRepository
 import com.zalrobex.weplansdk.repository.api.SdkDataApiCallFactory
+import com.zalrobex.weplansdk.repository.controller.event.settings.EventConfigurationRepositoryFactory
 import com.zalrobex.weplansdk.repository.controller.kpi.settings.KpiGlobalSettingsRepositoryFactory
 import com.zalrobex.weplansdk.repository.preference.PreferenceFactory
 import com.zalrobex.weplansdk.repository.tethering.TetheringRepositoryFactory
@@ -27,4 +29,8 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getKpiGlobalSettingsRepository(): KpiGlobalSettingsRepository = kpiGlobalSettings
 
     override fun getTetheringRepository(): ListeningTetheringRepository = tethering
+
+    private val eventConfiguration by lazy { EventConfigurationRepositoryFactory.create(preferences) }
+
+    override fun getEventConfigurationRepository(): TriggerSettingsRepository = eventConfiguration
 }

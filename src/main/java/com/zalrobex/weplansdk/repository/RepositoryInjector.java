@@ -1,6 +1,7 @@
 package com.zalrobex.weplansdk.repository;
 
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls;
+import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettingsRepository;
 import com.zalrobex.weplansdk.domain.controller.data.tethering.ListeningTetheringRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.settings.KpiGlobalSettingsRepository;
 import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager;
@@ -17,4 +18,6 @@ public interface RepositoryInjector {
     KpiGlobalSettingsRepository getKpiGlobalSettingsRepository();
 
     ListeningTetheringRepository getTetheringRepository();
+
+    TriggerSettingsRepository getEventConfigurationRepository();
 }

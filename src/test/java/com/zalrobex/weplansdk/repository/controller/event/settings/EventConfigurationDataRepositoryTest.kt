@@ -1,0 +1,52 @@
+package com.zalrobex.weplansdk.repository.controller.event.settings
+
+import android.app.Application
+import android.os.Looper
+import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettings
+import com.zalrobex.weplansdk.repository.preference.PreferenceFactory
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Trigger settings from the server are kept in the SDK's preferences and heard by the listeners. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class EventConfigurationDataRepositoryTest {
+
+    @Test
+    fun updatedTriggerSettingsAreStoredAndHeard() {
+        val preferences = PreferenceFactory.create(RuntimeEnvironment.getApplication())
+        val repository = EventConfigurationRepositoryFactory.create(preferences)
+        assertTrue(repository.getTriggerSettings().isScanWifiTriggerAvailable())
+
+        val heard = mutableListOf<Boolean>()
+        repository.addTriggerSettingsUpdatedListener { heard += it.isScanWifiTriggerAvailable() }
+        awaitMain { heard.size == 1 }
+
+        repository.updateTriggerSettings(object : TriggerSettings {
+            override fun isScanWifiTriggerAvailable() = false
+            override fun isBadAccuracyTriggerAvailable() = true
+        })
+        assertEquals(listOf(true, false), heard)
+
+        awaitMain { preferences.getStringPreference("TriggerSettings").isNotEmpty() }
+        val stored = EventConfigurationRepositoryFactory.create(preferences).getTriggerSettings()
+        assertFalse(stored.isScanWifiTriggerAvailable())
+        assertTrue(stored.isBadAccuracyTriggerAvailable())
+    }
+
+    private fun awaitMain(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(done())
+    }
+}
