@@ -29,7 +29,7 @@ class SdkConfiguration(private val context: Context) : SdkConfigurable {
         }
     }
 
-    private fun isUserValid(): Boolean = UserManager.getCurrentExtraData().isValid
+    private fun isUserValid(): Boolean = UserManager.getCurrentExtraData().isValid()
 
     private fun registerUser() {
         // Listeners are read when the result arrives, so only those registered then are notified,

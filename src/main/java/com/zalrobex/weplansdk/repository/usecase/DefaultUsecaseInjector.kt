@@ -6,6 +6,7 @@ import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.user.domain.auth.usecase.RegisterUserCallback
 import com.zalrobex.user.domain.auth.usecase.UserManager
 import com.zalrobex.user.domain.sim.model.NetworkInfoReadable
+import com.zalrobex.user.utils.OSVersionUtils
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository
 import com.zalrobex.weplansdk.domain.controller.NotificationUpdate
 import com.zalrobex.weplansdk.domain.controller.kpi.legacy.call.acquisition.model.CallDataReadable
@@ -14,7 +15,6 @@ import com.zalrobex.weplansdk.domain.init.SdkConfigurationData
 import com.zalrobex.weplansdk.domain.init.SdkConfigurationFactory
 import com.zalrobex.weplansdk.domain.permissions.model.WeplanPermission
 import com.zalrobex.weplansdk.domain.usecase.UsecaseInjector
-import com.zalrobex.weplansdk.domain.user.NewUserCallback
 import com.zalrobex.weplansdk.extension.shouldShowServiceNotification
 import com.zalrobex.weplansdk.init.WeplanSdkException
 import com.zalrobex.weplansdk.repository.RepositoryInjector
@@ -33,7 +33,7 @@ class DefaultUsecaseInjector(
      * Each call reads the repository's current network info.
      */
     override val getNetworkInfo: () -> NetworkInfoReadable = {
-        repositoryInjector.networkInfoRepository.networkInfo
+        repositoryInjector.networkInfoRepository.getNetworkInfo()
     }
 
     private val extraDataUsecase: UsecaseInjector.ExtraDataUsecase by lazy {
@@ -71,6 +71,10 @@ class DefaultUsecaseInjector(
         return PermissionUtils.isPermissionGranted(context, WeplanPermission.USAGE_STATS)
     }
 
+    override fun canUseNewDataAcquisitionController(): Boolean {
+        return OSVersionUtils.isGreaterOrEqualThanMarshmallow() && hasUsageStatsPermission()
+    }
+
     override fun updateOptInStatus(optIn: Boolean) {
         UserManager.updateCurrentOptInStatus(optIn)
     }
@@ -101,18 +105,18 @@ class DefaultUsecaseInjector(
         }
     }
 
-    override fun registerUser(callback: NewUserCallback) {
+    override fun registerUser(onError: (WeplanSdkException) -> Unit, onSuccess: () -> Unit) {
         // Registration starts only after the async user id read completes; a null id is sent as an
         // empty string, so registration still goes ahead.
         getUserId { userId ->
             UserManager.registerAnonymousUser(userId ?: "")
                 .listening(object : RegisterUserCallback {
                 override fun onUserRegisteredOk() {
-                    callback.onUserRegistered()
+                    onSuccess()
                 }
 
                 override fun onError(weplanLoginError: LoginApiError) {
-                    callback.onUserRegistrationError(weplanLoginError.toSdkError())
+                    onError(weplanLoginError.toSdkError())
                 }
             }).inBackground()
         }
@@ -131,15 +135,15 @@ class DefaultUsecaseInjector(
         private val accountInfoRepository: AccountInfoRepository
     ) : UsecaseInjector.ExtraDataUsecase {
         override val byDefault: () -> AccountExtraDataReadable = {
-            accountInfoRepository.getDefaultExtraData()
+            accountInfoRepository.defaultExtraData
         }
 
         override val ofVoice: () -> AccountExtraDataReadable = {
-            accountInfoRepository.getVoiceExtraData()
+            accountInfoRepository.voiceExtraData
         }
 
         override val ofData: () -> AccountExtraDataReadable = {
-            accountInfoRepository.getDataExtraData()
+            accountInfoRepository.dataExtraData
         }
 
         override val ofCall: (CallDataReadable) -> AccountExtraDataReadable = {

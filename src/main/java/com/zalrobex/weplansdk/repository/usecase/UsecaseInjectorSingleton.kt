@@ -3,6 +3,7 @@ package com.zalrobex.weplansdk.repository.usecase
 import android.content.Context
 import com.zalrobex.weplansdk.domain.usecase.UsecaseInjector
 import com.zalrobex.weplansdk.repository.RepositoryInjector
+import com.zalrobex.weplansdk.repository.getRepositoryInjector
 
 object UsecaseInjectorSingleton {
     private var usecaseInjector: UsecaseInjector? = null
@@ -18,3 +19,8 @@ object UsecaseInjectorSingleton {
         return usecaseInjector!!
     }
 }
+
+fun Context.getUsecaseInjector(): UsecaseInjector = UsecaseInjectorSingleton.get(this, getRepositoryInjector())
+
+@JvmName("usecaseInjectorOf")
+fun getUsecaseInjector(context: Context): UsecaseInjector = UsecaseInjectorSingleton.get(context, getRepositoryInjector(context))

@@ -21,8 +21,8 @@ class ScanWifiEventTrigger(context: Context) : EventTrigger {
      * Providers and repositories are resolved on first use, so constructing the trigger touches
      * none of them.
      */
-    private val locationProfiledDetectorLazy = lazy { context.getEventDetectorProvider().getProfiledLocationEventDetector() }
-    private val scanWifiDetectorLazy = lazy { context.getEventDetectorProvider().getScanWifiEventDetector() }
+    private val locationProfiledDetectorLazy = lazy { context.getEventDetectorProvider().profiledLocationEventDetector }
+    private val scanWifiDetectorLazy = lazy { context.getEventDetectorProvider().scanWifiEventDetector }
     private val locationGroupRepositoryLazy = lazy { context.getRepositoryInjector().getLocationGroupRepository() }
     private val scanWifiRepositoryLazy = lazy { context.getRepositoryInjector().getScanWifiSnapshotRepository() }
 

@@ -15,7 +15,7 @@ class OptInSyncPolicy(context: Context): SyncPolicy {
     private val optInChecker: () -> Boolean = {
         context.getUsecaseInjector()
             .getExtraData
-            .getByDefault()()
+            .byDefault()
             .isOptIn()
     }
 

@@ -15,14 +15,14 @@ class WifiProviderSyncPolicy(context: Context) : SyncPolicy {
      * These are lazy, so the detectors and repository are only looked up on first use, not when
      * the policy is built.
      */
-    private val connectionEventDetector: EventGetter<Connection> by lazy { context.getEventDetectorProvider().getConnectionEventDetector() }
-    private val wifiDataGenerator: WifiProviderEventDetector by lazy { context.getEventDetectorProvider().getWifiSsidEventDetector() }
+    private val connectionEventDetector: EventGetter<Connection> by lazy { context.getEventDetectorProvider().connectionEventDetector }
+    private val wifiDataGenerator: WifiProviderEventDetector by lazy { context.getEventDetectorProvider().wifiSsidEventDetector }
     private val wifiDataRepository: WifiDataRepository by lazy { context.getRepositoryInjector().getWifiDataRepository() }
 
     private val isValidOptInProvider: () -> Boolean = {
         context.getUsecaseInjector()
             .getExtraData
-            .getByDefault()()
+            .byDefault()
             .isValidOptIn()
     }
 

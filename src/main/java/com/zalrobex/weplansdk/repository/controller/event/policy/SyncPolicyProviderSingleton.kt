@@ -15,3 +15,5 @@ object SyncPolicyProviderSingleton {
             instance = this
         }
 }
+
+fun getSyncPolicyProvider(context: Context): SyncPolicyProvider = SyncPolicyProviderSingleton.get(context)
