@@ -40,7 +40,6 @@ object LocalServer {
         SettingsRoutes::register,
         SpotRoutes::register,
         OlderEngineRoutes::register,
-        MonitorRoutes::register,
         WeplanRoutes::register,
     )
 

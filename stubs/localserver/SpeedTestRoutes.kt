@@ -4,14 +4,20 @@
 // with the number of its bytes. uploadedBytes counts all bytes received. /servers answers the
 // server list (io.neun.ServerFinder): the servers below, each with its coordinates, all served by
 // this server at the address the request was sent to; /api/config (io.neun.ConfigFetcher) assigns
-// the one whose id the request's "server" parameter names, none without it.
+// the one whose id the request's "server" parameter names, none without it. /api/ip (io.neun.IpInfoProvider)
+// answers the address the request came from and its type, with the number of the lookup as its
+// "databaseId"; a loopback or private address has no place, so no coordinates.
 package localserver
 
+import java.net.Inet4Address
 import java.util.concurrent.atomic.AtomicLong
 
 object SpeedTestRoutes {
 
     val uploadedBytes = AtomicLong()
+
+    /** IP lookups answered. */
+    val ipLookups = AtomicLong()
 
     /** id, name, latitude, longitude of each server the list offers. */
     private val servers = listOf(
@@ -23,6 +29,11 @@ object SpeedTestRoutes {
     fun register(s: LocalServer) {
         s.route("/servers") { req, _ ->
             LocalServer.Response(200, servers.joinToString(",", "[", "]") { serverJson(req, it) })
+        }
+        s.route("/api/ip") { _, exchange ->
+            val address = exchange.remoteAddress.address
+            val type = if (address is Inet4Address) "IPv4" else "IPv6"
+            LocalServer.Response(200, "{\"ip\":\"${address.hostAddress}\",\"ipType\":\"$type\",\"databaseId\":\"${ipLookups.incrementAndGet()}\"}")
         }
         s.route("/api/config") { req, _ ->
             val server = servers.firstOrNull { it[0].toString() == req.param("server") }

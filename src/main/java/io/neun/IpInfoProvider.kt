@@ -1,5 +1,6 @@
 package io.neun
 
+import android.content.Context
 import android.location.Location
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -7,15 +8,15 @@ import org.json.JSONObject
 /**
  * Looks up the device's public IP: its address, type and, where the lookup knows it, the place it
  * is registered at. Every fetch answers null when the lookup fails, so callers go on without IP
- * details.
+ * details. The lookup goes to the app's API base (ApiBase).
  */
-class IpInfoProvider {
+class IpInfoProvider(private val context: Context) {
 
     /** The lookup's JSON: "ip", "ipType", optional "latitude"/"longitude" and "databaseId". */
     suspend fun fetch(): JSONObject? = fetchLocationJson()
 
     suspend fun fetchLocationJson(): JSONObject? = try {
-        JSONObject(HttpStringFetcher().fetch(URL, 10000))
+        JSONObject(HttpStringFetcher().fetch("${ApiBase.url(context, BASE)}/api/ip", 10000))
     } catch (e: Exception) {
         null
     }
@@ -44,6 +45,6 @@ class IpInfoProvider {
     fun parseDatabaseId(json: JSONObject?): String? = json?.optString("databaseId")?.takeIf { it.isNotEmpty() }
 
     private companion object {
-        const val URL = "https://api.service.example/api/ip"
+        const val BASE = "https://api.service.example"
     }
 }

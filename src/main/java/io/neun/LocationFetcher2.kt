@@ -11,7 +11,7 @@ class LocationFetcher2 {
 
     // Suspending version
     suspend fun fetchLocationData(context: Context, useLastLocation: Boolean): JSONObject {
-        val ipInfoProvider = IpInfoProvider()
+        val ipInfoProvider = IpInfoProvider(context)
 
         val ipJson = CoroutineScope(Dispatchers.IO).async {
             ipInfoProvider.fetchLocationJson()

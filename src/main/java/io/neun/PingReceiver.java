@@ -59,7 +59,7 @@ public class PingReceiver {
                 mM.setMonitorJson(context, monitor, monitor.serverJson);
             }
 
-            IpInfoProvider iP = new IpInfoProvider();
+            IpInfoProvider iP = new IpInfoProvider(context);
             // IP lookup is optional: a null result leaves the IP fields unset and does not affect
             // success.
             HashMap<String, Object> ipResult = iP.fetchIpInfo();

@@ -249,7 +249,7 @@ class SpeedTestResult(context: Context, val testType: String) {
         val url = String.format(
             Locale.ENGLISH,
             "%s/api/test",
-            "https://api.service.example"
+            ApiBase.url(context, "https://api.service.example")
         )
 
         GlobalScope.launch(Dispatchers.IO) {

@@ -25,7 +25,7 @@ class SpeedTestRunner2 {
     suspend fun runTest(context: Context, flow: MutableSharedFlow<SpeedTestEvent>) {
         flow.emit(SpeedTestEvent.TestStarted(0))
         val result = SpeedTestResult(context, "ManualTest")
-        val ipInfoProvider = IpInfoProvider()
+        val ipInfoProvider = IpInfoProvider(context)
 
         val ipDeferred = scope.async(Dispatchers.IO) {
             ipInfoProvider.fetch()

@@ -25,7 +25,6 @@ import io.neun.PingMonitorDialog
 import io.neun.R
 import io.neun.ResourceIds3
 import localserver.LocalServer
-import localserver.MonitorRoutes
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -57,9 +56,9 @@ class MonitorScreenTest {
         // receiver: give it this test's app.
         LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         LocalServer.start()
-        MonitorRoutes.pings.clear()
-        // The monitor pings the test server that the app's "Settings" name.
-        app.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().putString("dURL", LocalServer.url("/monitor/")).commit()
+        LocalServer.received.clear()
+        // The monitor pings the nearest server of the list that the app's API ("Settings" apiURL) answers.
+        app.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().putString("apiURL", LocalServer.url()).commit()
         ShadowAlarmManager.setAutoSchedule(true)
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
         // The user holds the ping monitor subscription.
@@ -91,6 +90,9 @@ class MonitorScreenTest {
         return MonitorManager().loadAllMonitors(app).single()
     }
 
+    /** The pings that reached the speed-test server. */
+    private fun pings() = LocalServer.received.count { it.path.startsWith("/speedtest/files/") }
+
     /** Runs the monitor service that the app started last and waits for its sample. */
     private fun runStartedService(monitor: MonitorConfig, samples: Int) {
         val intent: Intent = shadowOf(app).nextStartedService
@@ -110,7 +112,7 @@ class MonitorScreenTest {
 
         val samples = HistoryStore().loadSamples(app, monitor, 100)
         assertEquals(2, samples.size)
-        assertEquals(2, MonitorRoutes.pings.size)
+        assertEquals(2, pings())
         assertTrue(samples.all { it.successful == true && it.ping!! < 999 })
 
         val history = Robolectric.buildActivity(MonitorHistoryActivity::class.java,
@@ -128,7 +130,7 @@ class MonitorScreenTest {
         val sample = HistoryStore().loadSamples(app, monitor, 10).single()
         assertEquals(false, sample.successful)
         assertEquals(false, sample.errors.getBoolean("connectionCheck"))
-        assertTrue(MonitorRoutes.pings.isEmpty())
+        assertEquals(0, pings())
     }
 
     @Test fun enteringAGeofencedMonitorsPlaceRecordsItAndStartsTheMonitorWhoseHistoryShowsThePlace() {

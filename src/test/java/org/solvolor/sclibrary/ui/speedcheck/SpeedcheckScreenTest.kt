@@ -27,14 +27,14 @@ import org.solvolor.sclibrary.ui.speedcheckresult.SpeedcheckResultFragment
 class SpeedcheckScreenTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    /** The code's own settings point the test at the local server: ServerFinder's default server and the ping address. */
+    /** The code's own settings point the test at the local server: the API (IP lookup, server list, config), ServerFinder's default server and the ping address. */
     @Before fun pointSettingsAtLocalServer() {
         // The view-model factory keeps the first application it was given; each test has its own.
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         LocalServer.start()
         context.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
             .putString("dURL", LocalServer.url("/speedtest/files/")).putString("dFilename", "2MB.bin")
-            .putString("uURL", LocalServer.url("/speedtest/upload")).commit()
+            .putString("uURL", LocalServer.url("/speedtest/upload")).putString("apiURL", LocalServer.url()).commit()
         context.getSharedPreferences("ServerSettings", Context.MODE_PRIVATE).edit()
             .putString("SettingsJSON", "{\"c\":{\"ping_url\":\"${LocalServer.url("/speedtest/files/1KB.bin")}\"}}").commit()
         context.getSharedPreferences("GDPR", Context.MODE_PRIVATE).edit().putBoolean("hasConsent", true).commit()
@@ -65,12 +65,38 @@ class SpeedcheckScreenTest {
         val record = HistoryQuery().getRecord(context, nav.currentBackStackEntry!!.arguments!!.getInt("speedTestId"))!!
         assertTrue(record.ping!! >= 0f && record.download!! > 0f && record.upload!! > 0f)
         assertTrue(SpeedTestRoutes.uploadedBytes.get() >= record.uploadedData!!)
+        assertEquals("127.0.0.1", record.ip)
+        // The result is uploaded to the app's API too (AccountRoutes).
+        val upload = { LocalServer.received.lastOrNull { it.path == "/api/test" } }
+        runUntil(5_000) { upload() != null }
+        assertEquals(record.download!!.toDouble(), org.json.JSONObject(upload()!!.text).getDouble("download"), 0.001)
         shadowOf(Looper.getMainLooper()).idle()
 
         val general = (host.childFragmentManager.fragments[0] as SpeedcheckResultFragment).binding!!.general
         // Download and upload in Mbit/s.
         assertTrue(general.titleText.text.toString().toFloat() > 0f)
         assertTrue(general.sampleText.text.toString().toFloat() > 0f)
+    }
+
+    /** On Wi-Fi with "routerspeed" on, the router speed (UDP to the gateway, here this machine) is measured and stored. */
+    @Test fun onWifiTheRouterSpeedIsMeasuredAndStored() {
+        val connectivity = context.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+            android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+            android.net.NetworkInfo.State.CONNECTED))
+        val loopback = 0x0100007f // 127.0.0.1, low byte first as DhcpInfo holds it
+        shadowOf(context.getSystemService(android.net.wifi.WifiManager::class.java)).setDhcpInfo(android.net.DhcpInfo().apply {
+            ipAddress = loopback; gateway = loopback; netmask = -1
+        })
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("routerspeed", true).commit()
+        val (activity, nav) = ScreenHost.start(R.id.speedcheckFragment)
+        val screen = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+            .childFragmentManager.fragments[0] as SpeedcheckFragment
+        (screen.binding as SpeedcheckProgressBinding).closeButton.performClick()
+        runUntil(20_000) { nav.currentDestination?.id == R.id.speedTestResultDestination }
+        val stats = HistoryQuery().getRecord(context, nav.currentBackStackEntry!!.arguments!!.getInt("speedTestId"))!!.networkStats!!
+        assertEquals("127.0.0.1", stats.gateway)
+        assertTrue(stats.measuredWiFiSpeedInMbps!! > 0f)
     }
 
     @Test fun withTheServerDownTheStopButtonBringsTheStartButtonBack() {
