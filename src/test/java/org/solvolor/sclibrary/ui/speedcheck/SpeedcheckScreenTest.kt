@@ -32,6 +32,7 @@ class SpeedcheckScreenTest {
         // The view-model factory keeps the first application it was given; each test has its own.
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         LocalServer.start()
+        LocalServer.received.clear()
         context.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
             .putString("dURL", LocalServer.url("/speedtest/files/")).putString("dFilename", "2MB.bin")
             .putString("uURL", LocalServer.url("/speedtest/upload")).putString("apiURL", LocalServer.url()).commit()
@@ -97,6 +98,30 @@ class SpeedcheckScreenTest {
         val stats = HistoryQuery().getRecord(context, nav.currentBackStackEntry!!.arguments!!.getInt("speedTestId"))!!.networkStats!!
         assertEquals("127.0.0.1", stats.gateway)
         assertTrue(stats.measuredWiFiSpeedInMbps!! > 0f)
+    }
+
+    /** On mobile data the cells seen and the radio technology go with the result. */
+    @Test fun onMobileDataTheCellStatisticsGoWithTheResult() {
+        val connectivity = context.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+            android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true,
+            android.net.NetworkInfo.State.CONNECTED))
+        shadowOf(context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE)
+        shadowOf(context.getSystemService(android.telephony.TelephonyManager::class.java)).apply {
+            setNetworkOperatorName("Test Mobile")
+            setDataNetworkType(android.telephony.TelephonyManager.NETWORK_TYPE_LTE)
+            setAllCellInfo(listOf(org.robolectric.shadows.CellInfoLteBuilder.newBuilder().setRegistered(true).build()))
+        }
+        val (activity, nav) = ScreenHost.start(R.id.speedcheckFragment)
+        val screen = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+            .childFragmentManager.fragments[0] as SpeedcheckFragment
+        (screen.binding as SpeedcheckProgressBinding).closeButton.performClick()
+        val upload = { LocalServer.received.lastOrNull { it.path == "/api/test" } }
+        runUntil(20_000) { upload() != null }
+        val sent = org.json.JSONObject(upload()!!.text)
+        assertEquals("LTE", sent.getString("connectionSub"))
+        assertEquals("Test Mobile", sent.getJSONObject("cellStats").getString("operator"))
+        assertEquals("Lte", sent.getJSONObject("cellStats").getJSONArray("cells").getJSONObject(0).getString("type"))
     }
 
     @Test fun withTheServerDownTheStopButtonBringsTheStartButtonBack() {
