@@ -64,7 +64,7 @@ internal class ApiLocationRepository<T>(
         }
     }
 
-    override fun getClientTag(): String = client.getClientTag()
+    override fun getClientTag(): String = client.clientTag
 
     override fun hasLocationPermission(): Boolean {
         return permissionChecker.hasLocationPermission()

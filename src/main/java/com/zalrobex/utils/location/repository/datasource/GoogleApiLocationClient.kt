@@ -60,7 +60,7 @@ class GoogleApiLocationClient(context: Context): ApiLocationClient<LocationResul
         return LocationRequest.create()
             .setPriority(toLocationRequestPriority(settings.priority))
             .setInterval(settings.intervalInMillis)
-            .setMaxWaitTime(settings.maxIntervalInMillis)
+            .setMaxWaitTime(settings.maxWaitTime)
             .setFastestInterval(settings.minIntervalInMillis)
             .setNumUpdates(settings.maxEvents)
             .setExpirationDuration(settings.expirationDurationInMillis)

@@ -168,7 +168,7 @@ sealed class Event<TYPE>(val type: Type) {
          * The when has no else branch, so adding a Type fails to compile until it is mapped here;
          * each Type always returns the same singleton.
          */
-        fun get(type: Type): Event<*> {
+        operator fun get(type: Type): Event<*> {
             return when (type) {
                 Type.Unknown -> Unknown
                 Type.PowerOff -> PowerOffEvent

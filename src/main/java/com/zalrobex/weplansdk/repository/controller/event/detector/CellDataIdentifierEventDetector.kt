@@ -153,8 +153,8 @@ class CellDataIdentifierEventDetector(
              * The status is the detector itself, so readers see live values. The detection date is
              * the time of the read, not of the last change.
              */
-            override fun getStatus(): CellDataIdentifier = this@CellDataIdentifierEventDetector
-            override fun getDetectionDate(): WeplanDate = WeplanDateUtils.now()
+            override val status: CellDataIdentifier get() = this@CellDataIdentifierEventDetector
+            override val detectionDate: WeplanDate get() = WeplanDateUtils.now()
         }
     }
 
@@ -178,7 +178,7 @@ class CellDataIdentifierEventDetector(
         // carrier has no cached cells, the result is latestUserCarrierCell, which may belong to
         // another carrier.
         return cellsByCarrier[mnc]
-            ?.sortedBy { it.getType().value }
+            ?.sortedBy { it.type.value }
             ?.firstOrNull()
             ?: latestUserCarrierCell
     }
@@ -186,7 +186,7 @@ class CellDataIdentifierEventDetector(
     private fun getLatestDataCellDataByMnc(mnc: Int): CellDataReadable? {
         refreshCellsIfNeeded()
         return cellsByCarrier[mnc]
-            ?.sortedByDescending { it.getType().value }
+            ?.sortedByDescending { it.type.value }
             ?.firstOrNull()
             ?: latestUserCarrierCell
     }
@@ -202,12 +202,12 @@ class CellDataIdentifierEventDetector(
     override fun getLatestVoiceCellDataMap(): Map<Int, CellDataReadable> {
         // Lists come from groupBy and are never empty, so first() always finds a cell.
         return cellsByCarrier.map { (mnc, value) ->
-            Pair(mnc, value.sortedBy { it.getType().value }.first())
+            Pair(mnc, value.sortedBy { it.type.value }.first())
         }.toMap()
     }
     override fun getLatestDataCellDataMap(): Map<Int, CellDataReadable> {
         return cellsByCarrier.map { (mnc, value) ->
-            Pair(mnc, value.sortedByDescending { it.getType().value }.first())
+            Pair(mnc, value.sortedByDescending { it.type.value }.first())
         }.toMap()
     }
 
@@ -297,7 +297,7 @@ class CellDataIdentifierEventDetector(
     private fun CellDataReadable?.isCsfbTransition(currentCell: CellDataReadable?): Boolean {
         // True only when the previous cell is LTE and the current type differs, which includes a
         // null current cell; a non-LTE previous cell never counts.
-        return this != null && getType() == CellDataReadable.Type.LTE && getType() != currentCell?.getType()
+        return this != null && type == CellDataReadable.Type.LTE && type != currentCell?.type
     }
 
     private fun setFineDetail(fineDetail: Boolean) {
@@ -321,12 +321,12 @@ class CellDataIdentifierEventDetector(
                         if (cellInfo.isRegistered)
                             // Unregistered cells and cells without an identity are dropped here,
                             // which is what makes the non-null assertion below hold.
-                            cellInfo.toCurrentCellData().takeIf { cell -> cell.getIdentity() != null }
+                            cellInfo.toCurrentCellData().takeIf { cell -> cell.identity != null }
                         else null
                     }
                     .groupBy {
-                        val identity:CellIdentity = it.getIdentity()!!
-                        identity.getNetworkCarrierIdentifier()
+                        val identity:CellIdentity = it.identity!!
+                        identity.networkCarrierIdentifier
                     }
                     .forEach { (networkCarrier, list) ->
                         // Cells without a known carrier are only kept while coverage is on
@@ -415,9 +415,9 @@ class CellDataIdentifierEventDetector(
          */
         private val parsedMcc: Int = rawNetworkCode.substring(0, mccLength).toInt()
         private val parsedMnc: Int = rawNetworkCode.substring(mccLength).toInt()
-        override fun getCountryIso(): String = countryIsoCode.orEmpty()
-        override fun getMcc(): Int = parsedMcc
-        override fun getMnc(): Int = parsedMnc
+        override val countryIso: String get() = countryIsoCode.orEmpty()
+        override val mcc: Int get() = parsedMcc
+        override val mnc: Int get() = parsedMnc
     }
 
     private class FallbackNetworkOperator constructor(
@@ -432,17 +432,17 @@ class CellDataIdentifierEventDetector(
             val cell = getCurrentCellData()
             cellMnc = when (cell) {
                 is CoverageCellData -> -1
-                else -> cell?.getIdentity()?.getNetworkCarrierIdentifier() ?: -1
+                else -> cell?.identity?.networkCarrierIdentifier ?: -1
             }
             cellMcc = when (cell) {
                 is CoverageCellData -> -1
-                else -> cell?.getIdentity()?.getCountryIdentifier() ?: -1
+                else -> cell?.identity?.countryIdentifier ?: -1
             }
         }
 
-        override fun getCountryIso(): String = countryIsoCode.orEmpty()
-        override fun getMnc(): Int = cellMnc
-        override fun getMcc(): Int = cellMcc
+        override val countryIso: String get() = countryIsoCode.orEmpty()
+        override val mnc: Int get() = cellMnc
+        override val mcc: Int get() = cellMcc
     }
 
     /**
@@ -460,16 +460,16 @@ class CellDataIdentifierEventDetector(
         private val cellType: CellDataReadable.Type = resolveType()
         private val cellIdentity: CellIdentity = cellType.createCellIdentity()
 
-        override fun getSignalStrength(): CellSignalStrength? = cellSignalStrength
-        override fun getType(): CellDataReadable.Type = cellType
+        override val signalStrength: CellSignalStrength? get() = cellSignalStrength
+        override val type: CellDataReadable.Type get() = cellType
 
         /**
          * Int.MAX_VALUE marks a cell id that was estimated, not reported by a real cell.
          */
-        override fun getCellId(): Int = Int.MAX_VALUE
+        override val cellId: Int get() = Int.MAX_VALUE
 
-        override fun getIdentity(): CellIdentity? = cellIdentity
-        override fun getUserLocation(): LocationReadable? = locationIdentifier.getLastKnownLocation()
+        override val identity: CellIdentity? get() = cellIdentity
+        override val userLocation: LocationReadable? get() = locationIdentifier.getLastKnownLocation()
 
         private fun resolveType(): CellDataReadable.Type =
             when (cellSignalStrength) {
@@ -487,14 +487,12 @@ class CellDataIdentifierEventDetector(
         /**
          * Null SIM values become the text "Unknown".
          */
-        private val simCarrierName: String = telephonyManager.simOperatorName ?: "Unknown"
-        private val simCountryIso: String = telephonyManager.simCountryIso ?: "Unknown"
+        override val simCarrierName: String = telephonyManager.simOperatorName ?: "Unknown"
+        override val simCountryIso: String = telephonyManager.simCountryIso ?: "Unknown"
 
-        override fun getSimCarrierName(): String = simCarrierName
-        override fun getSimCountryIso(): String = simCountryIso
         /**
          * The operator is re-read on each call instead of being cached with the SIM values.
          */
-        override fun getNetworkOperator(): NetworkOperator? = getFallbackNetworkOperator()
+        override val networkOperator: NetworkOperator? get() = getFallbackNetworkOperator()
     }
 }

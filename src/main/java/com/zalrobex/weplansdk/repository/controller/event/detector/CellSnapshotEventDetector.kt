@@ -32,8 +32,8 @@ import com.zalrobex.weplansdk.utils.PermissionUtils
 @SuppressLint("MissingPermission")
 internal class CellSnapshotEventDetector(
     private val context: Context,
-    private val locationIdentifier: LocationIdentifier = context.getEventDetectorProvider().getLocationEventDetector(),
-    private val coverageEventGetter: EventGetter<Coverage> = context.getEventDetectorProvider().getCoverageEventDetector()
+    private val locationIdentifier: LocationIdentifier = context.getEventDetectorProvider().locationEventDetector,
+    private val coverageEventGetter: EventGetter<Coverage> = context.getEventDetectorProvider().coverageEventDetector
 ) : EventDetector<CellSnapshot>() {
 
     private var latestSignalStrength: SignalStrength? = null

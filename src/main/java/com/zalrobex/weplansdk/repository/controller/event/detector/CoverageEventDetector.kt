@@ -23,7 +23,7 @@ import com.zalrobex.weplansdk.utils.PermissionUtils
  */
 internal class CoverageEventDetector(private val context: Context) : EventDetector<Coverage>() {
 
-    private val simEventDetector by lazy { context.getEventDetectorProvider().getSimEventDetector() }
+    private val simEventDetector by lazy { context.getEventDetectorProvider().simEventDetector }
     private val telephonyManager by lazy { context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager }
 
     private val simStatListener by lazy {

@@ -62,7 +62,7 @@ class LocationEventDetector(
         // Reads the detector's current value rather than the event argument; a null value is
         // ignored.
         coverageListener = coverageEventDetector.addListener {
-            coverageEventDetector.data?.let(this::onCoverageChanged)
+            coverageEventDetector.getData()?.let(this::onCoverageChanged)
         }
     }
 

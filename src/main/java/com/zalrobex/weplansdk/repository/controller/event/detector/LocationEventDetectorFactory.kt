@@ -19,8 +19,8 @@ internal class LocationEventDetectorFactory {
             // casts choose the interface type under which each source is passed. Preferences come
             // from the same context.
             return LocationEventDetector(
-                GoogleApiLocationDataSource(context) as RealTimeLocationDataSource,
-                LocationManagerDataSource(context) as LocationDataSource,
+                GoogleApiLocationDataSource(context) as RealTimeLocationDataSource<*>,
+                LocationManagerDataSource(context) as LocationDataSource<*>,
                 coverageDetector,
                 PreferenceFactory.create(context))
         }

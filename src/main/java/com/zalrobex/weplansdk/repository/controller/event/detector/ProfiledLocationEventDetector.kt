@@ -25,7 +25,7 @@ internal class ProfiledLocationEventDetector(
 ): EventDetector<ProfiledLocation>() {
 
     private val mobilityStatusEventDetector: EventDetector<MobilityStatus> by lazy {
-        context.getEventDetectorProvider().getMobilityStatusEventDetector()
+        context.getEventDetectorProvider().mobilityStatusEventDetector
     }
 
     private val mobilityStatusListener: EventListener<MobilityStatus> by lazy {
@@ -47,7 +47,7 @@ internal class ProfiledLocationEventDetector(
      */
     private val profileLocationRepository: ProfileLocationRepository by lazy {
         // Starts with the balanced profile
-        context.getRepositoryInjector().getProfileLocationRepository().apply {
+        context.getRepositoryInjector().profileLocationRepository.apply {
             updateSettings(this.profiles.balancedProfile)
         }
     }
@@ -66,7 +66,7 @@ internal class ProfiledLocationEventDetector(
                                 get() = locationResult.settings
 
                             override fun toString(): String {
-                                val currentLocation = location
+                                val currentLocation = weplanLocation
                                 return "location: (${currentLocation.latitude}, ${currentLocation.longitude})[${currentLocation.accuracy}], " +
                                         "elapsedTime: ${currentLocation.elapsedTimeInMillis}, priority: ${settings.priority}, " +
                                         "settings: ${settings.toJsonString()}"

@@ -21,7 +21,7 @@ import com.zalrobex.utils.async.uiThread
 
 class ScanWifiEventDetector(private val appContext: Context) : EventDetector<ScanWifiEvent>() {
 
-    private val wifiProviderRepositoryLazy = lazy { appContext.getRepositoryInjector().getWifiProviderRepository() }
+    private val wifiProviderRepositoryLazy = lazy { appContext.getRepositoryInjector().wifiProviderRepository }
     private val wifiProviderRepository by wifiProviderRepositoryLazy
 
     private val wifiManagerLazy = lazy { appContext.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager }
@@ -42,9 +42,9 @@ class ScanWifiEventDetector(private val appContext: Context) : EventDetector<Sca
                     // updates are only emitted back on the UI thread.
                     doAsync {
 
-                        val settings = wifiProviderRepository.getSettings()
+                        val settings = wifiProviderRepository.settings
                         val event = object : ScanWifiEvent {
-                            override val scanWifiList: List<ScanWifiData> = toScanWifiData(settings.isSsidInfoEnabled)
+                            override val scanWifiList: List<ScanWifiData> = toScanWifiData(settings.isSsidInfoEnabled())
                         }
 
                         uiThread {
@@ -149,6 +149,6 @@ class ScanWifiEventDetector(private val appContext: Context) : EventDetector<Sca
          */
         private fun String.maskSsid() = if (!ssidInfoEnabled) "" else this
 
-        override fun toString(): String = "$SSID [$band, ${getChannel()}]: rssi: $rssi, elapsedTime: $elapsedTimeInMillis"
+        override fun toString(): String = "$SSID [${getBand()}, ${getChannel()}]: rssi: $rssi, elapsedTime: $elapsedTimeInMillis"
     }
 }

@@ -42,7 +42,7 @@ class GoogleApiLocationDataSource(
     private val locationCallbackLazy = lazy {
         object : LocationCallback() {
 
-            override fun onLocationResult(locationResult: LocationResult?) {
+            override fun onLocationResult(locationResult: LocationResult) {
                 super.onLocationResult(locationResult)
                 // A null result clears the stored fix, so getFusedLastLocation returns null until
                 // the next update.
@@ -60,7 +60,7 @@ class GoogleApiLocationDataSource(
                 }
             }
 
-            override fun onLocationAvailability(locationAvailability: LocationAvailability?) {
+            override fun onLocationAvailability(locationAvailability: LocationAvailability) {
                 super.onLocationAvailability(locationAvailability)
                 // A null availability counts as unavailable.
                 locationAvailable = locationAvailability?.isLocationAvailable ?: false

@@ -142,69 +142,69 @@ internal class ContextEventDetectorProvider(context: Context): AlarmProvider, Ev
         }
     }
 
-    override fun getOptInStatusEventDetector(): EventDetector<OptInStatus> = optInStatusDetector
+    override val optInStatusEventDetector: EventDetector<OptInStatus> get() = optInStatusDetector
 
-    override fun getBatteryEventDetector(): EventDetector<BatteryInfo> = batteryDetector
+    override val batteryEventDetector: EventDetector<BatteryInfo> get() = batteryDetector
 
-    override fun getConnectionEventDetector(): EventDetector<Connection> = connectivityDetector
+    override val connectionEventDetector: EventDetector<Connection> get() = connectivityDetector
 
-    override fun getCoverageEventDetector(): EventDetector<Coverage> = coverageDetector
+    override val coverageEventDetector: EventDetector<Coverage> get() = coverageDetector
 
-    override fun getNetworkEventDetector(): EventDetector<Network> = networkDetector
+    override val networkEventDetector: EventDetector<Network> get() = networkDetector
 
     override fun powerOffEventDetector(): EventDetector<PowerStatus> = powerOffEventDetector
 
-    override fun getScreenEventDetector(): EventDetector<ScreenState> = screenDetector
+    override val screenEventDetector: EventDetector<ScreenState> get() = screenDetector
 
-    override fun getPhoneCallEventDetector(): EventDetector<CallIdentifier> = callDetector
+    override val phoneCallEventDetector: EventDetector<CallIdentifier> get() = callDetector
 
-    override fun getTetheringEventDetector(): EventDetector<TetheringStatus> = tetheringDetector
+    override val tetheringEventDetector: EventDetector<TetheringStatus> get() = tetheringDetector
 
-    override fun getSimEventDetector(): EventDetector<SimExtraInfo> = simInfoDetector
+    override val simEventDetector: EventDetector<SimExtraInfo> get() = simInfoDetector
 
-    override fun getScanWifiEventDetector(): EventDetector<ScanWifiEvent> = scanWifiDetector
+    override val scanWifiEventDetector: EventDetector<ScanWifiEvent> get() = scanWifiDetector
 
-    override fun getDataActivityEventDetector(): EventDetector<DataActivity> = dataActivityDetector
+    override val dataActivityEventDetector: EventDetector<DataActivity> get() = dataActivityDetector
 
-    override fun getUserRegisteredEventDetector(): EventDetector<Unit> = userRegisterUserCallback
+    override val userRegisteredEventDetector: EventDetector<Unit> get() = userRegisterUserCallback
 
     /**
      * Returns the concrete WifiProviderEventDetector type, not EventDetector, so callers can use
      * members specific to that class.
      */
-    override fun getWifiSsidEventDetector(): WifiProviderEventDetector = wifiSsidDetector
+    override val wifiSsidEventDetector: WifiProviderEventDetector get() = wifiSsidDetector
 
-    override fun getThroughputEventDetector(): EventDetector<ThroughputEventDetector.Throughput> = throughputDetector
+    override val throughputEventDetector: EventDetector<ThroughputEventDetector.Throughput> get() = throughputDetector
 
-    override fun getCallStateEventDetector(): EventDetector<CallState> = callStateDetector
+    override val callStateEventDetector: EventDetector<CallState> get() = callStateDetector
 
-    override fun getCellSnapshotEventDetector(): EventDetector<CellSnapshot> = cellSnapshotDetector
+    override val cellSnapshotEventDetector: EventDetector<CellSnapshot> get() = cellSnapshotDetector
 
-    override fun getVoiceRadioTransitionEventDetector(): EventDetector<RadioTechnologyTransition> = voiceRadioTechnologyTransition
+    override val voiceRadioTransitionEventDetector: EventDetector<RadioTechnologyTransition> get() = voiceRadioTechnologyTransition
 
-    override fun getDataRadioTransitionEventDetector(): EventDetector<RadioTechnologyTransition> = dataRadioTechnologyTransition
+    override val dataRadioTransitionEventDetector: EventDetector<RadioTechnologyTransition> get() = dataRadioTechnologyTransition
 
-    override fun getMobilityStatusEventDetector(): EventDetector<MobilityStatus> = mobilityStatusDetector
+    override val mobilityStatusEventDetector: EventDetector<MobilityStatus> get() = mobilityStatusDetector
 
-    override fun getProfiledLocationEventDetector(): EventDetector<ProfiledLocation> = profiledLocationDetector
+    override val profiledLocationEventDetector: EventDetector<ProfiledLocation> get() = profiledLocationDetector
 
-    override fun getRingerModeEventDetector(): EventDetector<RingerMode> = ringerModeDetector
+    override val ringerModeEventDetector: EventDetector<RingerMode> get() = ringerModeDetector
 
-    override fun getKpiGlobalSettingsEventDetector(): EventDetector<KpiGlobalSettings> = kpiGlobalSettingsDetector
+    override val kpiGlobalSettingsEventDetector: EventDetector<KpiGlobalSettings> get() = kpiGlobalSettingsDetector
 
     /**
      * Returns the version-dependent detector chosen on first access, either the real one or the
      * fixed not-granted fallback.
      */
-    override fun getUsageStatsPermissionStatusChangeEventDetector(): EventDetector<PermissionStatusChange.UsageStats> {
+    override val usageStatsPermissionStatusChangeEventDetector: EventDetector<PermissionStatusChange.UsageStats> get() {
         return usageStatsPermissionStatusDetector
     }
 
-    override fun getLocationEventDetector(): LocationEventDetector {
+    override val locationEventDetector: LocationEventDetector get() {
         return locationDetector
     }
 
-    override fun getCellIdentifierEventDetector(): CellDataIdentifierEventDetector {
+    override val cellIdentifierEventDetector: CellDataIdentifierEventDetector get() {
         return cellDetector
     }
 
@@ -212,18 +212,18 @@ internal class ContextEventDetectorProvider(context: Context): AlarmProvider, Ev
      * Returns ActionEventDetector.CellDataAction on every call. It is not an instance this
      * provider creates, so it is the same value no matter which provider returns it.
      */
-    override fun getCellDataActionEventDetector(): ActionEventDetector {
+    override val cellDataActionEventDetector: ActionEventDetector get() {
         return ActionEventDetector.CellDataAction
     }
-    override fun getAppsDataActionEventDetector(): ActionEventDetector {
+    override val appsDataActionEventDetector: ActionEventDetector get() {
         return ActionEventDetector.AppsDataAction
     }
 
-    override fun getMarketShareDataActionEventDetector(): ActionEventDetector {
+    override val marketShareDataActionEventDetector: ActionEventDetector get() {
         return ActionEventDetector.MarketShareDataAction
     }
 
-    override fun getActiveSnapshotActionEventDetector(): ActionEventDetector {
+    override val activeSnapshotActionEventDetector: ActionEventDetector get() {
         return ActionEventDetector.ActiveSnapshot
     }
 
@@ -231,19 +231,19 @@ internal class ContextEventDetectorProvider(context: Context): AlarmProvider, Ev
      * All alarm getters forward to the alarm provider created at construction, so alarms are not
      * cached here.
      */
-    override fun getAlarm15Minutes(): EventDetector<Alarm> {
-        return alarmProvider.getAlarm15Minutes()
+    override val alarm15Minutes: EventDetector<Alarm> get() {
+        return alarmProvider.alarm15Minutes
     }
 
-    override fun getAlarmDaily(): EventDetector<Alarm> {
-        return alarmProvider.getAlarmDaily()
+    override val alarmDaily: EventDetector<Alarm> get() {
+        return alarmProvider.alarmDaily
     }
 
-    override fun getAlarmHourly(): EventDetector<Alarm> {
-        return alarmProvider.getAlarmHourly()
+    override val alarmHourly: EventDetector<Alarm> get() {
+        return alarmProvider.alarmHourly
     }
 
-    override fun getAlarmPreDay(): EventDetector<Alarm> {
-        return alarmProvider.getAlarmPreDay()
+    override val alarmPreDay: EventDetector<Alarm> get() {
+        return alarmProvider.alarmPreDay
     }
 }

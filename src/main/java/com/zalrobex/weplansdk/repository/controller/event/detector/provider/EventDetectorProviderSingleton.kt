@@ -14,3 +14,5 @@ object EventDetectorProviderSingleton {
             .also { provider = it }
     }
 }
+
+fun Context.getEventDetectorProvider(): EventDetectorProvider = EventDetectorProviderSingleton.get(this)

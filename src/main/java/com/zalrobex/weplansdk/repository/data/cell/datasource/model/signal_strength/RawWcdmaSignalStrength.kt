@@ -1,4 +1,4 @@
-package com.zalrobex.weplansdk.repository.controller.event.detector
+package com.zalrobex.weplansdk.repository.data.cell.datasource.model.signal_strength
 
 import android.telephony.SignalStrength
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.signal_strength.WcdmaSignalStrength

@@ -1,0 +1,47 @@
+package com.zalrobex.utils.location.serialization
+
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
+import com.zalrobex.utils.location.domain.model.WeplanLocationSettings
+import java.lang.reflect.Type
+
+/**
+ * Writes and reads WeplanLocationSettings as a flat JSON object; the priority as its code.
+ */
+class WeplanLocationSettingsSerializer : JsonSerializer<WeplanLocationSettings>, JsonDeserializer<WeplanLocationSettings> {
+
+    override fun serialize(src: WeplanLocationSettings, typeOfSrc: Type, context: JsonSerializationContext): JsonElement =
+        JsonObject().apply {
+            addProperty(PRIORITY, src.priority.value)
+            addProperty(MIN_INTERVAL, src.minIntervalInMillis)
+            addProperty(INTERVAL, src.intervalInMillis)
+            addProperty(MAX_WAIT_TIME, src.maxWaitTime)
+            addProperty(EXPIRATION_DURATION, src.expirationDurationInMillis)
+            addProperty(MAX_EVENTS, src.maxEvents)
+        }
+
+    override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): WeplanLocationSettings {
+        val obj = json.asJsonObject
+        return object : WeplanLocationSettings {
+            override val priority = WeplanLocationSettings.LocationPriority[obj.get(PRIORITY).asInt]
+            override val minIntervalInMillis = obj.get(MIN_INTERVAL).asLong
+            override val intervalInMillis = obj.get(INTERVAL).asLong
+            override val maxWaitTime = obj.get(MAX_WAIT_TIME).asLong
+            override val expirationDurationInMillis = obj.get(EXPIRATION_DURATION).asLong
+            override val maxEvents = obj.get(MAX_EVENTS).asInt
+        }
+    }
+
+    private companion object {
+        const val PRIORITY = "priority"
+        const val MIN_INTERVAL = "minInterval"
+        const val INTERVAL = "interval"
+        const val MAX_WAIT_TIME = "maxWaitTime"
+        const val EXPIRATION_DURATION = "expirationDuration"
+        const val MAX_EVENTS = "maxEvents"
+    }
+}
