@@ -42,6 +42,7 @@ object LocalServer {
         OlderEngineRoutes::register,
         MonitorRoutes::register,
         WeplanRoutes::register,
+        WeplanFirehoseRoutes::register,
     )
 
     private var server: HttpServer? = null

@@ -24,12 +24,12 @@ class WeplanLoggerProvider : ContentProvider() {
         return true
     }
 
-    override fun insert(uri: Uri?, values: ContentValues?): Uri {
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
         return Uri.parse("")
     }
 
     override fun query(
-        uri: Uri?,
+        uri: Uri,
         projection: Array<String>?,
         selection: String?,
         selectionArgs: Array<String>?,
@@ -39,7 +39,7 @@ class WeplanLoggerProvider : ContentProvider() {
     }
 
     override fun update(
-        uri: Uri?,
+        uri: Uri,
         values: ContentValues?,
         selection: String?,
         selectionArgs: Array<String>?
@@ -48,11 +48,11 @@ class WeplanLoggerProvider : ContentProvider() {
     }
 
 
-    override fun delete(uri: Uri?, selection: String?, selectionArgs: Array<String>?): Int {
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?): Int {
         return -1
     }
 
-    override fun getType(uri: Uri?): String {
+    override fun getType(uri: Uri): String {
         return "weplanLoggerSdk"
     }
 

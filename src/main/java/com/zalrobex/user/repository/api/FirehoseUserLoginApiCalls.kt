@@ -26,6 +26,11 @@ import com.zalrobex.utils.logger.Logger
 import com.google.gson.Gson
 
 /**
+ * When true, Firehose records are only logged, never sent.
+ */
+private const val FIREHOSE_LOG_ONLY = false
+
+/**
  * Only notifySimRecord can go to Firehose. Every other call is passed unchanged to
  * fallbackUserLoginApiCalls, which by default is a Retrofit client built from the same URL,
  * interceptors, client id and network info.
@@ -139,8 +144,8 @@ internal class FirehoseUserLoginApiCalls(
     private fun <DATA> FirehoseDataWrapper<DATA>.toWrapperApi(): WrapperApi<EmptyDataResponse> = if (FIREHOSE_LOG_ONLY) {
         FirehoseLogOnlyApi(wrapper = this)
     } else FirehoseDataWrapperApi(
-        wrapper = this,
-        credentialProvider = getFirehoseCredential
+        data = this,
+        getAmazonCredential = getFirehoseCredential
     )
 
     private class GsonDataWrapper(

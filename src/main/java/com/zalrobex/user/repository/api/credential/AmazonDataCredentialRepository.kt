@@ -1,7 +1,7 @@
 package com.zalrobex.user.repository.api.credential
 
 import com.zalrobex.user.domain.api.caller.amazon.AmazonCredentialRepository
-import com.zalrobex.user.domain.api.caller.amazon.getFirehoseTag
+import com.zalrobex.user.domain.api.caller.amazon.firehoseTag
 import com.zalrobex.user.domain.api.caller.amazon.model.AmazonCredential
 import com.zalrobex.user.domain.api.caller.amazon.model.FirehoseStream
 import com.zalrobex.user.repository.api.credential.datasource.AmazonCredentialDataSource
@@ -33,7 +33,7 @@ class AmazonDataCredentialRepository(
                 // Cached with an expiry floor. A remote expiry 3 minutes away is stored as now
                 // plus 10 minutes, while one 60 minutes away is kept as is.
                 localDataSource.update(ExpiryBoundedAmazonCredential(credential))
-                Logger.Log.tag(getFirehoseTag()).info("Amazon Credentials updated in local datasource")
+                Logger.Log.tag(firehoseTag).info("Amazon Credentials updated in local datasource")
             }
 
             credential
@@ -55,10 +55,10 @@ class AmazonDataCredentialRepository(
      */
     override fun refresh(): Boolean {
 
-        Logger.Log.tag(getFirehoseTag()).info("Refreshing Amazon Credentials")
+        Logger.Log.tag(firehoseTag).info("Refreshing Amazon Credentials")
         return remoteDataSource.get()?.let { updatedCredentials ->
             localDataSource.update(updatedCredentials)
-            Logger.Log.tag(getFirehoseTag()).info("Amazon Credentials updated in local datasource")
+            Logger.Log.tag(firehoseTag).info("Amazon Credentials updated in local datasource")
             return@let true
         } ?: false
     }
@@ -98,7 +98,7 @@ class AmazonDataCredentialRepository(
          * Logs on every construction, so each fallback or invalidation writes one line.
          */
         init {
-            Logger.Log.tag(getFirehoseTag()).info("Returning empty credentials")
+            Logger.Log.tag(firehoseTag).info("Returning empty credentials")
         }
     }
 }

@@ -98,7 +98,7 @@ class FirehoseDataWrapperApi<DATA>(private val data: FirehoseDataWrapper<DATA>, 
     // Adapts the app's credential to the AWS SDK interface
     private fun AmazonCredential.toAwsCredentials(): AWSCredentials = object : AWSCredentials {
         override fun getAWSAccessKeyId(): String = this@toAwsCredentials.accessKeyId
-        override fun getAWSSecretKey(): String = this@toAwsCredentials.secretKey
+        override fun getAWSSecretKey(): String = this@toAwsCredentials.keySecret
     }
 
     /**
