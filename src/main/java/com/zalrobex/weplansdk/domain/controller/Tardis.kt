@@ -96,6 +96,9 @@ class Tardis(collaboratorsProvider: CollaboratorsProvider) {
                 on(globalKpiSettingsSync, kpiGlobalSettingsSyncPolicy)
         ))
 
+        //On Network
+        update(networkDetector, coverageNotificationUpdater)
+
         //On ScanWifi
         sync(scanWifiDetector, listOf(
                 on(wifiProviderSync, wifiProviderSyncPolicy)
