@@ -4,15 +4,18 @@ import android.annotation.SuppressLint
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
 import androidx.core.app.NotificationCompat
 import com.zalrobex.user.utils.OSVersionUtils
 import com.zalrobex.weplansdk.R
+import com.zalrobex.weplansdk.broadcast_receivers.RemoveNotificationReceiver
 import com.zalrobex.weplansdk.domain.controller.NotificationUpdate
 
 /**
  * The notification that keeps TardisService in the foreground. It starts as the network info
- * placeholder and later shows the latest NotificationUpdate.Data.
+ * placeholder and later shows the latest NotificationUpdate.Data; its Hide action goes to
+ * RemoveNotificationReceiver.
  */
 @SuppressLint("StaticFieldLeak")
 object ServiceNotification {
@@ -33,6 +36,8 @@ object ServiceNotification {
             .setContentText(data?.summary)
             .setOngoing(true)
             .setPriority(NotificationCompat.PRIORITY_MIN)
+            .addAction(0, "Hide", PendingIntent.getBroadcast(context, 0,
+                RemoveNotificationReceiver.getIntent(context).setPackage(context.packageName), PendingIntent.FLAG_IMMUTABLE))
             .build()
     }
 
