@@ -1,15 +1,17 @@
 package com.zalrobex.weplansdk.logger
 
+import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.utils.logger.Logger
+import com.zalrobex.utils.logger.database.DatabaseLogger
 
 /**
- * Logs like [Logger]; saveToDatabase(tag, message) then records the entry under its tag with the
- * given detail.
+ * Logs like [Logger]; saveToDatabase(tag, message) then keeps the entry, dated now, in the SDK's
+ * log store ([DatabaseLogger]).
  */
 class LoggerPersist private constructor(private val text: String) {
 
     fun saveToDatabase(tag: String, message: String = "") {
-        Logger.tag(tag).info("$text $message")
+        DatabaseLogger.save(tag, WeplanDateUtils.formatDateTime(WeplanDateUtils.now()), "$text $message".trim())
     }
 
     companion object Log {
