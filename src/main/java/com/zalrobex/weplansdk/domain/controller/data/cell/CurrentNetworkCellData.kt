@@ -14,7 +14,7 @@ import com.google.gson.JsonObject
  */
 class CurrentNetworkCellData(builder: Builder) : NetworkCellData {
 
-    override val cellData: CellDataReadable = builder.cellData
+    private val cellData: CellDataReadable = builder.cellData
     private val networkType: Network = builder.networkType
     /**
      * Unlike the other fields this stays mutable within the module, so the connection type can
@@ -23,9 +23,13 @@ class CurrentNetworkCellData(builder: Builder) : NetworkCellData {
     internal var connectionType: Connection = builder.connectionType
     private val durationInMillis: Long = builder.durationInMillis
     private val timestamp: Long = builder.timestamp
-    override val wifiInfo: WifiInfo? = builder.wifiInfo
+    private val wifiInfo: WifiInfo? = builder.wifiInfo
     private val bytesIn: Long = builder.bytesIn
     private val bytesOut: Long = builder.bytesOut
+
+    override fun getCellData(): CellDataReadable = cellData
+
+    override fun getWifiInfo(): WifiInfo? = wifiInfo
 
     override fun getNetworkType(): Network = networkType
 

@@ -1,0 +1,31 @@
+package com.zalrobex.weplansdk.domain.controller.data.cell.model;
+
+import com.zalrobex.utils.date.WeplanDate;
+import com.zalrobex.weplansdk.domain.controller.data.cell.WifiInfo;
+import com.zalrobex.weplansdk.domain.controller.data.net.Connection;
+import com.zalrobex.weplansdk.domain.controller.data.net.Network;
+
+/**
+ * The traffic of one period on one cell: the cell, the network and connection type, the bytes in
+ * and out and, on Wi-Fi, the network's provider.
+ */
+public interface NetworkCellData {
+
+    CellDataReadable getCellData();
+
+    WifiInfo getWifiInfo();
+
+    Network getNetworkType();
+
+    Connection getConnectionType();
+
+    long getDurationInMillis();
+
+    long getBytesIn();
+
+    long getBytesOut();
+
+    WeplanDate getDateTime();
+
+    String getHint();
+}
