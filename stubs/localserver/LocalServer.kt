@@ -41,6 +41,7 @@ object LocalServer {
         SpotRoutes::register,
         OlderEngineRoutes::register,
         WeplanRoutes::register,
+        WeplanFirehoseRoutes::register,
     )
 
     private var server: HttpServer? = null
