@@ -19,11 +19,12 @@ object DatabaseLogger {
         helper = LoggerDatabaseHelper(context.applicationContext)
     }
 
-    fun save(tag: String, date: String, message: String) {
+    fun save(tag: String, message: String, detail: String) {
         helper?.writableDatabase?.insert(TABLE, null, ContentValues().apply {
+            put("date", System.currentTimeMillis())
             put("tag", tag)
-            put("date", date)
             put("message", message)
+            put("detail", detail)
         })
     }
 
@@ -31,7 +32,7 @@ object DatabaseLogger {
 
     private class LoggerDatabaseHelper(context: Context) : SQLiteOpenHelper(context, "weplan_logger.db", null, 1) {
         override fun onCreate(db: SQLiteDatabase) {
-            db.execSQL("CREATE TABLE $TABLE (_id INTEGER PRIMARY KEY AUTOINCREMENT, tag TEXT, date TEXT, message TEXT)")
+            db.execSQL("CREATE TABLE $TABLE (_id INTEGER PRIMARY KEY AUTOINCREMENT, date INTEGER, tag TEXT, message TEXT, detail TEXT)")
         }
 
         override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}

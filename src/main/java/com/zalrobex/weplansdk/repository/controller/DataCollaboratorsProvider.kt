@@ -4,7 +4,6 @@ import android.content.Context
 import com.zalrobex.weplansdk.domain.controller.AppKiller
 import com.zalrobex.weplansdk.domain.controller.CollaboratorsProvider
 import com.zalrobex.weplansdk.domain.controller.NotificationUpdate
-import com.zalrobex.weplansdk.domain.controller.event.detector.EventGetter
 import com.zalrobex.weplansdk.domain.controller.kpi.KpiSync
 import com.zalrobex.weplansdk.domain.controller.notification.NotificationUpdater
 import com.zalrobex.weplansdk.domain.user.NewUserCallback
@@ -29,12 +28,11 @@ internal class DataCollaboratorsProvider(context: Context, newUserCallback: NewU
         get() = coverageNotificationUpdate
     /**
      * Lazy because it reads usecaseInjector, which is initialized further down. Built eagerly
-     * here, it would see that property before it is set. The cast throws ClassCastException on
-     * first use if networkEventDetector is not an EventGetter.
+     * here, it would see that property before it is set.
      */
     private val coverageNotificationUpdate: NotificationUpdate by lazy {
         NotificationUpdater.Coverage(
-            eventDetectorProvider.networkEventDetector as EventGetter,
+            eventDetectorProvider.networkEventDetector,
             usecaseInjector.updateNotification)
     }
     override val appKiller = AppKiller(context)
