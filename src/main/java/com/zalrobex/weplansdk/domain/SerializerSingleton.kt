@@ -4,6 +4,8 @@ import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.Ba
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.KpiGlobalSettingsSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.LocationSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.SensorAcquisitionSettingsSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.WifiDataSerializer
+import com.zalrobex.weplansdk.domain.controller.data.wifi.data.WifiData
 import com.zalrobex.weplansdk.domain.controller.data.battery.BatteryInfo
 import com.zalrobex.weplansdk.domain.controller.data.location.LocationReadable
 import com.zalrobex.weplansdk.domain.controller.data.sensor.model.SensorAcquisitionSettings
@@ -35,6 +37,10 @@ object SerializerSingleton {
             .registerTypeHierarchyAdapter(
                 KpiGlobalSettings::class.java,
                 KpiGlobalSettingsSerializer()
+            )
+            .registerTypeHierarchyAdapter(
+                WifiData::class.java,
+                WifiDataSerializer()
             )
             .create()
     }

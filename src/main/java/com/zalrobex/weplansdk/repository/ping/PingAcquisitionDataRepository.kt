@@ -53,7 +53,7 @@ internal class PingAcquisitionDataRepository(
     override fun get(settings: PingAcquisitionSettingsRepository.Settings): PingInfo? {
         // The passed settings choose url, count and interval, but the ban time always comes from
         // the cached settings.
-        val pingUrl = settings.randomUrl
+        val pingUrl = settings.getRandomUrl()
         val count = settings.count
         val intervalInSeconds = settings.intervalInSeconds
 
@@ -85,6 +85,6 @@ internal class PingAcquisitionDataRepository(
     private fun isBanTimeElapsed(): Boolean {
         // For example, with a last ping at 10:00 and a 15 minute ban, pinging is allowed after
         // 10:15.
-        return lastPingDate.plusMinutes(getSettings().banTimeInMinutes).isBeforeNow
+        return lastPingDate.plusMinutes(getSettings().banTimeInMinutes).isBeforeNow()
     }
 }

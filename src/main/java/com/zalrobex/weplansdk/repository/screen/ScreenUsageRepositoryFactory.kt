@@ -18,7 +18,9 @@ internal class ScreenUsageRepositoryFactory {
             getExtraData: () -> AccountExtraDataReadable
         ): ScreenUsageKpiRepository<ScreenUsage> {
             val source = SqlScreenUsageDataSource(context, getExtraData)
-            return ScreenUsageDataRepository(source)
+            // The stored entities are read and deleted as the ScreenUsage the KPI works with.
+            @Suppress("UNCHECKED_CAST")
+            return ScreenUsageDataRepository(source) as ScreenUsageKpiRepository<ScreenUsage>
         }
     }
 

@@ -3,10 +3,18 @@ package com.zalrobex.weplansdk.domain.api.caller
 import com.zalrobex.user.domain.api.caller.WrapperApi
 import com.zalrobex.user.domain.api.model.EmptyDataResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.model.NetworkPingInfoSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.call.phone.model.PhoneCallSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsage
+import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWifiSnapshotComplete
 
 /**
  * The SDK's data calls: each KPI uploads its stored records through one of them.
  */
 interface SdkDataApiCalls {
     fun sendBatteryStatus(batteryStatusList: List<BatteryStatusSerializable>): WrapperApi<EmptyDataResponse>
+    fun sendPing(pingList: List<NetworkPingInfoSerializable>): WrapperApi<EmptyDataResponse>
+    fun sendPhoneCall(phoneCallList: List<PhoneCallSerializable>): WrapperApi<EmptyDataResponse>
+    fun sendScreenUsage(screenUsageList: List<ScreenUsage>): WrapperApi<EmptyDataResponse>
+    fun sendScanWifi(scanWifiList: List<ScanWifiSnapshotComplete>): WrapperApi<EmptyDataResponse>
 }

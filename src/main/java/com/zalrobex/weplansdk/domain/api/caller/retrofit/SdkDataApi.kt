@@ -2,6 +2,10 @@ package com.zalrobex.weplansdk.domain.api.caller.retrofit
 
 import com.zalrobex.user.domain.api.model.EmptyDataResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.model.NetworkPingInfoSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.call.phone.model.PhoneCallSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsage
+import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWifiSnapshotComplete
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -12,4 +16,16 @@ import retrofit2.http.POST
 interface SdkDataApi {
     @POST("kpi/battery")
     fun sendBatteryStatus(@Body batteryStatusList: List<@JvmSuppressWildcards BatteryStatusSerializable>): Call<EmptyDataResponse>
+
+    @POST("kpi/ping")
+    fun sendPing(@Body pingList: List<@JvmSuppressWildcards NetworkPingInfoSerializable>): Call<EmptyDataResponse>
+
+    @POST("kpi/phonecall")
+    fun sendPhoneCall(@Body phoneCallList: List<@JvmSuppressWildcards PhoneCallSerializable>): Call<EmptyDataResponse>
+
+    @POST("kpi/screen")
+    fun sendScreenUsage(@Body screenUsageList: List<@JvmSuppressWildcards ScreenUsage>): Call<EmptyDataResponse>
+
+    @POST("kpi/scanwifi")
+    fun sendScanWifi(@Body scanWifiList: List<@JvmSuppressWildcards ScanWifiSnapshotComplete>): Call<EmptyDataResponse>
 }

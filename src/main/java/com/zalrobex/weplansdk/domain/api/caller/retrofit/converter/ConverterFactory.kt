@@ -3,6 +3,13 @@ package com.zalrobex.weplansdk.domain.api.caller.retrofit.converter
 import com.google.gson.GsonBuilder
 import com.zalrobex.user.domain.Serializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.BatteryStatusSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.CellDataSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.PingDetailSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.PingInfoSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.PhoneCallSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.ScreenUsageSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.ScanWifiSnapshotCompleteSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.WifiDataSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.CellSignalStrengthSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.GsmCellSignalStrengthSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.LteCellSignalStrengthSerializer
@@ -11,7 +18,14 @@ import com.zalrobex.weplansdk.domain.controller.data.cell.model.signal_strength.
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.signal_strength.GsmSignalStrength
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.signal_strength.LteSignalStrength
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.signal_strength.WcdmaSignalStrength
+import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataReadable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.acquisition.PingInfo
+import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.model.NetworkPingInfoSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.call.phone.model.PhoneCallSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsage
+import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWifiSnapshotComplete
+import com.zalrobex.weplansdk.domain.controller.data.wifi.data.WifiData
 
 /**
  * The Gson setup shared by the API calls and the models' JSON forms, with the KPI serializers. Each read of gsonBuilder is a
@@ -27,13 +41,20 @@ object ConverterFactory {
             .registerTypeHierarchyAdapter(GsmSignalStrength::class.java, GsmCellSignalStrengthSerializer())
             .registerTypeHierarchyAdapter(LteSignalStrength::class.java, LteCellSignalStrengthSerializer())
             .registerTypeHierarchyAdapter(WcdmaSignalStrength::class.java, WcdmaCellSignalStrengthSerializer())
+            .registerTypeHierarchyAdapter(CellDataReadable::class.java, CellDataSerializer())
+            .registerTypeHierarchyAdapter(PingInfo::class.java, PingInfoSerializer())
+            .registerTypeHierarchyAdapter(NetworkPingInfoSerializable::class.java, PingDetailSerializer())
+            .registerTypeHierarchyAdapter(PhoneCallSerializable::class.java, PhoneCallSerializer())
+            .registerTypeHierarchyAdapter(ScreenUsage::class.java, ScreenUsageSerializer())
+            .registerTypeHierarchyAdapter(ScanWifiSnapshotComplete::class.java, ScanWifiSnapshotCompleteSerializer())
+            .registerTypeHierarchyAdapter(WifiData::class.java, WifiDataSerializer())
 
     val serializer: Serializer = object : Serializer {
         private val gson by lazy { gsonBuilder.create() }
 
-        override fun <T> serialize(data: T, clazz: Class<T>): String = gson.toJson(data, clazz)
+        override fun <T> serialize(data: T?, clazz: Class<out T>): String = gson.toJson(data, clazz)
 
-        override fun <T> deserialize(json: String, clazz: Class<T>): T? = gson.fromJson(json, clazz)
+        override fun <T> deserialize(json: String?, clazz: Class<out T>): T = gson.fromJson<T>(json, clazz)
     }
 
 }

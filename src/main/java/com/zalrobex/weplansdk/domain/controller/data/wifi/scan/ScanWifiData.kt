@@ -6,46 +6,46 @@ import kotlin.math.min
 
 interface ScanWifiData {
 
-    fun getBSSID(): String
-    fun getSSID(): String
-    fun getSecurity(): String
-    fun getFrequency(): Int
-    fun getCenterFrequency(): Int?
-    fun getRssi(): Int
-    fun getElapsedTimeInMillis(): Long
-    fun getChannelWidth(): ChannelWidth
+    val BSSID: String
+    val SSID: String
+    val security: String
+    val frequency: Int
+    val centerFrequency: Int?
+    val rssi: Int
+    val elapsedTimeInMillis: Long
+    val channelWidth: ChannelWidth
 
     // region Bands and channels
 
     fun getBand(): WifiBand {
-        return WifiBand.getBandByFrequency(getFrequency())
+        return WifiBand.getBandByFrequency(frequency)
     }
 
     fun getPrimaryChannel(): Int {
-        return getChannel(getFrequency())
+        return getChannel(frequency)
     }
 
     fun getCenterChannel(): Int? {
-        return getCenterFrequency()?.let { getChannel(it) }
+        return centerFrequency?.let { getChannel(it) }
     }
 
     /**
      * Null when the center frequency is missing or the width has no offset.
      */
     fun getLowerFrequency(): Int? {
-        return getCenterFrequency()?.let { getLowerFrequency(getChannelWidth(), it) }
+        return centerFrequency?.let { getLowerFrequency(channelWidth, it) }
     }
 
     fun getUpperFrequency(): Int? {
-        return getCenterFrequency()?.let { getUpperFrequency(getChannelWidth(), it) }
+        return centerFrequency?.let { getUpperFrequency(channelWidth, it) }
     }
 
     fun getLowestFrequency(): Int? {
-        return getCenterFrequency()?.let { getLowestFrequency(getChannelWidth(), it) }
+        return centerFrequency?.let { getLowestFrequency(channelWidth, it) }
     }
 
     fun getUppermostFrequency(): Int? {
-        return getCenterFrequency()?.let { getUppestFrequency(getChannelWidth(), it) }
+        return centerFrequency?.let { getUppestFrequency(channelWidth, it) }
     }
 
     /**
@@ -115,7 +115,7 @@ interface ScanWifiData {
      * gives (2414-2407)/5 = 1, capped at 14. In 5170..5825 the result is (f-5170)/5+34, so 5180
      * gives 36. Anything else gives -1, a number rather than null.
      */
-    fun getChannel(frequency: Int = getFrequency()): Int {
+    fun getChannel(frequency: Int = this.frequency): Int {
         // Maps a frequency in MHz to its WLAN channel number, -1 if unknown
 
         return when (frequency) {

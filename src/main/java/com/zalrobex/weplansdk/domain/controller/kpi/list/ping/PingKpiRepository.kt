@@ -11,8 +11,6 @@ import com.zalrobex.weplansdk.domain.controller.kpi.policy.KpiSyncPolicy
  * may override either default.
  */
 interface PingKpiRepository : KpiRepository<NetworkPingInfo, NetworkPingInfoSerializable> {
-    override val defaultGenPolicy: KpiGenPolicy
-        get() = KpiGenPolicy.Event
-    override val defaultSyncPolicy: KpiSyncPolicy
-        get() = KpiSyncPolicy.Default
+    override fun getDefaultGenPolicy(): KpiGenPolicy = KpiGenPolicy.Event
+    override fun getDefaultSyncPolicy(): KpiSyncPolicy = KpiSyncPolicy.Default
 }

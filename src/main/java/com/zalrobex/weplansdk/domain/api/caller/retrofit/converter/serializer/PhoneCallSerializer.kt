@@ -75,11 +75,11 @@ class PhoneCallSerializer : JsonSerializer<PhoneCallSerializable> {
         jsonObject.addGreaterThanZeroProperty(Field.AVERAGE_DBM_WCDMA, src.wcdmAverageDbm)
         jsonObject.addGreaterThanZeroProperty(Field.AVERAGE_DBM_LTE, src.lteAverageDbm)
         jsonObject.addGreaterThanZeroProperty(Field.DURATION_2G,
-            src.get2gDurationInMillis())
+            src.`2gDurationInMillis`)
         jsonObject.addGreaterThanZeroProperty(Field.DURATION_3G,
-            src.get3gDurationInMillis())
+            src.`3gDurationInMillis`)
         jsonObject.addGreaterThanZeroProperty(Field.DURATION_4G,
-            src.get4gDurationInMillis())
+            src.`4gDurationInMillis`)
         jsonObject.addGreaterThanZeroProperty(Field.DURATION_WIFI, src.wifiDurationInMillis)
         jsonObject.addGreaterThanZeroProperty(Field.DURATION_UNKNOWN,
             src.unknownDurationInMillis)

@@ -71,7 +71,7 @@ class ScanWifiSerializer: JsonDeserializer<ScanWifiData>, JsonSerializer<ScanWif
         override val security: String
             get() = json["security"].asString
         override val channelWidth: ChannelWidth
-            get() = ChannelWidth[json["channelWidth"].asString]
+            get() = ChannelWidth.get(json["channelWidth"].asString)
         override val centerFrequency: Int?
             get() {
                 return if (json.has("centerFrequency")) {

@@ -89,7 +89,7 @@ class ScanWifiSnapshotSerializer : JsonDeserializer<ScanWifiSnapshot>, JsonSeria
          * Older payloads without this key fall back to UNKNOWN.
          */
         override val mobilityStatus: MobilityStatus = if (json.has("mobilityStatus")) {
-            MobilityStatus[json.get("mobilityStatus").asString]
+            MobilityStatus.get(json.get("mobilityStatus").asString)
         } else MobilityStatus.UNKNOWN
 
         /**

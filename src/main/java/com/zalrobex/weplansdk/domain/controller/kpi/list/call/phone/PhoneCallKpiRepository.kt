@@ -12,7 +12,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.policy.KpiSyncPolicy
  */
 interface PhoneCallKpiRepository<CALL : PhoneCallSerializable> : KpiRepository<PhoneCall, CALL> {
 
-    override val defaultGenPolicy: KpiGenPolicy get() = KpiGenPolicy.Event
+    override fun getDefaultGenPolicy(): KpiGenPolicy = KpiGenPolicy.Event
 
-    override val defaultSyncPolicy: KpiSyncPolicy get() = KpiSyncPolicy.Default
+    override fun getDefaultSyncPolicy(): KpiSyncPolicy = KpiSyncPolicy.Default
 }

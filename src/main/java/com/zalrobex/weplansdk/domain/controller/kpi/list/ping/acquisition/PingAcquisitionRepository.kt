@@ -6,6 +6,6 @@ interface PingAcquisitionRepository : PingAcquisitionSettingsRepository {
      * The default argument is evaluated per call, so each acquisition reads the current settings.
      * Callers must handle a null result.
      */
-    fun get(settings: Settings = getSettings()): PingInfo?
+    fun get(settings: PingAcquisitionSettingsRepository.Settings = getSettings()): PingInfo?
 
 }

@@ -51,12 +51,12 @@ interface PingInfo {
      * back.
      */
     fun toJsonString(): String {
-        return ConverterFactory.getSerializer().serialize(this, PingInfo::class.java)
+        return ConverterFactory.serializer.serialize(this, PingInfo::class.java)
     }
 
     companion object {
         fun parse(json: String): PingInfo {
-            return ConverterFactory.getSerializer().deserialize(json, PingInfo::class.java)
+            return ConverterFactory.serializer.deserialize(json, PingInfo::class.java)
         }
     }
 

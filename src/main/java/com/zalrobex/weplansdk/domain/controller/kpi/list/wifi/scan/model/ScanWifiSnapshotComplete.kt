@@ -18,7 +18,7 @@ interface ScanWifiSnapshotComplete : ScanWifiSnapshot {
         fun fromJsonString(jsonString: String): ScanWifiSnapshotComplete {
             return SerializerSingleton.fromJsonString(jsonString,
                 ScanWifiSnapshotComplete::class.java
-            )
+            )!!
         }
     }
 }
