@@ -12,7 +12,7 @@ class IndoorDataRepository<INDOOR: IndoorDataSerializable>(
     private val preferencesManager: PreferencesManager,
     private val dataSource: IndoorDataSource<INDOOR>
 ):
-        BaseKpiRepository<IndoorData, INDOOR>(dataSource = dataSource),
+        BaseKpiRepository<IndoorData, INDOOR>(dataSource),
         IndoorKpiRepository<INDOOR> {
 
     companion object {

@@ -6,6 +6,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatterySt
 import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.model.NetworkPingInfoSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.call.phone.model.PhoneCallSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsage
+import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.model.IndoorDataSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWifiSnapshotComplete
 
 /**
@@ -17,4 +18,6 @@ interface SdkDataApiCalls {
     fun sendPhoneCall(phoneCallList: List<PhoneCallSerializable>): WrapperApi<EmptyDataResponse>
     fun sendScreenUsage(screenUsageList: List<ScreenUsage>): WrapperApi<EmptyDataResponse>
     fun sendScanWifi(scanWifiList: List<ScanWifiSnapshotComplete>): WrapperApi<EmptyDataResponse>
+    fun sendIndoor(indoorList: List<IndoorDataSerializable>): WrapperApi<EmptyDataResponse>
+    fun sendActiveSnapshot(activeSnapshotList: List<IndoorDataSerializable>): WrapperApi<EmptyDataResponse>
 }

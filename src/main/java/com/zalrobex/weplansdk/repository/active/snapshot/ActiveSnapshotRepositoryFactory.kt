@@ -23,7 +23,7 @@ class ActiveSnapshotRepositoryFactory {
             // getExtraData is passed as a function rather than a value, so the data source can
             // read the account extra data each time it needs it instead of once at creation.
             return IndoorDataRepository(
-                preferences = preferences,
+                preferencesManager = preferences,
 
                 dataSource = SqlActiveSnapshotDataSource(
                     context = context,

@@ -7,7 +7,9 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
 import com.j256.ormlite.support.ConnectionSource
 import com.j256.ormlite.table.TableUtils
 import com.zalrobex.utils.logger.Logger
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.ActiveSnapshotEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.BatteryStatus
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.IndoorEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.PhoneCallEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.Ping
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.Preference
@@ -28,7 +30,7 @@ class SdkDatabaseHelper private constructor(context: Context) :
 
         private val tables: List<Class<*>> = listOf(SdkConfig::class.java, Preference::class.java, BatteryStatus::class.java,
             Ping::class.java, ScreenUsageEntity::class.java, PhoneCallEntity::class.java,
-            ScanWifiSnapshotEntity::class.java)
+            ScanWifiSnapshotEntity::class.java, IndoorEntity::class.java, ActiveSnapshotEntity::class.java)
 
         @SuppressLint("StaticFieldLeak")
         private var instance: SdkDatabaseHelper? = null

@@ -10,6 +10,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatterySt
 import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.model.NetworkPingInfoSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.call.phone.model.PhoneCallSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsage
+import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.model.IndoorDataSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWifiSnapshotComplete
 import okhttp3.Interceptor
 import retrofit2.converter.gson.GsonConverterFactory
@@ -38,4 +39,10 @@ class RetrofitSdkDataApiCalls(baseUrl: String, interceptors: List<Interceptor> =
 
     override fun sendScanWifi(scanWifiList: List<ScanWifiSnapshotComplete>): WrapperApi<EmptyDataResponse> =
         RetrofitWrapperApi(dataApi.sendScanWifi(scanWifiList))
+
+    override fun sendIndoor(indoorList: List<IndoorDataSerializable>): WrapperApi<EmptyDataResponse> =
+        RetrofitWrapperApi(dataApi.sendIndoor(indoorList))
+
+    override fun sendActiveSnapshot(activeSnapshotList: List<IndoorDataSerializable>): WrapperApi<EmptyDataResponse> =
+        RetrofitWrapperApi(dataApi.sendActiveSnapshot(activeSnapshotList))
 }

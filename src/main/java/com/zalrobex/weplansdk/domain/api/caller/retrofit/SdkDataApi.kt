@@ -5,6 +5,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatterySt
 import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.model.NetworkPingInfoSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.call.phone.model.PhoneCallSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsage
+import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.model.IndoorDataSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWifiSnapshotComplete
 import retrofit2.Call
 import retrofit2.http.Body
@@ -28,4 +29,10 @@ interface SdkDataApi {
 
     @POST("kpi/scanwifi")
     fun sendScanWifi(@Body scanWifiList: List<@JvmSuppressWildcards ScanWifiSnapshotComplete>): Call<EmptyDataResponse>
+
+    @POST("kpi/indoor")
+    fun sendIndoor(@Body indoorList: List<@JvmSuppressWildcards IndoorDataSerializable>): Call<EmptyDataResponse>
+
+    @POST("kpi/activesnapshot")
+    fun sendActiveSnapshot(@Body activeSnapshotList: List<@JvmSuppressWildcards IndoorDataSerializable>): Call<EmptyDataResponse>
 }

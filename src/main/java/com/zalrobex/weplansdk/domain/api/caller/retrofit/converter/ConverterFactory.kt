@@ -10,6 +10,11 @@ import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.Ph
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.ScreenUsageSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.ScanWifiSnapshotCompleteSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.WifiDataSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.IndoorDataSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.BatteryInfoSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.LocationSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.ScreenUsageInfoSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.SensorEventInfoSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.CellSignalStrengthSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.GsmCellSignalStrengthSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.LteCellSignalStrengthSerializer
@@ -26,6 +31,11 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.call.phone.model.PhoneC
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsage
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWifiSnapshotComplete
 import com.zalrobex.weplansdk.domain.controller.data.wifi.data.WifiData
+import com.zalrobex.weplansdk.domain.controller.data.battery.BatteryInfo
+import com.zalrobex.weplansdk.domain.controller.data.location.LocationReadable
+import com.zalrobex.weplansdk.domain.controller.data.sensor.model.SensorEventInfo
+import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.model.IndoorDataSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsageInfo
 
 /**
  * The Gson setup shared by the API calls and the models' JSON forms, with the KPI serializers. Each read of gsonBuilder is a
@@ -48,6 +58,11 @@ object ConverterFactory {
             .registerTypeHierarchyAdapter(ScreenUsage::class.java, ScreenUsageSerializer())
             .registerTypeHierarchyAdapter(ScanWifiSnapshotComplete::class.java, ScanWifiSnapshotCompleteSerializer())
             .registerTypeHierarchyAdapter(WifiData::class.java, WifiDataSerializer())
+            .registerTypeHierarchyAdapter(IndoorDataSerializable::class.java, IndoorDataSerializer())
+            .registerTypeHierarchyAdapter(BatteryInfo::class.java, BatteryInfoSerializer())
+            .registerTypeHierarchyAdapter(LocationReadable::class.java, LocationSerializer())
+            .registerTypeHierarchyAdapter(ScreenUsageInfo::class.java, ScreenUsageInfoSerializer())
+            .registerTypeHierarchyAdapter(SensorEventInfo::class.java, SensorEventInfoSerializer())
 
     val serializer: Serializer = object : Serializer {
         private val gson by lazy { gsonBuilder.create() }

@@ -5,7 +5,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.model.IndoorData
 import com.zalrobex.weplansdk.domain.controller.kpi.policy.KpiGenPolicy
 import com.zalrobex.weplansdk.domain.controller.kpi.policy.KpiSyncPolicy
 
-internal interface IndoorKpiRepository<INDOOR: IndoorData>:
+interface IndoorKpiRepository<INDOOR: IndoorData>:
     KpiRepository<IndoorData, INDOOR>,
     IndoorSettingsRepository {
 
