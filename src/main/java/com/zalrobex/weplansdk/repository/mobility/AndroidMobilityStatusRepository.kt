@@ -9,7 +9,7 @@ import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityListener
 import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityStatus
 import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityStatusRepository
 import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager
-import com.google.android.gms.location.ActivityRecognitionClient
+import com.google.android.gms.location.ActivityRecognition
 import com.google.android.gms.location.ActivityTransition
 import com.google.android.gms.location.ActivityTransitionRequest
 
@@ -29,8 +29,8 @@ class AndroidMobilityStatusRepository(
         // A fixed request code with FLAG_UPDATE_CURRENT means a repeated init() reuses the same
         // PendingIntent and only updates its extras.
         val mobilityServicePendingIntent = PendingIntent.getService(context, 777,
-            mobilityServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT)
-        ActivityRecognitionClient(context)
+            mobilityServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
+        ActivityRecognition.getClient(context)
             .requestActivityTransitionUpdates(buildActivityTransitionRequest(), mobilityServicePendingIntent)
     }
 
