@@ -21,7 +21,7 @@ import com.zalrobex.utils.async.doAsync
 internal class LocationGroupDataRepository(
     private val locationGroupDataSource: LocationGroupDataSource<LocationGroupSerializable>,
     private val locationGroupSettingsDataSource: LocationGroupSettingsDataSource<LocationGroupSettings>
-) : BaseKpiRepository<LocationGroup, LocationGroupSerializable>(dataSource = locationGroupDataSource),
+) : BaseKpiRepository<LocationGroup, LocationGroupSerializable>(locationGroupDataSource),
     LocationGroupKpiRepository {
 
     /**

@@ -30,13 +30,13 @@ internal class LocationGroupRepositoryFactory {
          */
         fun getLocationGroupList(context: Context, getExtraData: () -> AccountExtraDataReadable = {
             object : AccountExtraDataReadable {
-                override fun getRelationLinePlanId(): Int = 0
-                override fun getRelationWeplanDeviceId(): Int = 0
-                override fun getWeplanAccountId(): Int = 0
+                override val relationLinePlanId: Int = 0
+                override val relationWeplanDeviceId: Int = 0
+                override val weplanAccountId: Int = 0
             }
         }): List<LocationGroup> =
                 SqlLocationGroupDataSource(context, getExtraData)
-                        .getData(fromDate = 0L, toDate = WeplanDateUtils.nowMillis(), limit = 100L)
+                        .getData(0L, WeplanDateUtils.nowMillis(), 100)
 
     }
 

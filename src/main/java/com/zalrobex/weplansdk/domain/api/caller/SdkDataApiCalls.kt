@@ -3,6 +3,7 @@ package com.zalrobex.weplansdk.domain.api.caller
 import com.zalrobex.user.domain.api.caller.WrapperApi
 import com.zalrobex.user.domain.api.model.EmptyDataResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.LocationGroupSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
 
 /**
@@ -11,4 +12,5 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.Mobility
 interface SdkDataApiCalls {
     fun sendBatteryStatus(batteryStatusList: List<BatteryStatusSerializable>): WrapperApi<EmptyDataResponse>
     fun sendMobilitySnapshot(mobilitySnapshotList: List<MobilitySnapshotComplete>): WrapperApi<EmptyDataResponse>
+    fun sendLocationGroup(locationGroupList: List<LocationGroupSerializable>): WrapperApi<EmptyDataResponse>
 }
