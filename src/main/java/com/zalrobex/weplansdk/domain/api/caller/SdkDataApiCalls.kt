@@ -9,6 +9,8 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.call.phone.model.PhoneC
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsage
 import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.model.IndoorDataSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWifiSnapshotComplete
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.LocationGroupSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
 
 /**
  * The SDK's data calls: each KPI uploads its stored records through one of them.
@@ -22,4 +24,6 @@ interface SdkDataApiCalls {
     fun sendScanWifi(scanWifiList: List<ScanWifiSnapshotComplete>): WrapperApi<EmptyDataResponse>
     fun sendIndoor(indoorList: List<IndoorDataSerializable>): WrapperApi<EmptyDataResponse>
     fun sendActiveSnapshot(activeSnapshotList: List<IndoorDataSerializable>): WrapperApi<EmptyDataResponse>
+    fun sendMobilitySnapshot(mobilitySnapshotList: List<MobilitySnapshotComplete>): WrapperApi<EmptyDataResponse>
+    fun sendLocationGroup(locationGroupList: List<LocationGroupSerializable>): WrapperApi<EmptyDataResponse>
 }

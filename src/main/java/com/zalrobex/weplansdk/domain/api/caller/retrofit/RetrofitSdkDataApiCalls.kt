@@ -13,6 +13,8 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.call.phone.model.PhoneC
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsage
 import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.model.IndoorDataSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWifiSnapshotComplete
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.LocationGroupSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
 import okhttp3.Interceptor
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -48,4 +50,9 @@ class RetrofitSdkDataApiCalls(baseUrl: String, interceptors: List<Interceptor> =
 
     override fun sendActiveSnapshot(activeSnapshotList: List<IndoorDataSerializable>): WrapperApi<EmptyDataResponse> =
         RetrofitWrapperApi(dataApi.sendActiveSnapshot(activeSnapshotList))
+    override fun sendMobilitySnapshot(mobilitySnapshotList: List<MobilitySnapshotComplete>): WrapperApi<EmptyDataResponse> =
+        RetrofitWrapperApi(dataApi.sendMobilitySnapshot(mobilitySnapshotList))
+
+    override fun sendLocationGroup(locationGroupList: List<LocationGroupSerializable>): WrapperApi<EmptyDataResponse> =
+        RetrofitWrapperApi(dataApi.sendLocationGroup(locationGroupList))
 }
