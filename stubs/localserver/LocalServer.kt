@@ -40,8 +40,8 @@ object LocalServer {
         SettingsRoutes::register,
         SpotRoutes::register,
         OlderEngineRoutes::register,
-        MonitorRoutes::register,
         WeplanRoutes::register,
+        WeplanFirehoseRoutes::register,
     )
 
     private var server: HttpServer? = null

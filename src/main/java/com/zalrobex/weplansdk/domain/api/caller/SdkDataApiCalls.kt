@@ -4,6 +4,13 @@ import com.zalrobex.user.domain.api.caller.WrapperApi
 import com.zalrobex.user.domain.api.model.EmptyDataResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.settings.RemoteKpiGlobalSettingsResponse
+import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.model.NetworkPingInfoSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.call.phone.model.PhoneCallSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsage
+import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.model.IndoorDataSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWifiSnapshotComplete
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.LocationGroupSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
 
 /**
  * The SDK's data calls: each KPI uploads its stored records through one of them.
@@ -11,4 +18,12 @@ import com.zalrobex.weplansdk.domain.controller.kpi.settings.RemoteKpiGlobalSett
 interface SdkDataApiCalls {
     fun sendBatteryStatus(batteryStatusList: List<BatteryStatusSerializable>): WrapperApi<EmptyDataResponse>
     fun getKpiGlobalSettings(): WrapperApi<RemoteKpiGlobalSettingsResponse>
+    fun sendPing(pingList: List<NetworkPingInfoSerializable>): WrapperApi<EmptyDataResponse>
+    fun sendPhoneCall(phoneCallList: List<PhoneCallSerializable>): WrapperApi<EmptyDataResponse>
+    fun sendScreenUsage(screenUsageList: List<ScreenUsage>): WrapperApi<EmptyDataResponse>
+    fun sendScanWifi(scanWifiList: List<ScanWifiSnapshotComplete>): WrapperApi<EmptyDataResponse>
+    fun sendIndoor(indoorList: List<IndoorDataSerializable>): WrapperApi<EmptyDataResponse>
+    fun sendActiveSnapshot(activeSnapshotList: List<IndoorDataSerializable>): WrapperApi<EmptyDataResponse>
+    fun sendMobilitySnapshot(mobilitySnapshotList: List<MobilitySnapshotComplete>): WrapperApi<EmptyDataResponse>
+    fun sendLocationGroup(locationGroupList: List<LocationGroupSerializable>): WrapperApi<EmptyDataResponse>
 }
