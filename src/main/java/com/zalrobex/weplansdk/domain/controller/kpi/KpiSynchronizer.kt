@@ -32,7 +32,7 @@ internal class KpiSynchronizer<DATA>(
      */
     override var syncPolicy: SyncPolicy = WifiPreferedSyncPolicy(
         syncableRepository,
-        context.getEventDetectorProvider().getConnectionEventDetector(),
+        context.getEventDetectorProvider().connectionEventDetector,
         context.getUsecaseInjector().getExtraData.byDefault
     )
 

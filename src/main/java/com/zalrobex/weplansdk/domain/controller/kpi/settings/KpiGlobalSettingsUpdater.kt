@@ -11,7 +11,7 @@ import com.zalrobex.weplansdk.repository.getRepositoryInjector
 
 internal class KpiGlobalSettingsUpdater(context: Context): KpiSync {
 
-    override var syncPolicy: SyncPolicy = context.getSyncPolicyProvider().kpiGlobalSettingsSyncPolicy
+    override var syncPolicy: SyncPolicy = getSyncPolicyProvider(context).kpiGlobalSettingsSyncPolicy
 
     private val sdkDataApiCalls: SdkDataApiCalls = getRepositoryInjector(context).getSdkDataApiCalls()
     /**

@@ -44,7 +44,7 @@ class RemoteSettingsUpdater(private val context: Context) : EventDetector<OptInS
      * This is the policy checked before syncing, while handleSyncPolicy fetches the policy from
      * the provider again when updating it.
      */
-    override var syncPolicy: SyncPolicy = context.getSyncPolicyProvider().remoteSyncPolicy
+    override var syncPolicy: SyncPolicy = getSyncPolicyProvider(context).remoteSyncPolicy
     private val preferencesManager = context.getRepositoryInjector().preferencesManager
     private val sdkDataApiCalls = context.getRepositoryInjector().sdkDataApiCalls
     private val updateOptInStatus: (Boolean) -> Unit =
@@ -72,7 +72,7 @@ class RemoteSettingsUpdater(private val context: Context) : EventDetector<OptInS
      */
     private val locationIdentifier = context.getEventDetectorProvider().locationEventDetector as LocationIdentifier
     private val cellIdentityRepository = context.getRepositoryInjector().cellIdentityRepository
-    private val remoteSyncPolicyProvider = { context.getSyncPolicyProvider().remoteSyncPolicy }
+    private val remoteSyncPolicyProvider = { getSyncPolicyProvider(context).remoteSyncPolicy }
     private val accountExtraDataProvider: () -> AccountExtraDataReadable = context.getUsecaseInjector().getExtraData.byDefault
     private val currentCellDataProvider = { context.getEventDetectorProvider().cellIdentifierEventDetector.currentCarrierCellData }
     /**
