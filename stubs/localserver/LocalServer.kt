@@ -41,6 +41,7 @@ object LocalServer {
         SpotRoutes::register,
         OlderEngineRoutes::register,
         WeplanRoutes::register,
+        WeplanUserRoutes::register,
         WeplanFirehoseRoutes::register,
     )
 

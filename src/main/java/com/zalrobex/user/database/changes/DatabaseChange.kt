@@ -150,12 +150,12 @@ sealed class DatabaseChange(private val connectionSource: ConnectionSource) : Da
 
                 private val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
 
-                override fun getSimCarrierName(): String = telephonyManager?.simOperatorName ?: "Unknown"
+                override val simCarrierName: String get() = telephonyManager?.simOperatorName ?: "Unknown"
 
                 // "Unknown" stands in when the telephony service is unavailable.
-                override fun getSimCountryIso(): String = telephonyManager?.simCountryIso ?: "Unknown"
+                override val simCountryIso: String get() = telephonyManager?.simCountryIso ?: "Unknown"
 
-                override fun getNetworkOperator(): NetworkOperator? = getCurrentNetworkOperator()
+                override val networkOperator: NetworkOperator? get() = getCurrentNetworkOperator()
             }
 
         private fun getCurrentNetworkOperator(): NetworkOperator? {
@@ -215,9 +215,9 @@ sealed class DatabaseChange(private val connectionSource: ConnectionSource) : Da
                         .apply {
                             invoke(username, password, WeplanDate(creationTimestamp))
                             updateExtra(object : AccountExtraDataReadable {
-                                override fun getWeplanAccountId(): Int = idWeplanAccount
-                                override fun getRelationLinePlanId(): Int = idRelationLinePlan
-                                override fun getRelationWeplanDeviceId(): Int = idRelationWeplanDevice
+                                override val weplanAccountId: Int = idWeplanAccount
+                                override val relationLinePlanId: Int = idRelationLinePlan
+                                override val relationWeplanDeviceId: Int = idRelationWeplanDevice
                                 override fun isOptIn(): Boolean = optIn
                             })
                         }
@@ -244,15 +244,11 @@ sealed class DatabaseChange(private val connectionSource: ConnectionSource) : Da
             /**
              * Validation upstream ensures both parts are numeric, so toInt does not throw here.
              */
-            private val mcc = rawNetworkCode.substring(0, mccLength).toInt()
+            override val mcc = rawNetworkCode.substring(0, mccLength).toInt()
 
-            private val mnc = rawNetworkCode.substring(mccLength).toInt()
+            override val mnc = rawNetworkCode.substring(mccLength).toInt()
 
-            override fun getMcc(): Int = mcc
-
-            override fun getMnc(): Int = mnc
-
-            override fun getCountryIso(): String = countryIsoCode ?: ""
+            override val countryIso: String get() = countryIsoCode ?: ""
         }
     }
 
@@ -271,10 +267,11 @@ sealed class DatabaseChange(private val connectionSource: ConnectionSource) : Da
                        rwdId: Int,
                        rlpId: Int,
                        optIn: Boolean) {
+            val accountId = weplanAccountId
             val accountExtraData = object : AccountExtraDataReadable {
-                override fun getWeplanAccountId(): Int = weplanAccountId
-                override fun getRelationLinePlanId(): Int = rlpId
-                override fun getRelationWeplanDeviceId(): Int = rwdId
+                override val weplanAccountId: Int = accountId
+                override val relationLinePlanId: Int = rlpId
+                override val relationWeplanDeviceId: Int = rwdId
                 override fun isOptIn(): Boolean = optIn
             }
             // Writes the account through the account data source directly, outside any versioned

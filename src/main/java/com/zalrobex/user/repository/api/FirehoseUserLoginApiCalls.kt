@@ -119,17 +119,17 @@ internal class FirehoseUserLoginApiCalls(
     }
 
     /**
-     * This is only reached from the Wi-Fi branch, so connectedToWifi is fixed to true. mcc, mnc
-     * and countryCode are null when no network operator is known.
+     * This is only reached from the Wi-Fi branch, which sends through Firehose, so firehose is fixed
+     * to true. mcc, mnc and nci are null when no network operator is known.
      */
     private fun <DATA> buildEvent(data: DATA, sdkVersion: Int?) =
         getNetworkInfo().let { networkInfo -> Event(
             data = data,
-            sdk = clientId,
+            clientId = clientId,
             mcc = networkInfo.networkOperator?.mcc,
             mnc = networkInfo.networkOperator?.mnc,
-            countryCode = networkInfo.networkOperator?.countryIso,
-            connectedToWifi = true,
+            nci = networkInfo.networkOperator?.countryIso,
+            firehose = true,
             sdkVersion = sdkVersion
         ) }
 

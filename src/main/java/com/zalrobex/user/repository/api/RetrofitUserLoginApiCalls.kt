@@ -53,7 +53,7 @@ class RetrofitUserLoginApiCalls(
     private val converterFactory: Converter.Factory =
         ConverterFactory.create()
 
-    private val loginApi = RetrofitServiceCreator(converterFactory)
+    private val loginApi = RetrofitServiceCreator<RetrofitUserLoginApi>(converterFactory)
         .intercept(tokenInterceptor)
         .intercept(loggerInterceptor)
         .with(RetrofitUserLoginApi::class.java)
@@ -70,7 +70,7 @@ class RetrofitUserLoginApiCalls(
             loginApi.updateUserInfo(
                 UserInfoData(
                     userInfo,
-                    UserManager.currentExtraData.relationWeplanDeviceId
+                    UserManager.getCurrentExtraData().relationWeplanDeviceId
                 )
             )
         )

@@ -11,17 +11,15 @@ class PreferencesAppUserIdRepository(private val context: Context) : AppUserIdRe
         context.getSharedPreferences(PREFERENCES_APP_USER_ID, Context.MODE_PRIVATE)
     }
 
-    override fun setAppUserId(userId: String) {
-        // apply() writes to disk in the background, but a read right after already sees the new
-        // value.
-        preferences.edit().putString(APP_USER_ID_KEY, userId).apply()
-    }
-
-    override fun getAppUserId(): String {
+    override var appUserId: String
         // Returns an empty string when no id has been stored, because the default passed to
         // getString is non-null.
-        return preferences.getString(APP_USER_ID_KEY, "")!!
-    }
+        get() = preferences.getString(APP_USER_ID_KEY, "")!!
+        // apply() writes to disk in the background, but a read right after already sees the new
+        // value.
+        set(userId) {
+            preferences.edit().putString(APP_USER_ID_KEY, userId).apply()
+        }
 
     companion object {
         private const val PREFERENCES_APP_USER_ID = "WeplanSdkPreferences"

@@ -14,7 +14,7 @@ class AccountRepositoryFactory {
         fun create(context: Context): AccountInfoRepository {
             // The repository set on ExtendedSdk takes precedence; when it is null, the
             // UserManager-backed repository is used instead.
-            return ExtendedSdk.accountRepository?.toAccountInfoRepository(context)
+            return ExtendedSdk.getAccountRepository()?.toAccountInfoRepository(context)
                 ?: UserManagerAccountRepository()
         }
 

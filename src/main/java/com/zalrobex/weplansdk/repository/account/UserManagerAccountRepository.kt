@@ -11,17 +11,17 @@ class UserManagerAccountRepository : AccountInfoRepository {
      * UserManager.simRepository.
      */
     override val simRepo: SimRepository by lazy {
-        UserManager.simRepository
+        UserManager.getSimRepository()
     }
 
     /**
      * These getters read UserManager on every access, so callers always see its current values.
      */
     override val defaultExtraData: AccountExtraDataReadable
-        get() = UserManager.currentExtraData
+        get() = UserManager.getCurrentExtraData()
     override val dataExtraData: AccountExtraDataReadable
-        get() = UserManager.currentDataExtraData
+        get() = UserManager.getCurrentDataExtraData()
     override val voiceExtraData: AccountExtraDataReadable
-        get() = UserManager.currentVoiceExtraData
+        get() = UserManager.getCurrentVoiceExtraData()
 
 }

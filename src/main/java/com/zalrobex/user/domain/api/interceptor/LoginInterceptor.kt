@@ -48,7 +48,7 @@ internal class LoginInterceptor(
             newRequest.header("X-User-Id", "$weplanAccountId")
         }
 
-        UserManager.userAgent?.let {
+        UserManager.getUserAgent()?.let {
             newRequest.header("User-Agent", it)
         }
 

@@ -63,7 +63,7 @@ internal class TokenInterceptor<ACCOUNT, NEW_ACCOUNT>(
                 newRequest.header("X-User-Id", "$weplanAccountId")
             }
 
-            UserManager.userAgent?.let {
+            UserManager.getUserAgent()?.let {
                 newRequest.header("User-Agent", it)
             }
 

@@ -30,8 +30,8 @@ class GetAccountExtraData<ACCOUNT, EXTRA_DATA>(
             // Default returns the account's own extra data, still wrapped so the result type is
             // the same.
             Subscription.Default -> extraData
-            Subscription.Voice -> simRepository.getVoiceSdkSimSubscription<AccountExtraDataReadable>()
-            Subscription.Data -> simRepository.getDataSdkSimSubscription<AccountExtraDataReadable>()
+            Subscription.Voice -> simRepository.voiceSdkSimSubscription
+            Subscription.Data -> simRepository.dataSdkSimSubscription
         }
 
         // The ids come from the chosen subscription, but opt-in always comes from the account

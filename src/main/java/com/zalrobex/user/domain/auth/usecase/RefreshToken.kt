@@ -54,7 +54,7 @@ class RefreshToken(private val accountRepository: SdkAccountRepository<*, *>) {
             try {
                 // A successful Amazon refresh skips the API refresh. The API token is tried only
                 // when the Amazon refresh fails or returns null.
-                val wasRefreshed = if (!UserManager.amazonCredential.isValid()) {
+                val wasRefreshed = if (!UserManager.getAmazonCredential().isValid) {
 
                     Logger.tag("Refresh").info("Amazon credential not valid")
 

@@ -135,8 +135,8 @@ class RegisterSdkUser<ACCOUNT : AccountInfoReadable>(
         return this
     }
 
-    private inner class RegisterAnonymousCallback : WrapperApi.ApiResponse {
-        override fun onSuccessfulResponse(response: Any?) {
+    private inner class RegisterAnonymousCallback : WrapperApi.ApiResponse<RegisterAnonymousUserResponse> {
+        override fun onSuccessfulResponse(response: RegisterAnonymousUserResponse?) {
             this.handleResponse(response as RegisterAnonymousUserResponse?)
         }
 
@@ -155,9 +155,9 @@ class RegisterSdkUser<ACCOUNT : AccountInfoReadable>(
         }
     }
 
-    private inner class LoginCallback : WrapperApi.ApiResponse {
+    private inner class LoginCallback : WrapperApi.ApiResponse<LoginResponse> {
 
-        override fun onSuccessfulResponse(response: Any?) {
+        override fun onSuccessfulResponse(response: LoginResponse?) {
             this.handleLoginResponse(response as LoginResponse?)
         }
 
@@ -193,9 +193,9 @@ class RegisterSdkUser<ACCOUNT : AccountInfoReadable>(
 
     }
 
-    private inner class IdentityCallback : WrapperApi.ApiResponse {
+    private inner class IdentityCallback : WrapperApi.ApiResponse<SdkIdentityDataResponse> {
 
-        override fun onSuccessfulResponse(response: Any?) {
+        override fun onSuccessfulResponse(response: SdkIdentityDataResponse?) {
             this.handleIdentityResponse(response as SdkIdentityDataResponse?)
         }
 
@@ -224,9 +224,9 @@ class RegisterSdkUser<ACCOUNT : AccountInfoReadable>(
 
     }
 
-    private inner class RelationLinePlanCallback : WrapperApi.ApiResponse {
+    private inner class RelationLinePlanCallback : WrapperApi.ApiResponse<PaginatedResponse<SdkRelationLinePlan>> {
 
-        override fun onSuccessfulResponse(response: Any?) {
+        override fun onSuccessfulResponse(response: PaginatedResponse<SdkRelationLinePlan>?) {
             this.handleRelationLinePlans(response as PaginatedResponse<SdkRelationLinePlan>?)
         }
 
@@ -264,8 +264,7 @@ class RegisterSdkUser<ACCOUNT : AccountInfoReadable>(
          * Stays 0 until the relation line plan response sets it.
          */
         override var relationLinePlanId: Int = 0
-        override val isOptIn: Boolean
-            get() = false
+        override fun isOptIn(): Boolean = false
     }
 
     private fun String?.toLoginApiError(): LoginApiError = LoginApiError.get(this)

@@ -29,7 +29,7 @@ import com.zalrobex.user.domain.user.info.UserGender
 import com.zalrobex.user.domain.user.info.UserInfo
 import com.zalrobex.user.domain.user.info.UserInfoRepository
 import com.zalrobex.user.extension.PermissionAvailability
-import com.zalrobex.user.extension.getNetworkInfo
+import com.zalrobex.user.extension.networkInfo
 import com.zalrobex.user.extension.isPermissionAvailable
 import com.zalrobex.user.repository.api.UserLoginApiCallFactory
 import com.zalrobex.user.repository.api.credential.AmazonCredentialRepositoryFactory
@@ -87,7 +87,7 @@ object UserManager {
         baseUrl: String,
         clientId: String,
         clientSecret: String,
-        getNetworkInfo: () -> NetworkInfoReadable = { context.getNetworkInfo() },
+        getNetworkInfo: () -> NetworkInfoReadable = { context.networkInfo },
         customUserAgentGetter: () -> String? = { null },
         externalAccountRepository: SdkAccountRepository<*, *>? = null,
     ) {
@@ -105,7 +105,7 @@ object UserManager {
 
         // Login calls get interceptors with client credentials only. The data interceptors below
         // also get the account repository.
-        this.loginInterceptorsProvider = DataInterceptorsProvider(clientId, clientSecret)
+        this.loginInterceptorsProvider = DataInterceptorsProvider<Any, Any>(clientId, clientSecret)
         sdkLoginApiCalls = RetrofitSdkLoginApiCalls(baseUrl, loginInterceptorsProvider)
         accountRepository = SdkAccountRepositoryFactory.create(context, sdkLoginApiCalls)
             as SdkAccountRepository<AccountInfoReadable, SdkNewAccount>
@@ -146,7 +146,7 @@ object UserManager {
         // The lambda resolves the account repository on each call, so it follows whichever one is
         // current.
         val localSimRepository = SimRepositoryFactory.get(context, getNetworkInfo) {
-            getAccountRepository().getCurrentExtraData()
+            getAccountRepository().currentExtraData
         }
 
         // With an external account repository, the wrapper reports phone and SDK SIMs as always
@@ -233,7 +233,7 @@ object UserManager {
     internal fun getCurrentAccountInfo(): AccountInfoReadable? {
         // The external repository's account is cast. A value of another type throws
         // ClassCastException, while null passes through.
-        return getAccountRepository().getCurrentAccount() as AccountInfoReadable?
+        return getAccountRepository().currentAccount as AccountInfoReadable?
     }
 
     private fun getAccountExtraData(
@@ -291,11 +291,11 @@ object UserManager {
     }
 
     fun setAppUserId(context: Context, appUserId: String) {
-        AppUserIdRepositoryFactory.get(context).setAppUserId(appUserId)
+        AppUserIdRepositoryFactory.get(context).appUserId = appUserId
     }
 
     fun getAppUserId(context: Context): String {
-        return AppUserIdRepositoryFactory.get(context).getAppUserId()
+        return AppUserIdRepositoryFactory.get(context).appUserId
     }
 
     fun getId(context: Context, externalAccountRepository: SdkAccountRepository<*, *>? = null): String {
@@ -306,7 +306,7 @@ object UserManager {
             GetAccountExtraData(localAccountRepository, NoOpSimRepository())
                 .getAccountExtraData(GetAccountExtraData.Subscription.Default)
 
-        val appUserId = AppUserIdRepositoryFactory.get(context).getAppUserId()
+        val appUserId = AppUserIdRepositoryFactory.get(context).appUserId
 
         val currentId = GdprCypher().encrypt(localExtraData)
 
@@ -321,7 +321,7 @@ object UserManager {
      * Returns "" before init().
      */
     fun getAppUserId(): String {
-        return appUserIdRepository?.getAppUserId() ?: ""
+        return appUserIdRepository?.appUserId ?: ""
     }
 
     /**
@@ -344,7 +344,7 @@ object UserManager {
     fun getAmazonCredential(): AmazonCredential {
         // Before init(), this gives an EmptyAmazonCredential with blank key, secret and stream
         // names.
-        return amazonCredentialRepository?.getAmazonCredential() ?: EmptyAmazonCredential()
+        return amazonCredentialRepository?.amazonCredential ?: EmptyAmazonCredential()
     }
 
     fun refreshAmazonCredentials() = amazonCredentialRepository?.refresh()
@@ -366,11 +366,11 @@ object UserManager {
      */
     private class EmptyAmazonCredential: AmazonCredential {
 
-        override fun getAccessKeyId(): String = ""
+        override val accessKeyId: String = ""
 
-        override fun getExpireDate(): WeplanDate = WeplanDate(0)
+        override val expireDate: WeplanDate = WeplanDate(0)
 
-        override fun getKeySecret(): String = ""
+        override val keySecret: String = ""
 
         override fun getStreamName(firehoseStream: FirehoseStream): String = ""
     }
@@ -384,8 +384,8 @@ object UserManager {
         context: Context,
         externalAccountRepository: SdkAccountRepository<*, *>?
     ): SimRepository {
-        val localSimRepository = SimRepositoryFactory.get(context, { context.getNetworkInfo() }) {
-            getAccountRepository().getCurrentExtraData()
+        val localSimRepository = SimRepositoryFactory.get(context, { context.networkInfo }) {
+            getAccountRepository().currentExtraData
         }
 
         return if (externalAccountRepository != null) {
@@ -406,21 +406,21 @@ object UserManager {
             delegate.create(accountExtraData)
         }
 
-        override fun isDualSim(): Boolean = delegate.isDualSim()
+        override val isDualSim: Boolean get() = delegate.isDualSim
 
-        override fun getDefaultPhoneSubscription(): PhoneSimSubscription = delegate.getDefaultPhoneSubscription()
+        override val defaultPhoneSubscription: PhoneSimSubscription get() = delegate.defaultPhoneSubscription
 
-        override fun getPhoneSimSubscriptionList(): List<PhoneSimSubscription> = delegate.getPhoneSimSubscriptionList()
+        override val phoneSimSubscriptionList: List<PhoneSimSubscription> get() = delegate.phoneSimSubscriptionList
 
-        override fun getSdkSimSubscriptionList(): List<SdkSimSubscription> = delegate.getSdkSimSubscriptionList()
+        override val sdkSimSubscriptionList: List<SdkSimSubscription> get() = delegate.sdkSimSubscriptionList
 
         override fun getSdkSimSubscription(subscriptionId: Int): SdkSimSubscription = delegate.getSdkSimSubscription(subscriptionId)
 
-        override fun getDefaultSdkSimSubscription(): SdkSimSubscription = delegate.getDefaultSdkSimSubscription()
+        override val defaultSdkSimSubscription: SdkSimSubscription get() = delegate.defaultSdkSimSubscription
 
-        override fun getVoiceSdkSimSubscription(): SdkSimSubscription = delegate.getVoiceSdkSimSubscription()
+        override val voiceSdkSimSubscription: SdkSimSubscription get() = delegate.voiceSdkSimSubscription
 
-        override fun getDataSdkSimSubscription(): SdkSimSubscription = delegate.getDataSdkSimSubscription()
+        override val dataSdkSimSubscription: SdkSimSubscription get() = delegate.dataSdkSimSubscription
 
         override fun isPhoneAndSdkSynced(): Boolean = true
     }
@@ -432,21 +432,21 @@ object UserManager {
     private class NoOpSimRepository : SimRepository {
         override fun create(phoneSimSubscription: PhoneSimSubscription, accountExtraData: AccountExtraDataReadable) = createUnsupported(phoneSimSubscription, accountExtraData)
 
-        override fun isDualSim(): Boolean = notNeeded()
+        override val isDualSim: Boolean get() = notNeeded()
 
-        override fun getDefaultPhoneSubscription(): PhoneSimSubscription = notNeeded()
+        override val defaultPhoneSubscription: PhoneSimSubscription get() = notNeeded()
 
-        override fun getPhoneSimSubscriptionList(): List<PhoneSimSubscription> = notNeeded()
+        override val phoneSimSubscriptionList: List<PhoneSimSubscription> get() = notNeeded()
 
-        override fun getSdkSimSubscriptionList(): List<SdkSimSubscription> = notNeeded()
+        override val sdkSimSubscriptionList: List<SdkSimSubscription> get() = notNeeded()
 
         override fun getSdkSimSubscription(subscriptionId: Int): SdkSimSubscription = notNeeded()
 
-        override fun getDefaultSdkSimSubscription(): SdkSimSubscription = notNeeded()
+        override val defaultSdkSimSubscription: SdkSimSubscription get() = notNeeded()
 
-        override fun getVoiceSdkSimSubscription(): SdkSimSubscription = notNeeded()
+        override val voiceSdkSimSubscription: SdkSimSubscription get() = notNeeded()
 
-        override fun getDataSdkSimSubscription(): SdkSimSubscription = notNeeded()
+        override val dataSdkSimSubscription: SdkSimSubscription get() = notNeeded()
 
         override fun isPhoneAndSdkSynced(): Boolean = true
 

@@ -88,17 +88,14 @@ class SyncPhoneSims(
                 private val simCreation: SimCreation,
                 private val simCreationResponse: SimCreationResponse
             ) : AccountExtraDataReadable {
-                override fun getWeplanAccountId(): Int {
-                    return simCreation.weplanAccountId
-                }
+                override val weplanAccountId: Int
+                    get() = simCreation.weplanAccountId
 
-                override fun getRelationLinePlanId(): Int {
-                    return simCreationResponse.relationLinePlan.id
-                }
+                override val relationLinePlanId: Int
+                    get() = simCreationResponse.relationLinePlan.id
 
-                override fun getRelationWeplanDeviceId(): Int {
-                    return simCreationResponse.relationWeplanDevice.id
-                }
+                override val relationWeplanDeviceId: Int
+                    get() = simCreationResponse.relationWeplanDevice.id
             }
         }
 

@@ -21,7 +21,7 @@ class AmazonDataCredentialRepository(
      * locally. This never returns null: when both sources give nothing, an empty credential is
      * returned.
      */
-    override fun getAmazonCredential(): AmazonCredential {
+    override val amazonCredential: AmazonCredential get() {
 
         val localCredential = localDataSource.get()
         val remoteCredential = if (localCredential != null) {
@@ -67,28 +67,25 @@ class AmazonDataCredentialRepository(
         AmazonCredential {
         // Fixed at creation: at least ten minutes from now
         private val boundedExpireDate =
-            WeplanDate(max(WeplanDateUtils.now().plusMinutes(10).millis, credential.getExpireDate().millis))
+            WeplanDate(max(WeplanDateUtils.now().plusMinutes(10).millis, credential.expireDate.millis))
 
-        override fun getExpireDate(): WeplanDate = boundedExpireDate
+        override val expireDate: WeplanDate get() = boundedExpireDate
 
-        override fun getAccessKeyId(): String = credential.getAccessKeyId()
-        override fun getKeySecret(): String = credential.getKeySecret()
+        override val accessKeyId: String get() = credential.accessKeyId
+        override val keySecret: String get() = credential.keySecret
         override fun getStreamName(firehoseStream: FirehoseStream): String =
             credential.getStreamName(firehoseStream)
     }
 
     private class EmptyAmazonCredential: AmazonCredential {
-        override fun getExpireDate(): WeplanDate {
-            return WeplanDate(0L)
-        }
+        override val expireDate: WeplanDate
+            get() = WeplanDate(0L)
 
-        override fun getAccessKeyId(): String {
-            return ""
-        }
+        override val accessKeyId: String
+            get() = ""
 
-        override fun getKeySecret(): String {
-            return ""
-        }
+        override val keySecret: String
+            get() = ""
 
         override fun getStreamName(firehoseStream: FirehoseStream): String {
             return ""
