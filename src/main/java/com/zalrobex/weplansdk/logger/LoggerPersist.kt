@@ -1,17 +1,17 @@
 package com.zalrobex.weplansdk.logger
 
-import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.utils.logger.Logger
 import com.zalrobex.utils.logger.database.DatabaseLogger
 
 /**
- * Logs like [Logger]; saveToDatabase(tag, message) then keeps the entry, dated now, in the SDK's
- * log store ([DatabaseLogger]).
+ * Logs like [Logger]; saveToDatabase(tag, message) then records the entry under its tag with the
+ * given detail, also in DatabaseLogger's store.
  */
 class LoggerPersist private constructor(private val text: String) {
 
     fun saveToDatabase(tag: String, message: String = "") {
-        DatabaseLogger.save(tag, WeplanDateUtils.formatDateTime(WeplanDateUtils.now()), "$text $message".trim())
+        Logger.tag(tag).info("$text $message")
+        DatabaseLogger.save(tag, text, message)
     }
 
     companion object Log {
