@@ -9,7 +9,7 @@ import com.zalrobex.weplansdk.repository.usecase.getUsecaseInjector
 
 class UserRegisteredEventDetector(private val context: Context): EventDetector<Unit>() {
 
-    private val sdkConfiguration: SdkConfigurable by lazy { context.getUsecaseInjector().getSdkConfiguration() }
+    private val sdkConfiguration: SdkConfigurable by lazy { context.getUsecaseInjector().sdkConfiguration }
 
     /**
      * Lazy so that start() and stop() pass the same callback instance to the configuration

@@ -31,9 +31,9 @@ object ConverterFactory {
     val serializer: Serializer = object : Serializer {
         private val gson by lazy { gsonBuilder.create() }
 
-        override fun <T> serialize(data: T, clazz: Class<T>): String = gson.toJson(data, clazz)
+        override fun <T> serialize(data: T?, clazz: Class<out T>): String = gson.toJson(data, clazz)
 
-        override fun <T> deserialize(json: String, clazz: Class<T>): T? = gson.fromJson(json, clazz)
+        override fun <T> deserialize(json: String?, clazz: Class<out T>): T = gson.fromJson(json, clazz)
     }
 
 }

@@ -23,7 +23,7 @@ interface CellDataReadable {
              * A null or unmatched value gives UNKNOWN, e.g. get(4) is LTE, get(7) and get(null)
              * are UNKNOWN.
              */
-            fun get(value: Int?): Type {
+            operator fun get(value: Int?): Type {
                 values().forEach {
                     if (value != null && it.value == value) return it
                 }

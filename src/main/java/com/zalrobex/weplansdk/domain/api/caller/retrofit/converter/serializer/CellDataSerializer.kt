@@ -30,7 +30,7 @@ import java.lang.reflect.Type
 class CellDataSerializer : JsonDeserializer<CellDataReadable>, JsonSerializer<CellDataReadable> {
 
     companion object {
-        private val serializer: Serializer = ConverterFactory.getSerializer()
+        private val serializer: Serializer = ConverterFactory.serializer
         fun getCellIdentityFromJson(cellType: CellDataReadable.Type, cellIdentity: String?): CellIdentity {
             return serializer.deserialize(
                 cellIdentity,
@@ -115,7 +115,7 @@ class CellDataSerializer : JsonDeserializer<CellDataReadable>, JsonSerializer<Ce
 
     override fun serialize(cellData: CellDataReadable, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement {
         val type = cellData.type
-        val gson = ConverterFactory.getGsonBuilder().create()
+        val gson = ConverterFactory.gsonBuilder.create()
         return JsonObject().apply {
 
             addProperty(Field.CELL_ID, cellData.cellId)
@@ -202,7 +202,7 @@ class CellDataSerializer : JsonDeserializer<CellDataReadable>, JsonSerializer<Ce
          */
         private val gson: Gson by lazy {
             ConverterFactory
-                .getGsonBuilder()
+                .gsonBuilder
                 .create()
         }
 
