@@ -18,6 +18,13 @@ object StatsController {
         overlayListener?.invoke(stat)
     }
 
+    /**
+     * The latest interval of app throughput, by uid.
+     */
+    fun updateAppThroughput(appThroughput: Map<Int, Any>) {
+        overlayListener?.invoke(appThroughput)
+    }
+
     fun addOverlayListener() {
         overlayListener = { Logger.tag("Overlay").debug("$it") }
     }

@@ -3,6 +3,8 @@ package com.zalrobex.weplansdk.domain.api.caller
 import com.zalrobex.user.domain.api.caller.WrapperApi
 import com.zalrobex.user.domain.api.model.EmptyDataResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.LocationGroupSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
 
@@ -13,4 +15,6 @@ interface SdkDataApiCalls {
     fun sendBatteryStatus(batteryStatusList: List<BatteryStatusSerializable>): WrapperApi<EmptyDataResponse>
     fun sendMobilitySnapshot(mobilitySnapshotList: List<MobilitySnapshotComplete>): WrapperApi<EmptyDataResponse>
     fun sendLocationGroup(locationGroupList: List<LocationGroupSerializable>): WrapperApi<EmptyDataResponse>
+    fun sendGlobalThroughput(globalThroughputList: List<GlobalThroughputSerializable>): WrapperApi<EmptyDataResponse>
+    fun sendAppThroughput(appThroughputList: List<AppThroughputSerializable>): WrapperApi<EmptyDataResponse>
 }

@@ -7,7 +7,9 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
 import com.j256.ormlite.support.ConnectionSource
 import com.j256.ormlite.table.TableUtils
 import com.zalrobex.utils.logger.Logger
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppThroughput
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.BatteryStatus
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.GlobalThroughputEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.MobilitySnapshotEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.Preference
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.SdkConfig
@@ -24,7 +26,7 @@ class SdkDatabaseHelper private constructor(context: Context) :
         private const val DATABASE_VERSION = 29
 
         private val tables: List<Class<*>> = listOf(SdkConfig::class.java, Preference::class.java, BatteryStatus::class.java,
-            MobilitySnapshotEntity::class.java)
+            MobilitySnapshotEntity::class.java, GlobalThroughputEntity::class.java, AppThroughput::class.java)
 
         @SuppressLint("StaticFieldLeak")
         private var instance: SdkDatabaseHelper? = null

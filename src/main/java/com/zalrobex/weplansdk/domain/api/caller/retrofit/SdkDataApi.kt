@@ -2,6 +2,8 @@ package com.zalrobex.weplansdk.domain.api.caller.retrofit
 
 import com.zalrobex.user.domain.api.model.EmptyDataResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.LocationGroupSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
 import retrofit2.Call
@@ -20,4 +22,10 @@ interface SdkDataApi {
 
     @POST("kpi/locationGroup")
     fun sendLocationGroup(@Body locationGroupList: List<@JvmSuppressWildcards LocationGroupSerializable>): Call<EmptyDataResponse>
+
+    @POST("kpi/globalThroughput")
+    fun sendGlobalThroughput(@Body globalThroughputList: List<@JvmSuppressWildcards GlobalThroughputSerializable>): Call<EmptyDataResponse>
+
+    @POST("kpi/appThroughput")
+    fun sendAppThroughput(@Body appThroughputList: List<@JvmSuppressWildcards AppThroughputSerializable>): Call<EmptyDataResponse>
 }

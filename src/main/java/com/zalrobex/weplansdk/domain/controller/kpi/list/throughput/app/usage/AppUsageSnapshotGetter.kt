@@ -1,0 +1,72 @@
+package com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.usage
+
+import android.app.usage.NetworkStats
+import android.app.usage.NetworkStatsManager
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Build
+import com.zalrobex.utils.date.WeplanDateUtils
+import com.zalrobex.weplansdk.domain.permissions.model.WeplanPermission
+import com.zalrobex.weplansdk.utils.PermissionUtils
+
+/**
+ * Running byte totals of each app (by uid) since the start of the day, on Wi-Fi or on mobile.
+ */
+interface AppUsageSnapshotGetter {
+    fun getWifiAppSnapshot(): Map<Int, AppSnapshot>
+    fun getMobileAppSnapshot(): Map<Int, AppSnapshot>
+
+    interface AppSnapshot {
+        val appName: String
+        val appPackage: String
+        val bytesIn: Long
+        val bytesOut: Long
+    }
+
+    companion object {
+        /**
+         * Reads NetworkStatsManager's summaries; without the usage stats permission every map is
+         * empty.
+         */
+        fun create(context: Context): AppUsageSnapshotGetter = NetworkStatsAppUsageSnapshotGetter(context.applicationContext)
+    }
+
+    private class NetworkStatsAppUsageSnapshotGetter(private val context: Context) : AppUsageSnapshotGetter {
+
+        override fun getWifiAppSnapshot(): Map<Int, AppSnapshot> = query(ConnectivityManager.TYPE_WIFI)
+
+        override fun getMobileAppSnapshot(): Map<Int, AppSnapshot> = query(ConnectivityManager.TYPE_MOBILE)
+
+        private fun query(networkType: Int): Map<Int, AppSnapshot> {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
+                !PermissionUtils.isPermissionGranted(context, WeplanPermission.USAGE_STATS)) return emptyMap()
+            val manager = context.getSystemService(NetworkStatsManager::class.java) ?: return emptyMap()
+            val totals = HashMap<Int, LongArray>()
+            try {
+                val stats = manager.querySummary(networkType, null,
+                    WeplanDateUtils.now().withTimeAtStartOfDay().millis, WeplanDateUtils.nowMillis())
+                val bucket = NetworkStats.Bucket()
+                while (stats.hasNextBucket()) {
+                    stats.getNextBucket(bucket)
+                    totals.getOrPut(bucket.uid) { LongArray(2) }.apply {
+                        this[0] += bucket.rxBytes
+                        this[1] += bucket.txBytes
+                    }
+                }
+                stats.close()
+            } catch (e: Exception) {
+                return emptyMap()
+            }
+            return totals.mapValues { (uid, bytes) -> Snapshot(uid, bytes[0], bytes[1]) }
+        }
+
+        private inner class Snapshot(uid: Int, override val bytesIn: Long, override val bytesOut: Long) : AppSnapshot {
+            override val appPackage: String = context.packageManager.getPackagesForUid(uid)?.firstOrNull() ?: "com.unknown"
+            override val appName: String = try {
+                context.packageManager.getApplicationInfo(appPackage, 0).loadLabel(context.packageManager).toString()
+            } catch (e: Exception) {
+                "Unknown"
+            }
+        }
+    }
+}
