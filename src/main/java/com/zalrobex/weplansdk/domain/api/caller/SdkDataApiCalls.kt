@@ -7,6 +7,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.Ap
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.LocationGroupSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
+import com.zalrobex.weplansdk.domain.controller.kpi.settings.RemoteKpiGlobalSettingsResponse
 
 /**
  * The SDK's data calls: each KPI uploads its stored records through one of them.
@@ -17,4 +18,5 @@ interface SdkDataApiCalls {
     fun sendLocationGroup(locationGroupList: List<LocationGroupSerializable>): WrapperApi<EmptyDataResponse>
     fun sendGlobalThroughput(globalThroughputList: List<GlobalThroughputSerializable>): WrapperApi<EmptyDataResponse>
     fun sendAppThroughput(appThroughputList: List<AppThroughputSerializable>): WrapperApi<EmptyDataResponse>
+    fun getKpiGlobalSettings(): WrapperApi<RemoteKpiGlobalSettingsResponse>
 }

@@ -1,7 +1,7 @@
 package com.zalrobex.weplansdk.domain.controller.data.mobility
 
 /**
- * Told each new mobility status a MobilityStatusRepository sets.
+ * Told by a MobilityStatusRepository when the mobility status changes.
  */
 interface MobilityListener {
     fun onMobilityStatusChanged(mobilityStatus: MobilityStatus)
