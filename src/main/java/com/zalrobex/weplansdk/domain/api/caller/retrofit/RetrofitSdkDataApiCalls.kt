@@ -7,6 +7,10 @@ import com.zalrobex.user.domain.api.model.EmptyDataResponse
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.ConverterFactory
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.LocationGroupSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
 import com.zalrobex.weplansdk.domain.controller.kpi.settings.RemoteKpiGlobalSettingsResponse
 import okhttp3.Interceptor
 import retrofit2.converter.gson.GsonConverterFactory
@@ -24,6 +28,17 @@ class RetrofitSdkDataApiCalls(baseUrl: String, interceptors: List<Interceptor> =
     override fun sendBatteryStatus(batteryStatusList: List<BatteryStatusSerializable>): WrapperApi<EmptyDataResponse> =
         RetrofitWrapperApi(dataApi.sendBatteryStatus(batteryStatusList))
 
+    override fun sendMobilitySnapshot(mobilitySnapshotList: List<MobilitySnapshotComplete>): WrapperApi<EmptyDataResponse> =
+        RetrofitWrapperApi(dataApi.sendMobilitySnapshot(mobilitySnapshotList))
+
+    override fun sendLocationGroup(locationGroupList: List<LocationGroupSerializable>): WrapperApi<EmptyDataResponse> =
+        RetrofitWrapperApi(dataApi.sendLocationGroup(locationGroupList))
+
+    override fun sendGlobalThroughput(globalThroughputList: List<GlobalThroughputSerializable>): WrapperApi<EmptyDataResponse> =
+        RetrofitWrapperApi(dataApi.sendGlobalThroughput(globalThroughputList))
+
+    override fun sendAppThroughput(appThroughputList: List<AppThroughputSerializable>): WrapperApi<EmptyDataResponse> =
+        RetrofitWrapperApi(dataApi.sendAppThroughput(appThroughputList))
     override fun getKpiGlobalSettings(): WrapperApi<RemoteKpiGlobalSettingsResponse> =
         RetrofitWrapperApi(dataApi.getKpiGlobalSettings())
 }
