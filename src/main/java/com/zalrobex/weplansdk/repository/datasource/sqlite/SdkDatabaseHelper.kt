@@ -12,6 +12,8 @@ import com.zalrobex.weplansdk.repository.datasource.sqlite.model.BatteryStatus
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.IndoorEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.PhoneCallEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.Ping
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppThroughput
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.GlobalThroughputEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.MobilitySnapshotEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.Preference
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.ScanWifiSnapshotEntity
@@ -32,7 +34,7 @@ class SdkDatabaseHelper private constructor(context: Context) :
         private val tables: List<Class<*>> = listOf(SdkConfig::class.java, Preference::class.java, BatteryStatus::class.java,
             Ping::class.java, ScreenUsageEntity::class.java, PhoneCallEntity::class.java,
             ScanWifiSnapshotEntity::class.java, IndoorEntity::class.java, ActiveSnapshotEntity::class.java,
-            MobilitySnapshotEntity::class.java)
+            MobilitySnapshotEntity::class.java, GlobalThroughputEntity::class.java, AppThroughput::class.java)
 
         @SuppressLint("StaticFieldLeak")
         private var instance: SdkDatabaseHelper? = null

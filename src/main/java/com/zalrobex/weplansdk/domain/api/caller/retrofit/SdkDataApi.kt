@@ -10,6 +10,8 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.model.IndoorData
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWifiSnapshotComplete
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.LocationGroupSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -24,6 +26,7 @@ interface SdkDataApi {
 
     @GET("settings/kpi")
     fun getKpiGlobalSettings(): Call<RemoteKpiGlobalSettingsResponse>
+
     @POST("kpi/ping")
     fun sendPing(@Body pingList: List<@JvmSuppressWildcards NetworkPingInfoSerializable>): Call<EmptyDataResponse>
 
@@ -41,9 +44,16 @@ interface SdkDataApi {
 
     @POST("kpi/activesnapshot")
     fun sendActiveSnapshot(@Body activeSnapshotList: List<@JvmSuppressWildcards IndoorDataSerializable>): Call<EmptyDataResponse>
+
     @POST("kpi/mobility")
     fun sendMobilitySnapshot(@Body mobilitySnapshotList: List<@JvmSuppressWildcards MobilitySnapshotComplete>): Call<EmptyDataResponse>
 
     @POST("kpi/locationGroup")
     fun sendLocationGroup(@Body locationGroupList: List<@JvmSuppressWildcards LocationGroupSerializable>): Call<EmptyDataResponse>
+
+    @POST("kpi/globalThroughput")
+    fun sendGlobalThroughput(@Body globalThroughputList: List<@JvmSuppressWildcards GlobalThroughputSerializable>): Call<EmptyDataResponse>
+
+    @POST("kpi/appThroughput")
+    fun sendAppThroughput(@Body appThroughputList: List<@JvmSuppressWildcards AppThroughputSerializable>): Call<EmptyDataResponse>
 }
