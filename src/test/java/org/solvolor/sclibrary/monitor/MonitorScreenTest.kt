@@ -91,7 +91,7 @@ class MonitorScreenTest {
     }
 
     /** The pings that reached the speed-test server. */
-    private fun pings() = LocalServer.received.count { it.path.startsWith("/speedtest/files/") }
+    private fun pings() = synchronized(LocalServer.received) { LocalServer.received.count { it.path.startsWith("/speedtest/files/") } }
 
     /** Runs the monitor service that the app started last and waits for its sample. */
     private fun runStartedService(monitor: MonitorConfig, samples: Int) {

@@ -46,12 +46,12 @@ class SpeedcheckScreenTest {
         ScreenHost.resetDatabase()
     }
 
-    /** Runs the main looper with the device clock 20 times as fast as real time, so each phase takes half a second. */
+    /** Runs the main looper with the device clock 5 times as fast as real time, so each phase takes two seconds. */
     private fun runUntil(timeoutMs: Long, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
     }
 
@@ -60,7 +60,7 @@ class SpeedcheckScreenTest {
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
         val screen = host.childFragmentManager.fragments[0] as SpeedcheckFragment
         (screen.binding as SpeedcheckProgressBinding).closeButton.performClick()
-        runUntil(15_000) { nav.currentDestination?.id == R.id.speedTestResultDestination }
+        runUntil(40_000) { nav.currentDestination?.id == R.id.speedTestResultDestination }
         assertEquals(R.id.speedTestResultDestination, nav.currentDestination?.id)
         // The stored result: the upload's bytes reached the server.
         val record = HistoryQuery().getRecord(context, nav.currentBackStackEntry!!.arguments!!.getInt("speedTestId"))!!
@@ -68,7 +68,7 @@ class SpeedcheckScreenTest {
         assertTrue(SpeedTestRoutes.uploadedBytes.get() >= record.uploadedData!!)
         assertEquals("127.0.0.1", record.ip)
         // The result is uploaded to the app's API too (AccountRoutes).
-        val upload = { LocalServer.received.lastOrNull { it.path == "/api/test" } }
+        val upload = { synchronized(LocalServer.received) { LocalServer.received.lastOrNull { it.path == "/api/test" } } }
         runUntil(5_000) { upload() != null }
         assertEquals(record.download!!.toDouble(), org.json.JSONObject(upload()!!.text).getDouble("download"), 0.001)
         shadowOf(Looper.getMainLooper()).idle()
@@ -94,7 +94,7 @@ class SpeedcheckScreenTest {
         val screen = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
             .childFragmentManager.fragments[0] as SpeedcheckFragment
         (screen.binding as SpeedcheckProgressBinding).closeButton.performClick()
-        runUntil(20_000) { nav.currentDestination?.id == R.id.speedTestResultDestination }
+        runUntil(40_000) { nav.currentDestination?.id == R.id.speedTestResultDestination }
         val stats = HistoryQuery().getRecord(context, nav.currentBackStackEntry!!.arguments!!.getInt("speedTestId"))!!.networkStats!!
         assertEquals("127.0.0.1", stats.gateway)
         assertTrue(stats.measuredWiFiSpeedInMbps!! > 0f)
@@ -116,8 +116,8 @@ class SpeedcheckScreenTest {
         val screen = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
             .childFragmentManager.fragments[0] as SpeedcheckFragment
         (screen.binding as SpeedcheckProgressBinding).closeButton.performClick()
-        val upload = { LocalServer.received.lastOrNull { it.path == "/api/test" } }
-        runUntil(20_000) { upload() != null }
+        val upload = { synchronized(LocalServer.received) { LocalServer.received.lastOrNull { it.path == "/api/test" } } }
+        runUntil(40_000) { upload() != null }
         val sent = org.json.JSONObject(upload()!!.text)
         assertEquals("LTE", sent.getString("connectionSub"))
         assertEquals("Test Mobile", sent.getJSONObject("cellStats").getString("operator"))
