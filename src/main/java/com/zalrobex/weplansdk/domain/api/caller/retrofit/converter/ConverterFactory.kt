@@ -85,7 +85,6 @@ object ConverterFactory {
         override fun <T> serialize(data: T?, clazz: Class<out T>): String = gson.toJson(data, clazz)
 
         override fun <T> deserialize(json: String?, clazz: Class<out T>): T = gson.fromJson<T>(json, clazz)
-        override fun <T> deserialize(json: String?, clazz: Class<out T>): T = gson.fromJson(json, clazz)
     }
 
 }
