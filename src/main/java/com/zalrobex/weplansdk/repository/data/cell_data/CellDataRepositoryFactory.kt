@@ -28,11 +28,11 @@ class CellDataRepositoryFactory {
 
     private class SampleTimeGenPolicy(private val context: Context) : KpiGenPolicy {
 
-        override val isEnabled: Boolean
-            get() = true
+        override fun isEnabled(): Boolean
+            = true
 
-        override val granularityInMinutes: Int
-            get() = (getSampleTimeMillis() / 1000 / 60).toInt()
+        override fun getGranularityInMinutes(): Int
+            = (getSampleTimeMillis() / 1000 / 60).toInt()
 
         private fun getSampleTimeMillis(): Long {
             // The sample time never drops below 55 minutes. With no preference stored it is

@@ -8,6 +8,7 @@ import com.j256.ormlite.support.ConnectionSource
 import com.j256.ormlite.table.TableUtils
 import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.BatteryStatus
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.CellIdentityModel
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.Preference
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.SdkConfig
 
@@ -22,7 +23,8 @@ class SdkDatabaseHelper private constructor(context: Context) :
         const val DATABASE_NAME = "weplan_sdk.db"
         private const val DATABASE_VERSION = 29
 
-        private val tables: List<Class<*>> = listOf(SdkConfig::class.java, Preference::class.java, BatteryStatus::class.java)
+        private val tables: List<Class<*>> = listOf(SdkConfig::class.java, Preference::class.java, BatteryStatus::class.java,
+            CellIdentityModel::class.java)
 
         @SuppressLint("StaticFieldLeak")
         private var instance: SdkDatabaseHelper? = null
