@@ -18,7 +18,7 @@ internal class FirehoseDataRepository(
      * Resolved on first use, not at construction.
      */
     private val connectionController: EventGetter<Connection> by lazy {
-        getEventDetectorProvider(context).getConnectionEventDetector()
+        context.getEventDetectorProvider().connectionEventDetector
     }
 
     override fun canSyncWithFirehose(): Boolean {
@@ -52,6 +52,6 @@ internal class FirehoseDataRepository(
     private fun isConnectedToWifi(): Boolean {
         // No connection reading yet counts as not on Wi-Fi, so sync then depends only on the
         // mobile setting.
-        return connectionController.currentData?.isWifi() ?: false
+        return connectionController.getCurrentData()?.isWifi() ?: false
     }
 }

@@ -18,7 +18,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.getKpiControllerProvider
 internal class DataCollaboratorsProvider(context: Context, newUserCallback: NewUserCallback)
     : CollaboratorsProvider {
 
-    override val eventDetectorProvider = getEventDetectorProvider(context)
+    override val eventDetectorProvider = context.getEventDetectorProvider()
     override val eventTriggerProvider = getEventTriggerProvider(context)
     override val kpiProvider = getKpiControllerProvider(context)
     override val syncPolicyProvider = getSyncPolicyProvider(context)
