@@ -1,19 +1,28 @@
 package com.zalrobex.weplansdk.repository
 
 import android.content.Context
+import com.zalrobex.user.domain.sim.repository.SimRepository
+import com.zalrobex.weplansdk.domain.account.AccountInfoRepository
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls
-import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettingsRepository
 import com.zalrobex.weplansdk.domain.controller.data.tethering.ListeningTetheringRepository
+import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettingsRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.BatteryKpiRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.settings.KpiGlobalSettingsRepository
+import com.zalrobex.weplansdk.domain.user.UserInfoRepository
+import com.zalrobex.weplansdk.repository.account.AccountRepositoryFactory
 import com.zalrobex.weplansdk.repository.api.SdkDataApiCallFactory
+import com.zalrobex.weplansdk.repository.battery.BatteryStatusRepositoryFactory
 import com.zalrobex.weplansdk.repository.controller.event.settings.EventConfigurationRepositoryFactory
 import com.zalrobex.weplansdk.repository.controller.kpi.settings.KpiGlobalSettingsRepositoryFactory
 import com.zalrobex.weplansdk.repository.preference.PreferenceFactory
 import com.zalrobex.weplansdk.repository.tethering.TetheringRepositoryFactory
+import com.zalrobex.weplansdk.repository.user.UserInfoRepositoryFactory
 import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager
 
 /**
- * Builds each repository from the application context on first use.
+ * Builds each repository from the application context on first use; the KPI repositories read the
+ * account's current extra data from the account repository.
  */
 internal class ContextRepositoryInjector(private val context: Context) : RepositoryInjector {
 
@@ -21,6 +30,18 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     private val sdkDataApi by lazy { SdkDataApiCallFactory.get(context) }
     private val kpiGlobalSettings by lazy { KpiGlobalSettingsRepositoryFactory.create(preferences) }
     private val tethering by lazy { TetheringRepositoryFactory.create(context) }
+    private val eventConfiguration by lazy { EventConfigurationRepositoryFactory.create(preferences) }
+    private val account by lazy { AccountRepositoryFactory.create(context) }
+    private val userInfo by lazy { UserInfoRepositoryFactory.create(context) }
+
+    /**
+     * The stored rows are BatteryStatusSerializable; the repository hands them out as such.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private val batteryStatus by lazy {
+        BatteryStatusRepositoryFactory.create(context) { account.defaultExtraData }
+            as BatteryKpiRepository<BatteryStatusSerializable>
+    }
 
     override fun getPreferencesManager(): PreferencesManager = preferences
 
@@ -30,7 +51,13 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
 
     override fun getTetheringRepository(): ListeningTetheringRepository = tethering
 
-    private val eventConfiguration by lazy { EventConfigurationRepositoryFactory.create(preferences) }
-
     override fun getEventConfigurationRepository(): TriggerSettingsRepository = eventConfiguration
+
+    override fun getAccountRepository(): AccountInfoRepository = account
+
+    override fun getSimRepository(): SimRepository = account.simRepo
+
+    override fun getUserInfoRepository(): UserInfoRepository = userInfo
+
+    override fun getBatteryStatusRepository(): BatteryKpiRepository<BatteryStatusSerializable> = batteryStatus
 }

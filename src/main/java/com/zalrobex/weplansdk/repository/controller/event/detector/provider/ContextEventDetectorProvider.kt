@@ -72,7 +72,7 @@ internal class ContextEventDetectorProvider(context: Context): AlarmProvider, Ev
      * Not built here: the opt-in detector comes from the KPI controller provider's settings KPI,
      * so that provider owns its instance.
      */
-    private val optInStatusDetector by lazy { context.getKpiControllerProvider().getSettingsKpi() }
+    private val optInStatusDetector by lazy { context.getKpiControllerProvider().settingsKpi }
     private val batteryDetector by lazy { BatteryEventDetector(context) }
     private val connectivityDetector by lazy { ConnectionEventDetector(context) }
     private val simInfoDetector by lazy { SimEventDetector(context) }
