@@ -411,11 +411,11 @@ class RemoteSettingsResponse {
 
             @Expose
             @SerializedName("maxAccuracy")
-            private val maxAccuracy: Int = 100
+            override val maxAccuracy: Int = 100
 
             @Expose
             @SerializedName("minWifiRssi")
-            private val minWifiRssi: Int = -65
+            override val minWifiRssi: Int = -65
 
             @Expose
             @SerializedName("maxWifi")
@@ -426,7 +426,7 @@ class RemoteSettingsResponse {
              */
             @Expose
             @SerializedName("minTimeTriggerWifiScan")
-            private val minTimeTriggerWifiScan: Long = 3 * 60 * 1000
+            override val minTimeTriggerWifiScan: Long = 3 * 60 * 1000
 
             /**
              * 30 * 1000 is 30_000 ms, or 30 seconds.
@@ -435,12 +435,9 @@ class RemoteSettingsResponse {
             @SerializedName("maxTimeGroupByWifiScan")
             private val maxTimeGroupByWifiScan: Long = 30 * 1000
 
-            override fun getGroupDistanceLimit(): Int = maxDistance
-            override fun getMaxAccuracy(): Int = maxAccuracy
-            override fun getMinWifiRssi(): Int = minWifiRssi
-            override fun getWifiLimit(): Int = maxWifi
-            override fun getMinTimeTriggerWifiScan(): Long = minTimeTriggerWifiScan
-            override fun getMaxTimeToGroupByWifiScan(): Long = maxTimeGroupByWifiScan
+            override val groupDistanceLimit: Int get() = maxDistance
+            override val wifiLimit: Int get() = maxWifi
+            override val maxTimeToGroupByWifiScan: Long get() = maxTimeGroupByWifiScan
 
             fun getMaxDistance(): Int = maxDistance
 
@@ -542,7 +539,7 @@ class RemoteSettingsResponse {
 
                 @Expose
                 @SerializedName("priority")
-                private val priority: Int = WeplanLocationSettings.LocationPriority.BalancedPowerAccuracy.value
+                private val priorityValue: Int = WeplanLocationSettings.LocationPriority.BalancedPowerAccuracy.value
 
                 @Expose
                 @SerializedName("interval")
@@ -554,7 +551,7 @@ class RemoteSettingsResponse {
 
                 @Expose
                 @SerializedName("maxWaitTime")
-                private val maxWaitTime: Long = LocationEventDetector.LOCATION_MAX_WAIT_TIME_DEFAULT
+                override val maxWaitTime: Long = LocationEventDetector.LOCATION_MAX_WAIT_TIME_DEFAULT
 
                 @Expose
                 @SerializedName("expirationDuration")
@@ -569,26 +566,22 @@ class RemoteSettingsResponse {
 
                 @Expose
                 @SerializedName("maxEvents")
-                private val maxEvents: Int = LocationEventDetector.LOCATION_MAX_EVENTS_DEFAULT
+                override val maxEvents: Int = LocationEventDetector.LOCATION_MAX_EVENTS_DEFAULT
 
                 /**
                  * The Int is mapped on every call, and an unmatched value is handled by
                  * LocationPriority.get.
                  */
-                override fun getPriority(): WeplanLocationSettings.LocationPriority = WeplanLocationSettings.LocationPriority.get(priority)
+                override val priority: WeplanLocationSettings.LocationPriority get() = WeplanLocationSettings.LocationPriority.get(priorityValue)
 
-                override fun getMinIntervalInMillis(): Long = minInterval
+                override val minIntervalInMillis: Long get() = minInterval
 
-                override fun getIntervalInMillis(): Long = interval
+                override val intervalInMillis: Long get() = interval
 
-                override fun getExpirationDurationInMillis(): Long = expirationDuration
-
-                override fun getMaxEvents(): Int = maxEvents
-
-                override fun getMaxWaitTime(): Long = maxWaitTime
+                override val expirationDurationInMillis: Long get() = expirationDuration
 
                 val rawLocationPriority: Int
-                    get() = priority
+                    get() = priorityValue
 
                 val rawExpirationDurationInMillis: Long
                     get() = expirationDuration
@@ -707,33 +700,33 @@ class RemoteSettingsResponse {
 
         @Expose
         @SerializedName("profile2G")
-        private var profile2G: GlobalThroughputResponse? = null
+        private var profile2GResponse: GlobalThroughputResponse? = null
 
         @Expose
         @SerializedName("profile3G")
-        private var profile3G: GlobalThroughputResponse? = null
+        private var profile3GResponse: GlobalThroughputResponse? = null
 
         @Expose
         @SerializedName("profile4G")
-        private var profile4G: GlobalThroughputResponse? = null
+        private var profile4GResponse: GlobalThroughputResponse? = null
 
         @Expose
         @SerializedName("profileWifi")
-        private var profileWifi: GlobalThroughputResponse? = null
+        private var profileWifiResponse: GlobalThroughputResponse? = null
 
-        override fun getProfile2G(): ThroughputSettings? = this.profile2G
-        override fun getProfile3G(): ThroughputSettings? = this.profile3G
-        override fun getProfile4G(): ThroughputSettings? = this.profile4G
-        override fun getProfileWifi(): ThroughputSettings? = this.profileWifi
+        override val profile2G: ThroughputSettings? get() = this.profile2GResponse
+        override val profile3G: ThroughputSettings? get() = this.profile3GResponse
+        override val profile4G: ThroughputSettings? get() = this.profile4GResponse
+        override val profileWifi: ThroughputSettings? get() = this.profileWifiResponse
 
         val rawProfile2G
-            get() = this.profile2G
+            get() = this.profile2GResponse
         val rawProfile3G
-            get() = this.profile3G
+            get() = this.profile3GResponse
         val rawProfile4G
-            get() = this.profile4G
+            get() = this.profile4GResponse
         val rawProfileWifi
-            get() = this.profileWifi
+            get() = this.profileWifiResponse
 
         /**
          * Absent thresholds, minimum session bytes and maxSnapshots keep the largest value of
@@ -772,17 +765,17 @@ class RemoteSettingsResponse {
             fun getMinSessionBytesDownload(): Long = minSessionBytesDownload
             fun getMinSessionBytesUpload(): Long = minSessionBytesUpload
 
-            override fun getThresholdDownloadBytes(): Long = thresholdDownload
-            override fun getThresholdUploadBytes(): Long = thresholdUpload
+            override val thresholdDownloadBytes: Long get() = thresholdDownload
+            override val thresholdUploadBytes: Long get() = thresholdUpload
             /**
              * The JSON names differ from the interface names. emptySnapshotsSessionEndCount backs
              * getMaxInvalidEventsPerSession, and minSessionBytesDownload and minSessionBytesUpload
              * back getMinTotaDownloadBytes and getMinTotaUploadBytes.
              */
-            override fun getMaxInvalidEventsPerSession(): Int = emptySnapshotsSessionEndCount
-            override fun getMaxSnapshotsPerSession(): Int = maxSnapshots
-            override fun getMinTotaDownloadBytes(): Long = minSessionBytesDownload
-            override fun getMinTotaUploadBytes(): Long = minSessionBytesUpload
+            override val maxInvalidEventsPerSession: Int get() = emptySnapshotsSessionEndCount
+            override val maxSnapshotsPerSession: Int get() = maxSnapshots
+            override val minTotaDownloadBytes: Long get() = minSessionBytesDownload
+            override val minTotaUploadBytes: Long get() = minSessionBytesUpload
 
         }
     }
@@ -800,19 +793,18 @@ class RemoteSettingsResponse {
 
             @Expose
             @SerializedName("sensorTypeList")
-            private val sensorTypeList: List<String> = SensorAcquisitionSettings.DefaultSensorSettings.getSensorTypeList()
+            override val sensorTypeList: List<String> = SensorAcquisitionSettings.DefaultSensorSettings.sensorTypeList
 
             @Expose
             @SerializedName("waitTime")
-            private val waitTime: Long = SensorAcquisitionSettings.DefaultSensorSettings.getWaitTimeInMillis()
+            private val waitTime: Long = SensorAcquisitionSettings.DefaultSensorSettings.waitTimeInMillis
 
             @Expose
             @SerializedName("lockTime")
-            private val lockTime: Long = SensorAcquisitionSettings.DefaultSensorSettings.getLockTimeInMillis()
+            private val lockTime: Long = SensorAcquisitionSettings.DefaultSensorSettings.lockTimeInMillis
 
-            override fun getSensorTypeList(): List<String> = this.sensorTypeList
-            override fun getWaitTimeInMillis(): Long = this.waitTime
-            override fun getLockTimeInMillis(): Long = this.lockTime
+            override val waitTimeInMillis: Long get() = this.waitTime
+            override val lockTimeInMillis: Long get() = this.lockTime
 
             fun getRawSensorTypeList(): List<String> = this.sensorTypeList
             fun getRawWaitTime(): Long = this.waitTime
