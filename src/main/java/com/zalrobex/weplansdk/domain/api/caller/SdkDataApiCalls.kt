@@ -8,6 +8,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.call.phone.model.PhoneC
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsage
 import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.model.IndoorDataSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWifiSnapshotComplete
+import com.zalrobex.weplansdk.domain.controller.kpi.settings.RemoteKpiGlobalSettingsResponse
 
 /**
  * The SDK's data calls: each KPI uploads its stored records through one of them.
@@ -20,4 +21,5 @@ interface SdkDataApiCalls {
     fun sendScanWifi(scanWifiList: List<ScanWifiSnapshotComplete>): WrapperApi<EmptyDataResponse>
     fun sendIndoor(indoorList: List<IndoorDataSerializable>): WrapperApi<EmptyDataResponse>
     fun sendActiveSnapshot(activeSnapshotList: List<IndoorDataSerializable>): WrapperApi<EmptyDataResponse>
+    fun getKpiGlobalSettings(): WrapperApi<RemoteKpiGlobalSettingsResponse>
 }

@@ -7,8 +7,10 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.call.phone.model.PhoneC
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsage
 import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.model.IndoorDataSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWifiSnapshotComplete
+import com.zalrobex.weplansdk.domain.controller.kpi.settings.RemoteKpiGlobalSettingsResponse
 import retrofit2.Call
 import retrofit2.http.Body
+import retrofit2.http.GET
 import retrofit2.http.POST
 
 /**
@@ -35,4 +37,7 @@ interface SdkDataApi {
 
     @POST("kpi/activesnapshot")
     fun sendActiveSnapshot(@Body activeSnapshotList: List<@JvmSuppressWildcards IndoorDataSerializable>): Call<EmptyDataResponse>
+
+    @GET("settings/kpi")
+    fun getKpiGlobalSettings(): Call<RemoteKpiGlobalSettingsResponse>
 }
