@@ -5,6 +5,8 @@ import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.Kp
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.LocationSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.SensorAcquisitionSettingsSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.WifiDataSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.ConnectedDeviceSerializer
+import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.ConnectedDevice
 import com.zalrobex.weplansdk.domain.controller.data.wifi.data.WifiData
 import com.zalrobex.weplansdk.domain.controller.data.battery.BatteryInfo
 import com.zalrobex.weplansdk.domain.controller.data.location.LocationReadable
@@ -41,6 +43,10 @@ object SerializerSingleton {
             .registerTypeHierarchyAdapter(
                 WifiData::class.java,
                 WifiDataSerializer()
+            )
+            .registerTypeHierarchyAdapter(
+                ConnectedDevice::class.java,
+                ConnectedDeviceSerializer()
             )
             .create()
     }

@@ -10,6 +10,7 @@ import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.ActiveSnapshotEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.BatteryStatus
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.IndoorEntity
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.NetworkDevicesEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.PhoneCallEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.Ping
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.Preference
@@ -30,7 +31,8 @@ class SdkDatabaseHelper private constructor(context: Context) :
 
         private val tables: List<Class<*>> = listOf(SdkConfig::class.java, Preference::class.java, BatteryStatus::class.java,
             Ping::class.java, ScreenUsageEntity::class.java, PhoneCallEntity::class.java,
-            ScanWifiSnapshotEntity::class.java, IndoorEntity::class.java, ActiveSnapshotEntity::class.java)
+            ScanWifiSnapshotEntity::class.java, IndoorEntity::class.java, ActiveSnapshotEntity::class.java,
+            NetworkDevicesEntity::class.java)
 
         @SuppressLint("StaticFieldLeak")
         private var instance: SdkDatabaseHelper? = null

@@ -121,8 +121,8 @@ class NetworkDevicesRepositoryFactory {
             private val timeoutLazy = lazy { json["timeout"].asInt }
             private val delayLazy = lazy { json["delay"].asLong }
 
-            override val timeout: Int  get() = timeoutLazy.value
-            override val delay: Long get() = delayLazy.value
+            override fun getTimeout(): Int = timeoutLazy.value
+            override fun getDelay(): Long = delayLazy.value
         }
     }
 

@@ -11,6 +11,9 @@ import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.Sc
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.ScanWifiSnapshotCompleteSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.WifiDataSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.IndoorDataSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.ConnectedDeviceSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.NetworkDevicesSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.NetworkDevicesSettingsSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.BatteryInfoSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.LocationSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.ScreenUsageInfoSerializer
@@ -35,6 +38,9 @@ import com.zalrobex.weplansdk.domain.controller.data.battery.BatteryInfo
 import com.zalrobex.weplansdk.domain.controller.data.location.LocationReadable
 import com.zalrobex.weplansdk.domain.controller.data.sensor.model.SensorEventInfo
 import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.model.IndoorDataSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.ConnectedDevice
+import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.NetworkDevicesSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.NetworkDevicesSettings
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsageInfo
 
 /**
@@ -59,6 +65,9 @@ object ConverterFactory {
             .registerTypeHierarchyAdapter(ScanWifiSnapshotComplete::class.java, ScanWifiSnapshotCompleteSerializer())
             .registerTypeHierarchyAdapter(WifiData::class.java, WifiDataSerializer())
             .registerTypeHierarchyAdapter(IndoorDataSerializable::class.java, IndoorDataSerializer())
+            .registerTypeHierarchyAdapter(NetworkDevicesSerializable::class.java, NetworkDevicesSerializer())
+            .registerTypeHierarchyAdapter(NetworkDevicesSettings::class.java, NetworkDevicesSettingsSerializer())
+            .registerTypeHierarchyAdapter(ConnectedDevice::class.java, ConnectedDeviceSerializer())
             .registerTypeHierarchyAdapter(BatteryInfo::class.java, BatteryInfoSerializer())
             .registerTypeHierarchyAdapter(LocationReadable::class.java, LocationSerializer())
             .registerTypeHierarchyAdapter(ScreenUsageInfo::class.java, ScreenUsageInfoSerializer())

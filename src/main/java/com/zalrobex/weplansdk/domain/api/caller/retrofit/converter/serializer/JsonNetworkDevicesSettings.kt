@@ -12,9 +12,7 @@ internal class JsonNetworkDevicesSettings(json: JsonObject): NetworkDevicesSetti
      */
     private val rawMinSendTime: Long by lazy { json["minSendTime"].asLong }
 
-    override val timeout: Int
-        get() = rawTimeout
-    override val delay: Long
-        get() = rawMinSendTime
+    override fun getTimeout(): Int = rawTimeout
+    override fun getDelay(): Long = rawMinSendTime
 
 }

@@ -9,10 +9,8 @@ import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
 
-class NetworkDevicesSettingsSerializer : JsonDeserializer<NetworkDevicesSettings>,
-    JsonSerializer<NetworkDevicesSettings> {
-
-    companion object
+class NetworkDevicesSettingsSerializer : JsonDeserializer<NetworkDevicesSettings?>,
+    JsonSerializer<NetworkDevicesSettings?> {
 
     /**
      * Writes delay under the key "minSendTime". JsonNetworkDevicesSettings reads that key back as
@@ -42,4 +40,5 @@ class NetworkDevicesSettingsSerializer : JsonDeserializer<NetworkDevicesSettings
         return json?.let { JsonNetworkDevicesSettings(json as JsonObject) }
     }
 
+    companion object
 }

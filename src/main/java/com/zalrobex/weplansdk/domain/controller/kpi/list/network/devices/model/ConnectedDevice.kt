@@ -14,7 +14,7 @@ interface ConnectedDevice {
             // erasure would otherwise drop for Gson.
             return SerializerSingleton.toJsonArrayString(
                 deviceList,
-                object : TypeToken<List<ConnectedDevice>>() {}
+                object : TypeToken<Array<ConnectedDevice>>() {}
             )
         }
 
@@ -24,7 +24,7 @@ interface ConnectedDevice {
             return json?.let {
                 SerializerSingleton.fromJsonArrayString(
                     it,
-                    object : TypeToken<List<ConnectedDevice>>() {}
+                    object : TypeToken<Array<ConnectedDevice>>() {}
                 )
             } ?: Collections.emptyList()
         }
