@@ -13,6 +13,10 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsag
 import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.model.IndoorDataSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.NetworkDevicesSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWifiSnapshotComplete
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.LocationGroupSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
 import com.zalrobex.weplansdk.domain.controller.kpi.settings.RemoteKpiGlobalSettingsResponse
 import okhttp3.Interceptor
 import retrofit2.converter.gson.GsonConverterFactory
@@ -50,6 +54,18 @@ class RetrofitSdkDataApiCalls(baseUrl: String, interceptors: List<Interceptor> =
 
     override fun sendNetworkDevices(networkDevicesList: List<NetworkDevicesSerializable>): WrapperApi<EmptyDataResponse> =
         RetrofitWrapperApi(dataApi.sendNetworkDevices(networkDevicesList))
+
+    override fun sendMobilitySnapshot(mobilitySnapshotList: List<MobilitySnapshotComplete>): WrapperApi<EmptyDataResponse> =
+        RetrofitWrapperApi(dataApi.sendMobilitySnapshot(mobilitySnapshotList))
+
+    override fun sendLocationGroup(locationGroupList: List<LocationGroupSerializable>): WrapperApi<EmptyDataResponse> =
+        RetrofitWrapperApi(dataApi.sendLocationGroup(locationGroupList))
+
+    override fun sendGlobalThroughput(globalThroughputList: List<GlobalThroughputSerializable>): WrapperApi<EmptyDataResponse> =
+        RetrofitWrapperApi(dataApi.sendGlobalThroughput(globalThroughputList))
+
+    override fun sendAppThroughput(appThroughputList: List<AppThroughputSerializable>): WrapperApi<EmptyDataResponse> =
+        RetrofitWrapperApi(dataApi.sendAppThroughput(appThroughputList))
 
     override fun getKpiGlobalSettings(): WrapperApi<RemoteKpiGlobalSettingsResponse> =
         RetrofitWrapperApi(dataApi.getKpiGlobalSettings())

@@ -8,6 +8,10 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsag
 import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.model.IndoorDataSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.NetworkDevicesSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWifiSnapshotComplete
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.LocationGroupSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
 import com.zalrobex.weplansdk.domain.controller.kpi.settings.RemoteKpiGlobalSettingsResponse
 import retrofit2.Call
 import retrofit2.http.Body
@@ -41,6 +45,18 @@ interface SdkDataApi {
 
     @POST("kpi/networkdevices")
     fun sendNetworkDevices(@Body networkDevicesList: List<@JvmSuppressWildcards NetworkDevicesSerializable>): Call<EmptyDataResponse>
+
+    @POST("kpi/mobility")
+    fun sendMobilitySnapshot(@Body mobilitySnapshotList: List<@JvmSuppressWildcards MobilitySnapshotComplete>): Call<EmptyDataResponse>
+
+    @POST("kpi/locationGroup")
+    fun sendLocationGroup(@Body locationGroupList: List<@JvmSuppressWildcards LocationGroupSerializable>): Call<EmptyDataResponse>
+
+    @POST("kpi/globalThroughput")
+    fun sendGlobalThroughput(@Body globalThroughputList: List<@JvmSuppressWildcards GlobalThroughputSerializable>): Call<EmptyDataResponse>
+
+    @POST("kpi/appThroughput")
+    fun sendAppThroughput(@Body appThroughputList: List<@JvmSuppressWildcards AppThroughputSerializable>): Call<EmptyDataResponse>
 
     @GET("settings/kpi")
     fun getKpiGlobalSettings(): Call<RemoteKpiGlobalSettingsResponse>

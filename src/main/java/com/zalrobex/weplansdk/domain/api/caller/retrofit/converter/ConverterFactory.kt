@@ -2,6 +2,7 @@ package com.zalrobex.weplansdk.domain.api.caller.retrofit.converter
 
 import com.google.gson.GsonBuilder
 import com.zalrobex.user.domain.Serializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.AppThroughputSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.BatteryStatusSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.CellDataSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.PingDetailSerializer
@@ -19,7 +20,11 @@ import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.Lo
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.ScreenUsageInfoSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.SensorEventInfoSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.CellSignalStrengthSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.GlobalThroughputSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.GlobalThroughputSettingsSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.GsmCellSignalStrengthSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.MobilitySnapshotCompleteSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.ThroughputSessionStatsSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.LteCellSignalStrengthSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.WcdmaCellSignalStrengthSerializer
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.signal_strength.CellSignalStrength
@@ -42,6 +47,11 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.C
 import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.NetworkDevicesSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.NetworkDevicesSettings
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsageInfo
+import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.ThroughputSessionStats
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.settings.model.ThroughputSettings
 
 /**
  * The Gson setup shared by the API calls and the models' JSON forms, with the KPI serializers. Each read of gsonBuilder is a
@@ -72,6 +82,11 @@ object ConverterFactory {
             .registerTypeHierarchyAdapter(LocationReadable::class.java, LocationSerializer())
             .registerTypeHierarchyAdapter(ScreenUsageInfo::class.java, ScreenUsageInfoSerializer())
             .registerTypeHierarchyAdapter(SensorEventInfo::class.java, SensorEventInfoSerializer())
+            .registerTypeHierarchyAdapter(MobilitySnapshotComplete::class.java, MobilitySnapshotCompleteSerializer())
+            .registerTypeHierarchyAdapter(GlobalThroughputSerializable::class.java, GlobalThroughputSerializer())
+            .registerTypeHierarchyAdapter(ThroughputSettings::class.java, GlobalThroughputSettingsSerializer())
+            .registerTypeHierarchyAdapter(ThroughputSessionStats::class.java, ThroughputSessionStatsSerializer())
+            .registerTypeHierarchyAdapter(AppThroughputSerializable::class.java, AppThroughputSerializer())
 
     val serializer: Serializer = object : Serializer {
         private val gson by lazy { gsonBuilder.create() }
