@@ -4,6 +4,17 @@ import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls;
 import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettingsRepository;
 import com.zalrobex.weplansdk.domain.controller.data.tethering.ListeningTetheringRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.settings.KpiGlobalSettingsRepository;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.call.phone.PhoneCallKpiRepository;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.call.phone.model.PhoneCallSerializable;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.IndoorKpiRepository;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.model.IndoorDataSerializable;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.NetworkDevicesKpiRepository;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.NetworkDevicesSerializable;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.PingKpiRepository;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.acquisition.PingAcquisitionRepository;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.ScreenUsageKpiRepository;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsage;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.ScanWifiSnapshotKpiRepository;
 import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager;
 
 /**
@@ -20,4 +31,20 @@ public interface RepositoryInjector {
     ListeningTetheringRepository getTetheringRepository();
 
     TriggerSettingsRepository getEventConfigurationRepository();
+
+    PingKpiRepository getPingRepository();
+
+    PingAcquisitionRepository getPingAcquisitionRepository();
+
+    PhoneCallKpiRepository<PhoneCallSerializable> getPhoneCallRepository();
+
+    ScreenUsageKpiRepository<ScreenUsage> getScreenUsageRepository();
+
+    IndoorKpiRepository<IndoorDataSerializable> getIndoorRepository();
+
+    IndoorKpiRepository<IndoorDataSerializable> getActiveSnapshotRepository();
+
+    ScanWifiSnapshotKpiRepository getScanWifiSnapshotRepository();
+
+    NetworkDevicesKpiRepository<NetworkDevicesSerializable> getNetworkDevicesRepository();
 }
