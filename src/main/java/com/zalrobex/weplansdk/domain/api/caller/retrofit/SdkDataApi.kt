@@ -6,6 +6,11 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.Ap
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.LocationGroupSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
+import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.model.NetworkPingInfoSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.call.phone.model.PhoneCallSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsage
+import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.model.IndoorDataSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWifiSnapshotComplete
 import com.zalrobex.weplansdk.domain.controller.kpi.settings.RemoteKpiGlobalSettingsResponse
 import retrofit2.Call
 import retrofit2.http.Body
@@ -30,6 +35,24 @@ interface SdkDataApi {
 
     @POST("kpi/appThroughput")
     fun sendAppThroughput(@Body appThroughputList: List<@JvmSuppressWildcards AppThroughputSerializable>): Call<EmptyDataResponse>
+    @POST("kpi/ping")
+    fun sendPing(@Body pingList: List<@JvmSuppressWildcards NetworkPingInfoSerializable>): Call<EmptyDataResponse>
+
+    @POST("kpi/phonecall")
+    fun sendPhoneCall(@Body phoneCallList: List<@JvmSuppressWildcards PhoneCallSerializable>): Call<EmptyDataResponse>
+
+    @POST("kpi/screen")
+    fun sendScreenUsage(@Body screenUsageList: List<@JvmSuppressWildcards ScreenUsage>): Call<EmptyDataResponse>
+
+    @POST("kpi/scanwifi")
+    fun sendScanWifi(@Body scanWifiList: List<@JvmSuppressWildcards ScanWifiSnapshotComplete>): Call<EmptyDataResponse>
+
+    @POST("kpi/indoor")
+    fun sendIndoor(@Body indoorList: List<@JvmSuppressWildcards IndoorDataSerializable>): Call<EmptyDataResponse>
+
+    @POST("kpi/activesnapshot")
+    fun sendActiveSnapshot(@Body activeSnapshotList: List<@JvmSuppressWildcards IndoorDataSerializable>): Call<EmptyDataResponse>
+
     @GET("settings/kpi")
     fun getKpiGlobalSettings(): Call<RemoteKpiGlobalSettingsResponse>
 }

@@ -1,7 +1,7 @@
 package com.zalrobex.weplansdk.domain.controller.data.sensor.model
 
 /**
- * The description of one device sensor (android.hardware.Sensor's fields).
+ * The description of one device sensor, as android.hardware.Sensor gives it.
  */
 interface SensorInfo {
     val fifoMaxEventCount: Int
