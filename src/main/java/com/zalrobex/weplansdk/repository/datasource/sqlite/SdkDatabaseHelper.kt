@@ -10,6 +10,7 @@ import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppThroughput
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.BatteryStatus
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.GlobalThroughputEntity
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.LocationGroupEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.MobilitySnapshotEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.ActiveSnapshotEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.IndoorEntity
@@ -32,7 +33,7 @@ class SdkDatabaseHelper private constructor(context: Context) :
         private const val DATABASE_VERSION = 29
 
         private val tables: List<Class<*>> = listOf(SdkConfig::class.java, Preference::class.java, BatteryStatus::class.java,
-            MobilitySnapshotEntity::class.java, GlobalThroughputEntity::class.java, AppThroughput::class.java,
+            MobilitySnapshotEntity::class.java, GlobalThroughputEntity::class.java, AppThroughput::class.java, LocationGroupEntity::class.java,
             Ping::class.java, ScreenUsageEntity::class.java, PhoneCallEntity::class.java,
             ScanWifiSnapshotEntity::class.java, IndoorEntity::class.java, ActiveSnapshotEntity::class.java)
 

@@ -5,7 +5,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.Lo
 /**
  * Where the location group settings are kept.
  */
-interface LocationGroupSettingsDataSource<SETTINGS : LocationGroupSettings> {
+interface LocationGroupSettingsDataSource<out SETTINGS : LocationGroupSettings> {
     fun get(): SETTINGS
     fun save(locationGroupSettings: LocationGroupSettings)
 }

@@ -20,6 +20,7 @@ import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.Ce
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.GlobalThroughputSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.GlobalThroughputSettingsSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.GsmCellSignalStrengthSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.LocationGroupCompleteSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.MobilitySnapshotCompleteSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.ThroughputSessionStatsSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.LteCellSignalStrengthSerializer
@@ -30,6 +31,7 @@ import com.zalrobex.weplansdk.domain.controller.data.cell.model.signal_strength.
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.signal_strength.WcdmaSignalStrength
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataReadable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.LocationGroupSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
@@ -66,6 +68,7 @@ object ConverterFactory {
             .registerTypeHierarchyAdapter(ThroughputSettings::class.java, GlobalThroughputSettingsSerializer())
             .registerTypeHierarchyAdapter(ThroughputSessionStats::class.java, ThroughputSessionStatsSerializer())
             .registerTypeHierarchyAdapter(AppThroughputSerializable::class.java, AppThroughputSerializer())
+            .registerTypeHierarchyAdapter(LocationGroupSerializable::class.java, LocationGroupCompleteSerializer())
             .registerTypeHierarchyAdapter(CellDataReadable::class.java, CellDataSerializer())
             .registerTypeHierarchyAdapter(PingInfo::class.java, PingInfoSerializer())
             .registerTypeHierarchyAdapter(NetworkPingInfoSerializable::class.java, PingDetailSerializer())
