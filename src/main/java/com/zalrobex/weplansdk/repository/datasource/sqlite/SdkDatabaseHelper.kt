@@ -15,6 +15,7 @@ import com.zalrobex.weplansdk.repository.datasource.sqlite.model.LocationGroupEn
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.MobilitySnapshotEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.ActiveSnapshotEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.IndoorEntity
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.NetworkDevicesEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.PhoneCallEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.Ping
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.Preference
@@ -37,7 +38,8 @@ class SdkDatabaseHelper private constructor(context: Context) :
             MobilitySnapshotEntity::class.java, GlobalThroughputEntity::class.java, AppThroughput::class.java, LocationGroupEntity::class.java,
             CellIdentityModel::class.java,
             Ping::class.java, ScreenUsageEntity::class.java, PhoneCallEntity::class.java,
-            ScanWifiSnapshotEntity::class.java, IndoorEntity::class.java, ActiveSnapshotEntity::class.java)
+            ScanWifiSnapshotEntity::class.java, IndoorEntity::class.java, ActiveSnapshotEntity::class.java,
+            NetworkDevicesEntity::class.java)
 
         @SuppressLint("StaticFieldLeak")
         private var instance: SdkDatabaseHelper? = null
