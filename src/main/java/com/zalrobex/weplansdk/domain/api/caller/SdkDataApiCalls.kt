@@ -3,6 +3,7 @@ package com.zalrobex.weplansdk.domain.api.caller
 import com.zalrobex.user.domain.api.caller.WrapperApi
 import com.zalrobex.user.domain.api.model.EmptyDataResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.cell.model.AppCellTrafficReadable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.LocationGroupSerializable
@@ -32,4 +33,5 @@ interface SdkDataApiCalls {
     fun sendActiveSnapshot(activeSnapshotList: List<IndoorDataSerializable>): WrapperApi<EmptyDataResponse>
     fun sendNetworkDevices(networkDevicesList: List<NetworkDevicesSerializable>): WrapperApi<EmptyDataResponse>
     fun getKpiGlobalSettings(): WrapperApi<RemoteKpiGlobalSettingsResponse>
+    fun sendAppCellTraffic(appCellTrafficList: List<List<AppCellTrafficReadable>>): WrapperApi<EmptyDataResponse>
 }

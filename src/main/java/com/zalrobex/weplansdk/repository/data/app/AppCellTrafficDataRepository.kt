@@ -69,8 +69,8 @@ class AppCellTrafficDataRepository<APP : AppCellTrafficReadable>(
                 networkCellData = networkCellData,
                 dateTime = aggregationDate,
                 appUsageInfo = appUsageInfo,
-                rxBytes = appUsageInfo.getWifiBytesIn(),
-                txBytes = appUsageInfo.getWifiBytesOut(),
+                rxBytes = appUsageInfo.wifiBytesIn,
+                txBytes = appUsageInfo.wifiBytesOut,
                 granularityInMillis = granularityInMinutes,
                 durationInMillis = networkCellData.durationInMillis
             )
@@ -90,8 +90,8 @@ class AppCellTrafficDataRepository<APP : AppCellTrafficReadable>(
                 networkCellData = networkCellData,
                 dateTime = aggregationDate,
                 appUsageInfo = appUsageInfo,
-                rxBytes = appUsageInfo.getMobileBytesIn(),
-                txBytes = appUsageInfo.getMobileBytesOut(),
+                rxBytes = appUsageInfo.mobileBytesIn,
+                txBytes = appUsageInfo.mobileBytesOut,
                 granularityInMillis = granularityInMinutes,
                 durationInMillis = networkCellData.durationInMillis
             )
@@ -111,8 +111,8 @@ class AppCellTrafficDataRepository<APP : AppCellTrafficReadable>(
                 networkCellData = networkCellData,
                 dateTime = aggregationDate,
                 appUsageInfo = appUsageInfo,
-                rxBytes = appUsageInfo.getRoamingBytesIn(),
-                txBytes = appUsageInfo.getRoamingBytesOut(),
+                rxBytes = appUsageInfo.roamingBytesIn,
+                txBytes = appUsageInfo.roamingBytesOut,
                 granularityInMillis = granularityInMinutes,
                 durationInMillis = networkCellData.durationInMillis
             )
@@ -160,7 +160,7 @@ class AppCellTrafficDataRepository<APP : AppCellTrafficReadable>(
         return lastChangedDate
             .plusMinutes(getGenerationPolicy().granularityInMinutes)
             .plusHours(getDelayInHours())
-            .isBeforeNow
+            .isBeforeNow()
     }
 
     override fun getFirstDate(): WeplanDate = dataSource.getFirst()?.dateTime ?: WeplanDateUtils.now()

@@ -7,6 +7,7 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
 import com.j256.ormlite.support.ConnectionSource
 import com.j256.ormlite.table.TableUtils
 import com.zalrobex.utils.logger.Logger
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppCellTraffic
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppThroughput
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.BatteryStatus
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.CellIdentityModel
@@ -36,7 +37,7 @@ class SdkDatabaseHelper private constructor(context: Context) :
 
         private val tables: List<Class<*>> = listOf(SdkConfig::class.java, Preference::class.java, BatteryStatus::class.java,
             MobilitySnapshotEntity::class.java, GlobalThroughputEntity::class.java, AppThroughput::class.java, LocationGroupEntity::class.java,
-            CellIdentityModel::class.java,
+            AppCellTraffic::class.java, CellIdentityModel::class.java,
             Ping::class.java, ScreenUsageEntity::class.java, PhoneCallEntity::class.java,
             ScanWifiSnapshotEntity::class.java, IndoorEntity::class.java, ActiveSnapshotEntity::class.java,
             NetworkDevicesEntity::class.java)

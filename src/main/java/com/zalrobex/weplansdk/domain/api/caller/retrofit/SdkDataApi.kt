@@ -2,6 +2,7 @@ package com.zalrobex.weplansdk.domain.api.caller.retrofit
 
 import com.zalrobex.user.domain.api.model.EmptyDataResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
+import com.google.gson.JsonObject
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.LocationGroupSerializable
@@ -59,4 +60,7 @@ interface SdkDataApi {
 
     @GET("settings/kpi")
     fun getKpiGlobalSettings(): Call<RemoteKpiGlobalSettingsResponse>
+
+    @POST("kpi/appCellTraffic")
+    fun sendAppCellTraffic(@Body appCellTrafficList: List<@JvmSuppressWildcards JsonObject>): Call<EmptyDataResponse>
 }
