@@ -43,6 +43,7 @@ object LocalServer {
         WeplanRoutes::register,
         WeplanUserRoutes::register,
         WeplanFirehoseRoutes::register,
+        WeplanProviderRoutes::register,
     )
 
     private var server: HttpServer? = null

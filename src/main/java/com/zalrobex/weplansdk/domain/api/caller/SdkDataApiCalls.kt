@@ -3,6 +3,10 @@ package com.zalrobex.weplansdk.domain.api.caller
 import com.zalrobex.user.domain.api.caller.WrapperApi
 import com.zalrobex.user.domain.api.model.EmptyDataResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
+import com.zalrobex.weplansdk.domain.api.model.WifiProviderResponse
+import com.zalrobex.weplansdk.domain.controller.kpi.synchronizer.VersionsSynchronizer
+import com.zalrobex.weplansdk.repository.data.marketshare.MarketShareRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.usage.model.AppUsageDetailReadable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.cell.model.AppCellTrafficReadable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
@@ -34,4 +38,8 @@ interface SdkDataApiCalls {
     fun sendNetworkDevices(networkDevicesList: List<NetworkDevicesSerializable>): WrapperApi<EmptyDataResponse>
     fun getKpiGlobalSettings(): WrapperApi<RemoteKpiGlobalSettingsResponse>
     fun sendAppCellTraffic(appCellTrafficList: List<List<AppCellTrafficReadable>>): WrapperApi<EmptyDataResponse>
+    fun sendAppUsage(appUsageList: List<AppUsageDetailReadable>): WrapperApi<EmptyDataResponse>
+    fun sendAppMarketShare(appMarketShareList: List<MarketShareRepository.AppMarketShare>): WrapperApi<EmptyDataResponse>
+    fun sendVersions(versionsList: List<VersionsSynchronizer.Versions>): WrapperApi<EmptyDataResponse>
+    fun getWifiProviderInfo(): WrapperApi<WifiProviderResponse>
 }

@@ -181,7 +181,7 @@ internal class WifiProviderInfoDataRepository(
     private val WifiProviderInfo?.expired: Boolean
         get() {
             // A null info or a null expiry both count as expired.
-            return this?.getExpiresAt()?.isBeforeNow ?: true
+            return this?.expiresAt?.isBeforeNow() ?: true
         }
 
     private fun exists(info: WifiProviderInfo?): Boolean {
@@ -195,10 +195,10 @@ internal class WifiProviderInfoDataRepository(
     private inner class WifiProviderRequestCallback(
             private val ssid: String,
             private val bssid: String
-    ): WrapperApi.ApiResponse {
+    ): WrapperApi.ApiResponse<WifiProviderResponse> {
 
-        override fun onSuccessfulResponse(o: Any?) {
-            handleResponse(o as WifiProviderResponse?)
+        override fun onSuccessfulResponse(o: WifiProviderResponse?) {
+            handleResponse(o)
         }
 
         fun handleResponse(response: WifiProviderResponse?) {
@@ -253,11 +253,11 @@ internal class WifiProviderInfoDataRepository(
     private class UnknownWifiProviderInfo(private val bssid: String): WifiProviderInfo {
         private val creationDate: WeplanDate = WeplanDateUtils.now()
 
-        override fun getWifiBssid(): String = bssid
-        override fun getWifiSsid(): String? = null
-        override fun getRangeStart(): String = ""
-        override fun getRangeEnd(): String = ""
-        override fun getExpiresAt(): WeplanDate = creationDate
+        override val wifiBssid: String get() = bssid
+        override val wifiSsid: String? get() = null
+        override val rangeStart: String get() = ""
+        override val rangeEnd: String get() = ""
+        override val expiresAt: WeplanDate get() = creationDate
     }
 
 }

@@ -32,13 +32,13 @@ class WifiProviderRepositoryFactory {
         private val cache: MutableMap<String, WifiProviderInfo> = HashMap()
 
         override fun save(data: WifiProviderInfo) {
-            cache[data.getWifiBssid()] = data
+            cache[data.wifiBssid] = data
         }
 
         override fun getByBssidName(bssid: String): WifiProviderInfo? = cache[bssid]
 
         override fun deleteExpired() {
-            cache.filter { it.value.getExpiresAt().isBeforeNow }.apply {
+            cache.filter { it.value.expiresAt.isBeforeNow() }.apply {
                 // Removes using keys taken from the filtered copy, so the cache is not changed
                 // while it is being iterated.
                 keys.toList().forEach {

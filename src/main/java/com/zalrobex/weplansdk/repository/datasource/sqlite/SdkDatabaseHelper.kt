@@ -9,6 +9,7 @@ import com.j256.ormlite.table.TableUtils
 import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppCellTraffic
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppThroughput
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppUsage
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.BatteryStatus
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.CellIdentityModel
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.GlobalThroughputEntity
@@ -23,6 +24,7 @@ import com.zalrobex.weplansdk.repository.datasource.sqlite.model.Preference
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.ScanWifiSnapshotEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.ScreenUsageEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.SdkConfig
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.SsidInfo
 
 /**
  * The SDK's database, weplan_sdk.db. Its file existing is what SdkInit and ServiceRising take as
@@ -37,7 +39,7 @@ class SdkDatabaseHelper private constructor(context: Context) :
 
         private val tables: List<Class<*>> = listOf(SdkConfig::class.java, Preference::class.java, BatteryStatus::class.java,
             MobilitySnapshotEntity::class.java, GlobalThroughputEntity::class.java, AppThroughput::class.java, LocationGroupEntity::class.java,
-            AppCellTraffic::class.java, CellIdentityModel::class.java,
+            AppCellTraffic::class.java, AppUsage::class.java, SsidInfo::class.java, CellIdentityModel::class.java,
             Ping::class.java, ScreenUsageEntity::class.java, PhoneCallEntity::class.java,
             ScanWifiSnapshotEntity::class.java, IndoorEntity::class.java, ActiveSnapshotEntity::class.java,
             NetworkDevicesEntity::class.java)

@@ -2,6 +2,10 @@ package com.zalrobex.weplansdk.domain.api.caller.retrofit
 
 import com.zalrobex.user.domain.api.model.EmptyDataResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
+import com.zalrobex.weplansdk.domain.api.model.WifiProviderResponse
+import com.zalrobex.weplansdk.domain.controller.kpi.synchronizer.VersionsSynchronizer
+import com.zalrobex.weplansdk.repository.data.marketshare.MarketShareRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.usage.model.AppUsageDetailReadable
 import com.google.gson.JsonObject
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
@@ -63,4 +67,16 @@ interface SdkDataApi {
 
     @POST("kpi/appCellTraffic")
     fun sendAppCellTraffic(@Body appCellTrafficList: List<@JvmSuppressWildcards JsonObject>): Call<EmptyDataResponse>
+
+    @POST("kpi/appUsage")
+    fun sendAppUsage(@Body appUsageList: List<@JvmSuppressWildcards AppUsageDetailReadable>): Call<EmptyDataResponse>
+
+    @POST("kpi/appMarketShare")
+    fun sendAppMarketShare(@Body appMarketShareList: List<@JvmSuppressWildcards MarketShareRepository.AppMarketShare>): Call<EmptyDataResponse>
+
+    @POST("kpi/versions")
+    fun sendVersions(@Body versionsList: List<@JvmSuppressWildcards VersionsSynchronizer.Versions>): Call<EmptyDataResponse>
+
+    @GET("wifi/provider")
+    fun getWifiProviderInfo(): Call<WifiProviderResponse>
 }

@@ -10,7 +10,7 @@ import com.zalrobex.weplansdk.repository.controller.kpi.list.KpiDataSource
  * KPI data source whose records can also be changed after creation through updateData, so APP must
  * implement AppUsageDetailUpdatable.
  */
-internal interface AppUsageDataSource<APP: AppUsageDataSource.AppUsageDetailUpdatable>: KpiDataSource<AppUsageDetailReadable, APP> {
+interface AppUsageDataSource<APP: AppUsageDataSource.AppUsageDetailUpdatable>: KpiDataSource<AppUsageDetailReadable, APP> {
 
     interface AppUsageDetailUpdatable: AppUsageDetailReadable {
         fun updateData(networkCellData: NetworkCellData, appUsage: AppUsageInfoReadable, mnc: Int)

@@ -20,7 +20,8 @@ class MobilitySnapshotKpi(
         context.getRepositoryInjector().mobilitySnapshotRepository
 ) : KpiController<MobilitySnapshotComplete, MobilitySnapshot>(context, repository) {
 
-    override fun getEventList(): List<Event<out Any>> = listOf(Event.MobilityEvent)
+    override val eventList: List<Event<*>>
+        get() = listOf(Event.MobilityEvent)
 
     override val getSendDataApiCall: (List<MobilitySnapshotComplete>) -> WrapperApi<EmptyDataResponse>
         get() = { context.getRepositoryInjector().sdkDataApiCalls.sendMobilitySnapshot(it) }

@@ -282,7 +282,7 @@ interface AppAcquisitionController : AcquisitionController<AppAcquisitionControl
     fun fixTethering() {
         appConsumptionMap.remove(TetheringStatus.GLOBAL.uid)?.apply {
             lastData.tetheringStatus.also { tetheringStatus ->
-                if (tetheringStatus.isEnabled) {
+                if (tetheringStatus.isEnabled()) {
                     appConsumptionMap[tetheringStatus.uid] =
                         TetheringAppConsumption(tetheringStatus, this)
                 }

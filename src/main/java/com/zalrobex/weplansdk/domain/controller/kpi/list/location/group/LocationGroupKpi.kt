@@ -20,7 +20,8 @@ class LocationGroupKpi(
     private val repository: LocationGroupKpiRepository = context.getRepositoryInjector().locationGroupRepository
 ) : KpiController<LocationGroupSerializable, LocationGroup>(context, repository) {
 
-    override fun getEventList(): List<Event<out Any>> = listOf(Event.NetLocationEvent, Event.ScanWifiEvent)
+    override val eventList: List<Event<*>>
+        get() = listOf(Event.NetLocationEvent, Event.ScanWifiEvent)
 
     override val getSendDataApiCall: (List<LocationGroupSerializable>) -> WrapperApi<EmptyDataResponse>
         get() = { context.getRepositoryInjector().sdkDataApiCalls.sendLocationGroup(it) }
@@ -28,6 +29,6 @@ class LocationGroupKpi(
     override fun createAcquisitionController(): SnapshotAcquisitionController<LocationGroup> =
         LocationGroupAcquisitionController(
             { repository.getSettings() },
-            { context.getEventDetectorProvider().mobilityStatusEventDetector.currentData ?: MobilityStatus.UNKNOWN }
+            { context.getEventDetectorProvider().mobilityStatusEventDetector.getCurrentData() ?: MobilityStatus.UNKNOWN }
         )
 }

@@ -19,7 +19,8 @@ class AppThroughputKpi(
     repository: AppThroughputKpiRepository<AppThroughputSerializable> = context.getRepositoryInjector().appThroughputRepository
 ) : KpiController<AppThroughputSerializable, AppThroughputReadable>(context, repository) {
 
-    override fun getEventList(): List<Event<out Any>> = listOf(Event.ThroughputEvent, Event.ScreenEvent)
+    override val eventList: List<Event<*>>
+        get() = listOf(Event.ThroughputEvent, Event.ScreenEvent)
 
     override val getSendDataApiCall: (List<AppThroughputSerializable>) -> WrapperApi<EmptyDataResponse>
         get() = { context.getRepositoryInjector().sdkDataApiCalls.sendAppThroughput(it) }

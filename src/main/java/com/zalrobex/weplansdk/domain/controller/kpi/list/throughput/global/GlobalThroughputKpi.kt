@@ -21,7 +21,8 @@ class GlobalThroughputKpi(
     private val repository: GlobalThroughputKpiRepository = context.getRepositoryInjector().globalThroughputRepository
 ) : KpiController<GlobalThroughputSerializable, GlobalThroughput>(context, repository) {
 
-    override fun getEventList(): List<Event<out Any>> = listOf(Event.ThroughputEvent, Event.ScreenEvent)
+    override val eventList: List<Event<*>>
+        get() = listOf(Event.ThroughputEvent, Event.ScreenEvent)
 
     override val getSendDataApiCall: (List<GlobalThroughputSerializable>) -> WrapperApi<EmptyDataResponse>
         get() = { context.getRepositoryInjector().sdkDataApiCalls.sendGlobalThroughput(it) }
@@ -30,9 +31,9 @@ class GlobalThroughputKpi(
         val provider = context.getEventDetectorProvider()
         return GlobalThroughputAcquisitionController(
             { connection, network -> repository.getSettings(connection, network) },
-            { provider.cellSnapshotEventDetector.currentData?.getCurrentDataCellData() },
+            { provider.cellSnapshotEventDetector.getCurrentData()?.getCurrentDataCellData() },
             { context.getRepositoryInjector().wifiDataRepository.getCurrent() },
-            { provider.mobilityStatusEventDetector.currentData ?: MobilityStatus.UNKNOWN }
+            { provider.mobilityStatusEventDetector.getCurrentData() ?: MobilityStatus.UNKNOWN }
         )
     }
 }

@@ -18,7 +18,7 @@ class AppUsageSnapshot(networkCellData: NetworkCellData,
     /**
      * The snapshot is dated by the cell reading, not by the app usage.
      */
-    override fun getDate(): WeplanDate = networkCellData.getDate()
+    override val date: WeplanDate get() = networkCellData.dateTime
 
     override val uid: Int get() = appUsage.uid
     override fun hasUsageStats(): Boolean = appUsage.hasUsageStats()
@@ -34,10 +34,6 @@ class AppUsageSnapshot(networkCellData: NetworkCellData,
     override val launches: Int get() = appUsage.launches
     override val timeUsageInMillis: Long get() = appUsage.timeUsageInMillis
 
-    /**
-     * Taken from networkCellData's dateTime, which is a separate member from the getDate() used
-     * above.
-     */
     override val dateTime: WeplanDate get() = networkCellData.dateTime
     override val network: Network get() = networkCellData.networkType
 
