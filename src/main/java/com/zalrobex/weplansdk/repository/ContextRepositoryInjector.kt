@@ -3,6 +3,28 @@ package com.zalrobex.weplansdk.repository
 import android.content.Context
 import com.zalrobex.user.domain.sim.repository.SimRepository
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository
+import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityStatusRepository
+import com.zalrobex.weplansdk.domain.controller.data.wifi.provider.WifiProviderInfoRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.legacy.throughput.AppThroughputBanFreeRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.cell.AppCellTrafficKpiRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.usage.AppUsageKpiRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.LocationGroupKpiRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.MobilitySnapshotKpiRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.AppThroughputKpiRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.GlobalThroughputKpiRepository
+import com.zalrobex.weplansdk.repository.data.app.AppCellTrafficRepositoryFactory
+import com.zalrobex.weplansdk.repository.data.app.AppThroughputBanFreeRepositoryFactory
+import com.zalrobex.weplansdk.repository.data.app.AppUsageRepositoryFactory
+import com.zalrobex.weplansdk.repository.data.internet.WifiProviderRepositoryFactory
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppCellTraffic
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppUsage
+import com.zalrobex.weplansdk.repository.location.LocationGroupRepositoryFactory
+import com.zalrobex.weplansdk.repository.mobility.MobilitySnapshotRepositoryFactory
+import com.zalrobex.weplansdk.repository.mobility.MobilityStatusRepositoryFactory
+import com.zalrobex.weplansdk.repository.throughput.AppThroughputRepositoryFactory
+import com.zalrobex.weplansdk.repository.throughput.GlobalThroughputRepositoryFactory
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls
 import com.zalrobex.weplansdk.domain.controller.data.tethering.ListeningTetheringRepository
 import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettingsRepository
@@ -80,6 +102,7 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getUserInfoRepository(): UserInfoRepository = userInfo
 
     override fun getBatteryStatusRepository(): BatteryKpiRepository<BatteryStatusSerializable> = batteryStatus
+
     /**
      * The line plan each record is stored under: the data SIM's for pings, the voice SIM's for
      * calls, the default one for the rest.
@@ -115,4 +138,36 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getScanWifiSnapshotRepository(): ScanWifiSnapshotKpiRepository = scanWifi
 
     override fun getNetworkDevicesRepository(): NetworkDevicesKpiRepository<NetworkDevicesSerializable> = networkDevices
+
+    private val getExtraData = { account.defaultExtraData }
+
+    private val mobilitySnapshot by lazy { MobilitySnapshotRepositoryFactory.create(context, getExtraData) }
+    private val mobilityStatus by lazy { MobilityStatusRepositoryFactory.create(context, preferences) }
+    private val locationGroup by lazy { LocationGroupRepositoryFactory.create(context, getExtraData) }
+    private val globalThroughput by lazy { GlobalThroughputRepositoryFactory.create(context, getExtraData, preferences) }
+    private val appThroughput by lazy { AppThroughputRepositoryFactory.create(context, getExtraData) }
+    private val appThroughputBanFree by lazy { AppThroughputBanFreeRepositoryFactory.get(context) }
+    private val appCellTraffic by lazy { AppCellTrafficRepositoryFactory.create(context, getExtraData) }
+    private val appUsage by lazy { AppUsageRepositoryFactory.create(context, getExtraData) }
+    private val wifiProvider by lazy {
+        WifiProviderRepositoryFactory.create(context, sdkDataApi) { account.defaultExtraData.isValid() }
+    }
+
+    override fun getMobilitySnapshotRepository(): MobilitySnapshotKpiRepository<MobilitySnapshotComplete> = mobilitySnapshot
+
+    override fun getMobilityStatusRepository(): MobilityStatusRepository = mobilityStatus
+
+    override fun getLocationGroupRepository(): LocationGroupKpiRepository = locationGroup
+
+    override fun getGlobalThroughputRepository(): GlobalThroughputKpiRepository = globalThroughput
+
+    override fun getAppThroughputRepository(): AppThroughputKpiRepository<AppThroughputSerializable> = appThroughput
+
+    override fun getAppThroughputBanFreeRepository(): AppThroughputBanFreeRepository = appThroughputBanFree
+
+    override fun getAppCellTrafficRepository(): AppCellTrafficKpiRepository<AppCellTraffic> = appCellTraffic
+
+    override fun getAppUsageRepository(): AppUsageKpiRepository<AppUsage> = appUsage
+
+    override fun getWifiProviderRepository(): WifiProviderInfoRepository = wifiProvider
 }
