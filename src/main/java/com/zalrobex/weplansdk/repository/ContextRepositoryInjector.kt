@@ -3,6 +3,7 @@ package com.zalrobex.weplansdk.repository
 import android.content.Context
 import com.zalrobex.user.domain.sim.repository.SimRepository
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository
+import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository
 import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityStatusRepository
 import com.zalrobex.weplansdk.domain.controller.data.wifi.provider.WifiProviderInfoRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.legacy.throughput.AppThroughputBanFreeRepository
@@ -58,6 +59,7 @@ import com.zalrobex.weplansdk.repository.screen.ScreenUsageRepositoryFactory
 import com.zalrobex.weplansdk.repository.controller.event.settings.EventConfigurationRepositoryFactory
 import com.zalrobex.weplansdk.repository.controller.kpi.settings.KpiGlobalSettingsRepositoryFactory
 import com.zalrobex.weplansdk.repository.preference.PreferenceFactory
+import com.zalrobex.weplansdk.repository.sensor.SensorRepositoryFactory
 import com.zalrobex.weplansdk.repository.tethering.TetheringRepositoryFactory
 import com.zalrobex.weplansdk.repository.user.UserInfoRepositoryFactory
 import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager
@@ -170,4 +172,8 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getAppUsageRepository(): AppUsageKpiRepository<AppUsage> = appUsage
 
     override fun getWifiProviderRepository(): WifiProviderInfoRepository = wifiProvider
+
+    private val sensor by lazy { SensorRepositoryFactory.create(context) }
+
+    override fun getSensorRepository(): SensorRepository = sensor
 }

@@ -2,6 +2,7 @@ package com.zalrobex.weplansdk.repository;
 
 import com.zalrobex.user.domain.sim.repository.SimRepository;
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository;
+import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls;
 import com.zalrobex.weplansdk.domain.controller.data.tethering.ListeningTetheringRepository;
 import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettingsRepository;
@@ -91,4 +92,6 @@ public interface RepositoryInjector {
     AppUsageKpiRepository<AppUsage> getAppUsageRepository();
 
     WifiProviderInfoRepository getWifiProviderRepository();
+
+    SensorRepository getSensorRepository();
 }
