@@ -13,6 +13,7 @@ import com.zalrobex.weplansdk.repository.datasource.sqlite.model.BatteryStatus
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.CellIdentityModel
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.GlobalThroughputEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.IndoorEntity
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.NetworkDevicesEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.PhoneCallEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.Ping
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.MobilitySnapshotEntity
@@ -36,6 +37,7 @@ class SdkDatabaseHelper private constructor(context: Context) :
             CellIdentityModel::class.java,
             Ping::class.java, ScreenUsageEntity::class.java, PhoneCallEntity::class.java,
             ScanWifiSnapshotEntity::class.java, IndoorEntity::class.java, ActiveSnapshotEntity::class.java,
+            NetworkDevicesEntity::class.java,
             MobilitySnapshotEntity::class.java, GlobalThroughputEntity::class.java, AppThroughput::class.java)
 
         @SuppressLint("StaticFieldLeak")
