@@ -8,13 +8,13 @@ import com.j256.ormlite.support.ConnectionSource
 import com.j256.ormlite.table.TableUtils
 import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.ActiveSnapshotEntity
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppThroughput
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.BatteryStatus
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.CellIdentityModel
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.GlobalThroughputEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.IndoorEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.PhoneCallEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.Ping
-import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppThroughput
-import com.zalrobex.weplansdk.repository.datasource.sqlite.model.GlobalThroughputEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.MobilitySnapshotEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.Preference
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.ScanWifiSnapshotEntity
