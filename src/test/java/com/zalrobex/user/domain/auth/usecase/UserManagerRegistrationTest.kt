@@ -1,10 +1,17 @@
 package com.zalrobex.user.domain.auth.usecase
 
+import android.Manifest
 import android.app.Application
 import android.os.Looper
+import android.telephony.SubscriptionManager
+import android.telephony.TelephonyManager
 import com.zalrobex.user.domain.api.LoginApiError
+import com.zalrobex.user.domain.user.info.UserAgeRange
+import com.zalrobex.user.domain.user.info.UserGender
 import com.zalrobex.user.repository.datasource.sqlite.UserDatabaseHelper
 import com.zalrobex.user.repository.datasource.sqlite.datasource.SqlSdkSimDataSource
+import com.zalrobex.weplansdk.domain.controller.policy.sync.NewSimSyncPolicy
+import com.zalrobex.weplansdk.domain.controller.policy.sync.UserInfoSyncPolicy
 import localserver.LocalServer
 import localserver.WeplanUserRoutes
 import org.junit.Assert.assertEquals
@@ -18,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSubscriptionManager
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -62,6 +70,51 @@ class UserManagerRegistrationTest {
     fun registrationWithWrongClientCredentialsReportsThemAndStoresNothing() {
         assertEquals(listOf(LoginApiError.INVALID_CREDENTIALS.name), register(""))
         assertFalse(UserManager.getCurrentExtraData().isValid())
+    }
+
+    @Test
+    fun aNewPhoneSimGetsItsRelationsFromTheServer() {
+        assertEquals(listOf("ok"), register("local-secret"))
+        val user = WeplanUserRoutes.users.values.last()
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        val telephonyManager = app.getSystemService(TelephonyManager::class.java)
+        shadowOf(telephonyManager).setSubscriberId("214070000000001")
+        shadowOf(telephonyManager).setTelephonyManagerForSubscriptionId(1, telephonyManager)
+        shadowOf(app.getSystemService(SubscriptionManager::class.java)).setActiveSubscriptionInfos(
+            ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(1).setIccId("8934070000000001")
+                .setMcc("214").setMnc("07").setCarrierName("Carrier").setCountryIso("es").buildSubscriptionInfo())
+        val newSimPolicy = NewSimSyncPolicy(UserManager.getSimRepository()) { UserManager.getCurrentExtraData() }
+        assertTrue(newSimPolicy.canSync())
+
+        UserManager.syncSims()
+        waitFor { !newSimPolicy.canSync() }
+
+        assertEquals(214, user.sims.single().getJSONObject("sim").getInt("mcc"))
+        val sdkSim = UserManager.getSimRepository().getSdkSimSubscription(1)
+        assertEquals("214070000000001", sdkSim.subscriberId)
+        assertEquals(user.linePlans.last(), sdkSim.relationLinePlanId)
+        assertEquals(user.accountId, sdkSim.weplanAccountId)
+    }
+
+    @Test
+    fun userInfoIsSentOnceThroughANewLoginWhenTheTokenIsGone() {
+        assertEquals(listOf("ok"), register("local-secret"))
+        val user = WeplanUserRoutes.users.values.last()
+        UserManager.setUserInfo(app, UserGender.Female, UserAgeRange.Between31and45, 1985)
+        val userInfoPolicy = UserInfoSyncPolicy()
+        assertTrue(userInfoPolicy.canSync())
+
+        UserManager.invalidateAccessToken()
+        UserManager.syncUserInfo()
+        waitFor { !userInfoPolicy.canSync() }
+
+        val info = user.info!!
+        assertEquals(1, info.getInt("gender"))
+        assertEquals("1985", info.getString("birthday"))
+        assertEquals(31, info.getJSONObject("age_range").getInt("min"))
+        assertEquals(user.deviceId, info.getInt("rwd_id"))
+        assertEquals(2, LocalServer.received.count { it.path == "/weplan/oauth/token" && it.text.contains(user.username) })
     }
 
     private fun waitFor(condition: () -> Boolean) {
