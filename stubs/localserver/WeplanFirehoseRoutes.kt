@@ -1,5 +1,6 @@
 // Stand-in for the Kinesis Firehose delivery streams of the network-statistics SDK:
-// "/firehose/<region>" takes a PutRecordBatch call of the Firehose JSON API, keeps each record's
+// "/firehose/<region>" takes a PutRecordBatch call of the Firehose JSON API signed with an Amazon
+// key pair that WeplanUserRoutes gave out, for one of the streams it named, keeps each record's
 // decoded data under its delivery stream name and answers with the new record ids.
 package localserver
 
@@ -7,6 +8,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Base64
 import java.util.Collections
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
 
 object WeplanFirehoseRoutes {
 
@@ -15,20 +18,25 @@ object WeplanFirehoseRoutes {
 
     fun register(s: LocalServer) {
         s.route("/firehose/") { req, _ ->
-            val keyId = req.headers["authorization"]?.substringAfter("Credential=", "")?.substringBefore('/').orEmpty()
+            val authorization = req.headers["authorization"].orEmpty()
+            val keyId = authorization.substringAfter("Credential=", "").substringBefore('/')
+            val user = WeplanUserRoutes.users[keyId.removePrefix("key-")]
             when {
                 req.method != "POST" || req.headers["x-amz-target"] != "Firehose_20150804.PutRecordBatch" ->
                     error(400, "UnknownOperationException", "only PutRecordBatch is served")
-                keyId.isEmpty() -> error(403, "UnrecognizedClientException", "The security token included in the request is invalid.")
-                else -> putRecordBatch(JSONObject(req.text))
+                user == null || !keyId.startsWith("key-") ->
+                    error(400, "UnrecognizedClientException", "The security token included in the request is invalid.")
+                authorization.substringAfter("Signature=", "") != sign(user.password, req.body) ->
+                    error(403, "InvalidSignatureException", "The request signature does not match.")
+                else -> putRecordBatch(JSONObject(req.text), user.clientId)
             }
         }
     }
 
-    private fun putRecordBatch(request: JSONObject): LocalServer.Response {
+    private fun putRecordBatch(request: JSONObject, clientId: String): LocalServer.Response {
         val stream = request.optString("DeliveryStreamName")
         val records = request.optJSONArray("Records") ?: JSONArray()
-        if (stream.isEmpty()) return error(400, "ValidationException", "DeliveryStreamName is required")
+        if (!stream.startsWith("$clientId-")) return error(400, "ResourceNotFoundException", "Stream $stream not found")
         if (records.length() == 0) return error(400, "ValidationException", "Records must not be empty")
         val list = streams.getOrPut(stream) { Collections.synchronizedList(ArrayList()) }
         val responses = JSONArray()
@@ -38,6 +46,11 @@ object WeplanFirehoseRoutes {
         }
         return LocalServer.Response(200, JSONObject().put("FailedPutCount", 0).put("Encrypted", false)
             .put("RequestResponses", responses).toString(), "application/x-amz-json-1.1")
+    }
+
+    private fun sign(secretKey: String, body: ByteArray): String = Mac.getInstance("HmacSHA256").run {
+        init(SecretKeySpec(secretKey.toByteArray(Charsets.UTF_8), "HmacSHA256"))
+        doFinal(body).joinToString("") { "%02x".format(it) }
     }
 
     private fun error(status: Int, type: String, message: String) =

@@ -1,7 +1,8 @@
 // Stand-in for the network-statistics SDK's account back end, under "/weplan/": anonymous
 // registration and password login (forms signed with the client credentials), then, with the
 // bearer token a login gave, the user's identity, line plans, SIMs, SIM records, user info and
-// Amazon credentials. Users, tokens and relations are made from the requests and kept here.
+// Amazon credentials (a key pair and the client's Firehose streams). Users, tokens and relations
+// are made from the requests and kept here.
 package localserver
 
 import org.json.JSONArray
@@ -30,6 +31,11 @@ object WeplanUserRoutes {
     private val tokens: MutableMap<String, User> = Collections.synchronizedMap(HashMap())
 
     private val ids = AtomicInteger(1000)
+
+    /** The Firehose delivery streams that the Amazon credentials name (WeplanFirehoseRoutes takes them). */
+    private val STREAMS = listOf("appCellTraffic", "appMarketShare", "appThroughput", "globalThroughput", "appUsage",
+        "batteryUsage", "cellData", "heartBeat", "simHistory", "wifiScan", "location", "voice", "phoneCall", "latency",
+        "mobility", "screenUsage", "indoorOutdoor", "activeSnapshot", "networkDevices")
 
     fun register(s: LocalServer) {
         s.route("/weplan/oauth/") { req, _ -> oauth(req) }
@@ -103,7 +109,7 @@ object WeplanUserRoutes {
         "credentials/amazon" -> ok(JSONObject()
             .put("auth", JSONObject().put("accessKeyId", "key-${user.username}").put("secretKey", user.password)
                 .put("expireTime", System.currentTimeMillis() + 3_600_000L))
-            .put("streams", JSONObject()))
+            .put("streams", STREAMS.fold(JSONObject()) { streams, key -> streams.put(key, "${user.clientId}-$key") }))
         else -> error(404, "Unknown")
     }
 

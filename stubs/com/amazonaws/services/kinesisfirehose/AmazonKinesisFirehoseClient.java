@@ -1,6 +1,7 @@
 // Stand-in for the AWS SDK for Android (its Kinesis Firehose client is not served by Maven
 // Central): puts record batches through the Firehose JSON API of the local server
-// (stubs/localserver/WeplanFirehoseRoutes.kt) instead of the AWS endpoint of the region.
+// (stubs/localserver/WeplanFirehoseRoutes.kt) instead of the AWS endpoint of the region, signing
+// each body with the secret key.
 package com.amazonaws.services.kinesisfirehose;
 
 import com.amazonaws.AmazonClientException;
@@ -26,6 +27,9 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import localserver.LocalServer;
 
@@ -61,7 +65,8 @@ public class AmazonKinesisFirehoseClient {
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-amz-json-1.1");
             connection.setRequestProperty("X-Amz-Target", "Firehose_20150804.PutRecordBatch");
-            connection.setRequestProperty("Authorization", "AWS4-HMAC-SHA256 Credential=" + credentials.getAWSAccessKeyId() + "/" + region.getName() + "/firehose/aws4_request");
+            connection.setRequestProperty("Authorization", "AWS4-HMAC-SHA256 Credential=" + credentials.getAWSAccessKeyId() + "/" + region.getName()
+                    + "/firehose/aws4_request, Signature=" + sign(credentials.getAWSSecretKey(), body));
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(body);
             }
@@ -82,6 +87,15 @@ public class AmazonKinesisFirehoseClient {
         } catch (Exception e) {
             throw new AmazonClientException("Unable to execute HTTP request: " + e.getMessage(), e);
         }
+    }
+
+    /** The body's HMAC-SHA256 under the secret key, in hex. */
+    private static String sign(String secretKey, byte[] body) throws java.security.GeneralSecurityException {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(secretKey.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : mac.doFinal(body)) hex.append(String.format("%02x", b));
+        return hex.toString();
     }
 
     private static String read(InputStream in) throws java.io.IOException {
