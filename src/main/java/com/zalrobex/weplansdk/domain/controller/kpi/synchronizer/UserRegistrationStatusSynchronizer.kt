@@ -18,6 +18,9 @@ class UserRegistrationStatusSynchronizer(
     override var syncPolicy: SyncPolicy = SyncPolicyProviderSingleton.get(context).unregisteredUserSyncPolicy
 
     override fun sync() {
-        context.getUsecaseInjector().registerUser(newUserCallback)
+        context.getUsecaseInjector().registerUser(
+            onError = { newUserCallback.onUserRegistrationError(it) },
+            onSuccess = { newUserCallback.onUserRegistered() }
+        )
     }
 }
