@@ -254,7 +254,7 @@ class Tardis(collaboratorsProvider: CollaboratorsProvider) {
          * Each policy is captured now because on() mutates the shared KpiSync. A later
          * registration would otherwise overwrite the policy this detector needs.
          */
-        val list = kpiList.map { KpiSyncEntry(it.getSyncPolicy(), it) }
+        val list = kpiList.map { KpiSyncEntry(it.syncPolicy, it) }
         val nonDataSyncable: () -> Boolean = {
             list.any {
                 !it.kpi.isDataSync() && it.kpi.canSync()
@@ -276,11 +276,11 @@ class Tardis(collaboratorsProvider: CollaboratorsProvider) {
                         list.forEach {
                             // Restores this detector's policy before the canSync check. Another
                             // detector may have set a different policy on the same instance.
-                            it.kpi.setSyncPolicy(it.syncPolicy)
+                            it.kpi.syncPolicy = it.syncPolicy
                             it.kpi.canSync { isOnline ->
                                 if (isOnline) {
                                     try {
-                                        Logger.tag("WeplanApi").info("SYNC Event:${detector.javaClass.simpleName} Kpi: ${it.kpi.javaClass.simpleName} SyncPolicy: ${it.kpi.getSyncPolicy().javaClass.simpleName}")
+                                        Logger.tag("WeplanApi").info("SYNC Event:${detector.javaClass.simpleName} Kpi: ${it.kpi.javaClass.simpleName} SyncPolicy: ${it.kpi.syncPolicy.javaClass.simpleName}")
                                         // The try covers only scheduling. Exceptions raised inside
                                         // sync() occur on the background task, outside this catch.
                                         doAsync {
@@ -352,7 +352,7 @@ class Tardis(collaboratorsProvider: CollaboratorsProvider) {
      * restores its captured policy.
      */
     fun on(kpiSync: KpiSync, syncPolicy: SyncPolicy): KpiSync {
-        kpiSync.setSyncPolicy(syncPolicy)
+        kpiSync.syncPolicy = syncPolicy
         return kpiSync
     }
 
