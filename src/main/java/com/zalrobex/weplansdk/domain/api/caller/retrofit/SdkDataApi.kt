@@ -27,6 +27,7 @@ interface SdkDataApi {
 
     @GET("settings/kpi")
     fun getKpiGlobalSettings(): Call<RemoteKpiGlobalSettingsResponse>
+
     @POST("kpi/ping")
     fun sendPing(@Body pingList: List<@JvmSuppressWildcards NetworkPingInfoSerializable>): Call<EmptyDataResponse>
 
