@@ -169,7 +169,7 @@ class CellDataSerializer : JsonDeserializer<CellDataReadable>, JsonSerializer<Ce
          * Read eagerly, so a missing "type" key makes construction fail with a
          * NullPointerException.
          */
-        override val type = CellDataReadable.Type[jsonObject[Field.TYPE].asInt]
+        override val type = CellDataReadable.Type.get(jsonObject[Field.TYPE].asInt)
 
         /**
          * Decoded on first read, so malformed identity JSON throws here rather than in
