@@ -1,9 +1,12 @@
 package com.zalrobex.weplansdk.repository;
 
+import com.zalrobex.user.domain.sim.repository.SimRepository;
+import com.zalrobex.weplansdk.domain.account.AccountInfoRepository;
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls;
 import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettingsRepository;
 import com.zalrobex.weplansdk.domain.controller.data.tethering.ListeningTetheringRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.settings.KpiGlobalSettingsRepository;
+import com.zalrobex.weplansdk.domain.user.UserInfoRepository;
 import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager;
 
 /**
@@ -20,4 +23,10 @@ public interface RepositoryInjector {
     ListeningTetheringRepository getTetheringRepository();
 
     TriggerSettingsRepository getEventConfigurationRepository();
+
+    AccountInfoRepository getAccountRepository();
+
+    SimRepository getSimRepository();
+
+    UserInfoRepository getUserInfoRepository();
 }

@@ -5,7 +5,7 @@ import android.telephony.TelephonyManager
 
 import com.zalrobex.user.domain.network_operator.NetworkOperator
 import com.zalrobex.user.domain.sim.model.NetworkInfoReadable
-import com.zalrobex.user.extension.getCustomNetworkOperator
+import com.zalrobex.user.extension.customNetworkOperator
 import com.zalrobex.user.extension.getNetworkOperatorFromCurrentCell
 import com.zalrobex.weplansdk.domain.controller.data.cell.repository.CellIdentityRepository
 import com.zalrobex.weplansdk.repository.data.cell_data.CellDataRepositoryFactory
@@ -20,7 +20,7 @@ internal class TelephonyManagerNetworkInfoRepository(context: Context) : Network
 
         // Sources are tried in order: custom operator, current cell, then stored cell identities.
         // Each later source runs only while no valid operator has been found.
-        var networkOperator: NetworkOperator? = telephonyManager.getCustomNetworkOperator()
+        var networkOperator: NetworkOperator? = telephonyManager.customNetworkOperator
         if (networkOperator?.isValid() != true) {
             networkOperator = telephonyManager.getNetworkOperatorFromCurrentCell(context)
         }

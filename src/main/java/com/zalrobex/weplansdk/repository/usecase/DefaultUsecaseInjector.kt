@@ -100,7 +100,7 @@ class DefaultUsecaseInjector(
         // The user id is read off the main thread, and the callback is then delivered on the UI
         // thread.
         doAsync {
-            val userId = repositoryInjector.userInfoRepository.getUserId()
+            val userId = repositoryInjector.userInfoRepository.userId
             uiThread { callback(userId) }
         }
     }

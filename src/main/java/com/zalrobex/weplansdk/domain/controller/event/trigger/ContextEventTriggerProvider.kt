@@ -16,9 +16,9 @@ internal class ContextEventTriggerProvider(context: Context): EventTriggerProvid
         BadAccuracyEventTrigger(context)
     }
 
-    override val scanWifiEventTrigger: EventTrigger get() = resolveScanWifiEventTrigger()
+    override fun getScanWifiEventTrigger(): EventTrigger = resolveScanWifiEventTrigger()
 
-    override val badAccuracyEventTrigger: EventTrigger get() = resolveBadAccuracyEventTrigger()
+    override fun getBadAccuracyEventTrigger(): EventTrigger = resolveBadAccuracyEventTrigger()
 
     private fun resolveScanWifiEventTrigger(): ScanWifiEventTrigger = scanWifiEventTrigger
 
