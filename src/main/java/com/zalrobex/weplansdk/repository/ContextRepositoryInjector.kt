@@ -1,6 +1,8 @@
 package com.zalrobex.weplansdk.repository
 
 import android.content.Context
+import com.zalrobex.user.domain.sim.repository.SimRepository
+import com.zalrobex.weplansdk.domain.account.AccountInfoRepository
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls
 import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettingsRepository
 import com.zalrobex.weplansdk.domain.controller.data.tethering.ListeningTetheringRepository
@@ -18,6 +20,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsag
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.ScanWifiSnapshotKpiRepository
 import com.zalrobex.weplansdk.repository.account.AccountRepositoryFactory
 import com.zalrobex.weplansdk.repository.active.snapshot.ActiveSnapshotRepositoryFactory
+import com.zalrobex.weplansdk.domain.user.UserInfoRepository
 import com.zalrobex.weplansdk.repository.api.SdkDataApiCallFactory
 import com.zalrobex.weplansdk.repository.call.PhoneCallRepositoryFactory
 import com.zalrobex.weplansdk.repository.datasource.sqlite.datasource.SqlPingDataSource
@@ -31,6 +34,7 @@ import com.zalrobex.weplansdk.repository.controller.event.settings.EventConfigur
 import com.zalrobex.weplansdk.repository.controller.kpi.settings.KpiGlobalSettingsRepositoryFactory
 import com.zalrobex.weplansdk.repository.preference.PreferenceFactory
 import com.zalrobex.weplansdk.repository.tethering.TetheringRepositoryFactory
+import com.zalrobex.weplansdk.repository.user.UserInfoRepositoryFactory
 import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager
 
 /**
@@ -91,4 +95,11 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getScanWifiSnapshotRepository(): ScanWifiSnapshotKpiRepository = scanWifi
 
     override fun getNetworkDevicesRepository(): NetworkDevicesKpiRepository<NetworkDevicesSerializable> = networkDevices
+    private val userInfo by lazy { UserInfoRepositoryFactory.create(context) }
+
+    override fun getAccountRepository(): AccountInfoRepository = account
+
+    override fun getSimRepository(): SimRepository = account.simRepo
+
+    override fun getUserInfoRepository(): UserInfoRepository = userInfo
 }

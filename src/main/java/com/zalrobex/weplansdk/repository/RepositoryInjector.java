@@ -1,5 +1,7 @@
 package com.zalrobex.weplansdk.repository;
 
+import com.zalrobex.user.domain.sim.repository.SimRepository;
+import com.zalrobex.weplansdk.domain.account.AccountInfoRepository;
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls;
 import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettingsRepository;
 import com.zalrobex.weplansdk.domain.controller.data.tethering.ListeningTetheringRepository;
@@ -15,6 +17,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.acquisition.PingAc
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.ScreenUsageKpiRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsage;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.ScanWifiSnapshotKpiRepository;
+import com.zalrobex.weplansdk.domain.user.UserInfoRepository;
 import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager;
 
 /**
@@ -47,4 +50,9 @@ public interface RepositoryInjector {
     ScanWifiSnapshotKpiRepository getScanWifiSnapshotRepository();
 
     NetworkDevicesKpiRepository<NetworkDevicesSerializable> getNetworkDevicesRepository();
+    AccountInfoRepository getAccountRepository();
+
+    SimRepository getSimRepository();
+
+    UserInfoRepository getUserInfoRepository();
 }
