@@ -3,6 +3,11 @@ package com.zalrobex.weplansdk.domain.api.caller
 import com.zalrobex.user.domain.api.caller.WrapperApi
 import com.zalrobex.user.domain.api.model.EmptyDataResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
+import com.zalrobex.weplansdk.domain.api.model.WifiProviderResponse
+import com.zalrobex.weplansdk.domain.controller.kpi.synchronizer.VersionsSynchronizer
+import com.zalrobex.weplansdk.repository.data.marketshare.MarketShareRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.usage.model.AppUsageDetailReadable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.cell.model.AppCellTrafficReadable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.LocationGroupSerializable
@@ -18,6 +23,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.Lo
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.settings.RemoteKpiGlobalSettingsResponse
 
 /**
  * The SDK's data calls: each KPI uploads its stored records through one of them.
@@ -40,4 +46,10 @@ interface SdkDataApiCalls {
     fun sendLocationGroup(locationGroupList: List<LocationGroupSerializable>): WrapperApi<EmptyDataResponse>
     fun sendGlobalThroughput(globalThroughputList: List<GlobalThroughputSerializable>): WrapperApi<EmptyDataResponse>
     fun sendAppThroughput(appThroughputList: List<AppThroughputSerializable>): WrapperApi<EmptyDataResponse>
+    fun getKpiGlobalSettings(): WrapperApi<RemoteKpiGlobalSettingsResponse>
+    fun sendAppCellTraffic(appCellTrafficList: List<List<AppCellTrafficReadable>>): WrapperApi<EmptyDataResponse>
+    fun sendAppUsage(appUsageList: List<AppUsageDetailReadable>): WrapperApi<EmptyDataResponse>
+    fun sendAppMarketShare(appMarketShareList: List<MarketShareRepository.AppMarketShare>): WrapperApi<EmptyDataResponse>
+    fun sendVersions(versionsList: List<VersionsSynchronizer.Versions>): WrapperApi<EmptyDataResponse>
+    fun getWifiProviderInfo(): WrapperApi<WifiProviderResponse>
 }

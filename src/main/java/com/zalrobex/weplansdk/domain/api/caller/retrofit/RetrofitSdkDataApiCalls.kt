@@ -7,6 +7,12 @@ import com.zalrobex.user.domain.api.model.EmptyDataResponse
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.ConverterFactory
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
+import com.zalrobex.weplansdk.domain.api.model.WifiProviderResponse
+import com.zalrobex.weplansdk.domain.controller.kpi.synchronizer.VersionsSynchronizer
+import com.zalrobex.weplansdk.repository.data.marketshare.MarketShareRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.usage.model.AppUsageDetailReadable
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.AppCellTrafficSerializer
+import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.cell.model.AppCellTrafficReadable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.LocationGroupSerializable
@@ -22,6 +28,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.Lo
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.settings.RemoteKpiGlobalSettingsResponse
 import okhttp3.Interceptor
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -41,6 +48,17 @@ class RetrofitSdkDataApiCalls(baseUrl: String, interceptors: List<Interceptor> =
     override fun getKpiGlobalSettings(): WrapperApi<RemoteKpiGlobalSettingsResponse> =
         RetrofitWrapperApi(dataApi.getKpiGlobalSettings())
 
+    override fun sendMobilitySnapshot(mobilitySnapshotList: List<MobilitySnapshotComplete>): WrapperApi<EmptyDataResponse> =
+        RetrofitWrapperApi(dataApi.sendMobilitySnapshot(mobilitySnapshotList))
+
+    override fun sendLocationGroup(locationGroupList: List<LocationGroupSerializable>): WrapperApi<EmptyDataResponse> =
+        RetrofitWrapperApi(dataApi.sendLocationGroup(locationGroupList))
+
+    override fun sendGlobalThroughput(globalThroughputList: List<GlobalThroughputSerializable>): WrapperApi<EmptyDataResponse> =
+        RetrofitWrapperApi(dataApi.sendGlobalThroughput(globalThroughputList))
+
+    override fun sendAppThroughput(appThroughputList: List<AppThroughputSerializable>): WrapperApi<EmptyDataResponse> =
+        RetrofitWrapperApi(dataApi.sendAppThroughput(appThroughputList))
     override fun sendPing(pingList: List<NetworkPingInfoSerializable>): WrapperApi<EmptyDataResponse> =
         RetrofitWrapperApi(dataApi.sendPing(pingList))
 
@@ -64,13 +82,22 @@ class RetrofitSdkDataApiCalls(baseUrl: String, interceptors: List<Interceptor> =
 
     override fun sendMobilitySnapshot(mobilitySnapshotList: List<MobilitySnapshotComplete>): WrapperApi<EmptyDataResponse> =
         RetrofitWrapperApi(dataApi.sendMobilitySnapshot(mobilitySnapshotList))
+    override fun getKpiGlobalSettings(): WrapperApi<RemoteKpiGlobalSettingsResponse> =
+        RetrofitWrapperApi(dataApi.getKpiGlobalSettings())
 
-    override fun sendLocationGroup(locationGroupList: List<LocationGroupSerializable>): WrapperApi<EmptyDataResponse> =
-        RetrofitWrapperApi(dataApi.sendLocationGroup(locationGroupList))
+    override fun sendAppCellTraffic(appCellTrafficList: List<List<AppCellTrafficReadable>>): WrapperApi<EmptyDataResponse> =
+        RetrofitWrapperApi(dataApi.sendAppCellTraffic(appCellTrafficList.map { AppCellTrafficSerializer.serialize(it) }))
 
-    override fun sendGlobalThroughput(globalThroughputList: List<GlobalThroughputSerializable>): WrapperApi<EmptyDataResponse> =
-        RetrofitWrapperApi(dataApi.sendGlobalThroughput(globalThroughputList))
+    override fun sendAppUsage(appUsageList: List<AppUsageDetailReadable>): WrapperApi<EmptyDataResponse> =
+        RetrofitWrapperApi(dataApi.sendAppUsage(appUsageList))
 
     override fun sendAppThroughput(appThroughputList: List<AppThroughputSerializable>): WrapperApi<EmptyDataResponse> =
         RetrofitWrapperApi(dataApi.sendAppThroughput(appThroughputList))
+    override fun sendAppMarketShare(appMarketShareList: List<MarketShareRepository.AppMarketShare>): WrapperApi<EmptyDataResponse> =
+        RetrofitWrapperApi(dataApi.sendAppMarketShare(appMarketShareList))
+
+    override fun sendVersions(versionsList: List<VersionsSynchronizer.Versions>): WrapperApi<EmptyDataResponse> =
+        RetrofitWrapperApi(dataApi.sendVersions(versionsList))
+
+    override fun getWifiProviderInfo(): WrapperApi<WifiProviderResponse> = RetrofitWrapperApi(dataApi.getWifiProviderInfo())
 }

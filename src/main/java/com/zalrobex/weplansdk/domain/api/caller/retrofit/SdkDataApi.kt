@@ -2,6 +2,11 @@ package com.zalrobex.weplansdk.domain.api.caller.retrofit
 
 import com.zalrobex.user.domain.api.model.EmptyDataResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
+import com.zalrobex.weplansdk.domain.api.model.WifiProviderResponse
+import com.zalrobex.weplansdk.domain.controller.kpi.synchronizer.VersionsSynchronizer
+import com.zalrobex.weplansdk.repository.data.marketshare.MarketShareRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.usage.model.AppUsageDetailReadable
+import com.google.gson.JsonObject
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.LocationGroupSerializable
@@ -17,6 +22,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.Lo
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.settings.RemoteKpiGlobalSettingsResponse
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -32,6 +38,17 @@ interface SdkDataApi {
     @GET("settings/kpi")
     fun getKpiGlobalSettings(): Call<RemoteKpiGlobalSettingsResponse>
 
+    @POST("kpi/mobility")
+    fun sendMobilitySnapshot(@Body mobilitySnapshotList: List<@JvmSuppressWildcards MobilitySnapshotComplete>): Call<EmptyDataResponse>
+
+    @POST("kpi/locationGroup")
+    fun sendLocationGroup(@Body locationGroupList: List<@JvmSuppressWildcards LocationGroupSerializable>): Call<EmptyDataResponse>
+
+    @POST("kpi/globalThroughput")
+    fun sendGlobalThroughput(@Body globalThroughputList: List<@JvmSuppressWildcards GlobalThroughputSerializable>): Call<EmptyDataResponse>
+
+    @POST("kpi/appThroughput")
+    fun sendAppThroughput(@Body appThroughputList: List<@JvmSuppressWildcards AppThroughputSerializable>): Call<EmptyDataResponse>
     @POST("kpi/ping")
     fun sendPing(@Body pingList: List<@JvmSuppressWildcards NetworkPingInfoSerializable>): Call<EmptyDataResponse>
 
@@ -55,13 +72,23 @@ interface SdkDataApi {
 
     @POST("kpi/mobility")
     fun sendMobilitySnapshot(@Body mobilitySnapshotList: List<@JvmSuppressWildcards MobilitySnapshotComplete>): Call<EmptyDataResponse>
+    @GET("settings/kpi")
+    fun getKpiGlobalSettings(): Call<RemoteKpiGlobalSettingsResponse>
 
-    @POST("kpi/locationGroup")
-    fun sendLocationGroup(@Body locationGroupList: List<@JvmSuppressWildcards LocationGroupSerializable>): Call<EmptyDataResponse>
+    @POST("kpi/appCellTraffic")
+    fun sendAppCellTraffic(@Body appCellTrafficList: List<@JvmSuppressWildcards JsonObject>): Call<EmptyDataResponse>
 
-    @POST("kpi/globalThroughput")
-    fun sendGlobalThroughput(@Body globalThroughputList: List<@JvmSuppressWildcards GlobalThroughputSerializable>): Call<EmptyDataResponse>
+    @POST("kpi/appUsage")
+    fun sendAppUsage(@Body appUsageList: List<@JvmSuppressWildcards AppUsageDetailReadable>): Call<EmptyDataResponse>
 
     @POST("kpi/appThroughput")
     fun sendAppThroughput(@Body appThroughputList: List<@JvmSuppressWildcards AppThroughputSerializable>): Call<EmptyDataResponse>
+    @POST("kpi/appMarketShare")
+    fun sendAppMarketShare(@Body appMarketShareList: List<@JvmSuppressWildcards MarketShareRepository.AppMarketShare>): Call<EmptyDataResponse>
+
+    @POST("kpi/versions")
+    fun sendVersions(@Body versionsList: List<@JvmSuppressWildcards VersionsSynchronizer.Versions>): Call<EmptyDataResponse>
+
+    @GET("wifi/provider")
+    fun getWifiProviderInfo(): Call<WifiProviderResponse>
 }
