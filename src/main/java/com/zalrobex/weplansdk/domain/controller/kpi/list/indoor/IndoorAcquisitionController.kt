@@ -98,7 +98,7 @@ class IndoorAcquisitionController(context: Context, private val indoorSettingsRe
     ) {
         // Sensor readings are taken with the settings current at snapshot time, so a settings
         // change applies from the next snapshot on.
-        val features = sensorRepository.getSnapshot(indoorSettingsRepository.sensorSettings)
+        val features = sensorRepository.getSnapshot(indoorSettingsRepository.getSensorSettings())
         // The snapshot date is the current time converted to local date.
         val now = WeplanDateUtils.now().toLocalDate()
         val scanWifiData = event.scanWifiList
@@ -107,7 +107,7 @@ class IndoorAcquisitionController(context: Context, private val indoorSettingsRe
         val network = networkEventDetector.getData() ?: Network.NETWORK_TYPE_UNKNOWN
         // Cell data, Wi-Fi info and location stay null when unavailable, unlike the other fields,
         // which fall back to UNKNOWN values.
-        val cellData = cellSnapshotEventDetector.getCurrentData()?.currentDataCellData
+        val cellData = cellSnapshotEventDetector.getCurrentData()?.getCurrentDataCellData()
         val wifiInfo = wifiDataRepository.getCurrent()
         val location = profiledLocationEventGetter.getData()?.location
         // With no battery data, a shared placeholder with unknown states and fixed fallback

@@ -15,14 +15,13 @@ internal class IndoorKpi(
     private val indoorRepository: IndoorKpiRepository<IndoorDataSerializable> = context.getRepositoryInjector().indoorRepository
 ): KpiController<IndoorDataSerializable, IndoorData>(context, indoorRepository) {
 
-    override fun getEventList(): List<Event<*>> {
-        return listOf(
+    override val eventList: List<Event<*>>
+        get() = listOf(
             Event.RingerEvent,
             Event.ScanWifiEvent,
             Event.MobilityEvent,
             Event.ScreenEvent
         )
-    }
 
     override fun createAcquisitionController(): SnapshotAcquisitionController<IndoorData> {
         // This cast always succeeds, because IndoorKpiRepository extends IndoorSettingsRepository.
@@ -33,7 +32,7 @@ internal class IndoorKpi(
      * The getter returns a new lambda on each access. The injector is looked up only when the
      * lambda runs.
      */
-    override val getSendDataApiCall: (List<IndoorDataSerializable>) -> WrapperApi<EmptyDataResponse>?
+    override val getSendDataApiCall: (List<IndoorDataSerializable>) -> WrapperApi<EmptyDataResponse>
         get() = { list ->
             context.getRepositoryInjector().sdkDataApiCalls.sendIndoor(list)
         }

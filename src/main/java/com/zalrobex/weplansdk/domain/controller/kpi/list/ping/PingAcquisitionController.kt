@@ -45,13 +45,13 @@ class PingAcquisitionController(
     /**
      * Detectors are looked up on first use, not when the controller is built.
      */
-    private val dataConnectionIdentifier: EventGetter<Connection> by lazy { eventDetectorProvider.getConnectionEventDetector() }
-    private val networkGetter: EventGetter<Network> by lazy { eventDetectorProvider.getNetworkEventDetector() }
-    private val coveragegetter: EventGetter<Coverage> by lazy { eventDetectorProvider.getCoverageEventDetector() }
-    private val cellDataIdentifier: CellDataIdentifier by lazy { eventDetectorProvider.getCellIdentifierEventDetector() }
-    private val mobilityStatusGetter: EventGetter<MobilityStatus> by lazy { eventDetectorProvider.getMobilityStatusEventDetector() }
-    private val callStateEventGetter: EventGetter<CallState> by lazy { eventDetectorProvider.getCallStateEventDetector() }
-    private val screenStateGetter: EventGetter<ScreenState> by lazy { eventDetectorProvider.getScreenEventDetector() }
+    private val dataConnectionIdentifier: EventGetter<Connection> by lazy { eventDetectorProvider.connectionEventDetector }
+    private val networkGetter: EventGetter<Network> by lazy { eventDetectorProvider.networkEventDetector }
+    private val coveragegetter: EventGetter<Coverage> by lazy { eventDetectorProvider.coverageEventDetector }
+    private val cellDataIdentifier: CellDataIdentifier by lazy { eventDetectorProvider.cellIdentifierEventDetector }
+    private val mobilityStatusGetter: EventGetter<MobilityStatus> by lazy { eventDetectorProvider.mobilityStatusEventDetector }
+    private val callStateEventGetter: EventGetter<CallState> by lazy { eventDetectorProvider.callStateEventDetector }
+    private val screenStateGetter: EventGetter<ScreenState> by lazy { eventDetectorProvider.screenEventDetector }
 
     private val listeners = mutableListOf<SnapshotListener<NetworkPingInfo>>()
 
@@ -144,7 +144,7 @@ class PingAcquisitionController(
                         wifiData = wifiData,
                         dateStart = date,
                         mobility = mobilityStatus,
-                        callStatus = callState.getCallStatus(),
+                        callStatus = callState.callStatus,
                         screenState = screenState
                     )
                 )

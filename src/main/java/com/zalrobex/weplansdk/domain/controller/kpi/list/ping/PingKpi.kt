@@ -24,8 +24,8 @@ class PingKpi(
      * Each of these events can trigger a ping snapshot, since the repository's default generation
      * policy is event-based.
      */
-    override fun getEventList(): List<Event<*>>
-    = listOf(
+    override val eventList: List<Event<*>>
+    get() = listOf(
         Event.CallStateEvent,
         Event.NetworkEvent,
         Event.MobilityEvent,
@@ -37,7 +37,7 @@ class PingKpi(
     /**
      * The injector is looked up on every send rather than captured when the controller is built.
      */
-    override fun getGetSendDataApiCall(): ((List<NetworkPingInfoSerializable>) -> WrapperApi<EmptyDataResponse>) = { context.getRepositoryInjector().sdkDataApiCalls.sendPing(it) }
+    override val getSendDataApiCall: ((List<NetworkPingInfoSerializable>) -> WrapperApi<EmptyDataResponse>) get() = { context.getRepositoryInjector().sdkDataApiCalls.sendPing(it) }
 
     /**
      * This builds a new acquisition controller on each call, wired with its own repositories from

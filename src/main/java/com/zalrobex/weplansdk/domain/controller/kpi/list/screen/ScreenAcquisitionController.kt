@@ -17,8 +17,8 @@ class ScreenAcquisitionController(private val eventDetectorProvider: EventDetect
      * Declared before currentSnapshot because its initializer reads these detectors, and a lazy
      * delegate declared after it would not exist yet when that runs.
      */
-    private val screenEventDetector: EventDetector<ScreenState> by lazy { eventDetectorProvider.getScreenEventDetector() }
-    private val mobilityEventDetector: EventDetector<MobilityStatus> by lazy { eventDetectorProvider.getMobilityStatusEventDetector() }
+    private val screenEventDetector: EventDetector<ScreenState> by lazy { eventDetectorProvider.screenEventDetector }
+    private val mobilityEventDetector: EventDetector<MobilityStatus> by lazy { eventDetectorProvider.mobilityStatusEventDetector }
 
     /**
      * Seeded from the detectors' latest values, or UNKNOWN when they have none, so the first
@@ -35,8 +35,8 @@ class ScreenAcquisitionController(private val eventDetectorProvider: EventDetect
     private val listeners = mutableListOf<SnapshotAcquisitionController.SnapshotListener<ScreenSnapshot>>()
 
     private fun createCurrentSnapshot(): ScreenInfo {
-        val screenState = screenEventDetector.currentData ?: ScreenState.UNKNOWN
-        val mobility = mobilityEventDetector.currentData ?: MobilityStatus.UNKNOWN
+        val screenState = screenEventDetector.getCurrentData() ?: ScreenState.UNKNOWN
+        val mobility = mobilityEventDetector.getCurrentData() ?: MobilityStatus.UNKNOWN
         val now = WeplanDateUtils.now()
 
         return ScreenInfo(
@@ -128,7 +128,7 @@ class ScreenAcquisitionController(private val eventDetectorProvider: EventDetect
         // mobility status and start date.
         val duration = newSnapshot.date.millis - currentSnapshot.date.millis
         val screenSnapshotData = ScreenSnapshotData(
-            mobility = currentSnapshot.mobilityStatus,
+            mobilityStatus = currentSnapshot.mobilityStatus,
             duration = duration,
             date = currentSnapshot.date
         )
@@ -140,7 +140,7 @@ class ScreenAcquisitionController(private val eventDetectorProvider: EventDetect
                     "Mobility: ${screenSnapshotData.mobilityStatus.readableName}, " +
                     "Duration: ${screenSnapshotData.totalDuration}")
             listeners.forEach {
-                it.onNewSnapshot(data = screenSnapshotData)
+                it.onNewSnapshot(screenSnapshotData)
             }
         }
     }

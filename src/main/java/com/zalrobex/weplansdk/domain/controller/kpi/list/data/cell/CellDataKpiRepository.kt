@@ -10,7 +10,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.policy.KpiSyncPolicy
  * Cell data KPIs generate hourly and use the default sync policy unless an implementation
  * overrides these.
  */
-internal interface CellDataKpiRepository<CELL_DATA: CellDataSerializable>
+interface CellDataKpiRepository<CELL_DATA: CellDataSerializable>
     : KpiRepository<NetworkCellData, CELL_DATA> {
 
     override fun getDefaultGenPolicy(): KpiGenPolicy {

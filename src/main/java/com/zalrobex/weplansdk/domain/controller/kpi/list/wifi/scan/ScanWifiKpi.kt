@@ -21,7 +21,8 @@ class ScanWifiKpi(
     repository: ScanWifiSnapshotKpiRepository = context.getRepositoryInjector().scanWifiSnapshotRepository
 ) : KpiController<ScanWifiSnapshotComplete, ScanWifiSnapshot>(context, repository) {
 
-    override fun getEventList(): List<Event<out Any>> = listOf(Event.ScanWifiEvent)
+    override val eventList: List<Event<*>>
+        get() = listOf(Event.ScanWifiEvent)
 
     override val getSendDataApiCall: (List<ScanWifiSnapshotComplete>) -> WrapperApi<EmptyDataResponse>
         get() = { context.getRepositoryInjector().sdkDataApiCalls.sendScanWifi(it) }
@@ -29,7 +30,7 @@ class ScanWifiKpi(
     override fun createAcquisitionController(): SnapshotAcquisitionController<ScanWifiSnapshot> =
         ScanWifiAcquisitionController(
             { context.getRepositoryInjector().wifiDataRepository.getCurrent() },
-            { context.getEventDetectorProvider().mobilityStatusEventDetector.currentData ?: MobilityStatus.UNKNOWN },
-            { context.getEventDetectorProvider().locationEventDetector.currentData }
+            { context.getEventDetectorProvider().mobilityStatusEventDetector.getCurrentData() ?: MobilityStatus.UNKNOWN },
+            { context.getEventDetectorProvider().locationEventDetector.getCurrentData() }
         )
 }
