@@ -48,8 +48,6 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.ScreenUsageKpiRe
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsage
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.ScanWifiSnapshotKpiRepository
 import com.zalrobex.weplansdk.repository.active.snapshot.ActiveSnapshotRepositoryFactory
-import com.zalrobex.weplansdk.domain.user.UserInfoRepository
-import com.zalrobex.weplansdk.repository.api.SdkDataApiCallFactory
 import com.zalrobex.weplansdk.repository.call.PhoneCallRepositoryFactory
 import com.zalrobex.weplansdk.repository.datasource.sqlite.datasource.SqlPingDataSource
 import com.zalrobex.weplansdk.repository.indoor.IndoorRepositoryFactory
@@ -105,6 +103,7 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getUserInfoRepository(): UserInfoRepository = userInfo
 
     override fun getBatteryStatusRepository(): BatteryKpiRepository<BatteryStatusSerializable> = batteryStatus
+
     /**
      * The line plan each record is stored under: the data SIM's for pings, the voice SIM's for
      * calls, the default one for the rest.
@@ -140,14 +139,10 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getScanWifiSnapshotRepository(): ScanWifiSnapshotKpiRepository = scanWifi
 
     override fun getNetworkDevicesRepository(): NetworkDevicesKpiRepository<NetworkDevicesSerializable> = networkDevices
-    private val userInfo by lazy { UserInfoRepositoryFactory.create(context) }
 
-    override fun getAccountRepository(): AccountInfoRepository = account
-
-    override fun getSimRepository(): SimRepository = account.simRepo
-
-    override fun getUserInfoRepository(): UserInfoRepository = userInfo
+    /**
      * The KPIs' records are kept under the account line the user module holds at each write.
+     */
     private val getExtraData = { UserManager.getCurrentExtraData() }
 
     private val mobilitySnapshot by lazy { MobilitySnapshotRepositoryFactory.create(context, getExtraData) }

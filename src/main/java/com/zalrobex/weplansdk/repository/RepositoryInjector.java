@@ -20,7 +20,6 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.acquisition.PingAc
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.ScreenUsageKpiRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsage;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.ScanWifiSnapshotKpiRepository;
-import com.zalrobex.weplansdk.domain.user.UserInfoRepository;
 import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager;
 import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityStatusRepository;
 import com.zalrobex.weplansdk.domain.controller.data.wifi.provider.WifiProviderInfoRepository;
@@ -58,6 +57,7 @@ public interface RepositoryInjector {
     UserInfoRepository getUserInfoRepository();
 
     BatteryKpiRepository<BatteryStatusSerializable> getBatteryStatusRepository();
+
     PingKpiRepository getPingRepository();
 
     PingAcquisitionRepository getPingAcquisitionRepository();
@@ -73,11 +73,7 @@ public interface RepositoryInjector {
     ScanWifiSnapshotKpiRepository getScanWifiSnapshotRepository();
 
     NetworkDevicesKpiRepository<NetworkDevicesSerializable> getNetworkDevicesRepository();
-    AccountInfoRepository getAccountRepository();
 
-    SimRepository getSimRepository();
-
-    UserInfoRepository getUserInfoRepository();
     MobilitySnapshotKpiRepository<MobilitySnapshotComplete> getMobilitySnapshotRepository();
 
     MobilityStatusRepository getMobilityStatusRepository();

@@ -43,7 +43,6 @@ class SdkDatabaseHelper private constructor(context: Context) :
             Ping::class.java, ScreenUsageEntity::class.java, PhoneCallEntity::class.java,
             ScanWifiSnapshotEntity::class.java, IndoorEntity::class.java, ActiveSnapshotEntity::class.java,
             NetworkDevicesEntity::class.java)
-            NetworkDevicesEntity::class.java)
 
         @SuppressLint("StaticFieldLeak")
         private var instance: SdkDatabaseHelper? = null
