@@ -4,6 +4,7 @@ import android.content.Context
 import com.zalrobex.user.domain.sim.repository.SimRepository
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository
 import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository
+import com.zalrobex.user.domain.auth.usecase.UserManager
 import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityStatusRepository
 import com.zalrobex.weplansdk.domain.controller.data.wifi.provider.WifiProviderInfoRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.legacy.throughput.AppThroughputBanFreeRepository
@@ -141,7 +142,10 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
 
     override fun getNetworkDevicesRepository(): NetworkDevicesKpiRepository<NetworkDevicesSerializable> = networkDevices
 
-    private val getExtraData = { account.defaultExtraData }
+    /**
+     * The KPIs' records are kept under the account line the user module holds at each write.
+     */
+    private val getExtraData = { UserManager.getCurrentExtraData() }
 
     private val mobilitySnapshot by lazy { MobilitySnapshotRepositoryFactory.create(context, getExtraData) }
     private val mobilityStatus by lazy { MobilityStatusRepositoryFactory.create(context, preferences) }
@@ -152,7 +156,7 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     private val appCellTraffic by lazy { AppCellTrafficRepositoryFactory.create(context, getExtraData) }
     private val appUsage by lazy { AppUsageRepositoryFactory.create(context, getExtraData) }
     private val wifiProvider by lazy {
-        WifiProviderRepositoryFactory.create(context, sdkDataApi) { account.defaultExtraData.isValid() }
+        WifiProviderRepositoryFactory.create(context, sdkDataApi) { UserManager.getCurrentExtraData().isValid() }
     }
 
     override fun getMobilitySnapshotRepository(): MobilitySnapshotKpiRepository<MobilitySnapshotComplete> = mobilitySnapshot
