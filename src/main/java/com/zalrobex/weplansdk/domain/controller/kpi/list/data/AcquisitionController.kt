@@ -1,8 +1,8 @@
 package com.zalrobex.weplansdk.domain.controller.kpi.list.data
 
 /**
- * Takes a snapshot of the data consumption since the previous one and hands it to the listener.
+ * Measures the consumption since its last snapshot and reports it to the given listener.
  */
 interface AcquisitionController<LISTENER> {
-    fun doSnapshot(listener: LISTENER)
+    fun doSnapshot(consumptionListener: LISTENER)
 }
