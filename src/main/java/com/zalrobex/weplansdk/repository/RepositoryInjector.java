@@ -1,9 +1,14 @@
 package com.zalrobex.weplansdk.repository;
 
+import com.zalrobex.user.domain.sim.repository.SimRepository;
+import com.zalrobex.weplansdk.domain.account.AccountInfoRepository;
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls;
-import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettingsRepository;
 import com.zalrobex.weplansdk.domain.controller.data.tethering.ListeningTetheringRepository;
+import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettingsRepository;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.BatteryKpiRepository;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable;
 import com.zalrobex.weplansdk.domain.controller.kpi.settings.KpiGlobalSettingsRepository;
+import com.zalrobex.weplansdk.domain.user.UserInfoRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.call.phone.PhoneCallKpiRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.call.phone.model.PhoneCallSerializable;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.IndoorKpiRepository;
@@ -62,6 +67,13 @@ public interface RepositoryInjector {
     AppUsageKpiRepository<AppUsage> getAppUsageRepository();
 
     WifiProviderInfoRepository getWifiProviderRepository();
+    AccountInfoRepository getAccountRepository();
+
+    SimRepository getSimRepository();
+
+    UserInfoRepository getUserInfoRepository();
+
+    BatteryKpiRepository<BatteryStatusSerializable> getBatteryStatusRepository();
     PingKpiRepository getPingRepository();
 
     PingAcquisitionRepository getPingAcquisitionRepository();
