@@ -8,8 +8,11 @@ import android.os.IBinder
 import android.os.Looper
 import android.os.Message
 import android.os.Messenger
+import com.zalrobex.user.domain.auth.usecase.UserManager
 import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.domain.config.model.SdkConfigReadable
+import com.zalrobex.weplansdk.domain.init.ExtendedSdk
+import com.zalrobex.weplansdk.repository.api.SdkDataApiCallFactory
 import com.zalrobex.weplansdk.repository.config.SdkConfigRepositoryFactory
 import com.zalrobex.weplansdk.extension.shouldShowServiceNotification
 import com.zalrobex.weplansdk.gateway.SdkAction
@@ -61,6 +64,9 @@ class TardisService : Service() {
         config?.let {
             clientId = it.clientId
             clientSecret = it.clientSecret
+            // The SDK user (account, token, SIMs) works against the SDK's back end with these credentials.
+            UserManager.init(this, SdkDataApiCallFactory.getApiUrl(this), clientId, clientSecret,
+                externalAccountRepository = ExtendedSdk.getAccountRepository())
         }
         Logger.tag("Init").info("TardisService started (${intent?.action})")
         return START_STICKY

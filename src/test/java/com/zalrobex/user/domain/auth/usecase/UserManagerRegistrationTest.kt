@@ -2,6 +2,7 @@ package com.zalrobex.user.domain.auth.usecase
 
 import android.Manifest
 import android.app.Application
+import android.os.Bundle
 import android.os.Looper
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
@@ -12,6 +13,7 @@ import com.zalrobex.user.repository.datasource.sqlite.UserDatabaseHelper
 import com.zalrobex.user.repository.datasource.sqlite.datasource.SqlSdkSimDataSource
 import com.zalrobex.weplansdk.domain.controller.policy.sync.NewSimSyncPolicy
 import com.zalrobex.weplansdk.domain.controller.policy.sync.UserInfoSyncPolicy
+import com.zalrobex.weplansdk.service.TardisService
 import localserver.LocalServer
 import localserver.WeplanUserRoutes
 import org.junit.Assert.assertEquals
@@ -21,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,8 +42,8 @@ class UserManagerRegistrationTest {
         LocalServer.start()
     }
 
-    private fun register(clientSecret: String): List<String> {
-        UserManager.init(app, LocalServer.url("/weplan/"), "local-client", clientSecret)
+    private fun register(clientSecret: String, init: Boolean = true): List<String> {
+        if (init) UserManager.init(app, LocalServer.url("/weplan/"), "local-client", clientSecret)
         val results = mutableListOf<String>()
         UserManager.registerAnonymousUser("app-user").listening(object : RegisterUserCallback {
             override fun onUserRegisteredOk() { results.add("ok") }
@@ -64,6 +67,17 @@ class UserManagerRegistrationTest {
         assertEquals(app.packageName, user.identities.single().getString("appPackage"))
         assertNotNull(UserManager.peekToken())
         assertEquals(user.linePlans.first(), SqlSdkSimDataSource(app).getAll().single().relationLinePlanId)
+    }
+
+    @Test
+    fun theServiceStartsTheUserWithItsCredentialsAndTheSdkApiUrl() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
+            Bundle().apply { putString("weplan_api_url", LocalServer.url("/weplan/")) }
+        Robolectric.buildService(TardisService::class.java,
+            TardisService.getIntent(app, "service-client", "local-secret")).create().startCommand(0, 1)
+
+        assertEquals(listOf("ok"), register("", init = false))
+        assertEquals("service-client", WeplanUserRoutes.users.values.last().clientId)
     }
 
     @Test
