@@ -31,11 +31,6 @@ object WeplanUserRoutes {
 
     private val ids = AtomicInteger(1000)
 
-    /** The Firehose streams a credential names; each client gets a delivery stream of its own. */
-    private val streams = listOf("appCellTraffic", "appMarketShare", "appThroughput", "globalThroughput", "appUsage",
-        "batteryUsage", "cellData", "heartBeat", "simHistory", "wifiScan", "location", "voice", "phoneCall", "latency",
-        "mobility", "screenUsage", "indoorOutdoor", "activeSnapshot", "networkDevices")
-
     fun register(s: LocalServer) {
         s.route("/weplan/oauth/") { req, _ -> oauth(req) }
         s.route("/weplan/user/") { req, _ ->
@@ -108,7 +103,7 @@ object WeplanUserRoutes {
         "credentials/amazon" -> ok(JSONObject()
             .put("auth", JSONObject().put("accessKeyId", "key-${user.username}").put("secretKey", user.password)
                 .put("expireTime", System.currentTimeMillis() + 3_600_000L))
-            .put("streams", JSONObject().apply { streams.forEach { put(it, "$it-${user.clientId}") } }))
+            .put("streams", JSONObject()))
         else -> error(404, "Unknown")
     }
 

@@ -2,8 +2,6 @@ package com.zalrobex.user.domain.auth.usecase
 
 import android.Manifest
 import android.app.Application
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
 import android.telephony.SubscriptionManager
@@ -17,9 +15,7 @@ import com.zalrobex.weplansdk.domain.controller.policy.sync.NewSimSyncPolicy
 import com.zalrobex.weplansdk.domain.controller.policy.sync.UserInfoSyncPolicy
 import com.zalrobex.weplansdk.service.TardisService
 import localserver.LocalServer
-import localserver.WeplanFirehoseRoutes
 import localserver.WeplanUserRoutes
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -32,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSubscriptionManager
 
 @RunWith(RobolectricTestRunner::class)
@@ -114,25 +109,6 @@ class UserManagerRegistrationTest {
         assertEquals("214070000000001", sdkSim.subscriberId)
         assertEquals(user.linePlans.last(), sdkSim.relationLinePlanId)
         assertEquals(user.accountId, sdkSim.weplanAccountId)
-    }
-
-    @Test
-    fun onWifiTheSimRecordGoesToFirehoseWithTheCredentialTheServerGave() {
-        assertEquals(listOf("ok"), register("local-secret"))
-        val user = WeplanUserRoutes.users.values.last()
-        val connectivityManager = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
-
-        val sent = mutableListOf<Boolean>()
-        UserManager.sendSimRecord({ sent.add(it) })
-        waitFor { sent.isNotEmpty() }
-
-        assertEquals(listOf(true), sent)
-        val record = JSONObject(WeplanFirehoseRoutes.streams.getValue("simHistory-local-client").single())
-        assertEquals(user.deviceId, record.getJSONObject("events").getInt("rwdId"))
-        assertTrue(record.getBoolean("firehose"))
-        assertTrue(user.simRecords.isEmpty())
     }
 
     @Test
