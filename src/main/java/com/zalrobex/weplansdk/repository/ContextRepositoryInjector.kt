@@ -7,6 +7,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.legacy.throughput.AppThrough
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.cell.AppCellTrafficKpiRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.usage.AppUsageKpiRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.LocationGroupKpiRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.MobilitySnapshotKpiRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.AppThroughputKpiRepository
@@ -19,6 +20,7 @@ import com.zalrobex.weplansdk.repository.data.internet.WifiProviderRepositoryFac
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppCellTraffic
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppUsage
 import com.zalrobex.weplansdk.repository.location.LocationGroupRepositoryFactory
+import com.zalrobex.weplansdk.repository.location.ProfileLocationRepositoryFactory
 import com.zalrobex.weplansdk.repository.mobility.MobilitySnapshotRepositoryFactory
 import com.zalrobex.weplansdk.repository.mobility.MobilityStatusRepositoryFactory
 import com.zalrobex.weplansdk.repository.throughput.AppThroughputRepositoryFactory
@@ -126,6 +128,10 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getAppUsageRepository(): AppUsageKpiRepository<AppUsage> = appUsage
 
     override fun getWifiProviderRepository(): WifiProviderInfoRepository = wifiProvider
+
+    private val profileLocation by lazy { ProfileLocationRepositoryFactory.create(context, preferences) }
+
+    override fun getProfileLocationRepository(): ProfileLocationRepository = profileLocation
 
     override fun getAccountRepository(): AccountInfoRepository = account
 

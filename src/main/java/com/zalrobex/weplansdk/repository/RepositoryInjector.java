@@ -27,6 +27,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.legacy.throughput.AppThrough
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.cell.AppCellTrafficKpiRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.usage.AppUsageKpiRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.LocationGroupKpiRepository;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.MobilitySnapshotKpiRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.AppThroughputKpiRepository;
@@ -67,6 +68,8 @@ public interface RepositoryInjector {
     AppUsageKpiRepository<AppUsage> getAppUsageRepository();
 
     WifiProviderInfoRepository getWifiProviderRepository();
+
+    ProfileLocationRepository getProfileLocationRepository();
     AccountInfoRepository getAccountRepository();
 
     SimRepository getSimRepository();

@@ -2,10 +2,13 @@ package com.zalrobex.weplansdk.repository.location
 
 import com.zalrobex.utils.location.domain.WeplanLocationRepository
 import com.zalrobex.utils.location.domain.model.WeplanLocationSettings
+import com.zalrobex.utils.location.domain.model.WeplanLocationSettings.LocationPriority
 import com.zalrobex.utils.location.serialization.WeplanLocationSettingsSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.LocationProfileConfigSerializer
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.LocationProfile
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository.Config
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository.Profiles
 import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -246,13 +249,13 @@ class ProfileLocationDataRepository(private val locationRepository: WeplanLocati
      * map to LOW. Still, tilting and unknown map to BALANCED.
      */
     private object DefaultProfileConfig : Config {
-        override fun getOnFootProfile(): LocationProfile = LocationProfile.HIGH
-        override fun getWalkingProfile(): LocationProfile = LocationProfile.HIGH
-        override fun getRunningProfile(): LocationProfile = LocationProfile.HIGH
-        override fun getInVehicleProfile(): LocationProfile = LocationProfile.LOW
-        override fun getOnBicycleProfile(): LocationProfile = LocationProfile.LOW
-        override fun getStillProfile(): LocationProfile = LocationProfile.BALANCED
-        override fun getTiltingProfile(): LocationProfile = LocationProfile.BALANCED
-        override fun getUnknownProfile(): LocationProfile = LocationProfile.BALANCED
+        override val onFootProfile: LocationProfile = LocationProfile.HIGH
+        override val walkingProfile: LocationProfile = LocationProfile.HIGH
+        override val runningProfile: LocationProfile = LocationProfile.HIGH
+        override val inVehicleProfile: LocationProfile = LocationProfile.LOW
+        override val onBicycleProfile: LocationProfile = LocationProfile.LOW
+        override val stillProfile: LocationProfile = LocationProfile.BALANCED
+        override val tiltingProfile: LocationProfile = LocationProfile.BALANCED
+        override val unknownProfile: LocationProfile = LocationProfile.BALANCED
     }
 }

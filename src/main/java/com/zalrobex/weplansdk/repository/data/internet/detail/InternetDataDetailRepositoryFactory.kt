@@ -84,7 +84,7 @@ class InternetDataDetailRepositoryFactory {
      * SIM is the current data subscription.
      */
     private class SimSubscriberIdDataSource: SubscriberIdDataSource {
-        override fun getCurrentSubscriberId(): String = UserManager.getSimRepository().getDataSdkSimSubscription().subscriberId
+        override fun getCurrentSubscriberId(): String = UserManager.getSimRepository().dataSdkSimSubscription.subscriberId
     }
 
     /**
