@@ -10,8 +10,10 @@ import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.ActiveSnapshotEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppThroughput
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.BatteryStatus
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.CellIdentityModel
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.GlobalThroughputEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.IndoorEntity
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.NetworkDevicesEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.PhoneCallEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.Ping
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.MobilitySnapshotEntity
@@ -32,8 +34,10 @@ class SdkDatabaseHelper private constructor(context: Context) :
         private const val DATABASE_VERSION = 29
 
         private val tables: List<Class<*>> = listOf(SdkConfig::class.java, Preference::class.java, BatteryStatus::class.java,
+            CellIdentityModel::class.java,
             Ping::class.java, ScreenUsageEntity::class.java, PhoneCallEntity::class.java,
             ScanWifiSnapshotEntity::class.java, IndoorEntity::class.java, ActiveSnapshotEntity::class.java,
+            NetworkDevicesEntity::class.java,
             MobilitySnapshotEntity::class.java, GlobalThroughputEntity::class.java, AppThroughput::class.java)
 
         @SuppressLint("StaticFieldLeak")

@@ -2,16 +2,17 @@ package com.zalrobex.weplansdk.domain.api.caller.retrofit
 
 import com.zalrobex.user.domain.api.model.EmptyDataResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
-import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
-import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
-import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.LocationGroupSerializable
-import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
 import com.zalrobex.weplansdk.domain.controller.kpi.settings.RemoteKpiGlobalSettingsResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.model.NetworkPingInfoSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.call.phone.model.PhoneCallSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsage
 import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.model.IndoorDataSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.NetworkDevicesSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWifiSnapshotComplete
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.LocationGroupSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -26,6 +27,7 @@ interface SdkDataApi {
 
     @GET("settings/kpi")
     fun getKpiGlobalSettings(): Call<RemoteKpiGlobalSettingsResponse>
+
     @POST("kpi/ping")
     fun sendPing(@Body pingList: List<@JvmSuppressWildcards NetworkPingInfoSerializable>): Call<EmptyDataResponse>
 
@@ -43,6 +45,10 @@ interface SdkDataApi {
 
     @POST("kpi/activesnapshot")
     fun sendActiveSnapshot(@Body activeSnapshotList: List<@JvmSuppressWildcards IndoorDataSerializable>): Call<EmptyDataResponse>
+
+    @POST("kpi/networkdevices")
+    fun sendNetworkDevices(@Body networkDevicesList: List<@JvmSuppressWildcards NetworkDevicesSerializable>): Call<EmptyDataResponse>
+
     @POST("kpi/mobility")
     fun sendMobilitySnapshot(@Body mobilitySnapshotList: List<@JvmSuppressWildcards MobilitySnapshotComplete>): Call<EmptyDataResponse>
 

@@ -12,6 +12,9 @@ import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.Sc
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.ScanWifiSnapshotCompleteSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.WifiDataSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.IndoorDataSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.ConnectedDeviceSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.NetworkDevicesSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.NetworkDevicesSettingsSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.BatteryInfoSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.LocationSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.ScreenUsageInfoSerializer
@@ -30,11 +33,6 @@ import com.zalrobex.weplansdk.domain.controller.data.cell.model.signal_strength.
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.signal_strength.WcdmaSignalStrength
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataReadable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
-import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
-import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
-import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
-import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.ThroughputSessionStats
-import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.settings.model.ThroughputSettings
 import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.acquisition.PingInfo
 import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.model.NetworkPingInfoSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.call.phone.model.PhoneCallSerializable
@@ -45,7 +43,15 @@ import com.zalrobex.weplansdk.domain.controller.data.battery.BatteryInfo
 import com.zalrobex.weplansdk.domain.controller.data.location.LocationReadable
 import com.zalrobex.weplansdk.domain.controller.data.sensor.model.SensorEventInfo
 import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.model.IndoorDataSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.ConnectedDevice
+import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.NetworkDevicesSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.NetworkDevicesSettings
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsageInfo
+import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.ThroughputSessionStats
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.settings.model.ThroughputSettings
 
 /**
  * The Gson setup shared by the API calls and the models' JSON forms, with the KPI serializers. Each read of gsonBuilder is a
@@ -61,11 +67,6 @@ object ConverterFactory {
             .registerTypeHierarchyAdapter(GsmSignalStrength::class.java, GsmCellSignalStrengthSerializer())
             .registerTypeHierarchyAdapter(LteSignalStrength::class.java, LteCellSignalStrengthSerializer())
             .registerTypeHierarchyAdapter(WcdmaSignalStrength::class.java, WcdmaCellSignalStrengthSerializer())
-            .registerTypeHierarchyAdapter(MobilitySnapshotComplete::class.java, MobilitySnapshotCompleteSerializer())
-            .registerTypeHierarchyAdapter(GlobalThroughputSerializable::class.java, GlobalThroughputSerializer())
-            .registerTypeHierarchyAdapter(ThroughputSettings::class.java, GlobalThroughputSettingsSerializer())
-            .registerTypeHierarchyAdapter(ThroughputSessionStats::class.java, ThroughputSessionStatsSerializer())
-            .registerTypeHierarchyAdapter(AppThroughputSerializable::class.java, AppThroughputSerializer())
             .registerTypeHierarchyAdapter(CellDataReadable::class.java, CellDataSerializer())
             .registerTypeHierarchyAdapter(PingInfo::class.java, PingInfoSerializer())
             .registerTypeHierarchyAdapter(NetworkPingInfoSerializable::class.java, PingDetailSerializer())
@@ -74,17 +75,25 @@ object ConverterFactory {
             .registerTypeHierarchyAdapter(ScanWifiSnapshotComplete::class.java, ScanWifiSnapshotCompleteSerializer())
             .registerTypeHierarchyAdapter(WifiData::class.java, WifiDataSerializer())
             .registerTypeHierarchyAdapter(IndoorDataSerializable::class.java, IndoorDataSerializer())
+            .registerTypeHierarchyAdapter(NetworkDevicesSerializable::class.java, NetworkDevicesSerializer())
+            .registerTypeHierarchyAdapter(NetworkDevicesSettings::class.java, NetworkDevicesSettingsSerializer())
+            .registerTypeHierarchyAdapter(ConnectedDevice::class.java, ConnectedDeviceSerializer())
             .registerTypeHierarchyAdapter(BatteryInfo::class.java, BatteryInfoSerializer())
             .registerTypeHierarchyAdapter(LocationReadable::class.java, LocationSerializer())
             .registerTypeHierarchyAdapter(ScreenUsageInfo::class.java, ScreenUsageInfoSerializer())
             .registerTypeHierarchyAdapter(SensorEventInfo::class.java, SensorEventInfoSerializer())
+            .registerTypeHierarchyAdapter(MobilitySnapshotComplete::class.java, MobilitySnapshotCompleteSerializer())
+            .registerTypeHierarchyAdapter(GlobalThroughputSerializable::class.java, GlobalThroughputSerializer())
+            .registerTypeHierarchyAdapter(ThroughputSettings::class.java, GlobalThroughputSettingsSerializer())
+            .registerTypeHierarchyAdapter(ThroughputSessionStats::class.java, ThroughputSessionStatsSerializer())
+            .registerTypeHierarchyAdapter(AppThroughputSerializable::class.java, AppThroughputSerializer())
 
     val serializer: Serializer = object : Serializer {
         private val gson by lazy { gsonBuilder.create() }
 
         override fun <T> serialize(data: T?, clazz: Class<out T>): String = gson.toJson(data, clazz)
 
-        override fun <T> deserialize(json: String?, clazz: Class<out T>): T = gson.fromJson(json, clazz)
+        override fun <T> deserialize(json: String?, clazz: Class<out T>): T = gson.fromJson<T>(json, clazz)
     }
 
 }
