@@ -67,6 +67,10 @@ internal class TokenInterceptor<ACCOUNT, NEW_ACCOUNT>(
                 newRequest.header("User-Agent", it)
             }
 
+            getHeaders().forEach { header ->
+                newRequest.header(header.first, header.second)
+            }
+
             chain.proceed(newRequest.build())
 
         } else {

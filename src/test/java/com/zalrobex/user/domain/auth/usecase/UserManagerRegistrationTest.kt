@@ -66,6 +66,7 @@ class UserManagerRegistrationTest {
         assertEquals("app-user", user.identities.single().getString("userId"))
         assertEquals(app.packageName, user.identities.single().getString("appPackage"))
         assertNotNull(UserManager.peekToken())
+        assertEquals("48", LocalServer.received.last { it.path == "/weplan/user/identity" }.headers["loginversion"])
         assertEquals(user.linePlans.first(), SqlSdkSimDataSource(app).getAll().single().relationLinePlanId)
     }
 
