@@ -7,6 +7,16 @@ import com.zalrobex.user.domain.api.model.EmptyDataResponse
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.ConverterFactory
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
+import com.zalrobex.weplansdk.domain.api.model.WifiProviderResponse
+import com.zalrobex.weplansdk.domain.controller.kpi.synchronizer.VersionsSynchronizer
+import com.zalrobex.weplansdk.repository.data.marketshare.MarketShareRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.usage.model.AppUsageDetailReadable
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.AppCellTrafficSerializer
+import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.cell.model.AppCellTrafficReadable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.LocationGroupSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
 import com.zalrobex.weplansdk.domain.controller.kpi.settings.RemoteKpiGlobalSettingsResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.model.NetworkPingInfoSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.call.phone.model.PhoneCallSerializable
@@ -14,10 +24,6 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsag
 import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.model.IndoorDataSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.NetworkDevicesSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWifiSnapshotComplete
-import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.LocationGroupSerializable
-import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
-import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
-import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
 import okhttp3.Interceptor
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -36,6 +42,18 @@ class RetrofitSdkDataApiCalls(baseUrl: String, interceptors: List<Interceptor> =
 
     override fun getKpiGlobalSettings(): WrapperApi<RemoteKpiGlobalSettingsResponse> =
         RetrofitWrapperApi(dataApi.getKpiGlobalSettings())
+
+    override fun sendMobilitySnapshot(mobilitySnapshotList: List<MobilitySnapshotComplete>): WrapperApi<EmptyDataResponse> =
+        RetrofitWrapperApi(dataApi.sendMobilitySnapshot(mobilitySnapshotList))
+
+    override fun sendLocationGroup(locationGroupList: List<LocationGroupSerializable>): WrapperApi<EmptyDataResponse> =
+        RetrofitWrapperApi(dataApi.sendLocationGroup(locationGroupList))
+
+    override fun sendGlobalThroughput(globalThroughputList: List<GlobalThroughputSerializable>): WrapperApi<EmptyDataResponse> =
+        RetrofitWrapperApi(dataApi.sendGlobalThroughput(globalThroughputList))
+
+    override fun sendAppThroughput(appThroughputList: List<AppThroughputSerializable>): WrapperApi<EmptyDataResponse> =
+        RetrofitWrapperApi(dataApi.sendAppThroughput(appThroughputList))
 
     override fun sendPing(pingList: List<NetworkPingInfoSerializable>): WrapperApi<EmptyDataResponse> =
         RetrofitWrapperApi(dataApi.sendPing(pingList))
@@ -58,15 +76,17 @@ class RetrofitSdkDataApiCalls(baseUrl: String, interceptors: List<Interceptor> =
     override fun sendNetworkDevices(networkDevicesList: List<NetworkDevicesSerializable>): WrapperApi<EmptyDataResponse> =
         RetrofitWrapperApi(dataApi.sendNetworkDevices(networkDevicesList))
 
-    override fun sendMobilitySnapshot(mobilitySnapshotList: List<MobilitySnapshotComplete>): WrapperApi<EmptyDataResponse> =
-        RetrofitWrapperApi(dataApi.sendMobilitySnapshot(mobilitySnapshotList))
+    override fun sendAppCellTraffic(appCellTrafficList: List<List<AppCellTrafficReadable>>): WrapperApi<EmptyDataResponse> =
+        RetrofitWrapperApi(dataApi.sendAppCellTraffic(appCellTrafficList.map { AppCellTrafficSerializer.serialize(it) }))
 
-    override fun sendLocationGroup(locationGroupList: List<LocationGroupSerializable>): WrapperApi<EmptyDataResponse> =
-        RetrofitWrapperApi(dataApi.sendLocationGroup(locationGroupList))
+    override fun sendAppUsage(appUsageList: List<AppUsageDetailReadable>): WrapperApi<EmptyDataResponse> =
+        RetrofitWrapperApi(dataApi.sendAppUsage(appUsageList))
 
-    override fun sendGlobalThroughput(globalThroughputList: List<GlobalThroughputSerializable>): WrapperApi<EmptyDataResponse> =
-        RetrofitWrapperApi(dataApi.sendGlobalThroughput(globalThroughputList))
+    override fun sendAppMarketShare(appMarketShareList: List<MarketShareRepository.AppMarketShare>): WrapperApi<EmptyDataResponse> =
+        RetrofitWrapperApi(dataApi.sendAppMarketShare(appMarketShareList))
 
-    override fun sendAppThroughput(appThroughputList: List<AppThroughputSerializable>): WrapperApi<EmptyDataResponse> =
-        RetrofitWrapperApi(dataApi.sendAppThroughput(appThroughputList))
+    override fun sendVersions(versionsList: List<VersionsSynchronizer.Versions>): WrapperApi<EmptyDataResponse> =
+        RetrofitWrapperApi(dataApi.sendVersions(versionsList))
+
+    override fun getWifiProviderInfo(): WrapperApi<WifiProviderResponse> = RetrofitWrapperApi(dataApi.getWifiProviderInfo())
 }
