@@ -3,7 +3,6 @@ package com.zalrobex.weplansdk.repository
 import android.content.Context
 import com.zalrobex.user.domain.sim.repository.SimRepository
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository
-import com.zalrobex.user.domain.auth.usecase.UserManager
 import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityStatusRepository
 import com.zalrobex.weplansdk.domain.controller.data.wifi.provider.WifiProviderInfoRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.legacy.throughput.AppThroughputBanFreeRepository
@@ -140,10 +139,7 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
 
     override fun getNetworkDevicesRepository(): NetworkDevicesKpiRepository<NetworkDevicesSerializable> = networkDevices
 
-    /**
-     * The KPIs' records are kept under the account line the user module holds at each write.
-     */
-    private val getExtraData = { UserManager.getCurrentExtraData() }
+    private val getExtraData = { account.defaultExtraData }
 
     private val mobilitySnapshot by lazy { MobilitySnapshotRepositoryFactory.create(context, getExtraData) }
     private val mobilityStatus by lazy { MobilityStatusRepositoryFactory.create(context, preferences) }
@@ -154,7 +150,7 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     private val appCellTraffic by lazy { AppCellTrafficRepositoryFactory.create(context, getExtraData) }
     private val appUsage by lazy { AppUsageRepositoryFactory.create(context, getExtraData) }
     private val wifiProvider by lazy {
-        WifiProviderRepositoryFactory.create(context, sdkDataApi) { UserManager.getCurrentExtraData().isValid() }
+        WifiProviderRepositoryFactory.create(context, sdkDataApi) { account.defaultExtraData.isValid() }
     }
 
     override fun getMobilitySnapshotRepository(): MobilitySnapshotKpiRepository<MobilitySnapshotComplete> = mobilitySnapshot

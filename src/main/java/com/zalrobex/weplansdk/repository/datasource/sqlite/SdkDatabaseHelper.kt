@@ -38,11 +38,12 @@ class SdkDatabaseHelper private constructor(context: Context) :
         private const val DATABASE_VERSION = 29
 
         private val tables: List<Class<*>> = listOf(SdkConfig::class.java, Preference::class.java, BatteryStatus::class.java,
-            MobilitySnapshotEntity::class.java, GlobalThroughputEntity::class.java, AppThroughput::class.java, LocationGroupEntity::class.java,
-            AppCellTraffic::class.java, AppUsage::class.java, SsidInfo::class.java, CellIdentityModel::class.java,
+            CellIdentityModel::class.java,
             Ping::class.java, ScreenUsageEntity::class.java, PhoneCallEntity::class.java,
             ScanWifiSnapshotEntity::class.java, IndoorEntity::class.java, ActiveSnapshotEntity::class.java,
-            NetworkDevicesEntity::class.java)
+            NetworkDevicesEntity::class.java,
+            MobilitySnapshotEntity::class.java, GlobalThroughputEntity::class.java, AppThroughput::class.java, LocationGroupEntity::class.java,
+            AppCellTraffic::class.java, AppUsage::class.java, SsidInfo::class.java)
 
         @SuppressLint("StaticFieldLeak")
         private var instance: SdkDatabaseHelper? = null
