@@ -1,5 +1,7 @@
 package com.zalrobex.weplansdk.repository;
 
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository;
+
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls;
 import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettingsRepository;
 import com.zalrobex.weplansdk.domain.controller.data.tethering.ListeningTetheringRepository;
@@ -47,4 +49,6 @@ public interface RepositoryInjector {
     ScanWifiSnapshotKpiRepository getScanWifiSnapshotRepository();
 
     NetworkDevicesKpiRepository<NetworkDevicesSerializable> getNetworkDevicesRepository();
+
+    ProfileLocationRepository getProfileLocationRepository();
 }

@@ -6,6 +6,9 @@ import com.zalrobex.utils.location.serialization.WeplanLocationSettingsSerialize
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.LocationProfileConfigSerializer
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.LocationProfile
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository.Config
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository.Profiles
+import com.zalrobex.utils.location.domain.model.WeplanLocationSettings.LocationPriority
 import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -106,20 +109,21 @@ class ProfileLocationDataRepository(private val locationRepository: WeplanLocati
      */
     private fun createProfiles(): Profiles {
         return object : Profiles {
-            override val config: Config = loadConfig()
+            private val configValue: Config = loadConfig()
+            override fun getConfig(): Config = configValue
 
             private val noneSettings: WeplanLocationSettings = loadSettings(LocationProfile.NONE)
             private val lowSettings: WeplanLocationSettings = loadSettings(LocationProfile.LOW)
             private val balancedSettings: WeplanLocationSettings = loadSettings(LocationProfile.BALANCED)
             private val highSettings: WeplanLocationSettings = loadSettings(LocationProfile.HIGH)
 
-            override val noneProfile: WeplanLocationSettings get() = noneSettings
+            override fun getNoneProfile(): WeplanLocationSettings = noneSettings
 
-            override val lowProfile: WeplanLocationSettings get() = lowSettings
+            override fun getLowProfile(): WeplanLocationSettings = lowSettings
 
-            override val balancedProfile: WeplanLocationSettings get() = balancedSettings
+            override fun getBalancedProfile(): WeplanLocationSettings = balancedSettings
 
-            override val highProfile: WeplanLocationSettings get() = highSettings
+            override fun getHighProfile(): WeplanLocationSettings = highSettings
         }
     }
 

@@ -51,15 +51,15 @@ class LocationProfileConfigSerializer: JsonDeserializer<ProfileLocationRepositor
      * asString then throws. Each string goes through LocationProfile's lookup, which has to accept
      * what serialize writes from value.
      */
-    private class JsonProfileConfig(json: JsonObject) : ProfileLocationRepository.Config {
-        override val onFootProfile: LocationProfile = LocationProfile[json[ON_FOOT].asString]
-        override val walkingProfile: LocationProfile = LocationProfile[json[WALKING].asString]
-        override val runningProfile: LocationProfile = LocationProfile[json[RUNNING].asString]
-        override val inVehicleProfile: LocationProfile = LocationProfile[json[IN_VEHICLE].asString]
-        override val onBicycleProfile: LocationProfile = LocationProfile[json[ON_BICYCLE].asString]
-        override val stillProfile: LocationProfile = LocationProfile[json[STILL].asString]
-        override val tiltingProfile: LocationProfile = LocationProfile[json[TILTING].asString]
-        override val unknownProfile: LocationProfile = LocationProfile[json[UNKNOWN].asString]
+    private class JsonProfileConfig(private val json: JsonObject) : ProfileLocationRepository.Config {
+        override fun getOnFootProfile(): LocationProfile = LocationProfile[json[ON_FOOT].asString]
+        override fun getWalkingProfile(): LocationProfile = LocationProfile[json[WALKING].asString]
+        override fun getRunningProfile(): LocationProfile = LocationProfile[json[RUNNING].asString]
+        override fun getInVehicleProfile(): LocationProfile = LocationProfile[json[IN_VEHICLE].asString]
+        override fun getOnBicycleProfile(): LocationProfile = LocationProfile[json[ON_BICYCLE].asString]
+        override fun getStillProfile(): LocationProfile = LocationProfile[json[STILL].asString]
+        override fun getTiltingProfile(): LocationProfile = LocationProfile[json[TILTING].asString]
+        override fun getUnknownProfile(): LocationProfile = LocationProfile[json[UNKNOWN].asString]
     }
 
     /**
