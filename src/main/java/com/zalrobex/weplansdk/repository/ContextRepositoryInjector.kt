@@ -1,5 +1,8 @@
 package com.zalrobex.weplansdk.repository
 
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository
+import com.zalrobex.weplansdk.repository.location.ProfileLocationRepositoryFactory
+
 import android.content.Context
 import com.zalrobex.user.domain.sim.repository.SimRepository
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository
@@ -170,4 +173,8 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getAppUsageRepository(): AppUsageKpiRepository<AppUsage> = appUsage
 
     override fun getWifiProviderRepository(): WifiProviderInfoRepository = wifiProvider
+
+    private val profileLocation by lazy { ProfileLocationRepositoryFactory.create(context, preferences) }
+
+    override fun getProfileLocationRepository(): ProfileLocationRepository = profileLocation
 }

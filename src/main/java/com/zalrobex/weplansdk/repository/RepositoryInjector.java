@@ -2,6 +2,9 @@ package com.zalrobex.weplansdk.repository;
 
 import com.zalrobex.user.domain.sim.repository.SimRepository;
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository;
+
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository;
+
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls;
 import com.zalrobex.weplansdk.domain.controller.data.tethering.ListeningTetheringRepository;
 import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettingsRepository;
@@ -91,4 +94,6 @@ public interface RepositoryInjector {
     AppUsageKpiRepository<AppUsage> getAppUsageRepository();
 
     WifiProviderInfoRepository getWifiProviderRepository();
+
+    ProfileLocationRepository getProfileLocationRepository();
 }
