@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import androidx.core.content.ContextCompat
 
 import com.zalrobex.user.utils.OSVersionUtils
 import com.zalrobex.utils.date.WeplanDate
@@ -73,7 +74,7 @@ abstract class AlarmEventDetector(
         if (!started) {
             IntentFilter().apply {
                 addAction(actionName)
-                context.registerReceiver(receiver, this)
+                ContextCompat.registerReceiver(context, receiver, this, ContextCompat.RECEIVER_NOT_EXPORTED)
             }
         }
 
@@ -99,7 +100,7 @@ abstract class AlarmEventDetector(
             context,
             requestCode,
             Intent(actionName),
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
     }
 
