@@ -3,6 +3,11 @@ package com.zalrobex.weplansdk.domain.api.caller
 import com.zalrobex.user.domain.api.caller.WrapperApi
 import com.zalrobex.user.domain.api.model.EmptyDataResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
+import com.zalrobex.weplansdk.domain.api.model.WifiProviderResponse
+import com.zalrobex.weplansdk.domain.controller.kpi.synchronizer.VersionsSynchronizer
+import com.zalrobex.weplansdk.repository.data.marketshare.MarketShareRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.usage.model.AppUsageDetailReadable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.cell.model.AppCellTrafficReadable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.LocationGroupSerializable
@@ -12,6 +17,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.model.NetworkPingI
 import com.zalrobex.weplansdk.domain.controller.kpi.list.call.phone.model.PhoneCallSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsage
 import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.model.IndoorDataSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.NetworkDevicesSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWifiSnapshotComplete
 
 /**
@@ -30,4 +36,10 @@ interface SdkDataApiCalls {
     fun sendScanWifi(scanWifiList: List<ScanWifiSnapshotComplete>): WrapperApi<EmptyDataResponse>
     fun sendIndoor(indoorList: List<IndoorDataSerializable>): WrapperApi<EmptyDataResponse>
     fun sendActiveSnapshot(activeSnapshotList: List<IndoorDataSerializable>): WrapperApi<EmptyDataResponse>
+    fun sendNetworkDevices(networkDevicesList: List<NetworkDevicesSerializable>): WrapperApi<EmptyDataResponse>
+    fun sendAppCellTraffic(appCellTrafficList: List<List<AppCellTrafficReadable>>): WrapperApi<EmptyDataResponse>
+    fun sendAppUsage(appUsageList: List<AppUsageDetailReadable>): WrapperApi<EmptyDataResponse>
+    fun sendAppMarketShare(appMarketShareList: List<MarketShareRepository.AppMarketShare>): WrapperApi<EmptyDataResponse>
+    fun sendVersions(versionsList: List<VersionsSynchronizer.Versions>): WrapperApi<EmptyDataResponse>
+    fun getWifiProviderInfo(): WrapperApi<WifiProviderResponse>
 }

@@ -12,6 +12,9 @@ import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.Sc
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.ScanWifiSnapshotCompleteSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.WifiDataSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.IndoorDataSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.ConnectedDeviceSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.NetworkDevicesSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.NetworkDevicesSettingsSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.BatteryInfoSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.LocationSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.ScreenUsageInfoSerializer
@@ -20,6 +23,7 @@ import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.Ce
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.GlobalThroughputSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.GlobalThroughputSettingsSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.GsmCellSignalStrengthSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.LocationGroupCompleteSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.MobilitySnapshotCompleteSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.ThroughputSessionStatsSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.LteCellSignalStrengthSerializer
@@ -30,6 +34,12 @@ import com.zalrobex.weplansdk.domain.controller.data.cell.model.signal_strength.
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.signal_strength.WcdmaSignalStrength
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataReadable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.LocationGroupSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.ThroughputSessionStats
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.settings.model.ThroughputSettings
 import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.acquisition.PingInfo
 import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.model.NetworkPingInfoSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.call.phone.model.PhoneCallSerializable
@@ -40,12 +50,10 @@ import com.zalrobex.weplansdk.domain.controller.data.battery.BatteryInfo
 import com.zalrobex.weplansdk.domain.controller.data.location.LocationReadable
 import com.zalrobex.weplansdk.domain.controller.data.sensor.model.SensorEventInfo
 import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.model.IndoorDataSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.ConnectedDevice
+import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.NetworkDevicesSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.NetworkDevicesSettings
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsageInfo
-import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
-import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
-import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
-import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.ThroughputSessionStats
-import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.settings.model.ThroughputSettings
 
 /**
  * The Gson setup shared by the API calls and the models' JSON forms, with the KPI serializers. Each read of gsonBuilder is a
@@ -61,6 +69,12 @@ object ConverterFactory {
             .registerTypeHierarchyAdapter(GsmSignalStrength::class.java, GsmCellSignalStrengthSerializer())
             .registerTypeHierarchyAdapter(LteSignalStrength::class.java, LteCellSignalStrengthSerializer())
             .registerTypeHierarchyAdapter(WcdmaSignalStrength::class.java, WcdmaCellSignalStrengthSerializer())
+            .registerTypeHierarchyAdapter(MobilitySnapshotComplete::class.java, MobilitySnapshotCompleteSerializer())
+            .registerTypeHierarchyAdapter(GlobalThroughputSerializable::class.java, GlobalThroughputSerializer())
+            .registerTypeHierarchyAdapter(ThroughputSettings::class.java, GlobalThroughputSettingsSerializer())
+            .registerTypeHierarchyAdapter(ThroughputSessionStats::class.java, ThroughputSessionStatsSerializer())
+            .registerTypeHierarchyAdapter(AppThroughputSerializable::class.java, AppThroughputSerializer())
+            .registerTypeHierarchyAdapter(LocationGroupSerializable::class.java, LocationGroupCompleteSerializer())
             .registerTypeHierarchyAdapter(CellDataReadable::class.java, CellDataSerializer())
             .registerTypeHierarchyAdapter(PingInfo::class.java, PingInfoSerializer())
             .registerTypeHierarchyAdapter(NetworkPingInfoSerializable::class.java, PingDetailSerializer())
@@ -69,15 +83,13 @@ object ConverterFactory {
             .registerTypeHierarchyAdapter(ScanWifiSnapshotComplete::class.java, ScanWifiSnapshotCompleteSerializer())
             .registerTypeHierarchyAdapter(WifiData::class.java, WifiDataSerializer())
             .registerTypeHierarchyAdapter(IndoorDataSerializable::class.java, IndoorDataSerializer())
+            .registerTypeHierarchyAdapter(NetworkDevicesSerializable::class.java, NetworkDevicesSerializer())
+            .registerTypeHierarchyAdapter(NetworkDevicesSettings::class.java, NetworkDevicesSettingsSerializer())
+            .registerTypeHierarchyAdapter(ConnectedDevice::class.java, ConnectedDeviceSerializer())
             .registerTypeHierarchyAdapter(BatteryInfo::class.java, BatteryInfoSerializer())
             .registerTypeHierarchyAdapter(LocationReadable::class.java, LocationSerializer())
             .registerTypeHierarchyAdapter(ScreenUsageInfo::class.java, ScreenUsageInfoSerializer())
             .registerTypeHierarchyAdapter(SensorEventInfo::class.java, SensorEventInfoSerializer())
-            .registerTypeHierarchyAdapter(MobilitySnapshotComplete::class.java, MobilitySnapshotCompleteSerializer())
-            .registerTypeHierarchyAdapter(GlobalThroughputSerializable::class.java, GlobalThroughputSerializer())
-            .registerTypeHierarchyAdapter(ThroughputSettings::class.java, GlobalThroughputSettingsSerializer())
-            .registerTypeHierarchyAdapter(ThroughputSessionStats::class.java, ThroughputSessionStatsSerializer())
-            .registerTypeHierarchyAdapter(AppThroughputSerializable::class.java, AppThroughputSerializer())
 
     val serializer: Serializer = object : Serializer {
         private val gson by lazy { gsonBuilder.create() }
