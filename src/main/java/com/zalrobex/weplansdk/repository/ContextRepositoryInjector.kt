@@ -27,6 +27,8 @@ import com.zalrobex.weplansdk.repository.ping.PingAcquisitionRepositoryFactory
 import com.zalrobex.weplansdk.repository.ping.PingDataRepository
 import com.zalrobex.weplansdk.repository.scanwifi.ScanWifiRepositoryFactory
 import com.zalrobex.weplansdk.repository.screen.ScreenUsageRepositoryFactory
+import com.zalrobex.weplansdk.repository.sensor.SensorRepositoryFactory
+import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository
 import com.zalrobex.weplansdk.repository.controller.event.settings.EventConfigurationRepositoryFactory
 import com.zalrobex.weplansdk.repository.controller.kpi.settings.KpiGlobalSettingsRepositoryFactory
 import com.zalrobex.weplansdk.repository.preference.PreferenceFactory
@@ -91,4 +93,8 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getScanWifiSnapshotRepository(): ScanWifiSnapshotKpiRepository = scanWifi
 
     override fun getNetworkDevicesRepository(): NetworkDevicesKpiRepository<NetworkDevicesSerializable> = networkDevices
+
+    private val sensor by lazy { SensorRepositoryFactory.create(context) }
+
+    override fun getSensorRepository(): SensorRepository = sensor
 }

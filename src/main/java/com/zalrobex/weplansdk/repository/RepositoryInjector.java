@@ -15,6 +15,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.acquisition.PingAc
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.ScreenUsageKpiRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsage;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.ScanWifiSnapshotKpiRepository;
+import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
 import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager;
 
 /**
@@ -47,4 +48,6 @@ public interface RepositoryInjector {
     ScanWifiSnapshotKpiRepository getScanWifiSnapshotRepository();
 
     NetworkDevicesKpiRepository<NetworkDevicesSerializable> getNetworkDevicesRepository();
+
+    SensorRepository getSensorRepository();
 }
