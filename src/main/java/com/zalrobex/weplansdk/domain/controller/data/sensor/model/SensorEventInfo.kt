@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk.domain.controller.data.sensor.model
 import com.zalrobex.utils.date.WeplanDate
 
 /**
- * One reading of a sensor: its values, accuracy and when it was taken.
+ * One reading of a sensor; elapsedTimeInMillis is the reading's time since boot.
  */
 interface SensorEventInfo {
     val date: WeplanDate
