@@ -1,10 +1,43 @@
 package com.zalrobex.weplansdk.repository
 
+import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository
+import com.zalrobex.weplansdk.repository.sensor.SensorRepositoryFactory
 import android.content.Context
+import com.zalrobex.user.domain.sim.repository.SimRepository
+import com.zalrobex.weplansdk.domain.account.AccountInfoRepository
+import com.zalrobex.user.domain.auth.usecase.UserManager
+import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityStatusRepository
+import com.zalrobex.weplansdk.domain.controller.data.wifi.provider.WifiProviderInfoRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.legacy.throughput.AppThroughputBanFreeRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.cell.AppCellTrafficKpiRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.usage.AppUsageKpiRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.LocationGroupKpiRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.MobilitySnapshotKpiRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.AppThroughputKpiRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.GlobalThroughputKpiRepository
+import com.zalrobex.weplansdk.repository.data.app.AppCellTrafficRepositoryFactory
+import com.zalrobex.weplansdk.repository.data.app.AppThroughputBanFreeRepositoryFactory
+import com.zalrobex.weplansdk.repository.data.app.AppUsageRepositoryFactory
+import com.zalrobex.weplansdk.repository.data.internet.WifiProviderRepositoryFactory
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppCellTraffic
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppUsage
+import com.zalrobex.weplansdk.repository.location.LocationGroupRepositoryFactory
+import com.zalrobex.weplansdk.repository.mobility.MobilitySnapshotRepositoryFactory
+import com.zalrobex.weplansdk.repository.mobility.MobilityStatusRepositoryFactory
+import com.zalrobex.weplansdk.repository.throughput.AppThroughputRepositoryFactory
+import com.zalrobex.weplansdk.repository.throughput.GlobalThroughputRepositoryFactory
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls
-import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettingsRepository
 import com.zalrobex.weplansdk.domain.controller.data.tethering.ListeningTetheringRepository
+import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettingsRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.BatteryKpiRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.settings.KpiGlobalSettingsRepository
+import com.zalrobex.weplansdk.domain.user.UserInfoRepository
+import com.zalrobex.weplansdk.repository.account.AccountRepositoryFactory
+import com.zalrobex.weplansdk.repository.api.SdkDataApiCallFactory
+import com.zalrobex.weplansdk.repository.battery.BatteryStatusRepositoryFactory
 import com.zalrobex.weplansdk.domain.controller.kpi.list.call.phone.PhoneCallKpiRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.call.phone.model.PhoneCallSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.IndoorKpiRepository
@@ -16,9 +49,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.acquisition.PingAc
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.ScreenUsageKpiRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsage
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.ScanWifiSnapshotKpiRepository
-import com.zalrobex.weplansdk.repository.account.AccountRepositoryFactory
 import com.zalrobex.weplansdk.repository.active.snapshot.ActiveSnapshotRepositoryFactory
-import com.zalrobex.weplansdk.repository.api.SdkDataApiCallFactory
 import com.zalrobex.weplansdk.repository.call.PhoneCallRepositoryFactory
 import com.zalrobex.weplansdk.repository.datasource.sqlite.datasource.SqlPingDataSource
 import com.zalrobex.weplansdk.repository.indoor.IndoorRepositoryFactory
@@ -27,16 +58,16 @@ import com.zalrobex.weplansdk.repository.ping.PingAcquisitionRepositoryFactory
 import com.zalrobex.weplansdk.repository.ping.PingDataRepository
 import com.zalrobex.weplansdk.repository.scanwifi.ScanWifiRepositoryFactory
 import com.zalrobex.weplansdk.repository.screen.ScreenUsageRepositoryFactory
-import com.zalrobex.weplansdk.repository.sensor.SensorRepositoryFactory
-import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository
 import com.zalrobex.weplansdk.repository.controller.event.settings.EventConfigurationRepositoryFactory
 import com.zalrobex.weplansdk.repository.controller.kpi.settings.KpiGlobalSettingsRepositoryFactory
 import com.zalrobex.weplansdk.repository.preference.PreferenceFactory
 import com.zalrobex.weplansdk.repository.tethering.TetheringRepositoryFactory
+import com.zalrobex.weplansdk.repository.user.UserInfoRepositoryFactory
 import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager
 
 /**
- * Builds each repository from the application context on first use.
+ * Builds each repository from the application context on first use; the KPI repositories read the
+ * account's current extra data from the account repository.
  */
 internal class ContextRepositoryInjector(private val context: Context) : RepositoryInjector {
 
@@ -44,6 +75,18 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     private val sdkDataApi by lazy { SdkDataApiCallFactory.get(context) }
     private val kpiGlobalSettings by lazy { KpiGlobalSettingsRepositoryFactory.create(preferences) }
     private val tethering by lazy { TetheringRepositoryFactory.create(context) }
+    private val eventConfiguration by lazy { EventConfigurationRepositoryFactory.create(preferences) }
+    private val account by lazy { AccountRepositoryFactory.create(context) }
+    private val userInfo by lazy { UserInfoRepositoryFactory.create(context) }
+
+    /**
+     * The stored rows are BatteryStatusSerializable; the repository hands them out as such.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private val batteryStatus by lazy {
+        BatteryStatusRepositoryFactory.create(context) { account.defaultExtraData }
+            as BatteryKpiRepository<BatteryStatusSerializable>
+    }
 
     override fun getPreferencesManager(): PreferencesManager = preferences
 
@@ -53,15 +96,20 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
 
     override fun getTetheringRepository(): ListeningTetheringRepository = tethering
 
-    private val eventConfiguration by lazy { EventConfigurationRepositoryFactory.create(preferences) }
-
     override fun getEventConfigurationRepository(): TriggerSettingsRepository = eventConfiguration
+
+    override fun getAccountRepository(): AccountInfoRepository = account
+
+    override fun getSimRepository(): SimRepository = account.simRepo
+
+    override fun getUserInfoRepository(): UserInfoRepository = userInfo
+
+    override fun getBatteryStatusRepository(): BatteryKpiRepository<BatteryStatusSerializable> = batteryStatus
 
     /**
      * The line plan each record is stored under: the data SIM's for pings, the voice SIM's for
      * calls, the default one for the rest.
      */
-    private val account by lazy { AccountRepositoryFactory.create(context) }
     private val ping by lazy { PingDataRepository(SqlPingDataSource(context) { account.dataExtraData }) }
     private val pingAcquisition by lazy { PingAcquisitionRepositoryFactory.create(context) { account.dataExtraData } }
     private val phoneCall by lazy { PhoneCallRepositoryFactory.create(context) { account.voiceExtraData } }
@@ -93,6 +141,41 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getScanWifiSnapshotRepository(): ScanWifiSnapshotKpiRepository = scanWifi
 
     override fun getNetworkDevicesRepository(): NetworkDevicesKpiRepository<NetworkDevicesSerializable> = networkDevices
+
+    /**
+     * The KPIs' records are kept under the account line the user module holds at each write.
+     */
+    private val getExtraData = { UserManager.getCurrentExtraData() }
+
+    private val mobilitySnapshot by lazy { MobilitySnapshotRepositoryFactory.create(context, getExtraData) }
+    private val mobilityStatus by lazy { MobilityStatusRepositoryFactory.create(context, preferences) }
+    private val locationGroup by lazy { LocationGroupRepositoryFactory.create(context, getExtraData) }
+    private val globalThroughput by lazy { GlobalThroughputRepositoryFactory.create(context, getExtraData, preferences) }
+    private val appThroughput by lazy { AppThroughputRepositoryFactory.create(context, getExtraData) }
+    private val appThroughputBanFree by lazy { AppThroughputBanFreeRepositoryFactory.get(context) }
+    private val appCellTraffic by lazy { AppCellTrafficRepositoryFactory.create(context, getExtraData) }
+    private val appUsage by lazy { AppUsageRepositoryFactory.create(context, getExtraData) }
+    private val wifiProvider by lazy {
+        WifiProviderRepositoryFactory.create(context, sdkDataApi) { UserManager.getCurrentExtraData().isValid() }
+    }
+
+    override fun getMobilitySnapshotRepository(): MobilitySnapshotKpiRepository<MobilitySnapshotComplete> = mobilitySnapshot
+
+    override fun getMobilityStatusRepository(): MobilityStatusRepository = mobilityStatus
+
+    override fun getLocationGroupRepository(): LocationGroupKpiRepository = locationGroup
+
+    override fun getGlobalThroughputRepository(): GlobalThroughputKpiRepository = globalThroughput
+
+    override fun getAppThroughputRepository(): AppThroughputKpiRepository<AppThroughputSerializable> = appThroughput
+
+    override fun getAppThroughputBanFreeRepository(): AppThroughputBanFreeRepository = appThroughputBanFree
+
+    override fun getAppCellTrafficRepository(): AppCellTrafficKpiRepository<AppCellTraffic> = appCellTraffic
+
+    override fun getAppUsageRepository(): AppUsageKpiRepository<AppUsage> = appUsage
+
+    override fun getWifiProviderRepository(): WifiProviderInfoRepository = wifiProvider
 
     private val sensor by lazy { SensorRepositoryFactory.create(context) }
 

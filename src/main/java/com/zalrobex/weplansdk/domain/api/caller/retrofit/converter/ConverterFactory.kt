@@ -23,6 +23,7 @@ import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.Ce
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.GlobalThroughputSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.GlobalThroughputSettingsSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.GsmCellSignalStrengthSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.LocationGroupCompleteSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.MobilitySnapshotCompleteSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.ThroughputSessionStatsSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.LteCellSignalStrengthSerializer
@@ -33,6 +34,12 @@ import com.zalrobex.weplansdk.domain.controller.data.cell.model.signal_strength.
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.signal_strength.WcdmaSignalStrength
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataReadable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.LocationGroupSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.ThroughputSessionStats
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.settings.model.ThroughputSettings
 import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.acquisition.PingInfo
 import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.model.NetworkPingInfoSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.call.phone.model.PhoneCallSerializable
@@ -47,11 +54,6 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.C
 import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.NetworkDevicesSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.NetworkDevicesSettings
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsageInfo
-import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
-import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable
-import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
-import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.ThroughputSessionStats
-import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.settings.model.ThroughputSettings
 
 /**
  * The Gson setup shared by the API calls and the models' JSON forms, with the KPI serializers. Each read of gsonBuilder is a
@@ -67,6 +69,12 @@ object ConverterFactory {
             .registerTypeHierarchyAdapter(GsmSignalStrength::class.java, GsmCellSignalStrengthSerializer())
             .registerTypeHierarchyAdapter(LteSignalStrength::class.java, LteCellSignalStrengthSerializer())
             .registerTypeHierarchyAdapter(WcdmaSignalStrength::class.java, WcdmaCellSignalStrengthSerializer())
+            .registerTypeHierarchyAdapter(MobilitySnapshotComplete::class.java, MobilitySnapshotCompleteSerializer())
+            .registerTypeHierarchyAdapter(GlobalThroughputSerializable::class.java, GlobalThroughputSerializer())
+            .registerTypeHierarchyAdapter(ThroughputSettings::class.java, GlobalThroughputSettingsSerializer())
+            .registerTypeHierarchyAdapter(ThroughputSessionStats::class.java, ThroughputSessionStatsSerializer())
+            .registerTypeHierarchyAdapter(AppThroughputSerializable::class.java, AppThroughputSerializer())
+            .registerTypeHierarchyAdapter(LocationGroupSerializable::class.java, LocationGroupCompleteSerializer())
             .registerTypeHierarchyAdapter(CellDataReadable::class.java, CellDataSerializer())
             .registerTypeHierarchyAdapter(PingInfo::class.java, PingInfoSerializer())
             .registerTypeHierarchyAdapter(NetworkPingInfoSerializable::class.java, PingDetailSerializer())
@@ -82,11 +90,6 @@ object ConverterFactory {
             .registerTypeHierarchyAdapter(LocationReadable::class.java, LocationSerializer())
             .registerTypeHierarchyAdapter(ScreenUsageInfo::class.java, ScreenUsageInfoSerializer())
             .registerTypeHierarchyAdapter(SensorEventInfo::class.java, SensorEventInfoSerializer())
-            .registerTypeHierarchyAdapter(MobilitySnapshotComplete::class.java, MobilitySnapshotCompleteSerializer())
-            .registerTypeHierarchyAdapter(GlobalThroughputSerializable::class.java, GlobalThroughputSerializer())
-            .registerTypeHierarchyAdapter(ThroughputSettings::class.java, GlobalThroughputSettingsSerializer())
-            .registerTypeHierarchyAdapter(ThroughputSessionStats::class.java, ThroughputSessionStatsSerializer())
-            .registerTypeHierarchyAdapter(AppThroughputSerializable::class.java, AppThroughputSerializer())
 
     val serializer: Serializer = object : Serializer {
         private val gson by lazy { gsonBuilder.create() }
