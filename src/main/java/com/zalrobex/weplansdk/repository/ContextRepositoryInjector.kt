@@ -3,6 +3,8 @@ package com.zalrobex.weplansdk.repository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository
 import com.zalrobex.weplansdk.repository.location.ProfileLocationRepositoryFactory
 
+import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository
+import com.zalrobex.weplansdk.repository.sensor.SensorRepositoryFactory
 import android.content.Context
 import com.zalrobex.user.domain.sim.repository.SimRepository
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository
@@ -177,4 +179,8 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     private val profileLocation by lazy { ProfileLocationRepositoryFactory.create(context, preferences) }
 
     override fun getProfileLocationRepository(): ProfileLocationRepository = profileLocation
+
+    private val sensor by lazy { SensorRepositoryFactory.create(context) }
+
+    override fun getSensorRepository(): SensorRepository = sensor
 }

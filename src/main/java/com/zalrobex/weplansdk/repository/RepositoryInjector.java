@@ -1,5 +1,6 @@
 package com.zalrobex.weplansdk.repository;
 
+import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
 import com.zalrobex.user.domain.sim.repository.SimRepository;
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository;
 
@@ -96,4 +97,6 @@ public interface RepositoryInjector {
     WifiProviderInfoRepository getWifiProviderRepository();
 
     ProfileLocationRepository getProfileLocationRepository();
+
+    SensorRepository getSensorRepository();
 }
