@@ -1,6 +1,8 @@
 package com.zalrobex.weplansdk.repository
 
 import android.content.Context
+import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository
+import com.zalrobex.weplansdk.repository.sensor.SensorRepositoryFactory
 import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityStatusRepository
 import com.zalrobex.weplansdk.domain.controller.data.wifi.provider.WifiProviderInfoRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.legacy.throughput.AppThroughputBanFreeRepository
@@ -175,4 +177,8 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getScanWifiSnapshotRepository(): ScanWifiSnapshotKpiRepository = scanWifi
 
     override fun getNetworkDevicesRepository(): NetworkDevicesKpiRepository<NetworkDevicesSerializable> = networkDevices
+
+    private val sensor by lazy { SensorRepositoryFactory.create(context) }
+
+    override fun getSensorRepository(): SensorRepository = sensor
 }

@@ -22,6 +22,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsag
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.ScanWifiSnapshotKpiRepository;
 import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager;
 import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityStatusRepository;
+import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
 import com.zalrobex.weplansdk.domain.controller.data.wifi.provider.WifiProviderInfoRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.legacy.throughput.AppThroughputBanFreeRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.cell.AppCellTrafficKpiRepository;
@@ -92,4 +93,6 @@ public interface RepositoryInjector {
     ScanWifiSnapshotKpiRepository getScanWifiSnapshotRepository();
 
     NetworkDevicesKpiRepository<NetworkDevicesSerializable> getNetworkDevicesRepository();
+
+    SensorRepository getSensorRepository();
 }

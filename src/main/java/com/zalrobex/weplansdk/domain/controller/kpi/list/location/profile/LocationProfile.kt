@@ -1,7 +1,8 @@
 package com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile
 
 /**
- * How much location the SDK asks for: from none to high accuracy; value is its name in the settings.
+ * How much location precision (and battery) a mobility status gets; value is its name in the
+ * remote settings.
  */
 enum class LocationProfile(val value: String) {
     NONE("none"),
@@ -11,7 +12,7 @@ enum class LocationProfile(val value: String) {
 
     companion object {
         /**
-         * An unknown name gives BALANCED.
+         * An unknown name falls back to BALANCED.
          */
         operator fun get(value: String): LocationProfile = values().firstOrNull { it.value == value } ?: BALANCED
     }
