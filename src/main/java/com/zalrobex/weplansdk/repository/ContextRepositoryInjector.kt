@@ -1,5 +1,8 @@
 package com.zalrobex.weplansdk.repository
 
+import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRepository
+import com.zalrobex.weplansdk.repository.data.cell_data.CellDataRepositoryFactory
 import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository
 import com.zalrobex.weplansdk.repository.sensor.SensorRepositoryFactory
 import android.content.Context
@@ -180,4 +183,11 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     private val sensor by lazy { SensorRepositoryFactory.create(context) }
 
     override fun getSensorRepository(): SensorRepository = sensor
+
+    private val cellData by lazy { CellDataRepositoryFactory.create(context) { account.dataExtraData } }
+
+    // The stored rows are read and deleted as the records the KPI works with.
+    @Suppress("UNCHECKED_CAST")
+    override fun getCellDataRepository(): CellDataKpiRepository<CellDataSerializable> =
+        cellData as CellDataKpiRepository<CellDataSerializable>
 }

@@ -1,5 +1,7 @@
 package com.zalrobex.weplansdk.repository;
 
+import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRepository;
 import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
 import com.zalrobex.user.domain.sim.repository.SimRepository;
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository;
@@ -94,4 +96,6 @@ public interface RepositoryInjector {
     WifiProviderInfoRepository getWifiProviderRepository();
 
     SensorRepository getSensorRepository();
+
+    CellDataKpiRepository<CellDataSerializable> getCellDataRepository();
 }

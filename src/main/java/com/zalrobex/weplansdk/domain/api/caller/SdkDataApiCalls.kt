@@ -1,5 +1,6 @@
 package com.zalrobex.weplansdk.domain.api.caller
 
+import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable
 import com.zalrobex.user.domain.api.caller.WrapperApi
 import com.zalrobex.user.domain.api.model.EmptyDataResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
@@ -31,6 +32,7 @@ interface SdkDataApiCalls {
     fun sendAppThroughput(appThroughputList: List<AppThroughputSerializable>): WrapperApi<EmptyDataResponse>
     fun getKpiGlobalSettings(): WrapperApi<RemoteKpiGlobalSettingsResponse>
     fun sendPing(pingList: List<NetworkPingInfoSerializable>): WrapperApi<EmptyDataResponse>
+    fun sendCellData(cellDataList: List<CellDataSerializable>): WrapperApi<EmptyDataResponse>
     fun sendPhoneCall(phoneCallList: List<PhoneCallSerializable>): WrapperApi<EmptyDataResponse>
     fun sendScreenUsage(screenUsageList: List<ScreenUsage>): WrapperApi<EmptyDataResponse>
     fun sendScanWifi(scanWifiList: List<ScanWifiSnapshotComplete>): WrapperApi<EmptyDataResponse>

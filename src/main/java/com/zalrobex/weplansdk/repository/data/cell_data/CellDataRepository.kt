@@ -32,8 +32,8 @@ class CellDataRepository<CELL_DATA : CellDataDataSource.CellDataUpdatable>(
         // entry and no new latest cell.
         if (!hasNetworkTraffic(snapshot)) return
 
-        val aggregationDate = generationPolicy.getAggregationDate(snapshot.dateTime).toLocalDate()
-        val granularityInMinutes = generationPolicy.granularityInMinutes
+        val aggregationDate = getGenerationPolicy().getAggregationDate(snapshot.dateTime).toLocalDate()
+        val granularityInMinutes = getGenerationPolicy().granularityInMinutes
 
         // Cell history covers one aggregation period only. A new period date empties it.
         cellIdHistory.updateDate(aggregationDate.millis)
@@ -60,9 +60,9 @@ class CellDataRepository<CELL_DATA : CellDataDataSource.CellDataUpdatable>(
         dataSource.update(cellData)
     }
 
-    override fun getDefaultGenPolicy(): KpiGenPolicy = CellDataKpiRepository.DefaultImpls.getDefaultGenPolicy(this)
+    override fun getDefaultGenPolicy(): KpiGenPolicy = super<CellDataKpiRepository>.getDefaultGenPolicy()
 
-    override fun getDefaultSyncPolicy(): KpiSyncPolicy = CellDataKpiRepository.DefaultImpls.getDefaultSyncPolicy(this)
+    override fun getDefaultSyncPolicy(): KpiSyncPolicy = super<CellDataKpiRepository>.getDefaultSyncPolicy()
 
     private fun hasNetworkTraffic(data: NetworkCellData): Boolean {
         return data.durationInMillis > 0 || data.bytesIn > 0 || data.bytesOut > 0

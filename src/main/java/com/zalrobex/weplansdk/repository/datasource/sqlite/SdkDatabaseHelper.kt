@@ -7,6 +7,7 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
 import com.j256.ormlite.support.ConnectionSource
 import com.j256.ormlite.table.TableUtils
 import com.zalrobex.utils.logger.Logger
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.CellData
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppCellTraffic
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppThroughput
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppUsage
@@ -42,7 +43,7 @@ class SdkDatabaseHelper private constructor(context: Context) :
             AppCellTraffic::class.java, AppUsage::class.java, SsidInfo::class.java, CellIdentityModel::class.java,
             Ping::class.java, ScreenUsageEntity::class.java, PhoneCallEntity::class.java,
             ScanWifiSnapshotEntity::class.java, IndoorEntity::class.java, ActiveSnapshotEntity::class.java,
-            NetworkDevicesEntity::class.java)
+            NetworkDevicesEntity::class.java, CellData::class.java)
 
         @SuppressLint("StaticFieldLeak")
         private var instance: SdkDatabaseHelper? = null

@@ -9,7 +9,7 @@ import com.zalrobex.weplansdk.repository.controller.kpi.list.KpiDataSource
  * Data source for per-cell records, keyed by timestamp, granularity and the network cell they
  * describe.
  */
-internal interface CellDataDataSource<CELL_DATA: CellDataDataSource.CellDataUpdatable>
+interface CellDataDataSource<CELL_DATA: CellDataDataSource.CellDataUpdatable>
     : KpiDataSource<NetworkCellData, CELL_DATA> {
 
     /**

@@ -1,5 +1,7 @@
 package com.zalrobex.weplansdk.domain.api.caller.retrofit.converter
 
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.NetworkCellDataSerializer
+import com.zalrobex.weplansdk.domain.controller.data.cell.model.NetworkCellData
 import com.google.gson.GsonBuilder
 import com.zalrobex.user.domain.Serializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.AppThroughputSerializer
@@ -76,6 +78,7 @@ object ConverterFactory {
             .registerTypeHierarchyAdapter(AppThroughputSerializable::class.java, AppThroughputSerializer())
             .registerTypeHierarchyAdapter(LocationGroupSerializable::class.java, LocationGroupCompleteSerializer())
             .registerTypeHierarchyAdapter(CellDataReadable::class.java, CellDataSerializer())
+            .registerTypeHierarchyAdapter(NetworkCellData::class.java, NetworkCellDataSerializer())
             .registerTypeHierarchyAdapter(PingInfo::class.java, PingInfoSerializer())
             .registerTypeHierarchyAdapter(NetworkPingInfoSerializable::class.java, PingDetailSerializer())
             .registerTypeHierarchyAdapter(PhoneCallSerializable::class.java, PhoneCallSerializer())

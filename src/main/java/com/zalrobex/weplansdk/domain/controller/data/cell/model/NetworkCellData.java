@@ -1,5 +1,6 @@
 package com.zalrobex.weplansdk.domain.controller.data.cell.model;
 
+import com.zalrobex.weplansdk.repository.controller.kpi.DatableInfo;
 import com.zalrobex.utils.date.WeplanDate;
 import com.zalrobex.weplansdk.domain.controller.data.cell.WifiInfo;
 import com.zalrobex.weplansdk.domain.controller.data.net.Connection;
@@ -9,7 +10,7 @@ import com.zalrobex.weplansdk.domain.controller.data.net.Network;
  * The traffic of one period on one cell: the cell, the network and connection type, the bytes in
  * and out and, on Wi-Fi, the network's provider.
  */
-public interface NetworkCellData {
+public interface NetworkCellData extends DatableInfo {
 
     CellDataReadable getCellData();
 
@@ -28,4 +29,12 @@ public interface NetworkCellData {
     WeplanDate getDateTime();
 
     String getHint();
+
+    /**
+     * A KPI's record is dated by the time of its traffic.
+     */
+    @Override
+    default WeplanDate getDate() {
+        return getDateTime();
+    }
 }

@@ -18,7 +18,7 @@ class NetworkCellDataSerializer : JsonSerializer<NetworkCellData> {
         context: JsonSerializationContext
     ): JsonElement {
         val cellData = src.getCellData()
-        val cellType: CellDataReadable.Type = cellData.getType()
+        val cellType: CellDataReadable.Type = cellData.type
 
         // A fresh Gson is created from the shared builder on every call, so it reflects whatever
         // adapters that builder holds at the time.
@@ -30,14 +30,14 @@ class NetworkCellDataSerializer : JsonSerializer<NetworkCellData> {
         cellObj.addProperty(Field.CELL_ID, cellData.cellId)
         cellObj.addProperty(Field.BYTES_IN, src.getBytesIn())
         cellObj.addProperty(Field.BYTES_OUT, src.getBytesOut())
-        cellObj.addProperty(Field.TYPE, cellData.getType().value)
+        cellObj.addProperty(Field.TYPE, cellData.type.value)
 
         // The declared class comes from cellType, so the adapter is chosen by the cell's type
         // rather than the object's runtime class.
-        cellObj.add(Field.IDENTITY, gson.toJsonTree(cellData.getIdentity(),
+        cellObj.add(Field.IDENTITY, gson.toJsonTree(cellData.identity,
             CellDataSerializer.getCellIdentityClass(cellType)
         ))
-        cellObj.add(Field.SIGNAL_STRENGTH, gson.toJsonTree(cellData.getSignalStrength(),
+        cellObj.add(Field.SIGNAL_STRENGTH, gson.toJsonTree(cellData.signalStrength,
             CellDataSerializer.getSignalStrengthClass(cellType)
         ))
         cellObj.addProperty(Field.NETWORK_TYPE, src.getNetworkType().type)
@@ -48,7 +48,7 @@ class NetworkCellDataSerializer : JsonSerializer<NetworkCellData> {
         cellObj.addProperty(Field.TIMEZONE, WeplanDateUtils.getDefaultTimeZone())
 
         // The userLocation key is left out when there is no location.
-        cellData.getUserLocation()?.apply {
+        cellData.userLocation?.apply {
             cellObj.add(Field.USER_LOCATION, gson.toJsonTree(this, LocationReadable::class.java))
         }
 

@@ -24,7 +24,7 @@ internal class CellDataKpi(
     /**
      * Each of these events can trigger this KPI.
      */
-    override fun getEventList(): List<Event<*>> = listOf(
+    override val eventList: List<Event<*>> get() = listOf(
         Event.ActionCellEvent,
         Event.UserRegistrationEvent,
         Event.Alarm15m,
