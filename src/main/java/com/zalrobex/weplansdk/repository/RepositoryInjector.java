@@ -21,7 +21,9 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.ScreenUsageKpiRe
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsage;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.ScanWifiSnapshotKpiRepository;
 import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager;
+import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable;
 import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityStatusRepository;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRepository;
 import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
 import com.zalrobex.weplansdk.domain.controller.data.wifi.provider.WifiProviderInfoRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.legacy.throughput.AppThroughputBanFreeRepository;
@@ -95,4 +97,6 @@ public interface RepositoryInjector {
     NetworkDevicesKpiRepository<NetworkDevicesSerializable> getNetworkDevicesRepository();
 
     SensorRepository getSensorRepository();
+
+    CellDataKpiRepository<CellDataSerializable> getCellDataRepository();
 }
