@@ -141,11 +141,11 @@ internal class BadAccuracyEventTrigger(context: Context): EventTrigger {
     private class HighAccuracyLocationSettings(
         private val settings: WeplanLocationSettings
     ): WeplanLocationSettings {
-        override fun getPriority(): WeplanLocationSettings.LocationPriority = WeplanLocationSettings.LocationPriority.HighAccuracy
-        override fun getMinIntervalInMillis(): Long = settings.minIntervalInMillis
-        override fun getIntervalInMillis(): Long = settings.intervalInMillis
-        override fun getMaxWaitTime(): Long = settings.maxWaitTime
-        override fun getExpirationDurationInMillis(): Long = settings.expirationDurationInMillis
-        override fun getMaxEvents(): Int = settings.maxEvents
+        override val priority: WeplanLocationSettings.LocationPriority get() = WeplanLocationSettings.LocationPriority.HighAccuracy
+        override val minIntervalInMillis: Long get() = settings.minIntervalInMillis
+        override val intervalInMillis: Long get() = settings.intervalInMillis
+        override val maxWaitTime: Long get() = settings.maxWaitTime
+        override val expirationDurationInMillis: Long get() = settings.expirationDurationInMillis
+        override val maxEvents: Int get() = settings.maxEvents
     }
 }

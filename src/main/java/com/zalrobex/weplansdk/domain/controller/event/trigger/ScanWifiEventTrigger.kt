@@ -63,7 +63,7 @@ class ScanWifiEventTrigger(context: Context) : EventTrigger {
 
     private fun isAccuracyBad(location: ProfiledLocation): Boolean {
         // Strictly greater: an accuracy equal to the configured maximum still counts as good.
-        return location.weplanLocation.getAccuracy() > maxAccuracy
+        return location.weplanLocation.accuracy > maxAccuracy
     }
 
     private fun canRequestWifiScan(): Boolean {
@@ -78,10 +78,10 @@ class ScanWifiEventTrigger(context: Context) : EventTrigger {
      * the trigger.
      */
     private val wifiScanBanTimeInMillis: Long
-        get() = scanWifiRepository.getSettings().getForceScanWifiBanTimeInMillis()
+        get() = scanWifiRepository.getSettings().forceScanWifiBanTimeInMillis
 
     private val maxAccuracy: Int
-        get() = locationGroupRepository.getSettings().getMaxAccuracy()
+        get() = locationGroupRepository.getSettings().maxAccuracy
 
     override fun trigger() {
         try {
