@@ -150,6 +150,7 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
      * The KPIs' records are kept under the account line the user module holds at each write.
      */
     private val getExtraData = { UserManager.getCurrentExtraData() }
+    private val getExtraData = { account.defaultExtraData }
 
     private val mobilitySnapshot by lazy { MobilitySnapshotRepositoryFactory.create(context, getExtraData) }
     private val mobilityStatus by lazy { MobilityStatusRepositoryFactory.create(context, preferences) }
@@ -161,6 +162,7 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     private val appUsage by lazy { AppUsageRepositoryFactory.create(context, getExtraData) }
     private val wifiProvider by lazy {
         WifiProviderRepositoryFactory.create(context, sdkDataApi) { UserManager.getCurrentExtraData().isValid() }
+        WifiProviderRepositoryFactory.create(context, sdkDataApi) { account.defaultExtraData.isValid() }
     }
 
     override fun getMobilitySnapshotRepository(): MobilitySnapshotKpiRepository<MobilitySnapshotComplete> = mobilitySnapshot
