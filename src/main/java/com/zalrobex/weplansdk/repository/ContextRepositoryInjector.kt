@@ -1,16 +1,18 @@
 package com.zalrobex.weplansdk.repository
 
 import android.content.Context
-import com.zalrobex.user.domain.sim.repository.SimRepository
-import com.zalrobex.weplansdk.domain.account.AccountInfoRepository
+import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRepository
+import com.zalrobex.weplansdk.repository.data.cell_data.CellDataRepositoryFactory
 import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository
-import com.zalrobex.user.domain.auth.usecase.UserManager
+import com.zalrobex.weplansdk.repository.sensor.SensorRepositoryFactory
 import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityStatusRepository
 import com.zalrobex.weplansdk.domain.controller.data.wifi.provider.WifiProviderInfoRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.legacy.throughput.AppThroughputBanFreeRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.cell.AppCellTrafficKpiRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.usage.AppUsageKpiRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.LocationGroupKpiRepository
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.MobilitySnapshotKpiRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.AppThroughputKpiRepository
@@ -23,10 +25,13 @@ import com.zalrobex.weplansdk.repository.data.internet.WifiProviderRepositoryFac
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppCellTraffic
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppUsage
 import com.zalrobex.weplansdk.repository.location.LocationGroupRepositoryFactory
+import com.zalrobex.weplansdk.repository.location.ProfileLocationRepositoryFactory
 import com.zalrobex.weplansdk.repository.mobility.MobilitySnapshotRepositoryFactory
 import com.zalrobex.weplansdk.repository.mobility.MobilityStatusRepositoryFactory
 import com.zalrobex.weplansdk.repository.throughput.AppThroughputRepositoryFactory
 import com.zalrobex.weplansdk.repository.throughput.GlobalThroughputRepositoryFactory
+import com.zalrobex.user.domain.sim.repository.SimRepository
+import com.zalrobex.weplansdk.domain.account.AccountInfoRepository
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls
 import com.zalrobex.weplansdk.domain.controller.data.tethering.ListeningTetheringRepository
 import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettingsRepository
@@ -60,7 +65,6 @@ import com.zalrobex.weplansdk.repository.screen.ScreenUsageRepositoryFactory
 import com.zalrobex.weplansdk.repository.controller.event.settings.EventConfigurationRepositoryFactory
 import com.zalrobex.weplansdk.repository.controller.kpi.settings.KpiGlobalSettingsRepositoryFactory
 import com.zalrobex.weplansdk.repository.preference.PreferenceFactory
-import com.zalrobex.weplansdk.repository.sensor.SensorRepositoryFactory
 import com.zalrobex.weplansdk.repository.tethering.TetheringRepositoryFactory
 import com.zalrobex.weplansdk.repository.user.UserInfoRepositoryFactory
 import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager
@@ -98,6 +102,42 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
 
     override fun getEventConfigurationRepository(): TriggerSettingsRepository = eventConfiguration
 
+    private val getExtraData = { account.defaultExtraData }
+
+    private val mobilitySnapshot by lazy { MobilitySnapshotRepositoryFactory.create(context, getExtraData) }
+    private val mobilityStatus by lazy { MobilityStatusRepositoryFactory.create(context, preferences) }
+    private val locationGroup by lazy { LocationGroupRepositoryFactory.create(context, getExtraData) }
+    private val globalThroughput by lazy { GlobalThroughputRepositoryFactory.create(context, getExtraData, preferences) }
+    private val appThroughput by lazy { AppThroughputRepositoryFactory.create(context, getExtraData) }
+    private val appThroughputBanFree by lazy { AppThroughputBanFreeRepositoryFactory.get(context) }
+    private val appCellTraffic by lazy { AppCellTrafficRepositoryFactory.create(context, getExtraData) }
+    private val appUsage by lazy { AppUsageRepositoryFactory.create(context, getExtraData) }
+    private val wifiProvider by lazy {
+        WifiProviderRepositoryFactory.create(context, sdkDataApi) { account.defaultExtraData.isValid() }
+    }
+
+    override fun getMobilitySnapshotRepository(): MobilitySnapshotKpiRepository<MobilitySnapshotComplete> = mobilitySnapshot
+
+    override fun getMobilityStatusRepository(): MobilityStatusRepository = mobilityStatus
+
+    override fun getLocationGroupRepository(): LocationGroupKpiRepository = locationGroup
+
+    override fun getGlobalThroughputRepository(): GlobalThroughputKpiRepository = globalThroughput
+
+    override fun getAppThroughputRepository(): AppThroughputKpiRepository<AppThroughputSerializable> = appThroughput
+
+    override fun getAppThroughputBanFreeRepository(): AppThroughputBanFreeRepository = appThroughputBanFree
+
+    override fun getAppCellTrafficRepository(): AppCellTrafficKpiRepository<AppCellTraffic> = appCellTraffic
+
+    override fun getAppUsageRepository(): AppUsageKpiRepository<AppUsage> = appUsage
+
+    override fun getWifiProviderRepository(): WifiProviderInfoRepository = wifiProvider
+
+    private val profileLocation by lazy { ProfileLocationRepositoryFactory.create(context, preferences) }
+
+    override fun getProfileLocationRepository(): ProfileLocationRepository = profileLocation
+
     override fun getAccountRepository(): AccountInfoRepository = account
 
     override fun getSimRepository(): SimRepository = account.simRepo
@@ -105,7 +145,6 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getUserInfoRepository(): UserInfoRepository = userInfo
 
     override fun getBatteryStatusRepository(): BatteryKpiRepository<BatteryStatusSerializable> = batteryStatus
-
     /**
      * The line plan each record is stored under: the data SIM's for pings, the voice SIM's for
      * calls, the default one for the rest.
@@ -142,42 +181,14 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
 
     override fun getNetworkDevicesRepository(): NetworkDevicesKpiRepository<NetworkDevicesSerializable> = networkDevices
 
-    /**
-     * The KPIs' records are kept under the account line the user module holds at each write.
-     */
-    private val getExtraData = { UserManager.getCurrentExtraData() }
-
-    private val mobilitySnapshot by lazy { MobilitySnapshotRepositoryFactory.create(context, getExtraData) }
-    private val mobilityStatus by lazy { MobilityStatusRepositoryFactory.create(context, preferences) }
-    private val locationGroup by lazy { LocationGroupRepositoryFactory.create(context, getExtraData) }
-    private val globalThroughput by lazy { GlobalThroughputRepositoryFactory.create(context, getExtraData, preferences) }
-    private val appThroughput by lazy { AppThroughputRepositoryFactory.create(context, getExtraData) }
-    private val appThroughputBanFree by lazy { AppThroughputBanFreeRepositoryFactory.get(context) }
-    private val appCellTraffic by lazy { AppCellTrafficRepositoryFactory.create(context, getExtraData) }
-    private val appUsage by lazy { AppUsageRepositoryFactory.create(context, getExtraData) }
-    private val wifiProvider by lazy {
-        WifiProviderRepositoryFactory.create(context, sdkDataApi) { UserManager.getCurrentExtraData().isValid() }
-    }
-
-    override fun getMobilitySnapshotRepository(): MobilitySnapshotKpiRepository<MobilitySnapshotComplete> = mobilitySnapshot
-
-    override fun getMobilityStatusRepository(): MobilityStatusRepository = mobilityStatus
-
-    override fun getLocationGroupRepository(): LocationGroupKpiRepository = locationGroup
-
-    override fun getGlobalThroughputRepository(): GlobalThroughputKpiRepository = globalThroughput
-
-    override fun getAppThroughputRepository(): AppThroughputKpiRepository<AppThroughputSerializable> = appThroughput
-
-    override fun getAppThroughputBanFreeRepository(): AppThroughputBanFreeRepository = appThroughputBanFree
-
-    override fun getAppCellTrafficRepository(): AppCellTrafficKpiRepository<AppCellTraffic> = appCellTraffic
-
-    override fun getAppUsageRepository(): AppUsageKpiRepository<AppUsage> = appUsage
-
-    override fun getWifiProviderRepository(): WifiProviderInfoRepository = wifiProvider
-
     private val sensor by lazy { SensorRepositoryFactory.create(context) }
 
     override fun getSensorRepository(): SensorRepository = sensor
+
+    private val cellData by lazy { CellDataRepositoryFactory.create(context) { account.dataExtraData } }
+
+    // The stored rows are read and deleted as the records the KPI works with.
+    @Suppress("UNCHECKED_CAST")
+    override fun getCellDataRepository(): CellDataKpiRepository<CellDataSerializable> =
+        cellData as CellDataKpiRepository<CellDataSerializable>
 }

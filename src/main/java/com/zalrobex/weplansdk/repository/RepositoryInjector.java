@@ -2,7 +2,6 @@ package com.zalrobex.weplansdk.repository;
 
 import com.zalrobex.user.domain.sim.repository.SimRepository;
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository;
-import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls;
 import com.zalrobex.weplansdk.domain.controller.data.tethering.ListeningTetheringRepository;
 import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettingsRepository;
@@ -22,12 +21,16 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.ScreenUsageKpiRe
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsage;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.ScanWifiSnapshotKpiRepository;
 import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager;
+import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable;
 import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityStatusRepository;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRepository;
+import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
 import com.zalrobex.weplansdk.domain.controller.data.wifi.provider.WifiProviderInfoRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.legacy.throughput.AppThroughputBanFreeRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.cell.AppCellTrafficKpiRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.usage.AppUsageKpiRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.LocationGroupKpiRepository;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.MobilitySnapshotKpiRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.AppThroughputKpiRepository;
@@ -51,30 +54,6 @@ public interface RepositoryInjector {
 
     TriggerSettingsRepository getEventConfigurationRepository();
 
-    AccountInfoRepository getAccountRepository();
-
-    SimRepository getSimRepository();
-
-    UserInfoRepository getUserInfoRepository();
-
-    BatteryKpiRepository<BatteryStatusSerializable> getBatteryStatusRepository();
-
-    PingKpiRepository getPingRepository();
-
-    PingAcquisitionRepository getPingAcquisitionRepository();
-
-    PhoneCallKpiRepository<PhoneCallSerializable> getPhoneCallRepository();
-
-    ScreenUsageKpiRepository<ScreenUsage> getScreenUsageRepository();
-
-    IndoorKpiRepository<IndoorDataSerializable> getIndoorRepository();
-
-    IndoorKpiRepository<IndoorDataSerializable> getActiveSnapshotRepository();
-
-    ScanWifiSnapshotKpiRepository getScanWifiSnapshotRepository();
-
-    NetworkDevicesKpiRepository<NetworkDevicesSerializable> getNetworkDevicesRepository();
-
     MobilitySnapshotKpiRepository<MobilitySnapshotComplete> getMobilitySnapshotRepository();
 
     MobilityStatusRepository getMobilityStatusRepository();
@@ -93,5 +72,31 @@ public interface RepositoryInjector {
 
     WifiProviderInfoRepository getWifiProviderRepository();
 
+    ProfileLocationRepository getProfileLocationRepository();
+    AccountInfoRepository getAccountRepository();
+
+    SimRepository getSimRepository();
+
+    UserInfoRepository getUserInfoRepository();
+
+    BatteryKpiRepository<BatteryStatusSerializable> getBatteryStatusRepository();
+    PingKpiRepository getPingRepository();
+
+    PingAcquisitionRepository getPingAcquisitionRepository();
+
+    PhoneCallKpiRepository<PhoneCallSerializable> getPhoneCallRepository();
+
+    ScreenUsageKpiRepository<ScreenUsage> getScreenUsageRepository();
+
+    IndoorKpiRepository<IndoorDataSerializable> getIndoorRepository();
+
+    IndoorKpiRepository<IndoorDataSerializable> getActiveSnapshotRepository();
+
+    ScanWifiSnapshotKpiRepository getScanWifiSnapshotRepository();
+
+    NetworkDevicesKpiRepository<NetworkDevicesSerializable> getNetworkDevicesRepository();
+
     SensorRepository getSensorRepository();
+
+    CellDataKpiRepository<CellDataSerializable> getCellDataRepository();
 }

@@ -1,5 +1,6 @@
 package com.zalrobex.weplansdk.domain.api.caller.retrofit
 
+import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable
 import com.zalrobex.user.domain.api.model.EmptyDataResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
 import com.zalrobex.weplansdk.domain.api.model.WifiProviderResponse
@@ -11,13 +12,13 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.Ap
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.LocationGroupSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
-import com.zalrobex.weplansdk.domain.controller.kpi.settings.RemoteKpiGlobalSettingsResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.model.NetworkPingInfoSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.call.phone.model.PhoneCallSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsage
 import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.model.IndoorDataSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.NetworkDevicesSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWifiSnapshotComplete
+import com.zalrobex.weplansdk.domain.controller.kpi.settings.RemoteKpiGlobalSettingsResponse
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -30,9 +31,6 @@ interface SdkDataApi {
     @POST("kpi/battery")
     fun sendBatteryStatus(@Body batteryStatusList: List<@JvmSuppressWildcards BatteryStatusSerializable>): Call<EmptyDataResponse>
 
-    @GET("settings/kpi")
-    fun getKpiGlobalSettings(): Call<RemoteKpiGlobalSettingsResponse>
-
     @POST("kpi/mobility")
     fun sendMobilitySnapshot(@Body mobilitySnapshotList: List<@JvmSuppressWildcards MobilitySnapshotComplete>): Call<EmptyDataResponse>
 
@@ -44,6 +42,10 @@ interface SdkDataApi {
 
     @POST("kpi/appThroughput")
     fun sendAppThroughput(@Body appThroughputList: List<@JvmSuppressWildcards AppThroughputSerializable>): Call<EmptyDataResponse>
+
+
+    @POST("kpi/celldata")
+    fun sendCellData(@Body cellDataList: List<@JvmSuppressWildcards CellDataSerializable>): Call<EmptyDataResponse>
 
     @POST("kpi/ping")
     fun sendPing(@Body pingList: List<@JvmSuppressWildcards NetworkPingInfoSerializable>): Call<EmptyDataResponse>
@@ -65,6 +67,9 @@ interface SdkDataApi {
 
     @POST("kpi/networkdevices")
     fun sendNetworkDevices(@Body networkDevicesList: List<@JvmSuppressWildcards NetworkDevicesSerializable>): Call<EmptyDataResponse>
+
+    @GET("settings/kpi")
+    fun getKpiGlobalSettings(): Call<RemoteKpiGlobalSettingsResponse>
 
     @POST("kpi/appCellTraffic")
     fun sendAppCellTraffic(@Body appCellTrafficList: List<@JvmSuppressWildcards JsonObject>): Call<EmptyDataResponse>
