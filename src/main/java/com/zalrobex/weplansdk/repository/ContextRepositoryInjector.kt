@@ -1,5 +1,8 @@
 package com.zalrobex.weplansdk.repository
 
+import com.zalrobex.weplansdk.repository.network_operator.NetworkInfoRepositoryFactory
+import com.zalrobex.weplansdk.repository.network_operator.NetworkInfoRepository
+import com.zalrobex.weplansdk.domain.controller.data.cell.repository.CellIdentityRepository
 import android.content.Context
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRepository
@@ -191,4 +194,11 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     @Suppress("UNCHECKED_CAST")
     override fun getCellDataRepository(): CellDataKpiRepository<CellDataSerializable> =
         cellData as CellDataKpiRepository<CellDataSerializable>
+
+    private val networkInfo by lazy { NetworkInfoRepositoryFactory.create(context) }
+    private val cellIdentity by lazy { CellDataRepositoryFactory.createCellIdentityRepository(context) }
+
+    override fun getNetworkInfoRepository(): NetworkInfoRepository = networkInfo
+
+    override fun getCellIdentityRepository(): CellIdentityRepository = cellIdentity
 }

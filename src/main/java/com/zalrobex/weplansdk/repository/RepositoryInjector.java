@@ -1,5 +1,7 @@
 package com.zalrobex.weplansdk.repository;
 
+import com.zalrobex.weplansdk.repository.network_operator.NetworkInfoRepository;
+import com.zalrobex.weplansdk.domain.controller.data.cell.repository.CellIdentityRepository;
 import com.zalrobex.user.domain.sim.repository.SimRepository;
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository;
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls;
@@ -99,4 +101,8 @@ public interface RepositoryInjector {
     SensorRepository getSensorRepository();
 
     CellDataKpiRepository<CellDataSerializable> getCellDataRepository();
+
+    NetworkInfoRepository getNetworkInfoRepository();
+
+    CellIdentityRepository getCellIdentityRepository();
 }

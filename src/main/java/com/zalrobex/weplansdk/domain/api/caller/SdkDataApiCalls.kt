@@ -1,5 +1,7 @@
 package com.zalrobex.weplansdk.domain.api.caller
 
+import com.zalrobex.weplansdk.domain.api.model.RemoteSettingsResponse
+import com.zalrobex.weplansdk.domain.api.model.OptIn
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable
 import com.zalrobex.user.domain.api.caller.WrapperApi
 import com.zalrobex.user.domain.api.model.EmptyDataResponse
@@ -44,4 +46,6 @@ interface SdkDataApiCalls {
     fun sendAppMarketShare(appMarketShareList: List<MarketShareRepository.AppMarketShare>): WrapperApi<EmptyDataResponse>
     fun sendVersions(versionsList: List<VersionsSynchronizer.Versions>): WrapperApi<EmptyDataResponse>
     fun getWifiProviderInfo(): WrapperApi<WifiProviderResponse>
+
+    fun getRemoteSettings(optIn: OptIn): WrapperApi<RemoteSettingsResponse>
 }

@@ -1,5 +1,7 @@
 package com.zalrobex.weplansdk.domain.api.caller.retrofit
 
+import com.zalrobex.weplansdk.domain.api.model.RemoteSettingsResponse
+import com.zalrobex.weplansdk.domain.api.model.OptIn
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable
 import com.zalrobex.user.domain.api.caller.WrapperApi
 import com.zalrobex.user.domain.api.caller.retrofit.RetrofitServiceCreator
@@ -94,4 +96,7 @@ class RetrofitSdkDataApiCalls(baseUrl: String, interceptors: List<Interceptor> =
         RetrofitWrapperApi(dataApi.sendVersions(versionsList))
 
     override fun getWifiProviderInfo(): WrapperApi<WifiProviderResponse> = RetrofitWrapperApi(dataApi.getWifiProviderInfo())
+
+    override fun getRemoteSettings(optIn: OptIn): WrapperApi<RemoteSettingsResponse> =
+        RetrofitWrapperApi(dataApi.getRemoteSettings(optIn))
 }

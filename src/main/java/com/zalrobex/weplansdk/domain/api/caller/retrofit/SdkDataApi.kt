@@ -1,5 +1,7 @@
 package com.zalrobex.weplansdk.domain.api.caller.retrofit
 
+import com.zalrobex.weplansdk.domain.api.model.RemoteSettingsResponse
+import com.zalrobex.weplansdk.domain.api.model.OptIn
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable
 import com.zalrobex.user.domain.api.model.EmptyDataResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
@@ -85,4 +87,7 @@ interface SdkDataApi {
 
     @GET("wifi/provider")
     fun getWifiProviderInfo(): Call<WifiProviderResponse>
+
+    @POST("settings/sdk")
+    fun getRemoteSettings(@Body optIn: OptIn): Call<RemoteSettingsResponse>
 }
