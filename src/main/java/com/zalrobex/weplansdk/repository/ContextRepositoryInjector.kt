@@ -1,13 +1,12 @@
 package com.zalrobex.weplansdk.repository
 
+import android.content.Context
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository
 import com.zalrobex.weplansdk.repository.location.ProfileLocationRepositoryFactory
-
-import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository
-import com.zalrobex.weplansdk.repository.sensor.SensorRepositoryFactory
-import android.content.Context
 import com.zalrobex.user.domain.sim.repository.SimRepository
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository
+import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository
+import com.zalrobex.user.domain.auth.usecase.UserManager
 import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityStatusRepository
 import com.zalrobex.weplansdk.domain.controller.data.wifi.provider.WifiProviderInfoRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.legacy.throughput.AppThroughputBanFreeRepository
@@ -63,6 +62,7 @@ import com.zalrobex.weplansdk.repository.screen.ScreenUsageRepositoryFactory
 import com.zalrobex.weplansdk.repository.controller.event.settings.EventConfigurationRepositoryFactory
 import com.zalrobex.weplansdk.repository.controller.kpi.settings.KpiGlobalSettingsRepositoryFactory
 import com.zalrobex.weplansdk.repository.preference.PreferenceFactory
+import com.zalrobex.weplansdk.repository.sensor.SensorRepositoryFactory
 import com.zalrobex.weplansdk.repository.tethering.TetheringRepositoryFactory
 import com.zalrobex.weplansdk.repository.user.UserInfoRepositoryFactory
 import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager
@@ -144,7 +144,10 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
 
     override fun getNetworkDevicesRepository(): NetworkDevicesKpiRepository<NetworkDevicesSerializable> = networkDevices
 
-    private val getExtraData = { account.defaultExtraData }
+    /**
+     * The KPIs' records are kept under the account line the user module holds at each write.
+     */
+    private val getExtraData = { UserManager.getCurrentExtraData() }
 
     private val mobilitySnapshot by lazy { MobilitySnapshotRepositoryFactory.create(context, getExtraData) }
     private val mobilityStatus by lazy { MobilityStatusRepositoryFactory.create(context, preferences) }
@@ -155,7 +158,7 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     private val appCellTraffic by lazy { AppCellTrafficRepositoryFactory.create(context, getExtraData) }
     private val appUsage by lazy { AppUsageRepositoryFactory.create(context, getExtraData) }
     private val wifiProvider by lazy {
-        WifiProviderRepositoryFactory.create(context, sdkDataApi) { account.defaultExtraData.isValid() }
+        WifiProviderRepositoryFactory.create(context, sdkDataApi) { UserManager.getCurrentExtraData().isValid() }
     }
 
     override fun getMobilitySnapshotRepository(): MobilitySnapshotKpiRepository<MobilitySnapshotComplete> = mobilitySnapshot
@@ -176,11 +179,11 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
 
     override fun getWifiProviderRepository(): WifiProviderInfoRepository = wifiProvider
 
-    private val profileLocation by lazy { ProfileLocationRepositoryFactory.create(context, preferences) }
-
-    override fun getProfileLocationRepository(): ProfileLocationRepository = profileLocation
-
     private val sensor by lazy { SensorRepositoryFactory.create(context) }
 
     override fun getSensorRepository(): SensorRepository = sensor
+
+    private val profileLocation by lazy { ProfileLocationRepositoryFactory.create(context, preferences) }
+
+    override fun getProfileLocationRepository(): ProfileLocationRepository = profileLocation
 }

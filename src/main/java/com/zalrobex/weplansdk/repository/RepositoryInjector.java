@@ -1,11 +1,9 @@
 package com.zalrobex.weplansdk.repository;
 
-import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
 import com.zalrobex.user.domain.sim.repository.SimRepository;
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository;
-
+import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository;
-
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls;
 import com.zalrobex.weplansdk.domain.controller.data.tethering.ListeningTetheringRepository;
 import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettingsRepository;
@@ -96,7 +94,7 @@ public interface RepositoryInjector {
 
     WifiProviderInfoRepository getWifiProviderRepository();
 
-    ProfileLocationRepository getProfileLocationRepository();
-
     SensorRepository getSensorRepository();
+
+    ProfileLocationRepository getProfileLocationRepository();
 }
