@@ -149,7 +149,6 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     /**
      * The KPIs' records are kept under the account line the user module holds at each write.
      */
-    private val getExtraData = { UserManager.getCurrentExtraData() }
     private val getExtraData = { account.defaultExtraData }
 
     private val mobilitySnapshot by lazy { MobilitySnapshotRepositoryFactory.create(context, getExtraData) }
@@ -161,7 +160,6 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     private val appCellTraffic by lazy { AppCellTrafficRepositoryFactory.create(context, getExtraData) }
     private val appUsage by lazy { AppUsageRepositoryFactory.create(context, getExtraData) }
     private val wifiProvider by lazy {
-        WifiProviderRepositoryFactory.create(context, sdkDataApi) { UserManager.getCurrentExtraData().isValid() }
         WifiProviderRepositoryFactory.create(context, sdkDataApi) { account.defaultExtraData.isValid() }
     }
 

@@ -43,9 +43,6 @@ class SdkDatabaseHelper private constructor(context: Context) :
             Ping::class.java, ScreenUsageEntity::class.java, PhoneCallEntity::class.java,
             ScanWifiSnapshotEntity::class.java, IndoorEntity::class.java, ActiveSnapshotEntity::class.java,
             NetworkDevicesEntity::class.java)
-            CellIdentityModel::class.java,
-            NetworkDevicesEntity::class.java,
-            AppCellTraffic::class.java, AppUsage::class.java, SsidInfo::class.java)
 
         @SuppressLint("StaticFieldLeak")
         private var instance: SdkDatabaseHelper? = null
