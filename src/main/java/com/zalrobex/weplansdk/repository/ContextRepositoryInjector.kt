@@ -149,6 +149,14 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
      */
     private val getExtraData = { UserManager.getCurrentExtraData() }
 
+    private val profileLocation by lazy { ProfileLocationRepositoryFactory.create(context, preferences) }
+
+    override fun getProfileLocationRepository(): ProfileLocationRepository = profileLocation
+    /**
+     * The KPIs' records are kept under the account line the user module holds at each write.
+     */
+    private val getExtraData = { account.defaultExtraData }
+
     private val mobilitySnapshot by lazy { MobilitySnapshotRepositoryFactory.create(context, getExtraData) }
     private val mobilityStatus by lazy { MobilityStatusRepositoryFactory.create(context, preferences) }
     private val locationGroup by lazy { LocationGroupRepositoryFactory.create(context, getExtraData) }
