@@ -32,6 +32,10 @@ import com.zalrobex.weplansdk.repository.mobility.MobilityStatusRepositoryFactor
 import com.zalrobex.weplansdk.repository.throughput.AppThroughputRepositoryFactory
 import com.zalrobex.weplansdk.repository.throughput.GlobalThroughputRepositoryFactory
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls
+import com.zalrobex.weplansdk.domain.controller.event.alarm.log.AlarmLogRepository
+import com.zalrobex.weplansdk.repository.alarm.log.AlarmLogRepositoryFactory
+import com.zalrobex.weplansdk.repository.network_operator.NetworkInfoRepository
+import com.zalrobex.weplansdk.repository.network_operator.NetworkInfoRepositoryFactory
 import com.zalrobex.weplansdk.domain.controller.data.tethering.ListeningTetheringRepository
 import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettingsRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.BatteryKpiRepository
@@ -190,4 +194,11 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     @Suppress("UNCHECKED_CAST")
     override fun getCellDataRepository(): CellDataKpiRepository<CellDataSerializable> =
         cellData as CellDataKpiRepository<CellDataSerializable>
+
+    private val alarmLog by lazy { AlarmLogRepositoryFactory.create(context) }
+    private val networkInfo by lazy { NetworkInfoRepositoryFactory.create(context) }
+
+    override fun getAlarmLogRepository(): AlarmLogRepository = alarmLog
+
+    override fun getNetworkInfoRepository(): NetworkInfoRepository = networkInfo
 }

@@ -6,6 +6,8 @@ import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
 import com.zalrobex.user.domain.sim.repository.SimRepository;
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository;
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls;
+import com.zalrobex.weplansdk.domain.controller.event.alarm.log.AlarmLogRepository;
+import com.zalrobex.weplansdk.repository.network_operator.NetworkInfoRepository;
 import com.zalrobex.weplansdk.domain.controller.data.tethering.ListeningTetheringRepository;
 import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettingsRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.BatteryKpiRepository;
@@ -98,4 +100,8 @@ public interface RepositoryInjector {
     SensorRepository getSensorRepository();
 
     CellDataKpiRepository<CellDataSerializable> getCellDataRepository();
+
+    AlarmLogRepository getAlarmLogRepository();
+
+    NetworkInfoRepository getNetworkInfoRepository();
 }
