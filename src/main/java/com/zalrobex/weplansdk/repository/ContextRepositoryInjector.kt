@@ -1,5 +1,11 @@
 package com.zalrobex.weplansdk.repository
 
+
+import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRepository
+import com.zalrobex.weplansdk.repository.data.cell_data.CellDataRepositoryFactory
+import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository
+import com.zalrobex.weplansdk.repository.sensor.SensorRepositoryFactory
 import android.content.Context
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository
 import com.zalrobex.weplansdk.repository.location.ProfileLocationRepositoryFactory
@@ -30,6 +36,10 @@ import com.zalrobex.weplansdk.repository.mobility.MobilityStatusRepositoryFactor
 import com.zalrobex.weplansdk.repository.throughput.AppThroughputRepositoryFactory
 import com.zalrobex.weplansdk.repository.throughput.GlobalThroughputRepositoryFactory
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls
+import com.zalrobex.weplansdk.domain.controller.event.alarm.log.AlarmLogRepository
+import com.zalrobex.weplansdk.repository.alarm.log.AlarmLogRepositoryFactory
+import com.zalrobex.weplansdk.repository.network_operator.NetworkInfoRepository
+import com.zalrobex.weplansdk.repository.network_operator.NetworkInfoRepositoryFactory
 import com.zalrobex.weplansdk.domain.controller.data.tethering.ListeningTetheringRepository
 import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettingsRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.BatteryKpiRepository
@@ -194,4 +204,18 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     private val profileLocation by lazy { ProfileLocationRepositoryFactory.create(context, preferences) }
 
     override fun getProfileLocationRepository(): ProfileLocationRepository = profileLocation
+
+    private val cellData by lazy { CellDataRepositoryFactory.create(context) { account.dataExtraData } }
+
+    // The stored rows are read and deleted as the records the KPI works with.
+    @Suppress("UNCHECKED_CAST")
+    override fun getCellDataRepository(): CellDataKpiRepository<CellDataSerializable> =
+        cellData as CellDataKpiRepository<CellDataSerializable>
+
+    private val alarmLog by lazy { AlarmLogRepositoryFactory.create(context) }
+    private val networkInfo by lazy { NetworkInfoRepositoryFactory.create(context) }
+
+    override fun getAlarmLogRepository(): AlarmLogRepository = alarmLog
+
+    override fun getNetworkInfoRepository(): NetworkInfoRepository = networkInfo
 }

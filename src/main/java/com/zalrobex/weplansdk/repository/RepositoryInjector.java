@@ -1,10 +1,16 @@
 package com.zalrobex.weplansdk.repository;
 
+
+import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRepository;
+import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
 import com.zalrobex.user.domain.sim.repository.SimRepository;
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository;
 import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository;
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls;
+import com.zalrobex.weplansdk.domain.controller.event.alarm.log.AlarmLogRepository;
+import com.zalrobex.weplansdk.repository.network_operator.NetworkInfoRepository;
 import com.zalrobex.weplansdk.domain.controller.data.tethering.ListeningTetheringRepository;
 import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettingsRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.BatteryKpiRepository;
@@ -97,4 +103,10 @@ public interface RepositoryInjector {
     SensorRepository getSensorRepository();
 
     ProfileLocationRepository getProfileLocationRepository();
+
+    CellDataKpiRepository<CellDataSerializable> getCellDataRepository();
+
+    AlarmLogRepository getAlarmLogRepository();
+
+    NetworkInfoRepository getNetworkInfoRepository();
 }
