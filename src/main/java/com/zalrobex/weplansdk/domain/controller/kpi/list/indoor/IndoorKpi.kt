@@ -10,7 +10,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.model.IndoorData
 import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.model.IndoorDataSerializable
 import com.zalrobex.weplansdk.repository.getRepositoryInjector
 
-internal class IndoorKpi(
+class IndoorKpi(
     private val context: Context,
     private val indoorRepository: IndoorKpiRepository<IndoorDataSerializable> = context.getRepositoryInjector().indoorRepository
 ): KpiController<IndoorDataSerializable, IndoorData>(context, indoorRepository) {

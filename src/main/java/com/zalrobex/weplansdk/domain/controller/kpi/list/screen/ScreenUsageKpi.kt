@@ -12,7 +12,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsag
 import com.zalrobex.weplansdk.repository.getRepositoryInjector
 import com.zalrobex.weplansdk.repository.controller.event.detector.provider.getEventDetectorProvider
 
-internal class ScreenUsageKpi(private val context: Context,
+class ScreenUsageKpi(private val context: Context,
                               repository: ScreenUsageKpiRepository<ScreenUsage> =
                                   context.getRepositoryInjector().getScreenUsageRepository())
     : KpiController<ScreenUsage, ScreenSnapshot>(context, repository) {

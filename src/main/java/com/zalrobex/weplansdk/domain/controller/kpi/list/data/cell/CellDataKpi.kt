@@ -14,7 +14,7 @@ import com.zalrobex.weplansdk.repository.getRepositoryInjector
 /**
  * KPI for cell data; by default the repository comes from the context's repository injector.
  */
-internal class CellDataKpi(
+class CellDataKpi(
     context: Context,
     cellRepository: CellDataKpiRepository<CellDataSerializable> = context.getRepositoryInjector().cellDataRepository
 ): KpiController<CellDataSerializable, NetworkCellData>(context, cellRepository) {

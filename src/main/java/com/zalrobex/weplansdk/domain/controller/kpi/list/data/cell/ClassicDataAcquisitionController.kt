@@ -46,7 +46,7 @@ internal class ClassicDataAcquisitionController(
             )
 
         // When not ready, nothing is emitted, but the update below still stores this snapshot.
-        if (isLastDataReady) {
+        if (isLastDataReady()) {
 
             // Both listener callbacks receive the same consumption object: first the change, then
             // the cell data.
@@ -76,7 +76,7 @@ internal class ClassicDataAcquisitionController(
         if (this.lastData.connection == Connection.WIFI) {
             consumptionData.withSsidInfo(this.lastData.ssidInfo)
         } else {
-            if (this.lastData.tetheringStatus.isEnabled) {
+            if (this.lastData.tetheringStatus.isEnabled()) {
                 consumptionData.withConnectionType(Connection.TETHERING)
             }
         }
@@ -114,18 +114,18 @@ internal class ClassicDataAcquisitionController(
         override val datetime: WeplanDate
             get() = WeplanDate(timestampMillis)
         override val networkType: Network =
-            networkIdentifier.currentData ?: Network.NETWORK_TYPE_UNASSIGNED
-        override val isRoaming: Boolean = dataConnectionIdentifier.currentData?.isRoaming ?: false
+            networkIdentifier.getCurrentData() ?: Network.NETWORK_TYPE_UNASSIGNED
+        override val isRoaming: Boolean = dataConnectionIdentifier.getCurrentData()?.isRoaming() ?: false
         override val connection: Connection =
-            dataConnectionIdentifier.currentData ?: Connection.UNKNOWN
+            dataConnectionIdentifier.getCurrentData() ?: Connection.UNKNOWN
         // Carrier cell first, then the coverage-based fallback, then the previously known cell
         override val cellData: CellDataReadable? =
-            cellDataIdentifier.currentData?.getCurrentCarrierCellData()
-                ?: cellDataIdentifier.currentData?.getCurrentCellDataFallback(networkType.coverage)
+            cellDataIdentifier.getCurrentData()?.getCurrentCarrierCellData()
+                ?: cellDataIdentifier.getCurrentData()?.getCurrentCellDataFallback(networkType.coverage)
                 ?: previousCellData
         override val bytesIn: Long = trafficUsage.bytesIn
         override val bytesOut: Long = trafficUsage.bytesOut
-        override val ssidInfo: WifiProviderInfo? = wifiIdentifier.currentData
+        override val ssidInfo: WifiProviderInfo? = wifiIdentifier.getCurrentData()
         override val tetheringStatus: TetheringStatus = tetheringRepository.tetheringStatus
     }
 

@@ -17,31 +17,25 @@ import kotlin.math.max
  * Defaults below describe "no data yet". isLastDataReady treats NETWORK_TYPE_UNASSIGNED as that
  * state, so an implementation must return a real network type once it has data.
  */
-internal interface DataAcquisitionController: AcquisitionController<DataAcquisitionController.ConsumptionListener> {
+interface DataAcquisitionController: AcquisitionController<DataAcquisitionController.ConsumptionListener> {
     interface LastData {
-        fun getDatetime(): WeplanDate {
-            return WeplanDateUtils.now().withTimeAtStartOfDay()
-        }
+        val datetime: WeplanDate
+            get() = WeplanDateUtils.now().withTimeAtStartOfDay()
 
-        fun getNetworkType(): Network {
-            return Network.NETWORK_TYPE_UNASSIGNED
-        }
+        val networkType: Network
+            get() = Network.NETWORK_TYPE_UNASSIGNED
 
-        fun getConnection(): Connection {
-            return Connection.UNKNOWN
-        }
+        val connection: Connection
+            get() = Connection.UNKNOWN
 
-        fun isRoaming(): Boolean {
-            return false
-        }
+        val isRoaming: Boolean
+            get() = false
 
-        fun getSsidInfo(): WifiProviderInfo? {
-            return null
-        }
+        val ssidInfo: WifiProviderInfo?
+            get() = null
 
-        fun getCellData(): CellDataReadable? {
-            return null
-        }
+        val cellData: CellDataReadable?
+            get() = null
     }
 
     val lastData: LastData
@@ -51,8 +45,8 @@ internal interface DataAcquisitionController: AcquisitionController<DataAcquisit
      * last snapshot 23:00 yesterday, now 01:30 gives 5,400,000 ms (1.5 h), not 2.5 h. With the
      * default getDatetime this is simply the time since midnight.
      */
-    fun getDurationBetweenSnapshots(): Long {
-        val dateTime = lastData.getDatetime()
+    val durationBetweenSnapshots: Long get() {
+        val dateTime = lastData.datetime
         val beginningOfDay = WeplanDateUtils.now().withTimeAtStartOfDay()
 
         val currentTime = WeplanDateUtils.nowMillis()
@@ -87,7 +81,7 @@ internal interface DataAcquisitionController: AcquisitionController<DataAcquisit
      */
     fun createCellData(internetData: TimedInternetDataReadable): NetworkCellData? {
 
-        val cellData = lastData.getCellData()
+        val cellData = lastData.cellData
         return if (cellData != null) {
             generateNetworkCellData(cellData, internetData)
         } else {
@@ -147,13 +141,13 @@ internal interface DataAcquisitionController: AcquisitionController<DataAcquisit
     }
 
     fun isLastDataReady(): Boolean {
-        return lastData.getNetworkType() != Network.NETWORK_TYPE_UNASSIGNED
+        return lastData.networkType != Network.NETWORK_TYPE_UNASSIGNED
     }
 
     fun notifyConsumptionChanged(consumptionListener: ConsumptionListener,
                                  internetData: TimedInternetDataReadable) {
         // Cell data may be null here. The listener gets the consumption anyway.
-        consumptionListener.onGeneralConsumptionChanged(internetData, lastData.getCellData())
+        consumptionListener.onGeneralConsumptionChanged(internetData, lastData.cellData)
     }
 
     fun notifyCellDataGenerated(consumptionListener: ConsumptionListener,

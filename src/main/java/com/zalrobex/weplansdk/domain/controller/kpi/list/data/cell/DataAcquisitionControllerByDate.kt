@@ -86,7 +86,7 @@ class DataAcquisitionControllerByDate(
 
         // Carrier cell data first, then the coverage fallback, then the previous snapshot's cell
         override val cellData =
-            cellDataIdentifier.getCurrentData()?.currentCarrierCellData
+            cellDataIdentifier.getCurrentData()?.getCurrentCarrierCellData()
                 ?: (
                         cellDataIdentifier.getCurrentData()?.getCurrentCellDataFallback(
                             networkType.coverage
@@ -299,8 +299,7 @@ class DataAcquisitionControllerByDate(
         /**
          * The filtered map is rebuilt on each read, so it follows the raw map's current contents.
          */
-        override val appConsumptionMap: Map<Int, InternetDataDetailRepository.AppUsageData>
-            get() {
+        override fun getAppConsumptionMap(): Map<Int, InternetDataDetailRepository.AppUsageData> {
                 val rawMap = rawConsumption.appConsumptionMap
                 val result = mutableMapOf<Int, InternetDataDetailRepository.AppUsageData>()
                 rawMap.forEach {

@@ -1,5 +1,6 @@
 package com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell
 
+import com.zalrobex.weplansdk.domain.controller.data.cell.WifiInfo
 import android.content.Context
 
 import com.zalrobex.utils.date.WeplanDate
@@ -51,7 +52,7 @@ internal class UnifiedCellDataAcquisitionController(
      * object is built.
      */
     private val canUseNewDataAcquisitionController: () -> Boolean = { getUsecaseInjector(context).canUseNewDataAcquisitionController() }
-    private val eventDetectorProvider: EventDetectorProvider = getEventDetectorProvider(context)
+    private val eventDetectorProvider: EventDetectorProvider = context.getEventDetectorProvider()
     private val trafficUsage: TrafficDataUsage by lazy { TrafficDataUsage() }
     private val internetDataDetailRepository: InternetDataDetailRepository by lazy {
         InternetDataDetailRepositoryFactory.create(context, false)
@@ -223,8 +224,7 @@ internal class UnifiedCellDataAcquisitionController(
             }
         }
 
-        override val hint: String?
-            get() = rawHint
+        override fun getHint(): String = rawHint
 
         override fun getBytesIn(): Long {
             return networkCellData.getBytesIn()
@@ -242,9 +242,8 @@ internal class UnifiedCellDataAcquisitionController(
             return networkCellData.getConnectionType()
         }
 
-        override fun getDate(): WeplanDate {
-            return networkCellData.getDate()
-        }
+        override val date: WeplanDate
+            get() = networkCellData.date
 
         override fun getDateTime(): WeplanDate {
             return networkCellData.getDateTime()
@@ -258,7 +257,7 @@ internal class UnifiedCellDataAcquisitionController(
             return networkCellData.getNetworkType()
         }
 
-        override fun getWifiInfo(): NetworkCellData.WifiInfo? {
+        override fun getWifiInfo(): WifiInfo? {
             return networkCellData.getWifiInfo()
         }
 
