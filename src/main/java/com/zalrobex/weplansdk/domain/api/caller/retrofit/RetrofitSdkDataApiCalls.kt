@@ -8,7 +8,6 @@ import com.zalrobex.user.domain.api.model.EmptyDataResponse
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.ConverterFactory
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
-import com.zalrobex.weplansdk.domain.controller.kpi.settings.RemoteKpiGlobalSettingsResponse
 import com.zalrobex.weplansdk.domain.api.model.WifiProviderResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.synchronizer.VersionsSynchronizer
 import com.zalrobex.weplansdk.repository.data.marketshare.MarketShareRepository
@@ -25,6 +24,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsag
 import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.model.IndoorDataSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.NetworkDevicesSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWifiSnapshotComplete
+import com.zalrobex.weplansdk.domain.controller.kpi.settings.RemoteKpiGlobalSettingsResponse
 import okhttp3.Interceptor
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -41,9 +41,6 @@ class RetrofitSdkDataApiCalls(baseUrl: String, interceptors: List<Interceptor> =
     override fun sendBatteryStatus(batteryStatusList: List<BatteryStatusSerializable>): WrapperApi<EmptyDataResponse> =
         RetrofitWrapperApi(dataApi.sendBatteryStatus(batteryStatusList))
 
-    override fun getKpiGlobalSettings(): WrapperApi<RemoteKpiGlobalSettingsResponse> =
-        RetrofitWrapperApi(dataApi.getKpiGlobalSettings())
-
     override fun sendMobilitySnapshot(mobilitySnapshotList: List<MobilitySnapshotComplete>): WrapperApi<EmptyDataResponse> =
         RetrofitWrapperApi(dataApi.sendMobilitySnapshot(mobilitySnapshotList))
 
@@ -55,6 +52,7 @@ class RetrofitSdkDataApiCalls(baseUrl: String, interceptors: List<Interceptor> =
 
     override fun sendAppThroughput(appThroughputList: List<AppThroughputSerializable>): WrapperApi<EmptyDataResponse> =
         RetrofitWrapperApi(dataApi.sendAppThroughput(appThroughputList))
+
 
     override fun sendCellData(cellDataList: List<CellDataSerializable>): WrapperApi<EmptyDataResponse> =
         RetrofitWrapperApi(dataApi.sendCellData(cellDataList))
@@ -79,6 +77,9 @@ class RetrofitSdkDataApiCalls(baseUrl: String, interceptors: List<Interceptor> =
 
     override fun sendNetworkDevices(networkDevicesList: List<NetworkDevicesSerializable>): WrapperApi<EmptyDataResponse> =
         RetrofitWrapperApi(dataApi.sendNetworkDevices(networkDevicesList))
+
+    override fun getKpiGlobalSettings(): WrapperApi<RemoteKpiGlobalSettingsResponse> =
+        RetrofitWrapperApi(dataApi.getKpiGlobalSettings())
 
     override fun sendAppCellTraffic(appCellTrafficList: List<List<AppCellTrafficReadable>>): WrapperApi<EmptyDataResponse> =
         RetrofitWrapperApi(dataApi.sendAppCellTraffic(appCellTrafficList.map { AppCellTrafficSerializer.serialize(it) }))
