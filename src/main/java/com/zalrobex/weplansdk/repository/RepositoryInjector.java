@@ -21,6 +21,19 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.ScreenUsageKpiRe
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsage;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.ScanWifiSnapshotKpiRepository;
 import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager;
+import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityStatusRepository;
+import com.zalrobex.weplansdk.domain.controller.data.wifi.provider.WifiProviderInfoRepository;
+import com.zalrobex.weplansdk.domain.controller.kpi.legacy.throughput.AppThroughputBanFreeRepository;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.cell.AppCellTrafficKpiRepository;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.usage.AppUsageKpiRepository;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.LocationGroupKpiRepository;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.MobilitySnapshotKpiRepository;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.AppThroughputKpiRepository;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.GlobalThroughputKpiRepository;
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppCellTraffic;
+import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppUsage;
 
 /**
  * The SDK's repositories, one instance of each; Context.getRepositoryInjector() hands it out.
@@ -44,6 +57,7 @@ public interface RepositoryInjector {
     UserInfoRepository getUserInfoRepository();
 
     BatteryKpiRepository<BatteryStatusSerializable> getBatteryStatusRepository();
+
     PingKpiRepository getPingRepository();
 
     PingAcquisitionRepository getPingAcquisitionRepository();
@@ -59,4 +73,22 @@ public interface RepositoryInjector {
     ScanWifiSnapshotKpiRepository getScanWifiSnapshotRepository();
 
     NetworkDevicesKpiRepository<NetworkDevicesSerializable> getNetworkDevicesRepository();
+
+    MobilitySnapshotKpiRepository<MobilitySnapshotComplete> getMobilitySnapshotRepository();
+
+    MobilityStatusRepository getMobilityStatusRepository();
+
+    LocationGroupKpiRepository getLocationGroupRepository();
+
+    GlobalThroughputKpiRepository getGlobalThroughputRepository();
+
+    AppThroughputKpiRepository<AppThroughputSerializable> getAppThroughputRepository();
+
+    AppThroughputBanFreeRepository getAppThroughputBanFreeRepository();
+
+    AppCellTrafficKpiRepository<AppCellTraffic> getAppCellTrafficRepository();
+
+    AppUsageKpiRepository<AppUsage> getAppUsageRepository();
+
+    WifiProviderInfoRepository getWifiProviderRepository();
 }
