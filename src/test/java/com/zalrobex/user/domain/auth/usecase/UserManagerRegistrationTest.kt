@@ -2,6 +2,7 @@ package com.zalrobex.user.domain.auth.usecase
 
 import android.Manifest
 import android.app.Application
+import android.database.sqlite.SQLiteDatabase
 import android.os.Bundle
 import android.os.Looper
 import android.telephony.SubscriptionManager
@@ -11,6 +12,7 @@ import com.zalrobex.user.domain.user.info.UserAgeRange
 import com.zalrobex.user.domain.user.info.UserGender
 import com.zalrobex.user.repository.datasource.sqlite.UserDatabaseHelper
 import com.zalrobex.user.repository.datasource.sqlite.datasource.SqlSdkSimDataSource
+import com.zalrobex.user.repository.user.info.UserInfoRepositoryFactory
 import com.zalrobex.weplansdk.domain.controller.policy.sync.NewSimSyncPolicy
 import com.zalrobex.weplansdk.domain.controller.policy.sync.UserInfoSyncPolicy
 import com.zalrobex.weplansdk.service.TardisService
@@ -110,6 +112,29 @@ class UserManagerRegistrationTest {
         assertEquals("214070000000001", sdkSim.subscriberId)
         assertEquals(user.linePlans.last(), sdkSim.relationLinePlanId)
         assertEquals(user.accountId, sdkSim.weplanAccountId)
+    }
+
+    @Test
+    fun anOlderUserDatabaseGetsItsAccountsSimAndTheUserInfoTable() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        shadowOf(app.getSystemService(SubscriptionManager::class.java)).setActiveSubscriptionInfos(
+            ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(1).setIccId("8934070000000002")
+                .setMcc("214").setMnc("07").setCarrierName("Carrier").setCountryIso("es").buildSubscriptionInfo())
+        val path = app.getDatabasePath(UserDatabaseHelper.DATABASE_NAME).apply { parentFile!!.mkdirs() }
+        SQLiteDatabase.openOrCreateDatabase(path, null).use { db ->
+            db.execSQL("CREATE TABLE account_info (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, password TEXT, " +
+                "creation_timestamp INTEGER, id_weplan_account INTEGER, id_relation_weplan_device INTEGER, " +
+                "id_relation_line_plan INTEGER, opt_in INTEGER)")
+            db.execSQL("INSERT INTO account_info (username, password, creation_timestamp, id_weplan_account, " +
+                "id_relation_weplan_device, id_relation_line_plan, opt_in) VALUES ('old', 'pw', 1000, 7, 8, 9, 1)")
+            db.version = 1
+        }
+
+        val sim = SqlSdkSimDataSource(app).getAll().single()
+        assertEquals("8934070000000002", sim.iccId)
+        assertEquals(listOf(7, 8, 9), listOf(sim.weplanAccountId, sim.relationWeplanDeviceId, sim.relationLinePlanId))
+        UserInfoRepositoryFactory.create(app).setInfo(UserGender.Male, UserAgeRange.MoreThan60, 1950)
+        assertEquals(UserGender.Male, UserInfoRepositoryFactory.create(app).getUserInfo()!!.gender)
     }
 
     @Test
