@@ -1,7 +1,5 @@
 package com.zalrobex.weplansdk.repository
 
-
-
 import android.content.Context
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRepository
@@ -115,6 +113,9 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
 
     override fun getEventConfigurationRepository(): TriggerSettingsRepository = eventConfiguration
 
+    /**
+     * The KPIs' records are kept under the account line the user module holds at each write.
+     */
     private val getExtraData = { account.defaultExtraData }
 
     private val mobilitySnapshot by lazy { MobilitySnapshotRepositoryFactory.create(context, getExtraData) }
@@ -158,6 +159,7 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getUserInfoRepository(): UserInfoRepository = userInfo
 
     override fun getBatteryStatusRepository(): BatteryKpiRepository<BatteryStatusSerializable> = batteryStatus
+
     /**
      * The line plan each record is stored under: the data SIM's for pings, the voice SIM's for
      * calls, the default one for the rest.
@@ -193,57 +195,6 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getScanWifiSnapshotRepository(): ScanWifiSnapshotKpiRepository = scanWifi
 
     override fun getNetworkDevicesRepository(): NetworkDevicesKpiRepository<NetworkDevicesSerializable> = networkDevices
-
-    /**
-     * The KPIs' records are kept under the account line the user module holds at each write.
-     */
-    private val getExtraData = { UserManager.getCurrentExtraData() }
-
-    private val profileLocation by lazy { ProfileLocationRepositoryFactory.create(context, preferences) }
-
-    override fun getProfileLocationRepository(): ProfileLocationRepository = profileLocation
-    /**
-     * The KPIs' records are kept under the account line the user module holds at each write.
-     */
-    private val getExtraData = { account.defaultExtraData }
-
-    private val mobilitySnapshot by lazy { MobilitySnapshotRepositoryFactory.create(context, getExtraData) }
-    private val mobilityStatus by lazy { MobilityStatusRepositoryFactory.create(context, preferences) }
-    private val locationGroup by lazy { LocationGroupRepositoryFactory.create(context, getExtraData) }
-    private val globalThroughput by lazy { GlobalThroughputRepositoryFactory.create(context, getExtraData, preferences) }
-    private val appThroughput by lazy { AppThroughputRepositoryFactory.create(context, getExtraData) }
-    private val appThroughputBanFree by lazy { AppThroughputBanFreeRepositoryFactory.get(context) }
-    private val appCellTraffic by lazy { AppCellTrafficRepositoryFactory.create(context, getExtraData) }
-    private val appUsage by lazy { AppUsageRepositoryFactory.create(context, getExtraData) }
-    private val wifiProvider by lazy {
-        WifiProviderRepositoryFactory.create(context, sdkDataApi) { UserManager.getCurrentExtraData().isValid() }
-    }
-
-    override fun getMobilitySnapshotRepository(): MobilitySnapshotKpiRepository<MobilitySnapshotComplete> = mobilitySnapshot
-
-    override fun getMobilityStatusRepository(): MobilityStatusRepository = mobilityStatus
-
-    override fun getLocationGroupRepository(): LocationGroupKpiRepository = locationGroup
-
-    override fun getGlobalThroughputRepository(): GlobalThroughputKpiRepository = globalThroughput
-
-    override fun getAppThroughputRepository(): AppThroughputKpiRepository<AppThroughputSerializable> = appThroughput
-
-    override fun getAppThroughputBanFreeRepository(): AppThroughputBanFreeRepository = appThroughputBanFree
-
-    override fun getAppCellTrafficRepository(): AppCellTrafficKpiRepository<AppCellTraffic> = appCellTraffic
-
-    override fun getAppUsageRepository(): AppUsageKpiRepository<AppUsage> = appUsage
-
-    override fun getWifiProviderRepository(): WifiProviderInfoRepository = wifiProvider
-
-    private val sensor by lazy { SensorRepositoryFactory.create(context) }
-
-    override fun getSensorRepository(): SensorRepository = sensor
-
-    private val profileLocation by lazy { ProfileLocationRepositoryFactory.create(context, preferences) }
-
-    override fun getProfileLocationRepository(): ProfileLocationRepository = profileLocation
 
     private val sensor by lazy { SensorRepositoryFactory.create(context) }
 

@@ -1,12 +1,10 @@
 package com.zalrobex.weplansdk.repository;
 
-
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRepository;
 import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
 import com.zalrobex.user.domain.sim.repository.SimRepository;
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository;
-import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository;
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls;
 import com.zalrobex.weplansdk.domain.controller.event.alarm.log.AlarmLogRepository;
@@ -110,3 +108,4 @@ public interface RepositoryInjector {
 
     NetworkInfoRepository getNetworkInfoRepository();
 }
+
