@@ -6,6 +6,7 @@ import com.zalrobex.weplansdk.repository.location.ProfileLocationRepositoryFacto
 import android.content.Context
 import com.zalrobex.user.domain.sim.repository.SimRepository
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository
+import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository
 import com.zalrobex.user.domain.auth.usecase.UserManager
 import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityStatusRepository
 import com.zalrobex.weplansdk.domain.controller.data.wifi.provider.WifiProviderInfoRepository
@@ -62,6 +63,7 @@ import com.zalrobex.weplansdk.repository.screen.ScreenUsageRepositoryFactory
 import com.zalrobex.weplansdk.repository.controller.event.settings.EventConfigurationRepositoryFactory
 import com.zalrobex.weplansdk.repository.controller.kpi.settings.KpiGlobalSettingsRepositoryFactory
 import com.zalrobex.weplansdk.repository.preference.PreferenceFactory
+import com.zalrobex.weplansdk.repository.sensor.SensorRepositoryFactory
 import com.zalrobex.weplansdk.repository.tethering.TetheringRepositoryFactory
 import com.zalrobex.weplansdk.repository.user.UserInfoRepositoryFactory
 import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager
@@ -149,7 +151,7 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     /**
      * The KPIs' records are kept under the account line the user module holds at each write.
      */
-    private val getExtraData = { account.defaultExtraData }
+    private val getExtraData = { UserManager.getCurrentExtraData() }
 
     private val mobilitySnapshot by lazy { MobilitySnapshotRepositoryFactory.create(context, getExtraData) }
     private val mobilityStatus by lazy { MobilityStatusRepositoryFactory.create(context, preferences) }
@@ -160,7 +162,7 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     private val appCellTraffic by lazy { AppCellTrafficRepositoryFactory.create(context, getExtraData) }
     private val appUsage by lazy { AppUsageRepositoryFactory.create(context, getExtraData) }
     private val wifiProvider by lazy {
-        WifiProviderRepositoryFactory.create(context, sdkDataApi) { account.defaultExtraData.isValid() }
+        WifiProviderRepositoryFactory.create(context, sdkDataApi) { UserManager.getCurrentExtraData().isValid() }
     }
 
     override fun getMobilitySnapshotRepository(): MobilitySnapshotKpiRepository<MobilitySnapshotComplete> = mobilitySnapshot
@@ -180,4 +182,8 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getAppUsageRepository(): AppUsageKpiRepository<AppUsage> = appUsage
 
     override fun getWifiProviderRepository(): WifiProviderInfoRepository = wifiProvider
+
+    private val sensor by lazy { SensorRepositoryFactory.create(context) }
+
+    override fun getSensorRepository(): SensorRepository = sensor
 }

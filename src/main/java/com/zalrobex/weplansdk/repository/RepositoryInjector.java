@@ -4,6 +4,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.Profil
 
 import com.zalrobex.user.domain.sim.repository.SimRepository;
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository;
+import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls;
 import com.zalrobex.weplansdk.domain.controller.data.tethering.ListeningTetheringRepository;
 import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettingsRepository;
@@ -94,4 +95,6 @@ public interface RepositoryInjector {
     AppUsageKpiRepository<AppUsage> getAppUsageRepository();
 
     WifiProviderInfoRepository getWifiProviderRepository();
+
+    SensorRepository getSensorRepository();
 }
