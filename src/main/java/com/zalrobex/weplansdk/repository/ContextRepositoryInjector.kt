@@ -6,12 +6,10 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRe
 import com.zalrobex.weplansdk.repository.data.cell_data.CellDataRepositoryFactory
 import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository
 import com.zalrobex.weplansdk.repository.sensor.SensorRepositoryFactory
-import android.content.Context
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository
 import com.zalrobex.weplansdk.repository.location.ProfileLocationRepositoryFactory
 import com.zalrobex.user.domain.sim.repository.SimRepository
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository
-import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository
 import com.zalrobex.user.domain.auth.usecase.UserManager
 import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityStatusRepository
 import com.zalrobex.weplansdk.domain.controller.data.wifi.provider.WifiProviderInfoRepository
@@ -19,7 +17,6 @@ import com.zalrobex.weplansdk.domain.controller.kpi.legacy.throughput.AppThrough
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.cell.AppCellTrafficKpiRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.usage.AppUsageKpiRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.LocationGroupKpiRepository
-import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.MobilitySnapshotKpiRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.AppThroughputKpiRepository
@@ -32,13 +29,10 @@ import com.zalrobex.weplansdk.repository.data.internet.WifiProviderRepositoryFac
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppCellTraffic
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppUsage
 import com.zalrobex.weplansdk.repository.location.LocationGroupRepositoryFactory
-import com.zalrobex.weplansdk.repository.location.ProfileLocationRepositoryFactory
 import com.zalrobex.weplansdk.repository.mobility.MobilitySnapshotRepositoryFactory
 import com.zalrobex.weplansdk.repository.mobility.MobilityStatusRepositoryFactory
 import com.zalrobex.weplansdk.repository.throughput.AppThroughputRepositoryFactory
 import com.zalrobex.weplansdk.repository.throughput.GlobalThroughputRepositoryFactory
-import com.zalrobex.user.domain.sim.repository.SimRepository
-import com.zalrobex.weplansdk.domain.account.AccountInfoRepository
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls
 import com.zalrobex.weplansdk.domain.controller.event.alarm.log.AlarmLogRepository
 import com.zalrobex.weplansdk.repository.alarm.log.AlarmLogRepositoryFactory
@@ -214,3 +208,4 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
 
     override fun getNetworkInfoRepository(): NetworkInfoRepository = networkInfo
 }
+
