@@ -209,3 +209,5 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getNetworkInfoRepository(): NetworkInfoRepository = networkInfo
 }
 
+
+

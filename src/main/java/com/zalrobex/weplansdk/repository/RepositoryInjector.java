@@ -109,3 +109,5 @@ public interface RepositoryInjector {
     NetworkInfoRepository getNetworkInfoRepository();
 }
 
+
+

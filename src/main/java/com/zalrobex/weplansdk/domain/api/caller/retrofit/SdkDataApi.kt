@@ -86,3 +86,5 @@ interface SdkDataApi {
     fun getWifiProviderInfo(): Call<WifiProviderResponse>
 }
 
+
+
