@@ -6,6 +6,7 @@ import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializ
 import com.zalrobex.user.domain.api.caller.WrapperApi
 import com.zalrobex.user.domain.api.model.EmptyDataResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.settings.RemoteKpiGlobalSettingsResponse
 import com.zalrobex.weplansdk.domain.api.model.WifiProviderResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.synchronizer.VersionsSynchronizer
 import com.zalrobex.weplansdk.repository.data.marketshare.MarketShareRepository
@@ -21,13 +22,13 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsag
 import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.model.IndoorDataSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.NetworkDevicesSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWifiSnapshotComplete
-import com.zalrobex.weplansdk.domain.controller.kpi.settings.RemoteKpiGlobalSettingsResponse
 
 /**
  * The SDK's data calls: each KPI uploads its stored records through one of them.
  */
 interface SdkDataApiCalls {
     fun sendBatteryStatus(batteryStatusList: List<BatteryStatusSerializable>): WrapperApi<EmptyDataResponse>
+    fun getKpiGlobalSettings(): WrapperApi<RemoteKpiGlobalSettingsResponse>
     fun sendMobilitySnapshot(mobilitySnapshotList: List<MobilitySnapshotComplete>): WrapperApi<EmptyDataResponse>
     fun sendLocationGroup(locationGroupList: List<LocationGroupSerializable>): WrapperApi<EmptyDataResponse>
     fun sendGlobalThroughput(globalThroughputList: List<GlobalThroughputSerializable>): WrapperApi<EmptyDataResponse>
@@ -40,7 +41,6 @@ interface SdkDataApiCalls {
     fun sendIndoor(indoorList: List<IndoorDataSerializable>): WrapperApi<EmptyDataResponse>
     fun sendActiveSnapshot(activeSnapshotList: List<IndoorDataSerializable>): WrapperApi<EmptyDataResponse>
     fun sendNetworkDevices(networkDevicesList: List<NetworkDevicesSerializable>): WrapperApi<EmptyDataResponse>
-    fun getKpiGlobalSettings(): WrapperApi<RemoteKpiGlobalSettingsResponse>
     fun sendAppCellTraffic(appCellTrafficList: List<List<AppCellTrafficReadable>>): WrapperApi<EmptyDataResponse>
     fun sendAppUsage(appUsageList: List<AppUsageDetailReadable>): WrapperApi<EmptyDataResponse>
     fun sendAppMarketShare(appMarketShareList: List<MarketShareRepository.AppMarketShare>): WrapperApi<EmptyDataResponse>
@@ -49,3 +49,4 @@ interface SdkDataApiCalls {
 
     fun getRemoteSettings(optIn: OptIn): WrapperApi<RemoteSettingsResponse>
 }
+

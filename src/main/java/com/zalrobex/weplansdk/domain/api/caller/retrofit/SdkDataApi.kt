@@ -5,6 +5,7 @@ import com.zalrobex.weplansdk.domain.api.model.OptIn
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable
 import com.zalrobex.user.domain.api.model.EmptyDataResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.settings.RemoteKpiGlobalSettingsResponse
 import com.zalrobex.weplansdk.domain.api.model.WifiProviderResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.synchronizer.VersionsSynchronizer
 import com.zalrobex.weplansdk.repository.data.marketshare.MarketShareRepository
@@ -20,7 +21,6 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsag
 import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.model.IndoorDataSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.NetworkDevicesSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWifiSnapshotComplete
-import com.zalrobex.weplansdk.domain.controller.kpi.settings.RemoteKpiGlobalSettingsResponse
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -44,7 +44,6 @@ interface SdkDataApi {
 
     @POST("kpi/appThroughput")
     fun sendAppThroughput(@Body appThroughputList: List<@JvmSuppressWildcards AppThroughputSerializable>): Call<EmptyDataResponse>
-
 
     @POST("kpi/celldata")
     fun sendCellData(@Body cellDataList: List<@JvmSuppressWildcards CellDataSerializable>): Call<EmptyDataResponse>
@@ -91,3 +90,6 @@ interface SdkDataApi {
     @POST("settings/sdk")
     fun getRemoteSettings(@Body optIn: OptIn): Call<RemoteSettingsResponse>
 }
+
+
+
