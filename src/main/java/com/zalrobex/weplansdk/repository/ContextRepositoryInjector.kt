@@ -1,5 +1,9 @@
 package com.zalrobex.weplansdk.repository
 
+import com.zalrobex.weplansdk.repository.wifi.WifiDataRepositoryFactory
+import com.zalrobex.weplansdk.domain.controller.data.wifi.data.WifiDataRepository
+import com.zalrobex.weplansdk.repository.api.FirehoseRepositoryFactory
+import com.zalrobex.weplansdk.domain.api.caller.FirehoseRepository
 import com.zalrobex.weplansdk.domain.controller.data.cell.repository.CellIdentityRepository
 import android.content.Context
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable
@@ -212,4 +216,11 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     private val cellIdentity by lazy { CellDataRepositoryFactory.createCellIdentityRepository(context) }
 
     override fun getCellIdentityRepository(): CellIdentityRepository = cellIdentity
+
+    private val firehose by lazy { FirehoseRepositoryFactory.create(context, preferences) }
+    private val wifiData by lazy { WifiDataRepositoryFactory.create(context) }
+
+    override fun getFirehoseRepository(): FirehoseRepository = firehose
+
+    override fun getWifiDataRepository(): WifiDataRepository = wifiData
 }

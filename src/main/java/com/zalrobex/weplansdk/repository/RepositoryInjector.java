@@ -1,5 +1,7 @@
 package com.zalrobex.weplansdk.repository;
 
+import com.zalrobex.weplansdk.domain.controller.data.wifi.data.WifiDataRepository;
+import com.zalrobex.weplansdk.domain.api.caller.FirehoseRepository;
 import com.zalrobex.weplansdk.domain.controller.data.cell.repository.CellIdentityRepository;
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRepository;
@@ -110,4 +112,8 @@ public interface RepositoryInjector {
     NetworkInfoRepository getNetworkInfoRepository();
 
     CellIdentityRepository getCellIdentityRepository();
+
+    FirehoseRepository getFirehoseRepository();
+
+    WifiDataRepository getWifiDataRepository();
 }
