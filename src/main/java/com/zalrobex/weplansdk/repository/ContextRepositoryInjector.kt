@@ -1,8 +1,5 @@
 package com.zalrobex.weplansdk.repository
 
-
-
-import android.content.Context
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRepository
 import com.zalrobex.weplansdk.repository.data.cell_data.CellDataRepositoryFactory
@@ -13,7 +10,6 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.Profil
 import com.zalrobex.weplansdk.repository.location.ProfileLocationRepositoryFactory
 import com.zalrobex.user.domain.sim.repository.SimRepository
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository
-import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository
 import com.zalrobex.user.domain.auth.usecase.UserManager
 import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityStatusRepository
 import com.zalrobex.weplansdk.domain.controller.data.wifi.provider.WifiProviderInfoRepository
@@ -21,7 +17,6 @@ import com.zalrobex.weplansdk.domain.controller.kpi.legacy.throughput.AppThrough
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.cell.AppCellTrafficKpiRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.usage.AppUsageKpiRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.LocationGroupKpiRepository
-import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.MobilitySnapshotKpiRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.AppThroughputKpiRepository
@@ -34,13 +29,10 @@ import com.zalrobex.weplansdk.repository.data.internet.WifiProviderRepositoryFac
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppCellTraffic
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppUsage
 import com.zalrobex.weplansdk.repository.location.LocationGroupRepositoryFactory
-import com.zalrobex.weplansdk.repository.location.ProfileLocationRepositoryFactory
 import com.zalrobex.weplansdk.repository.mobility.MobilitySnapshotRepositoryFactory
 import com.zalrobex.weplansdk.repository.mobility.MobilityStatusRepositoryFactory
 import com.zalrobex.weplansdk.repository.throughput.AppThroughputRepositoryFactory
 import com.zalrobex.weplansdk.repository.throughput.GlobalThroughputRepositoryFactory
-import com.zalrobex.user.domain.sim.repository.SimRepository
-import com.zalrobex.weplansdk.domain.account.AccountInfoRepository
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls
 import com.zalrobex.weplansdk.domain.controller.event.alarm.log.AlarmLogRepository
 import com.zalrobex.weplansdk.repository.alarm.log.AlarmLogRepositoryFactory
@@ -115,42 +107,6 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
 
     override fun getEventConfigurationRepository(): TriggerSettingsRepository = eventConfiguration
 
-    private val getExtraData = { account.defaultExtraData }
-
-    private val mobilitySnapshot by lazy { MobilitySnapshotRepositoryFactory.create(context, getExtraData) }
-    private val mobilityStatus by lazy { MobilityStatusRepositoryFactory.create(context, preferences) }
-    private val locationGroup by lazy { LocationGroupRepositoryFactory.create(context, getExtraData) }
-    private val globalThroughput by lazy { GlobalThroughputRepositoryFactory.create(context, getExtraData, preferences) }
-    private val appThroughput by lazy { AppThroughputRepositoryFactory.create(context, getExtraData) }
-    private val appThroughputBanFree by lazy { AppThroughputBanFreeRepositoryFactory.get(context) }
-    private val appCellTraffic by lazy { AppCellTrafficRepositoryFactory.create(context, getExtraData) }
-    private val appUsage by lazy { AppUsageRepositoryFactory.create(context, getExtraData) }
-    private val wifiProvider by lazy {
-        WifiProviderRepositoryFactory.create(context, sdkDataApi) { account.defaultExtraData.isValid() }
-    }
-
-    override fun getMobilitySnapshotRepository(): MobilitySnapshotKpiRepository<MobilitySnapshotComplete> = mobilitySnapshot
-
-    override fun getMobilityStatusRepository(): MobilityStatusRepository = mobilityStatus
-
-    override fun getLocationGroupRepository(): LocationGroupKpiRepository = locationGroup
-
-    override fun getGlobalThroughputRepository(): GlobalThroughputKpiRepository = globalThroughput
-
-    override fun getAppThroughputRepository(): AppThroughputKpiRepository<AppThroughputSerializable> = appThroughput
-
-    override fun getAppThroughputBanFreeRepository(): AppThroughputBanFreeRepository = appThroughputBanFree
-
-    override fun getAppCellTrafficRepository(): AppCellTrafficKpiRepository<AppCellTraffic> = appCellTraffic
-
-    override fun getAppUsageRepository(): AppUsageKpiRepository<AppUsage> = appUsage
-
-    override fun getWifiProviderRepository(): WifiProviderInfoRepository = wifiProvider
-
-    private val profileLocation by lazy { ProfileLocationRepositoryFactory.create(context, preferences) }
-
-    override fun getProfileLocationRepository(): ProfileLocationRepository = profileLocation
-
     override fun getAccountRepository(): AccountInfoRepository = account
 
     override fun getSimRepository(): SimRepository = account.simRepo
@@ -158,6 +114,7 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getUserInfoRepository(): UserInfoRepository = userInfo
 
     override fun getBatteryStatusRepository(): BatteryKpiRepository<BatteryStatusSerializable> = batteryStatus
+
     /**
      * The line plan each record is stored under: the data SIM's for pings, the voice SIM's for
      * calls, the default one for the rest.
@@ -199,14 +156,6 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
      */
     private val getExtraData = { UserManager.getCurrentExtraData() }
 
-    private val profileLocation by lazy { ProfileLocationRepositoryFactory.create(context, preferences) }
-
-    override fun getProfileLocationRepository(): ProfileLocationRepository = profileLocation
-    /**
-     * The KPIs' records are kept under the account line the user module holds at each write.
-     */
-    private val getExtraData = { account.defaultExtraData }
-
     private val mobilitySnapshot by lazy { MobilitySnapshotRepositoryFactory.create(context, getExtraData) }
     private val mobilityStatus by lazy { MobilityStatusRepositoryFactory.create(context, preferences) }
     private val locationGroup by lazy { LocationGroupRepositoryFactory.create(context, getExtraData) }
@@ -241,14 +190,6 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
 
     override fun getSensorRepository(): SensorRepository = sensor
 
-    private val profileLocation by lazy { ProfileLocationRepositoryFactory.create(context, preferences) }
-
-    override fun getProfileLocationRepository(): ProfileLocationRepository = profileLocation
-
-    private val sensor by lazy { SensorRepositoryFactory.create(context) }
-
-    override fun getSensorRepository(): SensorRepository = sensor
-
     private val cellData by lazy { CellDataRepositoryFactory.create(context) { account.dataExtraData } }
 
     // The stored rows are read and deleted as the records the KPI works with.
@@ -262,4 +203,8 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getAlarmLogRepository(): AlarmLogRepository = alarmLog
 
     override fun getNetworkInfoRepository(): NetworkInfoRepository = networkInfo
+
+    private val profileLocation by lazy { ProfileLocationRepositoryFactory.create(context, preferences) }
+
+    override fun getProfileLocationRepository(): ProfileLocationRepository = profileLocation
 }

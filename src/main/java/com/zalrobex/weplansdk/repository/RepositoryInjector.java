@@ -1,12 +1,10 @@
 package com.zalrobex.weplansdk.repository;
 
-
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRepository;
 import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
 import com.zalrobex.user.domain.sim.repository.SimRepository;
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository;
-import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository;
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls;
 import com.zalrobex.weplansdk.domain.controller.event.alarm.log.AlarmLogRepository;
@@ -102,11 +100,11 @@ public interface RepositoryInjector {
 
     SensorRepository getSensorRepository();
 
-    ProfileLocationRepository getProfileLocationRepository();
-
     CellDataKpiRepository<CellDataSerializable> getCellDataRepository();
 
     AlarmLogRepository getAlarmLogRepository();
 
     NetworkInfoRepository getNetworkInfoRepository();
+
+    ProfileLocationRepository getProfileLocationRepository();
 }
