@@ -4,7 +4,16 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import com.zalrobex.user.repository.datasource.sqlite.UserDatabaseHelper
+import com.zalrobex.weplansdk.domain.controller.event.trigger.EventTriggerProviderSingleton
+import com.zalrobex.weplansdk.domain.controller.kpi.KpiControllerProviderSingleton
 import com.zalrobex.weplansdk.extension.ServiceManagerSingleton
+import com.zalrobex.weplansdk.repository.RepositoryInjectorSingleton
+import com.zalrobex.weplansdk.repository.alarm.AlarmProviderSingleton
+import com.zalrobex.weplansdk.repository.controller.event.detector.provider.EventDetectorProviderSingleton
+import com.zalrobex.weplansdk.repository.controller.event.policy.SyncPolicyProviderSingleton
+import com.zalrobex.weplansdk.repository.usecase.UsecaseInjectorSingleton
+import localserver.LocalServer
 import com.zalrobex.weplansdk.init.WeplanSdkCallback
 import com.zalrobex.weplansdk.repository.config.SdkConfigRepositoryFactory
 import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
@@ -13,6 +22,7 @@ import com.zalrobex.weplansdk.service.TardisService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,13 +36,27 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class WeplanSdkServiceTest {
     private val app get() = RuntimeEnvironment.getApplication()
+    private val services = mutableListOf<TardisService>()
+
+    /** The system destroys the service with the process; so its engine stops. */
+    @After
+    fun endProcess() = services.forEach { it.onDestroy() }
 
     /** The SDK keeps its service manager and database for the process; each test has an application of its own. */
     @Before
     fun newProcess() {
-        listOf(ServiceManagerSingleton::class.java to "serviceManager", SdkDatabaseHelper::class.java to "instance").forEach {
+        listOf(ServiceManagerSingleton::class.java to "serviceManager", SdkDatabaseHelper::class.java to "instance",
+            UserDatabaseHelper::class.java to "instance", EventDetectorProviderSingleton::class.java to "provider",
+            KpiControllerProviderSingleton::class.java to "kpiProvider", RepositoryInjectorSingleton::class.java to "repositoryInjector",
+            UsecaseInjectorSingleton::class.java to "usecaseInjector", AlarmProviderSingleton::class.java to "provider",
+            SyncPolicyProviderSingleton::class.java to "instance", EventTriggerProviderSingleton::class.java to "cachedProvider"
+        ).forEach {
             it.first.getDeclaredField(it.second).apply { isAccessible = true }.set(null, null)
         }
+        // The service runs the SDK's engine, whose back end is the local server.
+        LocalServer.start()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
+            .metaData.putString("weplan_api_url", LocalServer.url("/weplan/"))
     }
 
     @Test
@@ -44,7 +68,7 @@ class WeplanSdkServiceTest {
         })
 
         // The service runs here; it takes the start intent and answers the INIT sent on binding.
-        val service = Robolectric.buildService(TardisService::class.java).create().get()
+        val service = Robolectric.buildService(TardisService::class.java).create().get().also { services.add(it) }
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, TardisService::class.java), service.onBind(Intent()))
 
@@ -68,7 +92,7 @@ class WeplanSdkServiceTest {
             override fun onSdkInit() {}
             override fun onSdkError(error: WeplanSdkException) { errors.add(error) }
         })
-        val service = Robolectric.buildService(TardisService::class.java).create().get()
+        val service = Robolectric.buildService(TardisService::class.java).create().get().also { services.add(it) }
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, TardisService::class.java), service.onBind(Intent()))
 
@@ -81,7 +105,7 @@ class WeplanSdkServiceTest {
 
     @Test
     fun restartJobStartsTheEnabledSdkAgainWithTheStoredCredentials() {
-        val service = Robolectric.buildService(TardisService::class.java).create().get()
+        val service = Robolectric.buildService(TardisService::class.java).create().get().also { services.add(it) }
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, TardisService::class.java), service.onBind(Intent()))
         app.enableWeplanSdk("client", "secret")
@@ -92,8 +116,9 @@ class WeplanSdkServiceTest {
         // A later process knows only what weplan_sdk.db holds.
         WeplanSdk.withClientId("other").withClientSecret("other")
         Robolectric.buildService(RestartSdkJobService::class.java).create().get().onStartJob(null)
+        // The running engine may raise the service too; the job's start carries the credentials.
         var restarted: Intent? = null
-        waitFor { restarted = shadowOf(app).nextStartedService; restarted != null }
+        waitFor { restarted = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.hasExtra("clientId") }; restarted != null }
         assertEquals("client", restarted?.getStringExtra("clientId"))
         assertEquals("secret", restarted?.getStringExtra("clientSecret"))
     }

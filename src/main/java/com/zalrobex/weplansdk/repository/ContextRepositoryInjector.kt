@@ -6,6 +6,11 @@ import com.zalrobex.weplansdk.repository.data.cell_data.CellDataRepositoryFactor
 import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository
 import com.zalrobex.weplansdk.repository.sensor.SensorRepositoryFactory
 import android.content.Context
+import com.zalrobex.weplansdk.domain.controller.data.cell.repository.CellIdentityRepository
+import com.zalrobex.weplansdk.domain.controller.data.wifi.data.WifiDataRepository
+import com.zalrobex.weplansdk.repository.wifi.WifiDataRepositoryFactory
+import com.zalrobex.weplansdk.domain.api.caller.FirehoseRepository
+import com.zalrobex.weplansdk.repository.api.FirehoseRepositoryFactory
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository
 import com.zalrobex.weplansdk.repository.location.ProfileLocationRepositoryFactory
 import com.zalrobex.user.domain.sim.repository.SimRepository
@@ -207,4 +212,15 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     private val profileLocation by lazy { ProfileLocationRepositoryFactory.create(context, preferences) }
 
     override fun getProfileLocationRepository(): ProfileLocationRepository = profileLocation
+
+    private val firehose by lazy { FirehoseRepositoryFactory.create(context, preferences) }
+
+    override fun getFirehoseRepository(): FirehoseRepository = firehose
+
+    private val wifiData by lazy { WifiDataRepositoryFactory.create(context) }
+    private val cellIdentity by lazy { CellDataRepositoryFactory.createCellIdentityRepository(context) }
+
+    override fun getWifiDataRepository(): WifiDataRepository = wifiData
+
+    override fun getCellIdentityRepository(): CellIdentityRepository = cellIdentity
 }

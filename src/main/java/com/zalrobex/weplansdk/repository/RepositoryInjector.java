@@ -6,7 +6,10 @@ import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
 import com.zalrobex.user.domain.sim.repository.SimRepository;
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository;
+import com.zalrobex.weplansdk.domain.api.caller.FirehoseRepository;
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls;
+import com.zalrobex.weplansdk.domain.controller.data.cell.repository.CellIdentityRepository;
+import com.zalrobex.weplansdk.domain.controller.data.wifi.data.WifiDataRepository;
 import com.zalrobex.weplansdk.domain.controller.event.alarm.log.AlarmLogRepository;
 import com.zalrobex.weplansdk.repository.network_operator.NetworkInfoRepository;
 import com.zalrobex.weplansdk.domain.controller.data.tethering.ListeningTetheringRepository;
@@ -107,4 +110,10 @@ public interface RepositoryInjector {
     NetworkInfoRepository getNetworkInfoRepository();
 
     ProfileLocationRepository getProfileLocationRepository();
+
+    FirehoseRepository getFirehoseRepository();
+
+    WifiDataRepository getWifiDataRepository();
+
+    CellIdentityRepository getCellIdentityRepository();
 }

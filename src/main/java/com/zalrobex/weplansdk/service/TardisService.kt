@@ -10,9 +10,11 @@ import android.os.Message
 import android.os.Messenger
 import com.zalrobex.user.domain.auth.usecase.UserManager
 import com.zalrobex.utils.logger.Logger
-import com.zalrobex.weplansdk.domain.config.model.SdkConfigReadable
-import com.zalrobex.weplansdk.domain.init.ExtendedSdk
+import com.zalrobex.weplansdk.domain.controller.Tardis
+import com.zalrobex.weplansdk.domain.user.NewUserCallback
 import com.zalrobex.weplansdk.repository.api.SdkDataApiCallFactory
+import com.zalrobex.weplansdk.repository.controller.DataCollaboratorsProvider
+import com.zalrobex.weplansdk.domain.config.model.SdkConfigReadable
 import com.zalrobex.weplansdk.repository.config.SdkConfigRepositoryFactory
 import com.zalrobex.weplansdk.extension.shouldShowServiceNotification
 import com.zalrobex.weplansdk.gateway.SdkAction
@@ -20,8 +22,8 @@ import com.zalrobex.weplansdk.init.WeplanSdkException
 import com.zalrobex.weplansdk.view.notification.ServiceNotification
 
 /**
- * The SDK's service. Started with the client credentials, it runs while the SDK is enabled; bound
- * clients talk to it with SdkAction messages and get their reply on Message.replyTo.
+ * The SDK's service. Started with the client credentials, it runs Tardis while the SDK is enabled;
+ * bound clients talk to it with SdkAction messages and get their reply on Message.replyTo.
  */
 class TardisService : Service() {
 
@@ -39,6 +41,21 @@ class TardisService : Service() {
     private var clientSecret: String = ""
 
     private val messenger by lazy { Messenger(SdkActionsServiceHandler(this)) }
+
+    private var tardis: Tardis? = null
+
+    /**
+     * Hears the registration of the SDK user, which Tardis retries while the user is unregistered.
+     */
+    private val newUserCallback = object : NewUserCallback {
+        override fun onUserRegistered() {
+            Logger.tag("Init").info("Sdk user registered")
+        }
+
+        override fun onUserRegistrationError(error: WeplanSdkException) {
+            Logger.tag("Init").info("Sdk user registration error: $error")
+        }
+    }
 
     override fun onCreate() {
         super.onCreate()
@@ -64,17 +81,28 @@ class TardisService : Service() {
         config?.let {
             clientId = it.clientId
             clientSecret = it.clientSecret
-            // The SDK user (account, token, SIMs) works against the SDK's back end with these credentials.
-            UserManager.init(this, SdkDataApiCallFactory.getApiUrl(this), clientId, clientSecret,
-                externalAccountRepository = ExtendedSdk.getAccountRepository())
         }
         Logger.tag("Init").info("TardisService started (${intent?.action})")
+        if (tardis == null && hasCredentials()) {
+            startTardis()
+        }
         return START_STICKY
     }
 
     override fun onBind(intent: Intent): IBinder = messenger.binder
 
+    /**
+     * The user manager takes the client's credentials before Tardis wires the detectors to the
+     * KPIs, the syncs and the notification.
+     */
+    private fun startTardis() {
+        UserManager.init(this, SdkDataApiCallFactory.getApiUrl(this), clientId, clientSecret)
+        tardis = Tardis(DataCollaboratorsProvider(this, newUserCallback)).apply { start() }
+    }
+
     override fun onDestroy() {
+        tardis?.stop()
+        tardis = null
         Logger.tag("Init").info("TardisService stopped")
         super.onDestroy()
     }

@@ -6,6 +6,7 @@ import android.os.Looper
 import com.zalrobex.weplansdk.domain.controller.event.alarm.Alarm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,6 +18,12 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AlarmEventDetectorTest {
+
+    /** The alarm provider is kept for the process; each test has an application of its own. */
+    @Before
+    fun newProcess() {
+        AlarmProviderSingleton::class.java.getDeclaredField("provider").apply { isAccessible = true }.set(null, null)
+    }
 
     @Test
     fun dailyAlarmFiresItsListeners() {

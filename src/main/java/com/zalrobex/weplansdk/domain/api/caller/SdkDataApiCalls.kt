@@ -2,6 +2,8 @@ package com.zalrobex.weplansdk.domain.api.caller
 
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable
 import com.zalrobex.user.domain.api.caller.WrapperApi
+import com.zalrobex.weplansdk.domain.api.model.OptIn
+import com.zalrobex.weplansdk.domain.api.model.RemoteSettingsResponse
 import com.zalrobex.user.domain.api.model.EmptyDataResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
 import com.zalrobex.weplansdk.domain.api.model.WifiProviderResponse
@@ -25,6 +27,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.settings.RemoteKpiGlobalSett
  * The SDK's data calls: each KPI uploads its stored records through one of them.
  */
 interface SdkDataApiCalls {
+    fun getRemoteSettings(optIn: OptIn): WrapperApi<RemoteSettingsResponse>
     fun sendBatteryStatus(batteryStatusList: List<BatteryStatusSerializable>): WrapperApi<EmptyDataResponse>
     fun sendMobilitySnapshot(mobilitySnapshotList: List<MobilitySnapshotComplete>): WrapperApi<EmptyDataResponse>
     fun sendLocationGroup(locationGroupList: List<LocationGroupSerializable>): WrapperApi<EmptyDataResponse>

@@ -526,7 +526,7 @@ class RemoteSettingsResponse {
             override fun getBalancedProfile(): WeplanLocationSettings = balanced
             override fun getHighProfile(): WeplanLocationSettings = high
 
-            fun getConfig(): ConfigResponse = config
+            override fun getConfig(): ConfigResponse = config
             fun getNone(): ProfileLocationSettingsResponse = none
             fun getLow(): ProfileLocationSettingsResponse = low
             fun getBalanced(): ProfileLocationSettingsResponse = balanced

@@ -6,6 +6,8 @@ import com.zalrobex.user.domain.api.caller.retrofit.RetrofitServiceCreator
 import com.zalrobex.user.domain.api.caller.retrofit.RetrofitWrapperApi
 import com.zalrobex.user.domain.api.model.EmptyDataResponse
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls
+import com.zalrobex.weplansdk.domain.api.model.OptIn
+import com.zalrobex.weplansdk.domain.api.model.RemoteSettingsResponse
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.ConverterFactory
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
 import com.zalrobex.weplansdk.domain.api.model.WifiProviderResponse
@@ -37,6 +39,9 @@ class RetrofitSdkDataApiCalls(baseUrl: String, interceptors: List<Interceptor> =
         .apply { interceptors.forEach { intercept(it) } }
         .with(SdkDataApi::class.java)
         .with(baseUrl)
+
+    override fun getRemoteSettings(optIn: OptIn): WrapperApi<RemoteSettingsResponse> =
+        RetrofitWrapperApi(dataApi.getRemoteSettings(optIn))
 
     override fun sendBatteryStatus(batteryStatusList: List<BatteryStatusSerializable>): WrapperApi<EmptyDataResponse> =
         RetrofitWrapperApi(dataApi.sendBatteryStatus(batteryStatusList))

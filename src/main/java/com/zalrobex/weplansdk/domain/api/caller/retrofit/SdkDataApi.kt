@@ -2,6 +2,8 @@ package com.zalrobex.weplansdk.domain.api.caller.retrofit
 
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable
 import com.zalrobex.user.domain.api.model.EmptyDataResponse
+import com.zalrobex.weplansdk.domain.api.model.OptIn
+import com.zalrobex.weplansdk.domain.api.model.RemoteSettingsResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
 import com.zalrobex.weplansdk.domain.api.model.WifiProviderResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.synchronizer.VersionsSynchronizer
@@ -28,6 +30,9 @@ import retrofit2.http.POST
  * The Retrofit service of the SDK's data endpoints, relative to the SDK's base URL.
  */
 interface SdkDataApi {
+    @POST("settings/sdk")
+    fun getRemoteSettings(@Body optIn: OptIn): Call<RemoteSettingsResponse>
+
     @POST("kpi/battery")
     fun sendBatteryStatus(@Body batteryStatusList: List<@JvmSuppressWildcards BatteryStatusSerializable>): Call<EmptyDataResponse>
 

@@ -74,7 +74,7 @@ class RemoteSettingsUpdater(private val context: Context) : EventDetector<OptInS
     private val cellIdentityRepository = context.getRepositoryInjector().cellIdentityRepository
     private val remoteSyncPolicyProvider = { getSyncPolicyProvider(context).remoteSyncPolicy }
     private val accountExtraDataProvider: () -> AccountExtraDataReadable = context.getUsecaseInjector().getExtraData.byDefault
-    private val currentCellDataProvider = { context.getEventDetectorProvider().cellIdentifierEventDetector.currentCarrierCellData }
+    private val currentCellDataProvider = { context.getEventDetectorProvider().cellIdentifierEventDetector.getCurrentCarrierCellData() }
     /**
      * Keyed by cellId, so identities sharing a cellId collapse into one entry and the last one put
      * wins.

@@ -39,5 +39,5 @@ class WifiProviderSyncPolicy(context: Context) : SyncPolicy {
         connectionEventDetector.getCurrentData()?.isWifi() ?: false
 
     private fun getCurrentBssid() =
-        wifiDataRepository.getCurrent()?.getBSSID()
+        wifiDataRepository.getCurrent()?.BSSID
 }

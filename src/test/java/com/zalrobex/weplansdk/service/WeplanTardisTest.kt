@@ -1,0 +1,92 @@
+package com.zalrobex.weplansdk.service
+
+import android.app.Activity
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import com.zalrobex.user.repository.datasource.sqlite.UserDatabaseHelper
+import com.zalrobex.weplansdk.domain.controller.event.trigger.EventTriggerProviderSingleton
+import com.zalrobex.weplansdk.domain.controller.kpi.KpiControllerProviderSingleton
+import com.zalrobex.weplansdk.extension.ServiceManagerSingleton
+import com.zalrobex.weplansdk.repository.RepositoryInjectorSingleton
+import com.zalrobex.weplansdk.repository.alarm.AlarmProviderSingleton
+import com.zalrobex.weplansdk.repository.controller.event.detector.provider.EventDetectorProviderSingleton
+import com.zalrobex.weplansdk.repository.controller.event.detector.provider.getEventDetectorProvider
+import com.zalrobex.weplansdk.repository.controller.event.policy.SyncPolicyProviderSingleton
+import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
+import com.zalrobex.weplansdk.repository.usecase.UsecaseInjectorSingleton
+import io.neun.SdkInitializer
+import localserver.LocalServer
+import localserver.WeplanUserRoutes
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.torvodor.sdks.ExternalSDKs
+import org.torvodor.settings.GeneralSettingsCache
+import org.torvodor.support.JsonObjectToFile
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class WeplanTardisTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The SDK keeps its singletons for the process; each test has an application of its own. */
+    @Before
+    fun newProcess() {
+        listOf(ServiceManagerSingleton::class.java to "serviceManager", SdkDatabaseHelper::class.java to "instance",
+            UserDatabaseHelper::class.java to "instance", EventDetectorProviderSingleton::class.java to "provider",
+            KpiControllerProviderSingleton::class.java to "kpiProvider", RepositoryInjectorSingleton::class.java to "repositoryInjector",
+            UsecaseInjectorSingleton::class.java to "usecaseInjector", AlarmProviderSingleton::class.java to "provider",
+            SyncPolicyProviderSingleton::class.java to "instance", EventTriggerProviderSingleton::class.java to "cachedProvider"
+        ).forEach { it.first.getDeclaredField(it.second).apply { isAccessible = true }.set(null, null) }
+        LocalServer.start()
+        // The SDK's back end is the local server.
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
+            .metaData.putString("weplan_api_url", LocalServer.url("/weplan/"))
+        JsonObjectToFile().writeJSONObjectToFile(app, "gen", JSONObject().put("c", JSONObject().put("weplan2", true)))
+        GeneralSettingsCache.forget()
+    }
+
+    @Test
+    fun enabledByTheProgramTheServiceRunsTardisUntilDisabled() {
+        val service = Robolectric.buildService(TardisService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, TardisService::class.java), service.onBind(Intent()))
+        val users = WeplanUserRoutes.users.size
+
+        ExternalSDKs().initializeAllSDKs(app, false)
+        service.onStartCommand(shadowOf(app).nextStartedService, 0, 1)
+
+        // Tardis registers the SDK user on power-on and turns every KPI on: the battery KPI listens.
+        val batteryDetector = app.getEventDetectorProvider().batteryEventDetector
+        waitFor { WeplanUserRoutes.users.size > users && batteryDetector.isActive() }
+        assertEquals("local-client", WeplanUserRoutes.users.values.last().clientId)
+
+        // The settings switch turns the SDK off.
+        app.getSharedPreferences("weplan", 0).edit().putBoolean("active", false).commit()
+        SdkInitializer().initSdk(Robolectric.buildActivity(Activity::class.java).get(), false)
+        assertEquals(TardisService::class.java.name, shadowOf(app).nextStoppedService.component?.className)
+        service.onDestroy()
+        assertFalse(batteryDetector.isActive())
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!condition()) {
+            assertTrue(System.currentTimeMillis() < end)
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+}
