@@ -6,6 +6,11 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRe
 import com.zalrobex.weplansdk.repository.data.cell_data.CellDataRepositoryFactory
 import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository
 import com.zalrobex.weplansdk.repository.sensor.SensorRepositoryFactory
+import com.zalrobex.weplansdk.domain.controller.data.cell.repository.CellIdentityRepository
+import com.zalrobex.weplansdk.domain.controller.data.wifi.data.WifiDataRepository
+import com.zalrobex.weplansdk.repository.wifi.WifiDataRepositoryFactory
+import com.zalrobex.weplansdk.domain.api.caller.FirehoseRepository
+import com.zalrobex.weplansdk.repository.api.FirehoseRepositoryFactory
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository
 import com.zalrobex.weplansdk.repository.location.ProfileLocationRepositoryFactory
 import com.zalrobex.user.domain.sim.repository.SimRepository
@@ -190,6 +195,10 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
 
     override fun getNetworkDevicesRepository(): NetworkDevicesKpiRepository<NetworkDevicesSerializable> = networkDevices
 
+    /**
+     * The KPIs' records are kept under the account line the user module holds at each write.
+     */
+
     private val sensor by lazy { SensorRepositoryFactory.create(context) }
 
     override fun getSensorRepository(): SensorRepository = sensor
@@ -207,6 +216,17 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getAlarmLogRepository(): AlarmLogRepository = alarmLog
 
     override fun getNetworkInfoRepository(): NetworkInfoRepository = networkInfo
+
+    private val firehose by lazy { FirehoseRepositoryFactory.create(context, preferences) }
+
+    override fun getFirehoseRepository(): FirehoseRepository = firehose
+
+    private val wifiData by lazy { WifiDataRepositoryFactory.create(context) }
+    private val cellIdentity by lazy { CellDataRepositoryFactory.createCellIdentityRepository(context) }
+
+    override fun getWifiDataRepository(): WifiDataRepository = wifiData
+
+    override fun getCellIdentityRepository(): CellIdentityRepository = cellIdentity
 }
 
 
