@@ -1,5 +1,6 @@
 package com.zalrobex.weplansdk.repository;
 
+import com.zalrobex.weplansdk.domain.controller.data.cell.repository.CellIdentityRepository;
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRepository;
 import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
@@ -98,4 +99,6 @@ public interface RepositoryInjector {
     SensorRepository getSensorRepository();
 
     CellDataKpiRepository<CellDataSerializable> getCellDataRepository();
+
+    CellIdentityRepository getCellIdentityRepository();
 }
