@@ -3,10 +3,15 @@ package com.zalrobex.weplansdk.repository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository
 import com.zalrobex.weplansdk.repository.location.ProfileLocationRepositoryFactory
 
+import com.zalrobex.weplansdk.domain.controller.data.cell.repository.CellIdentityRepository
+import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRepository
+import com.zalrobex.weplansdk.repository.data.cell_data.CellDataRepositoryFactory
+import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository
+import com.zalrobex.weplansdk.repository.sensor.SensorRepositoryFactory
 import android.content.Context
 import com.zalrobex.user.domain.sim.repository.SimRepository
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository
-import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository
 import com.zalrobex.user.domain.auth.usecase.UserManager
 import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityStatusRepository
 import com.zalrobex.weplansdk.domain.controller.data.wifi.provider.WifiProviderInfoRepository
@@ -63,7 +68,6 @@ import com.zalrobex.weplansdk.repository.screen.ScreenUsageRepositoryFactory
 import com.zalrobex.weplansdk.repository.controller.event.settings.EventConfigurationRepositoryFactory
 import com.zalrobex.weplansdk.repository.controller.kpi.settings.KpiGlobalSettingsRepositoryFactory
 import com.zalrobex.weplansdk.repository.preference.PreferenceFactory
-import com.zalrobex.weplansdk.repository.sensor.SensorRepositoryFactory
 import com.zalrobex.weplansdk.repository.tethering.TetheringRepositoryFactory
 import com.zalrobex.weplansdk.repository.user.UserInfoRepositoryFactory
 import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager
@@ -186,4 +190,15 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     private val sensor by lazy { SensorRepositoryFactory.create(context) }
 
     override fun getSensorRepository(): SensorRepository = sensor
+
+    private val cellData by lazy { CellDataRepositoryFactory.create(context) { account.dataExtraData } }
+
+    // The stored rows are read and deleted as the records the KPI works with.
+    @Suppress("UNCHECKED_CAST")
+    override fun getCellDataRepository(): CellDataKpiRepository<CellDataSerializable> =
+        cellData as CellDataKpiRepository<CellDataSerializable>
+
+    private val cellIdentity by lazy { CellDataRepositoryFactory.createCellIdentityRepository(context) }
+
+    override fun getCellIdentityRepository(): CellIdentityRepository = cellIdentity
 }

@@ -2,9 +2,12 @@ package com.zalrobex.weplansdk.repository;
 
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository;
 
+import com.zalrobex.weplansdk.domain.controller.data.cell.repository.CellIdentityRepository;
+import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRepository;
+import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
 import com.zalrobex.user.domain.sim.repository.SimRepository;
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository;
-import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls;
 import com.zalrobex.weplansdk.domain.controller.data.tethering.ListeningTetheringRepository;
 import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettingsRepository;
@@ -97,4 +100,8 @@ public interface RepositoryInjector {
     WifiProviderInfoRepository getWifiProviderRepository();
 
     SensorRepository getSensorRepository();
+
+    CellDataKpiRepository<CellDataSerializable> getCellDataRepository();
+
+    CellIdentityRepository getCellIdentityRepository();
 }

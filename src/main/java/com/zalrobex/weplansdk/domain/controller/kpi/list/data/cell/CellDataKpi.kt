@@ -14,7 +14,7 @@ import com.zalrobex.weplansdk.repository.getRepositoryInjector
 /**
  * KPI for cell data; by default the repository comes from the context's repository injector.
  */
-internal class CellDataKpi(
+class CellDataKpi(
     context: Context,
     cellRepository: CellDataKpiRepository<CellDataSerializable> = context.getRepositoryInjector().cellDataRepository
 ): KpiController<CellDataSerializable, NetworkCellData>(context, cellRepository) {
@@ -24,7 +24,7 @@ internal class CellDataKpi(
     /**
      * Each of these events can trigger this KPI.
      */
-    override fun getEventList(): List<Event<*>> = listOf(
+    override val eventList: List<Event<*>> get() = listOf(
         Event.ActionCellEvent,
         Event.UserRegistrationEvent,
         Event.Alarm15m,
