@@ -9,6 +9,8 @@ import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
 import com.zalrobex.user.domain.sim.repository.SimRepository;
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository;
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls;
+import com.zalrobex.weplansdk.domain.controller.event.alarm.log.AlarmLogRepository;
+import com.zalrobex.weplansdk.repository.network_operator.NetworkInfoRepository;
 import com.zalrobex.weplansdk.domain.controller.data.tethering.ListeningTetheringRepository;
 import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettingsRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.BatteryKpiRepository;
@@ -104,4 +106,7 @@ public interface RepositoryInjector {
     CellDataKpiRepository<CellDataSerializable> getCellDataRepository();
 
     CellIdentityRepository getCellIdentityRepository();
+    AlarmLogRepository getAlarmLogRepository();
+
+    NetworkInfoRepository getNetworkInfoRepository();
 }
