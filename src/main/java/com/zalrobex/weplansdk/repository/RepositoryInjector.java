@@ -82,7 +82,6 @@ public interface RepositoryInjector {
 
     NetworkDevicesKpiRepository<NetworkDevicesSerializable> getNetworkDevicesRepository();
 
-    ProfileLocationRepository getProfileLocationRepository();
     MobilitySnapshotKpiRepository<MobilitySnapshotComplete> getMobilitySnapshotRepository();
 
     MobilityStatusRepository getMobilityStatusRepository();
@@ -109,4 +108,6 @@ public interface RepositoryInjector {
     AlarmLogRepository getAlarmLogRepository();
 
     NetworkInfoRepository getNetworkInfoRepository();
+
+    ProfileLocationRepository getProfileLocationRepository();
 }

@@ -2,6 +2,8 @@ package com.zalrobex.user.domain.auth.usecase
 
 import android.Manifest
 import android.app.Application
+import android.database.sqlite.SQLiteDatabase
+import android.os.Bundle
 import android.os.Looper
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
@@ -10,8 +12,10 @@ import com.zalrobex.user.domain.user.info.UserAgeRange
 import com.zalrobex.user.domain.user.info.UserGender
 import com.zalrobex.user.repository.datasource.sqlite.UserDatabaseHelper
 import com.zalrobex.user.repository.datasource.sqlite.datasource.SqlSdkSimDataSource
+import com.zalrobex.user.repository.user.info.UserInfoRepositoryFactory
 import com.zalrobex.weplansdk.domain.controller.policy.sync.NewSimSyncPolicy
 import com.zalrobex.weplansdk.domain.controller.policy.sync.UserInfoSyncPolicy
+import com.zalrobex.weplansdk.service.TardisService
 import localserver.LocalServer
 import localserver.WeplanUserRoutes
 import org.junit.Assert.assertEquals
@@ -21,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,8 +44,8 @@ class UserManagerRegistrationTest {
         LocalServer.start()
     }
 
-    private fun register(clientSecret: String): List<String> {
-        UserManager.init(app, LocalServer.url("/weplan/"), "local-client", clientSecret)
+    private fun register(clientSecret: String, init: Boolean = true): List<String> {
+        if (init) UserManager.init(app, LocalServer.url("/weplan/"), "local-client", clientSecret)
         val results = mutableListOf<String>()
         UserManager.registerAnonymousUser("app-user").listening(object : RegisterUserCallback {
             override fun onUserRegisteredOk() { results.add("ok") }
@@ -63,7 +68,19 @@ class UserManagerRegistrationTest {
         assertEquals("app-user", user.identities.single().getString("userId"))
         assertEquals(app.packageName, user.identities.single().getString("appPackage"))
         assertNotNull(UserManager.peekToken())
+        assertEquals("48", LocalServer.received.last { it.path == "/weplan/user/identity" }.headers["loginversion"])
         assertEquals(user.linePlans.first(), SqlSdkSimDataSource(app).getAll().single().relationLinePlanId)
+    }
+
+    @Test
+    fun theServiceStartsTheUserWithItsCredentialsAndTheSdkApiUrl() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
+            Bundle().apply { putString("weplan_api_url", LocalServer.url("/weplan/")) }
+        Robolectric.buildService(TardisService::class.java,
+            TardisService.getIntent(app, "service-client", "local-secret")).create().startCommand(0, 1)
+
+        assertEquals(listOf("ok"), register("", init = false))
+        assertEquals("service-client", WeplanUserRoutes.users.values.last().clientId)
     }
 
     @Test
@@ -95,6 +112,29 @@ class UserManagerRegistrationTest {
         assertEquals("214070000000001", sdkSim.subscriberId)
         assertEquals(user.linePlans.last(), sdkSim.relationLinePlanId)
         assertEquals(user.accountId, sdkSim.weplanAccountId)
+    }
+
+    @Test
+    fun anOlderUserDatabaseGetsItsAccountsSimAndTheUserInfoTable() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        shadowOf(app.getSystemService(SubscriptionManager::class.java)).setActiveSubscriptionInfos(
+            ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(1).setIccId("8934070000000002")
+                .setMcc("214").setMnc("07").setCarrierName("Carrier").setCountryIso("es").buildSubscriptionInfo())
+        val path = app.getDatabasePath(UserDatabaseHelper.DATABASE_NAME).apply { parentFile!!.mkdirs() }
+        SQLiteDatabase.openOrCreateDatabase(path, null).use { db ->
+            db.execSQL("CREATE TABLE account_info (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, password TEXT, " +
+                "creation_timestamp INTEGER, id_weplan_account INTEGER, id_relation_weplan_device INTEGER, " +
+                "id_relation_line_plan INTEGER, opt_in INTEGER)")
+            db.execSQL("INSERT INTO account_info (username, password, creation_timestamp, id_weplan_account, " +
+                "id_relation_weplan_device, id_relation_line_plan, opt_in) VALUES ('old', 'pw', 1000, 7, 8, 9, 1)")
+            db.version = 1
+        }
+
+        val sim = SqlSdkSimDataSource(app).getAll().single()
+        assertEquals("8934070000000002", sim.iccId)
+        assertEquals(listOf(7, 8, 9), listOf(sim.weplanAccountId, sim.relationWeplanDeviceId, sim.relationLinePlanId))
+        UserInfoRepositoryFactory.create(app).setInfo(UserGender.Male, UserAgeRange.MoreThan60, 1950)
+        assertEquals(UserGender.Male, UserInfoRepositoryFactory.create(app).getUserInfo()!!.gender)
     }
 
     @Test

@@ -41,9 +41,6 @@ class RetrofitSdkDataApiCalls(baseUrl: String, interceptors: List<Interceptor> =
     override fun sendBatteryStatus(batteryStatusList: List<BatteryStatusSerializable>): WrapperApi<EmptyDataResponse> =
         RetrofitWrapperApi(dataApi.sendBatteryStatus(batteryStatusList))
 
-    override fun getKpiGlobalSettings(): WrapperApi<RemoteKpiGlobalSettingsResponse> =
-        RetrofitWrapperApi(dataApi.getKpiGlobalSettings())
-
     override fun sendMobilitySnapshot(mobilitySnapshotList: List<MobilitySnapshotComplete>): WrapperApi<EmptyDataResponse> =
         RetrofitWrapperApi(dataApi.sendMobilitySnapshot(mobilitySnapshotList))
 
@@ -55,6 +52,7 @@ class RetrofitSdkDataApiCalls(baseUrl: String, interceptors: List<Interceptor> =
 
     override fun sendAppThroughput(appThroughputList: List<AppThroughputSerializable>): WrapperApi<EmptyDataResponse> =
         RetrofitWrapperApi(dataApi.sendAppThroughput(appThroughputList))
+
 
     override fun sendCellData(cellDataList: List<CellDataSerializable>): WrapperApi<EmptyDataResponse> =
         RetrofitWrapperApi(dataApi.sendCellData(cellDataList))
@@ -79,6 +77,9 @@ class RetrofitSdkDataApiCalls(baseUrl: String, interceptors: List<Interceptor> =
 
     override fun sendNetworkDevices(networkDevicesList: List<NetworkDevicesSerializable>): WrapperApi<EmptyDataResponse> =
         RetrofitWrapperApi(dataApi.sendNetworkDevices(networkDevicesList))
+
+    override fun getKpiGlobalSettings(): WrapperApi<RemoteKpiGlobalSettingsResponse> =
+        RetrofitWrapperApi(dataApi.getKpiGlobalSettings())
 
     override fun sendAppCellTraffic(appCellTrafficList: List<List<AppCellTrafficReadable>>): WrapperApi<EmptyDataResponse> =
         RetrofitWrapperApi(dataApi.sendAppCellTraffic(appCellTrafficList.map { AppCellTrafficSerializer.serialize(it) }))

@@ -31,9 +31,6 @@ interface SdkDataApi {
     @POST("kpi/battery")
     fun sendBatteryStatus(@Body batteryStatusList: List<@JvmSuppressWildcards BatteryStatusSerializable>): Call<EmptyDataResponse>
 
-    @GET("settings/kpi")
-    fun getKpiGlobalSettings(): Call<RemoteKpiGlobalSettingsResponse>
-
     @POST("kpi/mobility")
     fun sendMobilitySnapshot(@Body mobilitySnapshotList: List<@JvmSuppressWildcards MobilitySnapshotComplete>): Call<EmptyDataResponse>
 
@@ -45,6 +42,7 @@ interface SdkDataApi {
 
     @POST("kpi/appThroughput")
     fun sendAppThroughput(@Body appThroughputList: List<@JvmSuppressWildcards AppThroughputSerializable>): Call<EmptyDataResponse>
+
 
     @POST("kpi/celldata")
     fun sendCellData(@Body cellDataList: List<@JvmSuppressWildcards CellDataSerializable>): Call<EmptyDataResponse>
@@ -69,6 +67,9 @@ interface SdkDataApi {
 
     @POST("kpi/networkdevices")
     fun sendNetworkDevices(@Body networkDevicesList: List<@JvmSuppressWildcards NetworkDevicesSerializable>): Call<EmptyDataResponse>
+
+    @GET("settings/kpi")
+    fun getKpiGlobalSettings(): Call<RemoteKpiGlobalSettingsResponse>
 
     @POST("kpi/appCellTraffic")
     fun sendAppCellTraffic(@Body appCellTrafficList: List<@JvmSuppressWildcards JsonObject>): Call<EmptyDataResponse>
