@@ -211,7 +211,4 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getAlarmLogRepository(): AlarmLogRepository = alarmLog
 
     override fun getNetworkInfoRepository(): NetworkInfoRepository = networkInfo
-
-    private val profileLocation by lazy { ProfileLocationRepositoryFactory.create(context, preferences) }
-
 }
