@@ -14,6 +14,7 @@ import com.zalrobex.user.repository.datasource.sqlite.UserDatabaseHelper
 import com.zalrobex.user.repository.datasource.sqlite.datasource.SqlSdkSimDataSource
 import com.zalrobex.user.repository.user.info.UserInfoRepositoryFactory
 import com.zalrobex.weplansdk.domain.controller.policy.sync.NewSimSyncPolicy
+import com.zalrobex.weplansdk.domain.controller.policy.sync.UnregisteredUserSyncPolicy
 import com.zalrobex.weplansdk.domain.controller.policy.sync.UserInfoSyncPolicy
 import com.zalrobex.weplansdk.service.TardisService
 import localserver.LocalServer
@@ -70,6 +71,7 @@ class UserManagerRegistrationTest {
         assertNotNull(UserManager.peekToken())
         assertEquals("48", LocalServer.received.last { it.path == "/weplan/user/identity" }.headers["loginversion"])
         assertEquals(user.linePlans.first(), SqlSdkSimDataSource(app).getAll().single().relationLinePlanId)
+        assertFalse(UnregisteredUserSyncPolicy(app).canSync())
     }
 
     @Test
@@ -87,6 +89,7 @@ class UserManagerRegistrationTest {
     fun registrationWithWrongClientCredentialsReportsThemAndStoresNothing() {
         assertEquals(listOf(LoginApiError.INVALID_CREDENTIALS.name), register(""))
         assertFalse(UserManager.getCurrentExtraData().isValid())
+        assertTrue(UnregisteredUserSyncPolicy(app).canSync())
     }
 
     @Test
