@@ -1,18 +1,19 @@
 package com.zalrobex.weplansdk.repository
 
 import android.content.Context
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository
+import com.zalrobex.weplansdk.repository.location.ProfileLocationRepositoryFactory
+
+import com.zalrobex.weplansdk.domain.controller.data.cell.repository.CellIdentityRepository
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRepository
 import com.zalrobex.weplansdk.repository.data.cell_data.CellDataRepositoryFactory
 import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository
 import com.zalrobex.weplansdk.repository.sensor.SensorRepositoryFactory
-import com.zalrobex.weplansdk.domain.controller.data.cell.repository.CellIdentityRepository
 import com.zalrobex.weplansdk.domain.controller.data.wifi.data.WifiDataRepository
 import com.zalrobex.weplansdk.repository.wifi.WifiDataRepositoryFactory
 import com.zalrobex.weplansdk.domain.api.caller.FirehoseRepository
 import com.zalrobex.weplansdk.repository.api.FirehoseRepositoryFactory
-import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository
-import com.zalrobex.weplansdk.repository.location.ProfileLocationRepositoryFactory
 import com.zalrobex.user.domain.sim.repository.SimRepository
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository
 import com.zalrobex.user.domain.auth.usecase.UserManager
@@ -210,6 +211,9 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getCellDataRepository(): CellDataKpiRepository<CellDataSerializable> =
         cellData as CellDataKpiRepository<CellDataSerializable>
 
+    private val cellIdentity by lazy { CellDataRepositoryFactory.createCellIdentityRepository(context) }
+
+    override fun getCellIdentityRepository(): CellIdentityRepository = cellIdentity
     private val alarmLog by lazy { AlarmLogRepositoryFactory.create(context) }
     private val networkInfo by lazy { NetworkInfoRepositoryFactory.create(context) }
 
@@ -222,11 +226,9 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getFirehoseRepository(): FirehoseRepository = firehose
 
     private val wifiData by lazy { WifiDataRepositoryFactory.create(context) }
-    private val cellIdentity by lazy { CellDataRepositoryFactory.createCellIdentityRepository(context) }
 
     override fun getWifiDataRepository(): WifiDataRepository = wifiData
 
-    override fun getCellIdentityRepository(): CellIdentityRepository = cellIdentity
 }
 
 
