@@ -212,6 +212,5 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
 
     override fun getNetworkInfoRepository(): NetworkInfoRepository = networkInfo
 
-    private val profileLocation by lazy { ProfileLocationRepositoryFactory.create(context, preferences) }
 
 }
