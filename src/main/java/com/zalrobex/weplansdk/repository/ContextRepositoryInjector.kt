@@ -9,6 +9,8 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRe
 import com.zalrobex.weplansdk.repository.data.cell_data.CellDataRepositoryFactory
 import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository
 import com.zalrobex.weplansdk.repository.sensor.SensorRepositoryFactory
+import com.zalrobex.weplansdk.domain.controller.data.wifi.data.WifiDataRepository
+import com.zalrobex.weplansdk.repository.wifi.WifiDataRepositoryFactory
 import android.content.Context
 import com.zalrobex.user.domain.sim.repository.SimRepository
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository
@@ -194,6 +196,10 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     private val sensor by lazy { SensorRepositoryFactory.create(context) }
 
     override fun getSensorRepository(): SensorRepository = sensor
+
+    private val wifiData by lazy { WifiDataRepositoryFactory.create(context) }
+
+    override fun getWifiDataRepository(): WifiDataRepository = wifiData
 
     private val cellData by lazy { CellDataRepositoryFactory.create(context) { account.dataExtraData } }
 

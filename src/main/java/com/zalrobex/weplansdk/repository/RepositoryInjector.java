@@ -6,6 +6,7 @@ import com.zalrobex.weplansdk.domain.controller.data.cell.repository.CellIdentit
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRepository;
 import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
+import com.zalrobex.weplansdk.domain.controller.data.wifi.data.WifiDataRepository;
 import com.zalrobex.user.domain.sim.repository.SimRepository;
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository;
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls;
@@ -101,6 +102,8 @@ public interface RepositoryInjector {
     WifiProviderInfoRepository getWifiProviderRepository();
 
     SensorRepository getSensorRepository();
+
+    WifiDataRepository getWifiDataRepository();
 
     CellDataKpiRepository<CellDataSerializable> getCellDataRepository();
 

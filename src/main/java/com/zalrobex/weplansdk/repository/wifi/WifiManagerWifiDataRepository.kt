@@ -6,11 +6,11 @@ import android.net.wifi.WifiManager
 import com.zalrobex.weplansdk.domain.controller.data.wifi.WifiProviderInfo
 import com.zalrobex.weplansdk.domain.controller.data.wifi.data.WifiData
 import com.zalrobex.weplansdk.domain.controller.data.wifi.data.WifiDataRepository
-import com.zalrobex.weplansdk.repository.controller.event.detector.provider.getEventDetectorProvider
+import com.zalrobex.weplansdk.repository.getRepositoryInjector
 
 /**
- * The connected Wi-Fi network from WifiManager, with its provider as the Wi-Fi provider detector
- * knows it.
+ * The connected Wi-Fi network from WifiManager, with its provider when a valid one is stored for
+ * the access point.
  */
 internal class WifiManagerWifiDataRepository(private val context: Context) : WifiDataRepository {
 
@@ -19,8 +19,8 @@ internal class WifiManagerWifiDataRepository(private val context: Context) : Wif
     override fun getCurrent(): WifiData? {
         val info = wifiManager.connectionInfo ?: return null
         if (info.networkId == -1 || info.bssid == null) return null
-        val provider = context.getEventDetectorProvider().wifiSsidEventDetector.getCurrentData()
-            ?.takeIf { it.wifiBssid == info.bssid }
+        val providers = context.getRepositoryInjector().wifiProviderRepository
+        val provider = info.bssid.takeIf { providers.hasValidWifiProvider(it) }?.let { providers.getByBssid(it) }
         return CurrentWifiData(info, provider)
     }
 
