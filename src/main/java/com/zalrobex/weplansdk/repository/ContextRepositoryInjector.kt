@@ -4,6 +4,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.Profil
 import com.zalrobex.weplansdk.repository.location.ProfileLocationRepositoryFactory
 
 import com.zalrobex.weplansdk.domain.controller.data.cell.repository.CellIdentityRepository
+import android.content.Context
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRepository
 import com.zalrobex.weplansdk.repository.data.cell_data.CellDataRepositoryFactory
@@ -11,7 +12,6 @@ import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository
 import com.zalrobex.weplansdk.repository.sensor.SensorRepositoryFactory
 import com.zalrobex.weplansdk.domain.controller.data.wifi.data.WifiDataRepository
 import com.zalrobex.weplansdk.repository.wifi.WifiDataRepositoryFactory
-import android.content.Context
 import com.zalrobex.user.domain.sim.repository.SimRepository
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository
 import com.zalrobex.user.domain.auth.usecase.UserManager
@@ -111,6 +111,45 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
 
     override fun getEventConfigurationRepository(): TriggerSettingsRepository = eventConfiguration
 
+    /**
+     * The KPIs' records are kept under the account line the user module holds at each write.
+     */
+    private val getExtraData = { account.defaultExtraData }
+
+    private val mobilitySnapshot by lazy { MobilitySnapshotRepositoryFactory.create(context, getExtraData) }
+    private val mobilityStatus by lazy { MobilityStatusRepositoryFactory.create(context, preferences) }
+    private val locationGroup by lazy { LocationGroupRepositoryFactory.create(context, getExtraData) }
+    private val globalThroughput by lazy { GlobalThroughputRepositoryFactory.create(context, getExtraData, preferences) }
+    private val appThroughput by lazy { AppThroughputRepositoryFactory.create(context, getExtraData) }
+    private val appThroughputBanFree by lazy { AppThroughputBanFreeRepositoryFactory.get(context) }
+    private val appCellTraffic by lazy { AppCellTrafficRepositoryFactory.create(context, getExtraData) }
+    private val appUsage by lazy { AppUsageRepositoryFactory.create(context, getExtraData) }
+    private val wifiProvider by lazy {
+        WifiProviderRepositoryFactory.create(context, sdkDataApi) { account.defaultExtraData.isValid() }
+    }
+
+    override fun getMobilitySnapshotRepository(): MobilitySnapshotKpiRepository<MobilitySnapshotComplete> = mobilitySnapshot
+
+    override fun getMobilityStatusRepository(): MobilityStatusRepository = mobilityStatus
+
+    override fun getLocationGroupRepository(): LocationGroupKpiRepository = locationGroup
+
+    override fun getGlobalThroughputRepository(): GlobalThroughputKpiRepository = globalThroughput
+
+    override fun getAppThroughputRepository(): AppThroughputKpiRepository<AppThroughputSerializable> = appThroughput
+
+    override fun getAppThroughputBanFreeRepository(): AppThroughputBanFreeRepository = appThroughputBanFree
+
+    override fun getAppCellTrafficRepository(): AppCellTrafficKpiRepository<AppCellTraffic> = appCellTraffic
+
+    override fun getAppUsageRepository(): AppUsageKpiRepository<AppUsage> = appUsage
+
+    override fun getWifiProviderRepository(): WifiProviderInfoRepository = wifiProvider
+
+    private val profileLocation by lazy { ProfileLocationRepositoryFactory.create(context, preferences) }
+
+    override fun getProfileLocationRepository(): ProfileLocationRepository = profileLocation
+
     override fun getAccountRepository(): AccountInfoRepository = account
 
     override fun getSimRepository(): SimRepository = account.simRepo
@@ -157,7 +196,6 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
 
     private val profileLocation by lazy { ProfileLocationRepositoryFactory.create(context, preferences) }
 
-    override fun getProfileLocationRepository(): ProfileLocationRepository = profileLocation
     /**
      * The KPIs' records are kept under the account line the user module holds at each write.
      */
@@ -175,23 +213,14 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
         WifiProviderRepositoryFactory.create(context, sdkDataApi) { UserManager.getCurrentExtraData().isValid() }
     }
 
-    override fun getMobilitySnapshotRepository(): MobilitySnapshotKpiRepository<MobilitySnapshotComplete> = mobilitySnapshot
 
-    override fun getMobilityStatusRepository(): MobilityStatusRepository = mobilityStatus
 
-    override fun getLocationGroupRepository(): LocationGroupKpiRepository = locationGroup
 
-    override fun getGlobalThroughputRepository(): GlobalThroughputKpiRepository = globalThroughput
 
-    override fun getAppThroughputRepository(): AppThroughputKpiRepository<AppThroughputSerializable> = appThroughput
 
-    override fun getAppThroughputBanFreeRepository(): AppThroughputBanFreeRepository = appThroughputBanFree
 
-    override fun getAppCellTrafficRepository(): AppCellTrafficKpiRepository<AppCellTraffic> = appCellTraffic
 
-    override fun getAppUsageRepository(): AppUsageKpiRepository<AppUsage> = appUsage
 
-    override fun getWifiProviderRepository(): WifiProviderInfoRepository = wifiProvider
 
     private val sensor by lazy { SensorRepositoryFactory.create(context) }
 
@@ -200,6 +229,7 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     private val wifiData by lazy { WifiDataRepositoryFactory.create(context) }
 
     override fun getWifiDataRepository(): WifiDataRepository = wifiData
+
 
     private val cellData by lazy { CellDataRepositoryFactory.create(context) { account.dataExtraData } }
 
@@ -220,3 +250,6 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
 
 
 }
+
+
+

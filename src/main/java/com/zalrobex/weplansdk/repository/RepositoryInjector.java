@@ -114,3 +114,6 @@ public interface RepositoryInjector {
 
     ProfileLocationRepository getProfileLocationRepository();
 }
+
+
+

@@ -43,7 +43,6 @@ interface SdkDataApi {
     @POST("kpi/appThroughput")
     fun sendAppThroughput(@Body appThroughputList: List<@JvmSuppressWildcards AppThroughputSerializable>): Call<EmptyDataResponse>
 
-
     @POST("kpi/celldata")
     fun sendCellData(@Body cellDataList: List<@JvmSuppressWildcards CellDataSerializable>): Call<EmptyDataResponse>
 
@@ -86,3 +85,6 @@ interface SdkDataApi {
     @GET("wifi/provider")
     fun getWifiProviderInfo(): Call<WifiProviderResponse>
 }
+
+
+
