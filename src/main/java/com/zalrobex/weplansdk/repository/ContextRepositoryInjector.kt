@@ -6,13 +6,17 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRe
 import com.zalrobex.weplansdk.repository.data.cell_data.CellDataRepositoryFactory
 import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository
 import com.zalrobex.weplansdk.repository.sensor.SensorRepositoryFactory
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository
+import com.zalrobex.weplansdk.repository.location.ProfileLocationRepositoryFactory
+import com.zalrobex.user.domain.sim.repository.SimRepository
+import com.zalrobex.weplansdk.domain.account.AccountInfoRepository
+import com.zalrobex.user.domain.auth.usecase.UserManager
 import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityStatusRepository
 import com.zalrobex.weplansdk.domain.controller.data.wifi.provider.WifiProviderInfoRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.legacy.throughput.AppThroughputBanFreeRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.cell.AppCellTrafficKpiRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.usage.AppUsageKpiRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.LocationGroupKpiRepository
-import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.MobilitySnapshotKpiRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.AppThroughputKpiRepository
@@ -25,14 +29,15 @@ import com.zalrobex.weplansdk.repository.data.internet.WifiProviderRepositoryFac
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppCellTraffic
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppUsage
 import com.zalrobex.weplansdk.repository.location.LocationGroupRepositoryFactory
-import com.zalrobex.weplansdk.repository.location.ProfileLocationRepositoryFactory
 import com.zalrobex.weplansdk.repository.mobility.MobilitySnapshotRepositoryFactory
 import com.zalrobex.weplansdk.repository.mobility.MobilityStatusRepositoryFactory
 import com.zalrobex.weplansdk.repository.throughput.AppThroughputRepositoryFactory
 import com.zalrobex.weplansdk.repository.throughput.GlobalThroughputRepositoryFactory
-import com.zalrobex.user.domain.sim.repository.SimRepository
-import com.zalrobex.weplansdk.domain.account.AccountInfoRepository
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls
+import com.zalrobex.weplansdk.domain.controller.event.alarm.log.AlarmLogRepository
+import com.zalrobex.weplansdk.repository.alarm.log.AlarmLogRepositoryFactory
+import com.zalrobex.weplansdk.repository.network_operator.NetworkInfoRepository
+import com.zalrobex.weplansdk.repository.network_operator.NetworkInfoRepositoryFactory
 import com.zalrobex.weplansdk.domain.controller.data.tethering.ListeningTetheringRepository
 import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettingsRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.BatteryKpiRepository
@@ -102,6 +107,9 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
 
     override fun getEventConfigurationRepository(): TriggerSettingsRepository = eventConfiguration
 
+    /**
+     * The KPIs' records are kept under the account line the user module holds at each write.
+     */
     private val getExtraData = { account.defaultExtraData }
 
     private val mobilitySnapshot by lazy { MobilitySnapshotRepositoryFactory.create(context, getExtraData) }
@@ -145,6 +153,7 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getUserInfoRepository(): UserInfoRepository = userInfo
 
     override fun getBatteryStatusRepository(): BatteryKpiRepository<BatteryStatusSerializable> = batteryStatus
+
     /**
      * The line plan each record is stored under: the data SIM's for pings, the voice SIM's for
      * calls, the default one for the rest.
@@ -191,4 +200,14 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     @Suppress("UNCHECKED_CAST")
     override fun getCellDataRepository(): CellDataKpiRepository<CellDataSerializable> =
         cellData as CellDataKpiRepository<CellDataSerializable>
+
+    private val alarmLog by lazy { AlarmLogRepositoryFactory.create(context) }
+    private val networkInfo by lazy { NetworkInfoRepositoryFactory.create(context) }
+
+    override fun getAlarmLogRepository(): AlarmLogRepository = alarmLog
+
+    override fun getNetworkInfoRepository(): NetworkInfoRepository = networkInfo
 }
+
+
+

@@ -1,8 +1,14 @@
 package com.zalrobex.weplansdk.repository;
 
+import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRepository;
+import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
 import com.zalrobex.user.domain.sim.repository.SimRepository;
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository;
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls;
+import com.zalrobex.weplansdk.domain.controller.event.alarm.log.AlarmLogRepository;
+import com.zalrobex.weplansdk.repository.network_operator.NetworkInfoRepository;
 import com.zalrobex.weplansdk.domain.controller.data.tethering.ListeningTetheringRepository;
 import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettingsRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.BatteryKpiRepository;
@@ -21,16 +27,12 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.ScreenUsageKpiRe
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsage;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.ScanWifiSnapshotKpiRepository;
 import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager;
-import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable;
 import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityStatusRepository;
-import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRepository;
-import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
 import com.zalrobex.weplansdk.domain.controller.data.wifi.provider.WifiProviderInfoRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.legacy.throughput.AppThroughputBanFreeRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.cell.AppCellTrafficKpiRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.usage.AppUsageKpiRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.LocationGroupKpiRepository;
-import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.MobilitySnapshotKpiRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.AppThroughputKpiRepository;
@@ -54,6 +56,30 @@ public interface RepositoryInjector {
 
     TriggerSettingsRepository getEventConfigurationRepository();
 
+    AccountInfoRepository getAccountRepository();
+
+    SimRepository getSimRepository();
+
+    UserInfoRepository getUserInfoRepository();
+
+    BatteryKpiRepository<BatteryStatusSerializable> getBatteryStatusRepository();
+
+    PingKpiRepository getPingRepository();
+
+    PingAcquisitionRepository getPingAcquisitionRepository();
+
+    PhoneCallKpiRepository<PhoneCallSerializable> getPhoneCallRepository();
+
+    ScreenUsageKpiRepository<ScreenUsage> getScreenUsageRepository();
+
+    IndoorKpiRepository<IndoorDataSerializable> getIndoorRepository();
+
+    IndoorKpiRepository<IndoorDataSerializable> getActiveSnapshotRepository();
+
+    ScanWifiSnapshotKpiRepository getScanWifiSnapshotRepository();
+
+    NetworkDevicesKpiRepository<NetworkDevicesSerializable> getNetworkDevicesRepository();
+
     MobilitySnapshotKpiRepository<MobilitySnapshotComplete> getMobilitySnapshotRepository();
 
     MobilityStatusRepository getMobilityStatusRepository();
@@ -72,31 +98,16 @@ public interface RepositoryInjector {
 
     WifiProviderInfoRepository getWifiProviderRepository();
 
-    ProfileLocationRepository getProfileLocationRepository();
-    AccountInfoRepository getAccountRepository();
-
-    SimRepository getSimRepository();
-
-    UserInfoRepository getUserInfoRepository();
-
-    BatteryKpiRepository<BatteryStatusSerializable> getBatteryStatusRepository();
-    PingKpiRepository getPingRepository();
-
-    PingAcquisitionRepository getPingAcquisitionRepository();
-
-    PhoneCallKpiRepository<PhoneCallSerializable> getPhoneCallRepository();
-
-    ScreenUsageKpiRepository<ScreenUsage> getScreenUsageRepository();
-
-    IndoorKpiRepository<IndoorDataSerializable> getIndoorRepository();
-
-    IndoorKpiRepository<IndoorDataSerializable> getActiveSnapshotRepository();
-
-    ScanWifiSnapshotKpiRepository getScanWifiSnapshotRepository();
-
-    NetworkDevicesKpiRepository<NetworkDevicesSerializable> getNetworkDevicesRepository();
-
     SensorRepository getSensorRepository();
 
+    ProfileLocationRepository getProfileLocationRepository();
+
     CellDataKpiRepository<CellDataSerializable> getCellDataRepository();
+
+    AlarmLogRepository getAlarmLogRepository();
+
+    NetworkInfoRepository getNetworkInfoRepository();
 }
+
+
+

@@ -3,6 +3,7 @@ package com.zalrobex.weplansdk.domain.api.caller.retrofit
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable
 import com.zalrobex.user.domain.api.model.EmptyDataResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
+import com.zalrobex.weplansdk.domain.controller.kpi.settings.RemoteKpiGlobalSettingsResponse
 import com.zalrobex.weplansdk.domain.api.model.WifiProviderResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.synchronizer.VersionsSynchronizer
 import com.zalrobex.weplansdk.repository.data.marketshare.MarketShareRepository
@@ -18,7 +19,6 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsag
 import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.model.IndoorDataSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.NetworkDevicesSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWifiSnapshotComplete
-import com.zalrobex.weplansdk.domain.controller.kpi.settings.RemoteKpiGlobalSettingsResponse
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -42,7 +42,6 @@ interface SdkDataApi {
 
     @POST("kpi/appThroughput")
     fun sendAppThroughput(@Body appThroughputList: List<@JvmSuppressWildcards AppThroughputSerializable>): Call<EmptyDataResponse>
-
 
     @POST("kpi/celldata")
     fun sendCellData(@Body cellDataList: List<@JvmSuppressWildcards CellDataSerializable>): Call<EmptyDataResponse>
@@ -86,3 +85,6 @@ interface SdkDataApi {
     @GET("wifi/provider")
     fun getWifiProviderInfo(): Call<WifiProviderResponse>
 }
+
+
+
