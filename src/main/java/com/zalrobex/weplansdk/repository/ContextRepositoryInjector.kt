@@ -1,16 +1,20 @@
 package com.zalrobex.weplansdk.repository
 
-import android.content.Context
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRepository
 import com.zalrobex.weplansdk.repository.data.cell_data.CellDataRepositoryFactory
 import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository
 import com.zalrobex.weplansdk.repository.sensor.SensorRepositoryFactory
+import android.content.Context
+import com.zalrobex.weplansdk.domain.controller.data.cell.repository.CellIdentityRepository
+import com.zalrobex.weplansdk.domain.controller.data.wifi.data.WifiDataRepository
+import com.zalrobex.weplansdk.repository.wifi.WifiDataRepositoryFactory
+import com.zalrobex.weplansdk.domain.api.caller.FirehoseRepository
+import com.zalrobex.weplansdk.repository.api.FirehoseRepositoryFactory
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository
 import com.zalrobex.weplansdk.repository.location.ProfileLocationRepositoryFactory
 import com.zalrobex.user.domain.sim.repository.SimRepository
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository
-import com.zalrobex.user.domain.auth.usecase.UserManager
 import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityStatusRepository
 import com.zalrobex.weplansdk.domain.controller.data.wifi.provider.WifiProviderInfoRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.legacy.throughput.AppThroughputBanFreeRepository
@@ -107,45 +111,6 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
 
     override fun getEventConfigurationRepository(): TriggerSettingsRepository = eventConfiguration
 
-    /**
-     * The KPIs' records are kept under the account line the user module holds at each write.
-     */
-    private val getExtraData = { account.defaultExtraData }
-
-    private val mobilitySnapshot by lazy { MobilitySnapshotRepositoryFactory.create(context, getExtraData) }
-    private val mobilityStatus by lazy { MobilityStatusRepositoryFactory.create(context, preferences) }
-    private val locationGroup by lazy { LocationGroupRepositoryFactory.create(context, getExtraData) }
-    private val globalThroughput by lazy { GlobalThroughputRepositoryFactory.create(context, getExtraData, preferences) }
-    private val appThroughput by lazy { AppThroughputRepositoryFactory.create(context, getExtraData) }
-    private val appThroughputBanFree by lazy { AppThroughputBanFreeRepositoryFactory.get(context) }
-    private val appCellTraffic by lazy { AppCellTrafficRepositoryFactory.create(context, getExtraData) }
-    private val appUsage by lazy { AppUsageRepositoryFactory.create(context, getExtraData) }
-    private val wifiProvider by lazy {
-        WifiProviderRepositoryFactory.create(context, sdkDataApi) { account.defaultExtraData.isValid() }
-    }
-
-    override fun getMobilitySnapshotRepository(): MobilitySnapshotKpiRepository<MobilitySnapshotComplete> = mobilitySnapshot
-
-    override fun getMobilityStatusRepository(): MobilityStatusRepository = mobilityStatus
-
-    override fun getLocationGroupRepository(): LocationGroupKpiRepository = locationGroup
-
-    override fun getGlobalThroughputRepository(): GlobalThroughputKpiRepository = globalThroughput
-
-    override fun getAppThroughputRepository(): AppThroughputKpiRepository<AppThroughputSerializable> = appThroughput
-
-    override fun getAppThroughputBanFreeRepository(): AppThroughputBanFreeRepository = appThroughputBanFree
-
-    override fun getAppCellTrafficRepository(): AppCellTrafficKpiRepository<AppCellTraffic> = appCellTraffic
-
-    override fun getAppUsageRepository(): AppUsageKpiRepository<AppUsage> = appUsage
-
-    override fun getWifiProviderRepository(): WifiProviderInfoRepository = wifiProvider
-
-    private val profileLocation by lazy { ProfileLocationRepositoryFactory.create(context, preferences) }
-
-    override fun getProfileLocationRepository(): ProfileLocationRepository = profileLocation
-
     override fun getAccountRepository(): AccountInfoRepository = account
 
     override fun getSimRepository(): SimRepository = account.simRepo
@@ -190,6 +155,38 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
 
     override fun getNetworkDevicesRepository(): NetworkDevicesKpiRepository<NetworkDevicesSerializable> = networkDevices
 
+    private val getExtraData = { account.defaultExtraData }
+
+    private val mobilitySnapshot by lazy { MobilitySnapshotRepositoryFactory.create(context, getExtraData) }
+    private val mobilityStatus by lazy { MobilityStatusRepositoryFactory.create(context, preferences) }
+    private val locationGroup by lazy { LocationGroupRepositoryFactory.create(context, getExtraData) }
+    private val globalThroughput by lazy { GlobalThroughputRepositoryFactory.create(context, getExtraData, preferences) }
+    private val appThroughput by lazy { AppThroughputRepositoryFactory.create(context, getExtraData) }
+    private val appThroughputBanFree by lazy { AppThroughputBanFreeRepositoryFactory.get(context) }
+    private val appCellTraffic by lazy { AppCellTrafficRepositoryFactory.create(context, getExtraData) }
+    private val appUsage by lazy { AppUsageRepositoryFactory.create(context, getExtraData) }
+    private val wifiProvider by lazy {
+        WifiProviderRepositoryFactory.create(context, sdkDataApi) { account.defaultExtraData.isValid() }
+    }
+
+    override fun getMobilitySnapshotRepository(): MobilitySnapshotKpiRepository<MobilitySnapshotComplete> = mobilitySnapshot
+
+    override fun getMobilityStatusRepository(): MobilityStatusRepository = mobilityStatus
+
+    override fun getLocationGroupRepository(): LocationGroupKpiRepository = locationGroup
+
+    override fun getGlobalThroughputRepository(): GlobalThroughputKpiRepository = globalThroughput
+
+    override fun getAppThroughputRepository(): AppThroughputKpiRepository<AppThroughputSerializable> = appThroughput
+
+    override fun getAppThroughputBanFreeRepository(): AppThroughputBanFreeRepository = appThroughputBanFree
+
+    override fun getAppCellTrafficRepository(): AppCellTrafficKpiRepository<AppCellTraffic> = appCellTraffic
+
+    override fun getAppUsageRepository(): AppUsageKpiRepository<AppUsage> = appUsage
+
+    override fun getWifiProviderRepository(): WifiProviderInfoRepository = wifiProvider
+
     private val sensor by lazy { SensorRepositoryFactory.create(context) }
 
     override fun getSensorRepository(): SensorRepository = sensor
@@ -207,7 +204,19 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getAlarmLogRepository(): AlarmLogRepository = alarmLog
 
     override fun getNetworkInfoRepository(): NetworkInfoRepository = networkInfo
+
+    private val profileLocation by lazy { ProfileLocationRepositoryFactory.create(context, preferences) }
+
+    override fun getProfileLocationRepository(): ProfileLocationRepository = profileLocation
+
+    private val firehose by lazy { FirehoseRepositoryFactory.create(context, preferences) }
+
+    override fun getFirehoseRepository(): FirehoseRepository = firehose
+
+    private val wifiData by lazy { WifiDataRepositoryFactory.create(context) }
+    private val cellIdentity by lazy { CellDataRepositoryFactory.createCellIdentityRepository(context) }
+
+    override fun getWifiDataRepository(): WifiDataRepository = wifiData
+
+    override fun getCellIdentityRepository(): CellIdentityRepository = cellIdentity
 }
-
-
-
