@@ -9,6 +9,7 @@ import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
 import com.zalrobex.weplansdk.domain.controller.data.wifi.data.WifiDataRepository;
 import com.zalrobex.user.domain.sim.repository.SimRepository;
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository;
+import com.zalrobex.weplansdk.domain.api.caller.FirehoseRepository;
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls;
 import com.zalrobex.weplansdk.domain.controller.event.alarm.log.AlarmLogRepository;
 import com.zalrobex.weplansdk.repository.network_operator.NetworkInfoRepository;
@@ -113,6 +114,12 @@ public interface RepositoryInjector {
     NetworkInfoRepository getNetworkInfoRepository();
 
     ProfileLocationRepository getProfileLocationRepository();
+
+    FirehoseRepository getFirehoseRepository();
+
+    WifiDataRepository getWifiDataRepository();
+
+    CellIdentityRepository getCellIdentityRepository();
 }
 
 
