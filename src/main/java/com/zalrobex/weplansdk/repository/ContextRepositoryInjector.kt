@@ -260,4 +260,5 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     private val cellIdentity by lazy { CellDataRepositoryFactory.createCellIdentityRepository(context) }
 
 
+
 }

@@ -121,6 +121,3 @@ public interface RepositoryInjector {
 
     CellIdentityRepository getCellIdentityRepository();
 }
-
-
-
