@@ -132,7 +132,7 @@ internal class BadAccuracyEventTrigger(context: Context): EventTrigger {
         get() = mobilityStatusEventDetector.getData() ?: MobilityStatus.UNKNOWN
 
     private val isHighAccuracyEnabled: Boolean
-        get() = profileLocationRepository.getCurrentSettings().priority == WeplanLocationSettings.LocationPriority.HighAccuracy
+        get() = profileLocationRepository.currentSettings.priority == WeplanLocationSettings.LocationPriority.HighAccuracy
 
     /**
      * Copies every value from the wrapped settings except the priority, which is always
