@@ -16,7 +16,6 @@ import com.zalrobex.weplansdk.domain.api.caller.FirehoseRepository
 import com.zalrobex.weplansdk.repository.api.FirehoseRepositoryFactory
 import com.zalrobex.user.domain.sim.repository.SimRepository
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository
-import com.zalrobex.user.domain.auth.usecase.UserManager
 import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityStatusRepository
 import com.zalrobex.weplansdk.domain.controller.data.wifi.provider.WifiProviderInfoRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.legacy.throughput.AppThroughputBanFreeRepository
@@ -204,6 +203,10 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
 
     override fun getSensorRepository(): SensorRepository = sensor
 
+    private val wifiData by lazy { WifiDataRepositoryFactory.create(context) }
+
+    override fun getWifiDataRepository(): WifiDataRepository = wifiData
+
     private val cellData by lazy { CellDataRepositoryFactory.create(context) { account.dataExtraData } }
 
     // The stored rows are read and deleted as the records the KPI works with.
@@ -225,11 +228,5 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
 
     override fun getFirehoseRepository(): FirehoseRepository = firehose
 
-    private val wifiData by lazy { WifiDataRepositoryFactory.create(context) }
-
-    override fun getWifiDataRepository(): WifiDataRepository = wifiData
-
 }
-
-
 

@@ -6,11 +6,11 @@ import com.zalrobex.weplansdk.domain.controller.data.cell.repository.CellIdentit
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRepository;
 import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
+import com.zalrobex.weplansdk.domain.controller.data.wifi.data.WifiDataRepository;
 import com.zalrobex.user.domain.sim.repository.SimRepository;
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository;
 import com.zalrobex.weplansdk.domain.api.caller.FirehoseRepository;
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls;
-import com.zalrobex.weplansdk.domain.controller.data.wifi.data.WifiDataRepository;
 import com.zalrobex.weplansdk.domain.controller.event.alarm.log.AlarmLogRepository;
 import com.zalrobex.weplansdk.repository.network_operator.NetworkInfoRepository;
 import com.zalrobex.weplansdk.domain.controller.data.tethering.ListeningTetheringRepository;
@@ -104,6 +104,8 @@ public interface RepositoryInjector {
 
     SensorRepository getSensorRepository();
 
+    WifiDataRepository getWifiDataRepository();
+
     CellDataKpiRepository<CellDataSerializable> getCellDataRepository();
 
     CellIdentityRepository getCellIdentityRepository();
@@ -115,9 +117,5 @@ public interface RepositoryInjector {
 
     FirehoseRepository getFirehoseRepository();
 
-    WifiDataRepository getWifiDataRepository();
-
 }
-
-
 

@@ -1,9 +1,9 @@
 package com.zalrobex.weplansdk.domain.api.caller
 
+import com.zalrobex.weplansdk.domain.api.model.RemoteSettingsResponse
+import com.zalrobex.weplansdk.domain.api.model.OptIn
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable
 import com.zalrobex.user.domain.api.caller.WrapperApi
-import com.zalrobex.weplansdk.domain.api.model.OptIn
-import com.zalrobex.weplansdk.domain.api.model.RemoteSettingsResponse
 import com.zalrobex.user.domain.api.model.EmptyDataResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.settings.RemoteKpiGlobalSettingsResponse
@@ -47,5 +47,8 @@ interface SdkDataApiCalls {
     fun sendAppMarketShare(appMarketShareList: List<MarketShareRepository.AppMarketShare>): WrapperApi<EmptyDataResponse>
     fun sendVersions(versionsList: List<VersionsSynchronizer.Versions>): WrapperApi<EmptyDataResponse>
     fun getWifiProviderInfo(): WrapperApi<WifiProviderResponse>
+
 }
+
+
 

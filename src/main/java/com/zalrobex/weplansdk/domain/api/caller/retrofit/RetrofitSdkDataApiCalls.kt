@@ -1,13 +1,13 @@
 package com.zalrobex.weplansdk.domain.api.caller.retrofit
 
+import com.zalrobex.weplansdk.domain.api.model.RemoteSettingsResponse
+import com.zalrobex.weplansdk.domain.api.model.OptIn
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable
 import com.zalrobex.user.domain.api.caller.WrapperApi
 import com.zalrobex.user.domain.api.caller.retrofit.RetrofitServiceCreator
 import com.zalrobex.user.domain.api.caller.retrofit.RetrofitWrapperApi
 import com.zalrobex.user.domain.api.model.EmptyDataResponse
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls
-import com.zalrobex.weplansdk.domain.api.model.OptIn
-import com.zalrobex.weplansdk.domain.api.model.RemoteSettingsResponse
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.ConverterFactory
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.settings.RemoteKpiGlobalSettingsResponse
@@ -98,6 +98,7 @@ class RetrofitSdkDataApiCalls(baseUrl: String, interceptors: List<Interceptor> =
         RetrofitWrapperApi(dataApi.sendVersions(versionsList))
 
     override fun getWifiProviderInfo(): WrapperApi<WifiProviderResponse> = RetrofitWrapperApi(dataApi.getWifiProviderInfo())
+
 }
 
 

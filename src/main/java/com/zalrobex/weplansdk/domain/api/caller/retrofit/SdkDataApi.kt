@@ -1,9 +1,9 @@
 package com.zalrobex.weplansdk.domain.api.caller.retrofit
 
+import com.zalrobex.weplansdk.domain.api.model.RemoteSettingsResponse
+import com.zalrobex.weplansdk.domain.api.model.OptIn
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable
 import com.zalrobex.user.domain.api.model.EmptyDataResponse
-import com.zalrobex.weplansdk.domain.api.model.OptIn
-import com.zalrobex.weplansdk.domain.api.model.RemoteSettingsResponse
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.settings.RemoteKpiGlobalSettingsResponse
 import com.zalrobex.weplansdk.domain.api.model.WifiProviderResponse
@@ -89,6 +89,7 @@ interface SdkDataApi {
 
     @GET("wifi/provider")
     fun getWifiProviderInfo(): Call<WifiProviderResponse>
+
 }
 
 
