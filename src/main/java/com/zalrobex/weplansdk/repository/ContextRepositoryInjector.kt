@@ -1,16 +1,21 @@
 package com.zalrobex.weplansdk.repository
 
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository
+import com.zalrobex.weplansdk.repository.location.ProfileLocationRepositoryFactory
+
+import com.zalrobex.weplansdk.domain.controller.data.cell.repository.CellIdentityRepository
 import android.content.Context
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRepository
 import com.zalrobex.weplansdk.repository.data.cell_data.CellDataRepositoryFactory
 import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository
 import com.zalrobex.weplansdk.repository.sensor.SensorRepositoryFactory
-import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository
-import com.zalrobex.weplansdk.repository.location.ProfileLocationRepositoryFactory
+import com.zalrobex.weplansdk.domain.controller.data.wifi.data.WifiDataRepository
+import com.zalrobex.weplansdk.repository.wifi.WifiDataRepositoryFactory
+import com.zalrobex.weplansdk.domain.api.caller.FirehoseRepository
+import com.zalrobex.weplansdk.repository.api.FirehoseRepositoryFactory
 import com.zalrobex.user.domain.sim.repository.SimRepository
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository
-import com.zalrobex.user.domain.auth.usecase.UserManager
 import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityStatusRepository
 import com.zalrobex.weplansdk.domain.controller.data.wifi.provider.WifiProviderInfoRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.legacy.throughput.AppThroughputBanFreeRepository
@@ -190,9 +195,43 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
 
     override fun getNetworkDevicesRepository(): NetworkDevicesKpiRepository<NetworkDevicesSerializable> = networkDevices
 
+    private val profileLocation by lazy { ProfileLocationRepositoryFactory.create(context, preferences) }
+
+    /**
+     * The KPIs' records are kept under the account line the user module holds at each write.
+     */
+    private val getExtraData = { UserManager.getCurrentExtraData() }
+    private val getExtraData = { account.defaultExtraData }
+
+    private val mobilitySnapshot by lazy { MobilitySnapshotRepositoryFactory.create(context, getExtraData) }
+    private val mobilityStatus by lazy { MobilityStatusRepositoryFactory.create(context, preferences) }
+    private val locationGroup by lazy { LocationGroupRepositoryFactory.create(context, getExtraData) }
+    private val globalThroughput by lazy { GlobalThroughputRepositoryFactory.create(context, getExtraData, preferences) }
+    private val appThroughput by lazy { AppThroughputRepositoryFactory.create(context, getExtraData) }
+    private val appThroughputBanFree by lazy { AppThroughputBanFreeRepositoryFactory.get(context) }
+    private val appCellTraffic by lazy { AppCellTrafficRepositoryFactory.create(context, getExtraData) }
+    private val appUsage by lazy { AppUsageRepositoryFactory.create(context, getExtraData) }
+    private val wifiProvider by lazy {
+        WifiProviderRepositoryFactory.create(context, sdkDataApi) { account.defaultExtraData.isValid() }
+    }
+
+
+
+
+
+
+
+
+
+
     private val sensor by lazy { SensorRepositoryFactory.create(context) }
 
     override fun getSensorRepository(): SensorRepository = sensor
+
+    private val wifiData by lazy { WifiDataRepositoryFactory.create(context) }
+
+    override fun getWifiDataRepository(): WifiDataRepository = wifiData
+
 
     private val cellData by lazy { CellDataRepositoryFactory.create(context) { account.dataExtraData } }
 
@@ -201,13 +240,24 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getCellDataRepository(): CellDataKpiRepository<CellDataSerializable> =
         cellData as CellDataKpiRepository<CellDataSerializable>
 
+    private val cellIdentity by lazy { CellDataRepositoryFactory.createCellIdentityRepository(context) }
+
+    override fun getCellIdentityRepository(): CellIdentityRepository = cellIdentity
     private val alarmLog by lazy { AlarmLogRepositoryFactory.create(context) }
     private val networkInfo by lazy { NetworkInfoRepositoryFactory.create(context) }
 
     override fun getAlarmLogRepository(): AlarmLogRepository = alarmLog
 
     override fun getNetworkInfoRepository(): NetworkInfoRepository = networkInfo
+
+
+
+    private val firehose by lazy { FirehoseRepositoryFactory.create(context, preferences) }
+
+    override fun getFirehoseRepository(): FirehoseRepository = firehose
+
+    private val wifiData by lazy { WifiDataRepositoryFactory.create(context) }
+    private val cellIdentity by lazy { CellDataRepositoryFactory.createCellIdentityRepository(context) }
+
+
 }
-
-
-
