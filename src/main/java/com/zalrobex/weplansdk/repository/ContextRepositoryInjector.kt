@@ -1,21 +1,21 @@
 package com.zalrobex.weplansdk.repository
 
-import com.zalrobex.weplansdk.repository.wifi.WifiDataRepositoryFactory
-import com.zalrobex.weplansdk.domain.controller.data.wifi.data.WifiDataRepository
-import com.zalrobex.weplansdk.repository.api.FirehoseRepositoryFactory
-import com.zalrobex.weplansdk.domain.api.caller.FirehoseRepository
-import com.zalrobex.weplansdk.domain.controller.data.cell.repository.CellIdentityRepository
 import android.content.Context
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository
+import com.zalrobex.weplansdk.repository.location.ProfileLocationRepositoryFactory
+
+import com.zalrobex.weplansdk.domain.controller.data.cell.repository.CellIdentityRepository
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRepository
 import com.zalrobex.weplansdk.repository.data.cell_data.CellDataRepositoryFactory
 import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository
 import com.zalrobex.weplansdk.repository.sensor.SensorRepositoryFactory
-import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository
-import com.zalrobex.weplansdk.repository.location.ProfileLocationRepositoryFactory
+import com.zalrobex.weplansdk.domain.controller.data.wifi.data.WifiDataRepository
+import com.zalrobex.weplansdk.repository.wifi.WifiDataRepositoryFactory
+import com.zalrobex.weplansdk.domain.api.caller.FirehoseRepository
+import com.zalrobex.weplansdk.repository.api.FirehoseRepositoryFactory
 import com.zalrobex.user.domain.sim.repository.SimRepository
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository
-import com.zalrobex.user.domain.auth.usecase.UserManager
 import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityStatusRepository
 import com.zalrobex.weplansdk.domain.controller.data.wifi.provider.WifiProviderInfoRepository
 import com.zalrobex.weplansdk.domain.controller.kpi.legacy.throughput.AppThroughputBanFreeRepository
@@ -195,9 +195,17 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
 
     override fun getNetworkDevicesRepository(): NetworkDevicesKpiRepository<NetworkDevicesSerializable> = networkDevices
 
+    /**
+     * The KPIs' records are kept under the account line the user module holds at each write.
+     */
+
     private val sensor by lazy { SensorRepositoryFactory.create(context) }
 
     override fun getSensorRepository(): SensorRepository = sensor
+
+    private val wifiData by lazy { WifiDataRepositoryFactory.create(context) }
+
+    override fun getWifiDataRepository(): WifiDataRepository = wifiData
 
     private val cellData by lazy { CellDataRepositoryFactory.create(context) { account.dataExtraData } }
 
@@ -206,6 +214,9 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getCellDataRepository(): CellDataKpiRepository<CellDataSerializable> =
         cellData as CellDataKpiRepository<CellDataSerializable>
 
+    private val cellIdentity by lazy { CellDataRepositoryFactory.createCellIdentityRepository(context) }
+
+    override fun getCellIdentityRepository(): CellIdentityRepository = cellIdentity
     private val alarmLog by lazy { AlarmLogRepositoryFactory.create(context) }
     private val networkInfo by lazy { NetworkInfoRepositoryFactory.create(context) }
 
@@ -213,14 +224,9 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
 
     override fun getNetworkInfoRepository(): NetworkInfoRepository = networkInfo
 
-    private val cellIdentity by lazy { CellDataRepositoryFactory.createCellIdentityRepository(context) }
-
-    override fun getCellIdentityRepository(): CellIdentityRepository = cellIdentity
-
     private val firehose by lazy { FirehoseRepositoryFactory.create(context, preferences) }
-    private val wifiData by lazy { WifiDataRepositoryFactory.create(context) }
 
     override fun getFirehoseRepository(): FirehoseRepository = firehose
 
-    override fun getWifiDataRepository(): WifiDataRepository = wifiData
 }
+

@@ -1,14 +1,15 @@
 package com.zalrobex.weplansdk.repository;
 
-import com.zalrobex.weplansdk.domain.controller.data.wifi.data.WifiDataRepository;
-import com.zalrobex.weplansdk.domain.api.caller.FirehoseRepository;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository;
+
 import com.zalrobex.weplansdk.domain.controller.data.cell.repository.CellIdentityRepository;
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRepository;
 import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
+import com.zalrobex.weplansdk.domain.controller.data.wifi.data.WifiDataRepository;
 import com.zalrobex.user.domain.sim.repository.SimRepository;
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository;
-import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository;
+import com.zalrobex.weplansdk.domain.api.caller.FirehoseRepository;
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls;
 import com.zalrobex.weplansdk.domain.controller.event.alarm.log.AlarmLogRepository;
 import com.zalrobex.weplansdk.repository.network_operator.NetworkInfoRepository;
@@ -103,17 +104,18 @@ public interface RepositoryInjector {
 
     SensorRepository getSensorRepository();
 
-    ProfileLocationRepository getProfileLocationRepository();
+    WifiDataRepository getWifiDataRepository();
 
     CellDataKpiRepository<CellDataSerializable> getCellDataRepository();
 
+    CellIdentityRepository getCellIdentityRepository();
     AlarmLogRepository getAlarmLogRepository();
 
     NetworkInfoRepository getNetworkInfoRepository();
 
-    CellIdentityRepository getCellIdentityRepository();
+    ProfileLocationRepository getProfileLocationRepository();
 
     FirehoseRepository getFirehoseRepository();
 
-    WifiDataRepository getWifiDataRepository();
 }
+

@@ -27,6 +27,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWif
  * The SDK's data calls: each KPI uploads its stored records through one of them.
  */
 interface SdkDataApiCalls {
+    fun getRemoteSettings(optIn: OptIn): WrapperApi<RemoteSettingsResponse>
     fun sendBatteryStatus(batteryStatusList: List<BatteryStatusSerializable>): WrapperApi<EmptyDataResponse>
     fun getKpiGlobalSettings(): WrapperApi<RemoteKpiGlobalSettingsResponse>
     fun sendMobilitySnapshot(mobilitySnapshotList: List<MobilitySnapshotComplete>): WrapperApi<EmptyDataResponse>
@@ -47,6 +48,7 @@ interface SdkDataApiCalls {
     fun sendVersions(versionsList: List<VersionsSynchronizer.Versions>): WrapperApi<EmptyDataResponse>
     fun getWifiProviderInfo(): WrapperApi<WifiProviderResponse>
 
-    fun getRemoteSettings(optIn: OptIn): WrapperApi<RemoteSettingsResponse>
 }
+
+
 

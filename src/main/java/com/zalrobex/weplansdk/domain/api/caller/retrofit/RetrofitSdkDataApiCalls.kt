@@ -40,6 +40,9 @@ class RetrofitSdkDataApiCalls(baseUrl: String, interceptors: List<Interceptor> =
         .with(SdkDataApi::class.java)
         .with(baseUrl)
 
+    override fun getRemoteSettings(optIn: OptIn): WrapperApi<RemoteSettingsResponse> =
+        RetrofitWrapperApi(dataApi.getRemoteSettings(optIn))
+
     override fun sendBatteryStatus(batteryStatusList: List<BatteryStatusSerializable>): WrapperApi<EmptyDataResponse> =
         RetrofitWrapperApi(dataApi.sendBatteryStatus(batteryStatusList))
 
@@ -96,8 +99,6 @@ class RetrofitSdkDataApiCalls(baseUrl: String, interceptors: List<Interceptor> =
 
     override fun getWifiProviderInfo(): WrapperApi<WifiProviderResponse> = RetrofitWrapperApi(dataApi.getWifiProviderInfo())
 
-    override fun getRemoteSettings(optIn: OptIn): WrapperApi<RemoteSettingsResponse> =
-        RetrofitWrapperApi(dataApi.getRemoteSettings(optIn))
 }
 
 

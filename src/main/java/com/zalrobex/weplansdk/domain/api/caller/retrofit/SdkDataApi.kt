@@ -30,6 +30,9 @@ import retrofit2.http.POST
  * The Retrofit service of the SDK's data endpoints, relative to the SDK's base URL.
  */
 interface SdkDataApi {
+    @POST("settings/sdk")
+    fun getRemoteSettings(@Body optIn: OptIn): Call<RemoteSettingsResponse>
+
     @POST("kpi/battery")
     fun sendBatteryStatus(@Body batteryStatusList: List<@JvmSuppressWildcards BatteryStatusSerializable>): Call<EmptyDataResponse>
 
@@ -87,8 +90,6 @@ interface SdkDataApi {
     @GET("wifi/provider")
     fun getWifiProviderInfo(): Call<WifiProviderResponse>
 
-    @POST("settings/sdk")
-    fun getRemoteSettings(@Body optIn: OptIn): Call<RemoteSettingsResponse>
 }
 
 
