@@ -1,15 +1,13 @@
 package com.zalrobex.weplansdk.repository
 
-import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository
-import com.zalrobex.weplansdk.repository.location.ProfileLocationRepositoryFactory
-
-import com.zalrobex.weplansdk.domain.controller.data.cell.repository.CellIdentityRepository
+import android.content.Context
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRepository
 import com.zalrobex.weplansdk.repository.data.cell_data.CellDataRepositoryFactory
 import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository
 import com.zalrobex.weplansdk.repository.sensor.SensorRepositoryFactory
-import android.content.Context
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository
+import com.zalrobex.weplansdk.repository.location.ProfileLocationRepositoryFactory
 import com.zalrobex.user.domain.sim.repository.SimRepository
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository
 import com.zalrobex.user.domain.auth.usecase.UserManager
@@ -70,6 +68,7 @@ import com.zalrobex.weplansdk.repository.ping.PingDataRepository
 import com.zalrobex.weplansdk.repository.scanwifi.ScanWifiRepositoryFactory
 import com.zalrobex.weplansdk.repository.screen.ScreenUsageRepositoryFactory
 import com.zalrobex.weplansdk.repository.controller.event.settings.EventConfigurationRepositoryFactory
+import com.zalrobex.weplansdk.domain.controller.data.cell.repository.CellIdentityRepository
 import com.zalrobex.weplansdk.repository.controller.kpi.settings.KpiGlobalSettingsRepositoryFactory
 import com.zalrobex.weplansdk.repository.preference.PreferenceFactory
 import com.zalrobex.weplansdk.repository.tethering.TetheringRepositoryFactory
@@ -108,6 +107,45 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getTetheringRepository(): ListeningTetheringRepository = tethering
 
     override fun getEventConfigurationRepository(): TriggerSettingsRepository = eventConfiguration
+
+    /**
+     * The KPIs' records are kept under the account line the user module holds at each write.
+     */
+    private val getExtraData = { account.defaultExtraData }
+
+    private val mobilitySnapshot by lazy { MobilitySnapshotRepositoryFactory.create(context, getExtraData) }
+    private val mobilityStatus by lazy { MobilityStatusRepositoryFactory.create(context, preferences) }
+    private val locationGroup by lazy { LocationGroupRepositoryFactory.create(context, getExtraData) }
+    private val globalThroughput by lazy { GlobalThroughputRepositoryFactory.create(context, getExtraData, preferences) }
+    private val appThroughput by lazy { AppThroughputRepositoryFactory.create(context, getExtraData) }
+    private val appThroughputBanFree by lazy { AppThroughputBanFreeRepositoryFactory.get(context) }
+    private val appCellTraffic by lazy { AppCellTrafficRepositoryFactory.create(context, getExtraData) }
+    private val appUsage by lazy { AppUsageRepositoryFactory.create(context, getExtraData) }
+    private val wifiProvider by lazy {
+        WifiProviderRepositoryFactory.create(context, sdkDataApi) { account.defaultExtraData.isValid() }
+    }
+
+    override fun getMobilitySnapshotRepository(): MobilitySnapshotKpiRepository<MobilitySnapshotComplete> = mobilitySnapshot
+
+    override fun getMobilityStatusRepository(): MobilityStatusRepository = mobilityStatus
+
+    override fun getLocationGroupRepository(): LocationGroupKpiRepository = locationGroup
+
+    override fun getGlobalThroughputRepository(): GlobalThroughputKpiRepository = globalThroughput
+
+    override fun getAppThroughputRepository(): AppThroughputKpiRepository<AppThroughputSerializable> = appThroughput
+
+    override fun getAppThroughputBanFreeRepository(): AppThroughputBanFreeRepository = appThroughputBanFree
+
+    override fun getAppCellTrafficRepository(): AppCellTrafficKpiRepository<AppCellTraffic> = appCellTraffic
+
+    override fun getAppUsageRepository(): AppUsageKpiRepository<AppUsage> = appUsage
+
+    override fun getWifiProviderRepository(): WifiProviderInfoRepository = wifiProvider
+
+    private val profileLocation by lazy { ProfileLocationRepositoryFactory.create(context, preferences) }
+
+    override fun getProfileLocationRepository(): ProfileLocationRepository = profileLocation
 
     override fun getAccountRepository(): AccountInfoRepository = account
 
@@ -153,44 +191,6 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
 
     override fun getNetworkDevicesRepository(): NetworkDevicesKpiRepository<NetworkDevicesSerializable> = networkDevices
 
-    private val profileLocation by lazy { ProfileLocationRepositoryFactory.create(context, preferences) }
-
-    override fun getProfileLocationRepository(): ProfileLocationRepository = profileLocation
-    /**
-     * The KPIs' records are kept under the account line the user module holds at each write.
-     */
-    private val getExtraData = { UserManager.getCurrentExtraData() }
-
-    private val mobilitySnapshot by lazy { MobilitySnapshotRepositoryFactory.create(context, getExtraData) }
-    private val mobilityStatus by lazy { MobilityStatusRepositoryFactory.create(context, preferences) }
-    private val locationGroup by lazy { LocationGroupRepositoryFactory.create(context, getExtraData) }
-    private val globalThroughput by lazy { GlobalThroughputRepositoryFactory.create(context, getExtraData, preferences) }
-    private val appThroughput by lazy { AppThroughputRepositoryFactory.create(context, getExtraData) }
-    private val appThroughputBanFree by lazy { AppThroughputBanFreeRepositoryFactory.get(context) }
-    private val appCellTraffic by lazy { AppCellTrafficRepositoryFactory.create(context, getExtraData) }
-    private val appUsage by lazy { AppUsageRepositoryFactory.create(context, getExtraData) }
-    private val wifiProvider by lazy {
-        WifiProviderRepositoryFactory.create(context, sdkDataApi) { UserManager.getCurrentExtraData().isValid() }
-    }
-
-    override fun getMobilitySnapshotRepository(): MobilitySnapshotKpiRepository<MobilitySnapshotComplete> = mobilitySnapshot
-
-    override fun getMobilityStatusRepository(): MobilityStatusRepository = mobilityStatus
-
-    override fun getLocationGroupRepository(): LocationGroupKpiRepository = locationGroup
-
-    override fun getGlobalThroughputRepository(): GlobalThroughputKpiRepository = globalThroughput
-
-    override fun getAppThroughputRepository(): AppThroughputKpiRepository<AppThroughputSerializable> = appThroughput
-
-    override fun getAppThroughputBanFreeRepository(): AppThroughputBanFreeRepository = appThroughputBanFree
-
-    override fun getAppCellTrafficRepository(): AppCellTrafficKpiRepository<AppCellTraffic> = appCellTraffic
-
-    override fun getAppUsageRepository(): AppUsageKpiRepository<AppUsage> = appUsage
-
-    override fun getWifiProviderRepository(): WifiProviderInfoRepository = wifiProvider
-
     private val sensor by lazy { SensorRepositoryFactory.create(context) }
 
     override fun getSensorRepository(): SensorRepository = sensor
@@ -202,13 +202,17 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getCellDataRepository(): CellDataKpiRepository<CellDataSerializable> =
         cellData as CellDataKpiRepository<CellDataSerializable>
 
-    private val cellIdentity by lazy { CellDataRepositoryFactory.createCellIdentityRepository(context) }
-
-    override fun getCellIdentityRepository(): CellIdentityRepository = cellIdentity
     private val alarmLog by lazy { AlarmLogRepositoryFactory.create(context) }
     private val networkInfo by lazy { NetworkInfoRepositoryFactory.create(context) }
 
     override fun getAlarmLogRepository(): AlarmLogRepository = alarmLog
 
     override fun getNetworkInfoRepository(): NetworkInfoRepository = networkInfo
+
+    private val cellIdentity by lazy { CellDataRepositoryFactory.createCellIdentityRepository(context) }
+
+    override fun getCellIdentityRepository(): CellIdentityRepository = cellIdentity
 }
+
+
+

@@ -1,13 +1,11 @@
 package com.zalrobex.weplansdk.repository;
 
-import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository;
-
-import com.zalrobex.weplansdk.domain.controller.data.cell.repository.CellIdentityRepository;
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataSerializable;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.cell.CellDataKpiRepository;
 import com.zalrobex.weplansdk.domain.controller.data.sensor.SensorRepository;
 import com.zalrobex.user.domain.sim.repository.SimRepository;
 import com.zalrobex.weplansdk.domain.account.AccountInfoRepository;
+import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.ProfileLocationRepository;
 import com.zalrobex.weplansdk.domain.api.caller.SdkDataApiCalls;
 import com.zalrobex.weplansdk.domain.controller.event.alarm.log.AlarmLogRepository;
 import com.zalrobex.weplansdk.repository.network_operator.NetworkInfoRepository;
@@ -40,6 +38,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.Mobility
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.AppThroughputKpiRepository;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.model.AppThroughputSerializable;
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.GlobalThroughputKpiRepository;
+import com.zalrobex.weplansdk.domain.controller.data.cell.repository.CellIdentityRepository;
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppCellTraffic;
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppUsage;
 
@@ -102,12 +101,13 @@ public interface RepositoryInjector {
 
     SensorRepository getSensorRepository();
 
+    ProfileLocationRepository getProfileLocationRepository();
+
     CellDataKpiRepository<CellDataSerializable> getCellDataRepository();
 
-    CellIdentityRepository getCellIdentityRepository();
     AlarmLogRepository getAlarmLogRepository();
 
     NetworkInfoRepository getNetworkInfoRepository();
 
-    ProfileLocationRepository getProfileLocationRepository();
+    CellIdentityRepository getCellIdentityRepository();
 }

@@ -45,3 +45,4 @@ interface SdkDataApiCalls {
     fun sendVersions(versionsList: List<VersionsSynchronizer.Versions>): WrapperApi<EmptyDataResponse>
     fun getWifiProviderInfo(): WrapperApi<WifiProviderResponse>
 }
+
