@@ -214,9 +214,6 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     override fun getCellDataRepository(): CellDataKpiRepository<CellDataSerializable> =
         cellData as CellDataKpiRepository<CellDataSerializable>
 
-    private val cellIdentity by lazy { CellDataRepositoryFactory.createCellIdentityRepository(context) }
-
-    override fun getCellIdentityRepository(): CellIdentityRepository = cellIdentity
     private val alarmLog by lazy { AlarmLogRepositoryFactory.create(context) }
     private val networkInfo by lazy { NetworkInfoRepositoryFactory.create(context) }
 
@@ -228,5 +225,10 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
 
     override fun getFirehoseRepository(): FirehoseRepository = firehose
 
+    private val cellIdentity by lazy { CellDataRepositoryFactory.createCellIdentityRepository(context) }
+
+    override fun getCellIdentityRepository(): CellIdentityRepository = cellIdentity
 }
+
+
 

@@ -106,16 +106,15 @@ public interface RepositoryInjector {
 
     WifiDataRepository getWifiDataRepository();
 
+    ProfileLocationRepository getProfileLocationRepository();
+
     CellDataKpiRepository<CellDataSerializable> getCellDataRepository();
 
-    CellIdentityRepository getCellIdentityRepository();
     AlarmLogRepository getAlarmLogRepository();
 
     NetworkInfoRepository getNetworkInfoRepository();
 
-    ProfileLocationRepository getProfileLocationRepository();
-
     FirehoseRepository getFirehoseRepository();
 
+    CellIdentityRepository getCellIdentityRepository();
 }
-
