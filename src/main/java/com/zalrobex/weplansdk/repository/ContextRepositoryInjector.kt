@@ -228,6 +228,7 @@ internal class ContextRepositoryInjector(private val context: Context) : Reposit
     private val cellIdentity by lazy { CellDataRepositoryFactory.createCellIdentityRepository(context) }
 
     override fun getCellIdentityRepository(): CellIdentityRepository = cellIdentity
+
 }
 
 
