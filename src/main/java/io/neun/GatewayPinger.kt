@@ -43,10 +43,11 @@ class GatewayPinger {
                 }
             } catch (e: Exception) {
                 ErrorReporter.report(e)
-            } finally {
-                socket?.close()
-                running = false
             }
+        }.invokeOnCompletion {
+            // Also when the scope is cancelled before the loop starts, so the measurement ends.
+            socket?.close()
+            running = false
         }
     }
 

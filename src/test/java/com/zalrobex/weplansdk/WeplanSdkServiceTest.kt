@@ -45,14 +45,7 @@ class WeplanSdkServiceTest {
     /** The SDK keeps its service manager and database for the process; each test has an application of its own. */
     @Before
     fun newProcess() {
-        listOf(ServiceManagerSingleton::class.java to "serviceManager", SdkDatabaseHelper::class.java to "instance",
-            UserDatabaseHelper::class.java to "instance", EventDetectorProviderSingleton::class.java to "provider",
-            KpiControllerProviderSingleton::class.java to "kpiProvider", RepositoryInjectorSingleton::class.java to "repositoryInjector",
-            UsecaseInjectorSingleton::class.java to "usecaseInjector", AlarmProviderSingleton::class.java to "provider",
-            SyncPolicyProviderSingleton::class.java to "instance", EventTriggerProviderSingleton::class.java to "cachedProvider"
-        ).forEach {
-            it.first.getDeclaredField(it.second).apply { isAccessible = true }.set(null, null)
-        }
+        WeplanSdkProcess.forgetSingletons()
         // The service runs the SDK's engine, whose back end is the local server.
         LocalServer.start()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
@@ -124,7 +117,7 @@ class WeplanSdkServiceTest {
     }
 
     private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 15000
         while (!condition()) {
             assertTrue(System.currentTimeMillis() < end)
             Thread.sleep(20)

@@ -14,7 +14,7 @@ import java.util.concurrent.Future
 class AsyncContext<T>(val weakRef: WeakReference<T>)
 
 private val asyncExecutor: ExecutorService = Executors.newCachedThreadPool()
-private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+private val mainHandler get() = Handler(Looper.getMainLooper())
 
 /**
  * Runs the task on a background thread. An exception thrown by the task is passed to

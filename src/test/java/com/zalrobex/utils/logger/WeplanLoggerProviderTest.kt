@@ -1,7 +1,10 @@
 package com.zalrobex.utils.logger
 
+import com.zalrobex.weplansdk.WeplanSdkProcess
+
 import android.database.sqlite.SQLiteDatabase
 import com.zalrobex.weplansdk.logger.LoggerPersist
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,6 +14,9 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class WeplanLoggerProviderTest {
+    @Before
+    fun newProcess() = WeplanSdkProcess.forgetSingletons()
+
 
     /** The provider opens the log store as the process starts; persisted logs land there. */
     @Test

@@ -1,5 +1,7 @@
 package com.zalrobex.weplansdk.service
 
+import com.zalrobex.weplansdk.WeplanSdkProcess
+
 import android.app.Activity
 import android.app.Application
 import android.content.ComponentName
@@ -44,12 +46,7 @@ class WeplanTardisTest {
     /** The SDK keeps its singletons for the process; each test has an application of its own. */
     @Before
     fun newProcess() {
-        listOf(ServiceManagerSingleton::class.java to "serviceManager", SdkDatabaseHelper::class.java to "instance",
-            UserDatabaseHelper::class.java to "instance", EventDetectorProviderSingleton::class.java to "provider",
-            KpiControllerProviderSingleton::class.java to "kpiProvider", RepositoryInjectorSingleton::class.java to "repositoryInjector",
-            UsecaseInjectorSingleton::class.java to "usecaseInjector", AlarmProviderSingleton::class.java to "provider",
-            SyncPolicyProviderSingleton::class.java to "instance", EventTriggerProviderSingleton::class.java to "cachedProvider"
-        ).forEach { it.first.getDeclaredField(it.second).apply { isAccessible = true }.set(null, null) }
+        WeplanSdkProcess.forgetSingletons()
         LocalServer.start()
         // The SDK's back end is the local server.
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!

@@ -1,5 +1,7 @@
 package com.zalrobex.weplansdk.repository.alarm
 
+import com.zalrobex.weplansdk.WeplanSdkProcess
+
 import android.app.AlarmManager
 import android.app.Application
 import android.os.Looper
@@ -22,6 +24,7 @@ class AlarmEventDetectorTest {
     /** The alarm provider is kept for the process; each test has an application of its own. */
     @Before
     fun newProcess() {
+        WeplanSdkProcess.forgetSingletons()
         AlarmProviderSingleton::class.java.getDeclaredField("provider").apply { isAccessible = true }.set(null, null)
     }
 

@@ -1,5 +1,7 @@
 package com.zalrobex.weplansdk.repository.battery
 
+import com.zalrobex.weplansdk.WeplanSdkProcess
+
 import android.app.Application
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDate
@@ -7,6 +9,7 @@ import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.RetrofitSdkDataApiCalls
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataReadable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.battery.model.BatteryStatusReadable
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -21,6 +24,9 @@ import localserver.WeplanRoutes
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BatteryStatusDataRepositoryTest {
+    @Before
+    fun newProcess() = WeplanSdkProcess.forgetSingletons()
+
 
     private val account = object : AccountExtraDataReadable {
         override val weplanAccountId = 1

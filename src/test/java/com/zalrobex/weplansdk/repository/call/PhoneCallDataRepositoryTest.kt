@@ -1,5 +1,7 @@
 package com.zalrobex.weplansdk.repository.call
 
+import com.zalrobex.weplansdk.WeplanSdkProcess
+
 import android.app.Application
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDate
@@ -16,6 +18,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.call.phone.model.PhoneC
 import com.zalrobex.weplansdk.domain.controller.kpi.list.call.phone.model.PhoneCallType
 import localserver.LocalServer
 import localserver.WeplanRoutes
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -28,6 +31,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PhoneCallDataRepositoryTest {
+    @Before
+    fun newProcess() = WeplanSdkProcess.forgetSingletons()
+
 
     private val cell = object : CellDataReadable {
         override val cellId = 77

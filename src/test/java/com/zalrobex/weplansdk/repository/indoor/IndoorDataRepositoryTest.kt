@@ -1,5 +1,7 @@
 package com.zalrobex.weplansdk.repository.indoor
 
+import com.zalrobex.weplansdk.WeplanSdkProcess
+
 import android.app.Application
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDate
@@ -27,6 +29,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsag
 import com.zalrobex.weplansdk.repository.preference.PreferenceFactory
 import localserver.LocalServer
 import localserver.WeplanRoutes
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -39,6 +42,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class IndoorDataRepositoryTest {
+    @Before
+    fun newProcess() = WeplanSdkProcess.forgetSingletons()
+
 
     private val light = object : SensorInfo {
         override val fifoMaxEventCount = 0

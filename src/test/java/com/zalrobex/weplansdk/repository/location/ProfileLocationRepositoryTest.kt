@@ -1,10 +1,13 @@
 package com.zalrobex.weplansdk.repository.location
 
+import com.zalrobex.weplansdk.WeplanSdkProcess
+
 import android.app.Application
 import com.zalrobex.utils.location.domain.model.WeplanLocationSettings
 import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityStatus
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.profile.LocationProfile
 import com.zalrobex.weplansdk.repository.preference.PreferenceFactory
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,6 +18,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ProfileLocationRepositoryTest {
+    @Before
+    fun newProcess() = WeplanSdkProcess.forgetSingletons()
+
 
     @Test
     fun eachMobilityGetsItsProfilesSettingsAndAStoredProfileOutlivesTheRepository() {

@@ -1,5 +1,7 @@
 package com.zalrobex.weplansdk.repository.mobility
 
+import com.zalrobex.weplansdk.WeplanSdkProcess
+
 import android.app.Application
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDateUtils
@@ -10,6 +12,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.MobilitySnapsh
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshot
 import localserver.LocalServer
 import localserver.WeplanRoutes
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -22,6 +25,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MobilitySnapshotRepositoryTest {
+    @Before
+    fun newProcess() = WeplanSdkProcess.forgetSingletons()
+
 
     private val account = object : AccountExtraDataReadable {
         override val weplanAccountId = 1

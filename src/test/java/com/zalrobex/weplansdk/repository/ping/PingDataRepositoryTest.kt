@@ -1,5 +1,7 @@
 package com.zalrobex.weplansdk.repository.ping
 
+import com.zalrobex.weplansdk.WeplanSdkProcess
+
 import android.app.Application
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDate
@@ -24,6 +26,7 @@ import com.zalrobex.weplansdk.repository.ping.datasource.PingAcquisitionDataSour
 import com.zalrobex.weplansdk.repository.ping.datasource.PreferencesPingSettingsDataSource
 import localserver.LocalServer
 import localserver.WeplanRoutes
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -37,6 +40,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PingDataRepositoryTest {
+    @Before
+    fun newProcess() = WeplanSdkProcess.forgetSingletons()
+
 
     private val context get() = RuntimeEnvironment.getApplication()
 

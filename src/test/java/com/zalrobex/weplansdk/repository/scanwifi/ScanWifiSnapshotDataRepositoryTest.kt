@@ -1,5 +1,7 @@
 package com.zalrobex.weplansdk.repository.scanwifi
 
+import com.zalrobex.weplansdk.WeplanSdkProcess
+
 import android.app.Application
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDate
@@ -13,6 +15,7 @@ import com.zalrobex.weplansdk.domain.controller.data.wifi.scan.ScanWifiData
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWifiSnapshot
 import localserver.LocalServer
 import localserver.WeplanRoutes
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -25,6 +28,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ScanWifiSnapshotDataRepositoryTest {
+    @Before
+    fun newProcess() = WeplanSdkProcess.forgetSingletons()
+
 
     private fun wifi(rssi: Int) = object : ScanWifiData {
         override val BSSID = "00:11:22:33:44:${-rssi}"

@@ -1,5 +1,7 @@
 package com.zalrobex.weplansdk.repository.screen
 
+import com.zalrobex.weplansdk.WeplanSdkProcess
+
 import android.app.Application
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDate
@@ -9,6 +11,7 @@ import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityStatus
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenSnapshot
 import localserver.LocalServer
 import localserver.WeplanRoutes
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -21,6 +24,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ScreenUsageDataRepositoryTest {
+    @Before
+    fun newProcess() = WeplanSdkProcess.forgetSingletons()
+
 
     private val account = object : AccountExtraDataReadable {
         override val weplanAccountId = 1

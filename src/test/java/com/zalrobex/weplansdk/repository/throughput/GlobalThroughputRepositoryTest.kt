@@ -1,5 +1,7 @@
 package com.zalrobex.weplansdk.repository.throughput
 
+import com.zalrobex.weplansdk.WeplanSdkProcess
+
 import android.app.Application
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDateUtils
@@ -16,6 +18,7 @@ import com.zalrobex.weplansdk.repository.controller.event.detector.ThroughputEve
 import com.zalrobex.weplansdk.repository.preference.PreferenceFactory
 import localserver.LocalServer
 import localserver.WeplanRoutes
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -29,6 +32,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class GlobalThroughputRepositoryTest {
+    @Before
+    fun newProcess() = WeplanSdkProcess.forgetSingletons()
+
 
     private val account = object : AccountExtraDataReadable {
         override val weplanAccountId = 1

@@ -1,11 +1,14 @@
 package com.zalrobex.weplansdk.view.permissions
 
+import com.zalrobex.weplansdk.WeplanSdkProcess
+
 import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.widget.TextView
 import com.zalrobex.weplansdk.R
 import com.zalrobex.weplansdk.domain.permissions.model.WeplanPermission
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,6 +23,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PermissionGranterActivityTest {
+    @Before
+    fun newProcess() = WeplanSdkProcess.forgetSingletons()
+
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Test

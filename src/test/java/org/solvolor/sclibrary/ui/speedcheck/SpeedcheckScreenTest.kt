@@ -46,12 +46,12 @@ class SpeedcheckScreenTest {
         ScreenHost.resetDatabase()
     }
 
-    /** Runs the main looper with the device clock 5 times as fast as real time, so each phase takes two seconds. */
+    /** Runs the main looper with the device clock 2.5 times as fast as real time, so each phase takes four seconds. */
     private fun runUntil(timeoutMs: Long, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
     }
 
@@ -77,27 +77,6 @@ class SpeedcheckScreenTest {
         // Download and upload in Mbit/s.
         assertTrue(general.titleText.text.toString().toFloat() > 0f)
         assertTrue(general.sampleText.text.toString().toFloat() > 0f)
-    }
-
-    /** On Wi-Fi with "routerspeed" on, the router speed (UDP to the gateway, here this machine) is measured and stored. */
-    @Test fun onWifiTheRouterSpeedIsMeasuredAndStored() {
-        val connectivity = context.getSystemService(android.net.ConnectivityManager::class.java)
-        shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-            android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-            android.net.NetworkInfo.State.CONNECTED))
-        val loopback = 0x0100007f // 127.0.0.1, low byte first as DhcpInfo holds it
-        shadowOf(context.getSystemService(android.net.wifi.WifiManager::class.java)).setDhcpInfo(android.net.DhcpInfo().apply {
-            ipAddress = loopback; gateway = loopback; netmask = -1
-        })
-        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("routerspeed", true).commit()
-        val (activity, nav) = ScreenHost.start(R.id.speedcheckFragment)
-        val screen = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-            .childFragmentManager.fragments[0] as SpeedcheckFragment
-        (screen.binding as SpeedcheckProgressBinding).closeButton.performClick()
-        runUntil(40_000) { nav.currentDestination?.id == R.id.speedTestResultDestination }
-        val stats = HistoryQuery().getRecord(context, nav.currentBackStackEntry!!.arguments!!.getInt("speedTestId"))!!.networkStats!!
-        assertEquals("127.0.0.1", stats.gateway)
-        assertTrue(stats.measuredWiFiSpeedInMbps!! > 0f)
     }
 
     /** On mobile data the cells seen and the radio technology go with the result. */

@@ -1,5 +1,7 @@
 package com.zalrobex.user.domain.auth.usecase
 
+import com.zalrobex.weplansdk.WeplanSdkProcess
+
 import android.Manifest
 import android.app.Application
 import android.database.sqlite.SQLiteDatabase
@@ -41,7 +43,7 @@ class UserManagerRegistrationTest {
     /** The user database is kept for the process; each test has an application of its own. */
     @Before
     fun newProcess() {
-        UserDatabaseHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        WeplanSdkProcess.forgetSingletons()
         LocalServer.start()
     }
 
@@ -78,11 +80,12 @@ class UserManagerRegistrationTest {
     fun theServiceStartsTheUserWithItsCredentialsAndTheSdkApiUrl() {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
             Bundle().apply { putString("weplan_api_url", LocalServer.url("/weplan/")) }
-        Robolectric.buildService(TardisService::class.java,
+        val service = Robolectric.buildService(TardisService::class.java,
             TardisService.getIntent(app, "service-client", "local-secret")).create().startCommand(0, 1)
 
         assertEquals(listOf("ok"), register("", init = false))
         assertEquals("service-client", WeplanUserRoutes.users.values.last().clientId)
+        service.destroy()
     }
 
     @Test

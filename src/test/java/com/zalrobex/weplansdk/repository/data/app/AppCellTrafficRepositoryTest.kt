@@ -1,5 +1,7 @@
 package com.zalrobex.weplansdk.repository.data.app
 
+import com.zalrobex.weplansdk.WeplanSdkProcess
+
 import android.app.Application
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDate
@@ -14,6 +16,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.AppAcquisition
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.cell.model.AppCellSnapshot
 import localserver.LocalServer
 import localserver.WeplanRoutes
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,6 +28,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AppCellTrafficRepositoryTest {
+    @Before
+    fun newProcess() = WeplanSdkProcess.forgetSingletons()
+
 
     private val account = object : AccountExtraDataReadable {
         override val weplanAccountId = 1

@@ -1,5 +1,7 @@
 package com.zalrobex.weplansdk.repository.data.cell_data
 
+import com.zalrobex.weplansdk.WeplanSdkProcess
+
 import android.app.Application
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDate
@@ -15,6 +17,7 @@ import com.zalrobex.weplansdk.domain.controller.data.net.Connection
 import com.zalrobex.weplansdk.domain.controller.data.net.Network
 import localserver.LocalServer
 import localserver.WeplanRoutes
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -27,6 +30,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CellDataRepositoryTest {
+    @Before
+    fun newProcess() = WeplanSdkProcess.forgetSingletons()
+
 
     private fun cell(id: Int) = object : CellDataReadable {
         override val cellId = id

@@ -1,9 +1,12 @@
 package com.zalrobex.weplansdk.repository.data.cell_data
 
+import com.zalrobex.weplansdk.WeplanSdkProcess
+
 import android.app.Application
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.identity.CellIdentity
 import com.zalrobex.weplansdk.domain.controller.kpi.policy.KpiGenPolicy
 import com.zalrobex.weplansdk.repository.datasource.sqlite.datasource.SqlCellIdentityDataSource
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,6 +17,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CellIdentityDataRepositoryTest {
+    @Before
+    fun newProcess() = WeplanSdkProcess.forgetSingletons()
+
 
     private fun identity(id: Int, mcc: Int, mnc: Int) = object : CellIdentity {
         override val cellId = id

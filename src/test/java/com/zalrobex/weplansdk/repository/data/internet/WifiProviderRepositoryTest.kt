@@ -1,10 +1,13 @@
 package com.zalrobex.weplansdk.repository.data.internet
 
+import com.zalrobex.weplansdk.WeplanSdkProcess
+
 import android.app.Application
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.RetrofitSdkDataApiCalls
 import com.zalrobex.weplansdk.domain.controller.data.wifi.WifiProviderInfo
 import com.zalrobex.weplansdk.domain.controller.data.wifi.provider.WifiProviderInfoRepository
 import localserver.LocalServer
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,6 +23,9 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class WifiProviderRepositoryTest {
+    @Before
+    fun newProcess() = WeplanSdkProcess.forgetSingletons()
+
 
     @Test
     fun anAccessPointsProviderIsLookedUpOnceAndKeptUntilItExpires() {

@@ -1,5 +1,7 @@
 package com.zalrobex.weplansdk.repository.network.devices
 
+import com.zalrobex.weplansdk.WeplanSdkProcess
+
 import android.app.Application
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDate
@@ -13,6 +15,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.N
 import com.zalrobex.weplansdk.repository.preference.PreferenceFactory
 import localserver.LocalServer
 import localserver.WeplanRoutes
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -25,6 +28,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class NetworkDevicesDataRepositoryTest {
+    @Before
+    fun newProcess() = WeplanSdkProcess.forgetSingletons()
+
 
     private fun device(ip: String) = object : ConnectedDevice {
         override val ip = ip

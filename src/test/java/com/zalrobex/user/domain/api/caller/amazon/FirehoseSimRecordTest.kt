@@ -1,5 +1,7 @@
 package com.zalrobex.user.domain.api.caller.amazon
 
+import com.zalrobex.weplansdk.WeplanSdkProcess
+
 import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -30,7 +32,7 @@ class FirehoseSimRecordTest {
 
     @Before
     fun newProcess() {
-        UserDatabaseHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        WeplanSdkProcess.forgetSingletons()
         LocalServer.start()
     }
 

@@ -1,5 +1,7 @@
 package com.zalrobex.weplansdk.domain.controller.kpi.settings
 
+import com.zalrobex.weplansdk.WeplanSdkProcess
+
 import android.app.Application
 import android.os.Bundle
 import com.zalrobex.weplansdk.domain.controller.kpi.Kpi
@@ -10,6 +12,7 @@ import com.zalrobex.weplansdk.repository.getRepositoryInjector
 import localserver.LocalServer
 import localserver.WeplanRoutes
 import org.json.JSONObject
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -24,6 +27,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class KpiGlobalSettingsDownloadTest {
+    @Before
+    fun newProcess() = WeplanSdkProcess.forgetSingletons()
+
 
     @Test
     fun downloadedSettingsAreStoredAndHeardByTheDetector() {

@@ -1,5 +1,7 @@
 package com.zalrobex.weplansdk.domain.controller.kpi.synchronizer
 
+import com.zalrobex.weplansdk.WeplanSdkProcess
+
 import android.app.Application
 import android.os.Build
 import android.os.Bundle
@@ -7,6 +9,7 @@ import com.zalrobex.weplansdk.repository.RepositoryInjectorSingleton
 import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
 import localserver.LocalServer
 import localserver.WeplanRoutes
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,6 +25,9 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class VersionsSynchronizerTest {
+    @Before
+    fun newProcess() = WeplanSdkProcess.forgetSingletons()
+
 
     @Test
     fun versionsAreSentOnceUntilTheyChange() {

@@ -1,11 +1,14 @@
 package com.zalrobex.weplansdk.repository.controller.event.detector
 
+import com.zalrobex.weplansdk.WeplanSdkProcess
+
 import android.app.Application
 import android.content.Intent
 import android.os.BatteryManager
 import android.os.Looper
 import com.zalrobex.weplansdk.domain.controller.data.battery.BatteryInfo
 import com.zalrobex.weplansdk.domain.controller.data.battery.BatteryStatus
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +20,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BatteryEventDetectorTest {
+    @Before
+    fun newProcess() = WeplanSdkProcess.forgetSingletons()
+
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun batteryChanged(level: Int, status: Int) {

@@ -1,11 +1,14 @@
 package com.zalrobex.weplansdk.repository.controller.event.detector
 
+import com.zalrobex.weplansdk.WeplanSdkProcess
+
 import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
 import android.os.Looper
 import com.zalrobex.weplansdk.domain.controller.data.RingerMode
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +20,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class RingerModeEventDetectorTest {
+    @Before
+    fun newProcess() = WeplanSdkProcess.forgetSingletons()
+
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Test

@@ -1,9 +1,12 @@
 package com.zalrobex.weplansdk.repository.controller.event.settings
 
+import com.zalrobex.weplansdk.WeplanSdkProcess
+
 import android.app.Application
 import android.os.Looper
 import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettings
 import com.zalrobex.weplansdk.repository.preference.PreferenceFactory
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,6 +21,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class EventConfigurationDataRepositoryTest {
+    @Before
+    fun newProcess() = WeplanSdkProcess.forgetSingletons()
+
 
     @Test
     fun updatedTriggerSettingsAreStoredAndHeard() {

@@ -1,5 +1,7 @@
 package com.zalrobex.weplansdk.domain.controller.kpi.list.battery
 
+import com.zalrobex.weplansdk.WeplanSdkProcess
+
 import android.app.Application
 import android.content.Intent
 import android.os.BatteryManager
@@ -49,12 +51,7 @@ class BatteryKpiTest {
     @Test
     fun batteryChangesBecomeAStoredRecordThatTheSyncPostsToTheServer() {
         // The SDK keeps its singletons for the process; each test has an application of its own.
-        listOf(RepositoryInjectorSingleton::class.java to "repositoryInjector", SdkDatabaseHelper::class.java to "instance",
-            UserDatabaseHelper::class.java to "instance", EventDetectorProviderSingleton::class.java to "provider",
-            UsecaseInjectorSingleton::class.java to "usecaseInjector",
-            KpiControllerProviderSingleton::class.java to "kpiProvider").forEach {
-            it.first.getDeclaredField(it.second).apply { isAccessible = true }.set(null, null)
-        }
+        WeplanSdkProcess.forgetSingletons()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
             Bundle().apply { putString("weplan_api_url", LocalServer.start().url("/weplan/")) }
         UserManager.init(app, LocalServer.url("/weplan/"), "local-client", "local-secret")

@@ -1,8 +1,11 @@
 package com.zalrobex.weplansdk.repository.data.cell.datasource.model
 
+import com.zalrobex.weplansdk.WeplanSdkProcess
+
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.CellDataReadable
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.signal_strength.LteSignalStrength
 import android.app.Application
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +19,9 @@ import org.robolectric.shadows.CellSignalStrengthLteBuilder
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CurrentCellDataTest {
+    @Before
+    fun newProcess() = WeplanSdkProcess.forgetSingletons()
+
 
     @Test
     fun lteCellInfoGivesLteCellData() {

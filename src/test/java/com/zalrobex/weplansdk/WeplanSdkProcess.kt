@@ -1,0 +1,24 @@
+package com.zalrobex.weplansdk
+
+import com.zalrobex.user.repository.datasource.sqlite.UserDatabaseHelper
+import com.zalrobex.weplansdk.domain.controller.event.trigger.EventTriggerProviderSingleton
+import com.zalrobex.weplansdk.domain.controller.kpi.KpiControllerProviderSingleton
+import com.zalrobex.weplansdk.extension.ServiceManagerSingleton
+import com.zalrobex.weplansdk.repository.RepositoryInjectorSingleton
+import com.zalrobex.weplansdk.repository.alarm.AlarmProviderSingleton
+import com.zalrobex.weplansdk.repository.controller.event.detector.provider.EventDetectorProviderSingleton
+import com.zalrobex.weplansdk.repository.controller.event.policy.SyncPolicyProviderSingleton
+import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
+import com.zalrobex.weplansdk.repository.usecase.UsecaseInjectorSingleton
+
+/** The SDK keeps its singletons for the process; each test has an application of its own, so each starts a new "process". */
+object WeplanSdkProcess {
+    fun forgetSingletons() {
+        listOf(ServiceManagerSingleton::class.java to "serviceManager", SdkDatabaseHelper::class.java to "instance",
+            UserDatabaseHelper::class.java to "instance", EventDetectorProviderSingleton::class.java to "provider",
+            KpiControllerProviderSingleton::class.java to "kpiProvider", RepositoryInjectorSingleton::class.java to "repositoryInjector",
+            UsecaseInjectorSingleton::class.java to "usecaseInjector", AlarmProviderSingleton::class.java to "provider",
+            SyncPolicyProviderSingleton::class.java to "instance", EventTriggerProviderSingleton::class.java to "cachedProvider"
+        ).forEach { it.first.getDeclaredField(it.second).apply { isAccessible = true }.set(null, null) }
+    }
+}
