@@ -126,6 +126,8 @@ class PingDataRepositoryTest {
         })
         val repository = PingAcquisitionDataRepository(acquisition, PreferencesPingSettingsDataSource(context), SqlPingDataSource(context) { account })
 
+        // With no ping stored the ban ends right when the repository is built: let that moment pass.
+        Thread.sleep(5)
         assertEquals("ping.test", repository.get()!!.url)
         assertNull(repository.get())
         assertEquals(listOf("ping.test"), targets)
