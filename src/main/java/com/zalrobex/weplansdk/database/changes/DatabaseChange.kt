@@ -3,12 +3,14 @@ package com.zalrobex.weplansdk.database.changes
 import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
+import com.zalrobex.user.database.changes.DatabaseUpdateCommand
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
+import com.zalrobex.user.domain.auth.model.AccountInfoReadable
+import com.zalrobex.user.repository.datasource.sqlite.model.AccessToken
+import com.zalrobex.user.repository.datasource.sqlite.model.AccountInfo
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityStatus
-import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AccessToken
-import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AccountInfo
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.ActiveSnapshotEntity
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppCellTraffic
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppThroughput
@@ -235,13 +237,13 @@ sealed class DatabaseChange(
                     accountInfo.weplanAccountId,
                     accountInfo.relationWeplanDeviceId,
                     accountInfo.relationLinePlanId,
-                    accountInfo.isOptIn
+                    accountInfo.isOptIn()
                 )
             }
 
             // With ignoreErrors set to true, dropping a table that is already gone does not throw.
-            TableUtils.dropTable(connectionSource, AccountInfo::class.java, true)
-            TableUtils.dropTable(connectionSource, AccessToken::class.java, true)
+            TableUtils.dropTable<AccountInfo, Any>(connectionSource, AccountInfo::class.java, true)
+            TableUtils.dropTable<AccessToken, Any>(connectionSource, AccessToken::class.java, true)
         }
 
         /**
@@ -278,13 +280,13 @@ sealed class DatabaseChange(
                     accountInfo = AccountInfo().also { accountInfo ->
                         accountInfo(username, password, WeplanDate(creationTime))
                         accountInfo.updateExtra(
-                            object : AccountExtraDataReadable {
-                                override fun getUsername(): String = username
-                                override fun getPassword(): String = password
-                                override fun getCreationDate(): WeplanDate = WeplanDate(creationTime)
-                                override fun getWeplanAccountId(): Int = weplanAccountId
-                                override fun getRelationLinePlanId(): Int = relationLinePlanId
-                                override fun getRelationWeplanDeviceId(): Int = relationWeplanDeviceId
+                            object : AccountExtraDataReadable, AccountInfoReadable {
+                                override val username: String get() = username
+                                override val password: String get() = password
+                                override val creationDate: WeplanDate get() = WeplanDate(creationTime)
+                                override val weplanAccountId: Int get() = weplanAccountId
+                                override val relationLinePlanId: Int get() = relationLinePlanId
+                                override val relationWeplanDeviceId: Int get() = relationWeplanDeviceId
                                 override fun isOptIn(): Boolean = isOptIn
                             }
                         )

@@ -2,6 +2,7 @@ package com.zalrobex.weplansdk.database.changes
 
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
+import com.zalrobex.user.database.changes.DatabaseUpdateCommand
 import com.zalrobex.utils.logger.Logger
 import com.j256.ormlite.support.ConnectionSource
 import java.util.LinkedList

@@ -7,6 +7,7 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
 import com.j256.ormlite.support.ConnectionSource
 import com.j256.ormlite.table.TableUtils
 import com.zalrobex.utils.logger.Logger
+import com.zalrobex.weplansdk.database.changes.DatabaseChangeFactory
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.CellData
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppCellTraffic
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppThroughput
@@ -29,9 +30,10 @@ import com.zalrobex.weplansdk.repository.datasource.sqlite.model.SsidInfo
 
 /**
  * The SDK's database, weplan_sdk.db. Its file existing is what SdkInit and ServiceRising take as
- * "the SDK was set up here".
+ * "the SDK was set up here". An older file is brought to the current version by the changes in
+ * DatabaseChange.
  */
-class SdkDatabaseHelper private constructor(context: Context) :
+class SdkDatabaseHelper private constructor(private val context: Context) :
     OrmLiteSqliteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
 
     companion object {
@@ -58,7 +60,10 @@ class SdkDatabaseHelper private constructor(context: Context) :
     }
 
     override fun onUpgrade(database: SQLiteDatabase, connectionSource: ConnectionSource, oldVersion: Int, newVersion: Int) {
-        Logger.tag("DATABASE").info("Upgrading $DATABASE_NAME from $oldVersion to $newVersion")
-        tables.forEach { TableUtils.createTableIfNotExists(connectionSource, it) }
+        DatabaseChangeFactory.getChanges(context, object : DatabaseChangeFactory.ErrorNotificator {
+            override fun notifyError(exception: Exception, message: String) {
+                Logger.tag("DATABASE").error(exception, message)
+            }
+        }, connectionSource, database, oldVersion, newVersion).apply()
     }
 }

@@ -61,4 +61,11 @@ class AccountInfo : AccountInfoReadable, AccountExtraDataReadable {
     }
 
     fun updateOptIn(optIn: Boolean): AccountInfo = apply { this.optIn = optIn }
+
+    companion object {
+        /**
+         * An account with no credentials, ids or opt-in.
+         */
+        fun default(): AccountInfo = AccountInfo()
+    }
 }
