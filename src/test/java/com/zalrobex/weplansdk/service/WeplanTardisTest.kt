@@ -3,11 +3,15 @@ package com.zalrobex.weplansdk.service
 import com.zalrobex.weplansdk.WeplanSdkProcess
 
 import android.app.Activity
+import android.app.AlarmManager
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.BatteryManager
 import android.os.Looper
+import com.zalrobex.user.domain.auth.usecase.UserManager
+import com.zalrobex.weplansdk.repository.getRepositoryInjector
 import com.zalrobex.user.repository.datasource.sqlite.UserDatabaseHelper
 import com.zalrobex.weplansdk.domain.controller.event.trigger.EventTriggerProviderSingleton
 import com.zalrobex.weplansdk.domain.controller.kpi.KpiControllerProviderSingleton
@@ -21,6 +25,7 @@ import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
 import com.zalrobex.weplansdk.repository.usecase.UsecaseInjectorSingleton
 import io.neun.SdkInitializer
 import localserver.LocalServer
+import localserver.WeplanRoutes
 import localserver.WeplanUserRoutes
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -56,7 +61,7 @@ class WeplanTardisTest {
     }
 
     @Test
-    fun enabledByTheProgramTheServiceRunsTardisUntilDisabled() {
+    fun enabledByTheProgramTheServiceTurnsABatteryChangeIntoAnUploadedKpiUntilDisabled() {
         val service = Robolectric.buildService(TardisService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, TardisService::class.java), service.onBind(Intent()))
@@ -65,10 +70,29 @@ class WeplanTardisTest {
         ExternalSDKs().initializeAllSDKs(app, false)
         service.onStartCommand(shadowOf(app).nextStartedService, 0, 1)
 
-        // Tardis registers the SDK user on power-on and turns every KPI on: the battery KPI listens.
+        // Tardis registers the SDK user on power-on, which fetches the remote settings with the opt-in,
+        // and turns every KPI on: the battery KPI listens.
         val batteryDetector = app.getEventDetectorProvider().batteryEventDetector
-        waitFor { WeplanUserRoutes.users.size > users && batteryDetector.isActive() }
+        waitFor { WeplanUserRoutes.users.size > users && batteryDetector.isActive() && UserManager.getCurrentExtraData().isValidOptIn() }
         assertEquals("local-client", WeplanUserRoutes.users.values.last().clientId)
+
+        // Battery changes become a stored record, which a later hourly alarm's sync posts to the server.
+        val repository = app.getRepositoryInjector().batteryStatusRepository
+        app.sendStickyBroadcast(battery(80))
+        shadowOf(Looper.getMainLooper()).idle()
+        app.sendStickyBroadcast(battery(75))
+        waitFor { repository.isDataAvailableToSend() }
+        // Seven hours pass: the record is old enough for the sync policy on any connection.
+        SdkDatabaseHelper.getInstance(app).writableDatabase
+            .execSQL("UPDATE battery_status SET timestamp = timestamp - ?", arrayOf(7 * 3600_000L))
+        WeplanRoutes.kpis.remove("battery")
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        alarms.scheduledAlarms.forEach { alarms.fireAlarm(it) }
+        waitFor { WeplanRoutes.kpis["battery"] != null && !repository.isDataAvailableToSend() }
+        val sent = WeplanRoutes.kpis["battery"]!!.single()
+        assertEquals(UserManager.getCurrentExtraData().relationLinePlanId, sent.getInt("idRelationLinePlan"))
+        assertEquals(80, sent.getInt("batteryStart"))
+        assertEquals(75, sent.getInt("batteryEnd"))
 
         // The settings switch turns the SDK off.
         app.getSharedPreferences("weplan", 0).edit().putBoolean("active", false).commit()
@@ -77,6 +101,10 @@ class WeplanTardisTest {
         service.onDestroy()
         assertFalse(batteryDetector.isActive())
     }
+
+    private fun battery(level: Int) = Intent(Intent.ACTION_BATTERY_CHANGED)
+        .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
+        .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
 
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15000
