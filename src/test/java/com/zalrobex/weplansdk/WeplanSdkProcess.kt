@@ -14,6 +14,11 @@ import com.zalrobex.weplansdk.repository.usecase.UsecaseInjectorSingleton
 /** The SDK keeps its singletons for the process; each test has an application of its own, so each starts a new "process". */
 object WeplanSdkProcess {
     fun forgetSingletons() {
+        // The last test's background work ends first, or it would build the singletons again for its application.
+        val async = Class.forName("com.zalrobex.utils.async.AsyncKt").getDeclaredField("asyncExecutor")
+            .apply { isAccessible = true }.get(null) as java.util.concurrent.ThreadPoolExecutor
+        val end = System.currentTimeMillis() + 5000
+        while (async.activeCount > 0 && System.currentTimeMillis() < end) Thread.sleep(20)
         listOf(ServiceManagerSingleton::class.java to "serviceManager", SdkDatabaseHelper::class.java to "instance",
             UserDatabaseHelper::class.java to "instance", EventDetectorProviderSingleton::class.java to "provider",
             KpiControllerProviderSingleton::class.java to "kpiProvider", RepositoryInjectorSingleton::class.java to "repositoryInjector",

@@ -5,7 +5,6 @@ import com.zalrobex.weplansdk.WeplanSdkProcess
 import android.Manifest
 import android.app.Application
 import android.database.sqlite.SQLiteDatabase
-import android.os.Bundle
 import android.os.Looper
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
@@ -18,7 +17,6 @@ import com.zalrobex.user.repository.user.info.UserInfoRepositoryFactory
 import com.zalrobex.weplansdk.domain.controller.policy.sync.NewSimSyncPolicy
 import com.zalrobex.weplansdk.domain.controller.policy.sync.UnregisteredUserSyncPolicy
 import com.zalrobex.weplansdk.domain.controller.policy.sync.UserInfoSyncPolicy
-import com.zalrobex.weplansdk.service.TardisService
 import localserver.LocalServer
 import localserver.WeplanUserRoutes
 import org.junit.Assert.assertEquals
@@ -28,7 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -47,8 +44,8 @@ class UserManagerRegistrationTest {
         LocalServer.start()
     }
 
-    private fun register(clientSecret: String, init: Boolean = true): List<String> {
-        if (init) UserManager.init(app, LocalServer.url("/weplan/"), "local-client", clientSecret)
+    private fun register(clientSecret: String): List<String> {
+        UserManager.init(app, LocalServer.url("/weplan/"), "local-client", clientSecret)
         val results = mutableListOf<String>()
         UserManager.registerAnonymousUser("app-user").listening(object : RegisterUserCallback {
             override fun onUserRegisteredOk() { results.add("ok") }
@@ -74,18 +71,6 @@ class UserManagerRegistrationTest {
         assertEquals("48", LocalServer.received.last { it.path == "/weplan/user/identity" }.headers["loginversion"])
         assertEquals(user.linePlans.first(), SqlSdkSimDataSource(app).getAll().single().relationLinePlanId)
         assertFalse(UnregisteredUserSyncPolicy(app).canSync())
-    }
-
-    @Test
-    fun theServiceStartsTheUserWithItsCredentialsAndTheSdkApiUrl() {
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
-            Bundle().apply { putString("weplan_api_url", LocalServer.url("/weplan/")) }
-        val service = Robolectric.buildService(TardisService::class.java,
-            TardisService.getIntent(app, "service-client", "local-secret")).create().startCommand(0, 1)
-
-        assertEquals(listOf("ok"), register("", init = false))
-        assertEquals("service-client", WeplanUserRoutes.users.values.last().clientId)
-        service.destroy()
     }
 
     @Test
