@@ -1,5 +1,6 @@
 package com.zalrobex.weplansdk
 
+import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.user.repository.datasource.sqlite.UserDatabaseHelper
 import com.zalrobex.weplansdk.domain.controller.event.trigger.EventTriggerProviderSingleton
 import com.zalrobex.weplansdk.domain.controller.kpi.KpiControllerProviderSingleton
@@ -20,5 +21,12 @@ object WeplanSdkProcess {
             UsecaseInjectorSingleton::class.java to "usecaseInjector", AlarmProviderSingleton::class.java to "provider",
             SyncPolicyProviderSingleton::class.java to "instance", EventTriggerProviderSingleton::class.java to "cachedProvider"
         ).forEach { it.first.getDeclaredField(it.second).apply { isAccessible = true }.set(null, null) }
+    }
+
+    /** The account the SDK's repositories store their rows under: account 1, device 3, the given line plan. */
+    fun account(relationLinePlanId: Int) = object : AccountExtraDataReadable {
+        override val weplanAccountId = 1
+        override val relationLinePlanId = relationLinePlanId
+        override val relationWeplanDeviceId = 3
     }
 }

@@ -3,7 +3,6 @@ package com.zalrobex.weplansdk.repository.call
 import com.zalrobex.weplansdk.WeplanSdkProcess
 
 import android.app.Application
-import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.RetrofitSdkDataApiCalls
@@ -74,13 +73,7 @@ class PhoneCallDataRepositoryTest {
 
     @Test
     fun aCallIsStoredUnderItsLinePlanAndUploaded() {
-        val repository = PhoneCallRepositoryFactory.create(RuntimeEnvironment.getApplication()) {
-            object : AccountExtraDataReadable {
-                override val weplanAccountId = 1
-                override val relationLinePlanId = if (it.isDualSim) 2 else 11
-                override val relationWeplanDeviceId = 3
-            }
-        }
+        val repository = PhoneCallRepositoryFactory.create(RuntimeEnvironment.getApplication()) { WeplanSdkProcess.account(if (it.isDualSim) 2 else 11) }
         repository.addSnapshot(call)
 
         val rows = repository.getData(0, WeplanDateUtils.nowMillis())

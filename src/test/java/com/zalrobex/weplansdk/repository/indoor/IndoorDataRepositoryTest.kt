@@ -3,7 +3,6 @@ package com.zalrobex.weplansdk.repository.indoor
 import com.zalrobex.weplansdk.WeplanSdkProcess
 
 import android.app.Application
-import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.RetrofitSdkDataApiCalls
@@ -96,13 +95,7 @@ class IndoorDataRepositoryTest {
     @Test
     fun anIndoorSnapshotIsStoredWithItsSensorsAndUploaded() {
         val context = RuntimeEnvironment.getApplication()
-        val repository = IndoorRepositoryFactory.create(context, PreferenceFactory.create(context)) {
-            object : AccountExtraDataReadable {
-                override val weplanAccountId = 1
-                override val relationLinePlanId = 6
-                override val relationWeplanDeviceId = 3
-            }
-        }
+        val repository = IndoorRepositoryFactory.create(context, PreferenceFactory.create(context)) { WeplanSdkProcess.account(6) }
         repository.addSnapshot(snapshot)
 
         val rows = repository.getData(0, WeplanDateUtils.nowMillis())

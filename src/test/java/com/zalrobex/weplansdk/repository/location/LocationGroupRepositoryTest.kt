@@ -3,7 +3,6 @@ package com.zalrobex.weplansdk.repository.location
 import com.zalrobex.weplansdk.WeplanSdkProcess
 
 import android.app.Application
-import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.RetrofitSdkDataApiCalls
@@ -33,11 +32,7 @@ class LocationGroupRepositoryTest {
     fun newProcess() = WeplanSdkProcess.forgetSingletons()
 
 
-    private val account = object : AccountExtraDataReadable {
-        override val weplanAccountId = 1
-        override val relationLinePlanId = 4
-        override val relationWeplanDeviceId = 3
-    }
+    private val account = WeplanSdkProcess.account(4)
 
     private fun location(latitude: Double, accuracy: Float = 10f) = object : LocationReadable {
         override val date: WeplanDate? = WeplanDateUtils.now()

@@ -3,7 +3,6 @@ package com.zalrobex.weplansdk.repository.mobility
 import com.zalrobex.weplansdk.WeplanSdkProcess
 
 import android.app.Application
-import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.RetrofitSdkDataApiCalls
 import com.zalrobex.weplansdk.domain.controller.SnapshotAcquisitionController
@@ -29,11 +28,7 @@ class MobilitySnapshotRepositoryTest {
     fun newProcess() = WeplanSdkProcess.forgetSingletons()
 
 
-    private val account = object : AccountExtraDataReadable {
-        override val weplanAccountId = 1
-        override val relationLinePlanId = 9
-        override val relationWeplanDeviceId = 3
-    }
+    private val account = WeplanSdkProcess.account(9)
 
     @Test
     fun eachStatusChangeStoresThePreviousPeriodWhichTheDataApiUploads() {

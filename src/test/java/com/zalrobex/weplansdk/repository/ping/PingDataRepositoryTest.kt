@@ -3,7 +3,6 @@ package com.zalrobex.weplansdk.repository.ping
 import com.zalrobex.weplansdk.WeplanSdkProcess
 
 import android.app.Application
-import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.RetrofitSdkDataApiCalls
@@ -46,11 +45,7 @@ class PingDataRepositoryTest {
 
     private val context get() = RuntimeEnvironment.getApplication()
 
-    private val account = object : AccountExtraDataReadable {
-        override val weplanAccountId = 1
-        override val relationLinePlanId = 9
-        override val relationWeplanDeviceId = 3
-    }
+    private val account = WeplanSdkProcess.account(9)
 
     private fun pingInfo(url: String) = object : PingInfo {
         override val url = url

@@ -3,7 +3,6 @@ package com.zalrobex.weplansdk.repository.scanwifi
 import com.zalrobex.weplansdk.WeplanSdkProcess
 
 import android.app.Application
-import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.RetrofitSdkDataApiCalls
@@ -53,13 +52,7 @@ class ScanWifiSnapshotDataRepositoryTest {
 
     @Test
     fun scansKeepTheStrongestNetworksOverTheMinimumAndAreUploaded() {
-        val repository = ScanWifiRepositoryFactory.create(RuntimeEnvironment.getApplication()) {
-            object : AccountExtraDataReadable {
-                override val weplanAccountId = 1
-                override val relationLinePlanId = 4
-                override val relationWeplanDeviceId = 3
-            }
-        }
+        val repository = ScanWifiRepositoryFactory.create(RuntimeEnvironment.getApplication()) { WeplanSdkProcess.account(4) }
         repository.addSnapshot(snapshot(-95, -99))
         repository.addSnapshot(snapshot(-70, -90, -91, -40))
 

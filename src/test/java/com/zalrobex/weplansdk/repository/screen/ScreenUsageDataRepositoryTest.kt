@@ -3,7 +3,6 @@ package com.zalrobex.weplansdk.repository.screen
 import com.zalrobex.weplansdk.WeplanSdkProcess
 
 import android.app.Application
-import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.RetrofitSdkDataApiCalls
@@ -28,11 +27,7 @@ class ScreenUsageDataRepositoryTest {
     fun newProcess() = WeplanSdkProcess.forgetSingletons()
 
 
-    private val account = object : AccountExtraDataReadable {
-        override val weplanAccountId = 1
-        override val relationLinePlanId = 5
-        override val relationWeplanDeviceId = 3
-    }
+    private val account = WeplanSdkProcess.account(5)
 
     private fun session(millis: Long, mobility: MobilityStatus = MobilityStatus.STILL) = object : ScreenSnapshot {
         override val mobilityStatus = mobility

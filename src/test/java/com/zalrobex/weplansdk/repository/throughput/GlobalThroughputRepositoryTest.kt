@@ -3,7 +3,6 @@ package com.zalrobex.weplansdk.repository.throughput
 import com.zalrobex.weplansdk.WeplanSdkProcess
 
 import android.app.Application
-import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.RetrofitSdkDataApiCalls
 import com.zalrobex.weplansdk.domain.controller.SnapshotAcquisitionController
@@ -36,11 +35,7 @@ class GlobalThroughputRepositoryTest {
     fun newProcess() = WeplanSdkProcess.forgetSingletons()
 
 
-    private val account = object : AccountExtraDataReadable {
-        override val weplanAccountId = 1
-        override val relationLinePlanId = 5
-        override val relationWeplanDeviceId = 3
-    }
+    private val account = WeplanSdkProcess.account(5)
 
     private fun sample(bytesIn: Long, bytesOut: Long, connection: Connection = Connection.WIFI) =
         object : ThroughputEventDetector.Throughput {

@@ -3,7 +3,6 @@ package com.zalrobex.weplansdk.repository.data.app
 import com.zalrobex.weplansdk.WeplanSdkProcess
 
 import android.app.Application
-import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.RetrofitSdkDataApiCalls
@@ -32,11 +31,7 @@ class AppCellTrafficRepositoryTest {
     fun newProcess() = WeplanSdkProcess.forgetSingletons()
 
 
-    private val account = object : AccountExtraDataReadable {
-        override val weplanAccountId = 1
-        override val relationLinePlanId = 6
-        override val relationWeplanDeviceId = 3
-    }
+    private val account = WeplanSdkProcess.account(6)
 
     private val cell = object : NetworkCellData {
         override fun getCellData(): CellDataReadable? = null

@@ -3,7 +3,6 @@ package com.zalrobex.weplansdk.repository.data.cell_data
 import com.zalrobex.weplansdk.WeplanSdkProcess
 
 import android.app.Application
-import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.RetrofitSdkDataApiCalls
@@ -56,13 +55,7 @@ class CellDataRepositoryTest {
 
     @Test
     fun trafficOfOnePeriodFoldsPerCellCountsReconnectionsAndIsUploaded() {
-        val repository = CellDataRepositoryFactory.create(RuntimeEnvironment.getApplication()) {
-            object : AccountExtraDataReadable {
-                override val weplanAccountId = 1
-                override val relationLinePlanId = 12
-                override val relationWeplanDeviceId = 3
-            }
-        }
+        val repository = CellDataRepositoryFactory.create(RuntimeEnvironment.getApplication()) { WeplanSdkProcess.account(12) }
         repository.addSnapshot(traffic(10, 1_000L))
         repository.addSnapshot(traffic(20, 500L))
         repository.addSnapshot(traffic(10, 2_000L))

@@ -3,7 +3,6 @@ package com.zalrobex.weplansdk.repository.network.devices
 import com.zalrobex.weplansdk.WeplanSdkProcess
 
 import android.app.Application
-import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.RetrofitSdkDataApiCalls
@@ -40,13 +39,7 @@ class NetworkDevicesDataRepositoryTest {
     @Test
     fun aScanIsStoredWithItsDevicesAndUploadedAndRemoteSettingsAreKept() {
         val context = RuntimeEnvironment.getApplication()
-        val repository = NetworkDevicesRepositoryFactory.create(context, PreferenceFactory.create(context)) {
-            object : AccountExtraDataReadable {
-                override val weplanAccountId = 1
-                override val relationLinePlanId = 8
-                override val relationWeplanDeviceId = 3
-            }
-        }
+        val repository = NetworkDevicesRepositoryFactory.create(context, PreferenceFactory.create(context)) { WeplanSdkProcess.account(8) }
         assertEquals(NetworkDevicesSettings.Default.delay, repository.getCurrentNetworkDevicesSettings().delay)
         repository.updateCurrentNetworkDevicesSettings(object : NetworkDevicesSettings {
             override fun getTimeout() = 250
