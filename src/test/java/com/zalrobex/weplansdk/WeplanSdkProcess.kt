@@ -1,5 +1,6 @@
 package com.zalrobex.weplansdk
 
+import android.os.Looper
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.user.repository.datasource.sqlite.UserDatabaseHelper
 import com.zalrobex.weplansdk.domain.controller.event.trigger.EventTriggerProviderSingleton
@@ -11,6 +12,8 @@ import com.zalrobex.weplansdk.repository.controller.event.detector.provider.Even
 import com.zalrobex.weplansdk.repository.controller.event.policy.SyncPolicyProviderSingleton
 import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
 import com.zalrobex.weplansdk.repository.usecase.UsecaseInjectorSingleton
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 
 /** The SDK keeps its singletons for the process; each test has an application of its own, so each starts a new "process". */
 object WeplanSdkProcess {
@@ -28,5 +31,15 @@ object WeplanSdkProcess {
         override val weplanAccountId = 1
         override val relationLinePlanId = relationLinePlanId
         override val relationWeplanDeviceId = 3
+    }
+
+    /** Runs the main looper until the condition holds; fails after 30 seconds. */
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!condition()) {
+            assertTrue(System.currentTimeMillis() < end)
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 }

@@ -1,12 +1,12 @@
 package com.zalrobex.user.domain.auth.usecase
 
 import com.zalrobex.weplansdk.WeplanSdkProcess
+import com.zalrobex.weplansdk.WeplanSdkProcess.waitFor
 
 import android.Manifest
 import android.app.Application
 import android.database.sqlite.SQLiteDatabase
 import android.os.Bundle
-import android.os.Looper
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
 import com.zalrobex.user.domain.api.LoginApiError
@@ -163,12 +163,4 @@ class UserManagerRegistrationTest {
         assertEquals(2, LocalServer.received.count { it.path == "/weplan/oauth/token" && it.text.contains(user.username) })
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!condition()) {
-            assertTrue(System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 }

@@ -1,15 +1,14 @@
 package com.zalrobex.user.domain.api.caller.amazon
 
 import com.zalrobex.weplansdk.WeplanSdkProcess
+import com.zalrobex.weplansdk.WeplanSdkProcess.waitFor
 
 import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import com.zalrobex.user.domain.api.LoginApiError
 import com.zalrobex.user.domain.auth.usecase.RegisterUserCallback
 import com.zalrobex.user.domain.auth.usecase.UserManager
-import com.zalrobex.user.repository.datasource.sqlite.UserDatabaseHelper
 import localserver.LocalServer
 import localserver.WeplanFirehoseRoutes
 import localserver.WeplanUserRoutes
@@ -69,12 +68,4 @@ class FirehoseSimRecordTest {
         assertEquals(1, WeplanFirehoseRoutes.streams["local-client-simHistory"]!!.size)
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!condition()) {
-            assertTrue(System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 }

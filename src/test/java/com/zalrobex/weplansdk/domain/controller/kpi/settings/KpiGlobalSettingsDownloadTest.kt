@@ -5,9 +5,7 @@ import com.zalrobex.weplansdk.WeplanSdkProcess
 import android.app.Application
 import android.os.Bundle
 import com.zalrobex.weplansdk.domain.controller.kpi.Kpi
-import com.zalrobex.weplansdk.repository.RepositoryInjectorSingleton
 import com.zalrobex.weplansdk.repository.controller.kpi.settings.KpiGlobalSettingsRepositoryFactory
-import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
 import com.zalrobex.weplansdk.repository.getRepositoryInjector
 import localserver.LocalServer
 import localserver.WeplanRoutes
@@ -34,9 +32,6 @@ class KpiGlobalSettingsDownloadTest {
     @Test
     fun downloadedSettingsAreStoredAndHeardByTheDetector() {
         val app = RuntimeEnvironment.getApplication()
-        listOf(RepositoryInjectorSingleton::class.java to "repositoryInjector", SdkDatabaseHelper::class.java to "instance").forEach {
-            it.first.getDeclaredField(it.second).apply { isAccessible = true }.set(null, null)
-        }
         // The SDK's data API is where the manifest's weplan_api_url says.
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
             Bundle().apply { putString("weplan_api_url", LocalServer.start().url("/weplan/")) }

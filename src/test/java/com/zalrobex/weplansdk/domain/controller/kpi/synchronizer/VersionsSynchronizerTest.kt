@@ -5,8 +5,6 @@ import com.zalrobex.weplansdk.WeplanSdkProcess
 import android.app.Application
 import android.os.Build
 import android.os.Bundle
-import com.zalrobex.weplansdk.repository.RepositoryInjectorSingleton
-import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
 import localserver.LocalServer
 import localserver.WeplanRoutes
 import org.junit.Before
@@ -19,7 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 
 /** The versions the SDK runs on are sent to its server once, and again only when they change. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,9 +29,6 @@ class VersionsSynchronizerTest {
     @Test
     fun versionsAreSentOnceUntilTheyChange() {
         val app = RuntimeEnvironment.getApplication()
-        listOf(RepositoryInjectorSingleton::class.java to "repositoryInjector", SdkDatabaseHelper::class.java to "instance").forEach {
-            it.first.getDeclaredField(it.second).apply { isAccessible = true }.set(null, null)
-        }
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
             Bundle().apply { putString("weplan_api_url", LocalServer.start().url("/weplan/")) }
         WeplanRoutes.kpis.clear()
@@ -42,11 +36,7 @@ class VersionsSynchronizerTest {
         val synchronizer = VersionsSynchronizer(app)
         assertTrue(synchronizer.canSync())
         synchronizer.sync()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (synchronizer.canSync() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(50)
-        }
+        WeplanSdkProcess.waitFor { !synchronizer.canSync() }
 
         val sent = WeplanRoutes.kpis["versions"]!!.single()
         assertEquals(app.packageName, sent.getString("appPackage"))

@@ -3,7 +3,6 @@ package com.zalrobex.weplansdk.repository.controller.event.settings
 import com.zalrobex.weplansdk.WeplanSdkProcess
 
 import android.app.Application
-import android.os.Looper
 import com.zalrobex.weplansdk.domain.controller.event.trigger.settings.TriggerSettings
 import com.zalrobex.weplansdk.repository.preference.PreferenceFactory
 import org.junit.Before
@@ -14,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Trigger settings from the server are kept in the SDK's preferences and heard by the listeners. */
@@ -33,7 +31,7 @@ class EventConfigurationDataRepositoryTest {
 
         val heard = mutableListOf<Boolean>()
         repository.addTriggerSettingsUpdatedListener { heard += it.isScanWifiTriggerAvailable() }
-        awaitMain { heard.size == 1 }
+        WeplanSdkProcess.waitFor { heard.size == 1 }
 
         repository.updateTriggerSettings(object : TriggerSettings {
             override fun isScanWifiTriggerAvailable() = false
@@ -41,18 +39,9 @@ class EventConfigurationDataRepositoryTest {
         })
         assertEquals(listOf(true, false), heard)
 
-        awaitMain { preferences.getStringPreference("TriggerSettings").isNotEmpty() }
+        WeplanSdkProcess.waitFor { preferences.getStringPreference("TriggerSettings").isNotEmpty() }
         val stored = EventConfigurationRepositoryFactory.create(preferences).getTriggerSettings()
         assertFalse(stored.isScanWifiTriggerAvailable())
         assertTrue(stored.isBadAccuracyTriggerAvailable())
-    }
-
-    private fun awaitMain(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(done())
     }
 }

@@ -1,6 +1,7 @@
 package com.zalrobex.weplansdk.domain.controller.kpi.list.battery
 
 import com.zalrobex.weplansdk.WeplanSdkProcess
+import com.zalrobex.weplansdk.WeplanSdkProcess.waitFor
 
 import android.app.Application
 import android.content.Intent
@@ -10,18 +11,12 @@ import android.os.Looper
 import com.zalrobex.user.domain.api.LoginApiError
 import com.zalrobex.user.domain.auth.usecase.RegisterUserCallback
 import com.zalrobex.user.domain.auth.usecase.UserManager
-import com.zalrobex.user.repository.datasource.sqlite.UserDatabaseHelper
 import com.zalrobex.weplansdk.domain.controller.kpi.KpiControllerProviderSingleton
-import com.zalrobex.weplansdk.repository.RepositoryInjectorSingleton
-import com.zalrobex.weplansdk.repository.controller.event.detector.provider.EventDetectorProviderSingleton
-import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
 import com.zalrobex.weplansdk.repository.getRepositoryInjector
-import com.zalrobex.weplansdk.repository.usecase.UsecaseInjectorSingleton
 import localserver.LocalServer
 import localserver.WeplanRoutes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,14 +30,6 @@ import org.robolectric.annotation.Config
 class BatteryKpiTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!condition()) {
-            assertTrue(System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     private fun battery(level: Int) = Intent(Intent.ACTION_BATTERY_CHANGED)
         .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
