@@ -64,12 +64,14 @@ class DataUploader(private val helpers: UploadHelpers) {
 class RequestBuilder {
     fun build(token: String, events: List<EventEntity>) = DataRequestDto(token, events.map { e ->
         when (e.name) {
-            EventName.SESSION_STARTED -> SessionStartedEvent(e.timestamp, e.timezone, e.countryCode, e.sessionId, e.puid, e.currentLocationConsent)
-            EventName.APP_DISPLAYED -> AppDisplayedEvent(e.timestamp, e.timezone, e.countryCode, e.sessionId, e.puid, e.currentLocationConsent)
-            EventName.BAU_EVENT -> BauEvent(e.timestamp, e.timezone, e.countryCode, e.sessionId, e.puid, e.currentLocationConsent)
-            EventName.TELEMETRY_EVENT -> TelemetryEvent(e.timestamp, e.timezone, e.countryCode, e.sessionId, e.puid, e.currentLocationConsent)
-            EventName.GENERIC_EVENT -> GenericEvent(e.timestamp, e.timezone, e.countryCode, e.sessionId, e.puid, e.currentLocationConsent,
-                e.eventEntityMetadata?.subName, e.eventEntityMetadata?.payload)
+            EventName.SESSION_STARTED -> SessionStartedEvent()
+            EventName.APP_DISPLAYED -> AppDisplayedEvent()
+            EventName.BAU_EVENT -> BauEvent()
+            EventName.TELEMETRY_EVENT -> TelemetryEvent()
+            EventName.GENERIC_EVENT -> GenericEvent(e.eventEntityMetadata?.subName, e.eventEntityMetadata?.payload)
+        }.apply {
+            timestamp = e.timestamp; timezone = e.timezone; countryCode = e.countryCode
+            sessionId = e.sessionId; puid = e.puid; currentLocationConsent = e.currentLocationConsent
         }
     })
 }

@@ -4,65 +4,29 @@ import androidx.annotation.Keep
 
 /**
  * An event as sent to the back end; the JSON field "name" (the EventName) tells the kinds apart.
+ * The fields common to every kind are set from the stored event.
  */
 @Keep
 sealed class BaseEvent {
-    abstract val timestamp: Long
-    abstract val timezone: String
-    abstract val countryCode: String
-    abstract val sessionId: String
-    abstract val puid: String?
-    abstract val currentLocationConsent: String
+    var timestamp: Long = 0
+    var timezone: String = ""
+    var countryCode: String = ""
+    var sessionId: String = ""
+    var puid: String? = null
+    var currentLocationConsent: String = ""
 }
 
 @Keep
-data class SessionStartedEvent(
-    override val timestamp: Long,
-    override val timezone: String,
-    override val countryCode: String,
-    override val sessionId: String,
-    override val puid: String?,
-    override val currentLocationConsent: String
-) : BaseEvent()
+class SessionStartedEvent : BaseEvent()
 
 @Keep
-data class AppDisplayedEvent(
-    override val timestamp: Long,
-    override val timezone: String,
-    override val countryCode: String,
-    override val sessionId: String,
-    override val puid: String?,
-    override val currentLocationConsent: String
-) : BaseEvent()
+class AppDisplayedEvent : BaseEvent()
 
 @Keep
-data class BauEvent(
-    override val timestamp: Long,
-    override val timezone: String,
-    override val countryCode: String,
-    override val sessionId: String,
-    override val puid: String?,
-    override val currentLocationConsent: String
-) : BaseEvent()
+class BauEvent : BaseEvent()
 
 @Keep
-data class TelemetryEvent(
-    override val timestamp: Long,
-    override val timezone: String,
-    override val countryCode: String,
-    override val sessionId: String,
-    override val puid: String?,
-    override val currentLocationConsent: String
-) : BaseEvent()
+class TelemetryEvent : BaseEvent()
 
 @Keep
-data class GenericEvent(
-    override val timestamp: Long,
-    override val timezone: String,
-    override val countryCode: String,
-    override val sessionId: String,
-    override val puid: String?,
-    override val currentLocationConsent: String,
-    val subName: String?,
-    val payload: String?
-) : BaseEvent()
+class GenericEvent(val subName: String?, val payload: String?) : BaseEvent()

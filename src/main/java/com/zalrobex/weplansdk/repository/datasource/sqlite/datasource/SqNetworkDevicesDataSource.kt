@@ -5,7 +5,6 @@ import com.j256.ormlite.dao.Dao
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.NetworkDevicesSerializable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.NetworkDevicesSnapshot
-import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.NetworkDevicesEntity
 import com.zalrobex.weplansdk.repository.network.devices.datasource.NetworkDevicesDataSource
 
@@ -17,22 +16,16 @@ class SqNetworkDevicesDataSource(
     private val getExtraData: () -> AccountExtraDataReadable
 ) : NetworkDevicesDataSource<NetworkDevicesSerializable> {
 
-    private val dao: Dao<NetworkDevicesEntity, Int> by lazy {
-        SdkDatabaseHelper.getInstance(context).getDao<Dao<NetworkDevicesEntity, Int>, NetworkDevicesEntity>(NetworkDevicesEntity::class.java)
-    }
+    private val dao: Dao<NetworkDevicesEntity, Int> by lazy { sdkDao(context) }
 
     override fun add(snapshot: NetworkDevicesSnapshot) {
         dao.create(NetworkDevicesEntity(snapshot, getExtraData().relationLinePlanId))
     }
 
     override fun getData(startMillis: Long, endMillis: Long, limit: Int): List<NetworkDevicesSerializable> =
-        dao.queryBuilder().orderBy("timestamp", true).limit(limit.toLong()).where()
-            .ge("timestamp", startMillis).and()
-            .le("timestamp", endMillis)
-            .query()
+        dao.queryBetween(startMillis, endMillis, limit)
 
-    override fun getFirst(): NetworkDevicesSerializable? =
-        dao.queryBuilder().orderBy("timestamp", true).queryForFirst()
+    override fun getFirst(): NetworkDevicesSerializable? = dao.queryFirst()
 
     override fun deleteData(data: List<NetworkDevicesSerializable>) {
         dao.deleteIds(data.map { (it as NetworkDevicesEntity).id })

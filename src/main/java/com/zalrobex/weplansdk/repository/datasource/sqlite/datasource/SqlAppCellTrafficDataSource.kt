@@ -9,7 +9,6 @@ import com.zalrobex.weplansdk.domain.controller.data.cell.model.NetworkCellData
 import com.zalrobex.weplansdk.domain.controller.data.net.Connection
 import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.AppUsageInfoReadable
 import com.zalrobex.weplansdk.repository.data.app.datasource.AppCellTrafficDataSource
-import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppCellTraffic
 
 /**
@@ -21,9 +20,7 @@ class SqlAppCellTrafficDataSource(
     private val extraDataSupplier: () -> AccountExtraDataReadable
 ) : AppCellTrafficDataSource<AppCellTraffic> {
 
-    private val dao: Dao<AppCellTraffic, Int> by lazy {
-        SdkDatabaseHelper.getInstance(context).getDao<Dao<AppCellTraffic, Int>, AppCellTraffic>(AppCellTraffic::class.java)
-    }
+    private val dao: Dao<AppCellTraffic, Int> by lazy { sdkDao(context) }
 
     override fun getAppCellTrafficData(uid: Int, timeToHour: Long, granularityMinutes: Int, networkCellData: NetworkCellData, connection: Connection): AppCellTraffic? =
         dao.queryBuilder().where()
@@ -78,12 +75,9 @@ class SqlAppCellTrafficDataSource(
     }
 
     override fun getData(initTs: Long, endTs: Long, limit: Int): List<AppCellTraffic> =
-        dao.queryBuilder().orderBy("timestamp", true).limit(limit.toLong()).where()
-            .ge("timestamp", initTs).and()
-            .le("timestamp", endTs)
-            .query()
+        dao.queryBetween(initTs, endTs, limit)
 
-    override fun getFirst(): AppCellTraffic? = dao.queryBuilder().orderBy("timestamp", true).queryForFirst()
+    override fun getFirst(): AppCellTraffic? = dao.queryFirst()
 
     override fun deleteData(data: List<AppCellTraffic>) {
         dao.deleteIds(data.map { it.id })

@@ -5,7 +5,6 @@ import com.j256.ormlite.dao.Dao
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.weplansdk.repository.data.app.datasource.AppUsageDataSource
-import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.AppUsage
 
 /**
@@ -16,9 +15,7 @@ class SqlAppUsageDataSource(
     private val getExtraData: () -> AccountExtraDataReadable
 ) : AppUsageDataSource<AppUsage> {
 
-    private val dao: Dao<AppUsage, Int> by lazy {
-        SdkDatabaseHelper.getInstance(context).getDao<Dao<AppUsage, Int>, AppUsage>(AppUsage::class.java)
-    }
+    private val dao: Dao<AppUsage, Int> by lazy { sdkDao(context) }
 
     override fun createAppUsageData(dateTime: WeplanDate, granularity: Int): AppUsage =
         AppUsage(getExtraData().relationLinePlanId, dateTime, granularity).also { dao.create(it) }
@@ -36,12 +33,9 @@ class SqlAppUsageDataSource(
     }
 
     override fun getData(startMillis: Long, endMillis: Long, limit: Int): List<AppUsage> =
-        dao.queryBuilder().orderBy("timestamp", true).limit(limit.toLong()).where()
-            .ge("timestamp", startMillis).and()
-            .le("timestamp", endMillis)
-            .query()
+        dao.queryBetween(startMillis, endMillis, limit)
 
-    override fun getFirst(): AppUsage? = dao.queryBuilder().orderBy("timestamp", true).queryForFirst()
+    override fun getFirst(): AppUsage? = dao.queryFirst()
 
     override fun deleteData(data: List<AppUsage>) {
         dao.deleteIds(data.map { it.id })

@@ -5,7 +5,6 @@ import com.j256.ormlite.dao.Dao
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.weplansdk.repository.battery.datasource.BatteryDataSource
-import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.BatteryStatus
 
 /**
@@ -17,9 +16,7 @@ class SqlBatteryDataSource(
     private val getExtraData: () -> AccountExtraDataReadable
 ) : BatteryDataSource<BatteryStatus> {
 
-    private val dao: Dao<BatteryStatus, Int> by lazy {
-        SdkDatabaseHelper.getInstance(context).getDao<Dao<BatteryStatus, Int>, BatteryStatus>(BatteryStatus::class.java)
-    }
+    private val dao: Dao<BatteryStatus, Int> by lazy { sdkDao(context) }
 
     override fun getBatteryStatus(timestamp: Long, granularity: Int): BatteryStatus? =
         dao.queryBuilder().where()
@@ -36,13 +33,9 @@ class SqlBatteryDataSource(
     }
 
     override fun getData(startMillis: Long, endMillis: Long, limit: Int): List<BatteryStatus> =
-        dao.queryBuilder().orderBy("timestamp", true).limit(limit.toLong()).where()
-            .ge("timestamp", startMillis).and()
-            .le("timestamp", endMillis)
-            .query()
+        dao.queryBetween(startMillis, endMillis, limit)
 
-    override fun getFirst(): BatteryStatus? =
-        dao.queryBuilder().orderBy("timestamp", true).queryForFirst()
+    override fun getFirst(): BatteryStatus? = dao.queryFirst()
 
     override fun deleteData(data: List<BatteryStatus>) {
         dao.delete(data)

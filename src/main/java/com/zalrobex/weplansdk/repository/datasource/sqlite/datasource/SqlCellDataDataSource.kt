@@ -6,7 +6,6 @@ import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.NetworkCellData
 import com.zalrobex.weplansdk.repository.data.cell_data.datasource.CellDataDataSource
-import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.CellData
 
 /**
@@ -18,9 +17,7 @@ class SqlCellDataDataSource(
     private val getExtraData: () -> AccountExtraDataReadable
 ) : CellDataDataSource<CellData> {
 
-    private val dao: Dao<CellData, Int> by lazy {
-        SdkDatabaseHelper.getInstance(context).getDao<Dao<CellData, Int>, CellData>(CellData::class.java)
-    }
+    private val dao: Dao<CellData, Int> by lazy { sdkDao(context) }
 
     private fun query(timestamp: Long, granularity: Int, networkCellData: NetworkCellData) =
         dao.queryBuilder().where()
@@ -49,13 +46,9 @@ class SqlCellDataDataSource(
     override fun getCount(): Long = dao.countOf()
 
     override fun getData(startMillis: Long, endMillis: Long, limit: Int): List<CellData> =
-        dao.queryBuilder().orderBy("timestamp", true).limit(limit.toLong()).where()
-            .ge("timestamp", startMillis).and()
-            .le("timestamp", endMillis)
-            .query()
+        dao.queryBetween(startMillis, endMillis, limit)
 
-    override fun getFirst(): CellData? =
-        dao.queryBuilder().orderBy("timestamp", true).queryForFirst()
+    override fun getFirst(): CellData? = dao.queryFirst()
 
     override fun deleteData(data: List<CellData>) {
         dao.delete(data)

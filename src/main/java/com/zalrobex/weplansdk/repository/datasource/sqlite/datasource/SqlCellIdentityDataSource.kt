@@ -6,7 +6,6 @@ import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.weplansdk.domain.controller.data.cell.model.identity.CellIdentity
 import com.zalrobex.weplansdk.repository.data.cell_data.datasource.CellIdentityDataSource
-import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.CellIdentityModel
 
 /**
@@ -14,9 +13,7 @@ import com.zalrobex.weplansdk.repository.datasource.sqlite.model.CellIdentityMod
  */
 class SqlCellIdentityDataSource(context: Context) : CellIdentityDataSource<() -> CellIdentity> {
 
-    private val dao: Dao<CellIdentityModel, Int> by lazy {
-        SdkDatabaseHelper.getInstance(context).getDao<Dao<CellIdentityModel, Int>, CellIdentityModel>(CellIdentityModel::class.java)
-    }
+    private val dao: Dao<CellIdentityModel, Int> by lazy { sdkDao(context) }
 
     override val all: List<() -> CellIdentity>
         get() = dao.queryForAll()

@@ -5,7 +5,6 @@ import com.j256.ormlite.dao.Dao
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughput
 import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.global.model.GlobalThroughputSerializable
-import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.GlobalThroughputEntity
 import com.zalrobex.weplansdk.repository.throughput.datasource.ThroughputtDataSource
 
@@ -17,22 +16,16 @@ class SqlGlobalThroughputDataSource(
     private val getExtraData: () -> AccountExtraDataReadable
 ) : ThroughputtDataSource<GlobalThroughputSerializable> {
 
-    private val dao: Dao<GlobalThroughputEntity, Int> by lazy {
-        SdkDatabaseHelper.getInstance(context).getDao<Dao<GlobalThroughputEntity, Int>, GlobalThroughputEntity>(GlobalThroughputEntity::class.java)
-    }
+    private val dao: Dao<GlobalThroughputEntity, Int> by lazy { sdkDao(context) }
 
     override fun save(throughput: GlobalThroughput) {
         dao.create(GlobalThroughputEntity(getExtraData().relationLinePlanId, throughput))
     }
 
     override fun getData(startMillis: Long, endMillis: Long, limit: Int): List<GlobalThroughputSerializable> =
-        dao.queryBuilder().orderBy("timestamp", true).limit(limit.toLong()).where()
-            .ge("timestamp", startMillis).and()
-            .le("timestamp", endMillis)
-            .query()
+        dao.queryBetween(startMillis, endMillis, limit)
 
-    override fun getFirst(): GlobalThroughputSerializable? =
-        dao.queryBuilder().orderBy("timestamp", true).queryForFirst()
+    override fun getFirst(): GlobalThroughputSerializable? = dao.queryFirst()
 
     override fun deleteData(data: List<GlobalThroughputSerializable>) {
         dao.deleteIds(data.filterIsInstance<GlobalThroughputEntity>().map { it.id })

@@ -4,7 +4,6 @@ import android.content.Context
 import com.j256.ormlite.dao.Dao
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.indoor.model.IndoorData
-import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.IndoorEntity
 import com.zalrobex.weplansdk.repository.indoor.datasource.IndoorDataSource
 
@@ -16,22 +15,16 @@ class SqlIndoorDataSource(
     private val getExtraData: () -> AccountExtraDataReadable
 ) : IndoorDataSource<IndoorEntity> {
 
-    private val dao: Dao<IndoorEntity, Int> by lazy {
-        SdkDatabaseHelper.getInstance(context).getDao<Dao<IndoorEntity, Int>, IndoorEntity>(IndoorEntity::class.java)
-    }
+    private val dao: Dao<IndoorEntity, Int> by lazy { sdkDao(context) }
 
     override fun add(indoorData: IndoorData) {
         dao.create(IndoorEntity().apply { fill(indoorData, getExtraData().relationLinePlanId) })
     }
 
     override fun getData(startMillis: Long, endMillis: Long, limit: Int): List<IndoorEntity> =
-        dao.queryBuilder().orderBy("timestamp", true).limit(limit.toLong()).where()
-            .ge("timestamp", startMillis).and()
-            .le("timestamp", endMillis)
-            .query()
+        dao.queryBetween(startMillis, endMillis, limit)
 
-    override fun getFirst(): IndoorEntity? =
-        dao.queryBuilder().orderBy("timestamp", true).queryForFirst()
+    override fun getFirst(): IndoorEntity? = dao.queryFirst()
 
     override fun deleteData(data: List<IndoorEntity>) {
         dao.delete(data)

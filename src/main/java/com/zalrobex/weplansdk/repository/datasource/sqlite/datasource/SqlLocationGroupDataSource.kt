@@ -5,7 +5,6 @@ import com.j256.ormlite.dao.Dao
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.LocationGroup
 import com.zalrobex.weplansdk.domain.controller.kpi.list.location.group.model.LocationGroupSerializable
-import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.LocationGroupEntity
 import com.zalrobex.weplansdk.repository.location.datasource.LocationGroupDataSource
 
@@ -17,22 +16,16 @@ class SqlLocationGroupDataSource(
     private val getExtraData: () -> AccountExtraDataReadable
 ) : LocationGroupDataSource<LocationGroupSerializable> {
 
-    private val dao: Dao<LocationGroupEntity, Int> by lazy {
-        SdkDatabaseHelper.getInstance(context).getDao<Dao<LocationGroupEntity, Int>, LocationGroupEntity>(LocationGroupEntity::class.java)
-    }
+    private val dao: Dao<LocationGroupEntity, Int> by lazy { sdkDao(context) }
 
     override fun save(locationGroup: LocationGroup) {
         dao.create(LocationGroupEntity(getExtraData().relationLinePlanId, locationGroup))
     }
 
     override fun getData(startMillis: Long, endMillis: Long, limit: Int): List<LocationGroupSerializable> =
-        dao.queryBuilder().orderBy("timestamp_start", true).limit(limit.toLong()).where()
-            .ge("timestamp_start", startMillis).and()
-            .le("timestamp_start", endMillis)
-            .query()
+        dao.queryBetween(startMillis, endMillis, limit, "timestamp_start")
 
-    override fun getFirst(): LocationGroupSerializable? =
-        dao.queryBuilder().orderBy("timestamp_start", true).queryForFirst()
+    override fun getFirst(): LocationGroupSerializable? = dao.queryFirst("timestamp_start")
 
     override fun deleteData(data: List<LocationGroupSerializable>) {
         deleteById(data.map { it.id })

@@ -5,7 +5,6 @@ import com.j256.ormlite.dao.Dao
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshot
 import com.zalrobex.weplansdk.domain.controller.kpi.list.mobility.model.MobilitySnapshotComplete
-import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.MobilitySnapshotEntity
 import com.zalrobex.weplansdk.repository.mobility.MobilitySnapshotPersisted
 import com.zalrobex.weplansdk.repository.mobility.datasource.MobilitySnapshotDataSource
@@ -18,22 +17,16 @@ internal class SqlMobilitySnapshotDataSource(
     private val getExtraData: () -> AccountExtraDataReadable
 ) : MobilitySnapshotDataSource<MobilitySnapshotComplete> {
 
-    private val dao: Dao<MobilitySnapshotEntity, Int> by lazy {
-        SdkDatabaseHelper.getInstance(context).getDao<Dao<MobilitySnapshotEntity, Int>, MobilitySnapshotEntity>(MobilitySnapshotEntity::class.java)
-    }
+    private val dao: Dao<MobilitySnapshotEntity, Int> by lazy { sdkDao(context) }
 
     override fun save(snapshot: MobilitySnapshot) {
         dao.create(MobilitySnapshotEntity(getExtraData().relationLinePlanId, snapshot))
     }
 
     override fun getData(startMillis: Long, endMillis: Long, limit: Int): List<MobilitySnapshotComplete> =
-        dao.queryBuilder().orderBy("timestamp_start", true).limit(limit.toLong()).where()
-            .ge("timestamp_start", startMillis).and()
-            .le("timestamp_start", endMillis)
-            .query()
+        dao.queryBetween(startMillis, endMillis, limit, "timestamp_start")
 
-    override fun getFirst(): MobilitySnapshotComplete? =
-        dao.queryBuilder().orderBy("timestamp_start", true).queryForFirst()
+    override fun getFirst(): MobilitySnapshotComplete? = dao.queryFirst("timestamp_start")
 
     override fun deleteData(data: List<MobilitySnapshotComplete>) {
         dao.deleteIds(data.filterIsInstance<MobilitySnapshotPersisted>().map { it.id })

@@ -5,7 +5,6 @@ import com.j256.ormlite.dao.Dao
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.call.phone.model.PhoneCall
 import com.zalrobex.weplansdk.repository.call.datasource.PhoneCallDataSource
-import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.PhoneCallEntity
 
 /**
@@ -16,22 +15,16 @@ class SqlPhoneCallDataSource(
     private val getExtraData: (PhoneCall) -> AccountExtraDataReadable
 ) : PhoneCallDataSource<PhoneCallEntity> {
 
-    private val dao: Dao<PhoneCallEntity, Int> by lazy {
-        SdkDatabaseHelper.getInstance(context).getDao<Dao<PhoneCallEntity, Int>, PhoneCallEntity>(PhoneCallEntity::class.java)
-    }
+    private val dao: Dao<PhoneCallEntity, Int> by lazy { sdkDao(context) }
 
     override fun add(phoneCall: PhoneCall) {
         dao.create(PhoneCallEntity(phoneCall, getExtraData(phoneCall).relationLinePlanId))
     }
 
     override fun getData(startMillis: Long, endMillis: Long, limit: Int): List<PhoneCallEntity> =
-        dao.queryBuilder().orderBy("timestamp", true).limit(limit.toLong()).where()
-            .ge("timestamp", startMillis).and()
-            .le("timestamp", endMillis)
-            .query()
+        dao.queryBetween(startMillis, endMillis, limit)
 
-    override fun getFirst(): PhoneCallEntity? =
-        dao.queryBuilder().orderBy("timestamp", true).queryForFirst()
+    override fun getFirst(): PhoneCallEntity? = dao.queryFirst()
 
     override fun deleteData(data: List<PhoneCallEntity>) {
         dao.delete(data)

@@ -5,7 +5,6 @@ import com.j256.ormlite.dao.Dao
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.model.NetworkPingInfo
 import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.model.NetworkPingInfoSerializable
-import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.Ping
 import com.zalrobex.weplansdk.repository.ping.datasource.PingDataSource
 
@@ -17,9 +16,7 @@ class SqlPingDataSource(
     private val getExtraData: () -> AccountExtraDataReadable
 ) : PingDataSource<NetworkPingInfoSerializable> {
 
-    private val dao: Dao<Ping, Int> by lazy {
-        SdkDatabaseHelper.getInstance(context).getDao<Dao<Ping, Int>, Ping>(Ping::class.java)
-    }
+    private val dao: Dao<Ping, Int> by lazy { sdkDao(context) }
 
     override fun save(pingInfo: NetworkPingInfo) {
         dao.create(Ping(pingInfo, getExtraData().relationLinePlanId))
@@ -29,13 +26,9 @@ class SqlPingDataSource(
         dao.queryBuilder().orderBy("timestamp", false).queryForFirst()
 
     override fun getData(startMillis: Long, endMillis: Long, limit: Int): List<NetworkPingInfoSerializable> =
-        dao.queryBuilder().orderBy("timestamp", true).limit(limit.toLong()).where()
-            .ge("timestamp", startMillis).and()
-            .le("timestamp", endMillis)
-            .query()
+        dao.queryBetween(startMillis, endMillis, limit)
 
-    override fun getFirst(): NetworkPingInfoSerializable? =
-        dao.queryBuilder().orderBy("timestamp", true).queryForFirst()
+    override fun getFirst(): NetworkPingInfoSerializable? = dao.queryFirst()
 
     override fun deleteData(data: List<NetworkPingInfoSerializable>) {
         dao.deleteIds(data.map { it.id })

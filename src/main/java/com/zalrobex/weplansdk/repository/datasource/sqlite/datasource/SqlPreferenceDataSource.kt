@@ -2,7 +2,6 @@ package com.zalrobex.weplansdk.repository.datasource.sqlite.datasource
 
 import android.content.Context
 import com.j256.ormlite.dao.Dao
-import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.Preference
 import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager
 
@@ -11,9 +10,7 @@ import com.zalrobex.weplansdk.utils.shared_preferences.PreferencesManager
  */
 class SqlPreferenceDataSource(context: Context) : PreferencesManager {
 
-    private val dao: Dao<Preference, String> by lazy {
-        SdkDatabaseHelper.getInstance(context).getDao<Dao<Preference, String>, Preference>(Preference::class.java)
-    }
+    private val dao: Dao<Preference, String> by lazy { sdkDao(context) }
 
     private fun get(key: String): String? = dao.queryForId(key)?.value
 

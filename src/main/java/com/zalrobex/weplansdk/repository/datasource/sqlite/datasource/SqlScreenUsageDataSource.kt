@@ -6,7 +6,6 @@ import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenSnapshot
 import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsage
-import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.ScreenUsageEntity
 import com.zalrobex.weplansdk.repository.screen.datasource.ScreenUsageDataSource
 
@@ -19,9 +18,7 @@ class SqlScreenUsageDataSource(
     private val getExtraData: () -> AccountExtraDataReadable
 ) : ScreenUsageDataSource<ScreenUsageEntity> {
 
-    private val dao: Dao<ScreenUsageEntity, Int> by lazy {
-        SdkDatabaseHelper.getInstance(context).getDao<Dao<ScreenUsageEntity, Int>, ScreenUsageEntity>(ScreenUsageEntity::class.java)
-    }
+    private val dao: Dao<ScreenUsageEntity, Int> by lazy { sdkDao(context) }
 
     override fun get(snapshot: ScreenSnapshot, date: WeplanDate, granularity: Int): ScreenUsageEntity? =
         dao.queryBuilder().where()
@@ -40,13 +37,9 @@ class SqlScreenUsageDataSource(
     }
 
     override fun getData(startMillis: Long, endMillis: Long, limit: Int): List<ScreenUsageEntity> =
-        dao.queryBuilder().orderBy("timestamp", true).limit(limit.toLong()).where()
-            .ge("timestamp", startMillis).and()
-            .le("timestamp", endMillis)
-            .query()
+        dao.queryBetween(startMillis, endMillis, limit)
 
-    override fun getFirst(): ScreenUsageEntity? =
-        dao.queryBuilder().orderBy("timestamp", true).queryForFirst()
+    override fun getFirst(): ScreenUsageEntity? = dao.queryFirst()
 
     override fun deleteData(data: List<ScreenUsageEntity>) {
         dao.delete(data)

@@ -4,14 +4,11 @@ import android.content.Context
 import com.j256.ormlite.dao.Dao
 import com.zalrobex.weplansdk.domain.config.model.SdkConfigReadable
 import com.zalrobex.weplansdk.repository.config.datasource.SdkConfigDataSource
-import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.SdkConfig
 
 class SqlSdkConfigDataSource(context: Context) : SdkConfigDataSource<SdkConfig> {
 
-    private val dao: Dao<SdkConfig, Int> by lazy {
-        SdkDatabaseHelper.getInstance(context).getDao<Dao<SdkConfig, Int>, SdkConfig>(SdkConfig::class.java)
-    }
+    private val dao: Dao<SdkConfig, Int> by lazy { sdkDao(context) }
 
     override fun get(): SdkConfig? = dao.queryForAll().firstOrNull()
 

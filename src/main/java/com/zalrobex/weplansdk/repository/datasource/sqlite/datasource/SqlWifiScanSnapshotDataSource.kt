@@ -5,7 +5,6 @@ import com.j256.ormlite.dao.Dao
 import com.zalrobex.user.domain.auth.model.AccountExtraDataReadable
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWifiSnapshot
 import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWifiSnapshotComplete
-import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.ScanWifiSnapshotEntity
 import com.zalrobex.weplansdk.repository.scanwifi.datasource.ScanWifiSnapshotDataSource
 
@@ -17,9 +16,7 @@ class SqlWifiScanSnapshotDataSource(
     private val getExtraData: () -> AccountExtraDataReadable
 ) : ScanWifiSnapshotDataSource<ScanWifiSnapshotComplete> {
 
-    private val dao: Dao<ScanWifiSnapshotEntity, Int> by lazy {
-        SdkDatabaseHelper.getInstance(context).getDao<Dao<ScanWifiSnapshotEntity, Int>, ScanWifiSnapshotEntity>(ScanWifiSnapshotEntity::class.java)
-    }
+    private val dao: Dao<ScanWifiSnapshotEntity, Int> by lazy { sdkDao(context) }
 
     override fun save(snapshot: ScanWifiSnapshot) {
         dao.create(ScanWifiSnapshotEntity(snapshot, getExtraData().relationLinePlanId))
@@ -30,13 +27,9 @@ class SqlWifiScanSnapshotDataSource(
     }
 
     override fun getData(startMillis: Long, endMillis: Long, limit: Int): List<ScanWifiSnapshotComplete> =
-        dao.queryBuilder().orderBy("timestamp", true).limit(limit.toLong()).where()
-            .ge("timestamp", startMillis).and()
-            .le("timestamp", endMillis)
-            .query()
+        dao.queryBetween(startMillis, endMillis, limit)
 
-    override fun getFirst(): ScanWifiSnapshotComplete? =
-        dao.queryBuilder().orderBy("timestamp", true).queryForFirst()
+    override fun getFirst(): ScanWifiSnapshotComplete? = dao.queryFirst()
 
     override fun deleteData(data: List<ScanWifiSnapshotComplete>) {
         dao.deleteIds(data.map { it.id })
