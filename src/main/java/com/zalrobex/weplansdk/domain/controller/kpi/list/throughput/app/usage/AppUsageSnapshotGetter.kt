@@ -1,12 +1,12 @@
 package com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.app.usage
 
-import android.app.usage.NetworkStats
 import android.app.usage.NetworkStatsManager
 import android.content.Context
-import android.net.ConnectivityManager
 import android.os.Build
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.weplansdk.domain.permissions.model.WeplanPermission
+import com.zalrobex.weplansdk.repository.data.internet.detail.datasource.NetworkStatsManagerDataSource
+import com.zalrobex.weplansdk.repository.data.internet.detail.datasource.SubscriberIdDataSource
 import com.zalrobex.weplansdk.utils.PermissionUtils
 
 /**
@@ -33,31 +33,22 @@ interface AppUsageSnapshotGetter {
 
     private class NetworkStatsAppUsageSnapshotGetter(private val context: Context) : AppUsageSnapshotGetter {
 
-        override fun getWifiAppSnapshot(): Map<Int, AppSnapshot> = query(ConnectivityManager.TYPE_WIFI)
+        override fun getWifiAppSnapshot(): Map<Int, AppSnapshot> = query(mobile = false)
 
-        override fun getMobileAppSnapshot(): Map<Int, AppSnapshot> = query(ConnectivityManager.TYPE_MOBILE)
+        override fun getMobileAppSnapshot(): Map<Int, AppSnapshot> = query(mobile = true)
 
-        private fun query(networkType: Int): Map<Int, AppSnapshot> {
+        private fun query(mobile: Boolean): Map<Int, AppSnapshot> {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                 !PermissionUtils.isPermissionGranted(context, WeplanPermission.USAGE_STATS)) return emptyMap()
             val manager = context.getSystemService(NetworkStatsManager::class.java) ?: return emptyMap()
-            val totals = HashMap<Int, LongArray>()
-            try {
-                val stats = manager.querySummary(networkType, null,
-                    WeplanDateUtils.now().withTimeAtStartOfDay().millis, WeplanDateUtils.nowMillis())
-                val bucket = NetworkStats.Bucket()
-                while (stats.hasNextBucket()) {
-                    stats.getNextBucket(bucket)
-                    totals.getOrPut(bucket.uid) { LongArray(2) }.apply {
-                        this[0] += bucket.rxBytes
-                        this[1] += bucket.txBytes
-                    }
-                }
-                stats.close()
-            } catch (e: Exception) {
-                return emptyMap()
-            }
-            return totals.mapValues { (uid, bytes) -> Snapshot(uid, bytes[0], bytes[1]) }
+            // No subscriber: every SIM's mobile traffic counts.
+            val stats = NetworkStatsManagerDataSource(manager, object : SubscriberIdDataSource {
+                override fun getCurrentSubscriberId() = ""
+            }, foregroundOnly = false)
+            val start = WeplanDateUtils.now().withTimeAtStartOfDay().millis
+            val usage = if (mobile) stats.getMobileConsumption(start, WeplanDateUtils.nowMillis())
+                else stats.getWifiConsumption(start, WeplanDateUtils.nowMillis())
+            return usage.mapValues { (uid, app) -> Snapshot(uid, app.bytesIn, app.bytesOut) }
         }
 
         private inner class Snapshot(uid: Int, override val bytesIn: Long, override val bytesOut: Long) : AppSnapshot {
