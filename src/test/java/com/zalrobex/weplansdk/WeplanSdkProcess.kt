@@ -18,17 +18,25 @@ import org.robolectric.Shadows.shadowOf
 /** The SDK keeps its singletons for the process; each test has an application of its own, so each starts a new "process". */
 object WeplanSdkProcess {
     fun forgetSingletons() {
-        // The last test's background work ends first, or it would build the singletons again for its application.
-        val async = Class.forName("com.zalrobex.utils.async.AsyncKt").getDeclaredField("asyncExecutor")
-            .apply { isAccessible = true }.get(null) as java.util.concurrent.ThreadPoolExecutor
-        val end = System.currentTimeMillis() + 5000
-        while (async.activeCount > 0 && System.currentTimeMillis() < end) Thread.sleep(20)
         listOf(ServiceManagerSingleton::class.java to "serviceManager", SdkDatabaseHelper::class.java to "instance",
             UserDatabaseHelper::class.java to "instance", EventDetectorProviderSingleton::class.java to "provider",
             KpiControllerProviderSingleton::class.java to "kpiProvider", RepositoryInjectorSingleton::class.java to "repositoryInjector",
             UsecaseInjectorSingleton::class.java to "usecaseInjector", AlarmProviderSingleton::class.java to "provider",
             SyncPolicyProviderSingleton::class.java to "instance", EventTriggerProviderSingleton::class.java to "cachedProvider"
         ).forEach { it.first.getDeclaredField(it.second).apply { isAccessible = true }.set(null, null) }
+    }
+
+    /** Lets the SDK's background work, and what it posts to the main thread, run out in this test, so none reaches the next. */
+    fun settle() {
+        val async = Class.forName("com.zalrobex.utils.async.AsyncKt").getDeclaredField("asyncExecutor")
+            .apply { isAccessible = true }.get(null) as java.util.concurrent.ThreadPoolExecutor
+        val main = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 5000
+        do {
+            while (async.activeCount > 0 && System.currentTimeMillis() < end) Thread.sleep(20)
+            val quiet = main.isIdle
+            main.idle()
+        } while (!(quiet && async.activeCount == 0) && System.currentTimeMillis() < end)
     }
 
     /** The account the SDK's repositories store their rows under: account 1, device 3, the given line plan. */

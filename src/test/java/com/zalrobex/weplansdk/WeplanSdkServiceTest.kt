@@ -40,7 +40,10 @@ class WeplanSdkServiceTest {
 
     /** The system destroys the service with the process; so its engine stops. */
     @After
-    fun endProcess() = services.forEach { it.onDestroy() }
+    fun endProcess() {
+        services.forEach { it.onDestroy() }
+        WeplanSdkProcess.settle()
+    }
 
     /** The SDK keeps its service manager and database for the process; each test has an application of its own. */
     @Before

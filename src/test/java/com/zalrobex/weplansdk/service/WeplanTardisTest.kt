@@ -100,6 +100,7 @@ class WeplanTardisTest {
         assertEquals(TardisService::class.java.name, shadowOf(app).nextStoppedService.component?.className)
         service.onDestroy()
         assertFalse(batteryDetector.isActive())
+        WeplanSdkProcess.settle()
     }
 
     private fun battery(level: Int) = Intent(Intent.ACTION_BATTERY_CHANGED)
