@@ -19,9 +19,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import org.solvolor.sclibrary.history.HistoryQuery
 import org.solvolor.sclibrary.ui.ScreenHost
 import org.solvolor.sclibrary.ui.speedcheckresult.SpeedcheckResultFragment
+import org.torvodor.backgroundSpeedTest.RealSleepSystemClock
 
 @RunWith(RobolectricTestRunner::class)
 class SpeedcheckScreenTest {
@@ -46,13 +49,21 @@ class SpeedcheckScreenTest {
         ScreenHost.resetDatabase()
     }
 
-    /** Runs the main looper with the device clock 2.5 times as fast as real time, so each phase takes four seconds. */
+    /**
+     * Runs the main looper with the device clock 2.5 times as fast as real time, so each phase takes four seconds.
+     * Frames are drawn only as the clock passes them: an unpaused Choreographer moves the clock on by a frame for
+     * each frame the animated gauge asks for, the faster the warmer the JVM, and a phase then lasts a few milliseconds.
+     */
     private fun runUntil(timeoutMs: Long, done: () -> Boolean) {
+        ShadowChoreographer.setPaused(true)
         val end = System.currentTimeMillis() + timeoutMs
         while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
+        // Frames on demand again, from the one asked for last.
+        ShadowChoreographer.setPaused(false)
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay())
     }
 
     @Test fun theStartButtonRunsATestAndItsResultScreenShowsTheMeasuredFigures() {
@@ -101,6 +112,27 @@ class SpeedcheckScreenTest {
         assertEquals("LTE", sent.getString("connectionSub"))
         assertEquals("Test Mobile", sent.getJSONObject("cellStats").getString("operator"))
         assertEquals("Lte", sent.getJSONObject("cellStats").getJSONArray("cells").getJSONObject(0).getString("type"))
+    }
+
+    /** On Wi-Fi with "routerspeed" on, the router speed (UDP to the gateway, here this machine) is measured and stored. */
+    @Config(shadows = [RealSleepSystemClock::class])
+    @Test fun onWifiTheRouterSpeedIsMeasuredAndStored() {
+        shadowOf(context.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(
+            org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED))
+        val loopback = 0x0100007f // 127.0.0.1, low byte first as DhcpInfo holds it
+        shadowOf(context.getSystemService(android.net.wifi.WifiManager::class.java)).setDhcpInfo(android.net.DhcpInfo().apply {
+            ipAddress = loopback; gateway = loopback; netmask = -1
+        })
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("routerspeed", true).commit()
+        val (activity, nav) = ScreenHost.start(R.id.speedcheckFragment)
+        val screen = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+            .childFragmentManager.fragments[0] as SpeedcheckFragment
+        (screen.binding as SpeedcheckProgressBinding).closeButton.performClick()
+        runUntil(40_000) { nav.currentDestination?.id == R.id.speedTestResultDestination }
+        val stats = HistoryQuery().getRecord(context, nav.currentBackStackEntry!!.arguments!!.getInt("speedTestId"))!!.networkStats!!
+        assertEquals("127.0.0.1", stats.gateway)
+        assertTrue(stats.measuredWiFiSpeedInMbps!! > 0f)
     }
 
     @Test fun withTheServerDownTheStopButtonBringsTheStartButtonBack() {
