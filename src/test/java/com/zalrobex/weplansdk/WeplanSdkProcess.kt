@@ -12,6 +12,7 @@ import com.zalrobex.weplansdk.repository.controller.event.detector.provider.Even
 import com.zalrobex.weplansdk.repository.controller.event.policy.SyncPolicyProviderSingleton
 import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
 import com.zalrobex.weplansdk.repository.usecase.UsecaseInjectorSingleton
+import localserver.LocalServer
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 
@@ -26,17 +27,25 @@ object WeplanSdkProcess {
         ).forEach { it.first.getDeclaredField(it.second).apply { isAccessible = true }.set(null, null) }
     }
 
-    /** Lets the SDK's background work, and what it posts to the main thread, run out in this test, so none reaches the next. */
+    /**
+     * Lets the SDK's background work, what it posts to the main thread and its calls to the local server run out
+     * in this test (nothing new for 300 ms), so none reaches the next.
+     */
     fun settle() {
         val async = Class.forName("com.zalrobex.utils.async.AsyncKt").getDeclaredField("asyncExecutor")
             .apply { isAccessible = true }.get(null) as java.util.concurrent.ThreadPoolExecutor
         val main = shadowOf(Looper.getMainLooper())
-        val end = System.currentTimeMillis() + 5000
-        do {
-            while (async.activeCount > 0 && System.currentTimeMillis() < end) Thread.sleep(20)
-            val quiet = main.isIdle
+        val end = System.currentTimeMillis() + 10_000
+        var quietSince = System.currentTimeMillis()
+        var requests = LocalServer.received.size
+        while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() < end) {
+            if (async.activeCount > 0 || !main.isIdle || LocalServer.received.size != requests) {
+                quietSince = System.currentTimeMillis()
+                requests = LocalServer.received.size
+            }
             main.idle()
-        } while (!(quiet && async.activeCount == 0) && System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
     }
 
     /** The account the SDK's repositories store their rows under: account 1, device 3, the given line plan. */
