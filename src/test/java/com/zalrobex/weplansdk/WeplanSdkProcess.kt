@@ -14,6 +14,7 @@ import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
 import com.zalrobex.weplansdk.repository.usecase.UsecaseInjectorSingleton
 import localserver.LocalServer
 import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The SDK keeps its singletons for the process; each test has an application of its own, so each starts a new "process". */
@@ -25,6 +26,15 @@ object WeplanSdkProcess {
             UsecaseInjectorSingleton::class.java to "usecaseInjector", AlarmProviderSingleton::class.java to "provider",
             SyncPolicyProviderSingleton::class.java to "instance", EventTriggerProviderSingleton::class.java to "cachedProvider"
         ).forEach { it.first.getDeclaredField(it.second).apply { isAccessible = true }.set(null, null) }
+    }
+
+    /** A new "process" whose SDK back end, the manifest's `weplan_api_url`, is the local server. */
+    fun withLocalServer() {
+        forgetSingletons()
+        LocalServer.start()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
+            .metaData.putString("weplan_api_url", LocalServer.url("/weplan/"))
     }
 
     /**

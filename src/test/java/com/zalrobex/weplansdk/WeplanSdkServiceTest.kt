@@ -13,7 +13,6 @@ import com.zalrobex.weplansdk.repository.alarm.AlarmProviderSingleton
 import com.zalrobex.weplansdk.repository.controller.event.detector.provider.EventDetectorProviderSingleton
 import com.zalrobex.weplansdk.repository.controller.event.policy.SyncPolicyProviderSingleton
 import com.zalrobex.weplansdk.repository.usecase.UsecaseInjectorSingleton
-import localserver.LocalServer
 import com.zalrobex.weplansdk.init.WeplanSdkCallback
 import com.zalrobex.weplansdk.repository.config.SdkConfigRepositoryFactory
 import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
@@ -48,11 +47,7 @@ class WeplanSdkServiceTest {
     /** The SDK keeps its service manager and database for the process; each test has an application of its own. */
     @Before
     fun newProcess() {
-        WeplanSdkProcess.forgetSingletons()
-        // The service runs the SDK's engine, whose back end is the local server.
-        LocalServer.start()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
-            .metaData.putString("weplan_api_url", LocalServer.url("/weplan/"))
+        WeplanSdkProcess.withLocalServer()
     }
 
     @Test
@@ -107,24 +102,15 @@ class WeplanSdkServiceTest {
         app.enableWeplanSdk("client", "secret")
         service.onStartCommand(shadowOf(app).nextStartedService, 0, 1)
         shadowOf(app).clearStartedServices()
-        waitFor { SdkConfigRepositoryFactory.create(app).getConfig() != null }
+        WeplanSdkProcess.waitFor { SdkConfigRepositoryFactory.create(app).getConfig() != null }
 
         // A later process knows only what weplan_sdk.db holds.
         WeplanSdk.withClientId("other").withClientSecret("other")
         Robolectric.buildService(RestartSdkJobService::class.java).create().get().onStartJob(null)
         // The running engine may raise the service too; the job's start carries the credentials.
         var restarted: Intent? = null
-        waitFor { restarted = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.hasExtra("clientId") }; restarted != null }
+        WeplanSdkProcess.waitFor { restarted = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.hasExtra("clientId") }; restarted != null }
         assertEquals("client", restarted?.getStringExtra("clientId"))
         assertEquals("secret", restarted?.getStringExtra("clientSecret"))
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!condition()) {
-            assertTrue(System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 }

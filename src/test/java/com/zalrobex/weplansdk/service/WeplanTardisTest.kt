@@ -24,7 +24,6 @@ import com.zalrobex.weplansdk.repository.controller.event.policy.SyncPolicyProvi
 import com.zalrobex.weplansdk.repository.datasource.sqlite.SdkDatabaseHelper
 import com.zalrobex.weplansdk.repository.usecase.UsecaseInjectorSingleton
 import io.neun.SdkInitializer
-import localserver.LocalServer
 import localserver.WeplanRoutes
 import localserver.WeplanUserRoutes
 import org.json.JSONObject
@@ -51,11 +50,7 @@ class WeplanTardisTest {
     /** The SDK keeps its singletons for the process; each test has an application of its own. */
     @Before
     fun newProcess() {
-        WeplanSdkProcess.forgetSingletons()
-        LocalServer.start()
-        // The SDK's back end is the local server.
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
-            .metaData.putString("weplan_api_url", LocalServer.url("/weplan/"))
+        WeplanSdkProcess.withLocalServer()
         JsonObjectToFile().writeJSONObjectToFile(app, "gen", JSONObject().put("c", JSONObject().put("weplan2", true)))
         GeneralSettingsCache.forget()
     }
@@ -73,7 +68,7 @@ class WeplanTardisTest {
         // Tardis registers the SDK user on power-on, which fetches the remote settings with the opt-in,
         // and turns every KPI on: the battery KPI listens.
         val batteryDetector = app.getEventDetectorProvider().batteryEventDetector
-        waitFor { WeplanUserRoutes.users.size > users && batteryDetector.isActive() && UserManager.getCurrentExtraData().isValidOptIn() }
+        WeplanSdkProcess.waitFor { WeplanUserRoutes.users.size > users && batteryDetector.isActive() && UserManager.getCurrentExtraData().isValidOptIn() }
         assertEquals("local-client", WeplanUserRoutes.users.values.last().clientId)
 
         // Battery changes become a stored record, which a later hourly alarm's sync posts to the server.
@@ -81,14 +76,14 @@ class WeplanTardisTest {
         app.sendStickyBroadcast(battery(80))
         shadowOf(Looper.getMainLooper()).idle()
         app.sendStickyBroadcast(battery(75))
-        waitFor { repository.isDataAvailableToSend() }
+        WeplanSdkProcess.waitFor { repository.isDataAvailableToSend() }
         // Seven hours pass: the record is old enough for the sync policy on any connection.
         SdkDatabaseHelper.getInstance(app).writableDatabase
             .execSQL("UPDATE battery_status SET timestamp = timestamp - ?", arrayOf(7 * 3600_000L))
         WeplanRoutes.kpis.remove("battery")
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
         alarms.scheduledAlarms.forEach { alarms.fireAlarm(it) }
-        waitFor { WeplanRoutes.kpis["battery"] != null && !repository.isDataAvailableToSend() }
+        WeplanSdkProcess.waitFor { WeplanRoutes.kpis["battery"] != null && !repository.isDataAvailableToSend() }
         val sent = WeplanRoutes.kpis["battery"]!!.single()
         assertEquals(UserManager.getCurrentExtraData().relationLinePlanId, sent.getInt("idRelationLinePlan"))
         assertEquals(80, sent.getInt("batteryStart"))
@@ -106,13 +101,4 @@ class WeplanTardisTest {
     private fun battery(level: Int) = Intent(Intent.ACTION_BATTERY_CHANGED)
         .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
         .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!condition()) {
-            assertTrue(System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 }

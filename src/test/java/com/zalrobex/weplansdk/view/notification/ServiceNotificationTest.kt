@@ -9,7 +9,6 @@ import android.telephony.TelephonyManager
 import com.zalrobex.weplansdk.WeplanSdkProcess
 import com.zalrobex.weplansdk.broadcast_receivers.RemoveNotificationReceiver
 import com.zalrobex.weplansdk.service.TardisService
-import localserver.LocalServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,10 +28,7 @@ class ServiceNotificationTest {
     /** The SDK keeps its singletons for the process; its back end is the local server. */
     @Before
     fun newProcess() {
-        WeplanSdkProcess.forgetSingletons()
-        LocalServer.start()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
-            .metaData.putString("weplan_api_url", LocalServer.url("/weplan/"))
+        WeplanSdkProcess.withLocalServer()
     }
 
     /** The running service's notification shows the network of each network event; its Hide action reaches the receiver. */
@@ -47,22 +43,14 @@ class ServiceNotificationTest {
             shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE)
             shadowOf(telephony).setServiceState(ServiceState().apply { state = ServiceState.STATE_IN_SERVICE })
             val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
-            waitFor { manager.getNotification(ServiceNotification.NOTIFICATION_ID)?.extras?.getString(Notification.EXTRA_TITLE) == "4G" }
+            WeplanSdkProcess.waitFor { manager.getNotification(ServiceNotification.NOTIFICATION_ID)?.extras?.getString(Notification.EXTRA_TITLE) == "4G" }
 
             val hide = manager.getNotification(ServiceNotification.NOTIFICATION_ID).actions.single().actionIntent
             val receivers = app.packageManager.queryBroadcastReceivers(shadowOf(hide).savedIntent, 0)
             assertEquals(RemoveNotificationReceiver::class.java.name, receivers.single().activityInfo.name)
         } finally {
             controller.destroy()
-        }
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!condition()) {
-            assertTrue(System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
+            WeplanSdkProcess.settle()
         }
     }
 }
