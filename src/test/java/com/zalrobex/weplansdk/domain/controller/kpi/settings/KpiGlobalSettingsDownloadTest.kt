@@ -3,11 +3,9 @@ package com.zalrobex.weplansdk.domain.controller.kpi.settings
 import com.zalrobex.weplansdk.WeplanSdkProcess
 
 import android.app.Application
-import android.os.Bundle
 import com.zalrobex.weplansdk.domain.controller.kpi.Kpi
 import com.zalrobex.weplansdk.repository.controller.kpi.settings.KpiGlobalSettingsRepositoryFactory
 import com.zalrobex.weplansdk.repository.getRepositoryInjector
-import localserver.LocalServer
 import localserver.WeplanRoutes
 import org.json.JSONObject
 import org.junit.Before
@@ -18,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The KPI settings the SDK's server hands out are stored, survive a restart and reach the settings detector. */
@@ -26,15 +23,12 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class KpiGlobalSettingsDownloadTest {
     @Before
-    fun newProcess() = WeplanSdkProcess.forgetSingletons()
+    fun newProcess() = WeplanSdkProcess.withLocalServer()
 
 
     @Test
     fun downloadedSettingsAreStoredAndHeardByTheDetector() {
         val app = RuntimeEnvironment.getApplication()
-        // The SDK's data API is where the manifest's weplan_api_url says.
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
-            Bundle().apply { putString("weplan_api_url", LocalServer.start().url("/weplan/")) }
         WeplanRoutes.kpiSettings.clear()
         WeplanRoutes.kpiSettings["batteryKpi"] = JSONObject("""{"genPolicy":{"enabled":true,"granularity":15},
             "syncPolicy":{"timeNetwork":7200000,"timeWifi":600000}}""")

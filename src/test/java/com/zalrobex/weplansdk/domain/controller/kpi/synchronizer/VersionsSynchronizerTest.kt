@@ -4,8 +4,6 @@ import com.zalrobex.weplansdk.WeplanSdkProcess
 
 import android.app.Application
 import android.os.Build
-import android.os.Bundle
-import localserver.LocalServer
 import localserver.WeplanRoutes
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -15,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The versions the SDK runs on are sent to its server once, and again only when they change. */
@@ -23,14 +20,12 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class VersionsSynchronizerTest {
     @Before
-    fun newProcess() = WeplanSdkProcess.forgetSingletons()
+    fun newProcess() = WeplanSdkProcess.withLocalServer()
 
 
     @Test
     fun versionsAreSentOnceUntilTheyChange() {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
-            Bundle().apply { putString("weplan_api_url", LocalServer.start().url("/weplan/")) }
         WeplanRoutes.kpis.clear()
 
         val synchronizer = VersionsSynchronizer(app)
