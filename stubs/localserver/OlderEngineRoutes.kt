@@ -1,6 +1,7 @@
-// Stand-in for the older speed-test engine's servers: the download file (real bytes, seeded by
-// the file name), the upload sink (answers with the size it received) and the external-IP lookup (answers
-// with the address the request came from).
+// Stand-in for the older speed-test engine's servers: the server list (/api/servers,
+// org.torvodor.speedtest.GetURLsFromParse: each server with its place, all at the address the request
+// was sent to), the download file (real bytes, seeded by the file name), the upload sink (answers with
+// the size it received) and the external-IP lookup (answers with the address the request came from).
 package localserver
 
 import java.util.Random
@@ -10,7 +11,17 @@ object OlderEngineRoutes {
     /** Size of each download file. */
     var fileSize = 2 * 1024 * 1024
 
+    /** objectId, latitude, longitude of each server the list offers. */
+    private val servers = listOf(listOf("older-berlin", 52.52, 13.405), listOf("older-tokyo", 35.68, 139.69))
+
     fun register(s: LocalServer) {
+        s.route("/api/servers") { req, _ ->
+            val base = "http://${req.headers["host"]}/older"
+            LocalServer.Response(200, servers.joinToString(",", "[", "]") {
+                "{\"objectId\":\"${it[0]}\",\"latitude\":${it[1]},\"longitude\":${it[2]},\"downloadUrl\":\"$base/files/\"," +
+                    "\"downloadSize\":\"${it[0]}.bin\",\"uploadUrl\":\"$base/upload\"}"
+            })
+        }
         s.route("/older/files/") { req, _ ->
             val bytes = ByteArray(fileSize)
             Random(req.path.hashCode().toLong()).nextBytes(bytes)

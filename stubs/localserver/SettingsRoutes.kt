@@ -11,7 +11,7 @@ object SettingsRoutes {
 
     /** The "c" section served for each "f"; tests may replace it. */
     val settings: MutableMap<String, String> = ConcurrentHashMap(mapOf(
-        "gen" to """{"ads":true,"maintenance":false,"themePopup":false,"removeAdsPopupStartup":false}""",
+        "gen" to """{"ads":true,"maintenance":false,"theme_popup":false,"remove_ads_popup_startup":false}""",
         "bst" to "{}"))
 
     fun hash(text: String): String =

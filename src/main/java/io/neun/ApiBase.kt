@@ -7,6 +7,7 @@ import android.content.Context
  * preference apiURL where set, else the given service address.
  */
 object ApiBase {
+    @JvmStatic
     fun url(context: Context, default: String): String =
         context.getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("apiURL", null) ?: default
 }

@@ -88,7 +88,7 @@ public class GetBackgroundTestServerSettings {
                         public void run() {
 
                             ServerRequests serverRequests = new ServerRequests();
-                            String serverResponse = serverRequests.postJsonRequestWithResponse(String.format(Locale.ENGLISH, "%s/configuration", context.getResources().getString(R.string.API_URL)), 10000, requestBody);
+                            String serverResponse = serverRequests.postJsonRequestWithResponse(String.format(Locale.ENGLISH, "%s/configuration", io.neun.ApiBase.url(context, context.getResources().getString(R.string.API_URL))), 10000, requestBody);
 
                             // "OK" and "404" are plain replies, not JSON. A JSON reply is stored
                             // only if it has both "h" and "c". A parse failure is printed and

@@ -47,7 +47,7 @@ class FunnelFromAPI {
         }
 
         running = true;
-        String url = String.format(Locale.ENGLISH, "%s/funnel", context.getResources().getString(R.string.API_URL));
+        String url = String.format(Locale.ENGLISH, "%s/funnel", io.neun.ApiBase.url(context, context.getResources().getString(R.string.API_URL)));
 
         JSONObject postInfos = new JSONObject();
         Double latitude = null;

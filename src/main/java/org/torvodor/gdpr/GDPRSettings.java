@@ -305,7 +305,7 @@ public class GDPRSettings {
                 String url = String.format(
                         Locale.ENGLISH,
                         "%s/consent",
-                        context.getResources().getString(R.string.API_URL)
+                        io.neun.ApiBase.url(context, context.getResources().getString(R.string.API_URL))
                 );
                 ServerRequests serverRequests = new ServerRequests();
                 HashMap<String, Object> responseMap = serverRequests.postJsonRequestWithResponseMap(url, 10000, postInfos);

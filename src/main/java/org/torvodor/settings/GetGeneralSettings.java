@@ -68,7 +68,7 @@ public class GetGeneralSettings {
                             try {
 
                                 ServerRequests serverRequests = new ServerRequests();
-                                String output = serverRequests.postJsonRequestWithResponse(String.format(Locale.ENGLISH, "%s/configuration", context.getResources().getString(R.string.API_URL)), 60000, requestJson);
+                                String output = serverRequests.postJsonRequestWithResponse(String.format(Locale.ENGLISH, "%s/configuration", io.neun.ApiBase.url(context, context.getResources().getString(R.string.API_URL))), 60000, requestJson);
                                 // "OK", "404" and null responses leave the stored settings
                                 // untouched.
                                 if (output != null && !output.equalsIgnoreCase("OK") && !output.equalsIgnoreCase("404")) {

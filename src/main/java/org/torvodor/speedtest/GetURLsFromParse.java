@@ -91,7 +91,7 @@ public class GetURLsFromParse {
 
         if(serverList == null) {
 
-            String serverJson = new JsonManipulation().getJSONFromURL("https://api.example/api/servers", 4000);
+            String serverJson = new JsonManipulation().getJSONFromURL(io.neun.ApiBase.url(context, "https://api.example") + "/api/servers", 4000);
             try {
                 serverList = new JSONArray(serverJson);
                 // Cached only after a successful parse, so a malformed response is fetched again

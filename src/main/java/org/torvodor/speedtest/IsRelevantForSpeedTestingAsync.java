@@ -69,7 +69,7 @@ public class IsRelevantForSpeedTestingAsync extends AsyncTask<String, Object, Bo
 				}
 
 				//Obtaining the full link to the API.
-				String url = String.format(Locale.ENGLISH, "%s/wificheck",context.getResources().getString(R.string.API_URL));
+				String url = String.format(Locale.ENGLISH, "%s/wificheck",io.neun.ApiBase.url(context, context.getResources().getString(R.string.API_URL)));
 				//Send the JSON object to the API and waiting for the JSON response.
 				String response = new ServerRequests().postJsonRequestWithResponse(url, 10000, jObject);
 				//If the response was null then something went wrong. Returning a false result.

@@ -25,7 +25,7 @@ import org.torvodor.support.User;
 
 /**
  * Builds JSON payloads for speed spots, speed tests and batched IP tests and posts them to the
- * API_URL resource.
+ * API base (ApiBase, the API_URL resource where unset).
  */
 public class SaveTestsToServer{
 	private Context context;
@@ -104,7 +104,7 @@ public class SaveTestsToServer{
 		
 		final JSONObject jsonObject = new JSONObject(map);
 		
-		String url = String.format(Locale.ENGLISH, "%s/spot", context.getResources().getString(R.string.API_URL));
+		String url = String.format(Locale.ENGLISH, "%s/spot", io.neun.ApiBase.url(context, context.getResources().getString(R.string.API_URL)));
 		Thread thread = new Thread(new Runnable(){
 			@Override
 			public void run() {
@@ -143,7 +143,7 @@ public class SaveTestsToServer{
 			}
 			
 			if(jsonArray.length()>0){
-				String url = String.format(Locale.ENGLISH, "%s/ip", context.getResources().getString(R.string.API_URL));
+				String url = String.format(Locale.ENGLISH, "%s/ip", io.neun.ApiBase.url(context, context.getResources().getString(R.string.API_URL)));
 				ServerRequests serverRequests = new ServerRequests();
 				boolean success = serverRequests.sendJSONArryViaPostForIPServer(url, jsonArray, 10000);
 				// The stored tests are removed only when the server reports success. Otherwise
@@ -287,7 +287,7 @@ public class SaveTestsToServer{
 		
 			final JSONObject jsonObject = new JSONObject(map);
 
-            String url = String.format(Locale.ENGLISH, "%s/api/test", context.getResources().getString(R.string.API_URL));
+            String url = String.format(Locale.ENGLISH, "%s/api/test", io.neun.ApiBase.url(context, context.getResources().getString(R.string.API_URL)));
 
 			//Save data to server
 			ServerRequests serverRequests = new ServerRequests();

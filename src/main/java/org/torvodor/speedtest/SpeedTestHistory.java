@@ -703,9 +703,9 @@ public class SpeedTestHistory {
                 }
 
                 JSONObject theJSONRequest = buildServerRequest(context, action, speedTest);
-                // Both tasks build their endpoints from the same API_URL resource: /user/test for
+                // Both tasks build their endpoints from the same API base: /user/test for
                 // single changes and /user/tests for the full list.
-                String theApiUrl = String.format(Locale.ENGLISH, "%s/user/test", context.getResources().getString(R.string.API_URL));
+                String theApiUrl = String.format(Locale.ENGLISH, "%s/user/test", io.neun.ApiBase.url(context, context.getResources().getString(R.string.API_URL)));
 
                 ServerRequests serverRequest = new ServerRequests();
                 result = serverRequest.postJsonRequestWithResponseMap(theApiUrl, 10000, theJSONRequest);
@@ -740,7 +740,7 @@ public class SpeedTestHistory {
             Boolean updated = false;
 
             if (context != null) {
-                String theApiUrl = String.format(Locale.ENGLISH, "%s/user/tests", context.getResources().getString(R.string.API_URL));
+                String theApiUrl = String.format(Locale.ENGLISH, "%s/user/tests", io.neun.ApiBase.url(context, context.getResources().getString(R.string.API_URL)));
                 JSONObject theJSONRequest = new JSONObject();
                 try {
                     theJSONRequest.put("access_token", User.getUserToken(context));

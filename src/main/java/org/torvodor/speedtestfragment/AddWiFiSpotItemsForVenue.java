@@ -25,7 +25,7 @@ public class AddWiFiSpotItemsForVenue {
                                          final ListView listView, final ArrayList<HashMap<String, Object>> list) {
         spinner.setVisibility(View.VISIBLE);
         final String url = String.format(Locale.ENGLISH, "%s/spot?venue=%s&latitude=%f&longitude=%f",
-                activity.getResources().getString(R.string.API_URL), android.net.Uri.encode(venueType),
+                io.neun.ApiBase.url(activity, activity.getResources().getString(R.string.API_URL)), android.net.Uri.encode(venueType),
                 location.getLatitude(), location.getLongitude());
         new Thread(() -> {
             final ArrayList<HashMap<String, Object>> spots = new ArrayList<>();

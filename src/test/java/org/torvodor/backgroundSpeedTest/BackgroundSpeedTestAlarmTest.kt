@@ -39,7 +39,7 @@ class BackgroundSpeedTestAlarmTest {
         app.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
             .putString("pURL", LocalServer.url("/older/files/")).putString("dURL", LocalServer.url("/older/files/"))
             .putString("dFilename", "test.bin").putString("uURL", LocalServer.url("/older/upload"))
-            .putString("externalIPURL", LocalServer.url("/older/isp")).apply()
+            .putString("externalIPURL", LocalServer.url("/older/isp")).putString("apiURL", LocalServer.url()).apply()
         @Suppress("DEPRECATION")
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
@@ -70,6 +70,9 @@ class BackgroundSpeedTestAlarmTest {
         assertEquals("BackgroundSpeedTest", stored.testType)
         assertEquals("Home", stored.ssid)
         assertTrue(stored.download!! > 0f)
+        // The result was uploaded, and the history keeps the id the server gave it.
+        assertTrue(LocalServer.received.any { it.path == "/api/test" && it.text.contains("\"testType\":\"BackgroundSpeedTest\"") })
+        assertTrue(stored.databaseId != null)
         // Over loopback both upload threads send their 60 MiB in about a tenth of the second the upload may take;
         // the older engine averages the middle slots of that second, which can then all be empty.
         assertTrue(stored.upload!! >= 0f)

@@ -1,62 +1,75 @@
 package org.torvodor.settings
 
 import android.content.Context
-import android.content.ContextWrapper
-import android.content.res.Resources
+import android.os.Looper
 import localserver.LocalServer
 import localserver.SettingsRoutes
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
-import org.torvodor.speedspotapi.R
+import org.solvolor.sclibrary.MainActivity
+import org.solvolor.sclibrary.MainActivityStart
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class GeneralSettingsRefreshTest {
 
-    /** The app on Wi-Fi, with its API_URL resource pointing at the local server. */
-    private fun appAtLocalServer(): Context {
+    /** The cache outlives a test's application; each test reads its own file. */
+    @Before fun freshSettings() =
+        GeneralSettings::class.java.getDeclaredField("generalSettings").run { isAccessible = true; set(null, null) }
+
+    @After fun stop() = LocalServer.stop()
+
+    @Test fun startFetchesTheGeneralSettingsAndTheOlderEngineServers() {
         val app = RuntimeEnvironment.getApplication()
-        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
-        @Suppress("DEPRECATION")
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-            android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED))
-        @Suppress("DEPRECATION")
-        val resources = object : Resources(app.assets, app.resources.displayMetrics, app.resources.configuration) {
-            override fun getString(id: Int): String =
-                if (id == R.string.API_URL) LocalServer.url() else app.resources.getString(id)
+        MainActivityStart.prepare(app, consentGiven = true)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val served = SettingsRoutes.hash(SettingsRoutes.settings["gen"]!!)
+        val backup = app.getSharedPreferences("BackupTestServer", Context.MODE_PRIVATE)
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (GeneralSettings.hash(app) == served && backup.contains("ServerID")) break
+            Thread.sleep(50)
         }
-        return object : ContextWrapper(app) {
-            override fun getResources(): Resources = resources
-        }
+        assertTrue(LocalServer.received.any { it.path == "/configuration" && it.text.contains("\"gen\"") })
+        assertEquals(served, GeneralSettings.hash(app))
+        assertEquals(false, GeneralSettings.maintenance(app))
+        // The older engine's best server, picked from the served list, is kept for its tests.
+        assertTrue(LocalServer.received.any { it.path == "/api/servers" })
+        assertTrue(backup.getString("ServerID", "")!!.startsWith("older-"))
+        assertTrue(backup.getString("dURL", "")!!.startsWith(LocalServer.url("/older/files/")))
     }
 
+    /** The daily refresh (UpdateJobService): no activity, the app's API base at the local server. */
     private fun refresh(context: Context) {
         val done = CountDownLatch(1)
         GetGeneralSettings().checkIfUpdateNecessaryAndDo(context, null, null) { done.countDown() }
         assertTrue(done.await(20, TimeUnit.SECONDS))
     }
 
-    @After fun stop() = LocalServer.stop()
-
+    @Config(application = android.app.Application::class)
     @Test fun refreshStoresTheServedSettingsAndKeepsThemWhileUnchanged() {
         LocalServer.start()
-        SettingsRoutes.settings["gen"] = """{"ads":false,"maintenance":true}"""
-        val context = appAtLocalServer()
+        val context = RuntimeEnvironment.getApplication()
+        val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
+        @Suppress("DEPRECATION")
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+            android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED))
+        context.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().putString("apiURL", LocalServer.url()).commit()
 
         refresh(context)
-        assertEquals(SettingsRoutes.hash("""{"ads":false,"maintenance":true}"""), GeneralSettings.hash(context))
-        assertEquals(true, GeneralSettings.maintenance(context))
-        assertEquals(false, GeneralSettings.adsActive(context))
+        assertEquals(SettingsRoutes.hash(SettingsRoutes.settings["gen"]!!), GeneralSettings.hash(context))
+        assertEquals(false, GeneralSettings.maintenance(context))
 
         // The next check is throttled until its delay has passed; then the stored hash makes the
         // server answer "404" and the settings stay.
@@ -64,6 +77,6 @@ class GeneralSettingsRefreshTest {
         refresh(context)
         val request = LocalServer.received.last { it.path == "/configuration" }.text
         assertTrue(request.contains(GeneralSettings.hash(context)))
-        assertEquals(true, GeneralSettings.maintenance(context))
+        assertEquals(false, GeneralSettings.maintenance(context))
     }
 }

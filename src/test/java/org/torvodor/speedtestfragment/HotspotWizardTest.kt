@@ -1,8 +1,8 @@
 package org.torvodor.speedtestfragment
 
 import android.app.Application
+import android.content.Context
 import android.content.Intent
-import android.content.res.Resources
 import android.location.Location
 import android.os.Looper
 import android.widget.ListView
@@ -15,24 +15,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.torvodor.speedspotlibrary.R
 import org.torvodor.speedtest.SaveTestsToServer
 
-/** A host of the wizard's pages, with the API_URL resource pointing at the local server. */
+/** A host of the wizard's pages. */
 class WizardHost : FragmentActivity(), AddWiFiInterface {
     var nextCalls = 0
     override fun next() { nextCalls++ }
     override fun back() {}
-    private val localResources by lazy {
-        @Suppress("DEPRECATION")
-        object : Resources(super.getResources().assets, super.getResources().displayMetrics, super.getResources().configuration) {
-            override fun getString(id: Int): String =
-                if (id == R.string.API_URL) LocalServer.url() else super@WizardHost.getResources().getString(id)
-        }
-    }
-    override fun getResources(): Resources = if (LocalServer.port == 0) super.getResources() else localResources
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,6 +44,8 @@ class HotspotWizardTest {
 
     @Test fun aVenueTypeLoadsTheSpotsAddedNearbyAndPickingOneNamesTheHotspot() {
         LocalServer.start()
+        RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
+            .putString("apiURL", LocalServer.url()).commit()
         val here = Location("test").apply { latitude = 48.2; longitude = 16.37 }
         val activity = Robolectric.buildActivity(WizardHost::class.java, Intent().putExtra("Location", here)).setup().get()
         SaveTestsToServer(activity).addTorvoDor(hashMapOf("Name" to "Corner Cafe", "Venue" to "Cafe", "Location" to here), null)
