@@ -18,15 +18,18 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.solvolor.sclibrary.MainActivity
 import org.solvolor.sclibrary.MainActivityStart
+import org.torvodor.parse.ParseSingleton
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class GeneralSettingsRefreshTest {
 
-    /** The cache outlives a test's application; each test reads its own file. */
-    @Before fun freshSettings() =
+    /** The caches outlive a test's application; each test reads its own file and fetches its own server list. */
+    @Before fun freshCaches() {
         GeneralSettings::class.java.getDeclaredField("generalSettings").run { isAccessible = true; set(null, null) }
+        ParseSingleton.INSTANCE.setJSONServerList(null)
+    }
 
     @After fun stop() = LocalServer.stop()
 
