@@ -128,14 +128,15 @@ class CsvExporter {
         bssid: String?,
         comment: String?
     ): String {
-        // The date and time follow the device locale, with a short date and a medium time.
+        // The date and time follow the device locale, with a short date and a medium time; the cell
+        // is quoted, as the locale's format may hold a comma.
         val dfCsv = DateFormat.getDateTimeInstance(
             DateFormat.SHORT, DateFormat.MEDIUM,
             Locale.getDefault()
         )
         var line = ""
         line = StringBuilder(line).append(if (type != null) type else "").append(',').toString()
-        line = StringBuilder(line).append(if (date != null) dfCsv.format(date) else "")
+        line = StringBuilder(line).append(if (date != null) "\"" + dfCsv.format(date) + "\"" else "")
             .append(',').toString()
         // Locale.ENGLISH keeps '.' as the decimal separator whatever the device locale, so numbers
         // don't bring extra commas into a cell. Example: 23.6 becomes "24".

@@ -270,9 +270,9 @@ class SpeedTestResult(context: Context, val testType: String) {
                 val responseJson = JSONObject(body)
                 val record = HistoryQuery().getRecord(context, recordId)
 
-                // The server's "id" replaces the record's id before it is stored again. getInt
-                // throws JSONException when the body has no integer "id".
-                record?.id = responseJson.getInt("id")
+                // The server's "id" goes to the record's databaseId and the same row is stored
+                // again. getInt throws JSONException when the body has no integer "id".
+                record?.databaseId = responseJson.getInt("id")
 
                 HistoryDatabaseHelper().storeTestLocally(
                     context,

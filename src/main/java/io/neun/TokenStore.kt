@@ -1,38 +1,27 @@
 package io.neun
 
 import android.content.Context
-import java.util.UUID
+import org.torvodor.support.User
 
 /**
- * The signed-in account (user id and API token) and this installation's UUID, kept in the "User"
- * preferences.
+ * The signed-in account (user id and API token) and this installation's UUID, kept through
+ * org.torvodor.support.User, so that both generations read the same account.
  */
 class TokenStore {
-    private fun prefs(context: Context) = context.getSharedPreferences("User", Context.MODE_PRIVATE)
-
-    fun saveToken(context: Context, userId: Int, token: String) {
-        prefs(context).edit().putInt("userId", userId).putString("token", token).apply()
-    }
+    fun saveToken(context: Context, userId: Int, token: String) = User.setUserCredentials(context, userId, token)
 
     fun save(context: Context, userId: Int, token: String) = saveToken(context, userId, token)
 
-    fun hasToken(context: Context): Boolean = prefs(context).getString("token", null) != null
+    fun hasToken(context: Context): Boolean = User.getUserToken(context) != null
 
-    fun isLoggedIn(context: Context): Boolean = hasToken(context)
+    fun isLoggedIn(context: Context): Boolean = User.loggedIn(context)
 
-    fun getUserId(context: Context): Int = prefs(context).getInt("userId", -1)
+    fun getUserId(context: Context): Int = User.getUserId(context)
 
-    fun getAccessToken(context: Context): String? = prefs(context).getString("token", null)
+    fun getAccessToken(context: Context): String? = User.getUserToken(context)
 
-    fun clearToken(context: Context) {
-        prefs(context).edit().remove("userId").remove("token").apply()
-    }
+    fun clearToken(context: Context) = User.deleteUserCredentials(context)
 
     /** Created on first use and kept for the installation. */
-    fun getUuid(context: Context): String {
-        prefs(context).getString("uuid", null)?.let { return it }
-        val uuid = UUID.randomUUID().toString()
-        prefs(context).edit().putString("uuid", uuid).apply()
-        return uuid
-    }
+    fun getUuid(context: Context): String = User.getUuid(context)
 }

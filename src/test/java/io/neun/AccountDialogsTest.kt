@@ -33,7 +33,10 @@ class AccountDialogsTest {
         app.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().putString("apiURL", LocalServer.url()).commit()
     }
 
-    @After fun tearDown() = ScreenHost.resetDatabase()
+    @After fun tearDown() {
+        TokenStore().clearToken(app)
+        ScreenHost.resetDatabase()
+    }
 
     private fun await(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 5000

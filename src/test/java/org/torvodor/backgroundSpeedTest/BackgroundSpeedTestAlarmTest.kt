@@ -6,6 +6,10 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import io.neun.HttpClient2
+import io.neun.R
 import localserver.LocalServer
 import org.json.JSONObject
 import org.junit.After
@@ -19,19 +23,29 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowWifiInfo
+import org.solvolor.sclibrary.ui.ScreenHost
 import org.torvodor.database.DatabaseSingleton
 import org.torvodor.speedtest.SpeedTestForegroundIntentService
+import org.torvodor.support.User
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, shadows = [RealSleepSystemClock::class])
 class BackgroundSpeedTestAlarmTest {
     /** The singleton outlives a test's application; each test opens its own file. */
-    @Before fun freshDatabase() =
+    @Before fun freshDatabase() {
         DatabaseSingleton::class.java.getDeclaredField("speedTestDatabase").run { isAccessible = true; set(null, null) }
+        ScreenHost.resetDatabase()
+    }
 
-    @After fun stop() = LocalServer.stop()
+    @After fun stop() {
+        User.deleteUserCredentials(RuntimeEnvironment.getApplication())
+        LocalServer.stop()
+        ScreenHost.resetDatabase()
+    }
 
     @Test fun backgroundTestScheduledForTheWiFiRunsOnItsAlarmAgainstTheLocalServerAndIsStored() {
         val app = RuntimeEnvironment.getApplication()
@@ -39,7 +53,22 @@ class BackgroundSpeedTestAlarmTest {
         app.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
             .putString("pURL", LocalServer.url("/older/files/")).putString("dURL", LocalServer.url("/older/files/"))
             .putString("dFilename", "test.bin").putString("uURL", LocalServer.url("/older/upload"))
-            .putString("externalIPURL", LocalServer.url("/older/isp")).apply()
+            .putString("externalIPURL", LocalServer.url("/older/isp")).putString("apiURL", LocalServer.url()).apply()
+        // Signed in through the account dialog of the history screen.
+        val signup = HttpClient2().postJson(LocalServer.url("/signup"), 5000, JSONObject().put("email", "bst@example.org").put("password", "secret1"))
+        val userId = JSONObject(signup.body()).getInt("id")
+        val (activity, _) = ScreenHost.start(R.id.historyFragment)
+        activity.findViewById<View>(R.id.toolbarButton5).performClick()
+        ShadowLooper.idleMainLooper()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.accountLoginButton).performClick()
+        ShadowLooper.idleMainLooper()
+        val login = ShadowDialog.getLatestDialog()
+        login.findViewById<EditText>(R.id.emailField).setText("bst@example.org")
+        login.findViewById<EditText>(R.id.passwordField).setText("secret1")
+        login.findViewById<View>(R.id.loginButton).performClick()
+        val signedIn = System.currentTimeMillis() + 5_000
+        while (!User.loggedIn(app) && System.currentTimeMillis() < signedIn) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
+        assertEquals(userId, User.getUserId(app))
         @Suppress("DEPRECATION")
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
@@ -73,5 +102,8 @@ class BackgroundSpeedTestAlarmTest {
         // Over loopback both upload threads send their 60 MiB in about a tenth of the second the upload may take;
         // the older engine averages the middle slots of that second, which can then all be empty.
         assertTrue(stored.upload!! >= 0f)
+        // Its upload to the API carries the signed-in user.
+        val upload = synchronized(LocalServer.received) { LocalServer.received.last { it.path == "/api/test" } }
+        assertEquals(userId, JSONObject(upload.text).getInt("userId"))
     }
 }

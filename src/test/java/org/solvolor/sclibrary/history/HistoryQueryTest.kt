@@ -27,7 +27,10 @@ class HistoryQueryTest {
         app.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().putString("apiURL", LocalServer.url()).commit()
     }
 
-    @After fun tearDown() = ScreenHost.resetDatabase()
+    @After fun tearDown() {
+        TokenStore().clearToken(app)
+        ScreenHost.resetDatabase()
+    }
 
     @Test fun aSignedInUserSeesOnlyTheirTestsAndAnOpenRangeEndsNow() {
         val dao = SpeedTestDatabaseProvider.getDatabase(app)!!.speedTestDao()

@@ -45,8 +45,9 @@ object ScreenHost {
         })
     }
 
-    /** Forgets the database of an earlier test's application. */
+    /** Forgets the database of an earlier test's application (both generations' handles to it). */
     fun resetDatabase() {
+        org.torvodor.database.DatabaseSingleton::class.java.getDeclaredField("speedTestDatabase").run { isAccessible = true; set(null, null) }
         val field = SpeedTestDatabaseProvider::class.java.getDeclaredField("database")
         field.isAccessible = true
         (field.get(SpeedTestDatabaseProvider) as? androidx.room.RoomDatabase)?.close()

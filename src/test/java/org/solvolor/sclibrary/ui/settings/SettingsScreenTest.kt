@@ -85,6 +85,9 @@ class SettingsScreenTest {
         val rows = app.externalCacheDir!!.listFiles()!!.single { uri.path!!.endsWith(it.name) }.readLines()
         assertEquals(2, rows.size)
         assertTrue(rows[1].contains(",93.46,,Home,"))
+        // The row has the header's fields: its date, in English, holds a comma.
+        val fields = { row: String -> row.split(Regex(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)")).size }
+        assertEquals(fields(rows[0]), fields(rows[1]))
         ScreenHost.resetDatabase()
     }
 }

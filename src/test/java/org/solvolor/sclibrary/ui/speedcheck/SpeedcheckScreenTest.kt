@@ -90,6 +90,28 @@ class SpeedcheckScreenTest {
         assertTrue(general.sampleText.text.toString().toFloat() > 0f)
     }
 
+    /** Each test from the start button is one History row, with its own figures and the id the API gave its upload. */
+    @Test fun twoTestsFromTheStartButtonAreTwoHistoryRowsWithTheServersIds() {
+        // The API numbers the tests it is sent; the two tests' uploads get the next two ids.
+        val idBefore = org.json.JSONObject(io.neun.HttpClient2().postJson(LocalServer.url("/api/test"), 5000, org.json.JSONObject()).body()).getInt("id")
+        val (activity, nav) = ScreenHost.start(R.id.speedcheckFragment)
+        val rows = { HistoryQuery().queryHistory(context, null, null, null, null, null, false)!!.sortedBy { it.id } }
+        for (n in 1..2) {
+            val screen = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+                .childFragmentManager.fragments[0] as SpeedcheckFragment
+            (screen.binding as SpeedcheckProgressBinding).closeButton.performClick()
+            runUntil(40_000) { nav.currentDestination?.id == R.id.speedTestResultDestination }
+            runUntil(5_000) { rows().count { it.databaseId != null } == n }
+            // Back to the start screen, as the back button does.
+            nav.popBackStack()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val sent = synchronized(LocalServer.received) { LocalServer.received.filter { it.path == "/api/test" }.drop(1) }
+            .map { org.json.JSONObject(it.text).getDouble("download").toFloat() }
+        assertEquals(listOf(idBefore + 1, idBefore + 2), rows().map { it.databaseId })
+        assertEquals(sent, rows().map { it.download })
+    }
+
     /** On mobile data the cells seen and the radio technology go with the result. */
     @Test fun onMobileDataTheCellStatisticsGoWithTheResult() {
         val connectivity = context.getSystemService(android.net.ConnectivityManager::class.java)
