@@ -1,16 +1,30 @@
 package com.zalrobex.weplansdk.domain
 
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.BatteryInfoSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.ConnectedDeviceSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.GlobalThroughputSettingsSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.KpiGlobalSettingsSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.LocationSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.NetworkDevicesSettingsSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.ScanWifiSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.ScanWifiSnapshotCompleteSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.ScanWifiSnapshotSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.ScreenUsageInfoSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.SensorAcquisitionSettingsSerializer
+import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.SensorEventInfoSerializer
 import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.WifiDataSerializer
-import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.ConnectedDeviceSerializer
-import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.ConnectedDevice
-import com.zalrobex.weplansdk.domain.controller.data.wifi.data.WifiData
 import com.zalrobex.weplansdk.domain.controller.data.battery.BatteryInfo
 import com.zalrobex.weplansdk.domain.controller.data.location.LocationReadable
 import com.zalrobex.weplansdk.domain.controller.data.sensor.model.SensorAcquisitionSettings
+import com.zalrobex.weplansdk.domain.controller.data.sensor.model.SensorEventInfo
+import com.zalrobex.weplansdk.domain.controller.data.wifi.data.WifiData
+import com.zalrobex.weplansdk.domain.controller.data.wifi.scan.ScanWifiData
+import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.ConnectedDevice
+import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.model.NetworkDevicesSettings
+import com.zalrobex.weplansdk.domain.controller.kpi.list.screen.model.ScreenUsageInfo
+import com.zalrobex.weplansdk.domain.controller.kpi.list.throughput.settings.model.ThroughputSettings
+import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWifiSnapshot
+import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWifiSnapshotComplete
 import com.zalrobex.weplansdk.domain.controller.kpi.settings.KpiGlobalSettings
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -29,8 +43,36 @@ object SerializerSingleton {
                 LocationSerializer()
             )
             .registerTypeHierarchyAdapter(
+                WifiData::class.java,
+                WifiDataSerializer()
+            )
+            .registerTypeHierarchyAdapter(
+                ScanWifiData::class.java,
+                ScanWifiSerializer()
+            )
+            .registerTypeHierarchyAdapter(
+                ScanWifiSnapshot::class.java,
+                ScanWifiSnapshotSerializer()
+            )
+            .registerTypeHierarchyAdapter(
+                ScanWifiSnapshotComplete::class.java,
+                ScanWifiSnapshotCompleteSerializer()
+            )
+            .registerTypeHierarchyAdapter(
+                ThroughputSettings::class.java,
+                GlobalThroughputSettingsSerializer()
+            )
+            .registerTypeHierarchyAdapter(
                 BatteryInfo::class.java,
                 BatteryInfoSerializer()
+            )
+            .registerTypeHierarchyAdapter(
+                ScreenUsageInfo::class.java,
+                ScreenUsageInfoSerializer()
+            )
+            .registerTypeHierarchyAdapter(
+                SensorEventInfo::class.java,
+                SensorEventInfoSerializer()
             )
             .registerTypeHierarchyAdapter(
                 SensorAcquisitionSettings::class.java,
@@ -41,12 +83,12 @@ object SerializerSingleton {
                 KpiGlobalSettingsSerializer()
             )
             .registerTypeHierarchyAdapter(
-                WifiData::class.java,
-                WifiDataSerializer()
-            )
-            .registerTypeHierarchyAdapter(
                 ConnectedDevice::class.java,
                 ConnectedDeviceSerializer()
+            )
+            .registerTypeHierarchyAdapter(
+                NetworkDevicesSettings::class.java,
+                NetworkDevicesSettingsSerializer()
             )
             .create()
     }

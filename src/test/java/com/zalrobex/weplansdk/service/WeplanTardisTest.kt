@@ -10,6 +10,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.BatteryManager
 import android.os.Looper
+import android.net.wifi.ScanResult
+import android.net.wifi.WifiManager
 import com.zalrobex.user.domain.auth.usecase.UserManager
 import com.zalrobex.weplansdk.repository.getRepositoryInjector
 import com.zalrobex.user.repository.datasource.sqlite.UserDatabaseHelper
@@ -56,7 +58,7 @@ class WeplanTardisTest {
     }
 
     @Test
-    fun enabledByTheProgramTheServiceTurnsABatteryChangeIntoAnUploadedKpiUntilDisabled() {
+    fun enabledByTheProgramTheServiceTurnsABatteryChangeAndAWifiScanIntoUploadedKpisUntilDisabled() {
         val service = Robolectric.buildService(TardisService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, TardisService::class.java), service.onBind(Intent()))
@@ -71,19 +73,31 @@ class WeplanTardisTest {
         WeplanSdkProcess.waitFor { WeplanUserRoutes.users.size > users && batteryDetector.isActive() && UserManager.getCurrentExtraData().isValidOptIn() }
         assertEquals("local-client", WeplanUserRoutes.users.values.last().clientId)
 
-        // Battery changes become a stored record, which a later hourly alarm's sync posts to the server.
+        // Battery changes and a Wi-Fi scan become stored records, which a later hourly alarm's sync posts to the server.
         val repository = app.getRepositoryInjector().batteryStatusRepository
+        val scans = app.getRepositoryInjector().scanWifiSnapshotRepository
         app.sendStickyBroadcast(battery(80))
         shadowOf(Looper.getMainLooper()).idle()
         app.sendStickyBroadcast(battery(75))
-        WeplanSdkProcess.waitFor { repository.isDataAvailableToSend() }
-        // Seven hours pass: the record is old enough for the sync policy on any connection.
-        SdkDatabaseHelper.getInstance(app).writableDatabase
-            .execSQL("UPDATE battery_status SET timestamp = timestamp - ?", arrayOf(7 * 3600_000L))
+        WeplanSdkProcess.waitFor { app.getEventDetectorProvider().scanWifiEventDetector.getListenersName().contains("ScanWifiKpi") }
+        shadowOf(app.getSystemService(WifiManager::class.java)).setScanResults(listOf(-60, -50).map { level ->
+            ScanResult().apply { SSID = "net$level"; BSSID = "00:11:22:33:44:${-level}"; this.level = level; frequency = 2437; capabilities = "[WPA2]" } })
+        app.sendBroadcast(Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
+        WeplanSdkProcess.waitFor { repository.isDataAvailableToSend() && scans.isDataAvailableToSend() }
+        // Seven hours pass: the records are old enough for the sync policy on any connection.
+        val database = SdkDatabaseHelper.getInstance(app).writableDatabase
+        database.execSQL("UPDATE battery_status SET timestamp = timestamp - ?", arrayOf(7 * 3600_000L))
+        // A scan's date is the one in its stored JSON.
+        database.execSQL("UPDATE scan_wifi_snapshot SET timestamp = timestamp - ?1, snapshot = " +
+            "replace(snapshot, '\"timestamp\":' || timestamp, '\"timestamp\":' || (timestamp - ?1))", arrayOf(7 * 3600_000L))
         WeplanRoutes.kpis.remove("battery")
+        WeplanRoutes.kpis.remove("scanwifi")
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
         alarms.scheduledAlarms.forEach { alarms.fireAlarm(it) }
         WeplanSdkProcess.waitFor { WeplanRoutes.kpis["battery"] != null && !repository.isDataAvailableToSend() }
+        WeplanSdkProcess.waitFor { WeplanRoutes.kpis["scanwifi"] != null && !scans.isDataAvailableToSend() }
+        assertEquals(listOf(-50, -60), WeplanRoutes.kpis["scanwifi"]!!.single().getJSONArray("wifiScanList")
+            .let { list -> (0 until list.length()).map { list.getJSONObject(it).getInt("rssi") } })
         val sent = WeplanRoutes.kpis["battery"]!!.single()
         assertEquals(UserManager.getCurrentExtraData().relationLinePlanId, sent.getInt("idRelationLinePlan"))
         assertEquals(80, sent.getInt("batteryStart"))

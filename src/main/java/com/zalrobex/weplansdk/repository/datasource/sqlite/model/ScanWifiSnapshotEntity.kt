@@ -1,10 +1,8 @@
 package com.zalrobex.weplansdk.repository.datasource.sqlite.model
 
-import com.google.gson.GsonBuilder
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
 import com.zalrobex.utils.date.WeplanDate
-import com.zalrobex.weplansdk.domain.api.caller.retrofit.converter.serializer.ScanWifiSnapshotSerializer
 import com.zalrobex.weplansdk.domain.controller.data.location.LocationReadable
 import com.zalrobex.weplansdk.domain.controller.data.mobility.MobilityStatus
 import com.zalrobex.weplansdk.domain.controller.data.wifi.data.WifiData
@@ -17,12 +15,6 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.wifi.scan.model.ScanWif
  */
 @DatabaseTable(tableName = "scan_wifi_snapshot")
 class ScanWifiSnapshotEntity() : ScanWifiSnapshotComplete {
-
-    companion object {
-        private val gson by lazy {
-            GsonBuilder().registerTypeHierarchyAdapter(ScanWifiSnapshot::class.java, ScanWifiSnapshotSerializer()).create()
-        }
-    }
 
     @DatabaseField(generatedId = true, columnName = "id")
     override var id: Int = 0
@@ -47,7 +39,7 @@ class ScanWifiSnapshotEntity() : ScanWifiSnapshotComplete {
         timestamp = snapshot.date.millis
         mobility = snapshot.mobilityStatus.readableName
         totalWifi = snapshot.totalWifiCount
-        snapshotJson = gson.toJson(snapshot, ScanWifiSnapshot::class.java)
+        snapshotJson = snapshot.toJsonString()
     }
 
     private val snapshot: ScanWifiSnapshot by lazy { ScanWifiSnapshot.fromJsonString(snapshotJson) }
