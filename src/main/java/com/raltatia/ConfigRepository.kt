@@ -7,7 +7,7 @@ import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 
 /**
- * The config from the back end (JSON: sdkEnabled, useJobScheduler, tasks [{name, jobs}]), stored
+ * The config from the back end (JSON: sdkEnabled, useJobScheduler, tasks [{name, jobs, dataEndpoint}]), stored
  * with the time of each refresh. refresh runs a config update; reschedule() arms it for when the
  * stored config is a day old.
  */
@@ -54,7 +54,7 @@ class ConfigRepository(private val preferences: SharedPreferences, private val r
 class Config(val taskConfig: TaskConfig) {
     class TaskConfig(val tasks: List<TaskItemConfig>)
 
-    class TaskItemConfig(val name: String, val jobs: List<String>)
+    class TaskItemConfig(val name: String, val jobs: List<String>, val dataEndpoint: String)
 
     companion object {
         fun parse(configJson: String?): Config {
@@ -63,7 +63,8 @@ class Config(val taskConfig: TaskConfig) {
                 (0 until (array?.length() ?: 0)).map { i ->
                     val task = array!!.getJSONObject(i)
                     val jobs = task.optJSONArray("jobs")
-                    TaskItemConfig(task.getString("name"), (0 until (jobs?.length() ?: 0)).map { jobs!!.getString(it) })
+                    TaskItemConfig(task.getString("name"), (0 until (jobs?.length() ?: 0)).map { jobs!!.getString(it) },
+                        task.optString("dataEndpoint"))
                 }
             } catch (e: Exception) {
                 emptyList()

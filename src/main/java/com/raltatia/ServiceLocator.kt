@@ -45,7 +45,7 @@ class ServiceLocator {
         }
         val taskScheduler = TaskScheduler(this@ServiceLocator)
         val taskRepository = TaskRepository()
-        val jobResultRepository = JobResultRepository()
+        val jobResultRepository = JobResultRepository(ApiConfigRepository(preferences, sdkState))
         val applicationLifecycleListener = ApplicationLifecycleListener(application)
         val dataCollectionState = DataCollectionState(preferences)
     }

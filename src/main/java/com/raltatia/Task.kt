@@ -6,6 +6,10 @@ import android.os.Process
 import com.raltatia.sdk.data.job.JobType
 import com.raltatia.sdk.data.trigger.TriggerType
 import com.raltatia.sdk.domain.schedule.Schedule
+import io.neun.TaskResult
+import org.json.JSONObject
+import java.net.HttpURLConnection
+import java.net.URL
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -37,7 +41,7 @@ data class Task(
         taskEventListener.onTaskEvent(this, "started")
         val bytesBefore = dataUsageProvider.bytesUsed()
         jobs.forEachIndexed { index, job ->
-            jobResultRepository.add(JobResult(id, name, job.name, job.measure(), System.currentTimeMillis()))
+            jobResultRepository.add(JobResult(jobResultRepository.results.size.toLong(), this, job, job.measure(), System.currentTimeMillis()))
             taskProgressNotifier.onTaskEvent(this, "job ${index + 1} of ${jobs.size}")
         }
         val finished = copy(
@@ -79,14 +83,36 @@ class TaskRepository {
     fun clear() = tasks.clear()
 }
 
-/** A job's measurement. */
-data class JobResult(val taskId: Long, val taskName: String, val jobName: String, val result: String, val time: Long)
+/** A job's measurement, as the task result whose JSON goes to the task's data endpoint. */
+class JobResult(private val id: Long, private val task: Task, private val job: JobType, val result: String, private val time: Long) : TaskResult() {
+    override fun getId() = id
+    override fun getTaskId() = task.id
+    override fun getTaskName() = task.name
+    override fun getJobType() = job.name
+    override fun getTimeOfResult() = time
+    override fun getDataEndpoint() = task.dataEndpoint
+    override fun fillJson(obj: JSONObject) {
+        obj.put("result", result)
+    }
+}
 
-class JobResultRepository {
+/** The jobs' results; each is posted, as the SDK's client, to its task's data endpoint. */
+class JobResultRepository(private val apiConfigRepository: ApiConfigRepository) {
     val results: MutableList<JobResult> = CopyOnWriteArrayList()
 
     fun add(result: JobResult) {
         results.add(result)
+        try {
+            val connection = URL(result.dataEndpoint).openConnection() as HttpURLConnection
+            connection.requestMethod = "POST"
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/json")
+            connection.setRequestProperty("X-Client-Secret", apiConfigRepository.getApiConfig()?.clientSecret ?: "")
+            connection.outputStream.use { it.write(result.resultToJson().toByteArray()) }
+            if (connection.responseCode !in 200..299) ErrorReporter.reportError("Result of ${result.taskName}: ${connection.responseCode}")
+        } catch (e: Exception) {
+            ErrorReporter.reportException("Result of ${result.taskName} not sent", e)
+        }
     }
 }
 
@@ -111,7 +137,7 @@ object TaskFactory {
 class TaskItemMapper(private val serviceLocator: ServiceLocator) {
     fun map(taskConfig: Config.TaskItemConfig) = with(serviceLocator) {
         Task(
-            taskConfig.name.hashCode().toLong(), taskConfig.name, "", emptyList(), emptyList(), Schedule(),
+            taskConfig.name.hashCode().toLong(), taskConfig.name, taskConfig.dataEndpoint, emptyList(), emptyList(), Schedule(),
             JobType.values().filter { it.name in taskConfig.jobs }, taskRepository(), jobResultRepository(),
             sdkStatus(), taskEventListener(), dataUsageProvider(), taskProgressNotifier(), configRepository(),
             isStarted = false, isFinished = false, lastResult = ""

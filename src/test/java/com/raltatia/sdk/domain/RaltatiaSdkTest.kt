@@ -1,14 +1,18 @@
 package com.raltatia.sdk.domain
 
+import android.Manifest
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.telephony.TelephonyDisplayInfo
+import android.telephony.TelephonyManager
 import com.raltatia.RequestResult
 import com.raltatia.SdkComponents
 import com.raltatia.sdk.data.rtbf.RightToBeForgottenListener
 import com.raltatia.sdk.data.job.JobType
 import com.raltatia.sdk.data.task.TaskSdkService
 import com.raltatia.sdk.data.task.TaskServiceInternal
+import com.raltatia.sdk.domain.schedule.Schedule
 import localserver.LocalServer
 import localserver.RaltatiaRoutes
 import org.junit.Assert.assertEquals
@@ -21,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowTelephonyManager
 import org.torvodor.sdks.RaltaTiaAppUpgradeReceiver
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -38,8 +43,9 @@ class RaltatiaSdkTest {
             shadowOf(android.os.Looper.getMainLooper()).idle()
             val intent = shadowOf(app).nextStartedService
             if (intent == null) {
-                // Commands queue more work on the executor; let it run down.
+                // Commands queue more work on the executor and the main thread; let it run down.
                 repeat(3) { SdkComponents.serviceLocator.executor().submit {}.get(10, TimeUnit.SECONDS) }
+                shadowOf(android.os.Looper.getMainLooper()).idle()
                 shadowOf(app).peekNextStartedService() ?: break
                 continue
             }
@@ -53,6 +59,7 @@ class RaltatiaSdkTest {
         LocalServer.start()
         app.getSharedPreferences("raltatia_sdk", Context.MODE_PRIVATE).edit()
             .putString("api_url", LocalServer.url("/raltatia")).commit()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         RaltatiaSdk.startDataCollection(app)
         RaltatiaSdk.initialise(app, "client-key")
         runSdkProcess()
@@ -61,7 +68,18 @@ class RaltatiaSdkTest {
         assertTrue(locator.sdkState().isInitialised())
         assertTrue(locator.configRepository().hasConfig())
         assertTrue(locator.taskRepository().get("display_info")!!.isFinished)
-        assertEquals("TELEPHONY_DISPLAY_INFO", locator.jobResultRepository().results.first().jobName)
+        assertEquals("no display info", RaltatiaRoutes.results.last().getString("result"))
+
+        // While the SDK collects, the device reports a new display info; the task's next run sends it to the back end.
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setTelephonyDisplayInfo(ShadowTelephonyManager
+            .createTelephonyDisplayInfo(TelephonyManager.NETWORK_TYPE_LTE, TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA))
+        TaskServiceInternal.scheduleTaskIntent(app, 1L, "display_info", Schedule(manualExecution = true))
+        runSdkProcess()
+        val sent = RaltatiaRoutes.results.last()
+        assertEquals("TELEPHONY_DISPLAY_INFO", sent.getString("job_type"))
+        assertEquals(LocalServer.url("/raltatia/results"), sent.getString("data_endpoint"))
+        assertTrue(sent.getString("result"), sent.getString("result").startsWith("TelephonyDisplayInfo {network=LTE, overrideNetwork=NR_NSA"))
+        assertEquals(locator.jobResultRepository().results.last().result, sent.getString("result"))
 
         val answered = CountDownLatch(1)
         var error: RequestResult? = null
