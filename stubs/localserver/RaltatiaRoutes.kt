@@ -1,5 +1,5 @@
 // Stand-in for the back end of the com/raltatia measurement SDK: it serves each client its SDK
-// config ("/raltatia/config", 304 when the client's stored config is newer than the last change)
+// config ("/raltatia/config", 304 when the client's stored config is newer than the last change),
 // takes forget-user requests ("/raltatia/forget-user"), keeping the device ids to forget, and
 // stores the task results the SDK posts to the data endpoint its config names ("/raltatia/results").
 package localserver
