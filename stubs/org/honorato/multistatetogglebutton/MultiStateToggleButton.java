@@ -1,3 +1,4 @@
+// Stand-in for MultiStateToggleButton of the MultiStateToggleButton library (not served).
 package org.honorato.multistatetogglebutton;
 
 import android.content.Context;
@@ -7,9 +8,7 @@ import android.widget.Button;
 import java.util.List;
 
 /**
- * Stand-in for MultiStateToggleButton of the MultiStateToggleButton library, which no registry that
- * the build uses serves: one button per element; a tap chooses it (the others are released) and
- * tells the listener.
+ * One button per element; a tap chooses it (the others are released) and tells the listener.
  */
 public class MultiStateToggleButton extends ToggleButton {
 

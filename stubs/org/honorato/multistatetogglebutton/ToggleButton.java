@@ -1,3 +1,4 @@
+// Stand-in for ToggleButton, the base class of the MultiStateToggleButton library (not served).
 package org.honorato.multistatetogglebutton;
 
 import android.content.Context;
@@ -5,8 +6,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
- * Stand-in for the base class of the MultiStateToggleButton library (org.honorato.multistatetogglebutton),
- * which no registry that the build uses serves: a row of states, one chosen at a time.
+ * A row of states, one chosen at a time.
  */
 public abstract class ToggleButton extends LinearLayout {
 
