@@ -1,6 +1,6 @@
 package io.neun
 
-import io.neun.ByteString
+import com.google.protobuf.ByteString
 import java.nio.ByteBuffer
 
 /**

@@ -1,7 +1,7 @@
 package io.neun;
 
 /**
- * Adds nothing to BaseListener.
+ * Adds nothing to MessageLiteOrBuilder.
  */
-public interface InfoExtension extends BaseListener {
+public interface InfoExtension extends com.google.protobuf.MessageLiteOrBuilder {
 }

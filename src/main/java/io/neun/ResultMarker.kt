@@ -3,4 +3,4 @@ package io.neun
 /**
  * Has no members; R only tags a type with its result type.
  */
-public interface ResultMarker<R>
+public interface ResultMarker<out R>

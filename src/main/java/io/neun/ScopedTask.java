@@ -1,6 +1,6 @@
 package io.neun;
 
 /**
- * Marker interface that adds nothing beyond BaseListener.
+ * Marker interface that adds nothing beyond MessageLiteOrBuilder.
  */
-public interface ScopedTask extends BaseListener { }
+public interface ScopedTask extends com.google.protobuf.MessageLiteOrBuilder { }

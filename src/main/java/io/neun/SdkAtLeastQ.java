@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Shared stateless lambda telling whether the device runs API level 29 or later.
  */
-public final class SdkAtLeastQ extends LambdaBase implements Function0 {
+public final class SdkAtLeastQ extends kotlin.jvm.internal.Lambda implements Function0 {
     public static final SdkAtLeastQ INSTANCE = new SdkAtLeastQ();
 
     public SdkAtLeastQ() {

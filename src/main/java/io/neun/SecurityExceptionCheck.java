@@ -2,7 +2,7 @@ package io.neun;
 
 import kotlin.jvm.functions.Function1;
 
-public final class SecurityExceptionCheck extends LambdaBase implements Function1 {
+public final class SecurityExceptionCheck extends kotlin.jvm.internal.Lambda implements Function1 {
 
     public static final SecurityExceptionCheck instance = new SecurityExceptionCheck();
 

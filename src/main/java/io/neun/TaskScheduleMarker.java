@@ -1,7 +1,7 @@
 package io.neun;
 
 /**
- * Declares no members; it only gives BaseListener a distinct type.
+ * Declares no members; it only gives MessageLiteOrBuilder a distinct type.
  */
-public interface TaskScheduleMarker extends BaseListener {
+public interface TaskScheduleMarker extends com.google.protobuf.MessageLiteOrBuilder {
 }

@@ -1,7 +1,7 @@
 package io.neun;
 
 /**
- * Adds no members; it only gives BaseListener a separate type.
+ * Adds no members; it only gives MessageLiteOrBuilder a separate type.
  */
-public interface TestEventListener extends BaseListener {
+public interface TestEventListener extends com.google.protobuf.MessageLiteOrBuilder {
 }

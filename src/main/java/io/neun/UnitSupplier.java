@@ -1,8 +1,9 @@
 package io.neun;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class UnitSupplier extends LambdaBase implements Function0 {
+public final class UnitSupplier extends kotlin.jvm.internal.Lambda implements Function0 {
    /**
     * It holds no state, so this one shared instance can be reused.
     */

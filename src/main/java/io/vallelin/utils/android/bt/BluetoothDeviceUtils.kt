@@ -3,9 +3,9 @@
 package io.vallelin.utils.android.bt
 
 import android.bluetooth.BluetoothDevice
-import android.bluetooth.BluetoothDevice.TYPE_CLASSIC
-import android.bluetooth.BluetoothDevice.TYPE_DUAL
-import android.bluetooth.BluetoothDevice.TYPE_LE
+import android.bluetooth.BluetoothDevice.DEVICE_TYPE_CLASSIC as TYPE_CLASSIC
+import android.bluetooth.BluetoothDevice.DEVICE_TYPE_DUAL as TYPE_DUAL
+import android.bluetooth.BluetoothDevice.DEVICE_TYPE_LE as TYPE_LE
 
 /**
  * Returns true if the device is BLE (type == [TYPE_LE]).
