@@ -1,5 +1,8 @@
 package io.neun
 
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.name.ClassId
+
 interface Finder {
 
     /**
