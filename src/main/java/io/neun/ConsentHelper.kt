@@ -4,16 +4,17 @@ import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
+import org.torvodor.gdpr.GDPRSettings
 
 /**
- * The privacy choice from the consent screen, kept in the "GDPR" preferences that
- * ConsentPreferences and GDPRSettings read: "hasConsent" holds the data collection choice (the
- * "datacollection" setting mirrors it), and once it is stored the consent counts as given.
+ * The consent screen's and the settings' view of GDPRSettings, which stores the data collection
+ * choice ("hasConsent" in the "GDPR" preferences; the "datacollection" setting mirrors it) and
+ * hands it on to the server and the embedded SDKs. Once it is stored the consent counts as given.
  */
 class ConsentHelper {
 
     fun isConsentGiven(context: Context?): Boolean =
-        context != null && (prefs(context).contains("hasConsent") || prefs(context).contains("isLUAccept"))
+        context != null && GDPRSettings.isConsentSet(context)
 
     /** True while the answer is put off: the screen was left with consent false. */
     fun isConsentPending(context: Context?): Boolean =
@@ -38,18 +39,15 @@ class ConsentHelper {
     }
 
     /**
-     * Stores the data collection choice; null removes it. A user's own change is logged, and the
-     * "gdpr" user property follows the choice. isInitialSetup tells the onboarding from a later
-     * change in the settings.
+     * Stores the data collection choice through GDPRSettings; null removes it. A user's own change
+     * is logged. isInitialSetup tells the onboarding from a later change in the settings, as the
+     * older consent dialog (true) and settings (false) told GDPRSettings.
      */
     fun updateDataCollection(activity: Activity?, consent: Boolean?, isUserAction: Boolean, isInitialSetup: Boolean) {
         if (activity == null) return
-        if (consent == null) {
-            prefs(activity).edit().remove("hasConsent").apply()
-        } else {
-            prefs(activity).edit().putBoolean("hasConsent", consent).remove("isLUAccept").apply()
+        GDPRSettings().setGDPRConsentStatus(activity, consent, isInitialSetup)
+        if (consent != null) {
             PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("datacollection", consent).apply()
-            UserPropertyTracker().setProperty(activity, "gdpr", if (consent) "consented" else "declined")
         }
         if (isUserAction) {
             Analytics.logEvent(activity, if (consent == true) "datacollection_on" else "datacollection_off", null)

@@ -4,7 +4,6 @@ import android.app.Activity
 import com.zalrobex.weplansdk.disableWeplanSdk
 import com.zalrobex.weplansdk.enableWeplanSdk
 import org.torvodor.sdks.ExternalSDKs
-import org.torvodor.settings.GeneralSettings
 import org.torvodor.support.InitializeExternalSDKs
 
 /**
@@ -27,7 +26,7 @@ class SdkInitializer {
      */
     fun initSdk(activity: Activity?, consentToPersonalization: Boolean) {
         activity ?: return
-        if (activity.getSharedPreferences("weplan", 0).getBoolean("active", false) && GeneralSettings.externalSDKWeplan(activity)) {
+        if (ExternalSDKs.weplanActive(activity)) {
             activity.enableWeplanSdk(ExternalSDKs.metaData(activity, "weplan_client_id"), ExternalSDKs.metaData(activity, "weplan_client_secret"))
         } else {
             activity.disableWeplanSdk()

@@ -8,14 +8,21 @@ import android.os.Bundle;
 import com.zalrobex.weplansdk.WeplanSdkKt;
 
 import com.raltatia.sdk.domain.RaltatiaSdk;
+import io.vallelin.consent.network.models.data.RecommendedUiJurisdiction;
+import io.vallelin.consent.network.models.enums.ConsentType;
+import io.vallelin.consent.network.models.specs.UiMetadataContract;
 import io.vallelin.locs.initialize.AndroidValleLin;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.torvodor.settings.GeneralSettings;
 import org.torvodor.speedanalytics.lu.ClientInterface;
 
 /**
  * Starts the embedded SDKs and passes consent and the advertising id on to them. Each SDK starts
- * only while its GeneralSettings flag is on; the SDK's own start goes into its place below.
+ * only while its GeneralSettings flag is on (the network-statistics SDK also needs its Settings
+ * switch); the SDK's own start goes into its place below.
  */
 public class ExternalSDKs {
 
@@ -24,7 +31,7 @@ public class ExternalSDKs {
      * consent are granted (true).
      */
     public void initializeAllSDKs(Context context, boolean consentToPersonalization) {
-        if (GeneralSettings.externalSDKWeplan(context)) {
+        if (weplanActive(context)) {
             // com/zalrobex network statistics SDK
             WeplanSdkKt.enableWeplanSdk(context, metaData(context, "weplan_client_id"), metaData(context, "weplan_client_secret"));
         }
@@ -56,7 +63,23 @@ public class ExternalSDKs {
 
     /** Passes the consent decision on and starts the SDKs again with it. */
     public void setGDPRConsent(Activity activity, boolean consentToPersonalization, boolean analyticsConsent, boolean adConsent) {
+        // The measurement SDK starts or stops its collection here.
         initializeAllSDKs(activity, consentToPersonalization);
+        if (GeneralSettings.externalSDKXMode(activity)) {
+            // The location SDK's consent service takes the decision for the consent elements that
+            // its back end recommends where the device is.
+            final Context context = activity.getApplicationContext();
+            final ConsentType consentType = consentToPersonalization ? ConsentType.CONSENTED : ConsentType.NON_CONSENT;
+            AndroidValleLin.getRecommendedUiInfo(context, info -> {
+                if (info.getRecommendedUiJurisdictionList() != null) {
+                    List<UiMetadataContract> shown = new ArrayList<>();
+                    for (RecommendedUiJurisdiction jurisdiction : info.getRecommendedUiJurisdictionList()) {
+                        shown.addAll(jurisdiction.getUiMetadataList());
+                    }
+                    AndroidValleLin.submitConsent(context, shown, consentType, result -> { });
+                }
+            });
+        }
         if (GeneralSettings.externalSDKMeasurementSys(activity)) {
             // The analytics SDK collects locations only with consent.
             if (consentToPersonalization) {
@@ -65,6 +88,14 @@ public class ExternalSDKs {
                 ClientInterface.disableLocationCollection();
             }
         }
+    }
+
+    /**
+     * The network-statistics SDK runs while its settings switch ("weplan" "active") and the
+     * general settings both allow it.
+     */
+    public static boolean weplanActive(Context context) {
+        return context.getSharedPreferences("weplan", 0).getBoolean("active", false) && GeneralSettings.externalSDKWeplan(context);
     }
 
     /** Passes a newly read advertising id to the SDKs that use it. */

@@ -27,14 +27,30 @@ import org.solvolor.sclibrary.R
 import org.solvolor.sclibrary.pro.ProManager
 import org.solvolor.sclibrary.pro.ProSubscriptionActivityOnboarding
 import io.neun.EligibilityChecker
+import io.neun.DatabaseProvider
+import io.vallelin.locs.finder.EntityFinder
+import io.vallelin.locs.utils.MainConfigUtil
+import localserver.LocalServer
+import org.json.JSONObject
+import org.solvolor.sclibrary.MainActivity
+import org.solvolor.sclibrary.MainActivityStart
+import org.solvolor.sclibrary.SpeedCheckApplication
+import org.solvolor.sclibrary.ui.settings.SettingsFragment
+import org.torvodor.settings.GeneralSettingsCache
+import org.torvodor.speedanalytics.lu.db.entities.EventName
+import org.torvodor.speedanalytics.lu.db.entities.GenericEventSubName
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class OnboardingConsentTest {
 
+    @org.junit.After fun resetGeneralSettings() = GeneralSettingsCache.reset()
+
     /** The app's graph opened on the consent screen; the speed check screen is a plain fragment here. */
     private fun openConsent(): Pair<AppCompatActivity, NavHostFragment> {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        // The general settings that the app API serves: no embedded SDK on.
+        GeneralSettingsCache.serve(activity, """{"x-mode":false,"raltatia":false}""")
         val host = NavHostFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
         val graph = host.navController.navInflater.inflate(R.xml.main_navigation)
@@ -105,5 +121,68 @@ class OnboardingConsentTest {
         OnboardingFreeUpgradeDialog().startDialog(activity)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, activity.supportFragmentManager.fragments.count { it is OnboardingFreeUpgradeDialog })
+    }
+
+    private val background = java.util.concurrent.Executors.newSingleThreadExecutor()
+
+    /** Waits, turning the main looper, until check holds; check runs off the main thread (Room refuses it). */
+    private fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        fun holds() = background.submit(java.util.concurrent.Callable { check() }).get()
+        while (!holds() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        assertTrue(holds())
+    }
+
+    /** The consent answers (1 consented, 0 not) that reached the location SDK's back end since the index from. */
+    private fun consentsSubmitted(from: Int) = LocalServer.received.toList().drop(from)
+        .filter { it.path == "/vallelin/consent/submit" }
+        .map { JSONObject(java.util.zip.GZIPInputStream(it.body.inputStream()).reader().readText()).getInt("consent_type") }
+
+    /**
+     * From the program's start with the location, measurement and analytics SDKs on: the answer of
+     * the consent screen reaches each of them, and so does its withdrawal with the Settings switch.
+     */
+    // In a sandbox of its own: the analytics SDK, like the location SDK and WorkManager, keeps the
+    // first application it was started with for the life of its class loader.
+    @Config(application = SpeedCheckApplication::class, instrumentedPackages = ["org.torvodor.speedanalytics"])
+    @Test fun consentFromTheScreenAndItsWithdrawalInSettingsReachTheSdks() {
+        val app = RuntimeEnvironment.getApplication()
+        MainActivityStart.prepare(app, consentGiven = false)
+        GeneralSettingsCache.serve(app, """{"weplan2":false,"raltatia":true,"x-mode":true,"measurementsys":true}""")
+        // A device in a region where the analytics SDK runs once consent is given.
+        val zone = java.util.TimeZone.getDefault()
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"))
+        try {
+            // The location SDK's back end on the local server; its parts start as at process start,
+            // and so does WorkManager from the manifest's startup provider (Robolectric runs none),
+            // unless the location SDK's start in this process already started it.
+            app.getSharedPreferences(MainConfigUtil.MAIN_CONFIG_PREFS, 0).edit()
+                .putString(MainConfigUtil.MAIN_CONFIG_KEY, "{\"baseUrl\":\"${LocalServer.url("/vallelin/")}\"}").commit()
+            EntityFinder.init(app)
+            if (!androidx.work.WorkManager.isInitialized()) Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            val host = activity.supportFragmentManager.findFragmentById(io.neun.R.id.nav_host_fragment) as NavHostFragment
+            assertEquals(ViewIds.consentDestination, current(host.navController))
+
+            val before = LocalServer.received.size
+            click(host, ResourceIds3.resLowerL)
+            val events = { DatabaseProvider(app).database().eventDao().getRecentEvents(-1) }
+            waitFor { consentsSubmitted(before) == listOf(1) }
+            waitFor { events().any { it.name == EventName.SESSION_STARTED && it.currentLocationConsent == "granted" } }
+            assertTrue(com.raltatia.sdk.domain.RaltatiaSdk.dataCollectionEnabled(app))
+
+            activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(io.neun.R.id.bottom_navigation)
+                .selectedItemId = io.neun.R.id.settingsFragment
+            shadowOf(Looper.getMainLooper()).idle()
+            val settings = host.childFragmentManager.primaryNavigationFragment as SettingsFragment
+            settings.findPreference<androidx.preference.TwoStatePreference>("datacollection")!!.performClick()
+            waitFor { consentsSubmitted(before) == listOf(1, 0) }
+            waitFor { events().any { it.eventEntityMetadata?.subName == GenericEventSubName.CONSENT_CHANGED.normalizedName } }
+            assertFalse(com.raltatia.sdk.domain.RaltatiaSdk.dataCollectionEnabled(app))
+        } finally {
+            java.util.TimeZone.setDefault(zone)
+            LocalServer.stop()
+        }
     }
 }

@@ -30,6 +30,8 @@ class ExternalSDKsTest {
 
     @Test fun eachSdkStartsOnlyWhileItsGeneralSettingsFlagIsOn() {
         storeGeneralSettings(JSONObject().put("weplan2", true).put("raltatia", true).put("x-mode", false).put("measurementsys", false))
+        // The network-statistics SDK also needs its Settings switch on.
+        app.getSharedPreferences("weplan", 0).edit().putBoolean("active", true).commit()
         // The network-statistics SDK binds to its service, which runs here.
         val tardis = org.robolectric.Robolectric.buildService(TardisService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(

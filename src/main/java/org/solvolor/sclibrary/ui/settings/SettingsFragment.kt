@@ -1,5 +1,6 @@
 package org.solvolor.sclibrary.ui.settings
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.BlendMode
 import android.graphics.BlendModeColorFilter
@@ -49,6 +50,22 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
             fragment.refreshAdPreferences()
         }
 
+        /** Sets the app's night mode for a choice of the "theme" setting. */
+        fun applyTheme(context: Context, theme: String?) {
+            if (theme == context.getString(StringIds.themeLight)) {
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+            } else if (theme == context.getString(StringIds.themeDark)) {
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+            } else {
+                // Outside the explicit light and dark choices, follow the system when it is
+                // dark, otherwise use the battery-saver-based mode.
+                if(ThemeUtils.isSystemDarkMode()){
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+                } else {
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY)
+                }
+            }
+        }
     }
 
     /** Launches the purchase activities and refreshes the preferences afterwards. */
@@ -215,21 +232,7 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
         when {
             preference.key == "theme" -> {
                 // A null or non-string value falls through to the system-related modes.
-                val theme = newValue as? String
-
-                if (theme == getString(StringIds.themeLight)) {
-                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-                } else if (theme == getString(StringIds.themeDark)) {
-                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
-                } else {
-                    // Outside the explicit light and dark choices, follow the system when it is
-                    // dark, otherwise use the battery-saver-based mode.
-                    if(ThemeUtils.isSystemDarkMode()){
-                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
-                    } else {
-                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY)
-                    }
-                }
+                applyTheme(requireContext(), newValue as? String)
 
                 // Returning true lets the preference store the new value.
                 return true

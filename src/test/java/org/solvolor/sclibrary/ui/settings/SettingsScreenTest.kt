@@ -26,11 +26,21 @@ import org.robolectric.shadows.ShadowLooper
 import org.solvolor.sclibrary.history.HistoryDatabaseHelper
 import org.solvolor.sclibrary.ui.ScreenHost
 import java.util.Date
+import androidx.appcompat.app.AppCompatDelegate
+import com.zalrobex.weplansdk.service.TardisService
+import org.junit.Assert.assertFalse
+import org.robolectric.Robolectric
+import org.solvolor.sclibrary.MainActivity
+import org.solvolor.sclibrary.MainActivityStart
+import org.solvolor.sclibrary.SpeedCheckApplication
+import org.torvodor.settings.GeneralSettingsCache
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class SettingsScreenTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    @org.junit.After fun resetGeneralSettings() = GeneralSettingsCache.reset()
 
     private fun settings(): Pair<androidx.appcompat.app.AppCompatActivity, SettingsFragment> {
         val (activity, _) = ScreenHost.start(R.id.settingsFragment)
@@ -49,6 +59,8 @@ class SettingsScreenTest {
     }
 
     @Test fun theConsentSwitchUpdatesDataCollection() {
+        // The general settings that the app API serves: no embedded SDK on.
+        GeneralSettingsCache.serve(app, """{"x-mode":false,"raltatia":false}""")
         val (_, fragment) = settings()
         // The switches show as SwitchCompat (which reads the styleable index of android:lStar).
         assertTrue(fragment.listView.findViewById<android.view.View>(androidx.preference.R.id.switchWidget) is androidx.appcompat.widget.SwitchCompat)
@@ -86,5 +98,55 @@ class SettingsScreenTest {
         assertEquals(2, rows.size)
         assertTrue(rows[1].contains(",93.46,,Home,"))
         ScreenHost.resetDatabase()
+    }
+
+    /** The program started as the user opens it, on its Settings tab. */
+    private fun startOnSettings(): SettingsFragment {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.settingsFragment
+        ShadowLooper.idleMainLooper()
+        return (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment as SettingsFragment
+    }
+
+    private fun tardisStarted() =
+        generateSequence { shadowOf(app).nextStartedService }.toList().any { it.component?.className == TardisService::class.java.name }
+
+    @Config(application = SpeedCheckApplication::class)
+    @Test fun theNetworkSdkSwitchedOffStaysOffAfterARestart() {
+        MainActivityStart.prepare(app, consentGiven = true)
+        GeneralSettingsCache.serve(app, """{"weplan2":true,"raltatia":false,"x-mode":false,"measurementsys":false}""")
+        try {
+            val switch = startOnSettings().findPreference<TwoStatePreference>("speed_notification")!!
+            shadowOf(app).clearStartedServices()
+            switch.performClick()
+            assertTrue(tardisStarted())
+            switch.performClick()
+            // The next start of the program, with the general settings still allowing the SDK.
+            app.onCreate()
+            assertFalse(tardisStarted())
+        } finally {
+            LocalServer.stop()
+        }
+    }
+
+    @Config(application = SpeedCheckApplication::class)
+    @Test fun aDarkThemeChosenBeforeARestartIsAppliedAfterIt() {
+        MainActivityStart.prepare(app, consentGiven = true)
+        try {
+            val theme = startOnSettings().findPreference<ListPreference>("theme")!!
+            val dark = app.getString(StringIds.themeDark)
+            // As the list's dialog sets a choice.
+            if (theme.callChangeListener(dark)) theme.value = dark
+            // A new process starts following the system (AppCompat takes no "unspecified" back);
+            // the general settings keep the embedded SDKs off.
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+            GeneralSettingsCache.serve(app, """{"x-mode":false,"raltatia":false}""")
+            app.onCreate()
+            assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        } finally {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+            LocalServer.stop()
+        }
     }
 }
