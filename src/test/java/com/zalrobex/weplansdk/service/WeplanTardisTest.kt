@@ -62,6 +62,8 @@ class WeplanTardisTest {
             ComponentName(app, TardisService::class.java), service.onBind(Intent()))
         val users = WeplanUserRoutes.users.size
 
+        // The user has turned the SDK's settings switch on.
+        app.getSharedPreferences("weplan", 0).edit().putBoolean("active", true).commit()
         ExternalSDKs().initializeAllSDKs(app, false)
         service.onStartCommand(shadowOf(app).nextStartedService, 0, 1)
 
