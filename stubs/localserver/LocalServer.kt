@@ -60,13 +60,14 @@ object LocalServer {
     @Synchronized
     fun start(): LocalServer {
         if (server != null) return this
-        handlers.clear()
-        routes.forEach { it(this) }
         val s = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         s.executor = Executors.newCachedThreadPool()
         s.createContext("/") { exchange -> serve(exchange) }
-        s.start()
+        // Bound: the routes may name the server's own address.
         server = s
+        handlers.clear()
+        routes.forEach { it(this) }
+        s.start()
         return this
     }
 

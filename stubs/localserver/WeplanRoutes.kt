@@ -2,7 +2,8 @@
 // of KPI records, keeps each record under its KPI name and answers with an empty object;
 // "/weplan/settings/kpi" answers the KPI settings the server holds, valid for a day from the request;
 // "/weplan/settings/sdk" takes the SDK's opt-in request and answers the settings sections the server
-// holds, with the opt-in granted to a request that names a line plan.
+// holds, with the opt-in granted to a request that names a line plan and this server's own host as
+// the latency (ping) target.
 package localserver
 
 import org.json.JSONArray
@@ -32,6 +33,7 @@ object WeplanRoutes {
             optInRequests.add(optIn)
             val settings = JSONObject().put("optIn", JSONObject()
                 .put("optIn", optIn.optInt("idRelationLinePlan") > 0).put("sampleTime", 3_300_000L))
+                .put("latency", JSONObject().put("urlList", JSONArray().put(req.headers["host"].orEmpty().substringBefore(':'))))
             synchronized(sdkSettings) { sdkSettings.forEach { (section, value) -> settings.put(section, value) } }
             LocalServer.Response(200, JSONObject().put("sdkSettings", settings).toString())
         }

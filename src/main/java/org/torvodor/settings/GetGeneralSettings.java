@@ -8,6 +8,7 @@ import android.app.job.JobParameters;
 
 import java.util.Locale;
 
+import io.neun.SettingsCache;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.torvodor.backgroundSpeedTest.GetBackgroundTestServerSettings;
@@ -78,6 +79,8 @@ public class GetGeneralSettings {
                                         // which keeps hash() and initialized() consistent with
                                         // each other.
                                         if (jsonObject.has("h") && jsonObject.has("c")) {
+                                            // The newer screens and speed test read them through SettingsCache.
+                                            SettingsCache.INSTANCE.setSettings(context, jsonObject);
                                             if (activity != null) {
                                                 GeneralSettings.saveAndActivateFeatures(context, activity, jsonObject);
                                             } else {

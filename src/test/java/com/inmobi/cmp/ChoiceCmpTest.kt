@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.solvolor.sclibrary.MainActivityStart
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -28,9 +29,7 @@ class ChoiceCmpTest {
     @Test
     fun forceDisplayUiShowsThePurposesAndStoresAndReportsTheChoice() {
         val app = RuntimeEnvironment.getApplication()
-        LocalServer.start()
-        app.getSharedPreferences(app.packageName + "_preferences", 0).edit()
-            .putString(SharedStorageKeys.BASE_URL.value, LocalServer.url("/cmp/")).commit()
+        MainActivityStart.pointBackEndsAtLocalServer(app)
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 
         ChoiceCmp.forceDisplayUI(activity)

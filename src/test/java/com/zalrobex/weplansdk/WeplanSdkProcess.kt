@@ -16,6 +16,7 @@ import localserver.LocalServer
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.solvolor.sclibrary.MainActivityStart
 
 /** The SDK keeps its singletons for the process; each test has an application of its own, so each starts a new "process". */
 object WeplanSdkProcess {
@@ -31,10 +32,7 @@ object WeplanSdkProcess {
     /** A new "process" whose SDK back end, the manifest's `weplan_api_url`, is the local server. */
     fun withLocalServer() {
         forgetSingletons()
-        LocalServer.start()
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
-            .metaData.putString("weplan_api_url", LocalServer.url("/weplan/"))
+        MainActivityStart.pointBackEndsAtLocalServer(RuntimeEnvironment.getApplication())
     }
 
     /**

@@ -3,7 +3,9 @@ package org.solvolor.sclibrary
 import android.content.Context
 import android.os.Looper
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.inmobi.cmp.data.storage.SharedStorageKeys
 import io.neun.R
+import io.vallelin.locs.utils.MainConfigUtil
 import localserver.LocalServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,21 +48,51 @@ class MainActivityTest {
     }
 }
 
+/**
+ * The program's application on the device of the start command and the tests (robolectric.properties): its back ends
+ * point at the local server before it starts, as a device's settings are there before the program runs.
+ */
+class StartCommandApplication : SpeedCheckApplication() {
+    override fun onCreate() {
+        MainActivityStart.pointBackEndsAtLocalServer(this)
+        super.onCreate()
+    }
+}
+
 /** What a device has before the program starts: a Wi-Fi network and the local server as its back end. */
 object MainActivityStart {
     fun prepare(context: Context, consentGiven: Boolean) {
-        LocalServer.start()
+        pointBackEndsAtLocalServer(context)
         val connectivity = context.getSystemService(android.net.ConnectivityManager::class.java)
         val wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
             android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
             android.net.NetworkInfo.State.CONNECTED)
         shadowOf(connectivity).setActiveNetworkInfo(wifi)
-        context.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
-            .putString("dURL", LocalServer.url("/speedtest/files/")).putString("dFilename", "2MB.bin")
-            .putString("uURL", LocalServer.url("/speedtest/upload"))
-            .putString("apiURL", LocalServer.url()).commit()
         if (consentGiven) {
             context.getSharedPreferences("GDPR", Context.MODE_PRIVATE).edit().putBoolean("hasConsent", true).commit()
+        }
+    }
+
+    /**
+     * Starts the local server and points every back end that the code names at it, each through its own setting:
+     * the app's API, speed-test servers and external-IP lookup, the consent screens, the location and measurement
+     * SDKs' preferences, and the manifest meta-data of the network-statistics and analytics SDKs.
+     */
+    fun pointBackEndsAtLocalServer(context: Context) {
+        LocalServer.start()
+        context.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
+            .putString("dURL", LocalServer.url("/speedtest/files/")).putString("dFilename", "2MB.bin")
+            .putString("pURL", LocalServer.url("/speedtest/files/")).putString("uURL", LocalServer.url("/speedtest/upload"))
+            .putString("apiURL", LocalServer.url()).putString("externalIPURL", LocalServer.url("/older/isp")).commit()
+        context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE).edit()
+            .putString(SharedStorageKeys.BASE_URL.value, LocalServer.url("/cmp/")).commit()
+        context.getSharedPreferences(MainConfigUtil.MAIN_CONFIG_PREFS, Context.MODE_PRIVATE).edit()
+            .putString(MainConfigUtil.MAIN_CONFIG_KEY, "{\"baseUrl\":\"${LocalServer.url("/vallelin/")}\"}").commit()
+        context.getSharedPreferences("raltatia_sdk", Context.MODE_PRIVATE).edit()
+            .putString("api_url", LocalServer.url("/raltatia")).commit()
+        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).applicationInfo!!.metaData.apply {
+            putString("weplan_api_url", LocalServer.url("/weplan/"))
+            putString("lcs_base_url", LocalServer.url("/lcs/api"))
         }
     }
 }

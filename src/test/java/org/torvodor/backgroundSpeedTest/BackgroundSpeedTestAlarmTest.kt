@@ -21,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowWifiInfo
+import org.solvolor.sclibrary.MainActivityStart
 import org.torvodor.database.DatabaseSingleton
 import org.torvodor.speedtest.SpeedTestForegroundIntentService
 
@@ -35,11 +36,10 @@ class BackgroundSpeedTestAlarmTest {
 
     @Test fun backgroundTestScheduledForTheWiFiRunsOnItsAlarmAgainstTheLocalServerAndIsStored() {
         val app = RuntimeEnvironment.getApplication()
-        LocalServer.start()
+        MainActivityStart.pointBackEndsAtLocalServer(app)
         app.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
             .putString("pURL", LocalServer.url("/older/files/")).putString("dURL", LocalServer.url("/older/files/"))
-            .putString("dFilename", "test.bin").putString("uURL", LocalServer.url("/older/upload"))
-            .putString("externalIPURL", LocalServer.url("/older/isp")).apply()
+            .putString("dFilename", "test.bin").putString("uURL", LocalServer.url("/older/upload")).apply()
         @Suppress("DEPRECATION")
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))

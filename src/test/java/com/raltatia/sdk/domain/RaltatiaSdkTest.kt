@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowApplication
+import org.solvolor.sclibrary.MainActivityStart
 import org.torvodor.sdks.RaltaTiaAppUpgradeReceiver
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -50,9 +51,7 @@ class RaltatiaSdkTest {
 
     @Test
     fun initialisesRunsTasksAndForgetsTheUser() {
-        LocalServer.start()
-        app.getSharedPreferences("raltatia_sdk", Context.MODE_PRIVATE).edit()
-            .putString("api_url", LocalServer.url("/raltatia")).commit()
+        MainActivityStart.pointBackEndsAtLocalServer(app)
         RaltatiaSdk.startDataCollection(app)
         RaltatiaSdk.initialise(app, "client-key")
         runSdkProcess()

@@ -70,6 +70,8 @@ class WeplanTardisTest {
         val batteryDetector = app.getEventDetectorProvider().batteryEventDetector
         WeplanSdkProcess.waitFor { WeplanUserRoutes.users.size > users && batteryDetector.isActive() && UserManager.getCurrentExtraData().isValidOptIn() }
         assertEquals("local-client", WeplanUserRoutes.users.values.last().clientId)
+        // The remote settings make the local server the SDK's ping target.
+        WeplanSdkProcess.waitFor { app.getRepositoryInjector().pingAcquisitionRepository.getSettings().urlList == listOf("127.0.0.1") }
 
         // Battery changes become a stored record, which a later hourly alarm's sync posts to the server.
         val repository = app.getRepositoryInjector().batteryStatusRepository

@@ -2,14 +2,12 @@ package io.vallelin.locs.initialize
 
 import android.Manifest
 import android.app.Application
-import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import androidx.startup.InitializationProvider
 import io.vallelin.consent.network.models.enums.ConsentType
 import io.vallelin.locs.finder.EntityFinder
-import io.vallelin.locs.utils.MainConfigUtil
 import io.vallelin.locs.work.workers.constraint.ConstraintWorkCoordinator
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
@@ -33,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.solvolor.sclibrary.MainActivityStart
 import org.torvodor.sdks.ExternalSDKs
 import org.torvodor.settings.GeneralSettingsCache
 import org.torvodor.support.JsonObjectToFile
@@ -45,12 +44,10 @@ class ValleLinSdkTest {
 
     @Before
     fun setUp() {
-        LocalServer.start()
         context = RuntimeEnvironment.getApplication()
+        MainActivityStart.pointBackEndsAtLocalServer(context)
         // As at process start, the manifest's startup provider starts WorkManager (Robolectric runs no provider itself).
         Robolectric.setupContentProvider(InitializationProvider::class.java)
-        context.getSharedPreferences(MainConfigUtil.MAIN_CONFIG_PREFS, Context.MODE_PRIVATE).edit()
-            .putString(MainConfigUtil.MAIN_CONFIG_KEY, "{\"baseUrl\":\"${LocalServer.url("/vallelin/")}\"}").commit()
         // The SDK's parts are process-wide: they take this test's application and settings.
         EntityFinder.init(context)
     }

@@ -82,15 +82,9 @@ class AnalyticsSdkTest {
     @Test
     fun setupStoresEventsConsentDrivesLocationsAndWorkersUploadAfterLogin() {
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
-        LocalServer.start()
+        org.solvolor.sclibrary.MainActivityStart.pointBackEndsAtLocalServer(context)
         // The manifest's startup provider starts WorkManager and the process lifecycle.
         org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
-        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).applicationInfo!!.metaData =
-            android.os.Bundle().apply {
-                putString("lcs_base_url", LocalServer.url("/lcs/api"))
-                putString("lcs_client_id", "client-id")
-                putString("lcs_secret_key", "secret-key")
-            }
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(40.7))

@@ -8,7 +8,6 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.TwoStatePreference
 import com.inmobi.cmp.presentation.gbc.GBCPrivacyBottomSheet
-import com.inmobi.cmp.data.storage.SharedStorageKeys
 import io.neun.LocationRecord
 import io.neun.R
 import io.neun.SpeedometerViewModel
@@ -23,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.solvolor.sclibrary.MainActivityStart
 import org.solvolor.sclibrary.history.HistoryDatabaseHelper
 import org.solvolor.sclibrary.ui.ScreenHost
 import java.util.Date
@@ -62,9 +62,7 @@ class SettingsScreenTest {
     // application it was given for the life of its class loader.
     @Config(instrumentedPackages = ["com.inmobi.cmp"])
     @Test fun theConsentEntryOpensTheConsentScreens() {
-        LocalServer.start()
-        app.getSharedPreferences(app.packageName + "_preferences", 0).edit()
-            .putString(SharedStorageKeys.BASE_URL.value, LocalServer.url("/cmp/")).commit()
+        MainActivityStart.pointBackEndsAtLocalServer(app)
         val (activity, fragment) = settings()
         fragment.findPreference<Preference>("gdpr")!!.performClick()
         ShadowLooper.idleMainLooper()

@@ -1,11 +1,12 @@
 package org.solvolor.sclibrary.ui.speedcheck
 
-import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.ImageButton
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavController
 import io.neun.R
+import io.neun.SettingsCache
 import io.neun.SpeedcheckProgressBinding
 import java.time.Duration
 import localserver.LocalServer
@@ -16,11 +17,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
+import org.solvolor.sclibrary.MainActivity
+import org.solvolor.sclibrary.MainActivityStart
 import org.solvolor.sclibrary.history.HistoryQuery
 import org.solvolor.sclibrary.ui.ScreenHost
 import org.solvolor.sclibrary.ui.speedcheckresult.SpeedcheckResultFragment
@@ -30,18 +34,20 @@ import org.torvodor.backgroundSpeedTest.RealSleepSystemClock
 class SpeedcheckScreenTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    /** The code's own settings point the test at the local server: the API (IP lookup, server list, config), ServerFinder's default server and the ping address. */
+    /** The device of the start command: Wi-Fi, consent given and the local server as every back end. */
     @Before fun pointSettingsAtLocalServer() {
         // The view-model factory keeps the first application it was given; each test has its own.
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-        LocalServer.start()
+        MainActivityStart.prepare(context, consentGiven = true)
         LocalServer.received.clear()
-        context.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
-            .putString("dURL", LocalServer.url("/speedtest/files/")).putString("dFilename", "2MB.bin")
-            .putString("uURL", LocalServer.url("/speedtest/upload")).putString("apiURL", LocalServer.url()).commit()
-        context.getSharedPreferences("ServerSettings", Context.MODE_PRIVATE).edit()
-            .putString("SettingsJSON", "{\"c\":{\"ping_url\":\"${LocalServer.url("/speedtest/files/1KB.bin")}\"}}").commit()
-        context.getSharedPreferences("GDPR", Context.MODE_PRIVATE).edit().putBoolean("hasConsent", true).commit()
+    }
+
+    /** Starts the program at its speed-check screen; its startup fetches the general settings, which name the ping address. */
+    private fun start(): Pair<MainActivity, NavController> {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        runUntil(20_000) { SettingsCache.getPingUrl(context).startsWith(LocalServer.url()) }
+        assertEquals(LocalServer.url("/speedtest/files/1KB.bin"), SettingsCache.getPingUrl(context))
+        return activity to activity.navController
     }
 
     @After fun tearDown() {
@@ -67,7 +73,7 @@ class SpeedcheckScreenTest {
     }
 
     @Test fun theStartButtonRunsATestAndItsResultScreenShowsTheMeasuredFigures() {
-        val (activity, nav) = ScreenHost.start(R.id.speedcheckFragment)
+        val (activity, nav) = start()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
         val screen = host.childFragmentManager.fragments[0] as SpeedcheckFragment
         (screen.binding as SpeedcheckProgressBinding).closeButton.performClick()
@@ -93,16 +99,17 @@ class SpeedcheckScreenTest {
     /** On mobile data the cells seen and the radio technology go with the result. */
     @Test fun onMobileDataTheCellStatisticsGoWithTheResult() {
         val connectivity = context.getSystemService(android.net.ConnectivityManager::class.java)
+        // As a device on LTE reports it, with its subtype's name.
         shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
             android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true,
-            android.net.NetworkInfo.State.CONNECTED))
+            android.net.NetworkInfo.State.CONNECTED).apply { setSubtype(android.telephony.TelephonyManager.NETWORK_TYPE_LTE, "LTE") })
         shadowOf(context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE)
         shadowOf(context.getSystemService(android.telephony.TelephonyManager::class.java)).apply {
             setNetworkOperatorName("Test Mobile")
             setDataNetworkType(android.telephony.TelephonyManager.NETWORK_TYPE_LTE)
             setAllCellInfo(listOf(org.robolectric.shadows.CellInfoLteBuilder.newBuilder().setRegistered(true).build()))
         }
-        val (activity, nav) = ScreenHost.start(R.id.speedcheckFragment)
+        val (activity, nav) = start()
         val screen = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
             .childFragmentManager.fragments[0] as SpeedcheckFragment
         (screen.binding as SpeedcheckProgressBinding).closeButton.performClick()
@@ -117,15 +124,12 @@ class SpeedcheckScreenTest {
     /** On Wi-Fi with "routerspeed" on, the router speed (UDP to the gateway, here this machine) is measured and stored. */
     @Config(shadows = [RealSleepSystemClock::class])
     @Test fun onWifiTheRouterSpeedIsMeasuredAndStored() {
-        shadowOf(context.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(
-            org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED))
         val loopback = 0x0100007f // 127.0.0.1, low byte first as DhcpInfo holds it
         shadowOf(context.getSystemService(android.net.wifi.WifiManager::class.java)).setDhcpInfo(android.net.DhcpInfo().apply {
             ipAddress = loopback; gateway = loopback; netmask = -1
         })
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("routerspeed", true).commit()
-        val (activity, nav) = ScreenHost.start(R.id.speedcheckFragment)
+        val (activity, nav) = start()
         val screen = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
             .childFragmentManager.fragments[0] as SpeedcheckFragment
         (screen.binding as SpeedcheckProgressBinding).closeButton.performClick()
@@ -136,8 +140,8 @@ class SpeedcheckScreenTest {
     }
 
     @Test fun withTheServerDownTheStopButtonBringsTheStartButtonBack() {
+        val (activity, nav) = start()
         LocalServer.stop()
-        val (activity, nav) = ScreenHost.start(R.id.speedcheckFragment)
         val screen = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
             .childFragmentManager.fragments[0] as SpeedcheckFragment
         val binding = screen.binding as SpeedcheckProgressBinding
