@@ -2,12 +2,13 @@ package org.solvolor.sclibrary
 
 import android.content.Context
 import android.os.Looper
+import androidx.work.impl.WorkManagerImpl
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.inmobi.cmp.data.storage.SharedStorageKeys
 import io.neun.R
 import io.vallelin.locs.utils.MainConfigUtil
+import java.lang.reflect.Method
 import localserver.LocalServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -17,12 +18,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.TestLifecycleApplication
 import org.solvolor.sclibrary.ui.speedcheck.SpeedcheckFragment
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-
-    @After fun stopServer() = LocalServer.stop()
 
     @Test fun startShowsTheSpeedCheckScreenAndTheTabsOpenTheOtherScreens() {
         MainActivityStart.prepare(RuntimeEnvironment.getApplication(), consentGiven = true)
@@ -52,10 +52,22 @@ class MainActivityTest {
  * The program's application on the device of the start command and the tests (robolectric.properties): its back ends
  * point at the local server before it starts, as a device's settings are there before the program runs.
  */
-class StartCommandApplication : SpeedCheckApplication() {
+class StartCommandApplication : SpeedCheckApplication(), TestLifecycleApplication {
     override fun onCreate() {
         MainActivityStart.pointBackEndsAtLocalServer(this)
         super.onCreate()
+    }
+
+    override fun beforeTest(method: Method) {}
+
+    override fun prepareTest(test: Any) {}
+
+    /** The process ends with the test: the next one finds no WorkManager that this one's SDKs set up, nor its server. */
+    override fun afterTest(method: Method) {
+        listOf("sDelegatedInstance", "sDefaultInstance").forEach {
+            WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
+        }
+        LocalServer.stop()
     }
 }
 

@@ -4,8 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import java.io.FileOutputStream
-import localserver.LocalServer
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,8 +22,6 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ShotTest {
-    @After fun stopServer() = LocalServer.stop()
-
     @Test fun shot() {
         MainActivityStart.prepare(RuntimeEnvironment.getApplication(), consentGiven = true)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -50,10 +50,7 @@ class SpeedcheckScreenTest {
         return activity to activity.navController
     }
 
-    @After fun tearDown() {
-        LocalServer.stop()
-        ScreenHost.resetDatabase()
-    }
+    @After fun tearDown() = ScreenHost.resetDatabase()
 
     /**
      * Runs the main looper with the device clock 2.5 times as fast as real time, so each phase takes four seconds.
