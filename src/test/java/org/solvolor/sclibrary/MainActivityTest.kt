@@ -2,6 +2,7 @@ package org.solvolor.sclibrary
 
 import android.content.Context
 import android.os.Looper
+import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.inmobi.cmp.data.storage.SharedStorageKeys
@@ -62,10 +63,14 @@ class StartCommandApplication : SpeedCheckApplication(), TestLifecycleApplicatio
 
     override fun prepareTest(test: Any) {}
 
-    /** The process ends with the test: the next one finds no WorkManager that this one's SDKs set up, nor its server. */
+    /**
+     * The process ends with the test: the next one finds neither the WorkManager that this one's SDKs set up nor
+     * the startup components' record of it, nor its server.
+     */
     override fun afterTest(method: Method) {
-        listOf("sDelegatedInstance", "sDefaultInstance").forEach {
-            WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
+        listOf(WorkManagerImpl::class.java to "sDelegatedInstance", WorkManagerImpl::class.java to "sDefaultInstance",
+            AppInitializer::class.java to "sInstance").forEach {
+            it.first.getDeclaredField(it.second).apply { isAccessible = true }.set(null, null)
         }
         LocalServer.stop()
     }
