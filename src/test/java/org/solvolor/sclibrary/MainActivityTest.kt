@@ -2,10 +2,14 @@ package org.solvolor.sclibrary
 
 import android.content.Context
 import android.os.Looper
+import androidx.startup.AppInitializer
+import androidx.work.impl.WorkManagerImpl
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.inmobi.cmp.data.storage.SharedStorageKeys
 import io.neun.R
+import io.vallelin.locs.utils.MainConfigUtil
+import java.lang.reflect.Method
 import localserver.LocalServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -15,12 +19,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.TestLifecycleApplication
 import org.solvolor.sclibrary.ui.speedcheck.SpeedcheckFragment
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-
-    @After fun stopServer() = LocalServer.stop()
 
     @Test fun startShowsTheSpeedCheckScreenAndTheTabsOpenTheOtherScreens() {
         MainActivityStart.prepare(RuntimeEnvironment.getApplication(), consentGiven = true)
@@ -46,21 +49,67 @@ class MainActivityTest {
     }
 }
 
+/**
+ * The program's application on the device of the start command and the tests (robolectric.properties): its back ends
+ * point at the local server before it starts, as a device's settings are there before the program runs.
+ */
+class StartCommandApplication : SpeedCheckApplication(), TestLifecycleApplication {
+    override fun onCreate() {
+        MainActivityStart.pointBackEndsAtLocalServer(this)
+        super.onCreate()
+    }
+
+    override fun beforeTest(method: Method) {}
+
+    override fun prepareTest(test: Any) {}
+
+    /**
+     * The process ends with the test: the next one finds neither the WorkManager that this one's SDKs set up nor
+     * the startup components' record of it, nor its server.
+     */
+    override fun afterTest(method: Method) {
+        listOf(WorkManagerImpl::class.java to "sDelegatedInstance", WorkManagerImpl::class.java to "sDefaultInstance",
+            AppInitializer::class.java to "sInstance").forEach {
+            it.first.getDeclaredField(it.second).apply { isAccessible = true }.set(null, null)
+        }
+        LocalServer.stop()
+    }
+}
+
 /** What a device has before the program starts: a Wi-Fi network and the local server as its back end. */
 object MainActivityStart {
     fun prepare(context: Context, consentGiven: Boolean) {
-        LocalServer.start()
+        pointBackEndsAtLocalServer(context)
         val connectivity = context.getSystemService(android.net.ConnectivityManager::class.java)
         val wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
             android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
             android.net.NetworkInfo.State.CONNECTED)
         shadowOf(connectivity).setActiveNetworkInfo(wifi)
-        context.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
-            .putString("dURL", LocalServer.url("/speedtest/files/")).putString("dFilename", "2MB.bin")
-            .putString("uURL", LocalServer.url("/speedtest/upload"))
-            .putString("apiURL", LocalServer.url()).commit()
         if (consentGiven) {
             context.getSharedPreferences("GDPR", Context.MODE_PRIVATE).edit().putBoolean("hasConsent", true).commit()
+        }
+    }
+
+    /**
+     * Starts the local server and points every back end that the code names at it, each through its own setting:
+     * the app's API, speed-test servers and external-IP lookup, the consent screens, the location and measurement
+     * SDKs' preferences, and the manifest meta-data of the network-statistics and analytics SDKs.
+     */
+    fun pointBackEndsAtLocalServer(context: Context) {
+        LocalServer.start()
+        context.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
+            .putString("dURL", LocalServer.url("/speedtest/files/")).putString("dFilename", "2MB.bin")
+            .putString("pURL", LocalServer.url("/speedtest/files/")).putString("uURL", LocalServer.url("/speedtest/upload"))
+            .putString("apiURL", LocalServer.url()).putString("externalIPURL", LocalServer.url("/older/isp")).commit()
+        context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE).edit()
+            .putString(SharedStorageKeys.BASE_URL.value, LocalServer.url("/cmp/")).commit()
+        context.getSharedPreferences(MainConfigUtil.MAIN_CONFIG_PREFS, Context.MODE_PRIVATE).edit()
+            .putString(MainConfigUtil.MAIN_CONFIG_KEY, "{\"baseUrl\":\"${LocalServer.url("/vallelin/")}\"}").commit()
+        context.getSharedPreferences("raltatia_sdk", Context.MODE_PRIVATE).edit()
+            .putString("api_url", LocalServer.url("/raltatia")).commit()
+        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).applicationInfo!!.metaData.apply {
+            putString("weplan_api_url", LocalServer.url("/weplan/"))
+            putString("lcs_base_url", LocalServer.url("/lcs/api"))
         }
     }
 }

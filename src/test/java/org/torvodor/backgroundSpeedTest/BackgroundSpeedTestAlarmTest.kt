@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowWifiInfo
 import org.solvolor.sclibrary.ui.ScreenHost
+import org.solvolor.sclibrary.MainActivityStart
 import org.torvodor.database.DatabaseSingleton
 import org.torvodor.speedtest.SpeedTestForegroundIntentService
 import org.torvodor.support.User
@@ -49,11 +50,10 @@ class BackgroundSpeedTestAlarmTest {
 
     @Test fun backgroundTestScheduledForTheWiFiRunsOnItsAlarmAgainstTheLocalServerAndIsStored() {
         val app = RuntimeEnvironment.getApplication()
-        LocalServer.start()
+        MainActivityStart.pointBackEndsAtLocalServer(app)
         app.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
             .putString("pURL", LocalServer.url("/older/files/")).putString("dURL", LocalServer.url("/older/files/"))
-            .putString("dFilename", "test.bin").putString("uURL", LocalServer.url("/older/upload"))
-            .putString("externalIPURL", LocalServer.url("/older/isp")).putString("apiURL", LocalServer.url()).apply()
+            .putString("dFilename", "test.bin").putString("uURL", LocalServer.url("/older/upload")).apply()
         // Signed in through the account dialog of the history screen.
         val signup = HttpClient2().postJson(LocalServer.url("/signup"), 5000, JSONObject().put("email", "bst@example.org").put("password", "secret1"))
         val userId = JSONObject(signup.body()).getInt("id")

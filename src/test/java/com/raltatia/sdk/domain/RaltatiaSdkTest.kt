@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowTelephonyManager
+import org.solvolor.sclibrary.MainActivityStart
 import org.torvodor.sdks.RaltaTiaAppUpgradeReceiver
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -56,9 +57,7 @@ class RaltatiaSdkTest {
 
     @Test
     fun initialisesRunsTasksAndForgetsTheUser() {
-        LocalServer.start()
-        app.getSharedPreferences("raltatia_sdk", Context.MODE_PRIVATE).edit()
-            .putString("api_url", LocalServer.url("/raltatia")).commit()
+        MainActivityStart.pointBackEndsAtLocalServer(app)
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         RaltatiaSdk.startDataCollection(app)
         RaltatiaSdk.initialise(app, "client-key")
