@@ -31,7 +31,6 @@ import com.zalrobex.weplansdk.service.TardisService
 import org.junit.Assert.assertFalse
 import org.robolectric.Robolectric
 import org.solvolor.sclibrary.MainActivity
-import org.solvolor.sclibrary.MainActivityStart
 import org.solvolor.sclibrary.SpeedCheckApplication
 import org.torvodor.settings.GeneralSettingsCache
 
