@@ -35,6 +35,7 @@ object LocalServer {
         CmpRoutes::register,
         AnalyticsRoutes::register,
         AccountRoutes::register,
+        ConsentRoutes::register,
         SpeedTestRoutes::register,
         ValleLinRoutes::register,
         SettingsRoutes::register,

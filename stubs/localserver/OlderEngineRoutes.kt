@@ -1,15 +1,22 @@
 // Stand-in for the older speed-test engine's servers: the server list (/api/servers,
 // org.torvodor.speedtest.GetURLsFromParse: each server with its place, all at the address the request
 // was sent to), the download file (real bytes, seeded by the file name), the upload sink (answers with
-// the size it received) and the external-IP lookup (answers with the address the request came from).
+// the size it received), the external-IP lookup (answers with the address the request came from) and the
+// IP tests' upload (POST /ip, SaveTestsToServer: a JSON array of tests, each with its "IP", stored; 201).
 package localserver
 
+import org.json.JSONArray
+import org.json.JSONObject
+import java.util.Collections
 import java.util.Random
 
 object OlderEngineRoutes {
 
     /** Size of each download file. */
     var fileSize = 2 * 1024 * 1024
+
+    /** The IP tests received, oldest first. */
+    val ipTests: MutableList<JSONObject> = Collections.synchronizedList(ArrayList())
 
     /** objectId, latitude, longitude of each server the list offers. */
     private val servers = listOf(listOf("older-berlin", 52.52, 13.405), listOf("older-tokyo", 35.68, 139.69))
@@ -33,6 +40,14 @@ object OlderEngineRoutes {
         s.route("/older/isp") { _, exchange ->
             val ip = exchange.remoteAddress.address.hostAddress
             LocalServer.Response(200, "{\"query\":\"$ip\",\"ipType\":\"IPv4\",\"isp\":\"LocalServer\"}")
+        }
+        s.route("/ip") { req, _ ->
+            if (req.path != "/ip") return@route null
+            val tests = try { JSONArray(req.text) } catch (e: Exception) { null }
+            if (req.method != "POST" || tests == null || (0 until tests.length()).any { tests.optJSONObject(it)?.has("IP") != true })
+                return@route LocalServer.Response(400, "{\"error\":\"a JSON array of tests with their IP required\"}")
+            (0 until tests.length()).forEach { ipTests.add(tests.getJSONObject(it)) }
+            LocalServer.Response(201, "{\"stored\":${tests.length()}}")
         }
     }
 }

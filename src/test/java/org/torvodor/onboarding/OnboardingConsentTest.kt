@@ -30,6 +30,7 @@ import io.neun.EligibilityChecker
 import io.neun.DatabaseProvider
 import io.vallelin.locs.finder.EntityFinder
 import io.vallelin.locs.utils.MainConfigUtil
+import localserver.ConsentRoutes
 import localserver.LocalServer
 import org.json.JSONObject
 import org.solvolor.sclibrary.MainActivity
@@ -167,6 +168,10 @@ class OnboardingConsentTest {
 
             val before = LocalServer.received.size
             click(host, ResourceIds3.resLowerL)
+            // The app API stored the decision of this device, and the app marked it sent.
+            val device = org.torvodor.support.User.getUuid(app)
+            val sent = { app.getSharedPreferences("GDPR", 0).getBoolean("ConsentSend", false) }
+            waitFor { ConsentRoutes.consentOf(device) == true && sent() }
             val events = { DatabaseProvider(app).database().eventDao().getRecentEvents(-1) }
             waitFor { consentsSubmitted(before) == listOf(1) }
             waitFor { events().any { it.name == EventName.SESSION_STARTED && it.currentLocationConsent == "granted" } }
@@ -178,6 +183,7 @@ class OnboardingConsentTest {
             val settings = host.childFragmentManager.primaryNavigationFragment as SettingsFragment
             settings.findPreference<androidx.preference.TwoStatePreference>("datacollection")!!.performClick()
             waitFor { consentsSubmitted(before) == listOf(1, 0) }
+            waitFor { ConsentRoutes.consentOf(device) == false && sent() }
             waitFor { events().any { it.eventEntityMetadata?.subName == GenericEventSubName.CONSENT_CHANGED.normalizedName } }
             assertFalse(com.raltatia.sdk.domain.RaltatiaSdk.dataCollectionEnabled(app))
         } finally {

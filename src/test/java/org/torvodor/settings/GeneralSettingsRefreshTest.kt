@@ -2,11 +2,13 @@ package org.torvodor.settings
 
 import android.content.Context
 import android.os.Looper
+import com.zalrobex.weplansdk.service.TardisService
 import localserver.LocalServer
 import localserver.SettingsRoutes
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +20,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.solvolor.sclibrary.MainActivity
 import org.solvolor.sclibrary.MainActivityStart
+import org.json.JSONObject
 import org.torvodor.parse.ParseSingleton
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -33,9 +36,12 @@ class GeneralSettingsRefreshTest {
 
     @After fun stop() = LocalServer.stop()
 
-    @Test fun startFetchesTheGeneralSettingsAndTheOlderEngineServers() {
+    @Test fun startFetchesTheGeneralSettingsAndTheOlderEngineServersAndTheNextStartHeedsThem() {
         val app = RuntimeEnvironment.getApplication()
         MainActivityStart.prepare(app, consentGiven = true)
+        // The app API turns the network-statistics SDK on (off by default); its Settings switch is on.
+        SettingsRoutes.settings["gen"] = JSONObject(SettingsRoutes.settings["gen"]!!).put("weplan2", true).toString()
+        app.getSharedPreferences("weplan", 0).edit().putBoolean("active", true).commit()
         Robolectric.buildActivity(MainActivity::class.java).setup()
         val served = SettingsRoutes.hash(SettingsRoutes.settings["gen"]!!)
         val backup = app.getSharedPreferences("BackupTestServer", Context.MODE_PRIVATE)
@@ -51,6 +57,12 @@ class GeneralSettingsRefreshTest {
         assertTrue(LocalServer.received.any { it.path == "/api/servers" })
         assertTrue(backup.getString("ServerID", "")!!.startsWith("older-"))
         assertTrue(backup.getString("dURL", "")!!.startsWith(LocalServer.url("/older/files/")))
+
+        val tardisStarted = { generateSequence { shadowOf(app).nextStartedService }.toList().any { it.component?.className == TardisService::class.java.name } }
+        assertFalse(tardisStarted())
+        // The next start of the program starts the SDK that the stored settings now allow.
+        app.onCreate()
+        assertTrue(tardisStarted())
     }
 
     /** The daily refresh (UpdateJobService): no activity, the app's API base at the local server. */

@@ -97,7 +97,7 @@ class SpeedcheckScreenTest {
     @Test fun twoTestsFromTheStartButtonAreTwoHistoryRowsWithTheServersIds() {
         // The API numbers the tests it is sent; the two tests' uploads get the next two ids.
         val idBefore = org.json.JSONObject(io.neun.HttpClient2().postJson(LocalServer.url("/api/test"), 5000, org.json.JSONObject()).body()).getInt("id")
-        val (activity, nav) = ScreenHost.start(R.id.speedcheckFragment)
+        val (activity, nav) = start()
         val rows = { HistoryQuery().queryHistory(context, null, null, null, null, null, false)!!.sortedBy { it.id } }
         for (n in 1..2) {
             val screen = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
