@@ -39,8 +39,10 @@ class GeneralSettingsRefreshTest {
     @Test fun startFetchesTheGeneralSettingsAndTheOlderEngineServersAndTheNextStartHeedsThem() {
         val app = RuntimeEnvironment.getApplication()
         MainActivityStart.prepare(app, consentGiven = true)
-        // The app API turns the network-statistics SDK on (off by default); its Settings switch is on.
-        SettingsRoutes.settings["gen"] = JSONObject(SettingsRoutes.settings["gen"]!!).put("weplan2", true).toString()
+        // The app API turns the network-statistics SDK on (off by default) and the location and measurement SDKs
+        // off; its Settings switch is on.
+        SettingsRoutes.settings["gen"] = JSONObject(SettingsRoutes.settings["gen"]!!).put("weplan2", true)
+            .put("x-mode", false).put("raltatia", false).toString()
         app.getSharedPreferences("weplan", 0).edit().putBoolean("active", true).commit()
         Robolectric.buildActivity(MainActivity::class.java).setup()
         val served = SettingsRoutes.hash(SettingsRoutes.settings["gen"]!!)
