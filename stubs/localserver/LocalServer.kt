@@ -86,6 +86,7 @@ object LocalServer {
             received.add(request)
             val handler = handlers.entries.filter { uri.path.startsWith(it.key) }.maxByOrNull { it.key.length }?.value
             val response = handler?.invoke(request, exchange) ?: Response(404, "{\"error\":\"not found\"}")
+            println("LocalServer: ${request.method} ${uri.path} ${response.status}")
             exchange.responseHeaders.add("Content-Type", response.contentType)
             exchange.sendResponseHeaders(response.status, if (response.body.isEmpty()) -1 else response.body.size.toLong())
             if (response.body.isNotEmpty()) exchange.responseBody.use { it.write(response.body) }

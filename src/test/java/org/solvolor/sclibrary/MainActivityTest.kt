@@ -87,6 +87,8 @@ object MainActivityStart {
         shadowOf(connectivity).setActiveNetworkInfo(wifi)
         if (consentGiven) {
             context.getSharedPreferences("GDPR", Context.MODE_PRIVATE).edit().putBoolean("hasConsent", true).commit()
+            // The Settings switch mirrors it, as ConsentHelper leaves it.
+            androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("datacollection", true).commit()
         }
     }
 
