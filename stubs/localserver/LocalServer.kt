@@ -49,6 +49,9 @@ object LocalServer {
 
     private var server: HttpServer? = null
 
+    /** Each kind of request that the server printed since it started (method, path, status), once. */
+    private val logged: MutableSet<String> = Collections.synchronizedSet(HashSet())
+
     val port: Int get() = server?.address?.port ?: 0
 
     fun url(path: String = ""): String = "http://127.0.0.1:$port$path"
@@ -67,6 +70,7 @@ object LocalServer {
         // Bound: the routes may name the server's own address.
         server = s
         handlers.clear()
+        logged.clear()
         routes.forEach { it(this) }
         s.start()
         return this
@@ -86,7 +90,7 @@ object LocalServer {
             received.add(request)
             val handler = handlers.entries.filter { uri.path.startsWith(it.key) }.maxByOrNull { it.key.length }?.value
             val response = handler?.invoke(request, exchange) ?: Response(404, "{\"error\":\"not found\"}")
-            println("LocalServer: ${request.method} ${uri.path} ${response.status}")
+            if (logged.add("${request.method} ${uri.path} ${response.status}")) println("LocalServer: ${request.method} ${uri.path} ${response.status}")
             exchange.responseHeaders.add("Content-Type", response.contentType)
             exchange.sendResponseHeaders(response.status, if (response.body.isEmpty()) -1 else response.body.size.toLong())
             if (response.body.isNotEmpty()) exchange.responseBody.use { it.write(response.body) }
