@@ -27,8 +27,8 @@ import org.torvodor.speedanalytics.lu.ClientInterface;
 public class ExternalSDKs {
 
     /**
-     * Called at application start (consentToPersonalization false) and again once permissions or
-     * consent are granted (true).
+     * Called at application start (consentToPersonalization false: not asked yet) and again once
+     * permissions or consent are granted (true).
      */
     public void initializeAllSDKs(Context context, boolean consentToPersonalization) {
         if (weplanActive(context)) {
@@ -36,12 +36,11 @@ public class ExternalSDKs {
             WeplanSdkKt.enableWeplanSdk(context, metaData(context, "weplan_client_id"), metaData(context, "weplan_client_secret"));
         }
         if (GeneralSettings.externalSDKRaltaTia(context)) {
-            // com/raltatia measurement SDK: it collects only with consent to personalization.
+            // com/raltatia measurement SDK: it collects only with consent to personalization, and
+            // keeps collecting until consent is withdrawn (setGDPRConsent).
             RaltatiaSdk.initialise(context, new RaltaTiaAppUpgradeReceiver().getClientKey());
             if (consentToPersonalization) {
                 RaltatiaSdk.startDataCollection(context);
-            } else {
-                RaltatiaSdk.stopDataCollection(context);
             }
         }
         if (GeneralSettings.externalSDKXMode(context)) {
@@ -63,8 +62,11 @@ public class ExternalSDKs {
 
     /** Passes the consent decision on and starts the SDKs again with it. */
     public void setGDPRConsent(Activity activity, boolean consentToPersonalization, boolean analyticsConsent, boolean adConsent) {
-        // The measurement SDK starts or stops its collection here.
+        // The measurement SDK starts its collection here, or stops it where consent is withdrawn.
         initializeAllSDKs(activity, consentToPersonalization);
+        if (!consentToPersonalization && GeneralSettings.externalSDKRaltaTia(activity)) {
+            RaltatiaSdk.stopDataCollection(activity);
+        }
         if (GeneralSettings.externalSDKXMode(activity)) {
             // The location SDK's consent service takes the decision for the consent elements that
             // its back end recommends where the device is.

@@ -45,6 +45,5 @@ class ExternalSDKsTest {
         shadowOf(app).clearStartedServices()
         ExternalSDKs().initializeAllSDKs(app, false)
         assertTrue(!startedServices().contains(TardisService::class.java.name))
-        assertTrue(!RaltatiaSdk.dataCollectionEnabled(app))
     }
 }

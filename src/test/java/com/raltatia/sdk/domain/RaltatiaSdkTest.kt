@@ -13,9 +13,13 @@ import com.raltatia.sdk.data.job.JobType
 import com.raltatia.sdk.data.task.TaskSdkService
 import com.raltatia.sdk.data.task.TaskServiceInternal
 import com.raltatia.sdk.domain.schedule.Schedule
+import io.neun.ConsentHelper
+import localserver.ConsentRoutes
 import localserver.LocalServer
 import localserver.RaltatiaRoutes
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,8 +30,12 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowTelephonyManager
+import org.solvolor.sclibrary.MainActivity
 import org.solvolor.sclibrary.MainActivityStart
+import org.solvolor.sclibrary.StartCommandApplication
 import org.torvodor.sdks.RaltaTiaAppUpgradeReceiver
+import org.torvodor.settings.GeneralSettingsCache
+import org.torvodor.support.SpeedCheckStartup
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -55,12 +63,29 @@ class RaltatiaSdkTest {
         ShadowApplication.setProcessName(app.packageName)
     }
 
+    /** The next start of the program: its application starts in the app's process and in the SDK's. */
+    private fun restart() {
+        app.onCreate()
+        ShadowApplication.setProcessName(app.packageName + ":raltatia_sdk")
+        SpeedCheckStartup().generalApplicationStartupItems(app)
+        runSdkProcess()
+    }
+
+    @After fun resetGeneralSettings() = GeneralSettingsCache.reset()
+
+    /**
+     * From the program's start: the consent screen's accept starts collection, which outlives a restart, until the
+     * Settings switch withdraws it, also after the next restart.
+     */
+    @Config(application = StartCommandApplication::class)
     @Test
-    fun initialisesRunsTasksAndForgetsTheUser() {
-        MainActivityStart.pointBackEndsAtLocalServer(app)
+    fun collectsWithConsentAcrossRestartsUntilWithdrawnAndForgetsTheUser() {
+        MainActivityStart.prepare(app, consentGiven = false)
+        GeneralSettingsCache.serve(app, """{"weplan2":false,"raltatia":true,"x-mode":false,"measurementsys":false}""")
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-        RaltatiaSdk.startDataCollection(app)
-        RaltatiaSdk.initialise(app, "client-key")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The consent screen's accept.
+        ConsentHelper().setConsent(activity, performance = true, url = false, consent = true)
         runSdkProcess()
 
         val locator = SdkComponents.serviceLocator
@@ -68,6 +93,8 @@ class RaltatiaSdkTest {
         assertTrue(locator.configRepository().hasConfig())
         assertTrue(locator.taskRepository().get("display_info")!!.isFinished)
         assertEquals("no display info", RaltatiaRoutes.results.last().getString("result"))
+        restart()
+        assertTrue(RaltatiaSdk.dataCollectionEnabled(app))
 
         // While the SDK collects, the device reports a new display info; the task's next run sends it to the back end.
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setTelephonyDisplayInfo(ShadowTelephonyManager
@@ -80,6 +107,15 @@ class RaltatiaSdkTest {
         assertTrue(sent.getString("result"), sent.getString("result").startsWith("TelephonyDisplayInfo {network=LTE, overrideNetwork=NR_NSA"))
         assertEquals(locator.jobResultRepository().results.last().result, sent.getString("result"))
 
+        // The Settings switch turned off.
+        ConsentHelper().updateDataCollection(activity, false, isUserAction = true, isInitialSetup = false)
+        runSdkProcess()
+        assertFalse(RaltatiaSdk.dataCollectionEnabled(app))
+        restart()
+        assertFalse(RaltatiaSdk.dataCollectionEnabled(app))
+        // On again, for the forget request to stop.
+        ConsentHelper().updateDataCollection(activity, true, isUserAction = true, isInitialSetup = false)
+
         val answered = CountDownLatch(1)
         var error: RequestResult? = null
         RaltatiaSdk.requestToForgetCurrentUser(app, object : RightToBeForgottenListener {
@@ -90,6 +126,9 @@ class RaltatiaSdkTest {
         assertEquals(null, error)
         assertEquals(RaltatiaSdk.getClientId(app), RaltatiaRoutes.forgotten.last())
         assertTrue(!RaltatiaSdk.dataCollectionEnabled(app))
+        // The three answers reach the app API before the test ends.
+        val device = org.torvodor.support.User.getUuid(app)
+        for (i in 0 until 200) if (ConsentRoutes.decisions.count { it.optString("deviceId") == device } < 3) Thread.sleep(50)
     }
 
     @Test
