@@ -69,6 +69,8 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
         // WaitIfBusy follows the user's background-test setting. TestType marks this as a
         // background run.
         SpeedTestIntent.putExtra("WaitIfBusy", backgroundSpeedTestSettings.backgroundTestWaitIfBusy(context));
+        SpeedTestIntent.putExtra("ConnectionType", "wifi");
+        SpeedTestIntent.putExtra("SSID", new NetworkInformation(context).getCurrentSSID());
         context.startService(SpeedTestIntent);
     }
 

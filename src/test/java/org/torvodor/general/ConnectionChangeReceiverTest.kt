@@ -4,11 +4,14 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.net.wifi.WifiManager
 import android.os.Looper
 import localserver.LocalServer
 import localserver.OlderEngineRoutes
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,7 +20,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowWifiInfo
 import org.solvolor.sclibrary.MainActivityStart
+import org.solvolor.sclibrary.ui.ScreenHost
+import org.torvodor.backgroundSpeedTest.BackgroundSpeedTestSettings
+import org.torvodor.database.DatabaseSingleton
 import org.torvodor.speedtest.IPLocationService
 import org.torvodor.speedtest.SaveTestsToServer
 import org.torvodor.speedtest.SpeedTestService
@@ -25,13 +32,23 @@ import org.torvodor.speedtest.SpeedTestService
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ConnectionChangeReceiverTest {
-    @After fun stop() = LocalServer.stop()
+    @Before fun freshDatabase() = ScreenHost.resetDatabase()
+
+    @After fun stop() {
+        LocalServer.stop()
+        ScreenHost.resetDatabase()
+    }
 
     @Test fun joiningAWiFiStartsABackgroundTest() {
         val app = RuntimeEnvironment.getApplication()
+        MainActivityStart.pointBackEndsAtLocalServer(app)
+        // Background tests switched on in the settings, one second for each direction.
+        app.getSharedPreferences("BackgroundSpeedTestSettings", Context.MODE_PRIVATE).edit().putBoolean("PerformBackgroundTests", true).commit()
+        BackgroundSpeedTestSettings.saveBSTServerSettings(app, JSONObject("""{"c":{"st_td_down":1,"st_td_up":1}}"""))
         @Suppress("DEPRECATION")
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID("Office") })
 
         // The receiver declared in the manifest gets the connectivity broadcast.
         @Suppress("DEPRECATION")
@@ -40,7 +57,17 @@ class ConnectionChangeReceiverTest {
 
         val started = shadowOf(app).nextStartedService
         assertEquals(SpeedTestService::class.java.name, started.component!!.className)
-        assertEquals("BackgroundSpeedTest", started.getStringExtra("TestType"))
+        Robolectric.buildService(SpeedTestService::class.java, started).create().startCommand(0, 1)
+
+        // The test of the new Wi-Fi is stored in the history and sent to the server.
+        val dao = DatabaseSingleton.getSpeedTestDatabase(app).speedTestDAO()
+        val end = System.currentTimeMillis() + 60_000
+        while (dao.getAll(10).isEmpty() && System.currentTimeMillis() < end) Thread.sleep(200)
+        val stored = dao.getAll(10).single()
+        assertEquals("BackgroundSpeedTest", stored.testType)
+        assertEquals("Office", stored.ssid)
+        val upload = synchronized(LocalServer.received) { LocalServer.received.last { it.path == "/api/test" } }
+        assertEquals("Office", JSONObject(upload.text).getString("ssid"))
     }
 
     @Test fun joiningACellularNetworkSendsTheIPTestToTheServer() {
