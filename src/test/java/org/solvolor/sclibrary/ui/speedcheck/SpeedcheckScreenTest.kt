@@ -91,6 +91,14 @@ class SpeedcheckScreenTest {
         // Download and upload in Mbit/s.
         assertTrue(general.titleText.text.toString().toFloat() > 0f)
         assertTrue(general.sampleText.text.toString().toFloat() > 0f)
+        assertEquals(listOf("Back", "Close"), listOf(general.backButton.text.toString(), general.closeButton.text.toString()))
+        // Without router stats their rows are hidden: no shown text reads "null Mhz" or the like.
+        fun shownTexts(v: View): List<String> = when {
+            !v.isShown -> emptyList()
+            v is android.view.ViewGroup -> (0 until v.childCount).flatMap { shownTexts(v.getChildAt(it)) }
+            else -> listOfNotNull((v as? android.widget.TextView)?.text?.toString())
+        }
+        assertEquals(listOf<String>(), shownTexts(activity.window.decorView).filter { "null" in it })
     }
 
     /** Each test from the start button is one History row, with its own figures and the id the API gave its upload. */
