@@ -1,6 +1,7 @@
 package org.solvolor.sclibrary
 
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
@@ -8,6 +9,7 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.neun.R
+import org.torvodor.general.GetAttributes
 import org.torvodor.support.RequestPermissionsResult
 import org.torvodor.support.SpeedCheckStartup
 
@@ -25,10 +27,10 @@ class MainActivity : AppCompatActivity() {
         private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // The theme picked in the startup popup, else the manifest's, which follows the night mode of Settings.
+        GetAttributes().setTheme(this, "Light")
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        // The activity's app bar until a screen sets up its own toolbar (ToolbarHelper hides this one).
-        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         val host = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         navController = host.navController
         val bottomNavigation = findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
@@ -41,6 +43,10 @@ class MainActivity : AppCompatActivity() {
             true
         }
         navController.addOnDestinationChangedListener { _, destination, _ ->
+            // The activity's app bar shows the label until the screen sets up its own toolbar (ToolbarHelper hides
+            // this one), which takes the activity's title.
+            title = destination.label
+            setSupportActionBar(findViewById<Toolbar>(R.id.toolbar).apply { visibility = View.VISIBLE })
             supportActionBar?.title = destination.label
             bottomNavigation.menu.findItem(destination.id)?.isChecked = true
         }

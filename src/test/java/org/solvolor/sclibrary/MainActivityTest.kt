@@ -2,6 +2,10 @@ package org.solvolor.sclibrary
 
 import android.content.Context
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
 import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -39,6 +43,19 @@ class MainActivityTest {
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.speedcheckFragment
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.speedcheckFragment, activity.navController.currentDestination?.id)
+    }
+
+    @Test fun eachTabShowsOneBarWithTheLabelOfItsScreen() {
+        MainActivityStart.prepare(RuntimeEnvironment.getApplication(), consentGiven = true)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        fun shownBars(view: View): List<Toolbar> =
+            if (view is Toolbar) listOf(view).filter { it.isShown } else (view as? ViewGroup)?.children?.flatMap { shownBars(it) }?.toList().orEmpty()
+        // Settings, which has no toolbar of its own, after a screen that hid the activity's.
+        for (tab in listOf(R.id.historyFragment, R.id.monitorFragment, R.id.toolsFragment, R.id.settingsFragment, R.id.speedcheckFragment)) {
+            activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = tab
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(listOf(activity.navController.graph.findNode(tab)!!.label), shownBars(activity.window.decorView).map { it.title })
+        }
     }
 
     @Test fun firstStartWithoutConsentOpensTheConsentScreen() {

@@ -231,8 +231,11 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         when {
             preference.key == "theme" -> {
+                val activity = requireActivity()
+                // The pick replaces the startup popup's, which MainActivity's start would apply over it.
+                activity.getSharedPreferences("Theme", Context.MODE_PRIVATE).run { if (contains("Theme")) { edit().remove("Theme").apply(); activity.recreate() } }
                 // A null or non-string value falls through to the system-related modes.
-                applyTheme(requireContext(), newValue as? String)
+                applyTheme(activity, newValue as? String)
 
                 // Returning true lets the preference store the new value.
                 return true

@@ -20,7 +20,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import org.solvolor.sclibrary.MainActivityStart
 import org.solvolor.sclibrary.history.HistoryDatabaseHelper
@@ -40,6 +42,10 @@ class SettingsScreenTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @org.junit.After fun resetGeneralSettings() = GeneralSettingsCache.reset()
+
+    /** AppCompat keeps the activities of earlier tests, gone with their process, and would recreate them on a theme change. */
+    @org.junit.Before fun forgetEarlierActivities() =
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
 
     private fun settings(): Pair<androidx.appcompat.app.AppCompatActivity, SettingsFragment> {
         val (activity, _) = ScreenHost.start(R.id.settingsFragment)
@@ -101,8 +107,8 @@ class SettingsScreenTest {
     }
 
     /** The program started as the user opens it, on its Settings tab. */
-    private fun startOnSettings(): SettingsFragment {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun startOnSettings(start: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()): SettingsFragment {
+        val activity = start.get()
         activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.settingsFragment
         ShadowLooper.idleMainLooper()
         return (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
@@ -131,22 +137,50 @@ class SettingsScreenTest {
     }
 
     @Config(application = SpeedCheckApplication::class)
-    @Test fun aDarkThemeChosenBeforeARestartIsAppliedAfterIt() {
+    @Test fun aDarkThemeChosenShowsAtOnceAndAfterARestart() {
         MainActivityStart.prepare(app, consentGiven = true)
         try {
-            val theme = startOnSettings().findPreference<ListPreference>("theme")!!
+            val start = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val theme = startOnSettings(start).findPreference<ListPreference>("theme")!!
             val dark = app.getString(StringIds.themeDark)
             // As the list's dialog sets a choice.
             if (theme.callChangeListener(dark)) theme.value = dark
+            ShadowLooper.idleMainLooper()
+            assertTrue(darkScreen(start.get()))
             // A new process starts following the system (AppCompat takes no "unspecified" back);
             // the general settings keep the embedded SDKs off.
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
             GeneralSettingsCache.serve(app, """{"x-mode":false,"raltatia":false}""")
             app.onCreate()
-            assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+            assertTrue(darkScreen(Robolectric.buildActivity(MainActivity::class.java).setup().get()))
         } finally {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
             LocalServer.stop()
         }
     }
+
+    @Config(application = SpeedCheckApplication::class)
+    @Test fun theThemePickedInTheStartupPopupShowsUntilSettingsPicksOne() {
+        MainActivityStart.prepare(app, consentGiven = true)
+        GeneralSettingsCache.serve(app, """{"theme_popup":true,"x-mode":false,"raltatia":false}""")
+        try {
+            val start = Robolectric.buildActivity(MainActivity::class.java).setup()
+            // The popup opens once the app API has answered.
+            repeat(1000) { if (ShadowAlertDialog.getLatestAlertDialog() == null) { Thread.sleep(10); ShadowLooper.idleMainLooper() } }
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+            ShadowLooper.idleMainLooper()
+            assertTrue(darkScreen(start.get()))
+            val theme = startOnSettings(start).findPreference<ListPreference>("theme")!!
+            val light = app.getString(StringIds.themeLight)
+            if (theme.callChangeListener(light)) theme.value = light
+            ShadowLooper.idleMainLooper()
+            assertFalse(darkScreen(start.get()))
+        } finally {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+            LocalServer.stop()
+        }
+    }
+
+    private fun darkScreen(activity: android.app.Activity) =
+        android.graphics.Color.luminance((activity.window.decorView.background as android.graphics.drawable.ColorDrawable).color) < 0.5f
 }
