@@ -27,8 +27,8 @@ class MainActivity : AppCompatActivity() {
         private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // The theme picked in the startup popup, else the manifest's, which follows the night mode of Settings.
-        GetAttributes().setTheme(this, "Light")
+        // The theme picked in the startup popup; without one, the manifest's, which follows the night mode of Settings.
+        GetAttributes().setTheme(this, "System")
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         val host = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment

@@ -163,18 +163,21 @@ class SettingsScreenTest {
     @Test fun theThemePickedInTheStartupPopupShowsUntilSettingsPicksOne() {
         MainActivityStart.prepare(app, consentGiven = true)
         GeneralSettingsCache.serve(app, """{"theme_popup":true,"x-mode":false,"raltatia":false}""")
+        // The device is in night mode.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         try {
             val start = Robolectric.buildActivity(MainActivity::class.java).setup()
+            assertTrue(darkScreen(start.get()))
             // The popup opens once the app API has answered.
             repeat(1000) { if (ShadowAlertDialog.getLatestAlertDialog() == null) { Thread.sleep(10); ShadowLooper.idleMainLooper() } }
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
-            ShadowLooper.idleMainLooper()
-            assertTrue(darkScreen(start.get()))
-            val theme = startOnSettings(start).findPreference<ListPreference>("theme")!!
-            val light = app.getString(StringIds.themeLight)
-            if (theme.callChangeListener(light)) theme.value = light
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
             ShadowLooper.idleMainLooper()
             assertFalse(darkScreen(start.get()))
+            val theme = startOnSettings(start).findPreference<ListPreference>("theme")!!
+            val dark = app.getString(StringIds.themeDark)
+            if (theme.callChangeListener(dark)) theme.value = dark
+            ShadowLooper.idleMainLooper()
+            assertTrue(darkScreen(start.get()))
         } finally {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
             LocalServer.stop()
