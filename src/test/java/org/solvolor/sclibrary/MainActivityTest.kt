@@ -1,14 +1,22 @@
 package org.solvolor.sclibrary
 
+import android.content.ContentProvider
 import android.content.Context
+import android.content.pm.PackageManager
+import android.net.NetworkCapabilities
 import android.os.Looper
+import androidx.core.content.FileProvider
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.AppInitializer
+import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.inmobi.cmp.data.storage.SharedStorageKeys
 import io.neun.R
 import io.vallelin.locs.utils.MainConfigUtil
 import java.lang.reflect.Method
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 import localserver.LocalServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -20,6 +28,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.TestLifecycleApplication
+import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.solvolor.sclibrary.ui.speedcheck.SpeedcheckFragment
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +66,14 @@ class MainActivityTest {
 class StartCommandApplication : SpeedCheckApplication(), TestLifecycleApplication {
     override fun onCreate() {
         MainActivityStart.pointBackEndsAtLocalServer(this)
+        // As a device starts the process: named after the package, the manifest's content providers created first, each
+        // anew (a test without this application may leave what they keep).
+        forgetProcess()
+        applicationInfo.processName = packageName
+        ShadowApplication.setProcessName(packageName)
+        packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers.forEach {
+            @Suppress("UNCHECKED_CAST") Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
         super.onCreate()
     }
 
@@ -64,15 +82,34 @@ class StartCommandApplication : SpeedCheckApplication(), TestLifecycleApplicatio
     override fun prepareTest(test: Any) {}
 
     /**
-     * The process ends with the test: the next one finds neither the WorkManager that this one's SDKs set up nor
-     * the startup components' record of it, nor its server.
+     * The process ends with the test: its WorkManager's work is cancelled, what runs of it ends (10 s at most), then
+     * its threads once idle; the next test finds nothing that the process kept of its start, nor its server.
      */
     override fun afterTest(method: Method) {
+        if (WorkManager.isInitialized()) WorkManagerImpl.getInstance(this).run {
+            cancelAllWork().result.get()
+            val pools = listOf(configuration.executor, configuration.taskExecutor).map { it as ThreadPoolExecutor }
+            val end = System.currentTimeMillis() + 10_000
+            while (pools.any { it.activeCount > 0 || it.queue.isNotEmpty() } && System.currentTimeMillis() < end) Thread.sleep(20)
+            pools.forEach { it.setKeepAliveTime(1, TimeUnit.SECONDS); it.allowCoreThreadTimeOut(true) }
+        }
+        forgetProcess()
+        LocalServer.stop()
+    }
+
+    /**
+     * What a process keeps of its start, which a new one starts without: WorkManager and the startup components' record
+     * of it, the process lifecycle's count of started and resumed activities, the file provider's paths.
+     */
+    private fun forgetProcess() {
         listOf(WorkManagerImpl::class.java to "sDelegatedInstance", WorkManagerImpl::class.java to "sDefaultInstance",
             AppInitializer::class.java to "sInstance").forEach {
             it.first.getDeclaredField(it.second).apply { isAccessible = true }.set(null, null)
         }
-        LocalServer.stop()
+        mapOf("startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true).forEach {
+            ProcessLifecycleOwner::class.java.getDeclaredField(it.key).apply { isAccessible = true }.set(ProcessLifecycleOwner.get(), it.value)
+        }
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 }
 
@@ -85,6 +122,11 @@ object MainActivityStart {
             android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
             android.net.NetworkInfo.State.CONNECTED)
         shadowOf(connectivity).setActiveNetworkInfo(wifi)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
         if (consentGiven) {
             context.getSharedPreferences("GDPR", Context.MODE_PRIVATE).edit().putBoolean("hasConsent", true).commit()
             // The Settings switch mirrors it, as ConsentHelper leaves it.

@@ -28,14 +28,15 @@ import org.solvolor.sclibrary.pro.ProManager
 import org.solvolor.sclibrary.pro.ProSubscriptionActivityOnboarding
 import io.neun.EligibilityChecker
 import io.neun.DatabaseProvider
-import io.vallelin.locs.finder.EntityFinder
-import io.vallelin.locs.utils.MainConfigUtil
+import io.vallelin.locs.initialize.AndroidValleLin
+import io.vallelin.locs.initialize.GetInitializationStatus
+import localserver.AnalyticsRoutes
 import localserver.ConsentRoutes
 import localserver.LocalServer
 import org.json.JSONObject
 import org.solvolor.sclibrary.MainActivity
 import org.solvolor.sclibrary.MainActivityStart
-import org.solvolor.sclibrary.SpeedCheckApplication
+import org.solvolor.sclibrary.StartCommandApplication
 import org.solvolor.sclibrary.ui.settings.SettingsFragment
 import org.torvodor.settings.GeneralSettingsCache
 import org.torvodor.speedanalytics.lu.db.entities.EventName
@@ -143,9 +144,9 @@ class OnboardingConsentTest {
      * From the program's start with the location, measurement and analytics SDKs on: the answer of
      * the consent screen reaches each of them, and so does its withdrawal with the Settings switch.
      */
-    // In a sandbox of its own: the analytics SDK, like the location SDK and WorkManager, keeps the
-    // first application it was started with for the life of its class loader.
-    @Config(application = SpeedCheckApplication::class, instrumentedPackages = ["org.torvodor.speedanalytics"])
+    // In a sandbox of its own: the analytics SDK, like the location SDK, keeps the first application
+    // it was started with for the life of its class loader.
+    @Config(application = StartCommandApplication::class, instrumentedPackages = ["org.torvodor.speedanalytics"])
     @Test fun consentFromTheScreenAndItsWithdrawalInSettingsReachTheSdks() {
         val app = RuntimeEnvironment.getApplication()
         MainActivityStart.prepare(app, consentGiven = false)
@@ -154,17 +155,12 @@ class OnboardingConsentTest {
         val zone = java.util.TimeZone.getDefault()
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"))
         try {
-            // The location SDK's back end on the local server; its parts start as at process start,
-            // and so does WorkManager from the manifest's startup provider (Robolectric runs none),
-            // unless the location SDK's start in this process already started it.
-            app.getSharedPreferences(MainConfigUtil.MAIN_CONFIG_PREFS, 0).edit()
-                .putString(MainConfigUtil.MAIN_CONFIG_KEY, "{\"baseUrl\":\"${LocalServer.url("/vallelin/")}\"}").commit()
-            EntityFinder.init(app)
-            if (!androidx.work.WorkManager.isInitialized()) Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             shadowOf(Looper.getMainLooper()).idle()
             val host = activity.supportFragmentManager.findFragmentById(io.neun.R.id.nav_host_fragment) as NavHostFragment
             assertEquals(ViewIds.consentDestination, current(host.navController))
+            // The location SDK's start scheduled its work.
+            waitFor { kotlinx.coroutines.runBlocking { AndroidValleLin.Coroutines.getInitializationStatus(app) }.status == GetInitializationStatus.Status.INITIALIZED }
 
             val before = LocalServer.received.size
             click(host, ResourceIds3.resLowerL)
@@ -175,6 +171,9 @@ class OnboardingConsentTest {
             val events = { DatabaseProvider(app).database().eventDao().getRecentEvents(-1) }
             waitFor { consentsSubmitted(before) == listOf(1) }
             waitFor { events().any { it.name == EventName.SESSION_STARTED && it.currentLocationConsent == "granted" } }
+            // Its work logs in to its back end, then sends the stored events there.
+            waitFor { AnalyticsRoutes.batches.any { it.contains("\"name\":\"sessionStarted\"") && it.contains("\"currentLocationConsent\":\"granted\"") } }
+            assertTrue(LocalServer.received.any { it.path == "/lcs/login" })
             assertTrue(com.raltatia.sdk.domain.RaltatiaSdk.dataCollectionEnabled(app))
 
             activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(io.neun.R.id.bottom_navigation)
@@ -188,7 +187,6 @@ class OnboardingConsentTest {
             assertFalse(com.raltatia.sdk.domain.RaltatiaSdk.dataCollectionEnabled(app))
         } finally {
             java.util.TimeZone.setDefault(zone)
-            LocalServer.stop()
         }
     }
 }
