@@ -205,6 +205,10 @@ class GVL {
 
     companion object {
         var VERSION: Float? = null
+            set(v) {
+                field = v
+                versionedFilename = "archives/vendor-list-v${v}.json"
+            }
         private val TAG: String = GVL::class.java.name
         val DEFAULT_LANGUAGE: ConsentLanguages = ConsentLanguages.EN
         var baseUrl: String = ""
@@ -229,9 +233,13 @@ class GVL {
                 }
             }
         val latestFilename: String = "vendor-list.json"
-        var versionedFilename: String = "archives/vendor-list-v{$VERSION}.json"
+        var versionedFilename: String = "archives/vendor-list-v${VERSION}.json"
         var LANG: String = DEFAULT_LANGUAGE.toString()
-        var languageFilename: String = "purposes-{$LANG}.json"
+            set(v) {
+                field = v
+                languageFilename = "purposes-${v}.json"
+            }
+        var languageFilename: String = "purposes-${LANG}.json"
     }
 
 }
