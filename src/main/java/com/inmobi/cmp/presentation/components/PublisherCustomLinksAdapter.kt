@@ -49,6 +49,8 @@ internal class PublisherCustomLinksAdapter(
                     // registered for that URI can open it.
                     context.startActivity(linkIntent)
                 }
+            } else {
+                itemView.setOnClickListener(null)
             }
         }
     }
