@@ -78,6 +78,10 @@ class GBCPrivacyViewModel(
         }
         val consented = mutableSetOf<Int>()
         tcModel.googleVendorConsents.forEach { id, consent -> if (consent) consented.add(id) }
+        if (consents.adStorage != GBCConsentValue.GRANTED) {
+            consented.forEach { tcModel.googleVendorConsents.unset(it) }
+            consented.clear()
+        }
         storage.saveStringPreference(SharedStorageKeys.AC_STRING, ACString.encode(consented))
         storage.saveStringPreference(SharedStorageKeys.GBC_CONSENTS,
             GBCUtil.getAllConsentAsKeyValuePair().joinToString(",") { "${it.first}:${it.second}" })
