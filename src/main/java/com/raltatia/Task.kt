@@ -48,7 +48,7 @@ data class Task(
             isStarted = true, isFinished = true,
             lastResult = "${jobs.size} jobs, ${dataUsageProvider.bytesUsed() - bytesBefore} bytes"
         )
-        taskRepository.save(finished)
+        if (taskRepository.contains(name)) taskRepository.save(finished)
         taskEventListener.onTaskEvent(finished, "finished")
         return finished
     }
@@ -104,12 +104,16 @@ class JobResultRepository(private val apiConfigRepository: ApiConfigRepository) 
         results.add(result)
         try {
             val connection = URL(result.dataEndpoint).openConnection() as HttpURLConnection
-            connection.requestMethod = "POST"
-            connection.doOutput = true
-            connection.setRequestProperty("Content-Type", "application/json")
-            connection.setRequestProperty("X-Client-Secret", apiConfigRepository.getApiConfig()?.clientSecret ?: "")
-            connection.outputStream.use { it.write(result.resultToJson().toByteArray()) }
-            if (connection.responseCode !in 200..299) ErrorReporter.reportError("Result of ${result.taskName}: ${connection.responseCode}")
+            try {
+                connection.requestMethod = "POST"
+                connection.doOutput = true
+                connection.setRequestProperty("Content-Type", "application/json")
+                connection.setRequestProperty("X-Client-Secret", apiConfigRepository.getApiConfig()?.clientSecret ?: "")
+                connection.outputStream.use { it.write(result.resultToJson().toByteArray()) }
+                if (connection.responseCode !in 200..299) ErrorReporter.reportError("Result of ${result.taskName}: ${connection.responseCode}")
+            } finally {
+                connection.disconnect()
+            }
         } catch (e: Exception) {
             ErrorReporter.reportException("Result of ${result.taskName} not sent", e)
         }
