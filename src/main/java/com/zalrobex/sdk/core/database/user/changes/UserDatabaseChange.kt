@@ -247,15 +247,15 @@ internal abstract class UserDatabaseChange private constructor(
 
         @SuppressLint("Range")
         private fun readSimInfo(c: Cursor): TemporalIdContract {
-            val idWeplanAccount = c.getString(c.getColumnIndex("id_weplan_account"))
+            val idWeplanAccount = c.getString(c.getColumnIndex("id_weplan_account")) ?: ""
             val creationTimestamp = c.getLong(c.getColumnIndex("creation_timestamp"))
-            val idRelationLinePlan = c.getString(c.getColumnIndex("id_relation_line_plan"))
+            val idRelationLinePlan = c.getString(c.getColumnIndex("id_relation_line_plan")) ?: ""
             val subscriptionId = c.getInt(c.getColumnIndex("subscription_id"))
-            val countryIso = c.getString(c.getColumnIndex("country_iso"))
+            val countryIso = c.getString(c.getColumnIndex("country_iso")) ?: ""
             val mcc = c.getInt(c.getColumnIndex("mcc"))
             val mnc = c.getInt(c.getColumnIndex("mnc"))
-            val carrierName = c.getString(c.getColumnIndex("carrier_name"))
-            val displayName = c.getString(c.getColumnIndex("display_name"))
+            val carrierName = c.getString(c.getColumnIndex("carrier_name")) ?: ""
+            val displayName = c.getString(c.getColumnIndex("display_name")) ?: ""
             val networkCoverage = c.getInt(c.getColumnIndex("network_coverage"))
             val cellCoverage = c.getInt(c.getColumnIndex("cell_coverage"))
 
