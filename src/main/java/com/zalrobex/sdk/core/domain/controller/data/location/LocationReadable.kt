@@ -47,7 +47,7 @@ interface LocationReadable {
         } else {
             val distMeters = this.distanceTo(previousLocation)
             val elapsedSeconds =
-                max(1L, abs(this.date.millis - previousLocation.date.millis) * 1000)
+                max(1L, abs(this.date.millis - previousLocation.date.millis) / 1000)
             distMeters / elapsedSeconds
         }
     }
