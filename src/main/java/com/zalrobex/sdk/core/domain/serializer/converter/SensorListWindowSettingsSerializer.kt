@@ -53,9 +53,10 @@ class SensorListWindowSettingsSerializer : ItemSerializer<SensorListWindowSettin
                 .fromJson<List<String>>(
                     json.getAsJsonArray("sensorTypeList"),
                     sensorTypeListType
-                ).map {
+                )?.map {
                     SensorType.fromValue(it)
                 }
+                ?: SensorListWindowSettings.Defaults.sensorTypeList
         }
 
         private val strictStill = lazy {
