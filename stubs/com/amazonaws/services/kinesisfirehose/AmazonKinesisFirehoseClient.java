@@ -46,6 +46,10 @@ public class AmazonKinesisFirehoseClient {
         this.region = region;
     }
 
+    /** Each put opens and closes its own connection, so there is no pool to release. */
+    public void shutdown() {
+    }
+
     public PutRecordBatchResult putRecordBatch(PutRecordBatchRequest request) {
         try {
             JSONArray records = new JSONArray();

@@ -29,8 +29,13 @@ class FirehoseDataWrapperApi<DATA>(private val data: FirehoseDataWrapper<DATA>, 
     override fun now(): EmptyDataResponse? =
             if (getAmazonCredential().isAvailable) {
                 sendRecordBatch().let {
-                    Logger.Log.tag(firehoseTag).info("[200] Data Sent to ${data.stream}")
-                    toEmptyResponse(it)
+                    if ((it.failedPutCount ?: 0) > 0) {
+                        Logger.Log.tag(firehoseTag).info("${it.failedPutCount} records not accepted by ${data.stream}")
+                        null
+                    } else {
+                        Logger.Log.tag(firehoseTag).info("[200] Data Sent to ${data.stream}")
+                        toEmptyResponse(it)
+                    }
                 }
             } else{
                 Logger.Log.tag(firehoseTag).info("Credentials not available")
@@ -46,7 +51,7 @@ class FirehoseDataWrapperApi<DATA>(private val data: FirehoseDataWrapper<DATA>, 
             Logger.Log.tag(firehoseTag).info("To ${data.stream} = ${data.serialize()}")
             var response: EmptyDataResponse? = null
             try {
-                // Returns null when credentials are unavailable, which ends up in onError.
+                // Returns null when credentials are unavailable or some records failed, which ends up in onError.
                 response = now()
             } catch (e: AmazonServiceException) {
                 Logger.Log.tag(firehoseTag).error(e, "[${e.statusCode}] Known error sending data to ${data.stream} (errorCode: ${e.errorCode}, message: ${e.errorMessage})")
@@ -85,8 +90,12 @@ class FirehoseDataWrapperApi<DATA>(private val data: FirehoseDataWrapper<DATA>, 
         val credential = getAmazonCredential()
         // A new client per batch, so each send uses whatever getAmazonCredential returns at that
         // moment.
-        return createKinesisClient(credential.toAwsCredentials())
-                .putRecordBatch(data.toPutRecordBatchRequest(credential))
+        val client = createKinesisClient(credential.toAwsCredentials())
+        try {
+            return client.putRecordBatch(data.toPutRecordBatchRequest(credential))
+        } finally {
+            client.shutdown()
+        }
     }
 
     private fun createKinesisClient(credentials: AWSCredentials) =
@@ -102,7 +111,7 @@ class FirehoseDataWrapperApi<DATA>(private val data: FirehoseDataWrapper<DATA>, 
     }
 
     /**
-     * The batch result is not inspected; a put that returns without throwing is reported as
+     * Called only for a batch result with no failed records, which is reported as
      * success.
      */
     private fun toEmptyResponse(result: PutRecordBatchResult): EmptyDataResponse = EmptyDataResponse()
