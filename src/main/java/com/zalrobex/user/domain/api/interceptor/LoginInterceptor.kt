@@ -81,7 +81,7 @@ internal class LoginInterceptor(
         return FormBody.Builder().also {
             // For an empty form the range 0..-1 is empty, and nothing is copied.
             for(index in 0..(formBody.size - 1)) {
-                it.add(formBody.encodedName(index), formBody.encodedValue(index))
+                it.addEncoded(formBody.encodedName(index), formBody.encodedValue(index))
             }
         }
     }
