@@ -71,8 +71,9 @@ class RefreshToken(private val accountRepository: SdkAccountRepository<*, *>) {
 
                 notifyCallback(wasRefreshed)
             } catch (ex: java.lang.Exception) {
-                // The callback is not invoked here, so the caller gets no result on failure.
+                // The callback is invoked with false, so the caller gets a result on failure.
                 Logger.error(ex, "Error refreshing credentials. Cancel")
+                notifyCallback(false)
             }
         }
 
@@ -86,13 +87,11 @@ class RefreshToken(private val accountRepository: SdkAccountRepository<*, *>) {
             // Refreshes the api token only if the current one has expired
             return accountRepository.peekCurrentAccessToken()?.takeIf { it.hasExpired() }?.let {
                 // The token is invalidated first, then currentAccessToken is read through
-                // getAccessToken. The new value is discarded, and true is returned whatever it
-                // holds.
+                // getAccessToken. true is returned only when the new value is not null.
                 accountRepository.run {
                     invalidateCurrentToken()
                     currentAccessToken
-                }
-                true
+                } != null
             } ?: false
         }
     }
@@ -105,15 +104,19 @@ class RefreshToken(private val accountRepository: SdkAccountRepository<*, *>) {
         override fun run() {
             Logger.tag("Refresh").info("Refresh Api")
 
-            // Same rule as refreshExpiredToken. The result is true only when a token exists and
-            // has expired.
-            val refresh = accountRepository.peekCurrentAccessToken()?.takeIf { it.hasExpired() }?.let {
-                accountRepository.run {
-                    invalidateCurrentToken()
-                    currentAccessToken
-                }
-                true
-            } ?: false
+            // Same rule as refreshExpiredToken. The result is true only when a token had expired
+            // and a new one was obtained; a failure gives false.
+            val refresh = try {
+                accountRepository.peekCurrentAccessToken()?.takeIf { it.hasExpired() }?.let {
+                    accountRepository.run {
+                        invalidateCurrentToken()
+                        currentAccessToken
+                    } != null
+                } ?: false
+            } catch (ex: java.lang.Exception) {
+                Logger.error(ex, "Error refreshing credentials. Cancel")
+                false
+            }
 
             Handler(looper).post { callback(refresh) }
         }
