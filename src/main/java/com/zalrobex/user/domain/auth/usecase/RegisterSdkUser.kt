@@ -23,7 +23,7 @@ import com.zalrobex.utils.async.doAsync
 import com.zalrobex.utils.async.uiThread
 
 class RegisterSdkUser<ACCOUNT : AccountInfoReadable>(
-    sdkLoginApiCalls: SdkLoginApiCalls,
+    private val sdkLoginApiCalls: SdkLoginApiCalls,
     userLoginApiCalls: UserLoginApiCalls,
     accountRepository: SdkAccountRepository<ACCOUNT, in SdkNewAccount>,
     private val simRepository: SimRepository,
@@ -55,13 +55,12 @@ class RegisterSdkUser<ACCOUNT : AccountInfoReadable>(
     }
 
     /**
-     * Built once, on first use, so it keeps the username and password held at that moment; both
+     * Built on each use, so it takes the username and password held at that moment; both
      * must be set before then or the lateinit access throws.
      */
-    private val login: AsyncCommandExecutor by lazy {
-        sdkLoginApiCalls.loginPassword(SdkLoginApiCalls.GrantType.PASSWORD, username, password)
+    private val login: AsyncCommandExecutor
+        get() = sdkLoginApiCalls.loginPassword(SdkLoginApiCalls.GrantType.PASSWORD, username, password)
             .listening(LoginCallback())
-    }
 
     /**
      * identityData() is evaluated only once, when identify is first used, and that executor is
@@ -110,9 +109,11 @@ class RegisterSdkUser<ACCOUNT : AccountInfoReadable>(
         !account?.username.isNullOrEmpty() && !account?.password.isNullOrEmpty()
 
     private fun createAccountAndLogin() {
-        // If either value is empty, the flow stops here without calling the callback, and
-        // registering keeps its current value.
-        if (hasStoredCredentials()) {
+        // If either value is empty, the flow stops here, clears registering and reports an error.
+        if (!hasStoredCredentials()) {
+            registering = false
+            callback.onError(LoginApiError.UNKNOWN)
+        } else {
             doAsync {
                 val newAccount: ACCOUNT? = accountRepository.createAccount {
                     SdkNewAccount(username, password, WeplanDateUtils.now())
@@ -162,9 +163,13 @@ class RegisterSdkUser<ACCOUNT : AccountInfoReadable>(
         }
 
         fun handleLoginResponse(loginResponse: LoginResponse?) {
-            // A null response or a missing account ends the flow silently, without calling the
-            // callback.
-            val response = loginResponse ?: return
+            // A null response reports an error; a missing account ends the flow silently, without
+            // calling the callback.
+            val response = loginResponse ?: run {
+                registering = false
+                callback.onError(LoginApiError.UNKNOWN)
+                return
+            }
             val account = this@RegisterSdkUser.account ?: return
 
             doAsync {
@@ -200,7 +205,12 @@ class RegisterSdkUser<ACCOUNT : AccountInfoReadable>(
         }
 
         fun handleIdentityResponse(identityDataResponse: SdkIdentityDataResponse?) {
-            val identityData = identityDataResponse ?: return
+            // A null response reports an error; a missing account ends the flow silently.
+            val identityData = identityDataResponse ?: run {
+                registering = false
+                callback.onError(LoginApiError.UNKNOWN)
+                return
+            }
             val account = this@RegisterSdkUser.account ?: return
 
             accountExtraData =
@@ -232,7 +242,7 @@ class RegisterSdkUser<ACCOUNT : AccountInfoReadable>(
 
         fun handleRelationLinePlans(response: PaginatedResponse<SdkRelationLinePlan>?) {
             // Only the first result is used. With an empty or null list, onUserRegisteredOk is
-            // never called, but registering is still cleared below.
+            // never called; registering is cleared below and an error is reported.
             response?.results?.getOrNull(0)?.let { sdkRelationLinePlan ->
                 accountExtraData.relationLinePlanId = sdkRelationLinePlan.id
                 account?.let { newAccount ->
@@ -247,6 +257,7 @@ class RegisterSdkUser<ACCOUNT : AccountInfoReadable>(
             }
             // This runs right away, before the background save started above has finished.
             registering = false
+            if (response?.results?.getOrNull(0) == null) callback.onError(LoginApiError.UNKNOWN)
         }
 
         override fun onError(code: Int, message: String?) {
