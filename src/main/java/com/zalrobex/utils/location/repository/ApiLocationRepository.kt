@@ -52,12 +52,12 @@ internal class ApiLocationRepository<T>(
                 // Each result is wrapped once with the current settings and the same wrapped
                 // object goes to all listeners.
                 client.wrap(locationResult, currentSettings).run {
-                    listeners.forEach { listener -> listener.onLocationResult(this) }
+                    synchronized(listeners) { listeners.toList() }.forEach { listener -> listener.onLocationResult(this) }
                 }
             }
 
             override fun onLocationAvailabilityChange(available: Boolean) {
-                listeners.forEach { listener ->
+                synchronized(listeners) { listeners.toList() }.forEach { listener ->
                     listener.onLocationAvailabilityChange(available)
                 }
             }
@@ -88,7 +88,7 @@ internal class ApiLocationRepository<T>(
             return
         }
 
-        listeners.add(listener)
+        synchronized(listeners) { listeners.add(listener) }
 
         // Updates are requested only for the first listener; later ones share that stream.
         // Settings are read off the UI thread, and the request is made on it.
@@ -97,7 +97,7 @@ internal class ApiLocationRepository<T>(
                 val locationSettings = currentSettings
                 Logger.tag("ProfiledLocation").info("Requesting Location updates (first)")
                 uiThread {
-                    client.requestLocationUpdates(
+                    if (listeners.isNotEmpty()) client.requestLocationUpdates(
                         locationSettings,
                         locationCallback
                     )
@@ -108,7 +108,7 @@ internal class ApiLocationRepository<T>(
 
     override fun removeListener(listener: WeplanLocationResultListener) {
         // Removing the last listener stops updates for the shared callback.
-        listeners.remove(listener)
+        synchronized(listeners) { listeners.remove(listener) }
 
         if (listeners.isEmpty()) {
             client.removeLocationUpdates(locationCallback)
@@ -147,6 +147,7 @@ internal class ApiLocationRepository<T>(
         // permission check and first-listener request apply.
         listeners.forEach { listener -> repository.addLocationListener(listener) }
         listeners.clear()
+        client.removeLocationUpdates(locationCallback)
     }
 
     @SuppressLint("MissingPermission")
@@ -155,9 +156,9 @@ internal class ApiLocationRepository<T>(
         locationSettingsDataSource.update(cachedSettings)
         this.cachedSettings = cachedSettings
 
-        if (hasLocationPermission()) {
-            // With permission, the running request is removed and made again with the new
-            // settings, whether or not any listener is registered.
+        if (hasLocationPermission() && listeners.isNotEmpty()) {
+            // With permission and at least one listener, the running request is removed and
+            // made again with the new settings.
             client.removeLocationUpdates(locationCallback)
 
             Logger
