@@ -45,7 +45,7 @@ class GoogleApiLocationClient(context: Context): ApiLocationClient<LocationResul
     ])
     override fun isLocationAvailable(): Boolean {
         // A missing availability result counts as unavailable.
-        return client.locationAvailability.result?.isLocationAvailable ?: false
+        return Tasks.await(client.locationAvailability)?.isLocationAvailable ?: false
     }
 
     override fun wrap(result: LocationResult, weplanLocationSettings: WeplanLocationSettings): WeplanLocationResultReadable {
