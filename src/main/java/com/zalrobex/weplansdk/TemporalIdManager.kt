@@ -86,6 +86,7 @@ class TemporalIdManager<T: TemporalId>(
         }.orEmpty()
     }
 
+    @Synchronized
     override fun clear() {
         dataSource.deleteData(getOutdatedTemporalIds())
         // Dropping the whole cache makes the next getTemporalId reload each RLP from dataSource
