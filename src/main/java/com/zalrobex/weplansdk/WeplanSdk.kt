@@ -84,11 +84,11 @@ object WeplanSdk {
 
     internal fun notifySdkInitOk() {
         Logger.tag("Init").info("Sdk initialized")
-        callbacks.forEach { it.onSdkInit() }
+        callbacks.toList().also { callbacks.clear() }.forEach { it.onSdkInit() }
     }
 
     internal fun notifySdkInitError(error: WeplanSdkException) {
         Logger.tag("Init").info("Sdk init error: $error")
-        callbacks.forEach { it.onSdkError(error) }
+        callbacks.toList().also { callbacks.clear() }.forEach { it.onSdkError(error) }
     }
 }
