@@ -179,10 +179,12 @@ class Tardis(collaboratorsProvider: CollaboratorsProvider) {
             }
         }
 
-        kpiGlobalSettingsDetector.addListener { settings ->
+        val listener = kpiGlobalSettingsDetector.addListener { settings ->
             Logger.tag("Tardis").info("Updating KpiGlobalSettings")
             applyGlobalSettings(settings)
         }
+
+        detectorListeners.add(holdListener(kpiGlobalSettingsDetector, listener))
     }
 
     private fun applyGlobalSettings(settings: KpiGlobalSettings) {
