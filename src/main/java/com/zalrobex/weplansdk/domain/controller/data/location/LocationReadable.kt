@@ -23,7 +23,7 @@ interface LocationReadable {
     /**
      * A fix at 0,0 is the placeholder of a missing location.
      */
-    fun isValid(): Boolean = latitude != 0.0 && longitude != 0.0
+    fun isValid(): Boolean = latitude != 0.0 || longitude != 0.0
 
     fun toJsonString(): String = GsonBuilder()
         .registerTypeHierarchyAdapter(LocationReadable::class.java, LocationSerializer())
