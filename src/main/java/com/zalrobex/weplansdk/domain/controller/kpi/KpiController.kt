@@ -67,6 +67,9 @@ abstract class KpiController<KPI, SNAPSHOT>(private val context: Context, privat
 
     private var enabled = false
 
+    // Bumped by every enable and disable so that only the latest pending enable completes.
+    private var enableRequest = 0
+
     /**
      * A factory, so enabling from the disabled state builds a new generator with a fresh
      * acquisition controller.
@@ -122,13 +125,16 @@ abstract class KpiController<KPI, SNAPSHOT>(private val context: Context, privat
             if(!enabled) {
                 // The generator is built off the UI thread; listeners attach and enabled flips on
                 // the UI thread, so isEnabled stays false meanwhile.
+                val request = ++enableRequest
                 doAsync {
                     kpiGenerator = generatorFactory()
                     uiThread {
-                        eventDetectorMap.forEach {
-                            it.value?.attach()
+                        if (request == enableRequest) {
+                            eventDetectorMap.forEach {
+                                it.value?.attach()
+                            }
+                            enabled = true
                         }
-                        enabled = true
                     }
 
                 }
@@ -141,6 +147,7 @@ abstract class KpiController<KPI, SNAPSHOT>(private val context: Context, privat
 
     override fun disable() {
         try {
+            enableRequest++
             if(enabled) eventDetectorMap.forEach {
                 it.value?.detach()
             }
