@@ -16,9 +16,9 @@ interface PhoneNumberManager {
         National
     }
 
-    // The country is always resolved from the default (E164) format
+    // The country is resolved from the given format (E164 by default)
     fun getCountryIso(rawNumber: String, format: Format = Format.E164): String {
-        return getPhoneNumber(rawNumber).countryIso
+        return getPhoneNumber(rawNumber, format).countryIso
     }
 
     fun getPhoneNumber(rawNumber: String, format: Format = Format.E164): TelephoneNumber
