@@ -25,6 +25,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.acquisition.PingAc
 import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.acquisition.PingInfo
 import com.zalrobex.weplansdk.domain.controller.kpi.list.ping.model.NetworkPingInfo
 import com.zalrobex.utils.async.doAsync
+import java.util.concurrent.CopyOnWriteArrayList
 
 class PingAcquisitionController(
     eventDetectorProvider: EventDetectorProvider,
@@ -53,7 +54,7 @@ class PingAcquisitionController(
     private val callStateEventGetter: EventGetter<CallState> by lazy { eventDetectorProvider.callStateEventDetector }
     private val screenStateGetter: EventGetter<ScreenState> by lazy { eventDetectorProvider.screenEventDetector }
 
-    private val listeners = mutableListOf<SnapshotListener<NetworkPingInfo>>()
+    private val listeners = CopyOnWriteArrayList<SnapshotListener<NetworkPingInfo>>()
 
     override fun addListener(snapshotListener: SnapshotListener<NetworkPingInfo>) {
         // A listener already registered is not added twice, so it is notified once per snapshot.
