@@ -101,7 +101,7 @@ class ScreenAcquisitionController(private val eventDetectorProvider: EventDetect
         )
 
         // Going inactive closes the interval that began at the previous snapshot.
-        if (state == ScreenState.INACTIVE) {
+        if (state == ScreenState.INACTIVE && currentSnapshot.screenState == ScreenState.ACTIVE) {
             notifyScreenUsage(newSnapshot)
         }
 
