@@ -140,16 +140,16 @@ class RemoteSettingsUpdater(private val context: Context) : EventDetector<OptInS
     }
 
     /**
-     * One listener is shared by all requests. A second sync started before the first answers
-     * replaces the callback, so both responses are delivered to the newer callback.
+     * Each request gets its own listener, so every response is delivered to the callback of the
+     * sync that sent it.
      */
     private fun doSync(callback: WrapperApi.ApiResponse<RemoteSettingsResponse>?) =
         buildOptIn().run {
             when(isValid()) {
                 true -> {
-                    remoteSettingsResponseListener.setCallback(callback)
+                    val listener = RemoteSettingsResponseListener().apply { setCallback(callback) }
                     sdkDataApiCalls.getRemoteSettings(this)
-                            .listening(remoteSettingsResponseListener)
+                            .listening(listener)
                             .inBackground()
                 }
                 else -> callback?.onError(600, "Invalid RLP")
