@@ -4,14 +4,17 @@ import android.content.Context
 
 object RepositoryInjectorSingleton {
 
+    @Volatile
     private var repositoryInjector: RepositoryInjector? = null
 
     /**
      * The first call builds the injector from its application context; later calls return it.
      */
     fun get(context: Context): RepositoryInjector {
-        return repositoryInjector ?: ContextRepositoryInjector(context.applicationContext)
-            .also { repositoryInjector = it }
+        return repositoryInjector ?: synchronized(this) {
+            repositoryInjector ?: ContextRepositoryInjector(context.applicationContext)
+                .also { repositoryInjector = it }
+        }
     }
 }
 
