@@ -35,6 +35,7 @@ internal class EncryptedSdkConfigRepository<CONFIG : SdkConfigReadable>(
     }
 
     private var cache: SdkConfigReadable? = null
+    @Synchronized
     override fun saveConfig(sdkConfig: SdkConfigReadable) {
         // Cache is set before the background write, so getConfig() returns the new config at once,
         // already decrypted.
