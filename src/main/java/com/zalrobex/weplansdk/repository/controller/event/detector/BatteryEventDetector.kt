@@ -65,20 +65,22 @@ internal class BatteryEventDetector(private val context: Context) : EventDetecto
     }
 
     private fun onBatteryChanged(intent: Intent) {
-        // The previous level is kept because it decides whether this broadcast is published at
-        // all.
+        // The previous level and plugged status are kept because they decide whether this
+        // broadcast is published at all.
         val currentLevel = level
+        val currentPluggedStatus = pluggedStatus
 
         // Status, temperature, health and plugged status are refreshed on every broadcast. They
-        // only reach listeners on a level change or a power connect or disconnect.
+        // only reach listeners on a level or plugged status change, or a power connect or
+        // disconnect.
         level = extractLevel(intent)
         status = extractStatus(intent)
         temperature = extractTemperature(intent)
         health = extractHealth(intent)
         pluggedStatus = extractPluggedStatus(intent)
 
-        // Percentage is only recalculated and notified when the level changes
-        if (level != currentLevel) {
+        // Percentage is only recalculated and notified when the level or plugged status changes
+        if (level != currentLevel || pluggedStatus != currentPluggedStatus) {
             percentage = extractPercentage(intent)
             updateStatus(getCurrentData())
         }
@@ -86,7 +88,7 @@ internal class BatteryEventDetector(private val context: Context) : EventDetecto
 
     /**
      * Publishes the cached snapshot. Its plugged status may still be the one from the last
-     * ACTION_BATTERY_CHANGED.
+     * ACTION_BATTERY_CHANGED; the next one, with the new plugged status, is published too.
      */
     private fun onPowerChanged() {
         updateStatus(getCurrentData())
