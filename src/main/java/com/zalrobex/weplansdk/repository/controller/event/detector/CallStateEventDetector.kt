@@ -42,6 +42,8 @@ internal class CallStateEventDetector(
 
     private var state: CallState = CallState.UNKNOWN
 
+    private var isReceiverRegistered = false
+
     override fun start() {
         when(isPhoneStatePermissionGranted()) {
             true -> {
@@ -49,6 +51,7 @@ internal class CallStateEventDetector(
                     addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 }.also { filter ->
                     context.registerReceiver(callReceiver, filter)
+                    isReceiverRegistered = true
                 }
             }
             false -> Unit
@@ -57,10 +60,13 @@ internal class CallStateEventDetector(
 
     override fun stop() {
 
-        // Mirrors the condition used in start, because the receiver is only registered when the
-        // permission is granted.
-        when(isPhoneStatePermissionGranted()) {
-            true -> context.unregisterReceiver(callReceiver)
+        // Only unregisters when start actually registered the receiver, since the permission
+        // may have changed in between.
+        when(isReceiverRegistered) {
+            true -> {
+                context.unregisterReceiver(callReceiver)
+                isReceiverRegistered = false
+            }
             false -> Unit
         }
     }
