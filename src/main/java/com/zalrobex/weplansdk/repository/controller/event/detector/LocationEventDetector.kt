@@ -56,7 +56,7 @@ class LocationEventDetector(
      * the Coverage profile.
      */
     override fun start() {
-        updateCoverageLocationSettings(locationSettings)
+        updateCoverageLocationSettings(PreferencesLocationSettings(preferencesManager, LocationKeys.Coverage))
 
         primaryLocationDataSource.addListener(locationListener)
         // Reads the detector's current value rather than the event argument; a null value is
@@ -72,8 +72,8 @@ class LocationEventDetector(
     }
 
     /**
-     * Timing always uses the Coverage-keyed settings built at construction, since locationSettings
-     * is never reassigned. lastSnapshotDate starts at 0, so the first fix is always due. With the
+     * Timing uses the settings of the active profile, replaced on each profile switch or forced
+     * update. lastSnapshotDate starts at 0, so the first fix is always due. With the
      * 900000 ms default, a snapshot at time t makes the next one due after t + 900000 ms.
      */
     private fun isUpdateDue(): Boolean {
@@ -223,6 +223,7 @@ class LocationEventDetector(
             if (force || keys != locationKeys) {
                 val preferences = PreferencesLocationSettings(preferencesManager, keys)
                 primaryLocationDataSource.updateLocationSettings(preferences)
+                locationSettings = preferences
                 locationKeys = keys
                 Log.info("Location parameters updated")
                     .saveToDatabase("LocationUpdate", keys.name)
