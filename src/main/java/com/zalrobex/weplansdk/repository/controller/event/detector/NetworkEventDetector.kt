@@ -121,7 +121,7 @@ internal class NetworkEventDetector(
         var flags = PhoneStateListener.LISTEN_SERVICE_STATE
 
         if (PermissionUtils.isPermissionGranted(context, WeplanPermission.READ_PHONE_STATE)) {
-            flags = PhoneStateListener.LISTEN_DATA_CONNECTION_STATE
+            flags = flags or PhoneStateListener.LISTEN_DATA_CONNECTION_STATE
         }
 
         coverageEventDetector.addListener(coverageListener)
