@@ -30,6 +30,8 @@ internal class PhoneCallEventDetector(private val context: Context) : EventDetec
 
     private var callState: CallState = CallState.UNKNOWN
 
+    private var receiverRegistered = false
+
     private val callReceiver by lazy {
         object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
@@ -46,12 +48,14 @@ internal class PhoneCallEventDetector(private val context: Context) : EventDetec
     override fun start() {
         if (PermissionUtils.isPermissionGranted(context, WeplanPermission.READ_PHONE_STATE)) {
             context.registerReceiver(callReceiver, IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED))
+            receiverRegistered = true
         }
     }
 
     override fun stop() {
-        if (PermissionUtils.isPermissionGranted(context, WeplanPermission.READ_PHONE_STATE)) {
+        if (receiverRegistered) {
             context.unregisterReceiver(callReceiver)
+            receiverRegistered = false
         }
     }
 
