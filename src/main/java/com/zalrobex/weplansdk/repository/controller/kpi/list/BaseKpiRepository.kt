@@ -44,7 +44,7 @@ abstract class BaseKpiRepository<SNAPSHOT : DatableInfo, DATA : DatableInfo>(
 
     override fun getData(startMillis: Long, endMillis: Long): List<DATA> {
         // The number of rows returned is capped by the sync policy's item limit.
-        return kpiDataSource.getData(0, endMillis, getSyncPolicy().itemLimit)
+        return kpiDataSource.getData(startMillis, endMillis, getSyncPolicy().itemLimit)
     }
 
     override fun getFirstDate(): WeplanDate {
