@@ -77,7 +77,7 @@ class DefaultKpiSettingsRepository(private val dataSource: GlobalSettingsDataSou
             val settings = dataSource.getKpiGlobalSettings()
 
             uiThread {
-                val newSettings = settings ?: return@uiThread
+                val newSettings = cachedKpiGlobalSettings ?: settings ?: return@uiThread
 
                 cachedKpiGlobalSettings = newSettings
 
