@@ -117,8 +117,10 @@ internal class WifiProviderInfoDataRepository(
             if (settingsChanged) {
                 sqliteDataSource.clear()
             }
+            synchronized(this@WifiProviderInfoDataRepository) {
+                cachedSettings = null
+            }
         }
-        cachedSettings = null
     }
 
     private fun hasSettingsChanged(expireTime: Long, unknownExpireTime: Long): Boolean =
@@ -212,7 +214,7 @@ internal class WifiProviderInfoDataRepository(
                         bssid,
                         response?.ispName ?: WifiProviderInfo.UNKNOWN_PROVIDER,
                         response?.idIpRange ?: 0,
-                        WeplanDate().plusMillis(getExpireTimePreference().toInt()).millis,
+                        WeplanDate().millis + getExpireTimePreference(),
                         response?.rangeStart ?: "",
                         response?.rangeEnd ?: "")
                 sqliteDataSource.save(wifiProviderInfo)
