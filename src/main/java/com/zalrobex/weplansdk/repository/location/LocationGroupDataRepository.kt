@@ -30,7 +30,10 @@ internal class LocationGroupDataRepository(
      */
     init {
         doAsync {
-            cachedSettings = locationGroupSettingsDataSource.get()
+            val settings = locationGroupSettingsDataSource.get()
+            synchronized(this@LocationGroupDataRepository) {
+                if (cachedSettings == null) cachedSettings = settings
+            }
         }
     }
 
@@ -58,7 +61,9 @@ internal class LocationGroupDataRepository(
             locationGroupSettingsDataSource.save(locationGroupSettings)
         }
 
-        cachedSettings = locationGroupSettings
+        synchronized(this) {
+            cachedSettings = locationGroupSettings
+        }
     }
 
     override fun addSnapshot(snapshot: LocationGroup) {
