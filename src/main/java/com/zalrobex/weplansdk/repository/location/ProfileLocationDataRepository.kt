@@ -50,13 +50,13 @@ class ProfileLocationDataRepository(private val locationRepository: WeplanLocati
         .create()
 
     /**
-     * The constructor does not wait for this load. A getProfiles call made before it finishes
-     * builds and caches the profiles itself.
+     * The constructor does not wait for this load. A getProfiles call made meanwhile either waits
+     * for it or builds and caches the profiles itself.
      */
     init {
         // Loads the stored profiles in the background
         doAsync {
-            profilesCache = createProfiles()
+            getProfiles()
         }
     }
 
@@ -85,11 +85,13 @@ class ProfileLocationDataRepository(private val locationRepository: WeplanLocati
     /**
      * The cache holds the given object, and preferences get a JSON copy of each part.
      */
+    @Synchronized
     override fun updateProfiles(profiles: Profiles) {
         profilesCache = profiles
         saveProfiles(profiles)
     }
 
+    @Synchronized
     override fun updateProfile(profile: LocationProfile, locationSettings: WeplanLocationSettings) {
         // The cache is dropped rather than patched, so the next getProfiles rereads all five
         // values and picks up this one.
