@@ -58,9 +58,16 @@ internal class PingAcquisitionDataRepository(
         val intervalInSeconds = settings.intervalInSeconds
 
         // While a ping is in progress, further calls return null instead of starting another.
-        val pingResult = if (pingInProgress.not()) {
-            val result = if (isBanTimeElapsed()) {
+        val startPing = synchronized(this) {
+            if (pingInProgress.not()) {
                 pingInProgress = true
+                true
+            } else {
+                false
+            }
+        }
+        val pingResult = if (startPing) {
+            val result = if (isBanTimeElapsed()) {
                 acquisitionDataSource.get(pingUrl, count, intervalInSeconds)
             } else {
                 Logger.tag("Ping").info("Ping banned")
@@ -71,7 +78,7 @@ internal class PingAcquisitionDataRepository(
             // lastPingDate unchanged, so the next call may retry.
             result?.let { lastPingDate = WeplanDateUtils.now() }
 
-            pingInProgress = false
+            synchronized(this) { pingInProgress = false }
 
             result
         } else {
