@@ -28,9 +28,11 @@ class ScanWifiSnapshotDataRepository(
     private val settingsDataSource = scanWifiSettingsDataSource
 
     /**
-     * Returns at once and writes on a background thread. currentSettings is not changed.
+     * Returns at once and writes on a background thread. currentSettings is replaced at once.
      */
+    @Synchronized
     override fun updateSettings(scanWifiSettings: ScanWifiSettings) {
+        currentSettings = scanWifiSettings
         doAsync { settingsDataSource.update(scanWifiSettings) }
     }
 
