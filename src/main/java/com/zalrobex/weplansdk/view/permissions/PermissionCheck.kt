@@ -97,7 +97,7 @@ sealed class PermissionCheck {
         }
     }
 
-    class LocationPhone(activity: Activity): BasicPermissionActivity(
+    class LocationPhone(private val activity: Activity): BasicPermissionActivity(
         activity = activity,
         permissions = listOf(
             WeplanPermission.ACCESS_FINE_LOCATION,
@@ -113,6 +113,16 @@ sealed class PermissionCheck {
         override fun getPermissionTitleId(): Int = R.string.permission_location_title
 
         override fun getPermissionDesciptionId(): Int = R.string.permission_location_subtitle
+
+        /**
+         * Needs a location permission (fine or coarse) and phone state together.
+         */
+        override fun isGranted(): Boolean {
+            val context = activity.applicationContext
+            return (PermissionUtils.isPermissionGranted(context, WeplanPermission.ACCESS_FINE_LOCATION) ||
+                    PermissionUtils.isPermissionGranted(context, WeplanPermission.ACCESS_COARSE_LOCATION)) &&
+                    PermissionUtils.isPermissionGranted(context, WeplanPermission.READ_PHONE_STATE)
+        }
 
     }
 
