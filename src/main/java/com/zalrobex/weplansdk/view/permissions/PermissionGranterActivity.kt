@@ -199,17 +199,20 @@ class PermissionGranterActivity : AppCompatActivity() {
     }
 
     /**
-     * The search starts at the current page. When that page is still ungranted, the pager stays
-     * put and skipping finishes the activity.
+     * The search starts after the current page. When no later page is still ungranted, skipping
+     * finishes the activity.
      */
     private fun skipToNextPermission() {
         val current = viewPager.currentItem
 
-        advanceToNextUngranted()
-
-        if (viewPager.currentItem == current) {
-            finishActivity()
+        for (i in current + 1 until permissionList.size) {
+            if (permissionList[i].isGranted().not()) {
+                viewPager.setCurrentItem(i, true)
+                return
+            }
         }
+
+        finishActivity()
     }
 
     /**
