@@ -88,6 +88,8 @@ class PermissionStripAdapter(private val permissionList: List<PermissionCheck>,
             // permissions show the check.
             if (permissionCheck.isGranted()) {
                 checkView.visibility = View.VISIBLE
+            } else {
+                checkView.visibility = View.GONE
             }
         }
 
