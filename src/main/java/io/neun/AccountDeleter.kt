@@ -17,13 +17,14 @@ class AccountDeleter {
         try {
             response = HttpClient2().sendRequest(url, 10_000, json)
         } catch (e: SocketTimeoutException) {
-            // request failed; the response stays null
+            // request failed; the caller is told
+            throw e
         } catch (e: UnknownHostException) {
-            // host unreachable; the response stays null
+            // host unreachable; the caller is told
+            throw e
         }
 
-        // Both reports run even when the request failed, and then receive null for the status and
-        // the body.
+        // Both reports run only after the request returned a response.
         ErrorReporter.report(response?.statusCode())
         ErrorReporter.report(response?.body())
     }
@@ -37,8 +38,16 @@ class AccountDeleter {
             val url = String.format(Locale.ENGLISH, "%s/delete", ApiBase.url(context, "https://api.service.example"));
             // The request runs in the background, so deleteAccount returns before it completes.
             scope.launch {
-                withContext(Dispatchers.IO) {
-                    sendDeleteRequest(context, json, url)
+                try {
+                    withContext(Dispatchers.IO) {
+                        sendDeleteRequest(context, json, url)
+                    }
+                } catch (e: SocketTimeoutException) {
+                    e.printStackTrace()
+                } catch (e: UnknownHostException) {
+                    e.printStackTrace()
+                } catch (e: java.io.IOException) {
+                    e.printStackTrace()
                 }
             }
         } catch (e: JSONException) {
