@@ -39,7 +39,7 @@ class AccountDialogs {
         emailInputDialog.findViewById<TextView>(ResourceIds3.messageText).setText(StringIds.resetPasswordMessage)
         val emailInput = emailInputDialog.findViewById<EditText>(ResourceIds3.messageInput) as EditText
         emailInput.hint = activity.resources.getString(StringIds.emailHint)
-        emailInput.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        emailInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         emailInput.visibility = View.VISIBLE
         val dismissButton =
             emailInputDialog.findViewById<Button>(ResourceIds3.messageCancelButton) as Button
@@ -277,6 +277,8 @@ class AccountDialogs {
             /* no network */
         } catch (e: UnknownHostException) {
             /* no network */
+        } catch (e: java.io.IOException) {
+            /* connection refused or lost */
         }
         if (response == null) {
             withContext(
