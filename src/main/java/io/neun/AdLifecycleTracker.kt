@@ -27,14 +27,14 @@ internal class AdLifecycleTracker(
      * getAndSet(false) clears the flag in the same step that reads it. The resume work therefore
      * runs once per pending flag, even if foreground events repeat.
      */
-    private val resumePending = AtomicBoolean(false)
+    internal val resumePending = AtomicBoolean(false)
 
     private val appStateSource: AppStateSource = appStateFlowSource
     private val contextProvider: ContextProvider = contextProviderImpl
 
     private var backgroundJob: Job? = null
-    private var lastForegroundTime = 0L
-    private var initTime = 0L
+    internal var lastForegroundTime = 0L
+    internal var initTime = 0L
 
     override fun start() {
         // Each call launches a new collector in scope, so calling start twice handles every state
