@@ -95,8 +95,7 @@ public final class AdmobMrecAdapter extends UnifiedMrec<UnifiedAdmobAdUnitParams
             public final void onNativeAdLoaded(NativeAd nativeAd) {
                 AdmobMrecAdapter.showNativeAd(AdmobMrecAdapter.this, applicationContext, unifiedMrecCallback, nativeAd);
             }
-        }).withAdListener(new MrecAdListener(unifiedMrecCallback)).withNativeAdOptions(builder.build()).build();
-        unifiedAdmobAdUnitParams.getRequest();
+        }).withAdListener(new MrecAdListener(unifiedMrecCallback)).withNativeAdOptions(builder.build()).build().loadAd(unifiedAdmobAdUnitParams.getRequest());
     }
 
     @Override
