@@ -111,7 +111,7 @@ public final class AlarmPipelineExecutor implements ExecutionPipeline {
 
         return PendingIntent.getBroadcast(
             context,
-            1122334455,
+            String.valueOf(audioStateEvent.getId()).hashCode(),
             intent,
             flags
         );
