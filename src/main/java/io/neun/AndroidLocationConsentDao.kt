@@ -19,7 +19,7 @@ class AndroidLocationConsentDao(private val storage: StorageAccessor) : StateFla
     }
 
     /**
-     * Loaded once at construction; later updated only by isAvailable and isCancelled.
+     * Loaded once at construction; later updated by isAvailable, isCancelled and storeLocationConsent.
      */
     private var collectLocationConsent = storage.getPreferences().getBoolean("collect_location_consent", false)
     private var enableOnMissingConsent = storage.getPreferences().getBoolean("enable_on_missing_consent", false)
@@ -39,6 +39,7 @@ class AndroidLocationConsentDao(private val storage: StorageAccessor) : StateFla
             storage.getPreferences().edit().putBoolean(
                 "collect_location_consent", hasLocationCollectionConsent
             ).apply()
+            collectLocationConsent = hasLocationCollectionConsent
 
         }
     }
