@@ -124,10 +124,11 @@ class AppLifecycleObserver(val context: Context) : DefaultLifecycleObserver {
                     // stopped.
                     sendBackgroundEvent()
                 }
-                if (sdkState == SdkStateChecker.SdkState.SDK_ENABLED_WITH_LOCATION_COLLECTION_ON_FOREGROUND) {
+                if (collector != null || sdkState == SdkStateChecker.SdkState.SDK_ENABLED_WITH_LOCATION_COLLECTION_ON_FOREGROUND) {
                     // collector is null if foreground collection never started, and then nothing
                     // is stopped.
                     collector?.stopReceiver()
+                    collector = null
                 }
                 Logger.debug(LOG_TAG, "MOVING TO BACKGROUND")
             }
