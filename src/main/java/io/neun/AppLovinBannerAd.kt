@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  */
 class AppLovinBannerAd : UnifiedBanner<AppLovinAdUnitParams>() {
 
-    val scope: CoroutineScope = CoroutineScope(Dispatchers.Default)
+    val scope: CoroutineScope = CoroutineScope(Dispatchers.Main)
     var loadJob: Job? = null
     var bannerView: MaxAdView? = null
 
