@@ -61,8 +61,7 @@ class BauCountriesDao2(private val storage: StorageAccessor) : BauCountriesDao {
         }
 
     /**
-     * There is no custom setter, so assigning only changes the backing field. The next read
-     * replaces it with the stored value.
+     * The setter stores the value in preferences, so the next read returns it.
      */
     override var enableOnInvalidCountry: Boolean =
         storage.preferences().getBoolean(KEY_ENABLE_ON_INVALID_COUNTRY, DEF_ENABLE_ON_INVALID_COUNTRY)
@@ -70,6 +69,10 @@ class BauCountriesDao2(private val storage: StorageAccessor) : BauCountriesDao {
             field =
                 storage.preferences().getBoolean(KEY_ENABLE_ON_INVALID_COUNTRY, DEF_ENABLE_ON_INVALID_COUNTRY)
             return field
+        }
+        set(value) {
+            field = value
+            storage.preferences().edit().putBoolean(KEY_ENABLE_ON_INVALID_COUNTRY, value).apply()
         }
 
     /**
