@@ -56,6 +56,32 @@ internal class CallbackSqliteStatement(
         return delegate.executeUpdateDelete()
     }
 
+    override fun execute() {
+        queryExecutor.execute {
+            callback.onQuery(sql, bindArgs)
+        }
+        delegate.execute()
+    }
+
+    override fun simpleQueryForLong(): Long {
+        queryExecutor.execute {
+            callback.onQuery(sql, bindArgs)
+        }
+        return delegate.simpleQueryForLong()
+    }
+
+    override fun simpleQueryForString(): String? {
+        queryExecutor.execute {
+            callback.onQuery(sql, bindArgs)
+        }
+        return delegate.simpleQueryForString()
+    }
+
+    override fun clearBindings() {
+        bindArgs.clear()
+        delegate.clearBindings()
+    }
+
     override fun close() = delegate.close()
 
     private fun setBindArgument(index: Int, value: Any?) {
