@@ -96,7 +96,7 @@ public final class CellQuotaUtils {
     public static long estimateOverheadBytes(int packets, int payloadPerPacket) {
         // Payload is counted in both terms. 10 packets of 100 bytes give 10 × 108 + 10 × 128 =
         // 2360.
-        return packets * (payloadPerPacket + PER_PACKET_OTHER) + packets * (PER_PACKET_IP + payloadPerPacket + PER_PACKET_UDP);
+        return (long) packets * (payloadPerPacket + PER_PACKET_OTHER) + (long) packets * (PER_PACKET_IP + payloadPerPacket + PER_PACKET_UDP);
     }
 
     // Splits the length into chunks of at most 1500 bytes and adds 40 bytes per chunk, with four extra chunks.
