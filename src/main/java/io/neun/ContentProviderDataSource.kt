@@ -153,15 +153,16 @@ internal class ContentProviderDataSource(
     return try {
       val provider = acquireContentProviderClient(uri)
 
-      val result = function(provider)
-
-      // A setting chooses whether the client is closed or released after use.
-      if (settings.isCloseEnabled()) {
-        provider?.close()
-      } else {
-        provider?.release()
+      try {
+        function(provider)
+      } finally {
+        // A setting chooses whether the client is closed or released after use.
+        if (settings.isCloseEnabled()) {
+          provider?.close()
+        } else {
+          provider?.release()
+        }
       }
-      result
     } catch (ex: Exception) {
       error("ContentProviderDatabaseDataSource", ex)
       errorReporter.report(
