@@ -35,12 +35,9 @@ class CsvExporter {
                 context.externalCacheDir
             )
             val outputStream = FileOutputStream(csvFile)
-            val writer = OutputStreamWriter(outputStream)
-            writer.write(data)
-            writer.flush()
-            // The writer is closed before the share intent is built, so the receiving app reads
-            // the complete file.
-            writer.close()
+            // The writer is closed, also when writing fails, before the share intent is built, so
+            // the receiving app reads the complete file.
+            OutputStreamWriter(outputStream).use { it.write(data) }
 
             // Must match the authority of a FileProvider registered for this package, or
             // getUriForFile throws.
@@ -162,7 +159,7 @@ class CsvExporter {
                 up
             ) else ""
         ).append(',').toString()
-        line = StringBuilder(line).append(if (ssid != null) ssid else "").append(',')
+        line = StringBuilder(line).append(csvCell(ssid)).append(',')
             .toString()
         line = StringBuilder(line).append(if (internalIP != null) internalIP else "").append(',')
             .toString()
@@ -185,6 +182,13 @@ class CsvExporter {
         line = StringBuilder(line).append(if (bssid != null) bssid else "").append(',')
             .toString()
         // The last column gets no trailing comma, to match the header.
-        return line + (if (comment != null) comment else "")
+        return line + csvCell(comment)
+    }
+
+    private fun csvCell(value: String?): String {
+        if (value == null) return ""
+        return if (value.any { it == ',' || it == '"' || it == '\n' || it == '\r' }) {
+            "\"" + value.replace("\"", "\"\"") + "\""
+        } else value
     }
 }
