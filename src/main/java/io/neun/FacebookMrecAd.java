@@ -42,9 +42,9 @@ public final class FacebookMrecAd extends UnifiedMrec {
       );
 
       MrecAdListener adListener = new MrecAdListener(unifiedMrecCallback);
-      adView.buildLoadAdConfig()
+      adView.loadAd(adView.buildLoadAdConfig()
             .withAdListener(adListener)
-            .build_2();
+            .build_2());
    }
 
    @Override
