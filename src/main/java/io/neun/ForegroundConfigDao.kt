@@ -40,6 +40,7 @@ class ForegroundConfigDao(val storageAccessor: StorageAccessor) : DailySignalCou
         }
         set(value) {
             // An equal value is neither logged nor written.
+            field = storageAccessor.preferences().getBoolean(Key_Enabled, false)
             if (field != value) {
                 field = value
                 Logger.debug("AndroidForegroundConfigDao", "Storing enabled = $value")
