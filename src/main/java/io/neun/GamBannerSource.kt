@@ -64,7 +64,7 @@ internal class GamBannerSource(
         // The view is created and configured on the main thread; load returns before this block
         // runs.
         params.activity.runOnUiThread {
-            loader.createRequestFor(params)
+            val adRequest = loader.createRequestFor(params)
             // Built with the application context, so the view does not keep a reference to the
             // activity through its context.
             val adView = AdManagerAdView(params.activity.applicationContext).also {
@@ -94,6 +94,7 @@ internal class GamBannerSource(
                     emitEvent(AdEvent.PaidRevenue(it, adValue = adValue.toAdValue()))
                 }
             }
+            adView.loadAd(adRequest)
         }
     }
 
@@ -101,6 +102,7 @@ internal class GamBannerSource(
         logInfo("GamBanner", "destroy $this")
         // After destroy, getAdView returns null because adView is cleared.
         adView?.setOnPaidEventListener(null)
+        adView?.destroy()
         adView = null
     }
 
