@@ -30,6 +30,8 @@ object ServiceLocator {
         storageAccessor = accessor
     }
 
+    fun hasHandlerThread() = handlerThread != null
+
     fun handlerThread(): HandlerThread = handlerThread!!
 
     fun setHandlerThread(thread: HandlerThread) {
