@@ -11,7 +11,7 @@ public class LazyProtoHolder {
 
     /**
      * Double-checked lock: once value is set, the volatile read lets callers skip the lock. An
-     * IOException leaves value null, so the next call tries again.
+     * IOException sets value to the default instance, so callers never see null.
      */
     public void ensureParsed(ProtoMessage defaultInstance) {
         if (value != null) return;
@@ -21,7 +21,7 @@ public class LazyProtoHolder {
                 if (bytes != null) {
                     value = (ProtoMessage) defaultInstance.getParserForType().parseFrom(bytes, extensionRegistry);
                 } else value = defaultInstance;
-            } catch (IOException ignored) {    }
+            } catch (IOException ignored) { value = defaultInstance; }
         }
     }
 
