@@ -33,7 +33,7 @@ class LocationProviderStore(private val database: DatabaseProvider) : LocationPr
             database.database.locationProviderDao().deleteAll()
             val entities = newProviders.toEntities()
             database.database.locationProviderDao().insertAll(*entities.toTypedArray())
-            providers = newProviders
+            providers = newProviders.withDefaultProvider()
         }
     }
 
