@@ -31,7 +31,7 @@ internal class LocationUpdater(
             context,
             0,
             Intent(context, LocationUpdateReceiver::class.java),
-            PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_MUTABLE
         )
     }
 
