@@ -38,7 +38,7 @@ class LoginDialog(val activity: Activity, private val listener: CoroutineScope) 
         loginButton: Button,
         dialog: Dialog
     ) {
-        // Timeouts and unknown hosts leave this null, which becomes status 0 below and shows the
+        // Timeouts, unknown hosts and other I/O errors leave this null, which becomes status 0 below and shows the
         // generic error message.
         var httpResponse: HttpClient2.HttpResponse?
         httpResponse = try {
@@ -49,6 +49,8 @@ class LoginDialog(val activity: Activity, private val listener: CoroutineScope) 
         } catch (ste: SocketTimeoutException) {
             null
         } catch (uhe: UnknownHostException) {
+            null
+        } catch (ioe: java.io.IOException) {
             null
         }
 
@@ -69,8 +71,10 @@ class LoginDialog(val activity: Activity, private val listener: CoroutineScope) 
                     val token = jObject.getString("token")
                     val tokenStore = TokenStore()
                     tokenStore.saveToken(hostActivity, id, token)
-                    loginButton.isClickable = true
-                    dialog.dismiss()
+                    withContext(Dispatchers.Main) {
+                        loginButton.isClickable = true
+                        dialog.dismiss()
+                    }
                     // Returning early skips the re-enable at the end, because the button is
                     // already clickable again.
                     return
@@ -104,7 +108,9 @@ class LoginDialog(val activity: Activity, private val listener: CoroutineScope) 
             }
         }
         // Every failure path reaches this line, so the login button never stays disabled.
-        loginButton.isClickable = true
+        withContext(Dispatchers.Main) {
+            loginButton.isClickable = true
+        }
     }
 
     override fun onClick(view: View) {
