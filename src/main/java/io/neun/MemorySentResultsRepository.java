@@ -52,15 +52,17 @@ public final class MemorySentResultsRepository implements SentResultsRepository 
    @Override
    public final List<Long> getResultIds() {
       // Ids are returned in insertion order, oldest first.
-      ArrayList<Long> ids = new ArrayList<>(CollectionUtil.sizeOrDefault(
-            this.results,
-            10
-      ));
+      synchronized (this.results) {
+         ArrayList<Long> ids = new ArrayList<>(CollectionUtil.sizeOrDefault(
+               this.results,
+               10
+         ));
 
-      for (ResultData res : (Iterable<ResultData>) this.results) {
-         ids.add(res.resultId);
+         for (ResultData res : (Iterable<ResultData>) this.results) {
+            ids.add(res.resultId);
+         }
+         return ids;
       }
-      return ids;
    }
 
    // Keeps only the 10 most recently added results.
