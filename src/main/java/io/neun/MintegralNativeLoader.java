@@ -36,9 +36,9 @@ public final class MintegralNativeLoader extends UnifiedNative {
         UnifiedNativeCallback nativeCallback = (UnifiedNativeCallback) callback;
 
         Activity activity = contextProvider.getResumedActivity();
-        // With no resumed activity the method returns without invoking any callback, so the load
-        // neither succeeds nor fails.
+        // With no resumed activity the load is reported as failed and the method returns.
         if (activity == null) {
+            nativeCallback.onAdLoadFailed(LoadingError.InternalError);
             return;
         }
 
