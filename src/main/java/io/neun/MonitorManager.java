@@ -50,6 +50,7 @@ public class MonitorManager {
                 new MonitorStopHelper().stop(activity, monitorConfig.monitorId);
             }
         } catch (NullPointerException e) {
+            e.printStackTrace();
         }
         sendUpdateBroadcast(activity);
     }
