@@ -41,7 +41,7 @@ public class PingExecutor {
             }
 
             // Otherwise check ssid if requested
-            else if (monitor.ssid != null && monitor.connectionType.equalsIgnoreCase("wifi")) {
+            else if (monitor.ssid != null && "wifi".equalsIgnoreCase(monitor.connectionType)) {
                 Boolean ssidCorrect = false;
                 String currentSSID = ni.getSsid();
 
