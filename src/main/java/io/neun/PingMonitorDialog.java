@@ -162,7 +162,7 @@ public class PingMonitorDialog extends Dialog {
 
                     if (wifiNameSwitch.isChecked()) {
                         // Unchecking here fires the Wi-Fi name listener when one is registered.
-                        // Lacking permission, that listener then requests background location.
+                        // That listener requests background location only when turned on.
                         if(!new PermissionChecker2().hasLocationPermission(activity)) {
                             // No longer has permission, switch off.
                             wifiNameSwitch.setChecked(false);
@@ -234,6 +234,12 @@ public class PingMonitorDialog extends Dialog {
                             // location is read when the map becomes ready, not when getMapAsync
                             // was called.
                             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
+                            if (userMarker != null) {
+                                userMarker.remove();
+                            }
+                            if (accuracyCircle != null) {
+                                accuracyCircle.remove();
+                            }
                             userMarker = googleMap.addMarker(new MarkerOptions().position(latLng));
 
                             accuracyCircle = googleMap.addCircle(new CircleOptions()
@@ -282,6 +288,7 @@ public class PingMonitorDialog extends Dialog {
                         .fillColor(Color.TRANSPARENT)); // If you want a stroke only
                 CameraUpdate update = CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel);
                 googleMap.moveCamera(update);
+                mapView.setVisibility(View.VISIBLE);
             }
         } else {
             // Without a location the map is hidden, but googleMap is kept for later redraws.
@@ -367,7 +374,11 @@ public class PingMonitorDialog extends Dialog {
             public void afterTextChanged(Editable editable) {
                 // An empty field is ignored, so the last parsed radius is kept.
                 if (!editable.toString().equalsIgnoreCase("")) {
-                    intervalMeters = Integer.parseInt(editable.toString());
+                    try {
+                        intervalMeters = Integer.parseInt(editable.toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     updateMap();
                 }
             }
@@ -401,7 +412,7 @@ public class PingMonitorDialog extends Dialog {
                         locationRow.setVisibility(View.VISIBLE);
                         startLocationUpdates();
                     } else {
-                        if (!new PermissionChecker2().hasLocationPermission(activity)) {
+                        if (isChecked && !new PermissionChecker2().hasLocationPermission(activity)) {
                             LocationSettingsPrompt locationSettingsPrompt = new LocationSettingsPrompt();
                             locationSettingsPrompt.show(activity);
                         }
@@ -502,9 +513,9 @@ public class PingMonitorDialog extends Dialog {
             wifiNameSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    // Without permission, background location is requested and the switch reverts
-                    // to off.
-                    if (!new PermissionChecker2().hasLocationPermission(activity)) {
+                    // Turned on without permission, background location is requested and the
+                    // switch reverts to off.
+                    if (isChecked && !new PermissionChecker2().hasLocationPermission(activity)) {
                         DebugLog.log("Maybe show dialog");
                         PermissionRequester permissionHelper = new PermissionRequester();
                         permissionHelper.requestBackgroundLocation(activity);
@@ -613,6 +624,27 @@ public class PingMonitorDialog extends Dialog {
             }
         });
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mapView == null && location != null) {
+            updateMap();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        if (mapView != null) {
+            mapView.onStop();
+            mapView.onDestroy();
+            mapView = null;
+            googleMap = null;
+            userMarker = null;
+            accuracyCircle = null;
+        }
+        super.onStop();
     }
 
   }
