@@ -49,10 +49,12 @@ internal class ProgressRequestBody(
         try {
             startTime = SystemClock.elapsedRealtimeNanos()
             lastUpdateTime = SystemClock.elapsedRealtimeNanos()
-            // Stops on cancel or once bytesWritten passes totalLength.
-            while (bytesWritten <= totalLength && !cancelled) {
-                sink.write(buffer)
-                bytesWritten += buffer.size
+            // Stops on cancel or once bytesWritten reaches totalLength.
+            while (bytesWritten < totalLength && !cancelled) {
+                // The last write is cut to the bytes still due, so no more than totalLength is sent.
+                val count = minOf(buffer.size.toLong(), totalLength - bytesWritten).toInt()
+                sink.write(buffer, 0, count)
+                bytesWritten += count
                 sink.flush()
                 listener.onProgress(bytesWritten)
                 // Resizing happens only when throttled, and at most about once per second.
