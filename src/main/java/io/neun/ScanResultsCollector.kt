@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.net.wifi.ScanResult
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.math.abs
 
 /**
@@ -34,7 +35,7 @@ internal class ScanResultsCollector (
 
     suspend fun invoke() {
         // Any failure, including from the providers and emit, goes to ErrorReporter2 and is not
-        // rethrown.
+        // rethrown; coroutine cancellation is passed on to the caller.
         try {
             val scanTs = startTime
             // Without a reference time the event cannot be checked, so it is dropped.
@@ -117,6 +118,8 @@ internal class ScanResultsCollector (
                     }
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             ErrorReporter2.report(e)
         }
