@@ -13,6 +13,7 @@ import android.view.Window
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageButton
+import java.io.IOException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.Locale
@@ -177,7 +178,8 @@ class SignupDialog(val activity: Activity, val scope: CoroutineScope) :
     ) {
         var response: HttpClient2.HttpResponse?
         try {
-            // A timeout or unknown host is handled as no response and falls into the error branch.
+            // A timeout, unknown host or other I/O error is handled as no response and falls into
+            // the error branch.
             response = HttpClient2().post(
                 url,
                 10000,
@@ -186,6 +188,8 @@ class SignupDialog(val activity: Activity, val scope: CoroutineScope) :
         } catch (e: SocketTimeoutException) {
             response = null
         } catch (e: UnknownHostException) {
+            response = null
+        } catch (e: IOException) {
             response = null
         }
 
@@ -204,8 +208,8 @@ class SignupDialog(val activity: Activity, val scope: CoroutineScope) :
             }
             withContext(Dispatchers.Main) {
                 AccountDialogs().showSignupErrorDialog(activity, message)
+                btn.setClickable(true)
             }
-            btn.setClickable(true)
             return
         }
 
@@ -217,8 +221,10 @@ class SignupDialog(val activity: Activity, val scope: CoroutineScope) :
                 val apiToken = jsonObject.getString("token")
                 // Credentials are saved before the dialog closes.
                 TokenStore().save(activity, newUserId, apiToken)
-                btn.setClickable(true)
-                dialog.dismiss()
+                withContext(Dispatchers.Main) {
+                    btn.setClickable(true)
+                    dialog.dismiss()
+                }
                 return
             } else {
                 withContext(Dispatchers.Main) {
@@ -231,10 +237,12 @@ class SignupDialog(val activity: Activity, val scope: CoroutineScope) :
             e.printStackTrace()
             withContext(Dispatchers.Main) {
                 AccountDialogs().showSignupErrorDialog(activity, "unknown-2")
+                btn.setClickable(true)
             }
-            btn.setClickable(true)
             return
         }
-        btn.setClickable(true)
+        withContext(Dispatchers.Main) {
+            btn.setClickable(true)
+        }
     }
 }
