@@ -80,11 +80,11 @@ class SpeedMeasurer {
     }
 
     /**
-     * Computes a trimmed sub-range of the list, but returns the average of all values.
+     * Computes a trimmed sub-range of the list and returns the average of its values.
      */
     fun trimmedAverage(list: ArrayList<Float>): Float {
         var from = 0
-        var toExclusive = list.size - 1
+        var toExclusive = list.size
 
         if (list.size > 2) {
             // Example: 10 values give from 4 and toExclusive 8.
@@ -94,7 +94,6 @@ class SpeedMeasurer {
             if (from == 0) from = 1
             if (toExclusive == list.size) toExclusive--
         }
-        list.subList(from, toExclusive)
-        return list.average().toFloat()
+        return list.subList(from, toExclusive).average().toFloat()
     }
 }
