@@ -76,6 +76,7 @@ public class SpeedResultLocationBinding extends MapItemBinding {
         if (located) {
             LatLng place = new LatLng(record.getLatitude(), record.getLongitude());
             mapView.getMapAsync(map -> {
+                map.clear();
                 map.addMarker(new MarkerOptions().position(place));
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(place, 14f));
             });
