@@ -256,29 +256,35 @@ class SpeedTestResult(context: Context, val testType: String) {
 
             var response: HttpClient2.HttpResponse? = null
 
-            // A timeout or unknown host leaves response null, so the local record stays as saved;
-            // other exceptions are not caught here.
+            // A timeout, unknown host or other I/O error, such as a refused connection, leaves
+            // response null, so the local record stays as saved.
             try {
                 response = HttpClient2().request(url, 60000, jsonData)
             } catch (e: SocketTimeoutException) {
                 // nothing
             } catch (e: UnknownHostException) {
                 // nothing
+            } catch (e: java.io.IOException) {
+                // nothing
             }
 
             response?.body?.let { body ->
-                val responseJson = JSONObject(body)
-                val record = HistoryQuery().getRecord(context, recordId)
+                try {
+                    val responseJson = JSONObject(body)
+                    val record = HistoryQuery().getRecord(context, recordId)
 
-                // The server's "id" goes to the record's databaseId and the same row is stored
-                // again. getInt throws JSONException when the body has no integer "id".
-                record?.databaseId = responseJson.getInt("id")
+                    // The server's "id" goes to the record's databaseId and the same row is stored
+                    // again. getInt throws JSONException when the body has no integer "id".
+                    record?.databaseId = responseJson.getInt("id")
 
-                HistoryDatabaseHelper().storeTestLocally(
-                    context,
-                    record
-                )
-                DebugLog.log("mark test as not saved in DB in case this failes")
+                    HistoryDatabaseHelper().storeTestLocally(
+                        context,
+                        record
+                    )
+                    DebugLog.log("mark test as not saved in DB in case this failes")
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
             }
         }
     }
