@@ -113,7 +113,7 @@ public final class SpeedTestResult2 {
             DefaultsHolder defaults = ValueDefaults.instance;
             value = -32768;
         }
-        this.signalLevel = value;
+        this.rttValue = value;
     }
 
     public final void setCarrierCode(int value) {
@@ -131,6 +131,6 @@ public final class SpeedTestResult2 {
             DefaultsHolder defaults = ValueDefaults.instance;
             value = -32768;
         }
-        this.bearerCode = value;
+        this.cellId = value;
     }
 }
