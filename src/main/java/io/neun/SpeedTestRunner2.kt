@@ -50,6 +50,7 @@ class SpeedTestRunner2 {
 
         val locationTracker = LocationTracker(context, updateIntervalMillis = 1000L, distanceMeters = 5f, callback = locationCallback)
         locationTracker.start()
+        try {
 
         if (result.connectionType?.contains("cell") == true) {
             CellStatsCollector().collect(context, object : CellStatsCollector.Callback {
@@ -136,7 +137,9 @@ class SpeedTestRunner2 {
         result.uploadStability = uploadMonitorInfo.peakSpeed
         result.uploadDuration = uploadMonitorInfo.elapsedMillis
 
-        locationTracker.stop()
+        } finally {
+            locationTracker.stop()
+        }
         // lastLocation holds the last fix delivered by the tracker callback, or null if none
         // arrived during the test.
         result.location = lastLocation
