@@ -121,6 +121,7 @@ class SpeedometerViewModel(application: Application) : AndroidViewModel(applicat
         // Cancelling the scope ends the event collection before the LiveData are reset. Otherwise
         // a late event could overwrite the reset values.
         scope.cancel()
+        setAnimating(false)
         resetState()
     }
 
