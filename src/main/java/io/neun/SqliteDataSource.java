@@ -241,7 +241,7 @@ public class SqliteDataSource implements DatabaseSource {
                               Function1<? super Cursor, Unit> cursorExtractor) {
 
     List<Long> result = new ArrayList<Long>();
-    List columnList = ListUtils.listOf("DISTINCT " + fieldName);
+    List columnList = ListUtils.listOf(fieldName);
     ArrayList columnNames = new ArrayList();
     columnNames.addAll(columnList);
 
