@@ -163,7 +163,9 @@ public class TextSizeMeasurer {
     }
 
     public void refreshAppearance(Context context) {
-        this.textAppearance.updateDrawState(context, paint, fontCallback);
+        if (this.textAppearance != null) {
+            this.textAppearance.updateDrawState(context, paint, fontCallback);
+        }
     }
 
     public interface TextStateCallback {
