@@ -33,6 +33,7 @@ internal class ThrottleLimiter(
             val isDue = entry != null &&
                 (entry.pending || System.currentTimeMillis() - entry.lastRunAt >= minIntervalMs)
             if (isDue) {
+                lastEntry = entry!!
                 hasEntry = true
                 lastEntry.pending = false
                 lastEntry.lastRunAt = System.currentTimeMillis()
