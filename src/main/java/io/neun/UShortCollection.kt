@@ -74,7 +74,7 @@ class UShortCollection(val storage: ShortArray) : MutableCollection<UShort> {
             // Any element that is not a UShort makes this false.
             return collection.all { it is UShort && this.containsShort(it.toShort()) }
         }
-        fun equalsImpl(ss: ShortArray, o: Any?): Boolean { if (o is UShortCollection) return ss.equals(o.storage); return false }
+        fun equalsImpl(ss: ShortArray, o: Any?): Boolean { if (o is UShortCollection) return ss.contentEquals(o.storage); return false }
         fun ShortArray.getAt(i: Int) = this[i].toUShort()
         fun ShortArray.sizeOf() = this.size
         fun hashOf(ss: ShortArray) = ss.contentHashCode()
