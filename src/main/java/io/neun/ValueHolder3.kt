@@ -6,7 +6,7 @@ public abstract class ValueHolder3<out T>(public open val value: T) {
 	/**
 	 * Equal to any ValueHolder3 holding an equal value, whatever its subclass.
 	 */
-	override fun equals(other: Any?): Boolean = this === other || value == (other as? ValueHolder3<*>)?.value
+	override fun equals(other: Any?): Boolean = this === other || (other is ValueHolder3<*> && value == other.value)
 	override fun hashCode(): Int = value?.hashCode() ?: 0
 	override fun toString(): String = value.toString()
 }
