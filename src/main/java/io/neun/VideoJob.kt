@@ -8,6 +8,7 @@ import java.io.IOException
 import java.util.Locale
 import java.util.Random
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONException
 
 /**
@@ -35,6 +36,7 @@ class VideoJob(val components: ServiceContainer2,
      * onVideoFinished may both release it.
      */
     val resultLatch = CountDownLatch(1)
+    private val jobFinished = AtomicBoolean(false)
     /**
      * Sent with onError when the job ends without a result and no onVideoError has arrived.
      */
@@ -502,7 +504,7 @@ class VideoJob(val components: ServiceContainer2,
 
     /**
      * The latch is released last, so start() returns only after the runner is stopped and
-     * finishJob() has run. start() then calls finishJob() again after await().
+     * finishJob() has run. finishJob() reports only once, so its later call in start() does nothing.
      */
     override fun stop(startTime: Long, message: String) {
         Logger2.error(TAG, "[$message:$startTime] Stop job")
@@ -531,6 +533,7 @@ class VideoJob(val components: ServiceContainer2,
      * Finish job when results are ready
      */
     fun finishJob() {
+        if (!jobFinished.compareAndSet(false, true)) return
         // This clears the listener installed in start(), so the runner keeps no reference to this
         // job's listener afterwards.
         resource?.runner?.videoListener = null
