@@ -80,8 +80,16 @@ class VolleyLcsHttpClient(
             jsonSerialization,
             retryPolicy,
             callback = { result: String?, exception: Exception? ->
-                if (result != null)
-                    callback(jsonAdapterSuccessResponse.fromJson(result), null)
+                if (result != null) {
+                    var parsed: LoginResponseDto? = null
+                    var parseError: Exception? = null
+                    try {
+                        parsed = jsonAdapterSuccessResponse.fromJson(result)
+                    } catch (e: Exception) {
+                        parseError = e
+                    }
+                    if (parseError == null) callback(parsed, null) else callback(null, parseError)
+                }
                 exception?.let {
                     callback(null, it)
                 }
@@ -149,16 +157,18 @@ class VolleyLcsHttpClient(
         jsonData: String,
         retryPolicy: DefaultRetryPolicy,
         callback: Function2<String?, Exception?, Unit>) {
-        // When the URL is null or rejected, this returns without ever calling the callback.
+        // When the URL is null or rejected, the callback receives an error and no request is sent.
         val url: String? = baseUrl
         //parsing the URL
         if (url == null) {
             Logger.error(TAG, "Base url is null!!! Please set it on lcs.properties file")
+            callback(null, IllegalStateException("Base url is null"))
             return
         }
         // A malformed URL is still used if the context allows invalid URLs.
         if (!NetworkUtils.isValidUrl(url) && !NetworkUtils.allowsInvalidUrl(context)) {
             Logger.error(TAG, "Wrong url format!!!! $baseUrl")
+            callback(null, IllegalArgumentException("Wrong url format: $baseUrl"))
             return
         }
         val withoutAPIPart: String = NetworkUtils.splitAt(baseUrl, '/')
