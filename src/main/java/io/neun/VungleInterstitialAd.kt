@@ -61,12 +61,12 @@ class VungleInterstitialAd : AdSource.Interstitial<VungleBidRequest>,
             // The listener is attached before load, so load callbacks reach it.
             it.adListener = object : VungleAdListener {
                 override fun onAdLoaded(baseAd: b) {
-                    // If no ad is available at load time, the load is reported as ShowFailed with
+                    // If no ad is available at load time, the load is reported as LoadFailed with
                     // AdNotReady, not as Fill.
                     getAd()?.let {
                         emitEvent(AdEvent.Fill(it))
                     } ?: run {
-                        emitEvent(AdEvent.ShowFailed(BidonError.AdNotReady))
+                        emitEvent(AdEvent.LoadFailed(BidonError.AdNotReady))
                     }
                 }
 
