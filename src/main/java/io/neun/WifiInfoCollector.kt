@@ -45,9 +45,10 @@ class WifiInfoCollector {
         scope: CoroutineScope,
         flow: MutableSharedFlow<SpeedTestEvent>
     ): SCNetworkStats {
-        // Only speedMbps is cleared here. peakSpeed keeps its minimum from any earlier call, so a
-        // new ping result replaces it only when lower.
+        // speedMbps and peakSpeed are cleared here, so each call keeps the lowest ping result of
+        // its own run.
         speedMbps = null
+        peakSpeed = null
         val probeListener: WifiPingProbe.ProbeListener = object : WifiPingProbe.ProbeListener {
             override fun onPingResult(speed: Float) {
                 // Keeps the lowest speed reported so far.
