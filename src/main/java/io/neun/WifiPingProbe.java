@@ -62,7 +62,7 @@ public class WifiPingProbe {
         return InetAddress.getByAddress(quads);
     }
 
-    public final DatagramSocket openSocket() throws NullPointerException, SocketException {
+    public final synchronized DatagramSocket openSocket() throws NullPointerException, SocketException {
         if (socket == null) {
             // Both threads share this one socket, so the sender's own broadcast can be what the
             // receiver gets.
@@ -70,8 +70,18 @@ public class WifiPingProbe {
             socket = datagramSocket;
             datagramSocket.setReuseAddress(true);
             socket.setSendBufferSize(2944000);
+            // A receive that gets nothing gives up after 2 s, so the socket is closed and the
+            // port freed.
+            socket.setSoTimeout(2000);
         }
         return socket;
+    }
+
+    private synchronized void closeSocket() {
+        if (socket != null) {
+            socket.close();
+            socket = null;
+        }
     }
 
     public class SendThread extends Thread {
@@ -104,8 +114,11 @@ public class WifiPingProbe {
                 // Converts nanoseconds to milliseconds. For example, 2,500,000 ns gives 2.5.
                 listener.onPingResult(((float) (System.nanoTime() - sendTimeNanos)) / 1.0E6f);
             } catch (Exception e) {
-                // A receive failure never calls onPingFailed. Only a send failure does.
+                // A receive failure calls onPingFailed, as a send failure does.
+                listener.onPingFailed();
                 e.printStackTrace();
+            } finally {
+                closeSocket();
             }
         }
     }
