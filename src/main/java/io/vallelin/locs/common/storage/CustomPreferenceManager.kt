@@ -39,10 +39,14 @@ object CustomPreferenceManager {
                 "vallelin.btracking.sh.pref.filename.key")
     }
 
+    private var lastEventKey = 0L
+
+    @Synchronized
     fun saveEventToReport(context: Context, event: String) {
-        // Events saved within the same millisecond share this key, so the later one replaces the
-        // earlier.
-        val key = System.currentTimeMillis().toString()
+        // Events saved within the same millisecond get the next free millisecond as their key.
+        val keyTime = maxOf(System.currentTimeMillis(), lastEventKey + 1)
+        lastEventKey = keyTime
+        val key = keyTime.toString()
         val reportPrefs = getReportingSharedPreferences(context)
         reportPrefs.edit().putString(key, event).apply()
     }
