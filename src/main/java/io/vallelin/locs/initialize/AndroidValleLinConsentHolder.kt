@@ -13,6 +13,7 @@ import kotlinx.coroutines.sync.withLock
  */
 class AndroidValleLinConsentHolder(androidValleLinConsentContract: AndroidValleLinConsentContract) {
 
+    @Volatile
     private var contract = androidValleLinConsentContract
     private val mutex = Mutex()
 
