@@ -52,6 +52,7 @@ import java.io.StringWriter
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -404,9 +405,10 @@ internal object AndroidValleLinImpl : AndroidValleLinConsentContract,
                 )
             }
         } catch (throwable: Throwable) {
+            if (throwable is CancellationException) throw throwable
             InitializationResult(
                 info = SAMSUNG_ANDROID_5_0_INFO_MESSAGE_ON_ERROR,
-                throwable = Throwable(SAMSUNG_ANDROID_5_0_INFO_MESSAGE_ON_ERROR)
+                throwable = Throwable(SAMSUNG_ANDROID_5_0_INFO_MESSAGE_ON_ERROR, throwable)
             )
         }
     }
