@@ -5,6 +5,7 @@ import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import android.os.SystemClock
 import io.vallelin.locs.common.utils.SafeActionUtils
 import io.vallelin.locs.work.workers.constraint.ConstraintWorkCoordinator
@@ -83,7 +84,11 @@ internal class NonWakeupAlarmReceiver : BroadcastReceiver() {
                     context,
                     REQUEST_CODE,
                     intent,
-                    PendingIntent.FLAG_CANCEL_CURRENT
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                    } else {
+                        PendingIntent.FLAG_CANCEL_CURRENT
+                    }
             )
         }
 
