@@ -9,7 +9,9 @@ import io.vallelin.locs.finder.EntityFinder
 import io.vallelin.persistence.db.entity.EventEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
+import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -30,7 +32,7 @@ object LifecycleHelper : LifecycleObserver {
      */
     @Volatile var inForeground: Boolean = false
 
-    private val ioScope = CoroutineScope(Dispatchers.IO)
+    private val ioScope = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
 
     /**
      * Runs on first access to the object; calling either empty init() overload is enough to
@@ -80,19 +82,19 @@ object LifecycleHelper : LifecycleObserver {
     private fun enteredMemory() {
         ioScope.launch {
             EntityFinder.getAppDatabase().eventDao().insert(EventEntity(name = "entered_memory"))
-            map.forEach { (t, u) -> u.onCreated() }
+            synchronized(LifecycleHelper) { map.values.toList() }.forEach { it.onCreated() }
         }
     }
 
     @Synchronized
     private fun setInForeground() {
-        // Listeners run on an IO dispatcher thread, not the main thread.
+        // Listeners run on a single background thread, not the main thread.
         ioScope.launch {
             inForeground = true
             EntityFinder.getAppDatabase().eventDao().insert(EventEntity(name = "entered_foreground"))
             // Listeners are notified only after the event row is inserted; if the insert throws,
             // they are skipped.
-            map.forEach { (t, u) -> u.onEnteredForeground() }
+            synchronized(LifecycleHelper) { map.values.toList() }.forEach { it.onEnteredForeground() }
         }
     }
 
@@ -101,7 +103,7 @@ object LifecycleHelper : LifecycleObserver {
         ioScope.launch {
             inForeground = false
             EntityFinder.getAppDatabase().eventDao().insert(EventEntity(name = "entered_background"))
-            map.forEach { (t, u) -> u.onEnteredBackground() }
+            synchronized(LifecycleHelper) { map.values.toList() }.forEach { it.onEnteredBackground() }
         }
     }
 
