@@ -58,9 +58,10 @@ internal object RoomSql {
 
     fun execute(db: RoomDatabase, sql: String, args: Map<String, Any?> = emptyMap()): Int {
         val (expanded, values) = bind(sql, args)
-        val statement = db.openHelper.writableDatabase.compileStatement(expanded)
-        SimpleSQLiteQuery.bind(statement, values)
-        return statement.executeUpdateDelete()
+        return db.openHelper.writableDatabase.compileStatement(expanded).use { statement ->
+            SimpleSQLiteQuery.bind(statement, values)
+            statement.executeUpdateDelete()
+        }
     }
 
     fun <T> query(db: RoomDatabase, sql: String, args: Map<String, Any?>, type: Class<T>): List<T> =
