@@ -22,14 +22,14 @@ abstract class LocationEventDao: BaseDao<LocationEventEntity>() {
 
     /**
      * Returns (next.speed - speed) / seconds between their locTimes for each adjacent pair after
-     * sorting by speed, so n rows give at most n-1 values. Example: speeds 10 then 6 at locTimes
+     * sorting by locTime descending, so n rows give at most n-1 values. Example: speeds 10 then 6 at locTimes
      * 5000 and 3000 give -4 / -2.0 = 2.0.
      */
     fun getAccelerationsManually(startTime: Long, endTime: Long): List<Double> {
         // At most 100 rows are read, and the query has no ORDER BY, so which 100 rows are kept
         // within the window is up to SQLite.
         val resultList = loadLocTimeBetween(startTime, endTime, 100)
-                .sortedByDescending { it.speed }
+                .sortedByDescending { it.locTime }
                 .filter { it.speed != -1.0f }
 
         return mutableListOf<Double>().apply {
@@ -58,12 +58,13 @@ abstract class LocationEventDao: BaseDao<LocationEventEntity>() {
     }
 
     /**
-     * Averages locTime[i] - locTime[i+1] over consecutive rows in query order. For locTimes 3000,
+     * Averages locTime[i] - locTime[i+1] over consecutive rows in descending locTime order. For locTimes 3000,
      * 2000, 500 that is (1000 + 1500) / 2 = 1250.0. Returns null with fewer than two rows.
      */
     fun getAvgMillisBetweenLocationUpdates(startTime: Long
                                            , endTime: Long): Double? {
         val result = loadLocTimeBetween(startTime, endTime, limit = 10000)
+                .sortedByDescending { it.locTime }
 
         // The last index throws IndexOutOfBounds on result[index + 1]. runCatching turns that into
         // null, and mapIndexedNotNull drops it.
@@ -121,7 +122,7 @@ abstract class LocationEventDao: BaseDao<LocationEventEntity>() {
     @Query("select * from locations_table order by createdAt asc limit :limit")
     abstract fun load(limit: Long): List<LocationEventEntity>
 
-    @Query("delete from locations_table where createdAt <= :yearMonthDay")
+    @Query("delete from locations_table where date(createdAt / 1000, 'unixepoch') <= :yearMonthDay")
     abstract override fun deleteEventsOlderThan(yearMonthDay: String): Int
 
     @Query("select count(*) from locations_table")
@@ -163,9 +164,9 @@ from locations_table where id in (
     @Query("""
         select sum(rate_of_change) / count(rate_of_change)
         from (select (sub.rate_of_change / sub.lte_created_at) as 'rate_of_change'
-              from (SELECT (clientState.percentage - lag(clientState.percentage) over (
+              from (SELECT (locTime - lag(locTime) over (
                   order by id
-                  ) as 'rate_of_change',
+                  )) as 'rate_of_change',
                           count(*) over ()                                           as lte_created_at
                     from locations_table
                     where locTime != 0) sub)
@@ -186,10 +187,10 @@ order by locTime desc""")
     select (max(velocity) - min(velocity)) / (max(locTime) - min(locTime))
     from (select locTime,
              passive_request,
-             locationWithMetaClient.speed as velocity
+             speed as velocity
       from locations_table
       where locTime between :startTime and :endTime)
-    group by date(locTime) || locTime / (3600000)
+    group by date(locTime / 1000, 'unixepoch') || locTime / (3600000)
     """)
     abstract fun getAccelerationsSql(
             startTime: Long, endTime: Long
@@ -211,8 +212,8 @@ select distinct end - start as 'difference', *
                           from (
                                    SELECT id, id - row_number() over (order by id) as grp
                                    from locations_table
-                                   where (:startTime = 1)
-                                  and(:endTime = 1)
+                                   where (locTime >= :startTime)
+                                  and(locTime <= :endTime)
                                )
                           group by grp
                       ))
