@@ -77,10 +77,10 @@ order by createdAt
     }
 
     /**
-     * Deletes rows with createdAt at or below the argument, inclusive, and returns the count
-     * deleted.
+     * Deletes rows whose UTC createdAt date is at or before the argument day, inclusive, and
+     * returns the count deleted.
      */
-    @Query("delete from power_table where createdAt <= :yearMonthDay")
+    @Query("delete from power_table where date(createdAt/1000,'unixepoch') <= :yearMonthDay")
     abstract override fun deleteEventsOlderThan(yearMonthDay: String): Int
 
 
@@ -124,7 +124,7 @@ order by createdAt
         charging,
         count(*)                                         as count,
         date(createdAt/1000,'unixepoch') as YearMonthDay,
-        AVG(clientState.percentage)                             as avgPercentage
+        AVG(percentage)                                         as avgPercentage
         from power_table where id in (:ids)
         group by date(createdAt/1000,'unixepoch')""")
     abstract fun aggregateEventsGroupedByYearMonthDay(ids: List<Long>):
