@@ -22,7 +22,7 @@ abstract class SimpleEventDao: BaseDao<SimpleEventEntity>() {
      * This String overload deletes inclusively (<=), while the Long overload below uses a strict
      * <.
      */
-    @Query("delete from events_table where createdAt <= :yearMonthDay")
+    @Query("delete from events_table where date(createdAt / 1000, 'unixepoch') <= :yearMonthDay")
     abstract override fun deleteEventsOlderThan(yearMonthDay: String): Int
 
     @Query("delete from events_table where id in (:ids)")
@@ -86,7 +86,8 @@ date(createdAt/1000,'unixepoch') as YearMonthDay,
 name,
 count(*)
 from events_table
-group by name""")
+where name = :eventName
+group by date(createdAt/1000,'unixepoch')""")
     abstract fun aggregateEventsForNameGroupedByYearMonthDay(eventName: String):
             List<AggregatedEntityEvent>
 
@@ -112,6 +113,7 @@ name,
 count(*)
 from events_table 
 where name = :eventName
+and date(createdAt/1000,'unixepoch') = :yearMonthDay
 group by name""")
     abstract fun aggregateEventsForNameInDayGroupedByYearMonthDay(eventName: String,
                                                                        yearMonthDay: String):
@@ -229,10 +231,9 @@ group by date(createdAt/1000,'unixepoch')""")
 SELECT *
                         FROM (SELECT events.id,
                                 events.createdAt,
-                                events.name,
-                                events.previousSessionNumberOfCalls
+                                events.name
                                 FROM (SELECT * FROM events_table
-                                        where contextualState.name IN (:eventNames) order by createdAt ASC LIMIT :limit) events)
+                                        where name IN (:eventNames) order by createdAt ASC LIMIT :limit) events)
                         ORDER BY createdAt""")
     abstract fun loadEventNames(eventNames: List<String>, limit: Long): List<SimpleEventEntity>
 
