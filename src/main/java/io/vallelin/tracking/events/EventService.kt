@@ -58,8 +58,9 @@ public class EventService(
         eventServiceSettings = eventServiceSettingsContract
 
         if (eventServiceSettings.enabled) {
-            // This replaces the manager without stopping the old one's trackers. Only reinitialize
-            // stops them first. Construction and direct init calls do not.
+            // Stop the old manager's trackers before replacing it, so none are left running
+            // without a reference to stop them through.
+            trackerManager.stopTrackers()
             trackerManager = TrackerManager(appContext,
                                     eventServiceSettings = eventServiceSettings,
                                     trackingDatabase = trackingDatabase)
