@@ -88,8 +88,8 @@ class InMemoryTracker(
     override suspend fun saveEvent(entity: SimpleEventEntity) { // todo: add test where result is failure
         /** wraps within [runCatching] in order to log error if applicable */
         val saveEventResult = runCatching { super.saveEvent(entity) }
-        // Write failures are logged here and not rethrown, so onResult in persist still reports
-        // success for them.
+        // Write failures are logged here and rethrown once the listeners are notified, so onResult
+        // in persist reports them as failures.
         saveEventResult.exceptionOrNull()?.let { xLog.e(it) }
         if (saveEventResult.isSuccess) xLog.d("Success")
 
@@ -101,6 +101,8 @@ class InMemoryTracker(
         // valueOf throws for a name that is not an EventName. That exception reaches onResult as a
         // failure.
         ListenerManager.notifyAllEventName(EventName.valueOf(entity.eventName))
+
+        saveEventResult.getOrThrow()
     }
 
     /**
