@@ -34,11 +34,14 @@ class CheckMovementState : BaseMovementState() {
     override fun onEnter(owner: FsmOwnerContract) {
         XLog.i("onEnter: ${javaClass.simpleName}")
 
-        // The movement query runs in a coroutine, so its transition happens later, without this
-        // state's lock held.
+        // The movement query runs in a coroutine, so its transition happens later, under the
+        // state machine's lock, and only if this state is still the current one.
         ioScopeBrief.launch {
             val type = ListenerManager.currentEventProvider.queryMovementType()
-            onEvent(owner, type)
+            synchronized(owner.fsm) {
+                if (owner.fsm.currentState === this@CheckMovementState)
+                    onEvent(owner, type)
+            }
         }
 
     }
