@@ -19,6 +19,8 @@ import kotlinx.coroutines.launch
  */
 class InVehicleState : BaseMovementState() {
 
+    private var isCurrent = false
+
     private fun onEvent(owner: FsmOwnerContract,
                         event: BatteryEventType) = with(event) {
         // Charging selects active tracking and discharging selects passive. Other battery events
@@ -69,12 +71,16 @@ class InVehicleState : BaseMovementState() {
     @Synchronized
     override fun onEnter(owner: FsmOwnerContract) {
         XLog.i("onEnter: ${javaClass.simpleName}")
+        isCurrent = true
 
         // Picks the first tracking mode from the current power state. The result is applied
-        // whenever the query returns, and a power or battery event may transition before then.
+        // only if this state is still current when the query returns, and a power or battery
+        // event may transition before then.
         ioScopeBrief.launch {
             val type = ListenerManager.currentEventProvider.queryPowerEventType()
-            onEvent(owner, type)
+            synchronized(owner.fsm) {
+                if (isCurrent) onEvent(owner, type)
+            }
         }.start()
     }
 
@@ -97,6 +103,7 @@ class InVehicleState : BaseMovementState() {
     @Synchronized
     override fun onExit(owner: FsmOwnerContract) {
         XLog.i("onExit: ${javaClass.simpleName}")
+        isCurrent = false
     }
 
 }
