@@ -75,11 +75,15 @@ class HistoryDatabaseHelper {
             val dao = SpeedTestDatabaseProvider.getDatabase(appContext)?.speedTestDao() ?: return@launch
             val userId = TokenStore().getUserId(appContext)
             val stored = dao.getByUser(userId, 1000).mapNotNull { it.databaseId }.toSet()
-            val tests = JSONArray(response.body())
-            for (i in 0 until tests.length()) {
-                val test = tests.getJSONObject(i)
-                if (test.getInt("id") in stored) continue
-                dao.insert(recordOf(test, userId))
+            try {
+                val tests = JSONArray(response.body())
+                for (i in 0 until tests.length()) {
+                    val test = tests.getJSONObject(i)
+                    if (test.getInt("id") in stored) continue
+                    dao.insert(recordOf(test, userId))
+                }
+            } catch (e: org.json.JSONException) {
+                return@launch
             }
             DebugLog.log("history synced")
         }
