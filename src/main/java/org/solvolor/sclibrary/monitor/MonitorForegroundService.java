@@ -23,10 +23,12 @@ import java.util.Locale;
 
 /**
  * Runs one ping job per start as a foreground service. It posts a notification, hands the intent
- * to PingReceiver on a worker thread, and stops itself when that call returns.
+ * to PingReceiver on a worker thread, and stops itself when the last running call returns.
  */
 public class MonitorForegroundService extends Service {
     public final int notificationId = 7;
+    private int lastStartId;
+    private int runningJobs;
 
     @Override
     public void onCreate() {
@@ -54,6 +56,10 @@ public class MonitorForegroundService extends Service {
         // startForeground is called before the job starts. With every value null, the notification
         // shows the placeholder view instead of the value rows.
         startForeground(this.notificationId, buildNotification(null, null, null, null, null, null, null, null, null));
+        synchronized (this) {
+            this.lastStartId = i2;
+            this.runningJobs++;
+        }
         runTaskThenStop(this, this, intent);
         // 2 is START_NOT_STICKY, so a killed service is not restarted and its intent is not
         // redelivered.
@@ -79,15 +85,17 @@ public class MonitorForegroundService extends Service {
     }
 
     /**
-     * stopSelf runs only after handlePingIntent returns, so the service and its notification stay
-     * up for the whole job, which runs off the main thread.
+     * stopSelf runs only after the last running job's handlePingIntent returns, so the service and
+     * its notification stay up for every job, which runs off the main thread.
      */
     public final void runTaskThenStop(final Context context, final Service service, final Intent intent) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 new PingReceiver().handlePingIntent(context, intent);
-                service.stopSelf();
+                synchronized (MonitorForegroundService.this) {
+                    if (--runningJobs == 0) service.stopSelf(lastStartId);
+                }
             }
         }).start();
     }
