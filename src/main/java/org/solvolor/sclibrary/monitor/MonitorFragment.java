@@ -101,6 +101,12 @@ public class MonitorFragment extends Fragment {
         setupBackButton(view);
     }
 
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.updateReceiver);
+        super.onDestroyView();
+    }
+
     // Nothing is saved.
     @Override
     public void onSaveInstanceState(Bundle outState) {
