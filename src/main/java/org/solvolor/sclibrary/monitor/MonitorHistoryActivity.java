@@ -265,6 +265,16 @@ public class MonitorHistoryActivity extends Activity {
         LocalBroadcastManager.getInstance(this).registerReceiver(this.historyReceiver, new IntentFilter("MonitorUpdate"));
     }
 
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.historyReceiver);
+        if (this.mapView != null) {
+            this.mapView.onStop();
+            this.mapView.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Deletion asks for confirmation, and touching outside does not dismiss the dialog. Confirming
      * deletes the monitor and finishes the target activity before the dialog is dismissed.
