@@ -28,6 +28,7 @@ public class MonitorConverters {
 
     @TypeConverter
     public String fromHistogram(ArrayList<Float> list) {
+        if (list == null) return null;
         if (gson == null) gson = new Gson();
         return gson.toJson(list);
     }
