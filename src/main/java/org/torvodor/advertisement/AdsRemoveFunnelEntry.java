@@ -59,7 +59,7 @@ public class AdsRemoveFunnelEntry {
 
         if (!forceShow) {
             // Only once per life time
-            if (askToRateShown(activity)) {
+            if (askToRateShown(activity) || likeShown(activity)) {
                 return;
             }
 
@@ -183,7 +183,7 @@ public class AdsRemoveFunnelEntry {
                     String to = sp.getString("emailAndroid", activity.getResources().getString(R.string.settingsSupportEmail));
 
                     final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                    emailIntent.setType("plain/text");
+                    emailIntent.setType("text/plain");
                     emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{to});
                     emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, activity.getResources().getString(R.string.settingsSupportEmailSubject));
                     emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
