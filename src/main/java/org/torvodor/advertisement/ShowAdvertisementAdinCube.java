@@ -85,6 +85,7 @@ public class ShowAdvertisementAdinCube {
 
             // Other components cache or show ads through local broadcasts with action
             // "showInterstitialAds" and a boolean extra "Cache" or "Show".
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(showInterstitialAdsReceiver);
             LocalBroadcastManager.getInstance(activity).registerReceiver(showInterstitialAdsReceiver, new IntentFilter("showInterstitialAds"));
 
             // The app key is set before any banner, interstitial or native call.
@@ -232,7 +233,7 @@ public class ShowAdvertisementAdinCube {
                     displayedNativeAdsDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            popupDialogs(activity);
+                            // A cancelled dialog is also dismissed, so the dismiss listener shows the follow-up.
                         }
                     });
                 }
