@@ -130,7 +130,8 @@ public class ShowAdvertisementAppodeal
                 public void onInterstitialClosed()
                 {
                     // Called when interstitial was closed.
-                    popupDialogs(activity);
+                    if (currentActivity != null && ! currentActivity.isFinishing())
+                        popupDialogs(currentActivity);
                 }
 
                 @Override
@@ -250,7 +251,7 @@ public class ShowAdvertisementAppodeal
             speedtestResultViews.addSpacer(activity,linearLayout);
             NativeAdViewContentStream nativeAdView =
                     new NativeAdViewContentStream(activity, nativeAd);
-            nativeAdView.setCallToActionColor(R.color.torvoDorBlue);
+            nativeAdView.setCallToActionColor(activity.getResources().getColor(R.color.torvoDorBlue));
             linearLayout.addView(nativeAdView);
         }
     }
