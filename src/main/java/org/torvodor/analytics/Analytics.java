@@ -344,7 +344,7 @@ public class Analytics {
     }
 
     /**
-     * ssid must be non-null, as it is dereferenced without a check. Returns exactly 24 averages,
+     * A null ssid (a symbol alone) matches any network. Returns exactly 24 averages,
      * index being the hour of day in the device's default time zone; hours without tests hold 0.
      */
     public ArrayList<Float> getDayDistributionHistogramForSSIDAndType(String ssid, String symbol, String type, Long startTime, Long endTime) {
@@ -359,7 +359,7 @@ public class Analytics {
         List<SpeedTest> resultsHashMap = speedTestHistory.getSpeedTestHistory(context, ssidFilter, connectionType, symbol, startTime, endTime, null);
 
         // Support getting cellular + mobile data stats at the same time
-        if (ssid.equalsIgnoreCase("Cellular") || ssid.equalsIgnoreCase("cell") || ssid.equalsIgnoreCase(context.getResources().getString(R.string.Cellular))) {
+        if (ssid != null && (ssid.equalsIgnoreCase("Cellular") || ssid.equalsIgnoreCase("cell") || ssid.equalsIgnoreCase(context.getResources().getString(R.string.Cellular)))) {
             List<SpeedTest> cellResultsArray = speedTestHistory.getSpeedTestHistory(context, ssidFilter, "Cellular", symbol, startTime, endTime, null);
             resultsHashMap.addAll(cellResultsArray);
             Collections.sort(resultsHashMap, new Comparator<SpeedTest>() {
@@ -440,8 +440,7 @@ public class Analytics {
 
     /**
      * Returns ValueStart and ValueEnd as Float, ValueMid as Double, and Histogram as a list of
-     * per-bin counts stored as Float. ssid must be non-null, as it is dereferenced without a
-     * check.
+     * per-bin counts stored as Float. A null ssid (a symbol alone) matches any network.
      */
     public HashMap<String,Object> getSpeedHistogramForSSIDAndType(String ssid, String symbol, String type, Long startTime, Long endTime) {
         // Get speedTestHistory for the given parameters
@@ -457,7 +456,7 @@ public class Analytics {
         List<SpeedTest> resultsHashMap = speedTestHistory.getSpeedTestHistory(context, ssidFilter, connectionType, symbol, startTime, endTime, null);
 
         // Support getting cellular + mobile data stats at the same time
-        if (ssid.equalsIgnoreCase("Cellular") || ssid.equalsIgnoreCase("cell") || ssid.equalsIgnoreCase(context.getResources().getString(R.string.Cellular))) {
+        if (ssid != null && (ssid.equalsIgnoreCase("Cellular") || ssid.equalsIgnoreCase("cell") || ssid.equalsIgnoreCase(context.getResources().getString(R.string.Cellular)))) {
             List<SpeedTest> cellResultsArray = speedTestHistory.getSpeedTestHistory(context, ssidFilter, "Cellular", symbol, startTime, endTime, null);
             resultsHashMap.addAll(cellResultsArray);
             Collections.sort(resultsHashMap, new Comparator<SpeedTest>() {
@@ -525,10 +524,10 @@ public class Analytics {
 
         // Calculate the range and divide it in x bins based on the range of the data
         range = higherValue-lowerValue;
-        double rangePerGroup = range/(numberOfBins+1.0);
+        double rangePerGroup = range/numberOfBins;
 
-        double loopLowerValue = lowerValue;
-        double loopHigherValue = lowerValue + rangePerGroup;
+        double loopLowerValue = lowerValue - rangePerGroup;
+        double loopHigherValue = lowerValue;
         for (int i = 0; i < numberOfBins; i++) {
             loopLowerValue += rangePerGroup;
             loopHigherValue += rangePerGroup;
@@ -539,7 +538,7 @@ public class Analytics {
             }
 
             // Now loop through the data to see what is in this group
-            List<SpeedTest> filteredArray = filterValues(resultsHashMap, type, loopLowerValue, loopHigherValue);
+            List<SpeedTest> filteredArray = filterValues(resultsHashMap, type, i == 0 ? -Double.MAX_VALUE : loopLowerValue, loopHigherValue);
             Float returnValue = 0F;
             if (filteredArray.size() > 0) {
                 returnValue = (float)filteredArray.size();
@@ -663,7 +662,7 @@ public class Analytics {
         List<SpeedTest> resultsHashMap = speedTestHistory.getSpeedTestHistory(context, ssidFilter, connectionType, symbol, startTime, endTime, null);
 
         // Support getting cellular + mobile data stats at the same time
-        if (ssid.equalsIgnoreCase("Cellular") || ssid.equalsIgnoreCase("cell") || ssid.equalsIgnoreCase(context.getResources().getString(R.string.Cellular))) {
+        if (ssid != null && (ssid.equalsIgnoreCase("Cellular") || ssid.equalsIgnoreCase("cell") || ssid.equalsIgnoreCase(context.getResources().getString(R.string.Cellular)))) {
             List<SpeedTest> cellResultsArray = speedTestHistory.getSpeedTestHistory(context, ssidFilter, "Cellular", symbol, startTime, endTime, null);
             resultsHashMap.addAll(cellResultsArray);
             Collections.sort(resultsHashMap, new Comparator<SpeedTest>() {
@@ -724,7 +723,7 @@ public class Analytics {
                                 } else if (type.equalsIgnoreCase("Upload")) {
                                     value = currentHistory.getUpload();
                                 }
-                                averageArray.add(value);
+                                if (value != null) {averageArray.add(value);}
                             }
                         }
                     } else if (dayWeekYear.equalsIgnoreCase("Week") || dayWeekYear.equalsIgnoreCase("Month")) {
@@ -738,7 +737,7 @@ public class Analytics {
                             } else if (type.equalsIgnoreCase("Upload")) {
                                 value = currentHistory.getUpload();
                             }
-                            averageArray.add(value);
+                            if (value != null) {averageArray.add(value);}
                         }
                     } else if (dayWeekYear.equalsIgnoreCase("Year")) {
                         if (calendar.get(Calendar.MONTH) == calendar2.get(Calendar.MONTH) &&
@@ -751,7 +750,7 @@ public class Analytics {
                             } else if (type.equalsIgnoreCase("Upload")) {
                                 value = currentHistory.getUpload();
                             }
-                            averageArray.add(value);
+                            if (value != null) {averageArray.add(value);}
                         }
                     }
                 }
