@@ -78,6 +78,7 @@ public class AnalyticsAddGraphDialog extends Dialog implements View.OnClickListe
 
 		ssidButton = findViewById(R.id.analytics_add_SSID);
 		ssidButton.setText(network);
+		ssidButton.setOnClickListener(this);
 
 		graphTypeButton = findViewById(R.id.analytics_add_graph_type);
 		graphTypeButton.setOnClickListener(this);
@@ -117,8 +118,16 @@ public class AnalyticsAddGraphDialog extends Dialog implements View.OnClickListe
 			selectionDialog.setSelectionDialogListener(new SelectionDialogListener() {
 				@Override
 				public void userSelectedAValue(HashMap<String, String> result) {
-					ssidButton.setText(result.get("Text"));
-					newGraph.put("Network", result.get("Text"));
+					String symbol = result.get("Symbol");
+					if (symbol != null) {
+						ssidButton.setText(symbol);
+						newGraph.put("Network", null);
+						newGraph.put("Symbol", symbol);
+					} else {
+						ssidButton.setText(result.get("Text"));
+						newGraph.put("Network", result.get("Text"));
+						newGraph.remove("Symbol");
+					}
 					updateGraphView();
 				}
 				@Override
@@ -176,7 +185,7 @@ public class AnalyticsAddGraphDialog extends Dialog implements View.OnClickListe
 		} else if (viewId == R.id.analytics_add_done) {
 			// Checks run in this order, and only the first missing choice blinks on each tap.
 			// Nothing is added until all three are set.
-			if (newGraph.get("Network") == null) {
+			if (newGraph.get("Network") == null && newGraph.get("Symbol") == null) {
 				viewBlinking.viewBlinkSize(ssidButton);
 			} else if (newGraph.get("GraphType") == null) {
 				viewBlinking.viewBlinkSize(graphTypeButton);
