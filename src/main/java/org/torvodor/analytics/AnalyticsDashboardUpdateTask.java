@@ -146,7 +146,7 @@ public class AnalyticsDashboardUpdateTask extends AsyncTask<HashMap<String, Stri
                         } else if (graphMap.get("GraphType") != null && hasNetwork) {
                             if (((String) graphMap.get("GraphType")).equalsIgnoreCase("Statistics")) {
                                 graphMap.putAll(analyticsGraphView.typeSpecificData((String) graphMap.get("GraphType"), null,
-                                        network, symbol, periodSelected));
+                                        network, symbol, (String) graphMap.get("Period")));
                             }
                         }
                     }
