@@ -670,7 +670,12 @@ public class AnalyticsGraphView
                 gVData.put("ValueNumber", valNumber);
                 gVData.put("Value", valString);
 
-                ArrayList<Float> speedValues = analytics.getDayDistributionHistogramForSSIDAndType(ssid, networkType, dataType, startTime, endTime);
+                ArrayList<Float> speedFloats = analytics.getDayDistributionHistogramForSSIDAndType(ssid, networkType, dataType, startTime, endTime);
+                ArrayList<Double> speedValues = new ArrayList<>();
+                for (Float f : speedFloats)
+                {
+                    speedValues.add(f.doubleValue());
+                }
 
                 // Fresh and previous data are the same list. graphView therefore takes the
                 // equal-length path and passes this list in both slots.
@@ -717,7 +722,11 @@ public class AnalyticsGraphView
                 gVData.put("ValueMid", responseData.get("ValueMid"));
                 gVData.put("ValueEnd", responseData.get("ValueEnd"));
 
-                ArrayList<Double> values = (ArrayList<Double>) responseData.get("Histogram");
+                ArrayList<Double> values = new ArrayList<>();
+                for (Float f : (ArrayList<Float>) responseData.get("Histogram"))
+                {
+                    values.add(f.doubleValue());
+                }
 
                 gVData.put("SpeedHistogramData", values);
                 gVData.put("SpeedHistogramDataOld", values);
