@@ -92,8 +92,8 @@ public class BackgroundSpeedTestSettingsDialog extends Dialog implements Compoun
         }
 
 
-        // The fixed-interval fields are shown only when the optimal interval is off.
-        if (backgroundSpeedTestSettings.backgroundTestIntervalTypeOptimal(activity)) {
+        // The fixed-interval fields are shown only while repeating is on and the optimal interval is off.
+        if (backgroundSpeedTestSettings.backgroundTestIntervalTypeOptimal(activity) || !backgroundSpeedTestSettings.repeatBackgroundTests(activity)) {
             repetitionIntervalView = findViewById(R.id.background_speedtest_dialog_repetition_rate_values_layout);
             repetitionIntervalView.setVisibility(View.GONE);
         } else {
@@ -131,14 +131,17 @@ public class BackgroundSpeedTestSettingsDialog extends Dialog implements Compoun
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.BackgroundSpeedTest_SettingsDialog_done) {
+            try {
+                // Text must parse as a whole number; otherwise parseLong throws NumberFormatException.
+                Long days = Long.parseLong(intervalDays.getText().toString());
+                // Long arithmetic, so large day counts do not overflow int: 2 days → 172,800,000 ms.
+                Long millis = days * 24 * 60 * 60 * 1000;
+                backgroundSpeedTestSettings.setMinimumConstantRepetitionIntervalInMillis(activity, millis);
+            } catch (NumberFormatException e) {
+                // The stored interval is kept.
+            }
             TorvoDorJobScheduler scheduler = new TorvoDorJobScheduler();
             scheduler.scheduleBSTs(activity);
-
-            // Text must parse as a whole number; otherwise parseLong throws NumberFormatException.
-            Long days = Long.parseLong(intervalDays.getText().toString());
-            // Long arithmetic, so large day counts do not overflow int: 2 days → 172,800,000 ms.
-            Long millis = days * 24 * 60 * 60 * 1000;
-            backgroundSpeedTestSettings.setMinimumConstantRepetitionIntervalInMillis(activity, millis);
 
             // Lets in-process receivers of "RegularSpeedTestUpdate" refresh after the settings
             // change.
