@@ -160,7 +160,7 @@ public class CountAutomaticSpeedTests {
 					delta = periodEndMillis - start;
 				}
 				// +1 adds the first test at the start time
-				count = (delta / interval) + 1;
+				count = delta < 0 ? 0 : (delta / interval) + 1;
 				// A non-positive count, e.g. when end lies before start, leaves the result at 0.
 				if (count > 0) {
 					result = (int) count;
@@ -175,7 +175,7 @@ public class CountAutomaticSpeedTests {
 				// First occurrence strictly after periodStart. Start 0, interval 10, periodStart
 				// 25 → 30; with periodStart 20 it is still 30, so an occurrence exactly on
 				// periodStart is not counted.
-				if (first >= end || first >= periodEndMillis) {
+				if (first > end || first >= periodEndMillis) {
 					// This test does not fulfill any speed test till the end
 					return 0;
 				}
