@@ -178,10 +178,6 @@ public class RegularSpeedTestDialog extends Dialog implements View.OnClickListen
         changeSymbolButton.setOnClickListener(this);
         changeSymbolButton.setVisibility(View.GONE);
 
-        // Any local broadcast with action "SymbolUpdate" re-runs setSymbolAndNotifications, so the
-        // symbol view follows changes made while this dialog is open.
-        LocalBroadcastManager.getInstance(activity).registerReceiver(regularSpeedTestReciever, new IntentFilter("SymbolUpdate"));
-
         ssidButton = (Button) findViewById(R.id.regular_speedtest_dialog_SSID);
         ssidButton.setOnClickListener(this);
 
@@ -378,7 +374,7 @@ public class RegularSpeedTestDialog extends Dialog implements View.OnClickListen
             if (endDateInMillis < startTimeInMillis) {
                 endDateInMillis += (1000 * 60 * 60 * 24l);//add One Day
             }
-            if (endDateInMillis != null) {
+            if (endDateInMillis != null && endDateInMillis != Long.MAX_VALUE) {
                 endDateAndTimeCalender.setTimeInMillis(endDateInMillis);
             }
             String endTimeString = String.format("%02d:%02d",
@@ -406,6 +402,20 @@ public class RegularSpeedTestDialog extends Dialog implements View.OnClickListen
             regularSpeedtestEndDateLayout.setVisibility(View.GONE);
         }
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Any local broadcast with action "SymbolUpdate" re-runs setSymbolAndNotifications, so the
+        // symbol view follows changes made while this dialog is open.
+        LocalBroadcastManager.getInstance(activity).registerReceiver(regularSpeedTestReciever, new IntentFilter("SymbolUpdate"));
+    }
+
+    @Override
+    protected void onStop() {
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(regularSpeedTestReciever);
+        super.onStop();
     }
 
     @Override
@@ -803,12 +813,12 @@ public class RegularSpeedTestDialog extends Dialog implements View.OnClickListen
 
 
     /**
-     * Null ssid or a generic label (compared with the localized strings) hides the symbol and
+     * Null ssid, the "noSSID" placeholder or a generic label (compared with the localized strings) hides the symbol and
      * notification controls and clears symbol. A network name shows them, and shows the image only
      * when a drawable exists for it.
      */
     private void setSymbolAndNotifications() {
-        if (ssid == null) {
+        if (ssid == null || ssid.equalsIgnoreCase("noSSID")) {
 
             symbolImageView.setVisibility(View.GONE);
             changeSymbolButton.setVisibility(View.GONE);
@@ -842,7 +852,7 @@ public class RegularSpeedTestDialog extends Dialog implements View.OnClickListen
 
         } else {
 
-            backgroundNotificationsSettingsButton.setVisibility(View.VISIBLE);
+            backgroundNotificationsSettingsButton.setVisibility(activity.getResources().getBoolean(R.bool.settingsBackgroundTestNotifications) ? View.VISIBLE : View.GONE);
             symbolLayout.setVisibility(View.VISIBLE);
             changeSymbolButton.setVisibility(View.VISIBLE);
 
