@@ -390,7 +390,7 @@ public class RegularSpeedTestListAdapter extends ArrayAdapter<HashMap<String, Ob
             }
         });
 
-        showExtraLayout(true, convertedView);
+        showExtraLayout(onOff && (Boolean) listItem.get("ViewExtended"), convertedView);
         return convertedView;
     }
 
