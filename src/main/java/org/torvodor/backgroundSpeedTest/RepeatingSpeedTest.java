@@ -89,7 +89,7 @@ public class RepeatingSpeedTest {
         Intent i = new Intent(ctx, TorvoDorAlarmReceiver.class);
         // PendingIntent matching ignores extras, so a bare intent to the same receiver with the
         // same request code (the test ID) finds and cancels the alarm armed in SetRepeatingTest.
-        PendingIntent pIntent = PendingIntent.getBroadcast(ctx, testID, i, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pIntent = PendingIntent.getBroadcast(ctx, testID, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarm = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         if (alarm != null) {
@@ -155,7 +155,7 @@ public class RepeatingSpeedTest {
             // The connection object travels as its string form because it is put in an Intent
             // extra.
             i.putExtra("connectionObject", log.getConnectionObject(connectionType, null, SSID, null, null, null, null).toString());
-            PendingIntent pIntent = PendingIntent.getBroadcast(ctx, testID, i, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pIntent = PendingIntent.getBroadcast(ctx, testID, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             if (alarm != null) {
                 // With exactTiming on API 21+, setAlarmClock is used. Otherwise API 23+ uses
                 // setExactAndAllowWhileIdle so the alarm still fires in Doze, and API 19 to 22
@@ -325,16 +325,16 @@ public class RepeatingSpeedTest {
         Long repeating = intent.getLongExtra("RepetitionInMillis", 30 * 24 * 60 * 60 * 1000L);
         Long nextStart = new GetTimes().getNextExecutionInMillis(startTime, repeating);
 
-        // A missing EndInMillis extra reads as 0 here, so such a test is not rearmed and gets
-        // paused. The service below gets Long.MAX_VALUE for the same missing extra.
-        if (Boolean.valueOf(intent.getBooleanExtra("Repeating", false)) && nextStart < intent.getLongExtra("EndInMillis", 0)) {
+        // A missing EndInMillis extra reads as Long.MAX_VALUE here, so such a test never ends,
+        // matching what the service below gets for the same missing extra.
+        if (Boolean.valueOf(intent.getBooleanExtra("Repeating", false)) && nextStart < intent.getLongExtra("EndInMillis", Long.MAX_VALUE)) {
             if (intent.getIntExtra("ID", -1) != -1) {
                 AlarmManager alarm = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
                 Intent i = new Intent(ctx, TorvoDorAlarmReceiver.class);
                 // All extras are copied, so the next firing carries the same configuration,
                 // including the original StartTimeInMillis.
                 i.putExtras(intent.getExtras());
-                PendingIntent pIntent = PendingIntent.getBroadcast(ctx, intent.getIntExtra("ID", -1), i, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent pIntent = PendingIntent.getBroadcast(ctx, intent.getIntExtra("ID", -1), i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 Boolean exactTiming = intent.getBooleanExtra("ExactTiming", false);
 
                 if (Build.VERSION.SDK_INT >= 21) {
@@ -403,9 +403,15 @@ public class RepeatingSpeedTest {
             // Gson reads untyped JSON numbers as Double, so the IDs and times are re-boxed here as
             // Integer and Long. Callers such as RemoveAllRepeatingTest cast TestID straight to
             // Integer and rely on this.
-            test.put("TestID", ((Number) test.get("TestID")).intValue());
-            test.put("StartTimeInMillis", ((Number) test.get("StartTimeInMillis")).longValue());
-            test.put("RepetitionInMillis", ((Number) test.get("RepetitionInMillis")).longValue());
+            if (test.get("TestID") != null) {
+                test.put("TestID", ((Number) test.get("TestID")).intValue());
+            }
+            if (test.get("StartTimeInMillis") != null) {
+                test.put("StartTimeInMillis", ((Number) test.get("StartTimeInMillis")).longValue());
+            }
+            if (test.get("RepetitionInMillis") != null) {
+                test.put("RepetitionInMillis", ((Number) test.get("RepetitionInMillis")).longValue());
+            }
             if (test.get("EndInMillis") != null) {
                 test.put("EndInMillis", ((Number) test.get("EndInMillis")).longValue());
             } else {
@@ -419,7 +425,7 @@ public class RepeatingSpeedTest {
 
     public void RemoveRepeatingTest(Context ctx, Integer testID, boolean reloadList) {
         Intent i = new Intent(ctx, TorvoDorAlarmReceiver.class);
-        PendingIntent pIntent = PendingIntent.getBroadcast(ctx, testID, i, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pIntent = PendingIntent.getBroadcast(ctx, testID, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarm = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         if (alarm != null) {
             alarm.cancel(pIntent);
