@@ -63,7 +63,7 @@ public class CustomLogs {
             // Object-valued maps it comes back as a Double, not a Long.
             logMap.put("TestDateInMillis", System.currentTimeMillis());
             logMap.put("SimpleTestDate", new SimpleDateFormat("yyyy-MM-dd").format(date));
-            logMap.put("Time", new SimpleDateFormat("HH:mm:ss").format(new Date()));
+            logMap.put("Time", new SimpleDateFormat("HH:mm:ss").format(date));
             logMap.put("Log", log);
             Log.e("Log", log);
             ArrayList<HashMap<String, Object>> availableLogs = getLogs(context);
@@ -142,7 +142,7 @@ public class CustomLogs {
                 ArrayList<HashMap<String, Object>> allLogs = getLogs(activity);
                 String exportText = buildLogText(activity);
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                emailIntent.setType("plain/text");
+                emailIntent.setType("text/plain");
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "SpeedAnalytics-Test-Log");
                 emailIntent.putExtra(Intent.EXTRA_TEXT, exportText);
