@@ -58,9 +58,19 @@ public class CustomLogsDialog extends Dialog implements View.OnClickListener {
         CustomLogsListAdapter adapter = new CustomLogsListAdapter(activity, logs);
         listView = findViewById(R.id.logs_list_view);
         listView.setAdapter(adapter);
+    }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
         // Uses the same LocalBroadcastManager channel that CustomLogs sends "LogUpdate" on.
         LocalBroadcastManager.getInstance(activity).registerReceiver(logUpdate, new IntentFilter("LogUpdate"));
+    }
+
+    @Override
+    protected void onStop() {
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(logUpdate);
+        super.onStop();
     }
 
     private BroadcastReceiver logUpdate = new BroadcastReceiver() {
