@@ -77,6 +77,7 @@ class FunnelFromAPI {
             ServerRequests serverRequests = new ServerRequests();
 
             String response = serverRequests.postJsonRequestWithResponse(url, 10000, postInfos);
+            running = false;
 
             // A plain "OK" reply in any letter case is neither parsed nor cached.
             if (response != null && !response.equalsIgnoreCase("OK")) {
