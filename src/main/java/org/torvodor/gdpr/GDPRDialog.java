@@ -20,7 +20,8 @@ import org.torvodor.support.MainActivityForeground;
 
 /**
  * dialogStarted is static, so it blocks a second dialog from any instance; it is cleared when
- * showing fails or when a consent server request finishes.
+ * showing fails, when the dialog window goes away without a decision, or when a consent server
+ * request finishes.
  */
 public class GDPRDialog {
 
@@ -127,6 +128,20 @@ public class GDPRDialog {
                 // nanoTime is used because it never jumps when the wall clock changes.
                 startTime = System.nanoTime();
                 AnalyticsEvent.log(activity, AnalyticsEventNames.gdprDialog, null);
+                // If the window is removed without a decision (e.g. the activity is destroyed), no
+                // consent upload runs, so the flag is cleared here.
+                dialog.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View view) {
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View view) {
+                        if (!GDPRSettings.isConsentSet(activity)) {
+                            dialogStarted = false;
+                        }
+                    }
+                });
                 dialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
