@@ -47,9 +47,12 @@ public class CsvCreator {
             FileOutputStream fos = new FileOutputStream(tempFile);
             // No charset is given, so the platform default encoding is used.
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fos);
-            outputStreamWriter.write(csvText);
-            outputStreamWriter.flush();
-            outputStreamWriter.close();
+            try {
+                outputStreamWriter.write(csvText);
+                outputStreamWriter.flush();
+            } finally {
+                outputStreamWriter.close();
+            }
 
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
@@ -191,24 +194,31 @@ public class CsvCreator {
         }
 
         output = String.format(Locale.ENGLISH,"%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s",
-                testType,
+                escapeCsvField(testType),
                 date,
                 time,
                 _ping,
                 _download,
                 _upload,
-                SSID,
-                internalIP,
-                externalIP,
-                connectionType,
-                connectionSub,
+                escapeCsvField(SSID),
+                escapeCsvField(internalIP),
+                escapeCsvField(externalIP),
+                escapeCsvField(connectionType),
+                escapeCsvField(connectionSub),
                 latitude_,
                 longitude_,
                 signalStrength_,
-                aP_MAC,
-                comment
+                escapeCsvField(aP_MAC),
+                escapeCsvField(comment)
         );
         return output;
+    }
+
+    private static String escapeCsvField(String value) {
+        if (value.contains(",") || value.contains("\"") || value.contains("\n") || value.contains("\r")) {
+            return "\"" + value.replace("\"", "\"\"") + "\"";
+        }
+        return value;
     }
 
 }
