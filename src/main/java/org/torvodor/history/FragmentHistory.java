@@ -546,6 +546,14 @@ public class FragmentHistory extends Fragment {
         // Nothing is saved
     }
 
+    @Override
+    public void onDestroyView() {
+        if (getActivity() != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(historyReceiver);
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Builds 57 random tests plus one fixed test, 58 entries in all, returned newest first.
      */
