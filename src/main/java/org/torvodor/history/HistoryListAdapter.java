@@ -151,8 +151,8 @@ public class HistoryListAdapter extends ArrayAdapter<SpeedTest> {
             g = (float) (0*x+210.5);
             b = 41;
         } else if (x < 300) {
-            r = 0*x+314;
-            g = 0*x+334;
+            r = Math.min(0*x+314, 255);
+            g = Math.min(0*x+334, 255);
             b = 41;
         } else {
             r = 190;
