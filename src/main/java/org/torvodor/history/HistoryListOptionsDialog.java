@@ -206,9 +206,9 @@ public class HistoryListOptionsDialog extends Dialog implements android.view.Vie
         } else if (v.getId() == R.id.history_list_options_remove_symbol) {
             if (historyElement.getSymbol() != null) {
                 removeSymbolInHistoryElement();
-            } else if ((historyElement.getSSID() != null)
-                    && (new SymbolsForHistory().drawableForIdentifier(activity, historyElement.getSSID(), false) != null)) {
-                new SymbolsForHistory().removeSymbolAndColorForIdentifier(activity, historyElement.getSSID());
+            } else if ((identifierForHistoryElement() != null)
+                    && (new SymbolsForHistory().drawableForIdentifier(activity, identifierForHistoryElement(), false) != null)) {
+                new SymbolsForHistory().removeSymbolAndColorForIdentifier(activity, identifierForHistoryElement());
             }
             dismiss();
 
@@ -248,7 +248,7 @@ public class HistoryListOptionsDialog extends Dialog implements android.view.Vie
                 //writing the json into a file
                 OutputStreamWriter outputStreamWriter;
                 try {
-                    FileOutputStream fileOutputStream = activity.openFileOutput("speedTest.json", Context.MODE_WORLD_READABLE);
+                    FileOutputStream fileOutputStream = activity.openFileOutput("speedTest.json", Context.MODE_PRIVATE);
                     outputStreamWriter= new OutputStreamWriter(fileOutputStream);
                     outputStreamWriter.write(json);
                     outputStreamWriter.flush();
@@ -439,9 +439,26 @@ public class HistoryListOptionsDialog extends Dialog implements android.view.Vie
         broadcasts.updateHistroyBroadcast(activity, true);
     }
 
+    private String identifierForHistoryElement() {
+        if (historyElement.getSSID() != null && !historyElement.getSSID().equalsIgnoreCase("NO SSID")) {
+            return historyElement.getSSID();
+        } else if (historyElement.getConnectionType() != null && historyElement.getConnectionType().equalsIgnoreCase("Ethernet")) {
+            return "Ethernet";
+        } else if (historyElement.getConnectionType() != null && (historyElement.getConnectionType().equalsIgnoreCase("Cellular") || historyElement.getConnectionType().equalsIgnoreCase("cell"))) {
+            if (historyElement.getConnectionSub() != null && historyElement.getCarrier() != null) {
+                return historyElement.getConnectionSub() + historyElement.getCarrier();
+            } else if (historyElement.getConnectionSub() != null) {
+                return historyElement.getConnectionSub() + "";
+            } else if (historyElement.getCarrier() != null) {
+                return historyElement.getCarrier() + "";
+            }
+        }
+        return null;
+    }
+
     private int getIntFromColor(int Red, int Green, int Blue) {
-        Red = (Red << 16) & 0x00FF0000; // Shift red 16-bits and mask out other stuff
-        Green = (Green << 8) & 0x0000FF00; // Shift Green 8-bits and mask out other stuff
+        Red = (Math.min(Red, 255) << 16) & 0x00FF0000; // Shift red 16-bits and mask out other stuff
+        Green = (Math.min(Green, 255) << 8) & 0x0000FF00; // Shift Green 8-bits and mask out other stuff
         Blue = Blue & 0x000000FF; // Mask out anything not blue.
 
         return 0xFF000000 | Red | Green | Blue; // 0xFF000000 for 100% Alpha. Bitwise OR everything together.
