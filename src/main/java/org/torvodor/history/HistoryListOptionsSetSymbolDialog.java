@@ -157,7 +157,7 @@ public class HistoryListOptionsSetSymbolDialog extends Dialog implements
         if(id == R.id.symbol_image){
             // The current choice and switch state are handed over so the selection dialog can
             // reopen this one with them.
-            HistoryListOptionsSelectSymbolDialog newFragment = new HistoryListOptionsSelectSymbolDialog(activity, historyElement,ssidOnly, symbol, color, applyForAllBoolean);
+            HistoryListOptionsSelectSymbolDialog newFragment = new HistoryListOptionsSelectSymbolDialog(activity, historyElement,ssidOnly, symbol, color, applyForAll.isChecked());
             newFragment.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             newFragment.show();
             this.dismiss();
@@ -225,10 +225,10 @@ public class HistoryListOptionsSetSymbolDialog extends Dialog implements
                     symbolsForHistory.removeSymbolAndColorForIdentifier(activity,  ssidOnly);
                 } else if (historyElement.getSymbol() != null) {
                     removeSymbolInHistoryElement();
-                } else if (historyElement.getSSID() != null) {
+                } else if (identifierForHistoryElement() != null) {
                     // withColor false: only whether a stored key exists and decodes matters here.
-                    if (symbolsForHistory.drawableForIdentifier(activity, historyElement.getSSID(), false) != null) {
-                        symbolsForHistory.removeSymbolAndColorForIdentifier(activity,  historyElement.getSSID());
+                    if (symbolsForHistory.drawableForIdentifier(activity, identifierForHistoryElement(), false) != null) {
+                        symbolsForHistory.removeSymbolAndColorForIdentifier(activity,  identifierForHistoryElement());
                     }
                 }
 
@@ -265,6 +265,23 @@ public class HistoryListOptionsSetSymbolDialog extends Dialog implements
 
         updateSymbol();
 
+    }
+
+    private String identifierForHistoryElement() {
+        if (historyElement.getSSID() != null && !historyElement.getSSID().equalsIgnoreCase("NO SSID")) {
+            return historyElement.getSSID();
+        } else if (historyElement.getConnectionType() != null && historyElement.getConnectionType().equalsIgnoreCase("Ethernet")) {
+            return "Ethernet";
+        } else if (historyElement.getConnectionType() != null && (historyElement.getConnectionType().equalsIgnoreCase("Cellular") || historyElement.getConnectionType().equalsIgnoreCase("cell"))) {
+            if (historyElement.getConnectionSub() != null && historyElement.getCarrier() != null) {
+                return historyElement.getConnectionSub() + historyElement.getCarrier();
+            } else if (historyElement.getConnectionSub() != null) {
+                return historyElement.getConnectionSub() + "";
+            } else if (historyElement.getCarrier() != null) {
+                return historyElement.getCarrier() + "";
+            }
+        }
+        return null;
     }
 
 }
