@@ -110,6 +110,13 @@ public class MonitorFragment extends Fragment {
     };
 
 
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(monitorReceiver);
+        super.onDestroyView();
+    }
+
+
     // Instance state is intentionally not saved
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
