@@ -171,7 +171,11 @@ public class MonitorSetupDialog extends Dialog {
                 // A cleared field keeps the last radius. Every other edit redraws the circle right
                 // away.
                 if (!s.toString().equalsIgnoreCase("")) {
-                    geofenceRadius = Integer.parseInt(s.toString());
+                    try {
+                        geofenceRadius = Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     updateGeofenceMap();
                 }
             }
@@ -197,7 +201,7 @@ public class MonitorSetupDialog extends Dialog {
                     // listener, which then only hides and clears again. A null geofenceLocation
                     // makes updateGeofenceMap hide the map.
                     if (!geofenceSwitch.isChecked() || !AskForPermissions.backgroundLocationPermissionGranted(activity)) {
-                        if (!AskForPermissions.backgroundLocationPermissionGranted(activity)) {
+                        if (isChecked && !AskForPermissions.backgroundLocationPermissionGranted(activity)) {
                             new AskForPermissions().whyLocation(activity);
                         }
                         geofenceRadiusLayout.setVisibility(View.GONE);
@@ -295,7 +299,7 @@ public class MonitorSetupDialog extends Dialog {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // setChecked(false) on an already unchecked switch does not notify again, so
                     // this cannot loop.
-                    if (!AskForPermissions.backgroundLocationPermissionGranted(activity)) {
+                    if (isChecked && !AskForPermissions.backgroundLocationPermissionGranted(activity)) {
                         new AskForPermissions().whyLocation(activity);
                         ssidSwitch.setChecked(false);
                     } else {
@@ -392,6 +396,27 @@ public class MonitorSetupDialog extends Dialog {
         });
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mapView == null && geofenceLocation != null) {
+            updateGeofenceMap();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        if (mapView != null) {
+            mapView.onStop();
+            mapView.onDestroy();
+            mapView = null;
+            googleMap = null;
+            marker = null;
+            circle = null;
+        }
+        super.onStop();
+    }
+
     /**
      * The result arrives later and triggers a redraw. On connectionFailed nothing changes and no
      * map is drawn.
@@ -419,6 +444,10 @@ public class MonitorSetupDialog extends Dialog {
     private void updateGeofenceMap() {
         if (geofenceLocation != null) {
             if (googleMap == null) {
+                if (mapView != null) {
+                    mapView.setVisibility(View.VISIBLE);
+                    return;
+                }
                 mapView = (MapView) dialog.findViewById(R.id.monitor_dialog_geofence_map);
                 mapView.onCreate(null);
                 mapView.setVisibility(View.VISIBLE);
@@ -462,6 +491,7 @@ public class MonitorSetupDialog extends Dialog {
                 circle = googleMap.addCircle(new CircleOptions().center(latLng).radius(geofenceRadius).strokeColor(activity.getResources().getColor(R.color.torvoDorBlue)).strokeWidth(2).fillColor(Color.TRANSPARENT));
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, zoom);
                 googleMap.moveCamera(cameraUpdate);
+                mapView.setVisibility(View.VISIBLE);
             }
         } else {
             if (mapView != null) {
