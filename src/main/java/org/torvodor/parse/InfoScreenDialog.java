@@ -2,6 +2,7 @@ package org.torvodor.parse;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -83,7 +84,11 @@ public class InfoScreenDialog extends Dialog implements android.view.View.OnClic
             // A null or empty URL opens nothing and logs no link-out event.
             if(this.infoScreenOutURL != null && !this.infoScreenOutURL.equalsIgnoreCase("")){
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.infoScreenOutURL));
-                c.startActivity(intent);
+                try {
+                    c.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app can open this URL; the dialog still dismisses below.
+                }
 
                 // The interstitial flag picks the analytics category. The label carries the parse
                 // id, e.g. "Image-" plus a null id gives "Image-null".
@@ -100,7 +105,11 @@ public class InfoScreenDialog extends Dialog implements android.view.View.OnClic
             if(this.infoScreenOutURL != null && !this.infoScreenOutURL.equalsIgnoreCase("")){
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.infoScreenOutURL));
-                c.startActivity(intent);
+                try {
+                    c.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app can open this URL; the dialog still dismisses below.
+                }
 
                 if(interstital){
                     createAnalyticsEvent.createEvent(c, R.string.AnalyticsCategoryParseInterstitials, "LinkOut", "Text-" + parseId);
