@@ -36,7 +36,7 @@ public class GetAdvertisingID {
                             boolean is_limit_enabled = adInfo.isLimitAdTrackingEnabled();
 
                             //Save the ad id
-                            SharedPreferences sharedPreferences = context.getSharedPreferences("Infos", Context.MODE_PRIVATE);sharedPreferences.edit().putString("AdvertisingID", id).apply();
+                            SharedPreferences sharedPreferences = context.getSharedPreferences("Infos", Context.MODE_PRIVATE);sharedPreferences.edit().putString("AdvertisingID", id).putLong("AdvertisingIDCheck", System.currentTimeMillis()).apply();
 
                             //Send the ad id into the external SDKs
                             ExternalSDKs.setAdvertisingID(context, id);
