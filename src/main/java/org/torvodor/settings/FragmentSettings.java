@@ -99,6 +99,7 @@ public class FragmentSettings extends Fragment {
                 if (getActivity() != null) {
                     // Registered only while the button is visible, so an "AdsRemoved" broadcast
                     // can hide it without reopening the page.
+                    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(adsRemovedReceiver);
                     LocalBroadcastManager.getInstance(getActivity()).registerReceiver(adsRemovedReceiver, new IntentFilter("AdsRemoved"));
                 }
                 removeAdsButton.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +149,7 @@ public class FragmentSettings extends Fragment {
                 String emailAddress = sharedPreferences.getString("emailAndroid",getResources().getString(R.string.settingsSupportEmail));
 
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                emailIntent.setType("plain/text");
+                emailIntent.setType("text/plain");
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {emailAddress});
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.settingsSupportEmailSubject));
                 emailIntent.putExtra(Intent.EXTRA_TEXT,"");
@@ -414,6 +415,15 @@ public class FragmentSettings extends Fragment {
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {}
+
+    @Override
+    public void onDestroyView() {
+        if (getActivity() != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(settingsReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(adsRemovedReceiver);
+        }
+        super.onDestroyView();
+    }
 
     private void initializeOnStart() {
         //Set up speed unit buttons
