@@ -49,7 +49,7 @@ public class GeneralSettings {
      * write, so it is sent even if the write fails.
      */
     public static void saveGeneralSettings(final Context context, JSONObject input) {
-        if (generalSettings == null && input == null)
+        if (input == null)
             input = new JSONObject();
         generalSettings = input;
         String h = null;
