@@ -2,6 +2,7 @@ package org.torvodor.speedanalytics.lu
 
 import android.util.Log
 import androidx.annotation.Keep
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Central log manager. Add/List/Print logs of a given level.
@@ -18,7 +19,7 @@ class Logger {
          * Printers are only ever added, never removed, and duplicates are allowed; with two
          * printers of the same name, getLogPrinter returns the earlier one.
          */
-        private var logPrinters: MutableList<LogPrinter> = mutableListOf()
+        private var logPrinters: MutableList<LogPrinter> = CopyOnWriteArrayList()
 
         fun dispatch(level: LogLevel, tag: String, msg: String) {
             for (logPrinter in logPrinters) {
