@@ -24,6 +24,7 @@ abstract class LcsDatabase : RoomDatabase() {
 
         // For Singleton instantiation
         private val lock = Any()
+        @Volatile
         private var instance: LcsDatabase? = null
 
 
