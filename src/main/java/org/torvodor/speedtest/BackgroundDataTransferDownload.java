@@ -38,7 +38,9 @@ public class BackgroundDataTransferDownload {
             if(!outOfMemoryError) {
                 // progressBytes is added, so it must be an increment per report; reports flagged
                 // as out of memory add nothing.
-                downloadedBytes += progressBytes;
+                synchronized (BackgroundDataTransferDownload.this) {
+                    downloadedBytes += progressBytes;
+                }
             }
         }
     };
