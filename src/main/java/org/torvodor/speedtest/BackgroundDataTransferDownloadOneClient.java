@@ -18,7 +18,7 @@ public class BackgroundDataTransferDownloadOneClient {
     private final Dispatcher dispatcher = new Dispatcher();
 
     //Values
-    private long downloadedBytes = 0;
+    private volatile long downloadedBytes = 0;
 
     public void backgroundDownload(String url, int concurrentRequests, Context context) {
         downloadedBytes = 0;
