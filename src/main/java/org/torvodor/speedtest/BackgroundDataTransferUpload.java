@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -28,8 +29,8 @@ public class BackgroundDataTransferUpload {
     final SpeedTestAnalyticsEvents analyticsEvents = SpeedTestAnalyticsEvents.INSTANCE;
 
     private List<Thread> uploadThreads = new ArrayList<>();
-    private List<Call> uploadCalls = new ArrayList<Call>();
-    private List<CountingFileRequestBody> requestBodies = new ArrayList<>();
+    private List<Call> uploadCalls = Collections.synchronizedList(new ArrayList<Call>());
+    private List<CountingFileRequestBody> requestBodies = Collections.synchronizedList(new ArrayList<CountingFileRequestBody>());
     private String uploadErrorMessage;
     private String uploadErrorMessagePrivate;
 
@@ -61,6 +62,7 @@ public class BackgroundDataTransferUpload {
 
     public void backgroundUpload(int uploadSizeInBytes, String url, int uploadThreads, byte[] preGeneratedUploadContent,int bufferSize, Boolean useTrafficStats, Context context) {
         this.uploadThreads.clear();
+        this.requestBodies.clear();
         uploadErrorMessage = "";
         uploadErrorMessagePrivate = "";
         this.outputStreams.clear();
@@ -188,7 +190,7 @@ public class BackgroundDataTransferUpload {
                         uploadCalls.add(call);
                         // Blocks this thread until the upload ends or is cancelled; the response
                         // is not read.
-                        call.execute();
+                        call.execute().close();
                     } catch (IOException e) {
                         //Exception can be thrown if we cancel the call of requestBody
                         if(!stopped) {
