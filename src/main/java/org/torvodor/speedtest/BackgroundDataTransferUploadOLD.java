@@ -11,9 +11,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.torvodor.customlogs.CustomLogs;
 
@@ -34,7 +36,7 @@ public class BackgroundDataTransferUploadOLD {
      * Holds the initial threads and also the follow-ups that recursive, adaptive and chunked
      * workers add from their own threads, so the size can grow during a test.
      */
-    List<Thread> uploadThreads = new ArrayList<Thread>();
+    List<Thread> uploadThreads = Collections.synchronizedList(new ArrayList<Thread>());
     /**
      * Adds fileBytesize once per initial thread. Follow-up uploads are not added.
      */
@@ -53,12 +55,12 @@ public class BackgroundDataTransferUploadOLD {
      * Simple and adaptive workers queue their streams here. They are moved into openStreams only
      * when getUploadedBytes runs. Multipart and recursive workers add to openStreams directly.
      */
-    private Queue<DataOutputStream> pendingStreams = new LinkedList<DataOutputStream>();
+    private Queue<DataOutputStream> pendingStreams = new ConcurrentLinkedQueue<DataOutputStream>();
 
     /**
      * Workers check this between writes, so a stop takes effect after the current write finishes.
      */
-    Boolean stopRequested = false;
+    volatile Boolean stopRequested = false;
     String errorMessage;
     String errorMessagePrivate;
     /**
@@ -382,8 +384,9 @@ public class BackgroundDataTransferUploadOLD {
             {
                 int fileSize = contentLength;
                 DataOutputStream dos = null;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection)
+                    conn = (HttpURLConnection)
                             url.openConnection();
                     conn.setDoOutput(true);
                     conn.setRequestMethod("POST");
@@ -466,6 +469,7 @@ public class BackgroundDataTransferUploadOLD {
 
                         }
                     }
+                    if (conn != null) conn.disconnect();
                 }
 
             }
@@ -497,7 +501,7 @@ public class BackgroundDataTransferUploadOLD {
             @Override
             public void run()
             {
-                URLConnection urlConnection;
+                URLConnection urlConnection = null;
                 DataOutputStream printout = null;
                 try {
                     int writeBytes = 0;
@@ -532,6 +536,7 @@ public class BackgroundDataTransferUploadOLD {
                         {
                         }
                     }
+                    if (urlConnection != null) ((HttpURLConnection) urlConnection).disconnect();
                 }
 
             }
@@ -552,7 +557,7 @@ public class BackgroundDataTransferUploadOLD {
             @Override
             public void run()
             {
-                URLConnection urlConnection;
+                URLConnection urlConnection = null;
                 DataOutputStream printout = null;
                 try {
                     int writeBytes = 0;
@@ -569,10 +574,10 @@ public class BackgroundDataTransferUploadOLD {
                     while (writeBytes < repeatCount && !stopRequested) {
                         printout.write(payload);
                         writeBytes++;
-                        // Every write past 80% starts its own follow-up. With repeatCount 10,
-                        // writes 9 and 10 each start one. With repeatCount 0 the loop never runs,
+                        // The first write past 80% starts one follow-up. With repeatCount 10,
+                        // write 9 starts it. With repeatCount 0 the loop never runs,
                         // so this division is never reached.
-                        if (writeBytes * 100 / repeatCount > 80 && remaining > 0)
+                        if (writeBytes * 100 / repeatCount > 80 && (writeBytes - 1) * 100 / repeatCount <= 80 && remaining > 0)
                         {
                             // Each generation lowers remaining by contentLength. For example,
                             // 10,000,000 and 1,000,000 give 9,000,000, then 8,000,000, until it is
@@ -598,6 +603,7 @@ public class BackgroundDataTransferUploadOLD {
 
                         }
                     }
+                    if (urlConnection != null) ((HttpURLConnection) urlConnection).disconnect();
                 }
 
             }
@@ -622,8 +628,9 @@ public class BackgroundDataTransferUploadOLD {
             {
                 int fileSize = contentLength;
                 DataOutputStream dos = null;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection)
+                    conn = (HttpURLConnection)
                             url.openConnection();
                     conn.setDoOutput(true);
                     conn.setRequestMethod("POST");
@@ -649,9 +656,9 @@ public class BackgroundDataTransferUploadOLD {
                     while (bytesSent < fileSize && !stopRequested ) {
                         dos.write(fileData);
                         bytesSent+=chunkSize;
-                        // Every chunk past 80% starts a follow-up. With fileSize 0 the loop never
+                        // The first chunk past 80% starts a follow-up. With fileSize 0 the loop never
                         // runs, so this division is never reached.
-                        if (bytesSent*100/fileSize > 80 && remaining > 0) {
+                        if (bytesSent*100/fileSize > 80 && (bytesSent - chunkSize)*100/fileSize <= 80 && remaining > 0) {
                             uploadThreads.add(startAdaptiveUpload(remaining - contentLength, contentLength, url, index+1));
                         }
                         long now = System.nanoTime();
@@ -690,6 +697,7 @@ public class BackgroundDataTransferUploadOLD {
 
                         }
                     }
+                    if (conn != null) conn.disconnect();
                 }
 
             }
