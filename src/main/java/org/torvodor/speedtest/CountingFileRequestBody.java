@@ -103,8 +103,10 @@ public class CountingFileRequestBody extends RequestBody {
             }
 
             while (transferredBytes < totalLength && !uploadStopped) {
-                sink.write(buffer);
-                transferredBytes += chunkSize;
+                // The last write is cut to the bytes still due, so no more than totalLength is sent.
+                int count = (int) Math.min(buffer.length, totalLength - transferredBytes);
+                sink.write(buffer, 0, count);
+                transferredBytes += count;
                 sink.flush();
                 if (progressListener != null) {
                     // The listener gets the cumulative count, not the chunk size.
