@@ -28,7 +28,7 @@ abstract class SignalEventDao: BaseDao<SignalEventEntity>() {
     /**
      * Deletion is inclusive (<=) and returns the number of rows removed.
      */
-    @Query("delete from signal_table where createdAt <= :yearMonthDay")
+    @Query("delete from signal_table where date(createdAt / 1000, 'unixepoch') <= :yearMonthDay")
     abstract override fun deleteEventsOlderThan(yearMonthDay: String): Int
     /**
      * Returns null when the table is empty.
