@@ -27,8 +27,8 @@ public class SpeedColors {
 	        green = (int) (float) (210.5 + (value * .0));
 	        blue = 41;
 	    }else if(value < 300){
-	        red = (int) (float) (314 + (value * 0.0));
-	        green = (int) (float) (334 + (value * 0.0));
+	        red = Math.min((int) (float) (314 + (value * 0.0)), 255);
+	        green = Math.min((int) (float) (334 + (value * 0.0)), 255);
 	        blue = 41;
 	    }else{
 	    	//Highest ping level
