@@ -44,10 +44,9 @@ class ChunkedUploadEntity extends AbstractHttpEntity {
 
             outputStream.write(task.payload);
 
-            // Every write past 80% starts another follow-up. With repeatCount 10, writes 9 and 10
-            // each start one. With repeatCount 0 the loop never runs, so this division is never
-            // reached.
-            if ((i + 1)*100/task.repeatCount > 80 && task.remaining>0)
+            // The first write past 80% starts one follow-up. With repeatCount 10, write 9 starts
+            // it. With repeatCount 0 the loop never runs, so this division is never reached.
+            if ((i + 1)*100/task.repeatCount > 80 && i*100/task.repeatCount <= 80 && task.remaining>0)
             {
                 //start a follow-up upload for the remaining bytes
                 try {
