@@ -91,6 +91,7 @@ class ChunkedUploadTask implements Runnable {
                     upload.errorMessage = "Connection was interupted";
                 }
             }
+            httpclient.getConnectionManager().shutdown();
         }else if (upload.reportErrors && upload.errorMessage.equalsIgnoreCase("")){
             upload.errorMessagePrivate = "Can't establish a connection";
             upload.errorMessage = "Can't establish a connection";
