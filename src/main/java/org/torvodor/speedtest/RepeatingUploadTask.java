@@ -76,6 +76,7 @@ class RepeatingUploadTask implements Runnable {
                     upload.errorMessage = "Connection was interupted";
                 }
             }
+            httpclient.getConnectionManager().shutdown();
         }else if (upload.reportErrors && upload.errorMessage.equalsIgnoreCase("")){
             upload.errorMessagePrivate = "Can't establish a connection";
             upload.errorMessage = "Can't establish a connection";
