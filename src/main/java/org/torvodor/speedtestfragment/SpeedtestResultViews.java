@@ -557,7 +557,7 @@ public class SpeedtestResultViews {
                     Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 
                     //set the type
-                    emailIntent.setType("plain/text");
+                    emailIntent.setType("text/plain");
                     //add recipient and subject
                     emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{supportEmail});
                     emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,activity.getResources().getString(R.string.settingsSupportEmailSubject));
