@@ -35,7 +35,7 @@ public class AskToRate {
             // An address stored under "emailAndroid" takes precedence over the resource default.
             String email = act.getSharedPreferences("Settings", act.MODE_PRIVATE).getString("emailAndroid",act.getResources().getString(R.string.settingsSupportEmail));
             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-            emailIntent.setType("plain/text");
+            emailIntent.setType("text/plain");
             //insert a email address
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {email});
             //give a subject
