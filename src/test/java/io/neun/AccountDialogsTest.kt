@@ -103,6 +103,29 @@ class AccountDialogsTest {
         assertEquals(app.getString(R.string.invalid_email_message, "not-an-email"), message())
     }
 
+    @Test fun loggingInWhileTheAccountServerIsUnreachableShowsAnErrorAndEnablesLoginAgain() {
+        // The account server's address names a local port that nothing listens on: the connection is refused.
+        val closedPort = java.net.ServerSocket(0, 0, java.net.InetAddress.getByName("127.0.0.1")).use { it.localPort }
+        app.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().putString("apiURL", "http://127.0.0.1:$closedPort").commit()
+        val escaped = java.util.Collections.synchronizedList(ArrayList<Throwable>())
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> escaped.add(e) }
+        try {
+            openAccountDialog()
+            click(R.id.accountLoginButton)
+            val login = dialog()
+            type(R.id.emailField, "ada@example.org", login); type(R.id.passwordField, "secret1", login)
+            click(R.id.loginButton, login)
+            await { dialog() !== login || escaped.isNotEmpty() }
+            assertEquals(emptyList<Throwable>(), escaped.toList())
+            assertEquals(app.getString(StringIds.loginErrorTitle), dialog().findViewById<TextView>(R.id.messageTitle).text.toString())
+            await { login.findViewById<View>(R.id.loginButton).isClickable }
+            assertFalse(TokenStore().isLoggedIn(app))
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous)
+        }
+    }
+
     @Test fun aSignedInUsersTestsFromTheApiJoinTheHistory() {
         val signup = HttpClient2().postJson(LocalServer.url("/signup"), 5000, org.json.JSONObject().put("email", "cy@example.org").put("password", "secret1"))
         val account = org.json.JSONObject(signup.body())

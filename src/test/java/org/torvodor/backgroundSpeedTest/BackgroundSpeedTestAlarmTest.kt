@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowWifiInfo
 import org.solvolor.sclibrary.ui.ScreenHost
 import org.solvolor.sclibrary.MainActivityStart
 import org.torvodor.database.DatabaseSingleton
+import org.torvodor.speedtest.BackgroundDataTransferUpload
 import org.torvodor.speedtest.SpeedTestForegroundIntentService
 import org.torvodor.support.User
 
@@ -107,5 +108,22 @@ class BackgroundSpeedTestAlarmTest {
         // Over loopback both upload threads send their 60 MiB in about a tenth of the second the upload may take;
         // the older engine averages the middle slots of that second, which can then all be empty.
         assertTrue(stored.upload!! >= 0f)
+    }
+
+    @Test fun aRepeatedUploadOnTheSameTaskCountsOnlyItsOwnBytes() {
+        val app = RuntimeEnvironment.getApplication()
+        val url = LocalServer.start().url("/older/upload")
+        // As UploadSpeed's tries do with a known 1 MiB upload limit, counting the bodies' bytes (FieldWritten).
+        val size = 2 * 1024 * 1024
+        val content = ByteArray(131072).also { java.util.Random().nextBytes(it) }
+        val upload = BackgroundDataTransferUpload()
+        val figures = (1..2).map {
+            upload.backgroundUpload(size, url, 2, content, size / content.size + 1, false, app)
+            val end = System.currentTimeMillis() + 30_000
+            while (upload.oneUploadThreadsAlive() && System.currentTimeMillis() < end) Thread.sleep(10)
+            upload.getUploadedBytes()
+        }
+        // Each try sends two bodies of the payload.
+        assertEquals(listOf(2L * size, 2L * size), figures)
     }
 }

@@ -133,6 +133,17 @@ class MonitorScreenTest {
         assertEquals(0, pings())
     }
 
+    @Test fun aMonitorWithAnSsidButNoConnectionTypeRunsOnAnyConnectionAndStoresItsSample() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        // A stored monitor may hold its Wi-Fi name without a connection type: it accepts any connection.
+        val monitor = MonitorConfig(null).apply { ssid = "HomeNet" }
+        MonitorManager().saveAndSchedule(activity, monitor)
+        runStartedService(monitor, 1)
+        val sample = HistoryStore().loadSamples(app, monitor, 10).single()
+        assertTrue(sample.successful == true && sample.ping!! < 999)
+        assertEquals(1, pings())
+    }
+
     @Test fun enteringAGeofencedMonitorsPlaceRecordsItAndStartsTheMonitorWhoseHistoryShowsThePlace() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val monitor = MonitorConfig(null).apply {

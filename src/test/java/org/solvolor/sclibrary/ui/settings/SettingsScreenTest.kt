@@ -90,7 +90,7 @@ class SettingsScreenTest {
     @Test fun historyExportSharesTheStoredTestsAsCsv() {
         ScreenHost.resetDatabase()
         ScreenHost.runArchTasksNow()
-        HistoryDatabaseHelper().storeTestLocally(app, LocationRecord().apply { ssid = "Home"; download = 93.456f; date = Date(0) })
+        HistoryDatabaseHelper().storeTestLocally(app, LocationRecord().apply { ssid = "Cafe, Guest"; download = 93.456f; date = Date(0); comment = "the \"slow\" table" })
         val (activity, fragment) = settings()
         fragment.findPreference<Preference>("history_export")!!.performClick()
 
@@ -99,7 +99,9 @@ class SettingsScreenTest {
         assertEquals(app.packageName + ".fileprovider", uri.authority)
         val rows = app.externalCacheDir!!.listFiles()!!.single { uri.path!!.endsWith(it.name) }.readLines()
         assertEquals(2, rows.size)
-        assertTrue(rows[1].contains(",93.46,,Home,"))
+        // An SSID with a comma and a comment with quotes are each one quoted cell.
+        assertTrue(rows[1].contains(",93.46,,\"Cafe, Guest\","))
+        assertTrue(rows[1].endsWith(",\"the \"\"slow\"\" table\""))
         // The row has the header's fields: its date, in English, holds a comma.
         val fields = { row: String -> row.split(Regex(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)")).size }
         assertEquals(fields(rows[0]), fields(rows[1]))

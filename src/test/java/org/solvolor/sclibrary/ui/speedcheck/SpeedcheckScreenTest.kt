@@ -164,6 +164,11 @@ class SpeedcheckScreenTest {
         val stats = HistoryQuery().getRecord(context, nav.currentBackStackEntry!!.arguments!!.getInt("speedTestId"))!!.networkStats!!
         assertEquals("127.0.0.1", stats.gateway)
         assertTrue(stats.measuredWiFiSpeedInMbps!! > 0f)
+        // The speed is the average of the readings from 40 to 80 % of the run, taken as the collector takes it:
+        // a burst as the sending starts does not count, and a run without readings has no speed rather than a crash.
+        val measurer = io.neun.SpeedMeasurer()
+        assertEquals(1f, measurer.trimmedAverage(arrayListOf(100f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f)), 0f)
+        assertTrue(measurer.trimmedAverage(arrayListOf()).isNaN())
     }
 
     @Test fun withTheServerDownTheStopButtonBringsTheStartButtonBack() {
@@ -184,5 +189,27 @@ class SpeedcheckScreenTest {
         assertEquals(View.VISIBLE, binding.progressFrame.visibility)
         assertEquals(View.GONE, stop.visibility)
         assertEquals(R.id.speedcheckFragment, nav.currentDestination?.id)
+    }
+
+    /** With the app's API refusing connections, a test still ends on its result screen and its upload crashes nothing. */
+    @Test fun withTheApiUnreachableATestEndsOnItsResultScreen() {
+        val (activity, nav) = start()
+        val closedPort = java.net.ServerSocket(0, 0, java.net.InetAddress.getByName("127.0.0.1")).use { it.localPort }
+        context.getSharedPreferences("Settings", android.content.Context.MODE_PRIVATE).edit().putString("apiURL", "http://127.0.0.1:$closedPort").commit()
+        val escaped = java.util.Collections.synchronizedList(ArrayList<Throwable>())
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> escaped.add(e) }
+        try {
+            val screen = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+                .childFragmentManager.fragments[0] as SpeedcheckFragment
+            (screen.binding as SpeedcheckProgressBinding).closeButton.performClick()
+            runUntil(40_000) { nav.currentDestination?.id == R.id.speedTestResultDestination }
+            assertEquals(R.id.speedTestResultDestination, nav.currentDestination?.id)
+            // The result's upload to the API follows the stored result.
+            runUntil(3_000) { escaped.isNotEmpty() }
+            assertEquals(emptyList<Throwable>(), escaped.toList())
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous)
+        }
     }
 }
