@@ -206,9 +206,9 @@ public class HistoryListOptionsDialog extends Dialog implements android.view.Vie
         } else if (v.getId() == R.id.history_list_options_remove_symbol) {
             if (historyElement.getSymbol() != null) {
                 removeSymbolInHistoryElement();
-            } else if ((identifierForHistoryElement() != null)
-                    && (new SymbolsForHistory().drawableForIdentifier(activity, identifierForHistoryElement(), false) != null)) {
-                new SymbolsForHistory().removeSymbolAndColorForIdentifier(activity, identifierForHistoryElement());
+            } else if ((new SymbolsForHistory().identifierForHistoryElement(historyElement) != null)
+                    && (new SymbolsForHistory().drawableForIdentifier(activity, new SymbolsForHistory().identifierForHistoryElement(historyElement), false) != null)) {
+                new SymbolsForHistory().removeSymbolAndColorForIdentifier(activity, new SymbolsForHistory().identifierForHistoryElement(historyElement));
             }
             dismiss();
 
@@ -437,23 +437,6 @@ public class HistoryListOptionsDialog extends Dialog implements android.view.Vie
         historyForCursor.changeSymbol(activity, historyElement, null);
         Broadcasts broadcasts = new Broadcasts();
         broadcasts.updateHistroyBroadcast(activity, true);
-    }
-
-    private String identifierForHistoryElement() {
-        if (historyElement.getSSID() != null && !historyElement.getSSID().equalsIgnoreCase("NO SSID")) {
-            return historyElement.getSSID();
-        } else if (historyElement.getConnectionType() != null && historyElement.getConnectionType().equalsIgnoreCase("Ethernet")) {
-            return "Ethernet";
-        } else if (historyElement.getConnectionType() != null && (historyElement.getConnectionType().equalsIgnoreCase("Cellular") || historyElement.getConnectionType().equalsIgnoreCase("cell"))) {
-            if (historyElement.getConnectionSub() != null && historyElement.getCarrier() != null) {
-                return historyElement.getConnectionSub() + historyElement.getCarrier();
-            } else if (historyElement.getConnectionSub() != null) {
-                return historyElement.getConnectionSub() + "";
-            } else if (historyElement.getCarrier() != null) {
-                return historyElement.getCarrier() + "";
-            }
-        }
-        return null;
     }
 
     private int getIntFromColor(int Red, int Green, int Blue) {

@@ -225,10 +225,10 @@ public class HistoryListOptionsSetSymbolDialog extends Dialog implements
                     symbolsForHistory.removeSymbolAndColorForIdentifier(activity,  ssidOnly);
                 } else if (historyElement.getSymbol() != null) {
                     removeSymbolInHistoryElement();
-                } else if (identifierForHistoryElement() != null) {
+                } else if (symbolsForHistory.identifierForHistoryElement(historyElement) != null) {
                     // withColor false: only whether a stored key exists and decodes matters here.
-                    if (symbolsForHistory.drawableForIdentifier(activity, identifierForHistoryElement(), false) != null) {
-                        symbolsForHistory.removeSymbolAndColorForIdentifier(activity,  identifierForHistoryElement());
+                    if (symbolsForHistory.drawableForIdentifier(activity, symbolsForHistory.identifierForHistoryElement(historyElement), false) != null) {
+                        symbolsForHistory.removeSymbolAndColorForIdentifier(activity,  symbolsForHistory.identifierForHistoryElement(historyElement));
                     }
                 }
 
@@ -265,23 +265,6 @@ public class HistoryListOptionsSetSymbolDialog extends Dialog implements
 
         updateSymbol();
 
-    }
-
-    private String identifierForHistoryElement() {
-        if (historyElement.getSSID() != null && !historyElement.getSSID().equalsIgnoreCase("NO SSID")) {
-            return historyElement.getSSID();
-        } else if (historyElement.getConnectionType() != null && historyElement.getConnectionType().equalsIgnoreCase("Ethernet")) {
-            return "Ethernet";
-        } else if (historyElement.getConnectionType() != null && (historyElement.getConnectionType().equalsIgnoreCase("Cellular") || historyElement.getConnectionType().equalsIgnoreCase("cell"))) {
-            if (historyElement.getConnectionSub() != null && historyElement.getCarrier() != null) {
-                return historyElement.getConnectionSub() + historyElement.getCarrier();
-            } else if (historyElement.getConnectionSub() != null) {
-                return historyElement.getConnectionSub() + "";
-            } else if (historyElement.getCarrier() != null) {
-                return historyElement.getCarrier() + "";
-            }
-        }
-        return null;
     }
 
 }

@@ -241,6 +241,19 @@ public class SymbolsForHistory {
             return historyElement.getSymbol();
         }
 
+        String identifier = identifierForHistoryElement(historyElement);
+        if (identifier != null) {
+            return getSymbolColorKeyForIdentifier(context, identifier);
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * The network's identifier: the SSID unless it is null or "NO SSID", "Ethernet" for wired, and
+     * for cellular the sub type and carrier joined without a separator; null for other types.
+     */
+    public String identifierForHistoryElement(SpeedTest historyElement) {
         String identifier = null;
 
         if (historyElement.getSSID() != null && !historyElement.getSSID().equalsIgnoreCase("NO SSID")) {
@@ -257,11 +270,7 @@ public class SymbolsForHistory {
             }
 
         }
-        if (identifier != null) {
-            return getSymbolColorKeyForIdentifier(context, identifier);
-        } else {
-            return null;
-        }
+        return identifier;
     }
 
     public Drawable drawableForHistoryElement(Context context, SpeedTest historyElement, boolean withColor) {

@@ -8,7 +8,6 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import io.vallelin.locs.finder.EntityFinder
 import io.vallelin.persistence.db.entity.EventEntity
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import java.util.concurrent.Executors

@@ -156,7 +156,6 @@ class RemoteSettingsUpdater(private val context: Context) : EventDetector<OptInS
             }
         }
 
-    private val remoteSettingsResponseListener by lazy { RemoteSettingsResponseListener() }
     private inner class RemoteSettingsResponseListener : WrapperApi.ApiResponse<RemoteSettingsResponse> {
 
         private var callback: WrapperApi.ApiResponse<RemoteSettingsResponse>? = null
