@@ -3,7 +3,7 @@ package org.torvodor.speedtest;
 import android.net.TrafficStats;
 
 public class CheckNetworkAktivity {
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
 
     private Boolean isCancelled() {
         return cancelled;
