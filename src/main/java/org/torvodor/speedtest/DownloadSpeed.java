@@ -37,7 +37,7 @@ public class DownloadSpeed {
      */
     long oneSecondNanos = 1000 * 1000 * 1000;
     private int uid = android.os.Process.myUid();
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
     private int histogramCount = 0;
     private long lastPublishTime = 0;
     private double progressData = 0, progressTime = 0;
@@ -195,7 +195,9 @@ public class DownloadSpeed {
             // exception.
             results.put("DownloadTrafficStatsDifferencePercent", 100 * downloadedVSTrafficStats / (float) downloadedData);
 
-            progressData = (double) downloadedData * 100 / downloadLimit;
+            if (downloadLimit > 0) {
+                progressData = (double) downloadedData * 100 / downloadLimit;
+            }
             progressTime = (double) (testSeconds - (stopDownloadTime - SystemClock.elapsedRealtime())) * 100 / (double) testSeconds;
             results.put("DownloadProgressData", progressData);
             results.put("DownloadProgressTime", progressTime);
