@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -219,7 +220,7 @@ public class GeneralSpeedTestInformation {
         TimeZone tz = TimeZone.getTimeZone("UTC");
         // Minute precision with a literal 'Z', which is correct only because the zone is set to
         // UTC below.
-        SimpleDateFormat sdfUTC = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'");
+        SimpleDateFormat sdfUTC = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'", Locale.US);
         sdfUTC.setTimeZone(tz);
         finalResults.put("ISOTestDate", sdfUTC.format(Calendar.getInstance().getTime()));
         // ISOTestDate, TestDate, TestDateInMillis and Time each read the clock separately. They
