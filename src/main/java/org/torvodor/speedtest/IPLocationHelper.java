@@ -247,7 +247,7 @@ public class IPLocationHelper {
     //Also for saving a trysWithoutLocation for a certain key
     public void saveIPTest(Context context, String keyString, boolean containsLocation) {
         //First to general stats
-        context.getSharedPreferences("IPLocationTestsStats", Context.MODE_PRIVATE).edit().putLong("LastTestWithLocation", System.currentTimeMillis()).apply();
+        context.getSharedPreferences("IPLocationTestsStats", Context.MODE_PRIVATE).edit().putLong(containsLocation ? "LastTestWithLocation" : "LastTestWithoutLocation", System.currentTimeMillis()).apply();
         // The key's date is set for every saved test, whether or not it contained a location.
         context.getSharedPreferences("IPLocationTests", Context.MODE_PRIVATE).edit().putLong(keyString, System.currentTimeMillis()).apply();
         context.getSharedPreferences("IPLocationTestsExtra1", Context.MODE_PRIVATE).edit().putBoolean(keyString, containsLocation).apply();
