@@ -56,8 +56,8 @@ public class NetworkInformation {
 				//Add some stats.
 				context.getSharedPreferences("GeneralNetworkStats", Context.MODE_PRIVATE).edit().putLong("LastHiddenTestInMillis", System.currentTimeMillis()).apply();
 				context.getSharedPreferences(cleanString.stringWithoutPathSeperators(SSID),Context.MODE_PRIVATE).edit().putLong("LastHiddenTestedInMillis", System.currentTimeMillis()).apply();
-				// The count read here is numberOfHiddenTests, which adds the normal test count to
-				// the stored hidden count. With 3 normal and 2 stored hidden tests, 6 is written.
+				// The count read here is numberOfHiddenTests, which returns the stored hidden
+				// count. With 3 normal and 2 stored hidden tests, 3 is written.
 				context.getSharedPreferences(cleanString.stringWithoutPathSeperators(SSID),Context.MODE_PRIVATE).edit().putInt("NumberOfHiddenTests", numberOfHiddenTests(cleanString.stringWithoutPathSeperators(SSID)) + 1).apply();
 				//Set "Test Finished", which means the test isn't running now anymore.
 				setTestFinished(cleanString.stringWithoutPathSeperators(SSID));
@@ -85,7 +85,12 @@ public class NetworkInformation {
 	 * Adds a hidden network to the stored list of hidden networks.
 	 */
 	public void addNetworkToHiddenTestedNetworks(String SSID){
-		ArrayList<String> stringsArray = getTestedNetworks();
+		String jsonList = context.getSharedPreferences("NetworkTestGeneralSettings", Context.MODE_PRIVATE).getString("AllHiddenTestedNetworks", null);
+		ArrayList<String> stringsArray = new ArrayList<>();
+		if(jsonList != null){
+			Type type = new TypeToken<ArrayList<String>>(){}.getType();
+			stringsArray = gson.fromJson(jsonList, type);
+		}
 		stringsArray.add(cleanString.stringWithoutPathSeperators(SSID));
 		String jsonArray = gson.toJson(stringsArray);
 		context.getSharedPreferences("NetworkTestGeneralSettings", Context.MODE_PRIVATE).edit().putString("AllHiddenTestedNetworks", jsonArray).apply();
@@ -495,7 +500,7 @@ public class NetworkInformation {
 	 * @return An Integer containing the number of times the network has been tested.
 	 */
 	public int numberOfHiddenTests(String SSID){
-		return (numberOfTests(SSID) + context.getSharedPreferences(cleanString.stringWithoutPathSeperators(SSID), Context.MODE_PRIVATE).getInt("NumberOfHiddenTests", 0));
+		return context.getSharedPreferences(cleanString.stringWithoutPathSeperators(SSID), Context.MODE_PRIVATE).getInt("NumberOfHiddenTests", 0);
 	}
 
 	/**
@@ -609,8 +614,8 @@ public class NetworkInformation {
 	 * This method is for converting megabytes to bytes.
 	 */
 	private int megabytesToBytes(int megaBytes){
-		// int arithmetic: 50 MB gives 50,000,000. Above 2147 MB the result overflows and wraps.
-		return ((megaBytes * 1000) * 1000);
+		// long arithmetic: 50 MB gives 50,000,000. Above 2147 MB the result is capped at Integer.MAX_VALUE.
+		return (int) Math.min(((long) megaBytes * 1000L) * 1000L, (long) Integer.MAX_VALUE);
 	}
 
 }
