@@ -42,7 +42,7 @@ public class RouterPing {
         this.senderThread.start();
     }
 
-    private DatagramSocket getSocket() throws NullPointerException, SocketException {
+    private synchronized DatagramSocket getSocket() throws NullPointerException, SocketException {
         if (this.socket == null) {
             // Bound to port 19001, the same port the broadcast is sent to, so sending and
             // receiving use one socket.
