@@ -30,14 +30,14 @@ public class RouterSpeed {
 
     private WifiManager wifiManager;
     private OnRouterSpeedListener listener;
-    private boolean measuring = false;
+    private volatile boolean measuring = false;
     public DatagramSocket socket = null;
 
     int packetSize = 9200;
     private byte[] payload;
 
     // number of packets sent during a measurement
-    private int packetsSent;
+    private volatile int packetsSent;
 
     public RouterSpeed(Context context, OnRouterSpeedListener listener) {
         this.context=context;
@@ -158,6 +158,7 @@ public class RouterSpeed {
             }
             // Ends the sender loop if it is still running.
             measuring = false;
+            speedSender.join();
 
             // bytesCardSpeedResult comes from packetsList (packets sent) and nicStatsSpeedResult
             // from bytesCardList (wifi interface bytes). Each call also notifies the listener and
@@ -225,11 +226,11 @@ public class RouterSpeed {
                 return value1.compareTo(value2);
             }
         });
-        // With 20 speeds, subList(5, 17) keeps sorted indices 5..16. With 4 or fewer, and with an
+        // With 20 speeds, subList(5, 17) keeps sorted indices 5..16. With 3 or fewer, and with an
         // empty list, the whole list is kept.
         int lowerIndex = speedList.size() * 30 / 100 - 1;
         int upperIndex = speedList.size() * 90 / 100 - 1;
-        if (lowerIndex + 1 < upperIndex) {
+        if (lowerIndex >= 0 && lowerIndex + 1 < upperIndex) {
             // Take the 30-90%ile of the sorted speeds
             speedList = speedList.subList(lowerIndex, upperIndex);
         }
