@@ -57,10 +57,12 @@ public final class RouterSpeedUtils {
         WifiInfo connectionInfo = wifiManager.getConnectionInfo();
         String wifiInterfaceName = getWifiInterfaceName(connectionInfo);
         BufferedReader reader = null;
+        Process process = null;
         try {
             // Each /proc/net/dev line has the interface name and then receive and transmit counter
             // columns.
-            reader = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec("cat /proc/net/dev").getInputStream()));
+            process = Runtime.getRuntime().exec("cat /proc/net/dev");
+            reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             while (true) {
                 String line = reader.readLine();
                 if (line == null) {
@@ -117,6 +119,15 @@ public final class RouterSpeedUtils {
                 }
             }
             throw th;
+        } finally {
+            if (process != null) {
+                try {
+                    process.getErrorStream().close();
+                } catch (IOException e6) {
+                    Log.d("getWifiUploadBytes", e6.getMessage());
+                }
+                process.destroy();
+            }
         }
         return perWiFiInterfaceMetrics;
     }
