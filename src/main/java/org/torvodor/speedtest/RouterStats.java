@@ -31,11 +31,12 @@ public class RouterStats {
     String wifiBand;
 
     /**
-     * minPingValue and fastestSpeedInMbps are not reset here, so a second call on the same
+     * fastestSpeedInMbps is not reset here, so a second call on the same
      * instance compares against earlier results.
      */
     public SCNetworkStats getAllRouterStats(Context context) {
         measuredWiFiPingInMs = null;
+        minPingValue = null;
 
         // Get ping
         RouterPing pingTest = new RouterPing(context, new RouterPing.OnRouterPingListener() {
