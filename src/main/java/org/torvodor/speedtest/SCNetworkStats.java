@@ -101,6 +101,7 @@ public class SCNetworkStats implements Serializable {
             // Gson reads untyped JSON numbers into this map as Double, so numeric fields are read
             // through Number.
             Map<String, Object> myMap = gson.fromJson(json, new TypeToken<HashMap<String, Object>>() {}.getType());
+            if (myMap == null) myMap = new HashMap<String, Object>();
 
             // Every value must have the JSON type its field expects. A mismatch fails the cast and
             // aborts construction.
