@@ -290,6 +290,7 @@ public class SpeedTestAPIHelper {
                     // Test finished and saved
                     if (progress.equalsIgnoreCase("Saved")) {
                         listening = false;
+                        LocalBroadcastManager.getInstance(context).unregisterReceiver(resultReceiver);
                     }
                     testFinished = true;
 
@@ -351,7 +352,7 @@ public class SpeedTestAPIHelper {
                             downloadStability,
                             totalDownloaded,
                             upload,
-                            colors.downloadSpeedColor(upload),
+                            colors.uploadSpeedColor(upload),
                             context.getResources().getString(R.string.UploadUnit),
                             (ArrayList<Float>) data.get("UploadHistogram"),
                             uploadStability,
@@ -363,6 +364,8 @@ public class SpeedTestAPIHelper {
                             qualityVideochat(mostValuableTestResult, download, upload),
                             (Location) data.get("Location"),
                             id);
+                    if (progress.equalsIgnoreCase("Saved"))
+                        listener.onTestSaved(id);
                 } else if (progress.equalsIgnoreCase("Saved")) {
                     // This handles Saved after a Done. It stops listening, unregisters the
                     // receiver, and reports the saved id, or null.
