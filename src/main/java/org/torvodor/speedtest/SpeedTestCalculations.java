@@ -95,6 +95,8 @@ public class SpeedTestCalculations {
 
             // totalListLength contain the times in ns when the data was received:
             long timeSpentReceivingData = totalListLength.get(endChunk) - totalListLength.get(startChunk);
+            if (timeSpentReceivingData == 0)
+                return -1.0;
 
             // Use ns (10^-9) so we don't end up with 0 as start and endtime, we still are only interested in the result in M (10^6): (downloadChunk/10^6)/(sumArray/10^9)
 
@@ -233,9 +235,9 @@ public class SpeedTestCalculations {
                 while (currentTime < compareTime && currentChunk < endChunk)
                     currentTime = totalListLength.get(++currentChunk);
 
-                // Once the scan reaches the last usable chunk, this interval and all later ones
-                // are reported as 0.0.
-                if (currentChunk < endChunk) {
+                // Intervals that end after the last usable chunk's receive time are reported as
+                // 0.0.
+                if (currentTime >= compareTime) {
                     long extraTime = currentTime - compareTime;
                     // Linear interpolation of the byte count at the interval end. For example,
                     // 1,000 bytes at 90 ms and 3,000 bytes at 110 ms, with the interval ending at
