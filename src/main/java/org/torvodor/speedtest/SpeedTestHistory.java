@@ -291,6 +291,8 @@ public class SpeedTestHistory {
             speedTests = DatabaseSingleton.getSpeedTestDatabase(context).speedTestDAO().getAllWithConnectionTypeInTimeIntervalUserId(connectionType, startDateToUse, endDateToUse, userId, 500);
         } else if ((userId != null) && (ssid == null) && (connectionType == null) && (symbol != null) && (startDateToUse != null) && (endDateToUse != null)) {
             speedTests = DatabaseSingleton.getSpeedTestDatabase(context).speedTestDAO().getAllWithSymbolInTimeIntervalUserId(symbol, startDateToUse, endDateToUse, userId, 500);
+        } else if (userId != null) {
+            speedTests = DatabaseSingleton.getSpeedTestDatabase(context).speedTestDAO().getAllUserId(userId, 500);
         } else {
             speedTests = DatabaseSingleton.getSpeedTestDatabase(context).speedTestDAO().getAll(500);
         }
