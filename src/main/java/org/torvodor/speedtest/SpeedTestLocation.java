@@ -67,7 +67,7 @@ public class SpeedTestLocation {
      * Without location permission nothing is registered and locationUpdate is never called. A
      * non-null previousLocation seeds lastLocation, so later fixes must beat it.
      */
-    public void startLocationServices(Context context, Location previousLocation, final LocationUpdate locationUpdate) {
+    public void startLocationServices(final Context context, Location previousLocation, final LocationUpdate locationUpdate) {
 
         if (previousLocation != null) {
             lastLocation = previousLocation;
@@ -124,15 +124,17 @@ public class SpeedTestLocation {
                     }).addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                         @Override
                         public void onConnectionFailed(ConnectionResult connectionResult) {
-                            if (connectionResult.hasResolution()) {
+                            if (connectionResult.hasResolution() && context instanceof Activity) {
                                 try {
-                                    Activity mActivity = new Activity();
+                                    Activity mActivity = (Activity) context;
                                     int REQUEST_CODE_EXAMPLE = 9000;
                                     connectionResult.startResolutionForResult(mActivity, REQUEST_CODE_EXAMPLE);
+                                    return;
                                 } catch (IntentSender.SendIntentException | NullPointerException e) {
 
                                 }
                             }
+                            locationUpdate.connectionFailed();
                         }
                     }).addApi(LocationServices.API)
                     .build();
