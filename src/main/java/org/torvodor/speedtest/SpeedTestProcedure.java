@@ -64,7 +64,7 @@ public class SpeedTestProcedure {
   long startTime = 0;
   static long cancelTimeMillis; // Cancel speed tests that were started before the cancel time.
   
-  static boolean procedureRunning = false; // Only allow a single run at once.
+  static volatile boolean procedureRunning = false; // Only allow a single run at once.
   
   JobParameters jobParameters = null;
 
@@ -217,7 +217,7 @@ public class SpeedTestProcedure {
     }
 
 
-    if (!procedureRunning) {
+    if (claimRun()) {
       // The flag is static and covers every instance in the process. The whole test runs
       // synchronously inside this block, so the flag stays set until the run ends.
       procedureRunning = true;
@@ -321,6 +321,14 @@ public class SpeedTestProcedure {
     return procedureRunning;
   }
 
+  private static synchronized boolean claimRun() {
+    if (procedureRunning) {
+      return false;
+    }
+    procedureRunning = true;
+    return true;
+  }
+
 
   /**
    * Runs with saveResult false broadcast nothing. Once cancelled, the payload is replaced by a
@@ -355,6 +363,8 @@ public class SpeedTestProcedure {
     unregisterConnectionChangeReceiver(context);
 
     unregisterIdleReceiver(context);
+
+    LocalBroadcastManager.getInstance(context).unregisterReceiver(stopReceiver);
     
     if (locationService != null) {
       locationService.disconnectLocation(context);
@@ -953,11 +963,11 @@ public class SpeedTestProcedure {
         }
 
       } catch (Exception e){
-        cancelled = true;
+        cancelSpeedTest(context);
       }
 
       if (downloadServerConfig == null) {
-        cancelled = true;
+        cancelSpeedTest(context);
       } else {
 
         results.putAll(downloadServerConfig);
@@ -1014,7 +1024,7 @@ public class SpeedTestProcedure {
       // A retry against the fixed default server happens only when DownloadSuccessful is missing
       // altogether; an explicit false does not retry. The retry uses the same duration, and its
       // results overwrite the first ones.
-      if (downloadResults.get("DownloadSuccessful") == null && !cancelled) { // fall back to the default download server
+      if ((downloadResults == null || downloadResults.get("DownloadSuccessful") == null) && !cancelled) { // fall back to the default download server
         downloadTest = new DownloadSpeed(context,"http://cdn.speedtest.example/","torvodor3000x3000.jpg", saveResult, downloadTimeInSeconds);
         HashMap<String,Object> downloadResultsAlt = downloadTest.startDownloadTest(results);
         if (downloadResultsAlt != null) {
@@ -1137,7 +1147,7 @@ public class SpeedTestProcedure {
         if (saveResult) {
           int successfulTests = context.getSharedPreferences("Statistics", Context.MODE_PRIVATE).getInt("SuccessuflTests", 0);
           successfulTests = successfulTests + context.getSharedPreferences("Statistics", Context.MODE_PRIVATE).getInt("SuccessfulTests", 0) + 1;
-          context.getSharedPreferences("Statistics", Context.MODE_PRIVATE).edit().putInt("SuccessfulTests", successfulTests).apply();
+          context.getSharedPreferences("Statistics", Context.MODE_PRIVATE).edit().putInt("SuccessfulTests", successfulTests).remove("SuccessuflTests").apply();
         }
         finalNetworkInformation.put("SpeedTestProgress", "Done");
         sendProgressUpdate(context, finalNetworkInformation, saveResult);
