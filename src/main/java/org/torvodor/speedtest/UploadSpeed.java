@@ -41,7 +41,7 @@ public class UploadSpeed {
     HashMap<String,Object> errorData = new HashMap<String,Object>();
 
     boolean finished = false;
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
     int maxAttempts = 8;
 
     long lastReportTime = 0;
@@ -356,7 +356,7 @@ public class UploadSpeed {
             // Progress is whichever limit was closer to being reached.
             double completionPercentage = Math.max(this.percentData, this.percentTime);
 
-            this.finished = true;
+            this.finished = false;
 
             if(isNormal)
             {
