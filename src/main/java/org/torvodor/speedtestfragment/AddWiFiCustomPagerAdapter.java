@@ -1,6 +1,7 @@
 package org.torvodor.speedtestfragment;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -40,6 +41,21 @@ public class AddWiFiCustomPagerAdapter extends FragmentPagerAdapter {
         }
         // Positions outside 0-2 return null. getCount keeps the pager from asking for them.
         return null;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        if(position==0){
+            addWiFiSelectVenue = (AddWiFiSelectVenue) fragment;
+        }
+        if(position==1){
+            addWiFiSelectName = (AddWiFiSelectName) fragment;
+        }
+        if(position==2){
+            addWiFiFinal = (AddWiFiFinal) fragment;
+        }
+        return fragment;
     }
 
     @Override
