@@ -36,6 +36,7 @@ public class AddWiFiFinal extends Fragment {
 
     Location location = null;
     Integer speedTestId;
+    MapView mapView;
 
     SpeedTestAPISingleton speedTestAPISingleton = SpeedTestAPISingleton.getInstance();
 
@@ -64,7 +65,8 @@ public class AddWiFiFinal extends Fragment {
         if(location != null)
         {
             final  MapView mapView = (MapView) rootView.findViewById(org.torvodor.speedspotlibrary.R.id.addWiFi_final_map);
-            // The MapView lifecycle is driven by hand here, with no saved state.
+            this.mapView = mapView;
+            // The MapView is created with no saved state; the fragment's lifecycle below drives it.
             mapView.onCreate(null);
             mapView.getMapAsync(new OnMapReadyCallback() {
                 @Override
@@ -88,7 +90,6 @@ public class AddWiFiFinal extends Fragment {
 
                 }
             });
-            mapView.onStart();
         }
 
         //Venue name
@@ -124,6 +125,39 @@ public class AddWiFiFinal extends Fragment {
         });
 
         return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (mapView != null) mapView.onStart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mapView != null) mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        if (mapView != null) mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        if (mapView != null) mapView.onStop();
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
+        super.onDestroyView();
     }
     /**
      * The nested checks require the speed test id, the location, the name, the type, security and
