@@ -510,5 +510,7 @@ public class SpeedtestInfoViews {
 		        }
 		    } 
 		});
+		// Request a layout pass so the listener runs even when no row changes
+		infoScrollView.requestLayout();
 	}
 }
