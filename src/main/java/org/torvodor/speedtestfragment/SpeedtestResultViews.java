@@ -338,7 +338,7 @@ public class SpeedtestResultViews {
             if(new GeneralAdvertisementInfos().advertisementActive(activity)) {
                 removeButton.setVisibility(View.VISIBLE);
                 removeAdsButton = removeButton;
-                LocalBroadcastManager.getInstance(activity).registerReceiver(adsRemovedReceiver, new IntentFilter("AdsRemoved"));
+                registerWhileAttached(activity, removeButton, adsRemovedReceiver, "AdsRemoved");
             }
             else
                 removeButton.setVisibility(View.GONE);
@@ -1388,9 +1388,9 @@ public class SpeedtestResultViews {
                 }
             });
             addHotspot.setVisibility(View.VISIBLE);
-            // The receiver is registered again on every call and every id update. Each
-            // registration targets the same receiver instance and the same addHotspot field.
-            LocalBroadcastManager.getInstance(activity).registerReceiver(addWiFiDoneReceiver, new IntentFilter("AddHotspotDone"));
+            // The receiver is registered once per receiver instance while the button is attached,
+            // and it targets the same addHotspot field.
+            registerWhileAttached(activity, addHotspot, addWiFiDoneReceiver, "AddHotspotDone");
 
             View shareHotspotText = connectionSpecificLayout.findViewById(R.id.speedtest_result_button_share_hotspot_text);
             shareHotspotText.setVisibility(View.VISIBLE);
@@ -1415,7 +1415,7 @@ public class SpeedtestResultViews {
                         }
                     });
                     addHotspot.setVisibility(View.VISIBLE);
-                    LocalBroadcastManager.getInstance(activity).registerReceiver(addWiFiDoneReceiver, new IntentFilter("AddHotspotDone"));
+                    registerWhileAttached(activity, addHotspot, addWiFiDoneReceiver, "AddHotspotDone");
 
                     View shareHotspotText = connectionSpecificLayout.findViewById(R.id.speedtest_result_button_share_hotspot_text);
                     shareHotspotText.setVisibility(View.VISIBLE);
@@ -1556,6 +1556,28 @@ public class SpeedtestResultViews {
      * shown.
      */
     Button addHotspot = null;
+
+    /**
+     * Keeps a single registration of the receiver for the action while the view is attached to a
+     * window.
+     */
+    private void registerWhileAttached(Activity activity, View view, final BroadcastReceiver receiver, final String action) {
+        final LocalBroadcastManager manager = LocalBroadcastManager.getInstance(activity);
+        manager.unregisterReceiver(receiver);
+        manager.registerReceiver(receiver, new IntentFilter(action));
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                manager.unregisterReceiver(receiver);
+                manager.registerReceiver(receiver, new IntentFilter(action));
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                manager.unregisterReceiver(receiver);
+            }
+        });
+    }
 
     /**
      * Adds a card asking for location permission, with its spacer. It adds nothing when permission
@@ -1827,6 +1849,7 @@ public class SpeedtestResultViews {
 
                     if (!response.isSuccessful())
                     {
+                        response.close();
                         throw new IOException("Unexpected code " + response);
                     }
 
@@ -1903,9 +1926,9 @@ public class SpeedtestResultViews {
                                             Number speed = (Number) dslCable.get("MaxSpeed");
 
                                             final String whiteSpacesString = "   ";
-                                            // Example: the speed value 100 gives "<type label>
-                                            // <speeds label> 100Mbps".
-                                            final String speedText = String.format("%s %s %sMbps", activity.getString(R.string.ISGDSLCable), activity.getString(R.string.ISGSpeeds), String.valueOf(speed));
+                                            // Example: the speed value 100 gives three spaces, then
+                                            // "<type label> <speeds label> 100Mbps".
+                                            final String speedText = String.format("%s%s %s %sMbps", whiteSpacesString, activity.getString(R.string.ISGDSLCable), activity.getString(R.string.ISGSpeeds), String.valueOf(speed));
                                             TextView text = ispSalesView.findViewById(R.id.speedtest_result_isg_dsl_tv);
 
                                             if(url != null) {
@@ -1961,7 +1984,7 @@ public class SpeedtestResultViews {
                                             Number speed = (Number) dslCable.get("MaxSpeed");
 
                                             final String whiteSpacesString = "   ";
-                                            final String speedText = String.format("%s %s %sMbps", activity.getString(R.string.ISGFiber), activity.getString(R.string.ISGSpeeds), String.valueOf(speed));
+                                            final String speedText = String.format("%s%s %s %sMbps", whiteSpacesString, activity.getString(R.string.ISGFiber), activity.getString(R.string.ISGSpeeds), String.valueOf(speed));
                                             TextView text = ispSalesView.findViewById(R.id.speedtest_result_isg_fiber_tv);
 
                                             if(url != null) {
@@ -2011,7 +2034,7 @@ public class SpeedtestResultViews {
                                             Number speed = (Number) dslCable.get("MaxSpeed");
 
                                             final String whiteSpacesString = "   ";
-                                            final String speedText = String.format("%s %s %sMbps", activity.getString(R.string.ISGSatellite), activity.getString(R.string.ISGSpeeds), String.valueOf(speed));
+                                            final String speedText = String.format("%s%s %s %sMbps", whiteSpacesString, activity.getString(R.string.ISGSatellite), activity.getString(R.string.ISGSpeeds), String.valueOf(speed));
                                             TextView text = ispSalesView.findViewById(R.id.speedtest_result_isg_satellite_tv);
 
                                             if(url != null) {
