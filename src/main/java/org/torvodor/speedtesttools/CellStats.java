@@ -32,11 +32,12 @@ public class CellStats {
             // registerDefaultNetworkCallback needs API 24 (N), and only mobile networks are
             // inspected.
             if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                // While this callback is registered, every capability change calls the listener
-                // again with a new JSON object.
+                // The callback unregisters itself on the first capability change, so the listener
+                // gets one JSON object per call.
                 connectivityManager.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
                     @Override
                     public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
+                        connectivityManager.unregisterNetworkCallback(this);
                         // Flags are written only when true, so a missing key means the transport
                         // or capability is absent.
                         JSONObject capabilitiesJson = new JSONObject();
@@ -108,12 +109,14 @@ public class CellStats {
                         listener.onCellStatsResult(capabilitiesJson);
                     }
                 });
+            } else {
+                listener.onCellStatsResult(null);
             }
         }
     }
 
     /**
-     * Receives the capabilities object, or null when no connected network was found.
+     * Receives the capabilities object, or null when no connected mobile network could be inspected.
      */
     public interface CellStatsListener{
         void onCellStatsResult(JSONObject capabilities);
