@@ -44,9 +44,8 @@ public class GetAdvertisingID extends AsyncTask<Context, String, String>
     protected String doInBackground(Context... params)
     {
         String adId = null;
-        // On the first run the field is still null here, so the check passes and the lookup always
-        // runs.
-        if(checkAdId(context))
+        // The check uses the passed context, since the field is still null here on the first run.
+        if(checkAdId(params[0]))
         {
             // onPostExecute reads this field. If the check fails, it stays unset and nothing is
             // saved.
