@@ -50,6 +50,10 @@ public class JsonArrayToFile {
             // Example: the stored '[{"a":1},{"b":2}' becomes '[{"a":1},{"b":2}]'. Lines are joined
             // without newlines.
             String data = stringBuilder.toString() + "]";
+            if (data.startsWith("[,")) {
+                // An empty array was stored as '[' and then objects were appended after it.
+                data = "[" + data.substring(2);
+            }
             JSONArray jsonArray = new JSONArray(data);
 
             Log.e("readJSONArray", "" + jsonArray);
