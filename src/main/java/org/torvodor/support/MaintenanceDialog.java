@@ -84,11 +84,17 @@ public class MaintenanceDialog {
             // Only if no test has been run yet
             if (completedTestNumber < 1) {
 
+                // A dialog that belongs to another activity is dropped so this activity gets its own
+                if (dialog != null && dialog.getOwnerActivity() != activity) {
+                    dialog = null;
+                }
+
                 // If the dialog isn't already started
                 if (dialog == null) {
-                    // The static reference keeps a single dialog across calls. Later calls do
-                    // nothing while it exists.
+                    // The static reference keeps a single dialog across calls. Later calls from the
+                    // same activity do nothing while it exists.
                     dialog = new Dialog(activity);
+                    dialog.setOwnerActivity(activity);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.maintenance);
                     dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
