@@ -42,6 +42,10 @@ public class SpeedCheckStartup {
      */
     private static ActionBar actionBar = null;
 
+    /** The tab receiver registered last and the activity that registered it. */
+    private static BroadcastReceiver registeredTabsReceiver = null;
+    private static Activity tabsReceiverActivity = null;
+
     /**
      * Runs in every process of the app: analytics and the API connection start only in the main
      * process, the external SDKs in all of them.
@@ -86,6 +90,11 @@ public class SpeedCheckStartup {
 
         actionBar = generalActionbar;
 
+        if (registeredTabsReceiver != null) {
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(registeredTabsReceiver);
+        }
+        registeredTabsReceiver = changeTabsReceiver;
+        tabsReceiverActivity = activity;
         LocalBroadcastManager.getInstance(activity).registerReceiver(
                 changeTabsReceiver,
                 new IntentFilter("ChangeTab"));
@@ -234,6 +243,11 @@ public class SpeedCheckStartup {
 
     public static void onMainActivityOnDestroy(final Activity activity) {
         CrashlyticsHelper.CrashlyticsLog("MainActivity - onDestroy");
+        if (activity == tabsReceiverActivity && registeredTabsReceiver != null) {
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(registeredTabsReceiver);
+            registeredTabsReceiver = null;
+            tabsReceiverActivity = null;
+        }
         new InitializeExternalSDKs().activityOnDestroy(activity);
     }
 
