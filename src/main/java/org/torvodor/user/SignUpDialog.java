@@ -51,7 +51,7 @@ public class SignUpDialog extends Dialog implements
         signUp.setOnClickListener(this);
 
         firstname = (EditText) findViewById(R.id.signup_firstname);
-        lastname = (EditText) findViewById(R.id.signup_firstname);
+        lastname = (EditText) findViewById(R.id.signup_lastname);
         email=(EditText) findViewById(R.id.signup_email);
         password=(EditText) findViewById(R.id.signup_password);
 
