@@ -117,7 +117,8 @@ public class CountingFileRequestBody extends RequestBody {
                     adjustChunkSize();
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            throw e;
         }
     }
 }
