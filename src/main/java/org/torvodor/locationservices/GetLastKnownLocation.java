@@ -36,7 +36,7 @@ public class GetLastKnownLocation {
     /**
      * When the context is null or Play services are unavailable, connectionFailed is called before
      * the constructor returns and no client is built. A later connection failure reaches the
-     * listener only when the result has a resolution.
+     * listener as well.
      */
     public GetLastKnownLocation(Context context, boolean requestUpdates, final OnLocation listener) {
 
@@ -46,9 +46,7 @@ public class GetLastKnownLocation {
                     .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                         @Override
                         public void onConnectionFailed(ConnectionResult result) {
-                            if (result.hasResolution()) {
-                                listener.connectionFailed();
-                            }
+                            listener.connectionFailed();
                         }
                     })
                     .addApi(LocationServices.API).build();
