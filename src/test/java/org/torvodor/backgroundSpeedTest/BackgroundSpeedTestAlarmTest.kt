@@ -14,6 +14,7 @@ import localserver.LocalServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -31,7 +32,9 @@ import org.solvolor.sclibrary.ui.ScreenHost
 import org.solvolor.sclibrary.MainActivityStart
 import org.torvodor.database.DatabaseSingleton
 import org.torvodor.speedtest.BackgroundDataTransferUpload
+import org.torvodor.speedtest.SpeedTestCalculations
 import org.torvodor.speedtest.SpeedTestForegroundIntentService
+import org.torvodor.speedtest.UploadSpeed
 import org.torvodor.support.User
 
 @RunWith(RobolectricTestRunner::class)
@@ -125,5 +128,22 @@ class BackgroundSpeedTestAlarmTest {
         }
         // Each try sends two bodies of the payload.
         assertEquals(listOf(2L * size, 2L * size), figures)
+    }
+
+    @Test fun anUploadWhoseServerCannotBeReachedIsNotReportedAsSuccessful() {
+        val app = RuntimeEnvironment.getApplication()
+        @Suppress("DEPRECATION")
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        // A port on this machine that nothing listens on.
+        val port = java.net.ServerSocket(0).use { it.localPort }
+        val result = UploadSpeed(app, "http://127.0.0.1:$port/upload", false, 1L)
+            .startUploadTest(hashMapOf<String, Any>("UploadReadoutMethod" to "FieldWritten"))
+        assertNull(result["UploadSuccessful"])
+    }
+
+    @Test fun aTransferSampledTwiceHasItsSpeed() {
+        // 1,000,000 bytes in one second is 8 Mbit/s.
+        assertEquals(8.0, SpeedTestCalculations().calculateSpeedInMbps(listOf(0L, 1_000_000L), listOf(0L, 1_000_000_000L), 10), 0.01)
     }
 }

@@ -12,6 +12,7 @@ import org.solvolor.sclibrary.database.SpeedTestDatabaseProvider
 import org.solvolor.sclibrary.ui.ScreenHost
 import org.torvodor.speedtest.SaveTestsToServer
 import org.torvodor.speedtest.SpeedTestHistory
+import org.torvodor.support.User
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -55,5 +56,22 @@ class SpeedTestDatabaseSharedTest {
         val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(io.neun.R.id.historyList)
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals("Home", list.getChildAt(0).findViewById<android.widget.TextView>(io.neun.R.id.networkName).text.toString())
+    }
+
+    @Test fun aSignedInUserFindsOnlyTheirOwnResultsWhateverTheFilters() {
+        val context = RuntimeEnvironment.getApplication()
+        for (user in listOf(7, 8)) SpeedTestHistory().addSpeedTestToHistory(hashMapOf("SSID" to "Home", "Connection" to "WiFi",
+            "Download" to 50f, "userId" to user, "TestDateInMillis" to 1_700_000_000_000L), context)
+        User.setUserCredentials(context, 7, "token7")
+        // The history was synced with the server a moment ago.
+        SpeedTestHistory.lastCheckedWithServer = System.currentTimeMillis()
+        try {
+            // As the analytics screen asks for one Wi-Fi network.
+            val rows = SpeedTestHistory().getSpeedTestHistory(context, "Home", "WiFi", null, null, null, null)
+            assertEquals(listOf(7), rows.map { it.userId })
+        } finally {
+            User.deleteUserCredentials(context)
+            SpeedTestHistory.lastCheckedWithServer = 0
+        }
     }
 }

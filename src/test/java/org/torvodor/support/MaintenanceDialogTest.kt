@@ -9,6 +9,9 @@ import localserver.SettingsRoutes
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -49,5 +52,27 @@ class MaintenanceDialogTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, started.action)
         assertEquals("https://play.google.com/store/apps/details?id=${app.packageName}", started.dataString)
+    }
+
+    /** After a rotation the new main activity shows the maintenance dialog itself, once, however often it checks. */
+    @Test fun aRecreatedMainActivityShowsItsOwnMaintenanceDialogOnce() {
+        val app = RuntimeEnvironment.getApplication()
+        MainActivityStart.prepare(app, consentGiven = true)
+        SettingsRoutes.settings["gen"] = JSONObject(SettingsRoutes.settings["gen"]!!).put("maintenance", true).toString()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (MaintenanceDialog.dialog != null) break
+            Thread.sleep(50)
+        }
+        val first = MaintenanceDialog.dialog
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val second = MaintenanceDialog.dialog
+        assertNotSame(first, second)
+        assertTrue(second.isShowing)
+        // The check runs again on each resume.
+        MaintenanceDialog.checkAndStartDialog(controller.get())
+        assertSame(second, MaintenanceDialog.dialog)
     }
 }
