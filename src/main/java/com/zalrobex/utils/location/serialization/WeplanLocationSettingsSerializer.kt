@@ -25,14 +25,14 @@ class WeplanLocationSettingsSerializer : JsonSerializer<WeplanLocationSettings>,
         }
 
     override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): WeplanLocationSettings {
-        val obj = json.asJsonObject
+        val jsonObject = json.asJsonObject
         return object : WeplanLocationSettings {
-            override val priority = WeplanLocationSettings.LocationPriority[obj.get(PRIORITY).asInt]
-            override val minIntervalInMillis = obj.get(MIN_INTERVAL).asLong
-            override val intervalInMillis = obj.get(INTERVAL).asLong
-            override val maxWaitTime = obj.get(MAX_WAIT_TIME).asLong
-            override val expirationDurationInMillis = obj.get(EXPIRATION_DURATION).asLong
-            override val maxEvents = obj.get(MAX_EVENTS).asInt
+            override val priority = WeplanLocationSettings.LocationPriority[jsonObject.get(PRIORITY).asInt]
+            override val minIntervalInMillis = jsonObject.get(MIN_INTERVAL).asLong
+            override val intervalInMillis = jsonObject.get(INTERVAL).asLong
+            override val maxWaitTime = jsonObject.get(MAX_WAIT_TIME).asLong
+            override val expirationDurationInMillis = jsonObject.get(EXPIRATION_DURATION).asLong
+            override val maxEvents = jsonObject.get(MAX_EVENTS).asInt
         }
     }
 

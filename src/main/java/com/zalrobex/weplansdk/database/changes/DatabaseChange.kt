@@ -252,14 +252,14 @@ sealed class DatabaseChange(
          * turns that into null.
          */
         private fun getAccountInfo(database: SQLiteDatabase): AccountInfo? {
-            var myCursor: Cursor? = null
+            var cursor: Cursor? = null
 
             return try {
                 var accountInfo: AccountInfo? = null
                 val sql = "SELECT * FROM `account_info` LIMIT 1"
-                myCursor = database.rawQuery(sql, null)
+                cursor = database.rawQuery(sql, null)
 
-                myCursor?.let {
+                cursor?.let {
 
                     // Only the first row is read, matching LIMIT 1.
                     it.moveToFirst()
@@ -300,7 +300,7 @@ sealed class DatabaseChange(
                 Logger.error(e, "Error trying to get current Account info from sdk database")
                 null
             } finally {
-                myCursor?.close()
+                cursor?.close()
             }
         }
     }

@@ -22,22 +22,22 @@ class PreferencesPingSettingsDataSource(context: Context) :
     override fun get(): PingAcquisitionSettingsRepository.Settings? {
         val json = preferences.getStringPreference(KEY, "")
         if (json.isEmpty()) return null
-        val obj = JsonParser.parseString(json).asJsonObject
+        val jsonObject = JsonParser.parseString(json).asJsonObject
         return object : PingAcquisitionSettingsRepository.Settings {
-            override val urlList: List<String> = obj.getAsJsonArray("urlList").map { it.asString }
-            override val intervalInSeconds: Double = obj["intervalInSeconds"].asDouble
-            override val count: Int = obj["count"].asInt
-            override val banTimeInMinutes: Int = obj["banTimeInMinutes"].asInt
+            override val urlList: List<String> = jsonObject.getAsJsonArray("urlList").map { it.asString }
+            override val intervalInSeconds: Double = jsonObject["intervalInSeconds"].asDouble
+            override val count: Int = jsonObject["count"].asInt
+            override val banTimeInMinutes: Int = jsonObject["banTimeInMinutes"].asInt
         }
     }
 
     override fun update(settings: PingAcquisitionSettingsRepository.Settings) {
-        val obj = JsonObject().apply {
+        val jsonObject = JsonObject().apply {
             add("urlList", JsonArray().apply { settings.urlList.forEach { add(it) } })
             addProperty("intervalInSeconds", settings.intervalInSeconds)
             addProperty("count", settings.count)
             addProperty("banTimeInMinutes", settings.banTimeInMinutes)
         }
-        preferences.saveStringPreference(KEY, obj.toString())
+        preferences.saveStringPreference(KEY, jsonObject.toString())
     }
 }

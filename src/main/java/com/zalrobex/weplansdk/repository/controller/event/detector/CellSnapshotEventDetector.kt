@@ -247,16 +247,16 @@ internal class CellSnapshotEventDetector(
         }
 
         private fun Map<Int, CellsByDate>.describeCells(): String {
-            var str = "Raw cell status. Size: ${size}\n"
+            var description = "Raw cell status. Size: ${size}\n"
             forEach { (_, cellDataList) ->
                 cellDataList
                     .cells
                     .forEach { cellData ->
                         val id = cellData.identity
-                        str += "MNC[${id?.networkCarrierIdentifier}](${WeplanDateUtils.formatDateTime(cellDataList.date)}): CellId = ${id?.cellId}, Type: ${cellData.type}, NetworkCarrierIdentifier = ${id?.networkCarrierIdentifier}\n"
+                        description += "MNC[${id?.networkCarrierIdentifier}](${WeplanDateUtils.formatDateTime(cellDataList.date)}): CellId = ${id?.cellId}, Type: ${cellData.type}, NetworkCarrierIdentifier = ${id?.networkCarrierIdentifier}\n"
                     }
             }
-            return str
+            return description
         }
 
     }
