@@ -156,8 +156,7 @@ class AppCellTrafficDataRepository<APP : AppCellTrafficReadable>(
     // after 15:00. An empty store falls back to now, so it is not ready while granularity plus
     // delay is positive.
     override fun isDataAvailableToSend(): Boolean {
-        val lastChangedDate = getFirstDate()
-        return lastChangedDate
+        return getFirstDate()
             .plusMinutes(getGenerationPolicy().granularityInMinutes)
             .plusHours(getDelayInHours())
             .isBeforeNow()
