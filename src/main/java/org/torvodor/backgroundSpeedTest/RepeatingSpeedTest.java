@@ -160,20 +160,20 @@ public class RepeatingSpeedTest {
                 // With exactTiming on API 21+, setAlarmClock is used. Otherwise API 23+ uses
                 // setExactAndAllowWhileIdle so the alarm still fires in Doze, and API 19 to 22
                 // uses setExact. Below 19, plain set is already exact.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (exactTiming != null && exactTiming == true) {
                         // StartTimeInMillis must be non-null whenever isEnabled is true, since it
                         // is unboxed for the alarm time.
                         alarm.setAlarmClock(new AlarmManager.AlarmClockInfo(StartTimeInMillis, pIntent), pIntent);
                     } else {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             alarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, StartTimeInMillis, pIntent);
                         } else {
                             alarm.setExact(AlarmManager.RTC_WAKEUP, StartTimeInMillis, pIntent);
                         }
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         if (exactTiming != null && exactTiming == true) {
                             try {
                                 alarm.setExact(AlarmManager.RTC_WAKEUP, StartTimeInMillis, pIntent);
@@ -337,18 +337,18 @@ public class RepeatingSpeedTest {
                 PendingIntent pIntent = PendingIntent.getBroadcast(ctx, intent.getIntExtra("ID", -1), i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 Boolean exactTiming = intent.getBooleanExtra("ExactTiming", false);
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (exactTiming != null && exactTiming == true) {
                         alarm.setAlarmClock(new AlarmManager.AlarmClockInfo(nextStart, pIntent), pIntent);
                     } else {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             alarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, nextStart, pIntent);
                         } else {
                             alarm.setExact(AlarmManager.RTC_WAKEUP, nextStart, pIntent);
                         }
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         if (exactTiming != null && exactTiming == true) {
                             alarm.setExact(AlarmManager.RTC_WAKEUP, nextStart, pIntent);
                         } else {
@@ -367,7 +367,7 @@ public class RepeatingSpeedTest {
         Intent scheduledIntent = new Intent(ctx, SpeedTestIntentService.class);
         // From API 26 background service starts are restricted, so the foreground variant is
         // started with startForegroundService.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             scheduledIntent = new Intent(ctx, SpeedTestForegroundIntentService.class);
         }
         scheduledIntent.putExtra("TestType", intent.getStringExtra("TestType"));
@@ -384,7 +384,7 @@ public class RepeatingSpeedTest {
         if (intent.getStringExtra("ConnectionType") != null && intent.getStringExtra("ConnectionType").equalsIgnoreCase("Cellular")) {
             scheduledIntent.putExtra("ConnectionType", "cell");
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ctx.startForegroundService(scheduledIntent);
         } else {
             ctx.startService(scheduledIntent);

@@ -169,7 +169,7 @@ public class AskForPermissions {
             SpannableString location4 = new SpannableString(permissionsLocation4);
             location4.setSpan(new BulletSpan(15), 0 /* start */, permissionsLocation4.length(), 0 /* flags */);
 
-            if (Build.VERSION.SDK_INT >= 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 locationText1.setText(TextUtils.concat(location1, "\n", location2));
                 locationText2.setText(TextUtils.concat(location4, "\n", location3));
             } else {
@@ -254,7 +254,7 @@ public class AskForPermissions {
         SpannableString location4 = new SpannableString(permissionsLocation4);
         location4.setSpan(new BulletSpan(15), 0 /* start */, permissionsLocation4.length(), 0 /* flags */);
 
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             locationText1.setText(TextUtils.concat(location1, "\n", location2));
             locationText2.setText(TextUtils.concat(location4, "\n", location3));
         } else {

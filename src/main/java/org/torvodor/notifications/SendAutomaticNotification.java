@@ -66,7 +66,7 @@ public class SendAutomaticNotification {
     }
 
     private Notification.Builder builder(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager(context).createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
             return new Notification.Builder(context, CHANNEL_ID);
         }

@@ -97,7 +97,7 @@ public class ExternalSDKs {
      * general settings both allow it.
      */
     public static boolean weplanActive(Context context) {
-        return context.getSharedPreferences("weplan", 0).getBoolean("active", false) && GeneralSettings.externalSDKWeplan(context);
+        return context.getSharedPreferences("weplan", Context.MODE_PRIVATE).getBoolean("active", false) && GeneralSettings.externalSDKWeplan(context);
     }
 
     /** Passes a newly read advertising id to the SDKs that use it. */

@@ -117,8 +117,7 @@ public class GetGeneralSettings {
 
     private long lastChecked(Context context) {
         if (context != null) {
-            // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences settings = context.getSharedPreferences("GeneralSettings", 0);
+            SharedPreferences settings = context.getSharedPreferences("GeneralSettings", Context.MODE_PRIVATE);
             long l = settings.getLong("LastChecked", 0);
             return l;
         }
@@ -127,7 +126,7 @@ public class GetGeneralSettings {
 
     private void setLastChecked(Context context) {
         if (context != null) {
-            SharedPreferences settings = context.getSharedPreferences("GeneralSettings", 0);
+            SharedPreferences settings = context.getSharedPreferences("GeneralSettings", Context.MODE_PRIVATE);
             settings.edit().putLong("LastChecked", System.currentTimeMillis()).apply();
         }
     }

@@ -32,10 +32,10 @@ public class GetURLsFromParse {
     public HashMap<String, Object> getClosesedOnlineURLFromParseWithLocation(final Location location) {
 
         // Standard Server when no other server is found.
-        String pURL = context.getSharedPreferences("Settings", 0).getString("pURL", "http://cdn-one.example/files/");
-        String dURL = context.getSharedPreferences("Settings", 0).getString("dURL", "http://cdn-two.example/");
-        String dFilename = context.getSharedPreferences("Settings", 0).getString("dFilename", "torvodor3000x3000.jpg");
-        String uURL = context.getSharedPreferences("Settings", 0).getString("uURL", "http://cdn-one.example/files/upload_cf.php");
+        String pURL = context.getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("pURL", "http://cdn-one.example/files/");
+        String dURL = context.getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("dURL", "http://cdn-two.example/");
+        String dFilename = context.getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("dFilename", "torvodor3000x3000.jpg");
+        String uURL = context.getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("uURL", "http://cdn-one.example/files/upload_cf.php");
 
         // Fallback returned when location is null, the list is empty or no server passes the
         // check. It has coordinates 0,0, no ServerDistance and no uFilename.
@@ -191,7 +191,6 @@ public class GetURLsFromParse {
 
     private double degreesToRadians(double degree) {
         // Degrees times pi over 180. For example, 180 gives pi and 90 gives about 1.5708.
-        double radiants = 3.141592653589793 * degree /180;
-        return radiants;
+        return Math.PI * degree /180;
     }
 }

@@ -25,7 +25,7 @@ public class IsRelevantForSpeedTesting {
 		// From API 19 the LOCATION_MODE setting is read. Older versions count location as enabled
 		// when the allowed-providers string is non-empty. If either setting cannot be read,
 		// location is treated as enabled.
-		if(Build.VERSION.SDK_INT >= 19){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			try{
 				int mode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
 				if(mode == Settings.Secure.LOCATION_MODE_OFF){

@@ -25,7 +25,7 @@ public final class RouterSpeedUtils {
      */
     private static String getWifiInterfaceName(WifiInfo connectionInfo) {
         // NetworkInterface.getHardwareAddress is only available from API 9.
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             return null;
         }
         // Both MACs go through the same BigInteger conversion, so equal values mean equal bytes.

@@ -127,7 +127,7 @@ public class UploadSpeed {
         System.setProperty("http.keepAlive", "false");
 
         //Retrieve settings to enable or disable averaging
-        SharedPreferences settings = this.context.getSharedPreferences("Settings", 0);
+        SharedPreferences settings = this.context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         boolean UsingAverageWhileRunning = settings.getBoolean("AverageWhileRunning", true);
 
         //try-catch to catch OutOfMemoryErrors
@@ -392,9 +392,9 @@ public class UploadSpeed {
                         errorMessage = "Unknown Error - This might be related to your proxy settings (e.g. for AdblockPlus)";
                         // A non-empty "proxyExceptionURL" setting is appended to the message as a
                         // suggested proxy exception.
-                        if (!(this.context.getSharedPreferences("Settings", 0).getString("proxyExceptionURL", "").equalsIgnoreCase(""))) {
+                        if (!(this.context.getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("proxyExceptionURL", "").equalsIgnoreCase(""))) {
                             errorMessage = "Unknown Error - This might be related to your proxy settings (e.g. for AdblockPlus). Try to make an exception for: ";
-                            String exeptionAddress = this.context.getSharedPreferences("Settings", 0).getString("proxyExceptionURL", "");
+                            String exeptionAddress = this.context.getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("proxyExceptionURL", "");
                             errorMessage += exeptionAddress;
                         }
                     }
