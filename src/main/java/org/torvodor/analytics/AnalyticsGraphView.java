@@ -341,7 +341,7 @@ public class AnalyticsGraphView
                     Locale.getDefault();
                     Calendar calendar = Calendar.getInstance();
 
-                    TextView valueStr = (TextView)graphView.findViewById(R.id.analytics_graph_progress_label_current);
+                    TextView valueStr = graphView.findViewById(R.id.analytics_graph_progress_label_current);
                     // Offsets -6, -10 and -7 give 0, 6, 16 and 23 hours back. At 14h that is 14h,
                     // 8h, 22h and 15h; Calendar handles the wrap past midnight.
                     valueStr.setText (""+calendar.get(Calendar.HOUR_OF_DAY)+"h");

@@ -93,10 +93,10 @@ public class AnalyticsListOptionsDialog extends Dialog implements View.OnClickLi
 		myDialog.setContentView(R.layout.number_picker);
 		myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-		TextView title = (TextView) myDialog.findViewById(R.id.number_picker_title);
+		TextView title = myDialog.findViewById(R.id.number_picker_title);
 		title.setText("Set Position");
 
-		Button button = (Button) myDialog.findViewById(R.id.number_picker_button_cancel);
+		Button button = myDialog.findViewById(R.id.number_picker_button_cancel);
 		button.setText(R.string.Cancel);
 		button.setVisibility(View.VISIBLE);
 		button.setOnClickListener(new View.OnClickListener() {
@@ -106,14 +106,14 @@ public class AnalyticsListOptionsDialog extends Dialog implements View.OnClickLi
 			}
 		});
 
-		final NumberPicker picker = (NumberPicker) myDialog.findViewById(R.id.number_picker_picker);
+		final NumberPicker picker = myDialog.findViewById(R.id.number_picker_picker);
 		// The maximum must be set before setValue. NumberPicker clamps the value to its current
 		// range, and that range starts at 0.
 		picker.setMaxValue(numberOfActionButtons);
 		picker.setValue(position + 1);
 		picker.setMinValue(1);
 
-		Button button2 = (Button) myDialog.findViewById(R.id.number_picker_button_ok);
+		Button button2 = myDialog.findViewById(R.id.number_picker_button_ok);
 		button2.setText(R.string.OK);
 		button2.setVisibility(View.VISIBLE);
 		button2.setOnClickListener(new View.OnClickListener() {

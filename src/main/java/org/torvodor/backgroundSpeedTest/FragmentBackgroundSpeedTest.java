@@ -103,7 +103,7 @@ public class FragmentBackgroundSpeedTest extends Fragment {
             }
         }
 
-        listview = (ListView) rootView.findViewById(R.id.regular_speedtest_listview);
+        listview = rootView.findViewById(R.id.regular_speedtest_listview);
         listview.setAdapter(adapter);
         listview.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
 
@@ -111,7 +111,7 @@ public class FragmentBackgroundSpeedTest extends Fragment {
         listview.setOnItemClickListener(null);
 
         //Add new background speed test
-        Button button = (Button) rootView.findViewById(R.id.regular_speedtest_add);
+        Button button = rootView.findViewById(R.id.regular_speedtest_add);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -128,7 +128,7 @@ public class FragmentBackgroundSpeedTest extends Fragment {
         final BackgroundSpeedTestSettings backgroundSpeedTestSettings = new BackgroundSpeedTestSettings();
         // The switch is only looked up here, so performBackgroundTests stays null until the first
         // onStart. updateListOfRegularSpeedTests checks for that.
-        performBackgroundTests = (Switch) rootView.findViewById(R.id.fragment_backgroundspeedtest_perform_tests_switch);
+        performBackgroundTests = rootView.findViewById(R.id.fragment_backgroundspeedtest_perform_tests_switch);
         // The state is set before the listener is attached, so on the first onStart the initial
         // value is neither saved nor rescheduled.
         performBackgroundTests.setChecked(backgroundSpeedTestSettings.performBackgroundTests(getActivity()));

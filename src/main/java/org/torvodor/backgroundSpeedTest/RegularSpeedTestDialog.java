@@ -166,64 +166,64 @@ public class RegularSpeedTestDialog extends Dialog implements View.OnClickListen
         setContentView(R.layout.regular_speedtest_dialog);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        scrollView = (ScrollView) findViewById(R.id.regular_speedtest_dialog_setup_scrollview);
+        scrollView = findViewById(R.id.regular_speedtest_dialog_setup_scrollview);
 
-        symbolLayout = (View) findViewById(R.id.regular_speedtest_dialog_symbol_layout);
+        symbolLayout = findViewById(R.id.regular_speedtest_dialog_symbol_layout);
         symbolLayout.setVisibility(View.GONE);
-        symbolImageView = (ImageView) findViewById(R.id.regular_speedtest_dialog_symbol);
+        symbolImageView = findViewById(R.id.regular_speedtest_dialog_symbol);
         symbolImageView.setOnClickListener(this);
         symbolImageView.setVisibility(View.GONE);
 
-        changeSymbolButton = (Button) findViewById(R.id.regular_speedtest_dialog_setSymbol);
+        changeSymbolButton = findViewById(R.id.regular_speedtest_dialog_setSymbol);
         changeSymbolButton.setOnClickListener(this);
         changeSymbolButton.setVisibility(View.GONE);
 
-        ssidButton = (Button) findViewById(R.id.regular_speedtest_dialog_SSID);
+        ssidButton = findViewById(R.id.regular_speedtest_dialog_SSID);
         ssidButton.setOnClickListener(this);
 
-        startDateButton = (Button) findViewById(R.id.regular_speedtest_dialog_firstExecution_Date);
+        startDateButton = findViewById(R.id.regular_speedtest_dialog_firstExecution_Date);
         startDateButton.setOnClickListener(this);
 
-        startTimeButton = (Button) findViewById(R.id.regular_speedtest_dialog_firstExecution_Time);
+        startTimeButton = findViewById(R.id.regular_speedtest_dialog_firstExecution_Time);
         startTimeButton.setOnClickListener(this);
 
-        endDateButton = (Button) findViewById(R.id.regular_speedtest_dialog_lastExecution_Date);
+        endDateButton = findViewById(R.id.regular_speedtest_dialog_lastExecution_Date);
         endDateButton.setOnClickListener(this);
 
-        endTimeButton = (Button) findViewById(R.id.regular_speedtest_dialog_lastExecution_Time);
+        endTimeButton = findViewById(R.id.regular_speedtest_dialog_lastExecution_Time);
         endTimeButton.setOnClickListener(this);
 
-        repeatTestSwitch = (Switch) findViewById(R.id.regular_speedtest_dialog_repeat_test_Switch);
+        repeatTestSwitch = findViewById(R.id.regular_speedtest_dialog_repeat_test_Switch);
         // The repeat switch uses a click listener rather than a checked-change listener, so the
         // setChecked calls below never fire onClick, and the repetition and end-date layouts are
         // shown or hidden explicitly at the end of onCreate.
         repeatTestSwitch.setChecked(false);
         repeatTestSwitch.setOnClickListener(this);
-        waitIfBusySwitch = (Switch) findViewById(R.id.regular_speedtest_dialog_waitIfBusy_Switch);
+        waitIfBusySwitch = findViewById(R.id.regular_speedtest_dialog_waitIfBusy_Switch);
         waitIfBusySwitch.setChecked(false);
 
-        repeatTestValuesLayout = (View) findViewById(R.id.regular_speedtest_dialog_repetition_rate_values_layout);
+        repeatTestValuesLayout = findViewById(R.id.regular_speedtest_dialog_repetition_rate_values_layout);
         repeatTestValuesLayout.setVisibility(View.GONE);
 
-        regularSpeedtestEndDateLayout = (View) findViewById(R.id.regular_speedtest_dialog_lastExecution_layout);
+        regularSpeedtestEndDateLayout = findViewById(R.id.regular_speedtest_dialog_lastExecution_layout);
         regularSpeedtestEndDateLayout.setVisibility(View.GONE);
 
-        regularSpeedtestEndDatePickerLayout = (View) findViewById(R.id.regular_speedtest_dialog_lastExecution_picker_layout);
+        regularSpeedtestEndDatePickerLayout = findViewById(R.id.regular_speedtest_dialog_lastExecution_picker_layout);
         regularSpeedtestEndDatePickerLayout.setVisibility(View.VISIBLE);
 
-        endDateSwitch = (Switch) findViewById(R.id.regular_speedtest_dialog_lastExecution_switch);
+        endDateSwitch = findViewById(R.id.regular_speedtest_dialog_lastExecution_switch);
         endDateSwitch.setChecked(true);
         endDateSwitch.setVisibility(View.GONE);
 
-        repeatTestEditTextDaysPicker = (NumberPicker) findViewById(R.id.regular_speedtest_dialog_repetition_rate_days_picker);
+        repeatTestEditTextDaysPicker = findViewById(R.id.regular_speedtest_dialog_repetition_rate_days_picker);
         // The pickers allow at most 99 days, 23 hours, 59 minutes, so a longer stored interval
         // cannot be shown in full.
         repeatTestEditTextDaysPicker.setMinValue(0);
         repeatTestEditTextDaysPicker.setMaxValue(99);
-        repeatTestEditTextHoursPicker = (NumberPicker) findViewById(R.id.regular_speedtest_dialog_repetition_rate_hours_picker);
+        repeatTestEditTextHoursPicker = findViewById(R.id.regular_speedtest_dialog_repetition_rate_hours_picker);
         repeatTestEditTextHoursPicker.setMinValue(0);
         repeatTestEditTextHoursPicker.setMaxValue(23);
-        repeatTestEditTextMinutesPicker = (NumberPicker) findViewById(R.id.regular_speedtest_dialog_repetition_rate_minutes_picker);
+        repeatTestEditTextMinutesPicker = findViewById(R.id.regular_speedtest_dialog_repetition_rate_minutes_picker);
         repeatTestEditTextMinutesPicker.setMinValue(0);
         repeatTestEditTextMinutesPicker.setMaxValue(59);
 
@@ -238,7 +238,7 @@ public class RegularSpeedTestDialog extends Dialog implements View.OnClickListen
             exactTimingLayout.setVisibility(View.GONE);
         }
 
-        exactTimingSwitch = (Switch) findViewById(R.id.regular_speedtest_dialog_exactTiming_Switch);
+        exactTimingSwitch = findViewById(R.id.regular_speedtest_dialog_exactTiming_Switch);
         // This starts checked before the listener is attached. Restoring a stored true value later
         // causes no state change, and the new-entry case only sets false, so the battery warning
         // (shown only when switching to true) never appears during setup.
@@ -253,12 +253,12 @@ public class RegularSpeedTestDialog extends Dialog implements View.OnClickListen
             }
         });
 
-        done = (View) findViewById(R.id.regular_speedtest_dialog_done);
+        done = findViewById(R.id.regular_speedtest_dialog_done);
         done.setOnClickListener(this);
-        delete = (View) findViewById(R.id.regular_speedtest_dialog_delete);
+        delete = findViewById(R.id.regular_speedtest_dialog_delete);
         delete.setOnClickListener(this);
 
-        backgroundNotificationsSettingsButton = (View) findViewById(R.id.regular_speedtest_dialog_BackgroundNotifications);
+        backgroundNotificationsSettingsButton = findViewById(R.id.regular_speedtest_dialog_BackgroundNotifications);
         backgroundNotificationsSettingsButton.setOnClickListener(this);
         // This hides the notification button at setup when the resource flag is false.
         if (!activity.getResources().getBoolean(R.bool.settingsBackgroundTestNotifications)) {
@@ -670,11 +670,11 @@ public class RegularSpeedTestDialog extends Dialog implements View.OnClickListen
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.warning_dialog);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                TextView textViewW = (TextView) dialog.findViewById(R.id.warning_dialog_title);
+                TextView textViewW = dialog.findViewById(R.id.warning_dialog_title);
                 textViewW.setText(activity.getResources().getString(R.string.Warning));
-                TextView textViewZ = (TextView) dialog.findViewById(R.id.warning_dialog_text);
+                TextView textViewZ = dialog.findViewById(R.id.warning_dialog_text);
                 textViewZ.setText(activity.getResources().getString(R.string.BatteryOptimisationWarning));
-                Button warningOk = (Button) dialog.findViewById(R.id.warning_dialog_button_no);
+                Button warningOk = dialog.findViewById(R.id.warning_dialog_button_no);
                 warningOk.setText(R.string.Cancel);
                 warningOk.setVisibility(View.VISIBLE);
                 warningOk.setOnClickListener(new View.OnClickListener() {
@@ -683,7 +683,7 @@ public class RegularSpeedTestDialog extends Dialog implements View.OnClickListen
                         dialog.dismiss();
                     }
                 });
-                Button warningAbort = (Button) dialog.findViewById(R.id.warning_dialog_button_ok);
+                Button warningAbort = dialog.findViewById(R.id.warning_dialog_button_ok);
                 warningAbort.setText(R.string.OK);
                 warningAbort.setVisibility(View.VISIBLE);
                 warningAbort.setOnClickListener(new View.OnClickListener() {

@@ -65,14 +65,14 @@ public class HistoryListOptionsSetSymbolDialog extends Dialog implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.history_symbol_setting);
 
-        cancel = (Button) findViewById(R.id.buttonCancel);
+        cancel = findViewById(R.id.buttonCancel);
         cancel.setOnClickListener(this);
-        set = (Button) findViewById(R.id.buttonSet);
+        set = findViewById(R.id.buttonSet);
         set.setOnClickListener(this);
-        delete = (Button) findViewById(R.id.buttonDelete);
+        delete = findViewById(R.id.buttonDelete);
         delete.setOnClickListener(this);
 
-        symbolImage = (ImageView) findViewById(R.id.symbol_image);
+        symbolImage = findViewById(R.id.symbol_image);
         symbolImage.setOnClickListener(this);
 
         // Preview priority: a freshly picked symbol, then the entry's own symbol, then the symbol
@@ -133,7 +133,7 @@ public class HistoryListOptionsSetSymbolDialog extends Dialog implements
 
         }
 
-        applyForAll = (Switch) findViewById(R.id.symbol_change_all_switch);
+        applyForAll = findViewById(R.id.symbol_change_all_switch);
         applyToAllLayout = findViewById(R.id.symbol_change_all);
 
         if (applyForAllBoolean != null) {

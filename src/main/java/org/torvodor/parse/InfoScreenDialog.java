@@ -54,14 +54,14 @@ public class InfoScreenDialog extends Dialog implements android.view.View.OnClic
         // Set after the content so the dialog fills the whole screen.
         this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        done = (Button) findViewById(R.id.info_screen_done);
+        done = findViewById(R.id.info_screen_done);
         done.setOnClickListener(this);
 
-        imageView = (ImageView) findViewById(R.id.info_screen_image);
+        imageView = findViewById(R.id.info_screen_image);
         imageView.setOnClickListener(this);
         imageView.setImageBitmap(image);
 
-        linkOut = (Button) findViewById(R.id.info_screen_linkOut);
+        linkOut = findViewById(R.id.info_screen_linkOut);
         linkOut.setOnClickListener(this);
         // Only null hides the button; an empty text still shows an empty button.
         if (this.linkOutText != null) {

@@ -64,7 +64,7 @@ public class AddWiFiFinal extends Fragment {
         //Display a map with an indication of location if we were able to retrieve that
         if(location != null)
         {
-            final  MapView mapView = (MapView) rootView.findViewById(org.torvodor.speedspotlibrary.R.id.addWiFi_final_map);
+            final  MapView mapView = rootView.findViewById(org.torvodor.speedspotlibrary.R.id.addWiFi_final_map);
             this.mapView = mapView;
             // The MapView is created with no saved state; the fragment's lifecycle below drives it.
             mapView.onCreate(null);
@@ -93,13 +93,13 @@ public class AddWiFiFinal extends Fragment {
         }
 
         //Venue name
-        venueName = (TextView) rootView.findViewById(org.torvodor.speedspotlibrary.R.id.addWiFi_final_venueName);
+        venueName = rootView.findViewById(org.torvodor.speedspotlibrary.R.id.addWiFi_final_venueName);
         //Venue type
-        venueType = (TextView) rootView.findViewById(org.torvodor.speedspotlibrary.R.id.addWiFi_final_venueType);
+        venueType = rootView.findViewById(org.torvodor.speedspotlibrary.R.id.addWiFi_final_venueType);
         //Security
-        security = (TextView) rootView.findViewById(org.torvodor.speedspotlibrary.R.id.addWiFi_final_security);
+        security = rootView.findViewById(org.torvodor.speedspotlibrary.R.id.addWiFi_final_security);
         //Cost
-        cost = (TextView) rootView.findViewById(org.torvodor.speedspotlibrary.R.id.addWiFi_final_cost);
+        cost = rootView.findViewById(org.torvodor.speedspotlibrary.R.id.addWiFi_final_cost);
 
         //Back button
         rootView.findViewById(org.torvodor.speedspotlibrary.R.id.addHotspot_back).setOnClickListener(new View.OnClickListener() {

@@ -27,7 +27,7 @@ public class AddWiFiSelectName extends Fragment {
         final View rootView = inflater.inflate(R.layout.speedtest_add_hotspot_name, container, false);
 
         //Torvodor name
-        final EditText venueName = (EditText) rootView.findViewById(R.id.addHotspot_name);
+        final EditText venueName = rootView.findViewById(R.id.addHotspot_name);
         //Set new text when text changed
         venueName.addTextChangedListener(new TextWatcher() {
             @Override
@@ -55,7 +55,7 @@ public class AddWiFiSelectName extends Fragment {
 
         //ListView
         final ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
-        ListView nearbyHotspotsListView = (ListView) rootView.findViewById(R.id.addHotspot_vanues_close_by);
+        ListView nearbyHotspotsListView = rootView.findViewById(R.id.addHotspot_vanues_close_by);
 
         //Populate listView
         nearbyHotspotsListView.setAdapter(new AddWiFiSelectNameListAdapter(getActivity(),list));

@@ -40,7 +40,7 @@ public class AddWiFiSelectVenue extends Fragment {
 			location = getActivity().getIntent().getExtras().getParcelable("Location");
 		}catch(NullPointerException e){}
 		
-		final Switch security = (Switch)v.findViewById(R.id.addHotspot_secured);
+		final Switch security = v.findViewById(R.id.addHotspot_secured);
 		// Only "NONE", in any letter case, turns the switch off. A missing or any other encryption
 		// value defaults to secured.
 		if(encryption != null && encryption.equalsIgnoreCase("NONE")){
@@ -51,10 +51,10 @@ public class AddWiFiSelectVenue extends Fragment {
 			security.setChecked(true);
 		}
 		
-		final Switch charge = (Switch)v.findViewById(R.id.addHotspot_charge);
+		final Switch charge = v.findViewById(R.id.addHotspot_charge);
 		charge.setChecked(true);
 		
-		final EditText passwordEditText = (EditText)v.findViewById(R.id.addHotspot_password);
+		final EditText passwordEditText = v.findViewById(R.id.addHotspot_password);
 		
 		final ArrayList<HashMap<String,Object>> venues = new ArrayList<HashMap<String,Object>>();
 		
@@ -81,7 +81,7 @@ public class AddWiFiSelectVenue extends Fragment {
 		// Create the adapter
 		AddWiFiVenueListAdapter dashboardItemsListAdapter = new AddWiFiVenueListAdapter(getActivity(), venues);
 		// Get the list view
-		final ListView listview = (ListView) v.findViewById(R.id.addHotspot_venues_listview);
+		final ListView listview = v.findViewById(R.id.addHotspot_venues_listview);
 		
 		// Set the adapter
 		listview.setAdapter(dashboardItemsListAdapter);

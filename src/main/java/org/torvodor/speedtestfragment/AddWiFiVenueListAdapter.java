@@ -49,8 +49,8 @@ public class AddWiFiVenueListAdapter extends ArrayAdapter<HashMap<String,Object>
 			// Get the venue
 			String venueType = (String)item.get("Venue");
 			
-			TextView venueTextView = (TextView)retval.findViewById(R.id.addHotspot_venue_name);
-			ImageView venueImageView = (ImageView)retval.findViewById(R.id.addHotspot_venue_image);
+			TextView venueTextView = retval.findViewById(R.id.addHotspot_venue_name);
+			ImageView venueImageView = retval.findViewById(R.id.addHotspot_venue_image);
 			
 			// See which type it is
 			if(venueType.equalsIgnoreCase("Hotel")){
