@@ -29,7 +29,6 @@ public class AnalyticsListAdapter extends ArrayAdapter<HashMap<String, Object>> 
         // Overwritten on every call, so it only ever holds the last requested item.
         listItem = getItem(position);
 
-        View resultView = analyticsGraphView.graphView(listItem, convertView);
-        return resultView;
+        return analyticsGraphView.graphView(listItem, convertView);
     }
 }

@@ -27,8 +27,7 @@ public class SpeedTestConverters {
             gson = new Gson();
         }
         // A null list becomes the JSON text "null", which reads back as null.
-        String json = gson.toJson(list);
-        return json;
+        return gson.toJson(list);
     }
 
     @TypeConverter

@@ -308,8 +308,7 @@ public class GDPRSettings {
                         io.neun.ApiBase.url(context, context.getResources().getString(R.string.API_URL))
                 );
                 ServerRequests serverRequests = new ServerRequests();
-                HashMap<String, Object> responseMap = serverRequests.postJsonRequestWithResponseMap(url, 10000, postInfos);
-                return responseMap;
+                return serverRequests.postJsonRequestWithResponseMap(url, 10000, postInfos);
             }
             return null;
         }

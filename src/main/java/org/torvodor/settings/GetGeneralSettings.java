@@ -118,8 +118,7 @@ public class GetGeneralSettings {
     private long lastChecked(Context context) {
         if (context != null) {
             SharedPreferences settings = context.getSharedPreferences("GeneralSettings", Context.MODE_PRIVATE);
-            long l = settings.getLong("LastChecked", 0);
-            return l;
+            return settings.getLong("LastChecked", 0);
         }
         return 0;
     }

@@ -34,8 +34,7 @@ public class PingIsReachable {
     public InetAddress getInetAddressFromURL(String url) {
         try {
             URL url_obj = new URL(url);
-            InetAddress inetAddress = InetAddress.getByName(url_obj.getHost());
-            return inetAddress;
+            return InetAddress.getByName(url_obj.getHost());
         } catch (UnknownHostException e) {
             e.printStackTrace();
         } catch (MalformedURLException e) {

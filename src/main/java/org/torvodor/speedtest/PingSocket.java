@@ -46,8 +46,7 @@ public class PingSocket {
     public InetAddress getInetAddressFromURL(String url) {
         try {
             URL url_obj = new URL(url);
-            InetAddress inetAddress = InetAddress.getByName(url_obj.getHost());
-            return inetAddress;
+            return InetAddress.getByName(url_obj.getHost());
         } catch (UnknownHostException e) {
             e.printStackTrace();
         } catch (MalformedURLException e) {

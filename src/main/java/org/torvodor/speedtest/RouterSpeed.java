@@ -48,8 +48,7 @@ public class RouterSpeed {
 
     public String getDefaultGateway() {
         int gateway = wifiManager.getDhcpInfo().gateway;
-        String ipAddress = Formatter.formatIpAddress(gateway);
-        return ipAddress;
+        return Formatter.formatIpAddress(gateway);
     }
 
     /**
@@ -281,8 +280,7 @@ public class RouterSpeed {
      */
     private Integer getLinkSpeed2() {
         if (wifiManager != null) {
-            int linkSpeed = this.wifiManager.getConnectionInfo().getLinkSpeed();
-            return linkSpeed;
+            return this.wifiManager.getConnectionInfo().getLinkSpeed();
         } else {
             return null;
         }
