@@ -27,16 +27,16 @@ class OnboardingFragmentBackgroundLocationPermissions : Fragment() {
         val root = inflater.inflate(LayoutIds.fragmentOnboardingPermissions, container, false)
         root.findViewById<TextView>(ResourceIds3.resLowerO1).setVisibility(View.GONE)
         root.findViewById<TextView>(ResourceIds3.resLowerQ1).setVisibility(View.GONE)
-        val h2: TextView = root.findViewById<TextView>(ResourceIds3.resLowerP1)
-        h2.setVisibility(View.VISIBLE)
-        val i1 = SpannableString(requireActivity().getResources().getText(StringIds.backgroundLocationBullet))
+        val backgroundText: TextView = root.findViewById<TextView>(ResourceIds3.resLowerP1)
+        backgroundText.setVisibility(View.VISIBLE)
+        val backgroundBullet = SpannableString(requireActivity().getResources().getText(StringIds.backgroundLocationBullet))
         // 15 is the gap width in pixels. The span covers the whole string, so each string gets one
         // bullet.
-        i1.setSpan(BulletSpan(15), 0, i1.length, 0)
-        val i2 = SpannableString(requireActivity().getResources().getText(StringIds.backgroundLocationBulletExtra))
-        i2.setSpan(BulletSpan(15), 0, i2.length, 0)
+        backgroundBullet.setSpan(BulletSpan(15), 0, backgroundBullet.length, 0)
+        val backgroundExtraBullet = SpannableString(requireActivity().getResources().getText(StringIds.backgroundLocationBulletExtra))
+        backgroundExtraBullet.setSpan(BulletSpan(15), 0, backgroundExtraBullet.length, 0)
         // The extra text is listed before the main bullet.
-        h2.setText(TextUtils.concat(i2, "\n", i1));
+        backgroundText.setText(TextUtils.concat(backgroundExtraBullet, "\n", backgroundBullet));
         root.findViewById<TextView>(ResourceIds3.resLowerT1).setVisibility(View.GONE)
         root.findViewById<TextView>(ResourceIds3.resLowerS1).setVisibility(View.GONE)
         val btnCancel: Button = root.findViewById<Button>(ResourceIds3.resLowerM1)

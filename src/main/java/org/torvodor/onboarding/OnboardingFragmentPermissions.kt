@@ -24,34 +24,34 @@ class OnboardingFragmentPermissions : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val root = inflater.inflate(LayoutIds.fragmentOnboardingPermissions, container, false)
-        val h1: TextView = root.findViewById<TextView>(ResourceIds3.resLowerO1)
-        h1.setVisibility(View.VISIBLE)
-        val h2: TextView = root.findViewById<TextView>(ResourceIds3.resLowerP1)
-        h2.setVisibility(View.VISIBLE)
-        val i1 = SpannableString(requireActivity().getResources().getText(StringIds.foregroundLocationBullet))
-        i1.setSpan(BulletSpan(15), 0, i1.length, 0)
-        val i2 = SpannableString(requireActivity().getResources().getText(StringIds.foregroundLocationBulletExtra))
-        i2.setSpan(BulletSpan(15), 0, i2.length, 0)
-        val i3 = SpannableString(requireActivity().getResources().getText(StringIds.backgroundLocationBullet))
-        i3.setSpan(BulletSpan(15), 0, i3.length, 0)
-        val i4 = SpannableString(requireActivity().getResources().getText(StringIds.backgroundLocationBulletExtra))
-        i4.setSpan(BulletSpan(15), 0, i4.length, 0)
+        val foregroundText: TextView = root.findViewById<TextView>(ResourceIds3.resLowerO1)
+        foregroundText.setVisibility(View.VISIBLE)
+        val backgroundText: TextView = root.findViewById<TextView>(ResourceIds3.resLowerP1)
+        backgroundText.setVisibility(View.VISIBLE)
+        val foregroundBullet = SpannableString(requireActivity().getResources().getText(StringIds.foregroundLocationBullet))
+        foregroundBullet.setSpan(BulletSpan(15), 0, foregroundBullet.length, 0)
+        val foregroundExtraBullet = SpannableString(requireActivity().getResources().getText(StringIds.foregroundLocationBulletExtra))
+        foregroundExtraBullet.setSpan(BulletSpan(15), 0, foregroundExtraBullet.length, 0)
+        val backgroundBullet = SpannableString(requireActivity().getResources().getText(StringIds.backgroundLocationBullet))
+        backgroundBullet.setSpan(BulletSpan(15), 0, backgroundBullet.length, 0)
+        val backgroundExtraBullet = SpannableString(requireActivity().getResources().getText(StringIds.backgroundLocationBulletExtra))
+        backgroundExtraBullet.setSpan(BulletSpan(15), 0, backgroundExtraBullet.length, 0)
         // From O_MR1, foreground and background texts go in separate blocks. Below it, one block
-        // holds everything and the foreground extra text i2 is left out.
+        // holds everything and the foreground extra text (foregroundExtraBullet) is left out.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            h1.setText(TextUtils.concat(i1, "\n", i2));
-            h2.setText(TextUtils.concat(i4, "\n", i3));
+            foregroundText.setText(TextUtils.concat(foregroundBullet, "\n", foregroundExtraBullet));
+            backgroundText.setText(TextUtils.concat(backgroundExtraBullet, "\n", backgroundBullet));
         } else {
-            // Hidden together with h2 because their content is merged into h1.
+            // Hidden together with backgroundText because their content is merged into foregroundText.
             root.findViewById<View>(ResourceIds3.resLowerR1).setVisibility(View.GONE);
-            h2.setVisibility(View.GONE);
-            h1.setText(
+            backgroundText.setVisibility(View.GONE);
+            foregroundText.setText(
                 TextUtils.concat(
-                    i1,
+                    foregroundBullet,
                     "\n",
-                    i4,
+                    backgroundExtraBullet,
                     "\n",
-                    i3
+                    backgroundBullet
                 )
             );
         }
