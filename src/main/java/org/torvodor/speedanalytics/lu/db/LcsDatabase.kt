@@ -18,7 +18,7 @@ abstract class LcsDatabase : RoomDatabase() {
     abstract fun eventDao(): EventDao
     abstract fun locationDao(): LocationDao
     abstract fun consentDao(): ConsentDao
-    abstract fun crashDao(): LocationProviderDao
+    abstract fun locationProviderDao(): LocationProviderDao
 
     companion object {
 

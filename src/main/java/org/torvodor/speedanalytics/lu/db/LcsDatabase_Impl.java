@@ -22,13 +22,13 @@ import java.util.HashSet;
 import java.util.Set;
 
 public final class LcsDatabase_Impl extends LcsDatabase {
-  public volatile LocationDao _locationRoomDao;
+  public volatile LocationDao _locationDao;
 
   public volatile EventDao _eventDao;
 
-  public volatile ConsentDao _locationDao;
+  public volatile ConsentDao _consentDao;
 
-  public volatile LocationProviderDao _lastLocationDao;
+  public volatile LocationProviderDao _locationProviderDao;
 
   @Override
   public EventDao eventDao() {
@@ -49,14 +49,29 @@ public final class LcsDatabase_Impl extends LcsDatabase {
 
   @Override
   public ConsentDao consentDao() {
-    // Same double-checked pattern as eventDao; this getter fills _locationDao with a
+    // Same double-checked pattern as eventDao; this getter fills _consentDao with a
     // LocationItemDaoImpl.
+    if (_consentDao != null) {
+      return _consentDao;
+    } else {
+      synchronized(this) {
+        if(_consentDao == null) {
+          _consentDao = new LocationItemDaoImpl(this);
+        }
+        return _consentDao;
+      }
+    }
+  }
+
+  @Override
+  public LocationDao locationDao() {
+    // Same double-checked pattern; this getter fills _locationDao with a LocationRoomDao.
     if (_locationDao != null) {
       return _locationDao;
     } else {
       synchronized(this) {
         if(_locationDao == null) {
-          _locationDao = new LocationItemDaoImpl(this);
+          _locationDao = new LocationRoomDao(this);
         }
         return _locationDao;
       }
@@ -64,32 +79,17 @@ public final class LcsDatabase_Impl extends LcsDatabase {
   }
 
   @Override
-  public LocationDao locationDao() {
-    // Same double-checked pattern; this getter fills _locationRoomDao with a LocationRoomDao.
-    if (_locationRoomDao != null) {
-      return _locationRoomDao;
-    } else {
-      synchronized(this) {
-        if(_locationRoomDao == null) {
-          _locationRoomDao = new LocationRoomDao(this);
-        }
-        return _locationRoomDao;
-      }
-    }
-  }
-
-  @Override
-  public LocationProviderDao crashDao() {
-    // Same double-checked pattern; this getter fills _lastLocationDao with a
+  public LocationProviderDao locationProviderDao() {
+    // Same double-checked pattern; this getter fills _locationProviderDao with a
     // LocationProviderDaoImpl.
-    if (_lastLocationDao != null) {
-      return _lastLocationDao;
+    if (_locationProviderDao != null) {
+      return _locationProviderDao;
     } else {
       synchronized(this) {
-        if(_lastLocationDao == null) {
-          _lastLocationDao = new LocationProviderDaoImpl(this);
+        if(_locationProviderDao == null) {
+          _locationProviderDao = new LocationProviderDaoImpl(this);
         }
-        return _lastLocationDao;
+        return _locationProviderDao;
       }
     }
   }
