@@ -52,16 +52,16 @@ public class GeneralSettings {
         if (input == null)
             input = new JSONObject();
         generalSettings = input;
-        String h = null;
+        String hash = null;
         try {
-            // getString throws when "h" is absent, which leaves h null and logs the update with a
+            // getString throws when "h" is absent, which leaves hash null and logs the update with a
             // null hash.
-            h = input.getString("h");
+            hash = input.getString("h");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         Bundle bundle = new Bundle();
-        bundle.putString("hash", h);
+        bundle.putString("hash", hash);
 
         AnalyticsEvent.log(context, AnalyticsEventNames.generalSettingsUpdate, bundle);
 
