@@ -7,12 +7,13 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding of layout speedtest_result_general: ping, download and upload of one result with the
  * carrier, provider and signal texts the result screen sets.
  */
-public abstract class BaseDataBinding extends yb8 {
+public abstract class BaseDataBinding extends ViewDataBinding {
     @NonNull
     public final AppCompatButton backButton;
     @NonNull

@@ -4,12 +4,13 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding of layout speedtest_progress_measurement: one measurement with an icon, a title, a
  * subtitle and a progress bar, shown three times on the speed check screen.
  */
-public abstract class BindingBase extends yb8 {
+public abstract class BindingBase extends ViewDataBinding {
     @Nullable
     protected String mTitle;
     @Nullable

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
 
 import org.solvolor.sclibrary.ui.speedcheck.SpeedcheckFragment;
 
@@ -19,7 +20,7 @@ import org.solvolor.sclibrary.ui.speedcheck.SpeedcheckFragment;
  * Binding of layout fragment_speedcheck, the speed check screen: the gauge, the three measurements
  * and the start button, bound to SpeedometerViewModel and the fragment.
  */
-public abstract class FragmentSpeedcheckBinding extends yb8 {
+public abstract class FragmentSpeedcheckBinding extends ViewDataBinding {
     @NonNull
     public final FrameLayout progressFrame;
     @NonNull

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
 import org.solvolor.sclibrary.ui.speedcheckresult.SpeedcheckResultFragment;
@@ -16,7 +18,7 @@ import org.solvolor.sclibrary.ui.speedcheckresult.SpeedcheckResultFragment;
  * Binding of layout fragment_speedcheck_result, the result screen: the general, performance,
  * connection and location parts of one result, all bound to the screen's SpeedViewModel.
  */
-public class FragmentSpeedcheckResultBinding extends yb8 {
+public class FragmentSpeedcheckResultBinding extends ViewDataBinding {
     @Nullable
     public static final IncludedLayouts sIncludes;
     @Nullable
@@ -44,11 +46,11 @@ public class FragmentSpeedcheckResultBinding extends yb8 {
     protected SpeedcheckResultFragment mFragment;
     public long mDirtyFlags = -1L;
 
-    public FragmentSpeedcheckResultBinding(@Nullable xo0 bindingComponent, @NonNull View root) {
+    public FragmentSpeedcheckResultBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
-    private FragmentSpeedcheckResultBinding(xo0 bindingComponent, View root, Object[] bindings) {
+    private FragmentSpeedcheckResultBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         rootLayout = (LinearLayout) bindings[0];
         rootLayout.setTag(null);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binding for a layout with an icon, a title, a subtitle and a progress bar.
@@ -37,13 +38,13 @@ public class ItemProgressBinding extends BindingBase {
     // dirty flag
     public long mDirtyFlags = -1L;
 
-    public ItemProgressBinding(@Nullable final xo0 bindingComponent, @NonNull final View root) {
+    public ItemProgressBinding(@Nullable final DataBindingComponent bindingComponent, @NonNull final View root) {
         // 5 is the number of views. Their order in the array, 0 to 4, must match the casts in the
         // next constructor.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    public ItemProgressBinding(final xo0 bindingComponent, final View root, final Object[] bindings) {
+    public ItemProgressBinding(final DataBindingComponent bindingComponent, final View root, final Object[] bindings) {
         super(bindingComponent, root, 0);
         rootLayout = (ConstraintLayout) bindings[0];
         // Each layout tag is cleared after lookup so the view no longer carries binding markers.

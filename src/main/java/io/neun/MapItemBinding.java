@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
 
 import com.google.android.gms.maps.MapView;
 
@@ -11,7 +12,7 @@ import com.google.android.gms.maps.MapView;
  * Binding for a layout that holds a MapView. Subclasses implement bindItem, which may be passed
  * null.
  */
-public abstract class MapItemBinding extends yb8 {
+public abstract class MapItemBinding extends ViewDataBinding {
     @NonNull
     public final MapView mapView;
 

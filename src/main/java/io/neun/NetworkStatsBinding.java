@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
 
 import org.torvodor.speedtest.SCNetworkStats;
 
@@ -604,11 +605,11 @@ public class NetworkStatsBinding extends NetworkStatsBindingBase {
     /**
      * Maps 47 views from the layout tree. Slots 41 to 46 come from sViewIds.
      */
-    public NetworkStatsBinding(@Nullable xo0 bindingComponent, @NonNull View root) {
+    public NetworkStatsBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 47, sIncludes, sViewIds));
     }
 
-    public NetworkStatsBinding(xo0 bindingComponent, View root, Object[] bindings) {
+    public NetworkStatsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 1 is the count of observed local fields: the single LiveData at id 0. Slots 41 to 46 go
         // to the base class in this order: 44, 41, 45, 46, 42, 43.
         super(bindingComponent, root, 1, (TextView) bindings[44], (TextView) bindings[41], (TextView) bindings[45], (TextView) bindings[46], (TextView) bindings[42], (TextView) bindings[43]);

@@ -5,11 +5,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding of layout speedtest_result_connection: the network, IP and Wi-Fi details of one result.
  */
-public abstract class NetworkStatsBindingBase extends yb8 {
+public abstract class NetworkStatsBindingBase extends ViewDataBinding {
     @NonNull
     public final TextView uploadText;
     @NonNull

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binds the speed result views to a SpeedViewModel and three strings. Changes are recorded in
@@ -65,11 +66,11 @@ public class SpeedResultBinding extends BaseDataBinding {
     /**
      * Maps 16 views. Indexes 11 to 15 are found through viewIdToIndex.
      */
-    public SpeedResultBinding(@Nullable xo0 component, @NonNull View view) {
+    public SpeedResultBinding(@Nullable DataBindingComponent component, @NonNull View view) {
         this(component, view, mapBindings(component, view, 16, parentRef, viewIdToIndex));
     }
 
-    public SpeedResultBinding(xo0 component, View view, Object[] objectArray) {
+    public SpeedResultBinding(DataBindingComponent component, View view, Object[] objectArray) {
         // Views 11 to 15 go to the base class, and indexes 0 to 10 go to the fields below.
         super(component, view, 3, (AppCompatButton) objectArray[14], (AppCompatButton) objectArray[15], (LinearLayout) objectArray[13], (RelativeLayout) objectArray[11], (RelativeLayout) objectArray[12]);
         // invalidateAll at the end overwrites this, leaving only bit 7 set.

@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
 import androidx.lifecycle.LiveData;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -18,11 +19,11 @@ import com.google.android.gms.maps.model.MarkerOptions;
 public class SpeedResultLocationBinding extends MapItemBinding {
     public long mDirtyFlags = -1L;
 
-    public SpeedResultLocationBinding(@Nullable xo0 bindingComponent, @NonNull View root) {
+    public SpeedResultLocationBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, null));
     }
 
-    private SpeedResultLocationBinding(xo0 bindingComponent, View root, Object[] bindings) {
+    private SpeedResultLocationBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1, (MapView) bindings[1]);
         ((View) bindings[0]).setTag(null);
         mapView.setTag(null);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 
 import org.solvolor.sclibrary.ui.speedcheck.SpeedcheckFragment;
 
@@ -69,10 +70,10 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
     /**
      * The mapBindings call fills 22 slots, which the constructor below casts to typed views.
      */
-    public SpeedcheckProgressBinding(@Nullable xo0 bindingComponent, @NonNull View root) {
+    public SpeedcheckProgressBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 22, INCLUDES, sViewsWithIds));
     }
-    public SpeedcheckProgressBinding(xo0 bindingComponent, View root, Object[] bindings) {
+    public SpeedcheckProgressBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 27 matches LiveData ids 0 to 26, which occupy bits 0 to 26 of the dirty flags. The
         // included view binding is null when slot 16 holds no view.
         super(bindingComponent, root, 27

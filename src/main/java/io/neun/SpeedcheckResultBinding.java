@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
 
 import org.solvolor.sclibrary.ui.speedcheckresult.SpeedcheckResultFragment;
 
@@ -122,7 +123,7 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
   @NonNull
   public final TextView title5;
 
-  public SpeedcheckResultBinding(@Nullable xo0 bindingComponent, @NonNull View root) { this(bindingComponent, root, mapBindings(bindingComponent, root, 31, sIncludes, sViewsWithIds)); }
+  public SpeedcheckResultBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) { this(bindingComponent, root, mapBindings(bindingComponent, root, 31, sIncludes, sViewsWithIds)); }
 
   @Override
   public void invalidateAll() {
@@ -491,7 +492,7 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
      * and a mismatch throws ClassCastException. Each group is a contiguous run of five icons then
      * a title: elevation 1 to 6, grade 7 to 12, default 13 to 18, speed 19 to 24, time 25 to 30.
      */
-    public SpeedcheckResultBinding(xo0 bindingComponent, View root, Object[] bindings) {
+    public SpeedcheckResultBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 5);
       // Every bit is set here, and J() at the end replaces this with 0x400.
       this.dirtyFlags = -1L;

@@ -3,6 +3,7 @@ package io.neun;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
 
 import org.solvolor.sclibrary.ui.speedcheckresult.SpeedcheckResultFragment;
 
@@ -10,7 +11,7 @@ import org.solvolor.sclibrary.ui.speedcheckresult.SpeedcheckResultFragment;
  * Binding of layout speedtest_result_performance: the five quality ratings of one result, each as
  * five icons and a text.
  */
-public abstract class SpeedcheckResultBindingBase extends yb8 {
+public abstract class SpeedcheckResultBindingBase extends ViewDataBinding {
     @Nullable
     protected String firstText;
     @Nullable

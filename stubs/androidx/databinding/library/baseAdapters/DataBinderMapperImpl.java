@@ -4,18 +4,18 @@ package androidx.databinding.library.baseAdapters;
 
 import android.view.View;
 
-import io.neun.wo0;
-import io.neun.xo0;
-import io.neun.yb8;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
-public class DataBinderMapperImpl extends wo0 {
+public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
-    public yb8 b(xo0 component, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         return null;
     }
 
     @Override
-    public yb8 c(xo0 component, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
         return null;
     }
 }

@@ -3,6 +3,10 @@ package org.solvolor.sclibrary;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
 import io.neun.FragmentSpeedcheckResultBinding;
 import io.neun.ItemProgressBinding;
 import io.neun.LayoutIds;
@@ -11,15 +15,12 @@ import io.neun.SpeedResultBinding;
 import io.neun.SpeedResultLocationBinding;
 import io.neun.SpeedcheckProgressBinding;
 import io.neun.SpeedcheckResultBinding;
-import io.neun.wo0;
-import io.neun.xo0;
-import io.neun.yb8;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("unchecked")
-public class DataBinderMapperImpl extends wo0 {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
   // Maps layout resource ids to the internal index used in the binder switch.
   public static final SparseIntArray layoutIds = new SparseIntArray(7);
@@ -37,15 +38,15 @@ public class DataBinderMapperImpl extends wo0 {
   }
 
   @Override
-  public List<wo0> a() {
+  public List<DataBinderMapper> collectDependencies() {
     // Layouts not in layoutIds are left to this mapper.
-    ArrayList<wo0> result = new ArrayList<wo0>(1);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public yb8 b(xo0 component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     // An unknown layout id gives 0, skips the switch and returns null.
     int localizedLayoutId = layoutIds.get(layoutId);
     if (localizedLayoutId > 0) {
@@ -105,7 +106,7 @@ public class DataBinderMapperImpl extends wo0 {
   }
 
   @Override
-  public yb8 c(xo0 component, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     // A null or empty array returns null before the lookup, so views[0] is never read out of
     // range.
     if(views == null || views.length == 0) {

@@ -3,31 +3,31 @@ package org.solvolor.internet.speed.test;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import io.neun.wo0;
-import io.neun.xo0;
-import io.neun.yb8;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("unchecked")
-public class DataBinderMapperImpl extends wo0 {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
   // No layouts of this module need a binding; all bindings come from the dependencies.
   public static final SparseIntArray layoutIds = new SparseIntArray(0);
 
   @Override
-  public List<wo0> a() {
+  public List<DataBinderMapper> collectDependencies() {
     // This module has no bound layouts of its own, so every lookup must be answered by one of
     // these two mappers.
-    ArrayList<wo0> result = new ArrayList<wo0>(2);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new org.solvolor.sclibrary.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public yb8 b(xo0 component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     // SparseIntArray.get returns 0 for a missing key and layoutIds is empty, so this branch never
     // runs and the method always returns null.
     int localizedLayoutId = layoutIds.get(layoutId);
@@ -41,7 +41,7 @@ public class DataBinderMapperImpl extends wo0 {
   }
 
   @Override
-  public yb8 c(xo0 component, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     if(views == null || views.length == 0) {
         return null;
     }

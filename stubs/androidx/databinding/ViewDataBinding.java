@@ -2,7 +2,7 @@
 // Central artifact serves (Google's repository only). It holds what the app's generated bindings
 // call: finding the tagged views of an inflated layout, observing LiveData while a lifecycle
 // owner is set, and rebinding on the main thread after a change.
-package io.neun;
+package androidx.databinding;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-public abstract class yb8 {
+public abstract class ViewDataBinding {
 
     /** The layouts included in a binding's layout: per parent view index, their names, binding indexes and ids. */
     public static class IncludedLayouts {
@@ -39,13 +39,13 @@ public abstract class yb8 {
         }
     }
 
-    private static final Map<View, yb8> BINDINGS = new WeakHashMap<>();
+    private static final Map<View, ViewDataBinding> BINDINGS = new WeakHashMap<>();
 
     private final View mRoot;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final LiveDataListener[] mListeners;
     private LifecycleOwner mLifecycleOwner;
-    private yb8 mContainingBinding;
+    private ViewDataBinding mContainingBinding;
     private boolean mPendingRebind;
     private final Runnable mRebindRunnable = () -> {
         synchronized (this) {
@@ -54,7 +54,7 @@ public abstract class yb8 {
         executePendingBindings();
     };
 
-    protected yb8(Object bindingComponent, View root, int localFieldCount) {
+    protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
         mRoot = root;
         mListeners = new LiveDataListener[localFieldCount];
     }
@@ -108,7 +108,7 @@ public abstract class yb8 {
     public void notifyPropertyChanged(int fieldId) {
     }
 
-    protected void setContainedBinding(yb8 binding) {
+    protected void setContainedBinding(ViewDataBinding binding) {
         if (binding != null) binding.mContainingBinding = this;
     }
 
@@ -159,19 +159,19 @@ public abstract class yb8 {
 
     /** Inflates layoutId and binds it through the app's mapper. */
     @SuppressWarnings("unchecked")
-    protected static <T extends yb8> T inflateInternal(LayoutInflater inflater, int layoutId, ViewGroup parent, boolean attachToParent, Object component) {
+    protected static <T extends ViewDataBinding> T inflateInternal(LayoutInflater inflater, int layoutId, ViewGroup parent, boolean attachToParent, Object component) {
         View root = inflater.inflate(layoutId, parent, attachToParent);
         if (attachToParent) root = parent.getChildAt(parent.getChildCount() - 1);
-        return (T) bind((xo0) component, root, layoutId);
+        return (T) bind((DataBindingComponent) component, root, layoutId);
     }
 
     /** The app module's mapper, which the data-binding compiler would name in its generated entry mapper. */
-    private static wo0 sMapper;
+    private static DataBinderMapper sMapper;
 
-    static yb8 bind(xo0 component, View root, int layoutId) {
+    static ViewDataBinding bind(DataBindingComponent component, View root, int layoutId) {
         if (sMapper == null) {
             try {
-                sMapper = (wo0) Class.forName("org.solvolor.internet.speed.test.DataBinderMapperImpl").getDeclaredConstructor().newInstance();
+                sMapper = (DataBinderMapper) Class.forName("org.solvolor.internet.speed.test.DataBinderMapperImpl").getDeclaredConstructor().newInstance();
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
@@ -182,11 +182,11 @@ public abstract class yb8 {
     /** Finds the views of a bound layout: tagged ones by their tag's index, others through viewsWithIds. */
     protected static Object[] mapBindings(Object component, View root, int numBindings, IncludedLayouts includes, SparseIntArray viewsWithIds) {
         Object[] bindings = new Object[numBindings];
-        mapBindings((xo0) component, root, bindings, includes, viewsWithIds, true);
+        mapBindings((DataBindingComponent) component, root, bindings, includes, viewsWithIds, true);
         return bindings;
     }
 
-    private static void mapBindings(xo0 component, View view, Object[] bindings, IncludedLayouts includes, SparseIntArray viewsWithIds, boolean isRoot) {
+    private static void mapBindings(DataBindingComponent component, View view, Object[] bindings, IncludedLayouts includes, SparseIntArray viewsWithIds, boolean isRoot) {
         if (!isRoot && BINDINGS.containsKey(view)) return;
         Object objTag = view.getTag();
         String tag = objTag instanceof String ? (String) objTag : null;
@@ -252,7 +252,7 @@ public abstract class yb8 {
         return view.getContext().getColor(resourceId);
     }
 
-    protected static void executeBindingsOn(yb8 other) {
+    protected static void executeBindingsOn(ViewDataBinding other) {
         if (other.hasPendingBindings()) other.executeBindings();
     }
 }
