@@ -9,7 +9,7 @@ import android.os.Process
 class ProcessInfo(private val application: Application) {
 
     fun getCurrentProcessName(): String? =
-        if (Build.VERSION.SDK_INT >= 28) Application.getProcessName()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) Application.getProcessName()
         else application.getSystemService(ActivityManager::class.java)?.runningAppProcesses
             ?.firstOrNull { it.pid == Process.myPid() }?.processName
 

@@ -25,7 +25,7 @@ public class TelephonyDisplayInfoMonitor extends TelephonyManagerMonitor {
 
     @Override
     public int getMeasurementType() {
-        return 1048576;
+        return PhoneStateListener.LISTEN_DISPLAY_INFO_CHANGED;
     }
 
     @Override
