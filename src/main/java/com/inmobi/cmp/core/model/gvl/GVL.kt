@@ -102,60 +102,60 @@ class GVL {
             if (vendor.deletedDate != null) {
                 continue
             }
-            for (s in vendor.specialPurposes) {
+            for (specialPurposeId in vendor.specialPurposes) {
                 // Ids the vendor declares but the list does not define are ignored.
-                val vendors1: MutableSet<Int>? = bySpecialPurposeVendorMap[s.toString()]
-                if (vendors1 == null) {
+                val specialPurposeVendors: MutableSet<Int>? = bySpecialPurposeVendorMap[specialPurposeId.toString()]
+                if (specialPurposeVendors == null) {
                     continue
                 }
-                vendors1.add(vendorId)
+                specialPurposeVendors.add(vendorId)
             }
-            for (s in vendor.purposes) {
-                val vendors2: PurposeVendor? = byPurposeVendorMap[s.toString()]
-                if (vendors2 == null) {
+            for (purposeId in vendor.purposes) {
+                val purposeVendor: PurposeVendor? = byPurposeVendorMap[purposeId.toString()]
+                if (purposeVendor == null) {
                     continue
                 }
-                val consent: MutableSet<Int>? = vendors2.consent
+                val consent: MutableSet<Int>? = purposeVendor.consent
                 if (consent == null) {
                     continue
                 }
                 consent.add(vendorId)
             }
-            for (s in vendor.legIntPurposes) {
-                val vendors3: PurposeVendor? = byPurposeVendorMap[s.toString()]
-                if (vendors3 == null) {
+            for (purposeId in vendor.legIntPurposes) {
+                val purposeVendor: PurposeVendor? = byPurposeVendorMap[purposeId.toString()]
+                if (purposeVendor == null) {
                     continue
                 }
-                val legInt: MutableSet<Int>? = vendors3.legInt
+                val legInt: MutableSet<Int>? = purposeVendor.legInt
                 if (legInt == null) {
                     continue
                 }
                 legInt.add(vendorId)
             }
-            for (s in vendor.flexiblePurposes) {
-                val vendors4: PurposeVendor? = byPurposeVendorMap[s.toString()]
-                if (vendors4 == null) {
+            for (purposeId in vendor.flexiblePurposes) {
+                val purposeVendor: PurposeVendor? = byPurposeVendorMap[purposeId.toString()]
+                if (purposeVendor == null) {
                     continue
                 }
-                val flexible: MutableSet<Int>? = vendors4.flexible
+                val flexible: MutableSet<Int>? = purposeVendor.flexible
                 if (flexible == null) {
                     continue
                 }
                 flexible.add(vendorId)
             }
             for (featureId in vendor.features) {
-                val vendors5: MutableSet<Int>? = byFeatureVendorMap[featureId.toString()]
-                if (vendors5 == null) {
+                val featureVendors: MutableSet<Int>? = byFeatureVendorMap[featureId.toString()]
+                if (featureVendors == null) {
                     continue
                 }
-                vendors5.add(vendorId)
+                featureVendors.add(vendorId)
             }
             for (specialFeatureId in vendor.specialFeatures) {
-                val vendors6: MutableSet<Int>? = bySpecialFeatureVendorMap[specialFeatureId.toString()]
-                if (vendors6 == null) {
+                val specialFeatureVendors: MutableSet<Int>? = bySpecialFeatureVendorMap[specialFeatureId.toString()]
+                if (specialFeatureVendors == null) {
                     continue
                 }
-                vendors6.add(vendorId)
+                specialFeatureVendors.add(vendorId)
             }
             // The same vendor object found above is stored again under the same key.
             this.vendors[vendorId.toString()] = vendor
