@@ -91,8 +91,8 @@ class JobResult(private val id: Long, private val task: Task, private val job: J
     override fun getJobType() = job.name
     override fun getTimeOfResult() = time
     override fun getDataEndpoint() = task.dataEndpoint
-    override fun fillJson(obj: JSONObject) {
-        obj.put("result", result)
+    override fun fillJson(json: JSONObject) {
+        json.put("result", result)
     }
 }
 
