@@ -11,9 +11,9 @@ class EventServiceEntity(context: Context): IEntity<EventService> {
 
 
     /**
-     * The cast throws if EventService.get() yields null, so this relies on init having run first.
+     * EventService.get() throws while the service is not initialized, so this relies on init having run first.
      */
-    override fun get(): EventService = EventService.get() as EventService
+    override fun get(): EventService = EventService.get()
 
 
     init {
