@@ -57,10 +57,10 @@ class ProSubscriptionActivity : AppCompatActivity() {
 
         val bullet1 = SpannableString(resources.getText(StringIds.bullet1)).apply { setSpan(BulletSpan(15), 0, length, 0) }
         val bullet2 = SpannableString(resources.getText(StringIds.bullet2)).apply { setSpan(BulletSpan(15), 0, length, 0) }
-        val bullet3 = SpannableString(resources.getText(StringIds.bullet4)).apply { setSpan(BulletSpan(15), 0, length, 0) }
-        val bullet4 = SpannableString(resources.getText(StringIds.bullet3)).apply { setSpan(BulletSpan(15), 0, length, 0) }
+        val bullet4 = SpannableString(resources.getText(StringIds.bullet4)).apply { setSpan(BulletSpan(15), 0, length, 0) }
+        val bullet3 = SpannableString(resources.getText(StringIds.bullet3)).apply { setSpan(BulletSpan(15), 0, length, 0) }
         val bulletsView = findViewById<TextView>(ViewIds.featureList)
-        bulletsView.text = TextUtils.concat(bullet1, "\n", bullet2, "\n", bullet4, "\n", bullet3)
+        bulletsView.text = TextUtils.concat(bullet1, "\n", bullet2, "\n", bullet3, "\n", bullet4)
 
         val monthlyCard = findViewById<LinearLayout>(ViewIds.monthlyCard)
         val monthlyCheck = findViewById<ImageView>(ViewIds.monthlyCheck)

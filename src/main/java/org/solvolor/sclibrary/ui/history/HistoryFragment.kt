@@ -39,7 +39,7 @@ class HistoryFragment : Fragment() {
     private lateinit var clearButton: ImageButton
     private lateinit var deleteButton: ImageButton
     private lateinit var shareButton: ImageButton
-    private lateinit var emptyView: View
+    private lateinit var headerView: View
     private lateinit var viewModel: HistoryViewModel
     private lateinit var adapter: NetworkStatsAdapter
     private var historyLiveData: LiveData<List<LocationRecord>>? = null
@@ -50,7 +50,7 @@ class HistoryFragment : Fragment() {
         viewModel = ViewModelProvider(this).get(HistoryViewModel::class.java)
         val view = inflater.inflate(LayoutIds.historyFragment, container, false)
 
-        emptyView = view.findViewById(ViewIds.historyHeader)
+        headerView = view.findViewById(ViewIds.historyHeader)
 
         val recyclerView: RecyclerView = view.findViewById(ViewIds.historyList)
         recyclerView.layoutManager = LinearLayoutManager(context)
@@ -92,7 +92,7 @@ class HistoryFragment : Fragment() {
                     deleteButton.visibility = View.VISIBLE
                     editButton.visibility = View.GONE
                     doneButton.visibility = View.GONE
-                    emptyView.visibility = View.GONE
+                    headerView.visibility = View.GONE
                 } else {
                     clearButton.visibility = View.GONE
                     deleteButton.visibility = View.GONE
@@ -101,11 +101,11 @@ class HistoryFragment : Fragment() {
                     if(viewModel.editMode.value == true) {
                         editButton.visibility = View.GONE
                         doneButton.visibility = View.VISIBLE
-                        emptyView.visibility = View.GONE
+                        headerView.visibility = View.GONE
                     } else {
                         editButton.visibility = View.VISIBLE
                         doneButton.visibility = View.GONE
-                        emptyView.visibility = View.VISIBLE
+                        headerView.visibility = View.VISIBLE
                     }
                 }
             }
@@ -150,11 +150,11 @@ class HistoryFragment : Fragment() {
                 if(inEditMode) {
                     doneButton?.visibility = View.VISIBLE
                     editButton?.visibility = View.GONE
-                    emptyView.visibility = View.GONE
+                    headerView.visibility = View.GONE
                 } else {
                     doneButton?.visibility = View.GONE
                     editButton?.visibility = View.VISIBLE
-                    emptyView.visibility = View.VISIBLE
+                    headerView.visibility = View.VISIBLE
                 }
                 adapter.setDetailed(inEditMode)
             }

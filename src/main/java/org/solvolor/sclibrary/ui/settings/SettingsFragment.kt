@@ -122,20 +122,20 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
         requireActivity().theme.resolveAttribute(themeColor, typedValue, true)
         // Requires the theme attribute to point at a color resource: resourceId is passed to
         // ContextCompat.getColor as a resource id, so an inline color value would leave it 0.
-        val colorInt = typedValue.resourceId
+        val colorResId = typedValue.resourceId
 
         group?.icon?.let { drawable ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // BlendModeColorFilter only exists from API 29 (Q); older devices take the
                 // deprecated PorterDuff path.
                 drawable.colorFilter = BlendModeColorFilter(
-                    ContextCompat.getColor(requireContext(), colorInt),
+                    ContextCompat.getColor(requireContext(), colorResId),
                     BlendMode.SRC_ATOP
                 )
             } else {
                 @Suppress("DEPRECATION")
                 drawable.setColorFilter(
-                    ContextCompat.getColor(requireContext(), colorInt),
+                    ContextCompat.getColor(requireContext(), colorResId),
                     PorterDuff.Mode.SRC_IN
                 )
             }
@@ -254,7 +254,7 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
                 val newPref = newValue as Boolean
                 // The flag is written before initSdk runs. apply() updates the in-memory store at
                 // once, so a read during re-initialisation sees the new value.
-                context?.getSharedPreferences("weplan", 0)?.edit()?.putBoolean("active", newPref)?.apply()
+                context?.getSharedPreferences("weplan", Context.MODE_PRIVATE)?.edit()?.putBoolean("active", newPref)?.apply()
 
                 SdkInitializer().initSdk(activity, false)
 
