@@ -52,7 +52,7 @@ class SpeedTestConverters {
     @TypeConverter
     fun dateToLong(date: Date?): Long? {
         // Stored as epoch milliseconds, the unit longToDate reads back.
-        return date?.time?.toLong()
+        return date?.time
     }
 
 
