@@ -28,21 +28,21 @@ fun <T> T.doAsync(
     return asyncExecutor.submit<Unit> {
         try {
             context.task()
-        } catch (thr: Throwable) {
-            exceptionHandler?.invoke(thr) ?: throw thr
+        } catch (throwable: Throwable) {
+            exceptionHandler?.invoke(throwable) ?: throw throwable
         }
     }
 }
 
 /**
- * Runs f on the main thread with the receiver, unless the receiver is already gone.
+ * Runs block on the main thread with the receiver, unless the receiver is already gone.
  */
-fun <T> AsyncContext<T>.uiThread(f: (T) -> Unit): Boolean {
-    val ref = weakRef.get() ?: return false
+fun <T> AsyncContext<T>.uiThread(block: (T) -> Unit): Boolean {
+    val receiver = weakRef.get() ?: return false
     if (Looper.getMainLooper() == Looper.myLooper()) {
-        f(ref)
+        block(receiver)
     } else {
-        mainHandler.post { f(ref) }
+        mainHandler.post { block(receiver) }
     }
     return true
 }

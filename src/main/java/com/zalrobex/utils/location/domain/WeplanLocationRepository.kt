@@ -57,5 +57,5 @@ interface WeplanLocationRepository {
      * Moves every listener to the given repository.
      */
     fun transferTo(repository: WeplanLocationRepository)
-    fun updateSettings(cachedSettings: WeplanLocationSettings)
+    fun updateSettings(settings: WeplanLocationSettings)
 }

@@ -151,10 +151,10 @@ internal class ApiLocationRepository<T>(
     }
 
     @SuppressLint("MissingPermission")
-    override fun updateSettings(cachedSettings: WeplanLocationSettings) {
+    override fun updateSettings(settings: WeplanLocationSettings) {
         // Persisted before caching, so currentSettings returns the new value right away.
-        locationSettingsDataSource.update(cachedSettings)
-        this.cachedSettings = cachedSettings
+        locationSettingsDataSource.update(settings)
+        cachedSettings = settings
 
         if (hasLocationPermission() && listeners.isNotEmpty()) {
             // With permission and at least one listener, the running request is removed and
@@ -166,7 +166,7 @@ internal class ApiLocationRepository<T>(
                 .info("Requesting Location updates (settings)")
             Logger
                 .tag("ProfiledLocation")
-                .info("Setting $cachedSettings")
+                .info("Setting $settings")
 
             doAsync {
                 uiThread {
@@ -178,6 +178,6 @@ internal class ApiLocationRepository<T>(
             }
         }
 
-        Logger.info("Updating LocationSettings to: ${cachedSettings.toJsonString()}")
+        Logger.info("Updating LocationSettings to: ${settings.toJsonString()}")
     }
 }

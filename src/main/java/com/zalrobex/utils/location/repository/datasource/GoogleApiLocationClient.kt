@@ -162,13 +162,13 @@ class GoogleApiLocationClient(context: Context): ApiLocationClient<LocationResul
          * Lazy, so the location is only wrapped when read; a null raw location yields null.
          */
         override val lastLocation: WeplanLocation? by lazy {
-            val privateLoc: Location? = locationResult.lastLocation
+            val location: Location? = locationResult.lastLocation
 
-            if (privateLoc == null) {
+            if (location == null) {
                 Logger.Log.info("Null Location, would crash here!")
                 null
             } else {
-                WrappedLocation(privateLoc, CLIENT)
+                WrappedLocation(location, CLIENT)
             }
         }
         /**
