@@ -25,19 +25,19 @@ class RefreshToken(private val accountRepository: SdkAccountRepository<*, *>) {
         }
     }
 
-    private fun refreshAmazon(refreshApi: Boolean, function: (Boolean) -> Unit) {
+    private fun refreshAmazon(refreshApi: Boolean, doAfter: (Boolean) -> Unit) {
         // The work runs on a new thread, and the callback is posted back to the main looper.
         // Without a looper, nothing runs and doAfter is never called.
         Looper.getMainLooper()?.also {
-            Thread(AmazonRefreshTask(it, refreshApi, function, accountRepository)).start()
+            Thread(AmazonRefreshTask(it, refreshApi, doAfter, accountRepository)).start()
         } ?: run {
             Logger.info("No Looper to refresh Amazon Credentials")
         }
     }
 
-    private fun refreshApi(function: (Boolean) -> Unit) {
+    private fun refreshApi(doAfter: (Boolean) -> Unit) {
         Looper.getMainLooper()?.also {
-            Thread(ApiRefreshTask(it, function, accountRepository)).start()
+            Thread(ApiRefreshTask(it, doAfter, accountRepository)).start()
         } ?: run {
             Logger.info("No Looper to refresh Api Credentials")
         }

@@ -58,16 +58,16 @@ class SyncPhoneSims(
                 // unsynced.
                 response?.let { simCreationResponse ->
                     doAsync {
-                        val simCreationExtends = CreatedSimExtraData(
+                        val createdSimExtraData = CreatedSimExtraData(
                             dataSent,
                             simCreationResponse
                         )
                         // Stores the phone SIM's raw data together with the relation ids returned
                         // by the server.
                         simRepository.create(dataSent.sim.rawData,
-                            simCreationExtends
+                            createdSimExtraData
                         )
-                        Logger.Log.info("New sim created with rwd: ${simCreationExtends.relationWeplanDeviceId} and rlp: ${simCreationExtends.relationLinePlanId}")
+                        Logger.Log.info("New sim created with rwd: ${createdSimExtraData.relationWeplanDeviceId} and rlp: ${createdSimExtraData.relationLinePlanId}")
                     }
                 }
             }

@@ -41,14 +41,14 @@ class UserInfoPreferencesRepository(
         }
     }
 
-    private fun isInfoChanged(gender: UserGender, range: UserAgeRange, i: Int): Boolean {
+    private fun isInfoChanged(gender: UserGender, range: UserAgeRange, yearBirth: Int): Boolean {
         val info = getUserInfo()
         // A record with Unknown gender reads back as null, so saving Unknown gender counts as a
         // change every time.
         return info == null ||
                 info.getGender() != gender ||
                 info.getAgeRange() != range ||
-                info.getAgeBirth() != i
+                info.getAgeBirth() != yearBirth
     }
 
     override fun getUserInfo(): UserInfo? {
