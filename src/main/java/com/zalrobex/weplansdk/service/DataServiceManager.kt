@@ -18,13 +18,13 @@ import com.zalrobex.weplansdk.gateway.SdkAction
 import com.zalrobex.weplansdk.gateway.SdkActionRequest
 import com.zalrobex.weplansdk.init.WeplanSdkException
 
-class DataServiceManager(myContext: Context) : SdkActionRequest, ServiceManager<TardisService> {
+class DataServiceManager(context: Context) : SdkActionRequest, ServiceManager<TardisService> {
 
     /**
      * The application context outlives callers, and bind and unbind use the same context so the
      * connection matches.
      */
-    private val context = myContext.applicationContext
+    private val context = context.applicationContext
 
     private var connected = false
     private var serviceMessenger: Messenger? = null

@@ -199,8 +199,8 @@ internal class WifiProviderInfoDataRepository(
             private val bssid: String
     ): WrapperApi.ApiResponse<WifiProviderResponse> {
 
-        override fun onSuccessfulResponse(o: WifiProviderResponse?) {
-            handleResponse(o)
+        override fun onSuccessfulResponse(response: WifiProviderResponse?) {
+            handleResponse(response)
         }
 
         fun handleResponse(response: WifiProviderResponse?) {

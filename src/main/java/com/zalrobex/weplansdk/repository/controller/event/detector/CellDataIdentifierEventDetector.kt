@@ -243,15 +243,15 @@ class CellDataIdentifierEventDetector(
     private fun NetworkCoverage.getSignalStrengthFor(): CellSignalStrength? {
         // Until the first signal strength callback arrives, this returns null and the coverage
         // cell resolves to UNKNOWN.
-        val ss = latestSignalStrength ?: return null
+        val signalStrength = latestSignalStrength ?: return null
         return when(this) {
             NetworkCoverage.COVERAGE_2G -> {
                 // 2G is split into GSM or CDMA by the flag on the latest SignalStrength. 3G always
                 // maps to WCDMA and 4G to LTE.
-                if(ss.isGsm) RawGsmSignalStrength(ss) else RawCdmaSignalStrength(ss)
+                if(signalStrength.isGsm) RawGsmSignalStrength(signalStrength) else RawCdmaSignalStrength(signalStrength)
             }
-            NetworkCoverage.COVERAGE_3G -> RawWcdmaSignalStrength(ss)
-            NetworkCoverage.COVERAGE_4G -> RawLteSignalStrength(ss)
+            NetworkCoverage.COVERAGE_3G -> RawWcdmaSignalStrength(signalStrength)
+            NetworkCoverage.COVERAGE_4G -> RawLteSignalStrength(signalStrength)
             else -> null
         }
     }

@@ -99,14 +99,14 @@ internal class NetworkEventDetector(
                 super.onDataConnectionStateChanged(state)
                 // Captured before network is reassigned, so the change check sees the previous
                 // type.
-                val old = network.type
+                val previousType = network.type
                 if (state == TelephonyManager.DATA_CONNECTED) {
                     network = toNetwork(networkType, coverageEventDetector.getCurrentData())
                 }
 
                 // Emits only while connected and when the reported type differs from the previous
                 // network type.
-                if (isConnectionChanged(state, networkType, old)) {
+                if (isConnectionChanged(state, networkType, previousType)) {
                     updateStatus(network)
                 }
             }

@@ -36,18 +36,18 @@ class WrappedWcdmaSignalStrength(cellSignalStrengthWcdma: CellSignalStrengthWcdm
         }
 
     // Reads a private int field of the wrapped signal strength by reflection
-    private fun readFieldValue(s: String): Int {
+    private fun readFieldValue(fieldName: String): Int {
         // Returned when the field is missing or not accessible. Other reflection exceptions are
         // not caught here and reach the caller.
         var value = Integer.MAX_VALUE
         try {
-            val field: Field = signalStrength.javaClass.getDeclaredField(s)
+            val field: Field = signalStrength.javaClass.getDeclaredField(fieldName)
             field.isAccessible = true
             value = field.getInt(signalStrength)
         } catch (e: NoSuchFieldException) {
-            Timber.e(e, "Error getting value %s", s)
+            Timber.e(e, "Error getting value %s", fieldName)
         } catch (e: IllegalAccessException) {
-            Timber.e(e, "Error getting value %s", s)
+            Timber.e(e, "Error getting value %s", fieldName)
         }
         return value
     }
