@@ -116,10 +116,10 @@ public class UploadSpeed {
     public HashMap<String, Object> startUploadTest(HashMap<String, Object> valuesToReturn) {
         //Use HashMap.putAll to update values
 
-        HashMap<String, Object> m = new HashMap<>();
-        m.putAll(valuesToReturn);
+        HashMap<String, Object> results = new HashMap<>();
+        results.putAll(valuesToReturn);
 
-        m.put("SpeedTestProgress", "Upload-Running");
+        results.put("SpeedTestProgress", "Upload-Running");
 
         String uploadURLToUse = uploadUrl;
 
@@ -161,7 +161,7 @@ public class UploadSpeed {
         Boolean UploadFileInsteadOfArray = false;
         // Only a readout method of "FieldWritten" (any case) uploads from the array. A missing key
         // or any other value uploads as a file.
-        if (m.get("UploadReadoutMethod") != null && ((String) m.get("UploadReadoutMethod")).equalsIgnoreCase("FieldWritten")) {
+        if (results.get("UploadReadoutMethod") != null && ((String) results.get("UploadReadoutMethod")).equalsIgnoreCase("FieldWritten")) {
             UploadFileInsteadOfArray = false;
         } else {
             UploadFileInsteadOfArray = true;
@@ -189,9 +189,9 @@ public class UploadSpeed {
             Integer CapacityLimitTesting = null;
 
             //Use a plausible known upload limit, otherwise alternate between 60 MB and 30 MB
-            if (m.get("UploadLimit") != null && ((Number) m.get("UploadLimit")).longValue() > 512 * 1024 && ((Number) m.get("UploadLimit")).longValue() < 60 * 1024 * 1024) {
-                dataToSend = 2 * ((Number) m.get("UploadLimit")).intValue();
-                CapacityLimitTesting = ((Number) m.get("UploadLimit")).intValue();
+            if (results.get("UploadLimit") != null && ((Number) results.get("UploadLimit")).longValue() > 512 * 1024 && ((Number) results.get("UploadLimit")).longValue() < 60 * 1024 * 1024) {
+                dataToSend = 2 * ((Number) results.get("UploadLimit")).intValue();
+                CapacityLimitTesting = ((Number) results.get("UploadLimit")).intValue();
             } else if (uploadTry < 3 || uploadTry % 3 == 0 || uploadTry % 3 == 1) {
                 dataToSend = 60 * 1024 * 1024;
             } else if (uploadTry % 3 == 2) {
@@ -324,11 +324,11 @@ public class UploadSpeed {
                         this.percentData = (double) currentUploadedSize * (double) 100 / (double) stopUploadAt;
                         this.percentTime = (double) timeDelta * (double) 100 / (double) testDurationNanos;
 
-                        m.put("UploadProgressData", percentData);
-                        m.put("UploadProgressTime", percentTime);
-                        m.put("uploadedData",currentUploadedSize);
+                        results.put("UploadProgressData", percentData);
+                        results.put("UploadProgressTime", percentTime);
+                        results.put("uploadedData",currentUploadedSize);
 
-                        reportInterimResults(m);
+                        reportInterimResults(results);
                     }
                     runs++;
                 }
@@ -346,12 +346,12 @@ public class UploadSpeed {
             this.percentData = (double) currentUploadedSize * (double) 100 / (double) stopUploadAt;
             this.percentTime = (double) timeDelta * (double) 100 / (double) testDurationNanos;
 
-            m.put("UploadProgressData", percentData);
-            m.put("UploadProgressTime", percentTime);
-            m.put("uploadedData",currentUploadedSize);
-            m.put("uploadDuration", timeDelta / 1000 / 1000);
+            results.put("UploadProgressData", percentData);
+            results.put("UploadProgressTime", percentTime);
+            results.put("uploadedData",currentUploadedSize);
+            results.put("uploadDuration", timeDelta / 1000 / 1000);
 
-            reportInterimResults(m);
+            reportInterimResults(results);
 
             // Progress is whichever limit was closer to being reached.
             double completionPercentage = Math.max(this.percentData, this.percentTime);
@@ -410,10 +410,10 @@ public class UploadSpeed {
                     }
                 }
 
-                // errorData is a full snapshot of m plus the error keys, replaced on each failing
+                // errorData is a full snapshot of results plus the error keys, replaced on each failing
                 // try.
                 this.errorData.clear();
-                this.errorData.putAll(m);
+                this.errorData.putAll(results);
 
                 this.errorData.put("uploadErrorProgress", completionPercentage);
                 this.errorData.put("uploadErrorProgressData", this.percentData);
@@ -435,42 +435,42 @@ public class UploadSpeed {
         // UploadSuccessful.
         if (this.finished) {
 
-            m.put("Upload", this.calculateSpeed(byteSamples, timeSamples));
+            results.put("Upload", this.calculateSpeed(byteSamples, timeSamples));
 
             GenerateHistogramValues histogram = new GenerateHistogramValues();
             // The progress percentages are truncated to whole numbers for the histogram.
             Object histogramValues = histogram.histogramValuesFromSpeedTest(byteSamples, timeSamples, (long) percentData, (long) percentTime, testDurationNanos, 60);
-            m.put("UploadHistogram", histogramValues);
+            results.put("UploadHistogram", histogramValues);
 
             Object Stability = new SpeedTestCalculations().calculateStability(byteSamples, timeSamples, testDurationSeconds);
-            m.put("UploadStability", Stability);
+            results.put("UploadStability", Stability);
 
-            m.put("SpeedTestProgress", "Upload-Done");
-            m.put("UploadSuccessful", true);
+            results.put("SpeedTestProgress", "Upload-Done");
+            results.put("UploadSuccessful", true);
 
             //Send status update
-            this.finishTest(m);
+            this.finishTest(results);
 
         } else {
             //Final update
-            m.put("Upload", this.calculateSpeed(byteSamples, timeSamples));
+            results.put("Upload", this.calculateSpeed(byteSamples, timeSamples));
 
             GenerateHistogramValues histogram = new GenerateHistogramValues();
             Object histogramValues = histogram.histogramValuesFromSpeedTest(byteSamples, timeSamples, (long) percentData, (long) percentTime, testDurationNanos, 60);
 
-            m.put("UploadHistogram", histogramValues);
+            results.put("UploadHistogram", histogramValues);
 
             Object Stability = new SpeedTestCalculations().calculateStability(byteSamples, timeSamples, testDurationSeconds);
-            m.put("UploadStability", Stability);
+            results.put("UploadStability", Stability);
 
             //Send status update
-            this.finishTest(m);
+            this.finishTest(results);
 
         }
 
         // Called again after finishTest, so threads are stopped on both exits.
         stopUploadThreads();
-        return m;
+        return results;
     }
 
     /**
