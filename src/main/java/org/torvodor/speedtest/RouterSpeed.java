@@ -176,7 +176,7 @@ public class RouterSpeed {
 
 
             // Speeds above link speed * 1.2 are treated as broken statistics
-            Integer link_speed = getLinkSpeed2();
+            Integer link_speed = getLinkSpeed();
             // getLinkSpeed is in Mbps. A link of 72 gives a threshold of 86.4.
             if (link_speed != null) {
                 float link_speed_plus = (float) (((float) link_speed) * 1.2);
@@ -278,7 +278,7 @@ public class RouterSpeed {
     /**
      * Returns null only when there is no WifiManager.
      */
-    private Integer getLinkSpeed2() {
+    private Integer getLinkSpeed() {
         if (wifiManager != null) {
             return this.wifiManager.getConnectionInfo().getLinkSpeed();
         } else {
