@@ -14,7 +14,7 @@ import io.neun.Analytics
 import io.neun.ConsentHelper
 import io.neun.LayoutIds
 import io.neun.PermissionChecker2
-import io.neun.ResourceIds3
+import io.neun.ResourceIds
 
 class OnboardingFragmentPrivacy : Fragment() {
     override fun onCreateView(
@@ -23,9 +23,9 @@ class OnboardingFragmentPrivacy : Fragment() {
     ): View? {
         val root = inflater.inflate(LayoutIds.fragmentOnboardingPrivacy, container, false)
         val privacyHelper = ConsentHelper()
-        val btnDecline: Button = root.findViewById<Button>(ResourceIds3.resLowerN)
-        btnDecline.setVisibility(View.VISIBLE)
-        btnDecline.setOnClickListener { view ->
+        val btnPrivacyPolicy: Button = root.findViewById<Button>(ResourceIds.resLowerN)
+        btnPrivacyPolicy.setVisibility(View.VISIBLE)
+        btnPrivacyPolicy.setOnClickListener { view ->
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse("https://vendor.example/privacy")
                 try {
@@ -37,20 +37,20 @@ class OnboardingFragmentPrivacy : Fragment() {
                 }
             }
 
-        val btnCancel: Button = root.findViewById<Button>(ResourceIds3.resLowerM)
-        btnCancel.setVisibility(View.VISIBLE)
-        btnCancel.setOnClickListener { view ->
+        val btnDecline: Button = root.findViewById<Button>(ResourceIds.resLowerM)
+        btnDecline.setVisibility(View.VISIBLE)
+        btnDecline.setOnClickListener { view ->
             privacyHelper.setConsent(activity, performance = false, url = false, consent = true)
             try {
                 // Failures here are ignored, for example a repeated tap after the screen has
                 // already been left.
-                findNavController().popBackStack(ResourceIds3.resUpperZ0, false)
+                findNavController().popBackStack(ResourceIds.resUpperZ0, false)
             } catch (_: Exception) {
 
             }
         }
 
-        val btnAccept: Button = root.findViewById<Button>(ResourceIds3.resLowerL)
+        val btnAccept: Button = root.findViewById<Button>(ResourceIds.resLowerL)
         btnAccept.setVisibility(View.VISIBLE)
         btnAccept.setOnClickListener { v ->
             privacyHelper.setConsent(activity, performance = true, url = false, consent = true)
@@ -72,10 +72,10 @@ class OnboardingFragmentPrivacy : Fragment() {
                             )
                         }
                         findNavController().navigate(
-                            ResourceIds3.resLowerK1
+                            ResourceIds.resLowerK1
                         )
                     } else {
-                        findNavController().popBackStack(ResourceIds3.resUpperZ0, false)
+                        findNavController().popBackStack(ResourceIds.resUpperZ0, false)
                     }
                 } else {
                     // Below R both outcomes pop the same destination. A missing background grant
@@ -90,9 +90,9 @@ class OnboardingFragmentPrivacy : Fragment() {
                                 false
                             )
                         }
-                        findNavController().popBackStack(ResourceIds3.resUpperZ0, false)
+                        findNavController().popBackStack(ResourceIds.resUpperZ0, false)
                     } else {
-                        findNavController().popBackStack(ResourceIds3.resUpperZ0, false)
+                        findNavController().popBackStack(ResourceIds.resUpperZ0, false)
                     }
                 }
             } catch (_: Exception) {
