@@ -537,7 +537,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
             if ((dirtyFlags & 0x30000002L) != 0L) {
                 // The mask is bits 29, 28 and 1, so a full rebind, a new view model or a change to
                 // id 1 reformats the second value.
-                androidx.lifecycle.LiveData<Float> speedKmhMaxData = viewModel != null ? viewModel.getSpeedKmhData() : null;
+                androidx.lifecycle.LiveData<Float> speedKmhMaxData = viewModel != null ? viewModel.getDownloadSpeedData() : null;
                 updateLiveDataRegistration(1, speedKmhMaxData);
                 Float speedKmhMax = speedKmhMaxData != null ? speedKmhMaxData.getValue() : null;
                 speedKmhMaxText = getRoot().getResources().getString(StringIds.valueFormat, speedKmhMax);
@@ -561,7 +561,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
             }
 
             if ((dirtyFlags & 0x38000010L) != 0L) {
-                androidx.lifecycle.LiveData<Integer> gaugeStepData = viewModel != null ? viewModel.getGaugeStepData() : null;
+                androidx.lifecycle.LiveData<Integer> gaugeStepData = viewModel != null ? viewModel.getUploadUnitResIdData() : null;
                 updateLiveDataRegistration(4, gaugeStepData);
                 int gaugeStep = safeUnboxInt(gaugeStepData != null ? gaugeStepData.getValue() : null);
                 gaugeStepText = fragment != null ? fragment.getStringById(gaugeStep) : null;
@@ -588,7 +588,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
             }
 
             if ((dirtyFlags & 0x30000040L) != 0L) {
-                androidx.lifecycle.LiveData<Integer> tripTimeData = viewModel != null ? viewModel.getTripTimeData() : null;
+                androidx.lifecycle.LiveData<Integer> tripTimeData = viewModel != null ? viewModel.getPingData() : null;
                 updateLiveDataRegistration(6, tripTimeData);
                 Integer tripTime = tripTimeData != null ? tripTimeData.getValue() : null;
                 tripTimeText = tripTime != null ? tripTime.toString() : null;
@@ -620,7 +620,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
             }
 
             if ((dirtyFlags & 0x30000200L) != 0L) {
-                androidx.lifecycle.LiveData<Integer> scaleMaxData = viewModel != null ? viewModel.getScaleMaxData() : null;
+                androidx.lifecycle.LiveData<Integer> scaleMaxData = viewModel != null ? viewModel.getPingProgressData() : null;
                 updateLiveDataRegistration(9, scaleMaxData);
                 scaleMax = safeUnboxInt(scaleMaxData != null ? scaleMaxData.getValue() : null);
             } else {
@@ -667,7 +667,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
             // fragment re-resolves it even when the LiveData is unchanged, and a null fragment
             // gives null text.
             if ((dirtyFlags & 0x38002000L) != 0L) {
-                androidx.lifecycle.LiveData<Integer> maxSpeedData = viewModel != null ? viewModel.getMaxSpeedData() : null;
+                androidx.lifecycle.LiveData<Integer> maxSpeedData = viewModel != null ? viewModel.getPingUnitResIdData() : null;
                 updateLiveDataRegistration(13, maxSpeedData);
                 int maxSpeed = safeUnboxInt(maxSpeedData != null ? maxSpeedData.getValue() : null);
                 maxSpeedText = fragment != null ? fragment.getStringById(maxSpeed) : null;
@@ -685,7 +685,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
             }
 
             if ((dirtyFlags & 0x30008000L) != 0L) {
-                androidx.lifecycle.LiveData<Integer> tickCountData = viewModel != null ? viewModel.getTickCountData() : null;
+                androidx.lifecycle.LiveData<Integer> tickCountData = viewModel != null ? viewModel.getUploadProgressData() : null;
                 updateLiveDataRegistration(15, tickCountData);
                 tickCount = safeUnboxInt(tickCountData != null ? tickCountData.getValue() : null);
             } else {
@@ -745,7 +745,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
             }
 
             if ((dirtyFlags & 0x30040000L) != 0L) {
-                androidx.lifecycle.LiveData<Float> gaugeScaleData = viewModel != null ? viewModel.getGaugeScaleData() : null;
+                androidx.lifecycle.LiveData<Float> gaugeScaleData = viewModel != null ? viewModel.getUploadSpeedData() : null;
                 updateLiveDataRegistration(18, gaugeScaleData);
                 Float gaugeScale = gaugeScaleData != null ? gaugeScaleData.getValue() : null;
                 gaugeScaleText = getRoot().getResources().getString(StringIds.valueFormat, gaugeScale);
@@ -825,7 +825,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
             }
 
             if ((dirtyFlags & 0x32000000L) != 0L) {
-                androidx.lifecycle.LiveData<Integer> scaleRangeData = viewModel != null ? viewModel.getScaleRangeData() : null;
+                androidx.lifecycle.LiveData<Integer> scaleRangeData = viewModel != null ? viewModel.getDownloadProgressData() : null;
                 updateLiveDataRegistration(25, scaleRangeData);
                 scaleRange = safeUnboxInt(scaleRangeData != null ? scaleRangeData.getValue() : null);
             } else {

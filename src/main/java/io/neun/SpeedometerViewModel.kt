@@ -30,8 +30,8 @@ class SpeedometerViewModel(application: Application) : AndroidViewModel(applicat
     val statusTextData: LiveData<String> = _statusText
     private val _loading = MutableLiveData(false)
     val loadingData: LiveData<Boolean> = _loading
-    private val _errorCode = MutableLiveData<Int?>(null)
-    val errorCodeData: LiveData<Int?> = _errorCode
+    private val _finishedTestId = MutableLiveData<Int?>(null)
+    val finishedTestIdData: LiveData<Int?> = _finishedTestId
     private val _shown = MutableLiveData(false)
     val shownData: LiveData<Boolean> = _shown
     private val _gaugeValue = MutableLiveData<Float>()
@@ -52,44 +52,44 @@ class SpeedometerViewModel(application: Application) : AndroidViewModel(applicat
     val activeData: LiveData<Boolean> = _active
     private val _stopping = MutableLiveData(false)
     val stoppingData: LiveData<Boolean> = _stopping
-    private val _tripTime = MutableLiveData<Int>()
-    val tripTimeData: LiveData<Int> = _tripTime
-    private val _maxSpeed = MutableLiveData(StringIds.pingUnit)
-    val maxSpeedData: LiveData<Int> = _maxSpeed
-    private val _scaleMax = MutableLiveData(77)
-    val scaleMaxData: LiveData<Int> = _scaleMax
+    private val _ping = MutableLiveData<Int>()
+    val pingData: LiveData<Int> = _ping
+    private val _pingUnitResId = MutableLiveData(StringIds.pingUnit)
+    val pingUnitResIdData: LiveData<Int> = _pingUnitResId
+    private val _pingProgress = MutableLiveData(77)
+    val pingProgressData: LiveData<Int> = _pingProgress
     private val _gpsFixed = MutableLiveData(false)
     val gpsFixedData: LiveData<Boolean> = _gpsFixed
     private val _recording = MutableLiveData(false)
     val recordingData: LiveData<Boolean> = _recording
-    private val _speedKmh = MutableLiveData(156.02321f)
-    val speedKmhData: LiveData<Float> = _speedKmh
+    private val _downloadSpeed = MutableLiveData(156.02321f)
+    val downloadSpeedData: LiveData<Float> = _downloadSpeed
     private val _unitLabelResId = MutableLiveData(StringIds.unitMegabitsPerSecond)
     val unitLabelResIdData: LiveData<Int> = _unitLabelResId
-    private val _scaleRange = MutableLiveData<Int>()
-    val scaleRangeData: LiveData<Int> = _scaleRange
-    private val _curve = MutableLiveData<ArrayList<Float>>()
-    val curveData: LiveData<ArrayList<Float>> = _curve
-    private val _accel = MutableLiveData<Float>()
-    val accelData: LiveData<Float> = _accel
-    private val _tripDistance = MutableLiveData<Long>()
-    val tripDistanceData: LiveData<Long> = _tripDistance
+    private val _downloadProgress = MutableLiveData<Int>()
+    val downloadProgressData: LiveData<Int> = _downloadProgress
+    private val _downloadHistogram = MutableLiveData<ArrayList<Float>>()
+    val downloadHistogramData: LiveData<ArrayList<Float>> = _downloadHistogram
+    private val _downloadStability = MutableLiveData<Float>()
+    val downloadStabilityData: LiveData<Float> = _downloadStability
+    private val _downloadMegabytes = MutableLiveData<Long>()
+    val downloadMegabytesData: LiveData<Long> = _downloadMegabytes
     private val _animating = MutableLiveData(false)
     val animatingData: LiveData<Boolean> = _animating
     private val _reversed = MutableLiveData(false)
     val reversedData: LiveData<Boolean> = _reversed
-    private val _gaugeScale = MutableLiveData(16.023212f)
-    val gaugeScaleData: LiveData<Float> = _gaugeScale
-    private val _gaugeStep = MutableLiveData(StringIds.unitMegabitsPerSecond)
-    val gaugeStepData: LiveData<Int> = _gaugeStep
-    private val _tickCount = MutableLiveData<Int>()
-    val tickCountData: LiveData<Int> = _tickCount
-    private val _curveHigh = MutableLiveData<ArrayList<Float>>()
-    val curveHighData: LiveData<ArrayList<Float>> = _curveHigh
-    private val _needle = MutableLiveData<Float>()
-    val needleData: LiveData<Float> = _needle
-    private val _ticks = MutableLiveData<Long>()
-    val ticksData: LiveData<Long> = _ticks
+    private val _uploadSpeed = MutableLiveData(16.023212f)
+    val uploadSpeedData: LiveData<Float> = _uploadSpeed
+    private val _uploadUnitResId = MutableLiveData(StringIds.unitMegabitsPerSecond)
+    val uploadUnitResIdData: LiveData<Int> = _uploadUnitResId
+    private val _uploadProgress = MutableLiveData<Int>()
+    val uploadProgressData: LiveData<Int> = _uploadProgress
+    private val _uploadHistogram = MutableLiveData<ArrayList<Float>>()
+    val uploadHistogramData: LiveData<ArrayList<Float>> = _uploadHistogram
+    private val _uploadStability = MutableLiveData<Float>()
+    val uploadStabilityData: LiveData<Float> = _uploadStability
+    private val _uploadMegabytes = MutableLiveData<Long>()
+    val uploadMegabytesData: LiveData<Long> = _uploadMegabytes
     private val _flagged = MutableLiveData(false)
     val flaggedData: LiveData<Boolean> = _flagged
     private val _paused = MutableLiveData(false)
@@ -170,12 +170,12 @@ class SpeedometerViewModel(application: Application) : AndroidViewModel(applicat
         _shown.value = false
         _gpsFixed.value = false
         _animating.value = false
-        _curve.value = ArrayList()
+        _downloadHistogram.value = ArrayList()
         _flagged.value = false
-        _curveHigh.value = ArrayList()
+        _uploadHistogram.value = ArrayList()
         _running.value = false
         _loading.value = false
-        _errorCode.value = null
+        _finishedTestId.value = null
         _recording.value = false
         _reversed.value = false
         _paused.value = false
@@ -188,36 +188,36 @@ class SpeedometerViewModel(application: Application) : AndroidViewModel(applicat
      * by speedFactor.
      */
     fun applyFastPreset() {
-        val curveHigh = ArrayList<Float>()
+        val downloadCurve = ArrayList<Float>()
         // Ten points rising from 0 (i = 0, x = 1, 100 - 100) to 99 (i = 9, x = 0, 100 - 1).
         for (i in 0 until 10) {
             val x = (9.0 - i) / 9.0
-            curveHigh.add(100.0f - Math.pow(100.0, x).toFloat())
+            downloadCurve.add(100.0f - Math.pow(100.0, x).toFloat())
         }
         // Fifty points oscillating between 98 and 102. The period is 20 samples, since t grows by
         // pi/10 per step.
         for (i in 0 until 50) {
             val t = i * Math.PI / 10.0
             val y = (sin(t) + 1.0) * 2.0 + 98.0
-            curveHigh.add(y.toFloat())
+            downloadCurve.add(y.toFloat())
         }
         _running.value = true
         setAnimating(false)
-        _scaleMax.value = 1000
-        _tripTime.value = 27
+        _pingProgress.value = 1000
+        _ping.value = 27
         _gpsFixed.value = true
-        _maxSpeed.value = StringIds.pingUnit
+        _pingUnitResId.value = StringIds.pingUnit
         _ready.value = false
         _muted.value = true
         _enabled.value = true
         _locked.value = false
         _shown.value = true
-        _scaleRange.value = 790
+        _downloadProgress.value = 790
         _gaugeLimit.value = 790
-        _speedKmh.value = 156.92f * speedFactor
+        _downloadSpeed.value = 156.92f * speedFactor
         _gaugeValue.value = 156.92f * speedFactor
         _animating.value = true
-        _curve.value = curveHigh
+        _downloadHistogram.value = downloadCurve
         _unitResId.value = unitMode
         _colorResId.value = ColorIds.download
         _recording.value = false
@@ -230,40 +230,40 @@ class SpeedometerViewModel(application: Application) : AndroidViewModel(applicat
      * Same as applyFastPreset, but fills the upload-phase fields.
      */
     fun applySlowPreset() {
-        val curve = ArrayList<Float>()
+        val uploadCurve = ArrayList<Float>()
         // Fifteen points rising from 0 to 99. For example, i = 7 gives x = 0.5, so 100 - 10 = 90.
         for (i in 0 until 15) {
             val x = (14.0 - i) / 14.0
-            curve.add(100.0f - Math.pow(100.0, x).toFloat())
+            uploadCurve.add(100.0f - Math.pow(100.0, x).toFloat())
         }
         // Forty-five points between 95 and 105, with a period of 40 samples. Both presets produce
         // 60 points in total.
         for (i in 0 until 45) {
             val t = i * Math.PI / 20.0
             val y = (sin(t) + 1.0) * 5.0 + 95.0
-            curve.add(y.toFloat())
+            uploadCurve.add(y.toFloat())
         }
         _running.value = true
         setAnimating(false)
-        _scaleMax.value = 1000
-        _tripTime.value = 27
+        _pingProgress.value = 1000
+        _ping.value = 27
         _gpsFixed.value = true
-        _maxSpeed.value = StringIds.pingUnit
-        _scaleRange.value = 1000
-        _speedKmh.value = 156.92f * speedFactor
+        _pingUnitResId.value = StringIds.pingUnit
+        _downloadProgress.value = 1000
+        _downloadSpeed.value = 156.92f * speedFactor
         _animating.value = true
-        _accel.value = 97f
+        _downloadStability.value = 97f
         _ready.value = false
         _muted.value = true
         _enabled.value = false
         _locked.value = false
         _shown.value = true
-        _tickCount.value = 830
+        _uploadProgress.value = 830
         _gaugeLimit.value = 830
-        _gaugeScale.value = 57.23f * speedFactor
+        _uploadSpeed.value = 57.23f * speedFactor
         _gaugeValue.value = 57.23f * speedFactor
         _flagged.value = true
-        _curveHigh.value = curve
+        _uploadHistogram.value = uploadCurve
         _unitResId.value = unitMode
         _colorResId.value = ColorIds.upload
         _recording.value = false
@@ -282,19 +282,19 @@ class SpeedometerViewModel(application: Application) : AndroidViewModel(applicat
         if (prefs != null && prefs.contains("speedunit")) {
             if (prefs.getString("speedunit", null) == context.getString(StringIds.unitMegabytesPerSecond)) {
                 _unitLabelResId.value = StringIds.unitMegabytesPerSecond
-                _gaugeStep.value = StringIds.unitMegabytesPerSecond
+                _uploadUnitResId.value = StringIds.unitMegabytesPerSecond
                 unitMode = StringIds.unitMegabytesPerSecond
                 // Scales speeds by 1/8: a speed of 80 shows as 10.
                 speedFactor = 0.125f
             } else if (prefs.getString("speedunit", null) == context.getString(StringIds.unitKilobytesPerSecond)) {
                 _unitLabelResId.value = StringIds.unitKilobytesPerSecond
-                _gaugeStep.value = StringIds.unitKilobytesPerSecond
+                _uploadUnitResId.value = StringIds.unitKilobytesPerSecond
                 unitMode = StringIds.unitKilobytesPerSecond
                 // Scales speeds by 125: a speed of 80 shows as 10000.
                 speedFactor = 125.0f
             } else {
                 _unitLabelResId.value = StringIds.unitMegabitsPerSecond
-                _gaugeStep.value = StringIds.unitMegabitsPerSecond
+                _uploadUnitResId.value = StringIds.unitMegabitsPerSecond
                 unitMode = StringIds.unitMegabitsPerSecond
                 speedFactor = 1.0f
             }
@@ -354,15 +354,15 @@ class SpeedometerViewModel(application: Application) : AndroidViewModel(applicat
                     _shown.value = true
                     // Progress is scaled to 0..1000 and truncated: 0.4567 becomes 456. The result
                     // events set exactly 1000.
-                    _scaleMax.value = (event.progress * 1000f).toInt()
+                    _pingProgress.value = (event.progress * 1000f).toInt()
                     _gaugeLimit.value = (event.progress * 1000f).toInt()
-                    _tripTime.value = event.ping
+                    _ping.value = event.ping
                     // Ping is shown as is, without speedFactor, because it is not a speed.
                     _gaugeValue.value = event.ping.toFloat()
                     _gpsFixed.value = true
                     _unitResId.value = StringIds.pingUnit
                     _colorResId.value = ColorIds.ping
-                    _maxSpeed.value = StringIds.pingUnit
+                    _pingUnitResId.value = StringIds.pingUnit
                     _recording.value = true
                     _reversed.value = false
                     _paused.value = false
@@ -372,11 +372,11 @@ class SpeedometerViewModel(application: Application) : AndroidViewModel(applicat
                     _ready.value = false
                     _muted.value = false
                     _shown.value = false
-                    _scaleMax.value = 1000
+                    _pingProgress.value = 1000
                     _gaugeLimit.value = 1000
-                    _tripTime.value = event.ping
+                    _ping.value = event.ping
                     _gpsFixed.value = true
-                    _maxSpeed.value = StringIds.pingUnit
+                    _pingUnitResId.value = StringIds.pingUnit
                     _recording.value = false
                     _reversed.value = false
                     _paused.value = false
@@ -387,12 +387,12 @@ class SpeedometerViewModel(application: Application) : AndroidViewModel(applicat
                     _enabled.value = true
                     _locked.value = false
                     _shown.value = true
-                    _scaleRange.value = (event.progress * 1000f).toInt()
+                    _downloadProgress.value = (event.progress * 1000f).toInt()
                     _gaugeLimit.value = (event.progress * 1000f).toInt()
-                    _speedKmh.value = event.speed * speedFactor
+                    _downloadSpeed.value = event.speed * speedFactor
                     _gaugeValue.value = event.speed * speedFactor
                     _animating.value = true
-                    _curve.value = event.histogram
+                    _downloadHistogram.value = event.histogram
                     _unitResId.value = unitMode
                     _colorResId.value = ColorIds.download
                     _recording.value = false
@@ -403,14 +403,14 @@ class SpeedometerViewModel(application: Application) : AndroidViewModel(applicat
                     _ready.value = false
                     _muted.value = false
                     _shown.value = false
-                    _scaleRange.value = 1000
+                    _downloadProgress.value = 1000
                     _gaugeLimit.value = 1000
-                    _speedKmh.value = event.speed * speedFactor
+                    _downloadSpeed.value = event.speed * speedFactor
                     _animating.value = true
-                    _curve.value = event.histogram
+                    _downloadHistogram.value = event.histogram
                     // Stability is turned into a percentage: 0.87 becomes 87.
-                    _accel.value = event.stability * 100
-                    _tripDistance.value = converter.bytesToMegabytes(event.transferredBytes)
+                    _downloadStability.value = event.stability * 100
+                    _downloadMegabytes.value = converter.bytesToMegabytes(event.transferredBytes)
                     _recording.value = false
                     _reversed.value = false
                     _paused.value = false
@@ -421,14 +421,14 @@ class SpeedometerViewModel(application: Application) : AndroidViewModel(applicat
                     _enabled.value = false
                     _locked.value = false
                     _shown.value = true
-                    _tickCount.value = (event.progress * 1000f).toInt()
+                    _uploadProgress.value = (event.progress * 1000f).toInt()
                     _gaugeLimit.value = (event.progress * 1000f).toInt()
-                    // Upload writes gaugeScale, tickCount and curveHigh, while download writes
-                    // speedKmh, scaleRange and curve. This keeps both results on screen together.
-                    _gaugeScale.value = event.speed * speedFactor
+                    // Upload writes uploadSpeed, uploadProgress and uploadHistogram, while download writes
+                    // downloadSpeed, downloadProgress and downloadHistogram. This keeps both results on screen together.
+                    _uploadSpeed.value = event.speed * speedFactor
                     _gaugeValue.value = event.speed * speedFactor
                     _flagged.value = true
-                    _curveHigh.value = event.histogram
+                    _uploadHistogram.value = event.histogram
                     _unitResId.value = unitMode
                     _colorResId.value = ColorIds.upload
                     _recording.value = false
@@ -439,14 +439,14 @@ class SpeedometerViewModel(application: Application) : AndroidViewModel(applicat
                     _ready.value = false
                     _muted.value = false
                     _shown.value = false
-                    _tickCount.value = 1000
+                    _uploadProgress.value = 1000
                     _gaugeLimit.value = 1000
-                    _gaugeScale.value = event.speed * speedFactor
+                    _uploadSpeed.value = event.speed * speedFactor
                     _flagged.value = true
-                    _curveHigh.value = event.histogram
+                    _uploadHistogram.value = event.histogram
                     // Stability is turned into a percentage, as for download.
-                    _needle.value = event.stability * 100
-                    _ticks.value = converter.bytesToMegabytes(event.transferredBytes)
+                    _uploadStability.value = event.stability * 100
+                    _uploadMegabytes.value = converter.bytesToMegabytes(event.transferredBytes)
                     _recording.value = false
                     _reversed.value = false
                     _paused.value = false
@@ -457,7 +457,7 @@ class SpeedometerViewModel(application: Application) : AndroidViewModel(applicat
                     _shown.value = false
                     _running.value = false
                     _loading.value = true
-                    _errorCode.value = event.speedTestId
+                    _finishedTestId.value = event.speedTestId
                     resetState()
                     EligibilityChecker().onTestFinish(activity)
                     SdkInitializer().onBackground(activity)

@@ -115,7 +115,7 @@ class SpeedcheckFragment : Fragment() {
         downloadGraph.setLineWidth(6f)
         uLayout.addView(downloadGraph)
 
-        viewModel.curveData.observe(viewLifecycleOwner) { curveData: ArrayList<Float> ->
+        viewModel.downloadHistogramData.observe(viewLifecycleOwner) { curveData: ArrayList<Float> ->
             downloadGraph.updateValues(curveData)
         }
 
@@ -126,11 +126,11 @@ class SpeedcheckFragment : Fragment() {
         // Added after the download graph, so it is drawn on top in the RelativeLayout.
         uLayout.addView(uploadGraph)
 
-        viewModel.curveHighData.observe(viewLifecycleOwner) { curveData: ArrayList<Float> ->
+        viewModel.uploadHistogramData.observe(viewLifecycleOwner) { curveData: ArrayList<Float> ->
             uploadGraph.updateValues(curveData)
         }
 
-        viewModel.errorCodeData.observe(viewLifecycleOwner) { errorCode ->
+        viewModel.finishedTestIdData.observe(viewLifecycleOwner) { errorCode ->
             errorCode?.let {
                 // The observed error code is passed on as the speed test id.
                 openSpeedTest(it)
