@@ -249,7 +249,7 @@ public class SpeedResultBinding extends BaseDataBinding {
             }
             else {
                 // With no view model, null is passed to both the registration and the format.
-                androidx.lifecycle.LiveData speed = viewModel == null ? null : viewModel.getSpeedValueLive();
+                androidx.lifecycle.LiveData speed = viewModel == null ? null : viewModel.getDownloadValueLive();
                 this.updateLiveDataRegistration(0, speed);
                 Float speedValue = speed == null ? null : ((Float)speed.getValue());
                 Object[] args = new Object[1];
@@ -316,7 +316,7 @@ public class SpeedResultBinding extends BaseDataBinding {
                 latencyText = null;
             }
             else {
-                androidx.lifecycle.LiveData latencyLiveData = viewModel == null ? null : viewModel.getAccuracyValueLive();
+                androidx.lifecycle.LiveData latencyLiveData = viewModel == null ? null : viewModel.getUploadValueLive();
                 this.updateLiveDataRegistration(2, latencyLiveData);
                 Float latencyValue = latencyLiveData == null ? null : ((Float)latencyLiveData.getValue());
                 Object[] args = new Object[1];

@@ -20,9 +20,9 @@ class SpeedViewModel : ViewModel() {
     val speedUnitIdLive: LiveData<Int>
         get() = mutableSpeedUnitLabelId
 
-    private val mutableSpeedValue = MutableLiveData<Float?>(0f)
-    val speedValueLive: LiveData<Float?>
-        get() = mutableSpeedValue
+    private val mutableDownloadValue = MutableLiveData<Float?>(0f)
+    val downloadValueLive: LiveData<Float?>
+        get() = mutableDownloadValue
 
     private val mutableSpeedUnitTextId = MutableLiveData(R.string.speed_label_metric)
     val speedUnitLabelLive: LiveData<Int>
@@ -48,29 +48,28 @@ class SpeedViewModel : ViewModel() {
     val gradeRatingLive: LiveData<Int>
         get() = mutableAccuracyRating
 
-    private val mutableAccuracyValue = MutableLiveData<Float?>(0f)
-    val accuracyValueLive: LiveData<Float?>
-        get() = mutableAccuracyValue
+    private val mutableUploadValue = MutableLiveData<Float?>(0f)
+    val uploadValueLive: LiveData<Float?>
+        get() = mutableUploadValue
 
     private val mutableStatusText = MutableLiveData("TEST")
     val statusTextLive: LiveData<String>
         get() = mutableStatusText
 
     /**
-     * Returns 0 if any argument is null; otherwise the first band whose speed ceiling and distance
-     * floor both hold, 5 down to 1. Effectiveness is only null-checked. Example: speed 500 and
-     * distance 4 give 4.
+     * Returns 0 if any argument is null; otherwise the first band whose ping ceiling and download
+     * floor both hold, 5 down to 1. Upload is only null-checked. Example: ping 500 and
+     * download 4 give 4.
      */
-    fun rateSpeedBandA(speed: Float?, distance: Float?, effectiveness: Float?): Int {
-        if (speed != null && distance != null && effectiveness != null) {
-            val speedValue = speed
-            return if (speedValue <= 200.0f && distance >= 5.0f) {
+    fun rateSpeedBandA(ping: Float?, download: Float?, upload: Float?): Int {
+        if (ping != null && download != null && upload != null) {
+            return if (ping <= 200.0f && download >= 5.0f) {
                 5
-            } else if (speedValue <= 600.0f && distance >= 3.0f) {
+            } else if (ping <= 600.0f && download >= 3.0f) {
                 4
-            } else if (speedValue <= 800.0f && distance >= 1.0f) {
+            } else if (ping <= 800.0f && download >= 1.0f) {
                 3
-            } else if (speedValue <= 998.0f && distance >= 0.5f) {
+            } else if (ping <= 998.0f && download >= 0.5f) {
                 2
             } else {
                 1
@@ -81,18 +80,18 @@ class SpeedViewModel : ViewModel() {
     }
 
     /**
-     * Same 0 to 5 scheme, decided by distance and effectiveness floors; speed is only
-     * null-checked. Example: distance 3.5 and effectiveness 0.7 give 4.
+     * Same 0 to 5 scheme, decided by download and upload floors; ping is only
+     * null-checked. Example: download 3.5 and upload 0.7 give 4.
      */
-    fun rateSpeedBandB(speed: Float?, distance: Float?, effectiveness: Float?): Int {
-        if (speed != null && distance != null && effectiveness != null) {
-            return if (distance >= 5.0f && effectiveness >= 1.0f) {
+    fun rateSpeedBandB(ping: Float?, download: Float?, upload: Float?): Int {
+        if (ping != null && download != null && upload != null) {
+            return if (download >= 5.0f && upload >= 1.0f) {
                 5
-            } else if (distance >= 3.0f && effectiveness >= 0.6f) {
+            } else if (download >= 3.0f && upload >= 0.6f) {
                 4
-            } else if (distance >= 1.0f && effectiveness >= 0.2f) {
+            } else if (download >= 1.0f && upload >= 0.2f) {
                 3
-            } else if (distance >= 0.5f && effectiveness >= 0.1f) {
+            } else if (download >= 0.5f && upload >= 0.1f) {
                 2
             } else {
                 1
@@ -103,18 +102,17 @@ class SpeedViewModel : ViewModel() {
     }
 
     /**
-     * Bands 3 and 2 share the 0.5 floors and differ only in the speed ceiling of 200 versus 300.
+     * Bands 3 and 2 share the 0.5 floors and differ only in the ping ceiling of 200 versus 300.
      */
-    fun rateSpeedBandC(speed: Float?, distance: Float?, effectiveness: Float?): Int {
-        if (speed != null && distance != null && effectiveness != null) {
-            val speedValue = speed
-            return if (speedValue <= 50.0f && distance >= 2.0f && effectiveness >= 2.0f) {
+    fun rateSpeedBandC(ping: Float?, download: Float?, upload: Float?): Int {
+        if (ping != null && download != null && upload != null) {
+            return if (ping <= 50.0f && download >= 2.0f && upload >= 2.0f) {
                 5
-            } else if (speedValue <= 100.0f && distance >= 1.0f && effectiveness >= 1.0f) {
+            } else if (ping <= 100.0f && download >= 1.0f && upload >= 1.0f) {
                 4
-            } else if (speedValue <= 200.0f && distance >= 0.5f && effectiveness >= 0.5f) {
+            } else if (ping <= 200.0f && download >= 0.5f && upload >= 0.5f) {
                 3
-            } else if (speedValue <= 300.0f && distance >= 0.5f && effectiveness >= 0.5f) {
+            } else if (ping <= 300.0f && download >= 0.5f && upload >= 0.5f) {
                 2
             } else {
                 1
@@ -125,18 +123,18 @@ class SpeedViewModel : ViewModel() {
     }
 
     /**
-     * Only distance picks the band; speed and effectiveness merely have to be non-null. Example:
-     * distance 10 gives 3.
+     * Only download picks the band; ping and upload merely have to be non-null. Example:
+     * download 10 gives 3.
      */
-    fun rateSpeedBandD(speed: Float?, distance: Float?, effectiveness: Float?): Int {
-        if (speed != null && distance != null && effectiveness != null) {
-            return if (distance >= 25.0f) {
+    fun rateSpeedBandD(ping: Float?, download: Float?, upload: Float?): Int {
+        if (ping != null && download != null && upload != null) {
+            return if (download >= 25.0f) {
                 5
-            } else if (distance >= 15.0f) {
+            } else if (download >= 15.0f) {
                 4
-            } else if (distance >= 6.0f) {
+            } else if (download >= 6.0f) {
                 3
-            } else if (distance >= 3.0f) {
+            } else if (download >= 3.0f) {
                 2
             } else {
                 1
@@ -147,18 +145,17 @@ class SpeedViewModel : ViewModel() {
     }
 
     /**
-     * Each step up lowers the speed ceiling by 100 and raises both floors by 1.
+     * Each step up lowers the ping ceiling by 100 and raises both floors by 1.
      */
-    fun rateSpeedBandE(speed: Float?, distance: Float?, effectiveness: Float?): Int {
-        if (speed != null && distance != null && effectiveness != null) {
-            val speedValue = speed
-            return if (speedValue <= 100.0f && distance >= 4.0f && effectiveness >= 4.0f) {
+    fun rateSpeedBandE(ping: Float?, download: Float?, upload: Float?): Int {
+        if (ping != null && download != null && upload != null) {
+            return if (ping <= 100.0f && download >= 4.0f && upload >= 4.0f) {
                 5
-            } else if (speedValue <= 200.0f && distance >= 3.0f && effectiveness >= 3.0f) {
+            } else if (ping <= 200.0f && download >= 3.0f && upload >= 3.0f) {
                 4
-            } else if (speedValue <= 300.0f && distance >= 2.0f && effectiveness >= 2.0f) {
+            } else if (ping <= 300.0f && download >= 2.0f && upload >= 2.0f) {
                 3
-            } else if (speedValue <= 400.0f && distance >= 1.0f && effectiveness >= 1.0f) {
+            } else if (ping <= 400.0f && download >= 1.0f && upload >= 1.0f) {
                 2
             } else {
                 1
@@ -203,8 +200,8 @@ class SpeedViewModel : ViewModel() {
                 mutableSpeedUnitLabelId.value = R.string.speed_label_imperial
                 mutableSpeedUnitTextId.value = R.string.speed_label_imperial
                 // Example: speed 16 shows as 2 here and as 2000 in the nautical branch.
-                mutableSpeedValue.value = record.download?.div(8)
-                mutableAccuracyValue.value = record.upload?.div(8)
+                mutableDownloadValue.value = record.download?.div(8)
+                mutableUploadValue.value = record.upload?.div(8)
             } else if (preferences.getString(
                     "speedunit",
                     null
@@ -212,22 +209,21 @@ class SpeedViewModel : ViewModel() {
             ) {
                 mutableSpeedUnitLabelId.value = R.string.speed_label_nautical
                 mutableSpeedUnitTextId.value = R.string.speed_label_nautical
-                mutableSpeedValue.value = record.download?.div(8)?.times(1000)
-                mutableAccuracyValue.value = record.upload?.div(8)?.times(1000)
+                mutableDownloadValue.value = record.download?.div(8)?.times(1000)
+                mutableUploadValue.value = record.upload?.div(8)?.times(1000)
             } else {
                 mutableSpeedUnitLabelId.value = R.string.speed_label_metric
                 mutableSpeedUnitTextId.value = R.string.speed_label_metric
-                mutableSpeedValue.value = record.download
-                mutableAccuracyValue.value = record.upload
+                mutableDownloadValue.value = record.download
+                mutableUploadValue.value = record.upload
             }
         } else {
             mutableSpeedUnitLabelId.value = R.string.speed_label_metric
             mutableSpeedUnitTextId.value = R.string.speed_label_metric
-            mutableSpeedValue.value = record.download
-            mutableAccuracyValue.value = record.upload
+            mutableDownloadValue.value = record.download
+            mutableUploadValue.value = record.upload
         }
-        // Each rating receives ping, download and upload as its speed, distance and
-        // effectiveness arguments, and returns 0 if any is null.
+        // Each rating receives ping, download and upload, and returns 0 if any is null.
         mutableSpeedRating.setValue(
             rateSpeedBandB(
                 record.ping,
