@@ -21,7 +21,7 @@ object ErrorReporter {
     }
 
     @JvmStatic
-    fun d(throwable: Throwable) {
+    fun logHandled(throwable: Throwable) {
         Log.d("ErrorReporter", "handled", throwable)
     }
 }

@@ -47,11 +47,11 @@ class HrvCalculator {
     }
 
     /** Stability of the download: 1 less the relative spread of the slot speeds, 0..1. */
-    fun calculateSmoothedSpeed(bytes: List<Long>, times: List<Long>, span: Long): Float =
+    fun calculateDownloadStability(bytes: List<Long>, times: List<Long>, span: Long): Float =
         stability(resample(bytes, times, 20, span))
 
     /** Stability of the upload, as for the download. */
-    fun calculateStabilityFromTimes(bytes: List<Long>, times: List<Long>, span: Long): Float =
+    fun calculateUploadStability(bytes: List<Long>, times: List<Long>, span: Long): Float =
         stability(resample(bytes, times, 20, span))
 
     private fun stability(speeds: List<Float>): Float {

@@ -20,7 +20,7 @@ class NetSpeedMonitor {
 
     var elapsedMillis: Long? = null
     var speeds: ArrayList<Float>? = null
-    var smoothedSpeed: Float? = null
+    var stability: Float? = null
     var avgSpeed: Float? = null
 
     /**
@@ -40,23 +40,23 @@ class NetSpeedMonitor {
         if (startRxBytes < 0) supported = false
 
         // Byte counters fed by the transfer workers when TrafficStats can't be used
-        val receivedBytesUid = if (supported) null else MutableStateFlow(0L)
-        val transmittedBytesUid = if (supported) null else MutableStateFlow(0L)
-        val receivedBytesCell = if (supported) null else MutableStateFlow(0L)
-        val transmittedBytesCell = if (supported) null else MutableStateFlow(0L)
+        val keepAliveCounter1 = if (supported) null else MutableStateFlow(0L)
+        val keepAliveCounter2 = if (supported) null else MutableStateFlow(0L)
+        val freshCounter1 = if (supported) null else MutableStateFlow(0L)
+        val freshCounter2 = if (supported) null else MutableStateFlow(0L)
 
-        var firstSampleValue = 0L
-        var lastSampleValue = 0L
-        var firstSampleValue2 = 0L
-        var lastSampleValue2 = 0L
+        var keepAliveBytes1 = 0L
+        var keepAliveBytes2 = 0L
+        var freshBytes1 = 0L
+        var freshBytes2 = 0L
 
-        val firstSample = ArrayList<Long>()
-        val lastSample = ArrayList<Long>()
+        val byteSamples = ArrayList<Long>()
+        val timeSamples = ArrayList<Long>()
 
-        val collectReceivedBytesUid = if (supported) null else scope.launch { receivedBytesUid?.collect { firstSampleValue = it } }
-        val collectTransmittedBytesUid = if (supported) null else scope.launch { transmittedBytesUid?.collect { lastSampleValue = it } }
-        val collectReceivedBytesCell = if (supported) null else scope.launch { receivedBytesCell?.collect { firstSampleValue2 = it } }
-        val collectTransmittedBytesCell = if (supported) null else scope.launch { transmittedBytesCell?.collect { lastSampleValue2 = it } }
+        val collectKeepAlive1 = if (supported) null else scope.launch { keepAliveCounter1?.collect { keepAliveBytes1 = it } }
+        val collectKeepAlive2 = if (supported) null else scope.launch { keepAliveCounter2?.collect { keepAliveBytes2 = it } }
+        val collectFresh1 = if (supported) null else scope.launch { freshCounter1?.collect { freshBytes1 = it } }
+        val collectFresh2 = if (supported) null else scope.launch { freshCounter2?.collect { freshBytes2 = it } }
 
         // Endless tick source: each value waits about 1 ms, so sampling runs until cancelled at
         // the deadline.
@@ -70,10 +70,10 @@ class NetSpeedMonitor {
         // Absolute elapsedRealtimeNanos value that all four workers and the sampler stop against.
         val deadline = endTime + startTime
 
-        val repeatJob = TransferWorker().launchReceiver(scope, host, deadline, true, receivedBytesUid)
-        val avgJob = TransferWorker().launchSender(scope, host, deadline, true, transmittedBytesUid)
-        val minJob = TransferWorker().launchReceiver(scope, host, deadline, false, receivedBytesCell)
-        val hrvJob = TransferWorker().launchSender(scope, host, deadline, false, transmittedBytesCell)
+        val keepAliveJob1 = TransferWorker().launchReceiver(scope, host, deadline, true, keepAliveCounter1)
+        val keepAliveJob2 = TransferWorker().launchSender(scope, host, deadline, true, keepAliveCounter2)
+        val freshJob1 = TransferWorker().launchReceiver(scope, host, deadline, false, freshCounter1)
+        val freshJob2 = TransferWorker().launchSender(scope, host, deadline, false, freshCounter2)
 
         val completion = CompletionSignal()
         scope.launch {
@@ -83,18 +83,18 @@ class NetSpeedMonitor {
                 } else {
                     // Fallback total adds received and sent bytes from all four workers, unlike
                     // the UID path, which counts received bytes only.
-                    firstSampleValue + lastSampleValue + firstSampleValue2 + lastSampleValue2
+                    keepAliveBytes1 + keepAliveBytes2 + freshBytes1 + freshBytes2
                 }
-                // firstSample and lastSample stay parallel: index i holds total bytes and elapsed
+                // byteSamples and timeSamples stay parallel: index i holds total bytes and elapsed
                 // nanoseconds from the same tick.
-                firstSample.add(totalBytes)
+                byteSamples.add(totalBytes)
                 val elapsedNow = SystemClock.elapsedRealtimeNanos() - startTime
-                lastSample.add(elapsedNow)
+                timeSamples.add(elapsedNow)
                 elapsedMillis = elapsedNow / 1000000
-                avgSpeed = calculator.calculateTrimmedMean(firstSample, lastSample)
+                avgSpeed = calculator.calculateTrimmedMean(byteSamples, timeSamples)
 
-                val resampledTimestamps = calculator.resample(firstSample, lastSample, sampleCount, endTime)
-                speeds = calculator.smooth(resampledTimestamps)
+                val resampledSpeeds = calculator.resample(byteSamples, timeSamples, sampleCount, endTime)
+                speeds = calculator.smooth(resampledSpeeds)
 
                 out.emit(
                     SpeedTestEvent.DownloadProgress(
@@ -114,28 +114,28 @@ class NetSpeedMonitor {
                 // covers every sample taken.
                 endTime = elapsedNow
                 elapsedMillis = elapsedNow / 1000000
-                speeds = calculator.smooth(calculator.resample(firstSample, lastSample, sampleCount, endTime))
-                smoothedSpeed = calculator.calculateSmoothedSpeed(firstSample, lastSample, endTime)
+                speeds = calculator.smooth(calculator.resample(byteSamples, timeSamples, sampleCount, endTime))
+                stability = calculator.calculateDownloadStability(byteSamples, timeSamples, endTime)
 
                 out.emit(
                     SpeedTestEvent.DownloadResult(
                         avgSpeed!!,
                         speeds!!,
                         totalBytes,
-                        smoothedSpeed!!
+                        stability!!
                     )
                 )
 
                 // Stop counters and workers before completing, so no bytes arrive after the final
                 // totals are emitted.
-                collectReceivedBytesUid?.cancel()
-                collectTransmittedBytesUid?.cancel()
-                collectReceivedBytesCell?.cancel()
-                collectTransmittedBytesCell?.cancel()
-                repeatJob.cancel()
-                avgJob.cancel()
-                minJob.cancel()
-                hrvJob.cancel()
+                collectKeepAlive1?.cancel()
+                collectKeepAlive2?.cancel()
+                collectFresh1?.cancel()
+                collectFresh2?.cancel()
+                keepAliveJob1.cancel()
+                keepAliveJob2.cancel()
+                freshJob1.cancel()
+                freshJob2.cancel()
                 completion.complete()
                 // Stop this collecting coroutine; the sample flow never ends by itself
                 cancel()
@@ -147,22 +147,22 @@ class NetSpeedMonitor {
         try {
             // These collectors were already cancelled in the sampler, and cancelling a finished
             // Job has no effect.
-            collectReceivedBytesUid?.cancel()
+            collectKeepAlive1?.cancel()
         } catch (e: Exception) {
             ErrorReporter.report(e)
         }
         try {
-            collectTransmittedBytesUid?.cancel()
+            collectKeepAlive2?.cancel()
         } catch (e: Exception) {
             ErrorReporter.report(e)
         }
         try {
-            collectReceivedBytesCell?.cancel()
+            collectFresh1?.cancel()
         } catch (e: Exception) {
             ErrorReporter.report(e)
         }
         try {
-            collectTransmittedBytesCell?.cancel()
+            collectFresh2?.cancel()
         } catch (e: Exception) {
             ErrorReporter.report(e)
         }

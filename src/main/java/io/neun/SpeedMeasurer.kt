@@ -33,20 +33,20 @@ class SpeedMeasurer {
         val times = ArrayList<Long>()
 
         // Use the per-UID counter when it is supported, otherwise the pinger's own byte count
-        val useUidRxBytes = TrafficStats.getUidTxBytes(android.os.Process.myUid()) != -1L
+        val useUidTxBytes = TrafficStats.getUidTxBytes(android.os.Process.myUid()) != -1L
 
         val gatewayPinger = GatewayPinger()
         gatewayPinger.prepareSocket(context)
         gatewayPinger.startPinging(context, scope, durationMs)
         // Baseline sample taken before the loop, so the first delta covers the first interval.
-        bytesSent.add(if (useUidRxBytes) TrafficStats.getUidTxBytes(android.os.Process.myUid()) else gatewayPinger.getTotalBytesSent())
+        bytesSent.add(if (useUidTxBytes) TrafficStats.getUidTxBytes(android.os.Process.myUid()) else gatewayPinger.getTotalBytesSent())
         times.add(System.nanoTime())
 
         var index = 0
         while (gatewayPinger.isRunning()) {
             SystemClock.sleep(20)
 
-            bytesSent.add(if (useUidRxBytes) TrafficStats.getUidTxBytes(android.os.Process.myUid()) else gatewayPinger.getTotalBytesSent())
+            bytesSent.add(if (useUidTxBytes) TrafficStats.getUidTxBytes(android.os.Process.myUid()) else gatewayPinger.getTotalBytesSent())
             times.add(System.nanoTime())
 
             // Progress is reported from the third iteration on, when at least three speeds exist.

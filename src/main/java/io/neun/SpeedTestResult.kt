@@ -28,7 +28,7 @@ class SpeedTestResult(context: Context, val testType: String) {
     val device: String
     val osName: String
     val osVersion: String
-    var connectionCode: Long = -1
+    var versionCode: Long = -1
     val testDate: String
     var testDateTime: Date
     var provider: String
@@ -83,7 +83,7 @@ class SpeedTestResult(context: Context, val testType: String) {
         this.provider = ProviderResolver().resolveProvider(context)
 
         val packageVersion = PackageVersion().getVersionInfo(context)
-        this.connectionCode = packageVersion.first.toLong()
+        this.versionCode = packageVersion.first.toLong()
         this.version = packageVersion.second ?: ""
 
         val tokenStore = TokenStore()

@@ -100,8 +100,8 @@ class SpeedTestRunner2 {
         val pingUrl = if (SettingsCache.isPingUrlOverride(context)) SettingsCache.getPingUrl(context) else serverUrl
         val pingTester = ProgressSampler()
         pingTester.emitProgress(pingUrl, 10, flow)
-        result.ping = pingTester.startValue
-        result.jitter = pingTester.endValue
+        result.ping = pingTester.ping
+        result.jitter = pingTester.jitter
 
         val url = serverJson.getString("downloadUrl")
         val downloadSize = serverJson.getString("downloadSize")
@@ -116,26 +116,26 @@ class SpeedTestRunner2 {
         result.download = downloadMonitor.avgSpeed
         result.downloadHistogram = downloadMonitor.speeds
         result.downloadedData = downloadMonitor.totalBytes
-        result.downloadStability = downloadMonitor.smoothedSpeed
+        result.downloadStability = downloadMonitor.stability
         result.downloadDuration = downloadMonitor.elapsedMillis
 
         val uploadServerUrl = serverJson.getString("uploadUrl")
         // Upload begins only after the IP lookup has finished; a failed lookup rethrows here and
         // ends the test.
         ipDeferred.await()
-        val uploadMonitorInfo = TrafficSpeedMonitor()
-        uploadMonitorInfo.measure(
+        val uploadMonitor = TrafficSpeedMonitor()
+        uploadMonitor.measure(
             scope,
             uploadServerUrl,
             10,
             60,
             flow
         )
-        result.upload = uploadMonitorInfo.averageSpeed
-        result.uploadHistogram = uploadMonitorInfo.speeds
-        result.uploadedData = uploadMonitorInfo.baselineBytes
-        result.uploadStability = uploadMonitorInfo.peakSpeed
-        result.uploadDuration = uploadMonitorInfo.elapsedMillis
+        result.upload = uploadMonitor.averageSpeed
+        result.uploadHistogram = uploadMonitor.speeds
+        result.uploadedData = uploadMonitor.transferredBytes
+        result.uploadStability = uploadMonitor.stability
+        result.uploadDuration = uploadMonitor.elapsedMillis
 
         } finally {
             locationTracker.stop()

@@ -17,51 +17,51 @@ import kotlin.time.Duration.Companion.seconds
  * and emitting progress and result events.
  */
 class TrafficSpeedMonitor {
-    var baselineBytes = 0L
+    var transferredBytes = 0L
     private val uid = Process.myUid()
-    private var lastTxBytes = 0L
+    private var startTxBytes = 0L
     private var useTrafficStats = true
     private val calculator = HrvCalculator()
     var speeds: ArrayList<Float>? = null
     var averageSpeed: Float? = null
-    var peakSpeed: Float? = null
+    var stability: Float? = null
     var elapsedMillis: Long? = null
 
     suspend fun measure(
         scope: CoroutineScope,
-        event: String,
+        url: String,
         samplePeriod: Int,
         windowSize: Int,
         emitterFlow: MutableSharedFlow<SpeedTestEvent>,
     ) {
         // A negative count means TrafficStats cannot report this uid, so the flows fed by the load
         // tasks are used instead.
-        lastTxBytes = TrafficStats.getUidTxBytes(uid)
-        if (lastTxBytes < 0) {
+        startTxBytes = TrafficStats.getUidTxBytes(uid)
+        if (startTxBytes < 0) {
             // Nothing resets this, so later calls on the same instance also use the flow fallback.
             useTrafficStats = false
         }
 
         // These are non-null only in fallback mode; otherwise the load tasks receive null.
-        val txFlow = if (!useTrafficStats) MutableStateFlow(0L) else null
-        val rxFlow = if (!useTrafficStats) MutableStateFlow(0L) else null
+        val firstCounter = if (!useTrafficStats) MutableStateFlow(0L) else null
+        val secondCounter = if (!useTrafficStats) MutableStateFlow(0L) else null
 
-        var currentTxSpeed = 0L
-        var currentRxSpeed = 0L
+        var firstStreamBytes = 0L
+        var secondStreamBytes = 0L
 
         // Start collectors
-        val txJob = if (!useTrafficStats) {
+        val firstCollector = if (!useTrafficStats) {
             scope.launch {
-                txFlow?.collect { speed ->
-                    currentTxSpeed = speed
+                firstCounter?.collect { bytes ->
+                    firstStreamBytes = bytes
                 }
             }
         } else null
 
-        val rxJob = if (!useTrafficStats) {
+        val secondCollector = if (!useTrafficStats) {
             scope.launch {
-                rxFlow?.collect { speed ->
-                    currentRxSpeed = speed
+                secondCounter?.collect { bytes ->
+                    secondStreamBytes = bytes
                 }
             }
         } else null
@@ -82,8 +82,8 @@ class TrafficSpeedMonitor {
         val stopTime = startTime + timer
 
         // Start the two load tasks
-        val uploadJob = TrafficLoadTask().start(scope, event, stopTime, txFlow)
-        val downloadJob = TrafficLoadTask().start(scope, event, stopTime, rxFlow)
+        val firstUploadJob = TrafficLoadTask().start(scope, url, stopTime, firstCounter)
+        val secondUploadJob = TrafficLoadTask().start(scope, url, stopTime, secondCounter)
 
         val completionSignal = CompletionSignal()
 
@@ -97,17 +97,17 @@ class TrafficSpeedMonitor {
                 if (useTrafficStats) {
                     val currentBytes = TrafficStats.getUidTxBytes(uid)
                     // This is the running total since the start, not a per-tick delta, because
-                    // lastTxBytes stays fixed.
-                    baselineBytes = currentBytes - lastTxBytes
+                    // startTxBytes stays fixed.
+                    transferredBytes = currentBytes - startTxBytes
                 } else {
-                    // Combine TX and RX speeds
-                    baselineBytes = currentTxSpeed + currentRxSpeed
+                    // Combine the bytes of both streams
+                    transferredBytes = firstStreamBytes + secondStreamBytes
                 }
 
-                // NOTE: We do NOT reset lastTxBytes here
+                // NOTE: We do NOT reset startTxBytes here
                 // The baseline stays fixed from test start, and we calculate delta each time
 
-                samples.add(baselineBytes)
+                samples.add(transferredBytes)
                 val elapsedTime = SystemClock.elapsedRealtimeNanos() - startTime
                 times.add(elapsedTime)
                 // For example, 1_500_000_000 ns gives 1500 ms.
@@ -140,23 +140,23 @@ class TrafficSpeedMonitor {
                         calculator.resample(samples, times, windowSize, timer)
                     )
 
-                    peakSpeed = calculator.calculateStabilityFromTimes(samples, times, timer)
+                    stability = calculator.calculateUploadStability(samples, times, timer)
 
                     // Emit result event
                     emitterFlow.emit(
                         SpeedTestEvent.UploadResult(
                             speed = averageSpeed!!,
                             histogram = speeds!!,
-                            transferredBytes = baselineBytes,
-                            stability = peakSpeed!!,
+                            transferredBytes = transferredBytes,
+                            stability = stability!!,
                         )
                     )
 
                     // Cleanup
-                    txJob?.cancel()
-                    rxJob?.cancel()
-                    uploadJob.cancel()
-                    downloadJob.cancel()
+                    firstCollector?.cancel()
+                    secondCollector?.cancel()
+                    firstUploadJob.cancel()
+                    secondUploadJob.cancel()
                     // Wake the waiting caller before this loop ends; nothing else releases the
                     // await below.
                     completionSignal.complete()
@@ -171,14 +171,14 @@ class TrafficSpeedMonitor {
         // These jobs may already be cancelled. Failures are only reported and never thrown to the
         // caller.
         try {
-            txJob?.cancel()
+            firstCollector?.cancel()
         } catch (ex: Exception) {
-            ErrorReporter.d(ex)
+            ErrorReporter.logHandled(ex)
         }
         try {
-            rxJob?.cancel()
+            secondCollector?.cancel()
         } catch (ex: Exception) {
-            ErrorReporter.d(ex)
+            ErrorReporter.logHandled(ex)
         }
     }
 }

@@ -24,8 +24,8 @@ class WifiInfoCollector {
     var bssid: String? = null
     var linkSpeed: Int? = null
     var measuredSpeed: Float? = null
-    var peakSpeed: Float? = null
-    var speedMbps: Int? = null
+    var lowestPing: Float? = null
+    var pingMs: Int? = null
 
     // Router Info
     var gateway: String? = null
@@ -45,20 +45,20 @@ class WifiInfoCollector {
         scope: CoroutineScope,
         flow: MutableSharedFlow<SpeedTestEvent>
     ): SCNetworkStats {
-        // speedMbps and peakSpeed are cleared here, so each call keeps the lowest ping result of
+        // pingMs and lowestPing are cleared here, so each call keeps the lowest ping result of
         // its own run.
-        speedMbps = null
-        peakSpeed = null
+        pingMs = null
+        lowestPing = null
         val probeListener: WifiPingProbe.ProbeListener = object : WifiPingProbe.ProbeListener {
-            override fun onPingResult(speed: Float) {
+            override fun onPingResult(time: Float) {
                 // Keeps the lowest speed reported so far.
-                if (peakSpeed == null || peakSpeed!! > speed) {
-                    peakSpeed = speed
-                    speedMbps = peakSpeed!!.toInt()
+                if (lowestPing == null || lowestPing!! > time) {
+                    lowestPing = time
+                    pingMs = lowestPing!!.toInt()
                     // Truncation gives 0 for speeds below 1, e.g. 0.4 becomes 0, so the reported
                     // value never drops under 1.
-                    if (speedMbps!! < 1) {
-                        speedMbps = 1
+                    if (pingMs!! < 1) {
+                        pingMs = 1
                     }
                 }
             }
@@ -67,9 +67,9 @@ class WifiInfoCollector {
         }
 
         val wifiProbe = WifiPingProbe(context, probeListener)
-        val wm =
+        val wifiManager =
             context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        linkSpeed = wm.connectionInfo.linkSpeed
+        linkSpeed = wifiManager.connectionInfo.linkSpeed
         wifiProbe.startThreads()
 
         // Measure speed
@@ -81,23 +81,23 @@ class WifiInfoCollector {
                     speedMeasurer.measureSpeed(context, scope, 2000, object : SpeedMeasurer.Listener {
                         override fun onCompleted(
                             averageSpeed: Float,
-                            histrogeamOfSpeed: ArrayList<Float>
+                            speeds: ArrayList<Float>
                         ) {
                         }
 
                         override fun onProgress(
                             percent: Float,
-                            tempSpeed: Float,
-                            histrogeamOfSpeed: ArrayList<Float>
+                            averageSpeed: Float,
+                            speeds: ArrayList<Float>
                         ) {
                             // emit suspends and this callback does not, so each progress event is
                             // sent from its own coroutine in scope.
                             scope.launch {
                                 flow.emit(
                                     SpeedTestEvent.RouterSpeedProgress(
-                                        tempSpeed,
+                                        averageSpeed,
                                         percent,
-                                        histrogeamOfSpeed
+                                        speeds
                                     )
                                 )
                             }
@@ -116,31 +116,31 @@ class WifiInfoCollector {
         // Each DHCP read is guarded on its own, so a failure leaves only that one field null and
         // the rest are still read.
         try {
-            gateway = getGateway(wm)
+            gateway = getGateway(wifiManager)
         } catch (e: NullPointerException) {
             e.printStackTrace()
         }
 
         try {
-            dns1 = getDns1(wm)
+            dns1 = getDns1(wifiManager)
         } catch (e: NullPointerException) {
             e.printStackTrace()
         }
 
         try {
-            dns2 = getDns2(wm)
+            dns2 = getDns2(wifiManager)
         } catch (e: NullPointerException) {
             e.printStackTrace()
         }
 
         try {
-            netmask = getNetmask(wm)
+            netmask = getNetmask(wifiManager)
         } catch (e: NullPointerException) {
             e.printStackTrace()
         }
 
         try {
-            leaseDuration = getLeaseDuration(wm)
+            leaseDuration = getLeaseDuration(wifiManager)
         } catch (e: NullPointerException) {
             e.printStackTrace()
         }
@@ -154,7 +154,7 @@ class WifiInfoCollector {
         // their previous values.
         if (ssid != null && bssid != null) {
             try {
-                scanResult = findScanResult(context, wm, ssid!!, bssid!!)
+                scanResult = findScanResult(context, wifiManager, ssid!!, bssid!!)
             } catch (e: NullPointerException) {
                 e.printStackTrace()
             }
@@ -173,7 +173,7 @@ class WifiInfoCollector {
             bssid,
             linkSpeed,
             measuredSpeed,
-            speedMbps,
+            pingMs,
             gateway,
             dns1,
             dns2,
@@ -189,9 +189,9 @@ class WifiInfoCollector {
      * Returns the first scan result whose SSID and BSSID both match, ignoring case. Returns null
      * when none match or scan results are unavailable.
      */
-    private fun findScanResult(context: Context, wm: WifiManager, ssid: String, bssid: String): ScanResult? {
-        wm.connectionInfo
-        val scanResults = getScanResults(context, wm)
+    private fun findScanResult(context: Context, wifiManager: WifiManager, ssid: String, bssid: String): ScanResult? {
+        wifiManager.connectionInfo
+        val scanResults = getScanResults(context, wifiManager)
         scanResults?.let {
             for (scanResult in it) {
                 val sResSsid: String = scanResult.SSID
@@ -204,24 +204,24 @@ class WifiInfoCollector {
         return null
     }
 
-    private fun getDns1(wm: WifiManager): String? {
-        val dns1 = Formatter.formatIpAddress(wm.dhcpInfo.dns1)
+    private fun getDns1(wifiManager: WifiManager): String? {
+        val dns1 = Formatter.formatIpAddress(wifiManager.dhcpInfo.dns1)
         if (dns1 == null || dns1.equals("0.0.0.0", ignoreCase = true)) {
             return null
         }
         return dns1
     }
 
-    private fun getDns2(wm: WifiManager): String? {
-        val dns2 = Formatter.formatIpAddress(wm.dhcpInfo.dns2)
+    private fun getDns2(wifiManager: WifiManager): String? {
+        val dns2 = Formatter.formatIpAddress(wifiManager.dhcpInfo.dns2)
         if (dns2 == null || dns2.equals("0.0.0.0", ignoreCase = true)) {
             return null
         }
         return dns2
     }
 
-    private fun getNetmask(wm: WifiManager): String? {
-        val netmask = Formatter.formatIpAddress(wm.dhcpInfo.netmask)
+    private fun getNetmask(wifiManager: WifiManager): String? {
+        val netmask = Formatter.formatIpAddress(wifiManager.dhcpInfo.netmask)
         if (netmask == null || netmask.equals("0.0.0.0", ignoreCase = true)) {
             return null
         }
@@ -248,27 +248,27 @@ class WifiInfoCollector {
         return channelFromFrequency(frequency)
     }
 
-    private fun getGateway(wm: WifiManager): String {
-        return Formatter.formatIpAddress(wm.dhcpInfo.gateway)
+    private fun getGateway(wifiManager: WifiManager): String {
+        return Formatter.formatIpAddress(wifiManager.dhcpInfo.gateway)
     }
 
     private fun getFrequency(result: ScanResult): Int {
         return result.frequency
     }
 
-    private fun getLeaseDuration(wm: WifiManager): Int {
-        return wm.dhcpInfo.leaseDuration
+    private fun getLeaseDuration(wifiManager: WifiManager): Int {
+        return wifiManager.dhcpInfo.leaseDuration
     }
 
     /**
      * Null both when the permission check fails and when SecurityException is thrown, so callers
      * see the same result either way.
      */
-    private fun getScanResults(context: Context, wm: WifiManager): List<ScanResult>? {
+    private fun getScanResults(context: Context, wifiManager: WifiManager): List<ScanResult>? {
         try {
-            val perm = ScanPermissionChecker()
-            if (perm.check(context)) {
-                return wm.scanResults
+            val permissionChecker = ScanPermissionChecker()
+            if (permissionChecker.check(context)) {
+                return wifiManager.scanResults
             }
         } catch (e: SecurityException) {
             // ignore

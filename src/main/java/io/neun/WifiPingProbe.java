@@ -23,7 +23,7 @@ public class WifiPingProbe {
     public SendThread sendThread;
     public ReceiveThread receiveThread;
     public long sendTimeNanos;
-    public int port = 9200;
+    public int receiveBufferSize = 9200;
 
     public interface ProbeListener {
         void onPingResult(float time);
@@ -91,9 +91,9 @@ public class WifiPingProbe {
         @Override
         public void run() {
             try {
-                DatagramPacket pack = new DatagramPacket(payload, payload.length, getBroadcastAddress(), 19001);
+                DatagramPacket packet = new DatagramPacket(payload, payload.length, getBroadcastAddress(), 19001);
                 sendTimeNanos = System.nanoTime();
-                openSocket().send(pack);
+                openSocket().send(packet);
             } catch (Exception e) {
                 listener.onPingFailed();
                 e.printStackTrace();
@@ -108,8 +108,8 @@ public class WifiPingProbe {
         @Override
         public void run() {
             try {
-                // The buffer is sized from port (9200), which equals the payload length.
-                byte[] buf = new byte[port];
+                // The buffer is sized from receiveBufferSize (9200), which equals the payload length.
+                byte[] buf = new byte[receiveBufferSize];
                 openSocket().receive(new DatagramPacket(buf, buf.length));
                 // Converts nanoseconds to milliseconds. For example, 2,500,000 ns gives 2.5.
                 listener.onPingResult(((float) (System.nanoTime() - sendTimeNanos)) / 1.0E6f);
