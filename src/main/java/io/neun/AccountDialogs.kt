@@ -37,18 +37,18 @@ class AccountDialogs {
         emailInputDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         emailInputDialog.findViewById<TextView>(ResourceIds3.messageTitle).setText(StringIds.resetPasswordTitle)
         emailInputDialog.findViewById<TextView>(ResourceIds3.messageText).setText(StringIds.resetPasswordMessage)
-        val emailInput = emailInputDialog.findViewById<EditText>(ResourceIds3.messageInput) as EditText
+        val emailInput = emailInputDialog.findViewById<EditText>(ResourceIds3.messageInput)
         emailInput.hint = activity.resources.getString(StringIds.emailHint)
         emailInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         emailInput.visibility = View.VISIBLE
         val dismissButton =
-            emailInputDialog.findViewById<Button>(ResourceIds3.messageCancelButton) as Button
+            emailInputDialog.findViewById<Button>(ResourceIds3.messageCancelButton)
         dismissButton.setText(StringIds.closeLabel)
         dismissButton.visibility = View.VISIBLE
         dismissButton.setOnClickListener {
             emailInputDialog.dismiss()
         }
-        val emailButton = emailInputDialog.findViewById<Button>(ResourceIds3.messageSubmitButton) as Button
+        val emailButton = emailInputDialog.findViewById<Button>(ResourceIds3.messageSubmitButton)
         emailButton.visibility = View.VISIBLE
         emailButton.setText(StringIds.okLabel)
         emailButton.setOnClickListener {
@@ -85,7 +85,7 @@ class AccountDialogs {
         accountDialog.findViewById<TextView>(ResourceIds3.accountTitle).setText(StringIds.accountTitle)
         accountDialog.findViewById<TextView>(ResourceIds3.accountText).setText(StringIds.accountMessage)
         val dismissButton: Button =
-            accountDialog.findViewById<Button>(ResourceIds3.accountCloseButton) as Button
+            accountDialog.findViewById<Button>(ResourceIds3.accountCloseButton)
         dismissButton.setText(StringIds.closeLabel)
         dismissButton.visibility = View.VISIBLE
         dismissButton.setOnClickListener {
@@ -93,7 +93,7 @@ class AccountDialogs {
         }
 
         val loginLogoutButton: Button =
-            accountDialog.findViewById<Button>(ResourceIds3.accountLoginButton) as Button
+            accountDialog.findViewById<Button>(ResourceIds3.accountLoginButton)
         loginLogoutButton.visibility = View.VISIBLE
         // Delete is offered only when logged in. Otherwise the delete button keeps the visibility
         // set in the layout.
@@ -102,7 +102,7 @@ class AccountDialogs {
         } else {
             loginLogoutButton.setText(StringIds.logoutLabel)
             val deleteButton: Button =
-                accountDialog.findViewById<Button>(ResourceIds3.accountDeleteButton) as Button
+                accountDialog.findViewById<Button>(ResourceIds3.accountDeleteButton)
             deleteButton.setText(StringIds.deleteAccountLabel)
             deleteButton.visibility = View.VISIBLE
             deleteButton.setOnClickListener {
@@ -140,7 +140,7 @@ class AccountDialogs {
         dialog.findViewById<TextView>(ResourceIds3.messageTitle).setText(StringIds.deleteAccountTitle)
         dialog.findViewById<TextView>(ResourceIds3.messageText).setText(StringIds.deleteAccountMessage)
         val cancelButton: Button =
-            dialog.findViewById<Button>(ResourceIds3.messageCancelButton) as Button
+            dialog.findViewById<Button>(ResourceIds3.messageCancelButton)
         cancelButton.setText(StringIds.deleteCancelLabel)
         cancelButton.visibility = View.VISIBLE
         cancelButton.setOnClickListener {
@@ -148,7 +148,7 @@ class AccountDialogs {
         }
 
         val deleteButton: Button =
-            dialog.findViewById<Button>(ResourceIds3.messageConfirmButton) as Button
+            dialog.findViewById<Button>(ResourceIds3.messageConfirmButton)
         deleteButton.setText(StringIds.deleteConfirmLabel)
         deleteButton.visibility = View.VISIBLE
         deleteButton.setOnClickListener {
@@ -166,9 +166,9 @@ class AccountDialogs {
         errorDialog.setContentView(LayoutIds.messageDialog)
         errorDialog.window!!
             .setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        (errorDialog.findViewById<TextView>(ResourceIds3.messageTitle) as TextView).setText(StringIds.loginErrorTitle)
-        (errorDialog.findViewById<TextView>(ResourceIds3.messageText) as TextView).text = message
-        val dismissButton = errorDialog.findViewById<Button>(ResourceIds3.messageOkButton) as Button
+        errorDialog.findViewById<TextView>(ResourceIds3.messageTitle).setText(StringIds.loginErrorTitle)
+        errorDialog.findViewById<TextView>(ResourceIds3.messageText).text = message
+        val dismissButton = errorDialog.findViewById<Button>(ResourceIds3.messageOkButton)
         dismissButton.setText(StringIds.okLabel)
         dismissButton.visibility = View.VISIBLE
         dismissButton.setOnClickListener {
@@ -192,9 +192,9 @@ class AccountDialogs {
         errorDialog.setContentView(LayoutIds.messageDialog)
         errorDialog.window!!
             .setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        (errorDialog.findViewById<TextView>(ResourceIds3.messageTitle) as TextView).setText(StringIds.resetPasswordTitle)
-        (errorDialog.findViewById<TextView>(ResourceIds3.messageText) as TextView).text = message
-        val dismissButton = errorDialog.findViewById<Button>(ResourceIds3.messageOkButton) as Button
+        errorDialog.findViewById<TextView>(ResourceIds3.messageTitle).setText(StringIds.resetPasswordTitle)
+        errorDialog.findViewById<TextView>(ResourceIds3.messageText).text = message
+        val dismissButton = errorDialog.findViewById<Button>(ResourceIds3.messageOkButton)
         dismissButton.setText(StringIds.okLabel)
         dismissButton.visibility = View.VISIBLE
         dismissButton.setOnClickListener {
@@ -214,10 +214,10 @@ class AccountDialogs {
         errorDialog.setContentView(LayoutIds.messageDialog)
         errorDialog.window!!
             .setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        (errorDialog.findViewById<TextView>(ResourceIds3.messageTitle) as TextView)
+        errorDialog.findViewById<TextView>(ResourceIds3.messageTitle)
             .setText(StringIds.signupErrorTitle)
-        (errorDialog.findViewById<TextView>(ResourceIds3.messageText) as TextView).text = message
-        val dismissButton = errorDialog.findViewById<Button>(ResourceIds3.messageOkButton) as Button
+        errorDialog.findViewById<TextView>(ResourceIds3.messageText).text = message
+        val dismissButton = errorDialog.findViewById<Button>(ResourceIds3.messageOkButton)
         dismissButton.setText(StringIds.okLabel)
         dismissButton.visibility = View.VISIBLE
         dismissButton.setOnClickListener {
@@ -244,10 +244,10 @@ class AccountDialogs {
         errorDialog.setContentView(LayoutIds.messageDialog)
         errorDialog.window!!
             .setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        (errorDialog.findViewById<TextView>(ResourceIds3.messageTitle) as TextView)
+        errorDialog.findViewById<TextView>(ResourceIds3.messageTitle)
             .setText(StringIds.invalidInputTitle)
-        (errorDialog.findViewById<TextView>(ResourceIds3.messageText) as TextView).text = message
-        val dismissButton = errorDialog.findViewById<Button>(ResourceIds3.messageOkButton) as Button
+        errorDialog.findViewById<TextView>(ResourceIds3.messageText).text = message
+        val dismissButton = errorDialog.findViewById<Button>(ResourceIds3.messageOkButton)
         dismissButton.setText(StringIds.okLabel)
         dismissButton.visibility = View.VISIBLE
         dismissButton.setOnClickListener {
@@ -328,11 +328,11 @@ class AccountDialogs {
         errorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         errorDialog.setContentView(LayoutIds.messageDialog)
         errorDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        (errorDialog.findViewById<TextView>(ResourceIds3.messageTitle) as TextView)
+        errorDialog.findViewById<TextView>(ResourceIds3.messageTitle)
             .setText(StringIds.invalidInputTitle)
-        (errorDialog.findViewById<TextView>(ResourceIds3.messageText) as TextView)
+        errorDialog.findViewById<TextView>(ResourceIds3.messageText)
             .setText(StringIds.missingInfoMessage)
-        val dismissButton = errorDialog.findViewById<Button>(ResourceIds3.messageOkButton) as Button
+        val dismissButton = errorDialog.findViewById<Button>(ResourceIds3.messageOkButton)
         dismissButton.setText(StringIds.okLabel)
         dismissButton.visibility = View.VISIBLE
         dismissButton.setOnClickListener {

@@ -59,7 +59,7 @@ public class PingMonitorDialog extends Dialog {
     public Switch monitorSwitch;
     public Switch notifySwitch;
     public TextView notifyLabel;
-    public EditText intervalEdit;
+    public EditText radiusEdit;
     public TextView networkTypeText;
     public View locationRow;
     public View networkRow;
@@ -75,7 +75,7 @@ public class PingMonitorDialog extends Dialog {
      * Geofence radius in metres. It is also the map circle's radius, so editing it redraws the
      * map.
      */
-    public int intervalMeters = 50;
+    public int radiusMeters = 50;
     /**
      * Repeat interval in milliseconds. 15 * 60 * 1000 = 900000, i.e. 15 minutes.
      */
@@ -102,7 +102,7 @@ public class PingMonitorDialog extends Dialog {
             settings.active = monitorSwitch.isChecked();
             settings.exactTiming = notifySwitch.isChecked();
             settings.repetitionRate = intervalMillis;
-            settings.geofenceRadius = intervalMeters;
+            settings.geofenceRadius = radiusMeters;
 
         } else {
             // Network and location choices are read only for a new monitor, because their switches
@@ -131,7 +131,7 @@ public class PingMonitorDialog extends Dialog {
             // radius, even if the switch is on.
             if (location != null && settings.geofenceEnabled) {
                 settings.geofenceLocation = location;
-                settings.geofenceRadius = intervalMeters;
+                settings.geofenceRadius = radiusMeters;
             } else {
                 settings.geofenceLocation = null;
                 settings.geofenceRadius = null;
@@ -219,7 +219,7 @@ public class PingMonitorDialog extends Dialog {
     public final void updateMap() {
         if (location != null) {
             if (googleMap == null) {
-                mapView = (MapView) dialog.findViewById(R.id.map);
+                mapView = dialog.findViewById(R.id.map);
                 // MapView needs its lifecycle calls forwarded by hand before it renders.
                 mapView.onCreate(null);
                 mapView.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class PingMonitorDialog extends Dialog {
 
                             accuracyCircle = googleMap.addCircle(new CircleOptions()
                                     .center(latLng)
-                                    .radius(intervalMeters)
+                                    .radius(radiusMeters)
                                     .strokeColor(activity.getResources().getColor(R.color.view_map_circle))
                                     .strokeWidth(2)
                                     .fillColor(Color.TRANSPARENT)); // If you want a stroke only
@@ -282,7 +282,7 @@ public class PingMonitorDialog extends Dialog {
 
                 accuracyCircle = googleMap.addCircle(new CircleOptions()
                         .center(latLng)
-                        .radius(intervalMeters)
+                        .radius(radiusMeters)
                         .strokeColor(activity.getResources().getColor(R.color.view_map_circle))
                         .strokeWidth(2)
                         .fillColor(Color.TRANSPARENT)); // If you want a stroke only
@@ -310,7 +310,7 @@ public class PingMonitorDialog extends Dialog {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, // Width
                 ViewGroup.LayoutParams.MATCH_PARENT); // Height
 
-        monitorSwitch = (Switch) findViewById(R.id.monitor_switch);
+        monitorSwitch = findViewById(R.id.monitor_switch);
         // New monitors start active.
         if (settings != null) {
             monitorSwitch.setChecked(settings.active);
@@ -318,8 +318,8 @@ public class PingMonitorDialog extends Dialog {
             monitorSwitch.setChecked(true);
         }
 
-        notifySwitch = (Switch) findViewById(R.id.notify_switch);
-        notifyLabel = (TextView) findViewById(R.id.notify_label);
+        notifySwitch = findViewById(R.id.notify_switch);
+        notifyLabel = findViewById(R.id.notify_label);
         if (settings != null) {
             notifySwitch.setChecked(settings.exactTiming);
 
@@ -346,27 +346,27 @@ public class PingMonitorDialog extends Dialog {
         });
 
 
-        locationSwitch = (Switch) findViewById(R.id.location_switch);
-        locationRow = (View) findViewById(R.id.location_switch_row);
-        intervalEdit = (EditText) findViewById(R.id.intervalEdit);
+        locationSwitch = findViewById(R.id.location_switch);
+        locationRow = findViewById(R.id.location_switch_row);
+        radiusEdit = findViewById(R.id.intervalEdit);
         // A stored radius overrides the default of 50.
         if (settings != null) {
             if (settings.geofenceRadius != null) {
-                intervalMeters = settings.geofenceRadius;
+                radiusMeters = settings.geofenceRadius;
             }
         }
         // Set before the watcher is added, so the initial text does not trigger updateMap.
-        intervalEdit.setText(String.valueOf(intervalMeters));
+        radiusEdit.setText(String.valueOf(radiusMeters));
 
-        intervalEdit.addTextChangedListener(new TextWatcher() {
+        radiusEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
 
             }
 
@@ -375,7 +375,7 @@ public class PingMonitorDialog extends Dialog {
                 // An empty field is ignored, so the last parsed radius is kept.
                 if (!editable.toString().equalsIgnoreCase("")) {
                     try {
-                        intervalMeters = Integer.parseInt(editable.toString());
+                        radiusMeters = Integer.parseInt(editable.toString());
                     } catch (NumberFormatException e) {
                         return;
                     }
@@ -438,12 +438,12 @@ public class PingMonitorDialog extends Dialog {
         }
 
 
-        networkSwitch = (Switch) findViewById(R.id.network_switch);
-        networkRow = (View) findViewById(R.id.network_row);
-        networkTypeText = (TextView) findViewById(R.id.network_type_text);
-        wifiRow = (View) findViewById(R.id.wifi_row);
-        wifiNameSwitch = (Switch) findViewById(R.id.wifi_name_switch);
-        ssidText = (TextView) findViewById(R.id.ssidText);
+        networkSwitch = findViewById(R.id.network_switch);
+        networkRow = findViewById(R.id.network_row);
+        networkTypeText = findViewById(R.id.network_type_text);
+        wifiRow = findViewById(R.id.wifi_row);
+        wifiNameSwitch = findViewById(R.id.wifi_name_switch);
+        ssidText = findViewById(R.id.ssidText);
 
         // Stored network filters are read-only, which matches save() not copying them for an
         // existing monitor.
@@ -531,14 +531,14 @@ public class PingMonitorDialog extends Dialog {
         }
 
 
-        Button chooseButton = (Button) dialog.findViewById(R.id.chooseButton);
+        Button chooseButton = dialog.findViewById(R.id.chooseButton);
         // Set the initial text of the button to display the duration.
         chooseButton.setText(new DurationFormatter().formatDuration(activity, intervalMillis));
 
         // The picker writes the chosen interval back to intervalMillis and relabels this button.
         chooseButton.setOnClickListener(new IntervalClickListener(this, chooseButton));
 
-        Button saveButton = (Button) findViewById(R.id.monitor_save);
+        Button saveButton = findViewById(R.id.monitor_save);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -587,7 +587,7 @@ public class PingMonitorDialog extends Dialog {
 
 
 
-        ImageButton deleteButton = (ImageButton) findViewById(R.id.monitor_delete);
+        ImageButton deleteButton = findViewById(R.id.monitor_delete);
 
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
