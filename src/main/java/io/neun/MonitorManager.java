@@ -32,9 +32,9 @@ public class MonitorManager {
      */
     public void saveAndSchedule(Activity activity, MonitorConfig monitorConfig) {
         Analytics.logEvent(activity, "ping_monitor_add_or_update", null);
-        JSONObject jSONObject = monitorConfig.toJson();
+        JSONObject json = monitorConfig.toJson();
         try {
-            saveMonitorJson(activity, monitorConfig.monitorId, jSONObject);
+            saveMonitorJson(activity, monitorConfig.monitorId, json);
             if (monitorConfig.active) {
                 // Geofencing needs both the flag and a location, and then also sets an alarm.
                 // Without both, the monitor runs periodically instead.
@@ -58,12 +58,12 @@ public class MonitorManager {
     /**
      * Returns null for a null context, an unknown id or JSON that fails to parse.
      */
-    public MonitorConfig loadMonitor(Context context, String str) {
+    public MonitorConfig loadMonitor(Context context, String monitorId) {
         if (context != null) {
             try {
-                String string = context.getSharedPreferences("Monitors", 0).getString(str, null);
-                if (string != null) {
-                    return new MonitorConfig(new JSONObject(string));
+                String json = context.getSharedPreferences("Monitors", Context.MODE_PRIVATE).getString(monitorId, null);
+                if (json != null) {
+                    return new MonitorConfig(new JSONObject(json));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -73,22 +73,22 @@ public class MonitorManager {
     }
 
     public ArrayList<MonitorConfig> loadAllMonitors(Context context) {
-        ArrayList<MonitorConfig> arrayList = new ArrayList<>();
+        ArrayList<MonitorConfig> monitors = new ArrayList<>();
         if (context != null) {
-            Map<String, ?> all = context.getSharedPreferences("Monitors", 0).getAll();
-            for (String str : all.keySet()) {
+            Map<String, ?> all = context.getSharedPreferences("Monitors", Context.MODE_PRIVATE).getAll();
+            for (String key : all.keySet()) {
                 // Only keys starting with "Monitor_" are read, and each value must be a String.
                 // Entries with bad JSON are skipped, and the order follows the map, not insertion.
-                if (str.startsWith("Monitor_")) {
+                if (key.startsWith("Monitor_")) {
                     try {
-                        arrayList.add(new MonitorConfig(new JSONObject((String) all.get(str))));
+                        monitors.add(new MonitorConfig(new JSONObject((String) all.get(key))));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             }
         }
-        return arrayList;
+        return monitors;
     }
 
     public void deleteMonitor(Activity activity, MonitorConfig monitorConfig) {
@@ -99,7 +99,7 @@ public class MonitorManager {
             sendUpdateBroadcast(activity);
             // The stored entry is removed only after alarm, geofence and the broadcast are
             // handled.
-            activity.getSharedPreferences("Monitors", 0).edit().remove(monitorConfig.monitorId).apply();
+            activity.getSharedPreferences("Monitors", Context.MODE_PRIVATE).edit().remove(monitorConfig.monitorId).apply();
         }
     }
 
@@ -108,16 +108,16 @@ public class MonitorManager {
      */
     public void updateMonitor(Context context, MonitorConfig monitorConfig) {
         Analytics.logEvent(context, "ping_monitor_update", null);
-        JSONObject jSONObject = monitorConfig.toJson();
-        saveMonitorJson(context, monitorConfig.monitorId, jSONObject);
+        JSONObject json = monitorConfig.toJson();
+        saveMonitorJson(context, monitorConfig.monitorId, json);
         sendUpdateBroadcast(context);
     }
 
     /**
      * serverJson is set first so that toJson includes it. No broadcast is sent.
      */
-    public void setMonitorJson(Context context, MonitorConfig monitorConfig, JSONObject jSONObject) {
-        monitorConfig.serverJson = jSONObject;
+    public void setMonitorJson(Context context, MonitorConfig monitorConfig, JSONObject serverJson) {
+        monitorConfig.serverJson = serverJson;
         saveMonitorJson(context, monitorConfig.monitorId, monitorConfig.toJson());
     }
 
@@ -125,8 +125,8 @@ public class MonitorManager {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("MonitorUpdate"));
     }
 
-    public final void saveMonitorJson(Context context, String str, JSONObject jSONObject) throws NullPointerException {
+    public final void saveMonitorJson(Context context, String monitorId, JSONObject json) throws NullPointerException {
         // Replaces any existing entry for the id. apply() writes to disk later.
-        context.getSharedPreferences("Monitors", 0).edit().putString(str, jSONObject.toString()).apply();
+        context.getSharedPreferences("Monitors", Context.MODE_PRIVATE).edit().putString(monitorId, json.toString()).apply();
     }
 }

@@ -16,29 +16,29 @@ public final class NeuPopPrefs {
      * read sees them at once, but the disk write happens later.
      */
     public final SharedPreferences getPrefs() {
-        return this.context.getSharedPreferences("neupop", 0);
+        return this.context.getSharedPreferences("neupop", Context.MODE_PRIVATE);
     }
 
     /**
      * Returns null when the key is unset, while getBoolean returns false.
      */
-    public final String getString(String str) {
-        return getPrefs().getString(str, null);
+    public final String getString(String key) {
+        return getPrefs().getString(key, null);
     }
 
-    public final void putBoolean(String str, boolean z) {
-        getPrefs().edit().putBoolean(str, z).apply();
+    public final void putBoolean(String key, boolean value) {
+        getPrefs().edit().putBoolean(key, value).apply();
     }
 
-    public final void putString(String str, String str2) {
-        getPrefs().edit().putString(str, str2).apply();
+    public final void putString(String key, String value) {
+        getPrefs().edit().putString(key, value).apply();
     }
 
-    public final boolean getBoolean(String str) {
-        return getPrefs().getBoolean(str, false);
+    public final boolean getBoolean(String key) {
+        return getPrefs().getBoolean(key, false);
     }
 
-    public final void setIcon(int i) {
-        getPrefs().edit().putInt("ICON", i).apply();
+    public final void setIcon(int icon) {
+        getPrefs().edit().putInt("ICON", icon).apply();
     }
 }

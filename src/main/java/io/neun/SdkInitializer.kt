@@ -1,6 +1,7 @@
 package io.neun
 
 import android.app.Activity
+import android.content.Context
 import com.zalrobex.weplansdk.disableWeplanSdk
 import com.zalrobex.weplansdk.enableWeplanSdk
 import org.torvodor.sdks.ExternalSDKs
@@ -13,11 +14,11 @@ import org.torvodor.support.InitializeExternalSDKs
 class SdkInitializer {
 
     fun onForeground(activity: Activity) {
-        activity.getSharedPreferences("weplan", 0).edit().putBoolean("speedTestRunning", true).apply()
+        activity.getSharedPreferences("weplan", Context.MODE_PRIVATE).edit().putBoolean("speedTestRunning", true).apply()
     }
 
     fun onBackground(activity: Activity) {
-        activity.getSharedPreferences("weplan", 0).edit().putBoolean("speedTestRunning", false).apply()
+        activity.getSharedPreferences("weplan", Context.MODE_PRIVATE).edit().putBoolean("speedTestRunning", false).apply()
     }
 
     /**
