@@ -47,10 +47,10 @@ public class GeofenceMonitorHelper {
             return;
         }
 
-        List<Geofence> mGeofenceList = new ArrayList<Geofence>();
+        List<Geofence> geofenceList = new ArrayList<Geofence>();
         // The request id is monitor.monitorId, which names this geofence. The radius is cut to whole
         // metres, so 150.7 becomes 150.
-        mGeofenceList.add(new Geofence.Builder()
+        geofenceList.add(new Geofence.Builder()
                 .setRequestId(monitor.monitorId)
                 .setCircularRegion(
                         monitor.geofenceLocation.getLatitude(),
@@ -62,7 +62,7 @@ public class GeofenceMonitorHelper {
 
         // Success and failure are both ignored, so callers never learn whether the geofence was
         // added.
-        geofencingClient.addGeofences(getGeofencingRequest(mGeofenceList), getGeofencePendingIntent(activity, monitor.requestCode))
+        geofencingClient.addGeofences(getGeofencingRequest(geofenceList), getGeofencePendingIntent(activity, monitor.requestCode))
                 .addOnSuccessListener(activity, new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void task) {

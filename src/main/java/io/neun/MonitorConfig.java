@@ -32,57 +32,57 @@ public class MonitorConfig {
      * non-null. A missing key keeps the default, and an ill-typed value is logged and the default
      * kept. No id or requestCode is generated when the JSON lacks them.
      */
-    public MonitorConfig(JSONObject serverJSON) {
-        if (serverJSON == null) {
+    public MonitorConfig(JSONObject json) {
+        if (json == null) {
             this.requestCode = MonitorManager.getEpochSeconds();
             this.monitorId = "Monitor_" + this.requestCode;
         }
         else {
-            if (!serverJSON.isNull("repetitionRate")) {
-                try { this.repetitionRate = serverJSON.getLong("repetitionRate"); } catch (JSONException e) { e.printStackTrace(); } }
+            if (!json.isNull("repetitionRate")) {
+                try { this.repetitionRate = json.getLong("repetitionRate"); } catch (JSONException e) { e.printStackTrace(); } }
 
-            if (!serverJSON.isNull("connectionType")) {
-                try { this.connectionType = serverJSON.getString("connectionType"); } catch (JSONException e) { e.printStackTrace(); } }
+            if (!json.isNull("connectionType")) {
+                try { this.connectionType = json.getString("connectionType"); } catch (JSONException e) { e.printStackTrace(); } }
 
-            if (!serverJSON.isNull("ssid")) {
-                try { this.ssid = serverJSON.getString("ssid"); } catch (JSONException e) { e.printStackTrace(); } }
+            if (!json.isNull("ssid")) {
+                try { this.ssid = json.getString("ssid"); } catch (JSONException e) { e.printStackTrace(); } }
 
-            if (!serverJSON.isNull("requestCode")) {
-                try { this.requestCode = serverJSON.getInt("requestCode"); } catch (JSONException e) { e.printStackTrace(); } }
+            if (!json.isNull("requestCode")) {
+                try { this.requestCode = json.getInt("requestCode"); } catch (JSONException e) { e.printStackTrace(); } }
 
-            if (!serverJSON.isNull("id")) {
-                try { this.monitorId = serverJSON.getString("id"); } catch (JSONException e) { e.printStackTrace(); } }
+            if (!json.isNull("id")) {
+                try { this.monitorId = json.getString("id"); } catch (JSONException e) { e.printStackTrace(); } }
 
-            if (!serverJSON.isNull("geofence")) {
-                try { this.geofenceEnabled = serverJSON.getBoolean("geofence"); } catch (JSONException e) { e.printStackTrace(); } }
+            if (!json.isNull("geofence")) {
+                try { this.geofenceEnabled = json.getBoolean("geofence"); } catch (JSONException e) { e.printStackTrace(); } }
 
             // Both coordinates must be present. The Location is created before parsing, so a
             // failure on the longitude leaves it with only the latitude set.
-            if (!serverJSON.isNull("geofenceLatitude") && !serverJSON.isNull("geofenceLongitude")) {
+            if (!json.isNull("geofenceLatitude") && !json.isNull("geofenceLongitude")) {
                 try {
                     this.geofenceLocation = new Location("monitor");
-                    this.geofenceLocation.setLatitude(serverJSON.getDouble("geofenceLatitude"));
-                    this.geofenceLocation.setLongitude(serverJSON.getDouble("geofenceLongitude")); }
+                    this.geofenceLocation.setLatitude(json.getDouble("geofenceLatitude"));
+                    this.geofenceLocation.setLongitude(json.getDouble("geofenceLongitude")); }
                 catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
 
-            if (!serverJSON.isNull("geofenceRadius")) {
-                try { this.geofenceRadius = serverJSON.getInt("geofenceRadius"); } catch (JSONException e) { e.printStackTrace(); } }
+            if (!json.isNull("geofenceRadius")) {
+                try { this.geofenceRadius = json.getInt("geofenceRadius"); } catch (JSONException e) { e.printStackTrace(); } }
 
-            if (!serverJSON.isNull("active")) {
-                try { this.active = serverJSON.getBoolean("active"); } catch (JSONException e) { e.printStackTrace(); } }
+            if (!json.isNull("active")) {
+                try { this.active = json.getBoolean("active"); } catch (JSONException e) { e.printStackTrace(); } }
 
             // The nested "serverJSON" object is stored as the same object, not parsed further.
-            if (!serverJSON.isNull("serverJSON")) {
-                try { this.serverJson = serverJSON.getJSONObject("serverJSON"); } catch (JSONException e) { e.printStackTrace(); } }
+            if (!json.isNull("serverJSON")) {
+                try { this.serverJson = json.getJSONObject("serverJSON"); } catch (JSONException e) { e.printStackTrace(); } }
 
-            if (!serverJSON.isNull("exactTiming")) {
-                try { this.exactTiming = serverJSON.getBoolean("exactTiming"); } catch (JSONException e) { e.printStackTrace(); } }
+            if (!json.isNull("exactTiming")) {
+                try { this.exactTiming = json.getBoolean("exactTiming"); } catch (JSONException e) { e.printStackTrace(); } }
 
-            if (!serverJSON.isNull("showAllConnections")) {
-                try { this.showAllConnections = serverJSON.getBoolean("showAllConnections"); } catch (JSONException e) { e.printStackTrace(); } }
+            if (!json.isNull("showAllConnections")) {
+                try { this.showAllConnections = json.getBoolean("showAllConnections"); } catch (JSONException e) { e.printStackTrace(); } }
         }
     }
 

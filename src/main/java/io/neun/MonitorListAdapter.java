@@ -61,11 +61,11 @@ public class MonitorListAdapter extends ArrayAdapter<MonitorConfig> {
         // can carry visibility, listeners or a chart from another monitor, at the cost of one
         // inflation per row.
         convertView = inflater.inflate(LayoutIds.monitorListItem, null);
-        Switch swh = convertView.findViewById(ViewIds.monitorSwitch);
+        Switch activeSwitch = convertView.findViewById(ViewIds.monitorSwitch);
         // The checked state is set before the listener is attached, so filling the row fires no
         // analytics event and no save.
-        swh.setChecked(config.active);
-        swh.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        activeSwitch.setChecked(config.active);
+        activeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
@@ -76,8 +76,8 @@ public class MonitorListAdapter extends ArrayAdapter<MonitorConfig> {
                 // The config is changed in place, so the adapter's item matches what was just
                 // saved and scheduled.
                 config.active = isChecked;
-                MonitorManager mng = new MonitorManager();
-                mng.saveAndSchedule(activity, config);
+                MonitorManager monitorManager = new MonitorManager();
+                monitorManager.saveAndSchedule(activity, config);
             }
         });
 
@@ -150,12 +150,12 @@ public class MonitorListAdapter extends ArrayAdapter<MonitorConfig> {
         sampleTxt.setText(duration);
 
         // Graph
-        List<HistorySample> p = history.loadSamples(activity, config, 10000);
+        List<HistorySample> recentSamples = history.loadSamples(activity, config, 10000);
         // After reversing, x index 0 is the last sample of the loaded list.
-        Collections.reverse(p);
+        Collections.reverse(recentSamples);
         // A graph needs at least two points. With zero or one sample the graph layout stays as
         // inflated and gets no click listener.
-        if(p.size() > 1) {
+        if(recentSamples.size() > 1) {
             LinearLayout sampleLayout = convertView.findViewById(ViewIds.graphLayout);
             sampleLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -164,21 +164,21 @@ public class MonitorListAdapter extends ArrayAdapter<MonitorConfig> {
                 }
             });
             ArrayList<HashMap<String, Object>> samples = new ArrayList<>();
-            int cp = 0;
-            for (HistorySample sample: p) {
-                HashMap<String, Object> sampleArray = new HashMap<>();
+            int index = 0;
+            for (HistorySample sample: recentSamples) {
+                HashMap<String, Object> point = new HashMap<>();
                 // x is the sample's position, not its time, so points are evenly spaced whatever
                 // the gaps between samples.
-                sampleArray.put("xValue", cp++);
+                point.put("xValue", index++);
                 // Only an explicit failure plots 0. A null success counts as not failed. For
                 // example, success false with value 42 plots 0, while success null with value 42
                 // plots 42.
                 if(sample.successful != null && !sample.successful.booleanValue()) {
-                    sampleArray.put("yValue", 0);
+                    point.put("yValue", 0);
                 } else {
-                    sampleArray.put("yValue", sample.ping);
+                    point.put("yValue", sample.ping);
                 }
-                samples.add(sampleArray);
+                samples.add(point);
             }
             HistoryChart chart = new HistoryChart(activity, samples);
             sampleLayout.addView(chart);

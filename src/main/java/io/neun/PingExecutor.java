@@ -19,9 +19,9 @@ public class PingExecutor {
         boolean run = true;
         JSONObject errors = new JSONObject();
 
-        NetworkStatus ni = new NetworkStatus(context);
+        NetworkStatus networkStatus = new NetworkStatus(context);
 
-        currentValue = ni.getConnectionType();
+        currentValue = networkStatus.getConnectionType();
 
         // If no connection - exit
         if (currentValue == null) {
@@ -35,15 +35,15 @@ public class PingExecutor {
             // A monitor without connectionType accepts any connection type. The type comparison
             // ignores case, so "WiFi" matches "wifi".
             if (monitor.connectionType != null
-                    && !monitorValue.toString().equalsIgnoreCase(ni.getConnectionType())) {
+                    && !monitorValue.toString().equalsIgnoreCase(networkStatus.getConnectionType())) {
                 run = false;
-                try { errors.put("connectionCheck", false); errors.put("connection", ni.getConnectionType()); } catch (JSONException e) { e.printStackTrace(); }
+                try { errors.put("connectionCheck", false); errors.put("connection", networkStatus.getConnectionType()); } catch (JSONException e) { e.printStackTrace(); }
             }
 
             // Otherwise check ssid if requested
             else if (monitor.ssid != null && "wifi".equalsIgnoreCase(monitor.connectionType)) {
                 Boolean ssidCorrect = false;
-                String currentSSID = ni.getSsid();
+                String currentSSID = networkStatus.getSsid();
 
                 // If the current SSID matches with the saved ones
                 // then monitor can run

@@ -9,7 +9,7 @@ import org.json.JSONException;
 
 public class PingReceiver {
     public void handlePingIntent(Context context, Intent intent) {
-        HistorySample mon = new HistorySample();
+        HistorySample sample = new HistorySample();
 
         // Without an "id" extra the method returns before anything is built or saved, so no
         // history entry is written.
@@ -17,55 +17,55 @@ public class PingReceiver {
             return;
         }
 
-        MonitorManager mM = new MonitorManager();
-        MonitorConfig monitor = mM.loadMonitor(context, intent.getStringExtra("id"));
+        MonitorManager monitorManager = new MonitorManager();
+        MonitorConfig monitor = monitorManager.loadMonitor(context, intent.getStringExtra("id"));
 
-        mon.setTestType("Ping");
-        mon.setMonitorId(monitor.monitorId);
+        sample.setTestType("Ping");
+        sample.setMonitorId(monitor.monitorId);
 
-        SpeedTestResult sTR = new SpeedTestResult(context, "PingMonitor");
+        SpeedTestResult speedTestResult = new SpeedTestResult(context, "PingMonitor");
 
-        mon.setSsid(sTR.getSsid());
-        mon.setBssid(sTR.getBssid());
-        mon.setInternalIp(sTR.getInternalIp());
-        mon.setConnectionType(sTR.getConnectionType());
-        mon.setConnectionSub(sTR.getConnectionSub());
-        mon.setSignal(sTR.getSignal());
-        mon.setEncryptionType(sTR.getEncryptionType());
-        mon.setCarrier(sTR.getCarrier());
-        mon.setDevice(sTR.getDevice());
-        mon.setOsName(sTR.getOsName());
-        mon.setOsVersion(sTR.getOsVersion());
-        mon.setVersion(sTR.getVersion());
-        mon.setTestTimestamp(sTR.getTestDateTime().getTime());
-        mon.setTestDateTime(sTR.getTestDateTime());
-        mon.setProvider(sTR.getProvider());
+        sample.setSsid(speedTestResult.getSsid());
+        sample.setBssid(speedTestResult.getBssid());
+        sample.setInternalIp(speedTestResult.getInternalIp());
+        sample.setConnectionType(speedTestResult.getConnectionType());
+        sample.setConnectionSub(speedTestResult.getConnectionSub());
+        sample.setSignal(speedTestResult.getSignal());
+        sample.setEncryptionType(speedTestResult.getEncryptionType());
+        sample.setCarrier(speedTestResult.getCarrier());
+        sample.setDevice(speedTestResult.getDevice());
+        sample.setOsName(speedTestResult.getOsName());
+        sample.setOsVersion(speedTestResult.getOsVersion());
+        sample.setVersion(speedTestResult.getVersion());
+        sample.setTestTimestamp(speedTestResult.getTestDateTime().getTime());
+        sample.setTestDateTime(speedTestResult.getTestDateTime());
+        sample.setProvider(speedTestResult.getProvider());
 
-        PingExecutor pExe = new PingExecutor();
+        PingExecutor pingExecutor = new PingExecutor();
 
         // The result map carries "Errors", which is always copied, and "Run". If "Run" is missing
         // or false, the sample is saved as failed without pinging.
-        HashMap<String, Object> responce = pExe.execute(context, monitor);
-        mon.setErrors(responce.get("Errors"));
+        HashMap<String, Object> response = pingExecutor.execute(context, monitor);
+        sample.setErrors(response.get("Errors"));
 
         // Checking for null first keeps the Boolean cast from unboxing a missing "Run" value.
-        if (responce.get("Run") != null && (boolean) responce.get("Run")) {
+        if (response.get("Run") != null && (boolean) response.get("Run")) {
 
             // The first lookup passes false and is stored with setMonitorJson, so later runs reuse
             // the cached server.
             if (monitor.serverJson == null) {
                 LocationFetcher2 locationFetcher = new LocationFetcher2();
                 monitor.serverJson = locationFetcher.fetchLocationDataBlocking(context, false);
-                mM.setMonitorJson(context, monitor, monitor.serverJson);
+                monitorManager.setMonitorJson(context, monitor, monitor.serverJson);
             }
 
-            IpInfoProvider iP = new IpInfoProvider(context);
+            IpInfoProvider ipInfoProvider = new IpInfoProvider(context);
             // IP lookup is optional: a null result leaves the IP fields unset and does not affect
             // success.
-            HashMap<String, Object> ipResult = iP.fetchIpInfo();
+            HashMap<String, Object> ipResult = ipInfoProvider.fetchIpInfo();
             if (ipResult != null) {
-                mon.setIp(ipResult.get("IP"));
-                mon.setIpType(ipResult.get("IPType"));
+                sample.setIp(ipResult.get("IP"));
+                sample.setIpType(ipResult.get("IPType"));
             }
 
             // If there is still no server, a second lookup passes true. Its result lives only on
@@ -75,25 +75,25 @@ public class PingReceiver {
                 monitor.serverJson = locationFetcher2.fetchLocationDataBlocking(context, true);
             }
             if (monitor.serverJson == null) {
-                mon.setSuccess(false);
+                sample.setSuccess(false);
             } else {
                 String useURL = null;
 
                 try {
                     useURL = (String) monitor.serverJson.get("downloadUrl");
-                    mon.setServerId(monitor.serverJson.get("id"));
+                    sample.setServerId(monitor.serverJson.get("id"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
                 if (useURL != null) {
-                    Parser p = new Parser();
-                    int timeElapsed = p.ping(useURL);
-                    mon.setPingTime(timeElapsed);
+                    Parser parser = new Parser();
+                    int timeElapsed = parser.ping(useURL);
+                    sample.setPingTime(timeElapsed);
                     // Any time of 999 or more counts as a failure: 998 passes, 999 triggers the
                     // retry path.
                     if (timeElapsed < 999) {
-                        mon.setSuccess(true);
+                        sample.setSuccess(true);
                     } else {
                         //attempt to get correct server
                         LocationFetcher2 locationFetcher2 = new LocationFetcher2();
@@ -101,7 +101,7 @@ public class PingReceiver {
                         // This result replaces serverJson in memory only.
                         monitor.serverJson = locationFetcher2.fetchLocationDataBlocking(context, true);
                         if (monitor.serverJson == null) {
-                            mon.setSuccess(false);
+                            sample.setSuccess(false);
                         } else {
                             boolean tryNext = false;
                             try {
@@ -109,44 +109,44 @@ public class PingReceiver {
                                 // is no second ping.
                                 if (useURL.equalsIgnoreCase((String) monitor.serverJson.get("downloadUrl"))) { //this was last server we tried, give up
                                     tryNext = false;
-                                    mon.setSuccess(false);
+                                    sample.setSuccess(false);
                                 } else {
                                     tryNext = true;
                                 }
 
                                 if (tryNext) { //new url, so try it...
                                     useURL = (String) monitor.serverJson.get("downloadUrl");
-                                    mon.setServerId(monitor.serverJson.get("id"));
-                                    timeElapsed = p.ping(useURL);
-                                    mon.setPingTime(timeElapsed);
+                                    sample.setServerId(monitor.serverJson.get("id"));
+                                    timeElapsed = parser.ping(useURL);
+                                    sample.setPingTime(timeElapsed);
                                     if (timeElapsed < 999) {
-                                        mon.setSuccess(true);
+                                        sample.setSuccess(true);
                                     } else {
-                                        mon.setSuccess(false);
+                                        sample.setSuccess(false);
                                     }
                                 }
                             } catch (JSONException e) {
-                                mon.setSuccess(false);
+                                sample.setSuccess(false);
                                 e.printStackTrace();
                             }
 
                         }
                     }
                 } else {
-                    mon.setSuccess(false);
+                    sample.setSuccess(false);
                 }
             }
 
             // This event is logged only when the executor ran and the ping still failed.
-            if (!mon.isSuccess()) {
+            if (!sample.isSuccess()) {
                 Analytics.logEvent(context, "ping_monitor_failed_with_correct_network", null);
             }
         } else {
-            mon.setSuccess(false);
+            sample.setSuccess(false);
         }
 
         // Once an id is present, the sample is saved exactly once, whether it succeeded or failed.
-        HistoryStore sTM = new HistoryStore();
-        sTM.save(context, mon);
+        HistoryStore historyStore = new HistoryStore();
+        historyStore.save(context, sample);
     }
 }
