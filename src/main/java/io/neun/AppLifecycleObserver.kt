@@ -104,8 +104,8 @@ class AppLifecycleObserver(val context: Context) : DefaultLifecycleObserver {
     }
 
     override fun onStop(owner: LifecycleOwner) {
-        val mainHandler = Handler(ServiceLocator.handlerThread().looper)
-        mainHandler.post {
+        val handler = Handler(ServiceLocator.handlerThread().looper)
+        handler.post {
             // The state is read when the task runs, not when onStop was called. A return to
             // started before then skips the background handling.
             val justCreated =
@@ -144,13 +144,13 @@ class AppLifecycleObserver(val context: Context) : DefaultLifecycleObserver {
         val permissionChecker = PermissionChecker3(context)
         val providerSettings = ProviderSettings(context)
         val permissionResolver = LocationPermissionResolver(permissionChecker, providerSettings)
-        val config = ServiceLocator
+        val locator = ServiceLocator
         return SdkStateChecker(
             SdkStateChecker.Dependencies(
-                BauCountriesDao2(config.storageAccessor()),
+                BauCountriesDao2(locator.storageAccessor()),
                 TimeZoneProvider(),
-                SdkSettings(config.storageAccessor()),
-                AndroidLocationConsentDao(config.storageAccessor()),
+                SdkSettings(locator.storageAccessor()),
+                AndroidLocationConsentDao(locator.storageAccessor()),
                 permissionResolver
             )
         ).checkState()
@@ -177,20 +177,20 @@ class AppLifecycleObserver(val context: Context) : DefaultLifecycleObserver {
                 EventEntityMetadata()
             )
         )
-        val config = ServiceLocator
+        val locator = ServiceLocator
         val bauEventBuilder = BauEventBuilder(
             BauEventBuilder.Params(
                 context,
                 permissionChecker,
-                BauSettings(config.storageAccessor()),
-                AndroidLocationConsentDao(config.storageAccessor()),
+                BauSettings(locator.storageAccessor()),
+                AndroidLocationConsentDao(locator.storageAccessor()),
                 timeZoneProvider,
-                BauCountriesDao2(config.storageAccessor()),
+                BauCountriesDao2(locator.storageAccessor()),
                 DeviceInfo(),
                 eventFactory,
                 permissionResolver,
                 storage,
-                SdkSettings(config.storageAccessor())
+                SdkSettings(locator.storageAccessor())
             )
         )
         // True only when the builder returned an event and it was added to the batch.

@@ -17,6 +17,6 @@ public final class SdkAtLeastQ extends kotlin.jvm.internal.Lambda implements Fun
     @Override
     public final Object invoke() {
         // Read on each call, never cached.
-        return Boolean.valueOf(Build.VERSION.SDK_INT >= 29);
+        return Boolean.valueOf(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q);
     }
 }
