@@ -4,5 +4,5 @@ public interface BlockingPredicate {
     /**
      * May block. An interrupt during the wait ends it with InterruptedException.
      */
-    boolean awaitSignal(String str) throws InterruptedException;
+    boolean awaitSignal(String url) throws InterruptedException;
 }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
 
-class LoginDialog(val activity: Activity, private val listener: CoroutineScope) : Dialog(activity),
+class LoginDialog(val activity: Activity, private val scope: CoroutineScope) : Dialog(activity),
     View.OnClickListener {
 
     private lateinit var closeButton: ImageButton
@@ -168,9 +168,9 @@ class LoginDialog(val activity: Activity, private val listener: CoroutineScope) 
                 // The fixed locale keeps the result as exactly baseUrl + "/login" on any device
                 // locale.
                 val url = String.format(java.util.Locale.ENGLISH, "%s/login", baseUrl)
-                // The coroutine runs in the listener's scope, with the network call on the IO
+                // The coroutine runs in the dialog's scope, with the network call on the IO
                 // dispatcher.
-                listener.launch {
+                scope.launch {
                     withContext(Dispatchers.IO) {
                         performLogin(activity, data, url, loginButton, this@LoginDialog)
                     }
@@ -178,13 +178,13 @@ class LoginDialog(val activity: Activity, private val listener: CoroutineScope) 
 
             }
         } else if (view.id == ResourceIds.registerButton) {
-            val signupDialog = SignupDialog(activity, listener)
+            val signupDialog = SignupDialog(activity, scope)
             val window: Window? = signupDialog.window
             window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             signupDialog.show()
             this.dismiss()
         } else if (view.id == ResourceIds.resetPasswordButton) {
-            AccountDialogs().showEmailInputDialog(activity, listener)
+            AccountDialogs().showEmailInputDialog(activity, scope)
             Analytics.logEvent(activity, "user_account_reset_password", null, false, true)
             this.dismiss()
         } else dismiss()

@@ -44,25 +44,25 @@ class NetworkStatsAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val lz = getItem(position)
-        val viewHolder = holder.itemViewType
+        val record = getItem(position)
+        val viewType = holder.itemViewType
 
-        if (viewHolder == 0) {
-            val psH = holder as SummaryViewHolder
+        if (viewType == 0) {
+            val summaryHolder = holder as SummaryViewHolder
             // The row is filled only once a selection tracker has been set.
             selectionTracker?.let { tracker ->
-                psH.bind(lz, tracker.isSelected(lz?.id?.toLong()))
+                summaryHolder.bind(record, tracker.isSelected(record?.id?.toLong()))
             }
             holder.itemView.setOnClickListener {
-                onItemClick(lz)
+                onItemClick(record)
             }
         } else {
-            val psH = holder as DetailViewHolder
+            val detailHolder = holder as DetailViewHolder
             selectionTracker?.let { tracker ->
-                psH.bind(lz, tracker.isSelected(lz?.id?.toLong()))
+                detailHolder.bind(record, tracker.isSelected(record?.id?.toLong()))
             }
             holder.itemView.setOnClickListener {
-                onItemClick(lz)
+                onItemClick(record)
             }
         }
     }
@@ -136,31 +136,31 @@ class NetworkStatsAdapter(
         private val iconView: ImageView = view.findViewById(ViewIds.networkIcon)
         private val primaryText: TextView = view.findViewById(ViewIds.networkName)
         private val dateText: TextView = view.findViewById(ViewIds.recordDate)
-        private val bytesText: TextView = view.findViewById(ViewIds.downloadSpeed)
-        private val speedText: TextView = view.findViewById(ViewIds.uploadSpeed)
+        private val downloadText: TextView = view.findViewById(ViewIds.downloadSpeed)
+        private val uploadText: TextView = view.findViewById(ViewIds.uploadSpeed)
 
-        fun bind(lz: LocationRecord?, isActivated: Boolean) {
+        fun bind(record: LocationRecord?, isActivated: Boolean) {
 
             // String.format uses the default locale, so 3.456 shows as "3.46" or "3,46". A null
             // record prints "null".
-            bytesText.text = String.format("%.2f", lz?.download)
-            speedText.text = String.format("%.2f", lz?.upload)
+            downloadText.text = String.format("%.2f", record?.download)
+            uploadText.text = String.format("%.2f", record?.upload)
 
             // Any other or missing network type hides the name and shows the default icon.
             when {
-                lz?.connectionType == "wifi" -> {
+                record?.connectionType == "wifi" -> {
                     primaryText.visibility = View.VISIBLE
-                    primaryText.text = lz?.ssid
+                    primaryText.text = record?.ssid
                     iconView.setImageResource(DrawableIds.wifiIcon)
                 }
 
-                lz?.connectionType == "cell" -> {
+                record?.connectionType == "cell" -> {
                     primaryText.visibility = View.VISIBLE
-                    primaryText.text = lz?.carrier
+                    primaryText.text = record?.carrier
                     iconView.setImageResource(DrawableIds.cellIcon)
                 }
 
-                lz?.connectionType == "ethernet" -> {
+                record?.connectionType == "ethernet" -> {
                     primaryText.visibility = View.GONE
                     iconView.setImageResource(DrawableIds.ethernetIcon)
                 }
@@ -178,7 +178,7 @@ class NetworkStatsAdapter(
                 Locale.getDefault()
             )
             // A null record or date sets the text to null, which shows as empty.
-            dateText.text = lz?.date?.let { shortDateFormat.format(it) }
+            dateText.text = record?.date?.let { shortDateFormat.format(it) }
 
             context?.let {
                 // Selected rows get the selected colour at half opacity. Without a context the
@@ -204,10 +204,10 @@ class NetworkStatsAdapter(
         private val primaryText: TextView = view.findViewById(ViewIds.networkName)
         private val dateText: TextView = view.findViewById(ViewIds.recordDate)
         /**
-         * In this layout, bytesText shows the bearing.
+         * In this layout, pingText shows the ping in the view with the id bearing.
          */
-        private val bytesText: TextView = view.findViewById(ViewIds.bearing)
-        private val speedText: TextView = view.findViewById(ViewIds.downloadSpeed)
+        private val pingText: TextView = view.findViewById(ViewIds.bearing)
+        private val downloadText: TextView = view.findViewById(ViewIds.downloadSpeed)
         private val uploadText: TextView = view.findViewById(ViewIds.uploadSpeed)
         private val downPercentText: TextView = view.findViewById(ViewIds.downPercent)
         private val upPercentText: TextView = view.findViewById(ViewIds.upPercent)
@@ -263,28 +263,28 @@ class NetworkStatsAdapter(
             }
         }
 
-        fun bind(lz: LocationRecord?, isActivated: Boolean) {
+        fun bind(record: LocationRecord?, isActivated: Boolean) {
 
 
-            // The bearing is rounded to a whole number, e.g. 271.6 shows as "272".
-            bytesText.text = String.format("%.0f", lz?.ping)
-            speedText.text = String.format("%.2f", lz?.download)
-            uploadText.text = String.format("%.2f", lz?.upload)
+            // The ping is rounded to a whole number, e.g. 271.6 shows as "272".
+            pingText.text = String.format("%.0f", record?.ping)
+            downloadText.text = String.format("%.2f", record?.download)
+            uploadText.text = String.format("%.2f", record?.upload)
 
             when {
-                lz?.connectionType == "wifi" -> {
+                record?.connectionType == "wifi" -> {
                     primaryText.visibility = View.VISIBLE
-                    primaryText.text = lz?.ssid
+                    primaryText.text = record?.ssid
                     iconView.setImageResource(DrawableIds.wifiIcon)
                 }
 
-                lz?.connectionType == "cell" -> {
+                record?.connectionType == "cell" -> {
                     primaryText.visibility = View.VISIBLE
-                    primaryText.text = lz?.carrier
+                    primaryText.text = record?.carrier
                     iconView.setImageResource(DrawableIds.cellIcon)
                 }
 
-                lz?.connectionType == "ethernet" -> {
+                record?.connectionType == "ethernet" -> {
                     primaryText.visibility = View.GONE
                     iconView.setImageResource(DrawableIds.ethernetIcon)
                 }
@@ -301,10 +301,10 @@ class NetworkStatsAdapter(
                 DateFormat.MEDIUM,
                 Locale.getDefault()
             )
-            dateText.text = lz?.date?.let { shortDateFormat.format(it) }
+            dateText.text = record?.date?.let { shortDateFormat.format(it) }
 
-            val dFraction = lz?.downloadStability
-            val uFraction = lz?.uploadStability
+            val dFraction = record?.downloadStability
+            val uFraction = record?.uploadStability
             // Percentages are fractions times 100, e.g. 0.256 shows "25.6%". If either value is
             // missing, both labels keep their earlier text.
             if (dFraction != null && uFraction != null) {
@@ -313,8 +313,8 @@ class NetworkStatsAdapter(
             }
 
             // 更新图表数据
-            val down = lz?.downloadHistogram
-            val up = lz?.uploadHistogram
+            val down = record?.downloadHistogram
+            val up = record?.uploadHistogram
             // Charts change only when both series are present. If one series is missing, both
             // charts stay as they were.
             if (context != null && down != null && up != null) {

@@ -24,10 +24,10 @@ public abstract class ScanRecordJsonUtils {
         }
         JsonObject jsonobject = new JsonObject();
         Set entrySet = map.entrySet();
-        for (Object obj : entrySet) {
-            Map.Entry t = (Map.Entry) obj;
-            ParcelUuid parcelUuid = (ParcelUuid) t.getKey();
-            byte[] bytes = (byte[]) t.getValue();
+        for (Object item : entrySet) {
+            Map.Entry entry = (Map.Entry) item;
+            ParcelUuid parcelUuid = (ParcelUuid) entry.getKey();
+            byte[] bytes = (byte[]) entry.getValue();
             String uuid = parcelUuid.getUuid().toString();
             JsonArray jsonarray = new JsonArray();
             // Each signed byte widens to int, so 0xFF becomes -1, not 255. A null byte array

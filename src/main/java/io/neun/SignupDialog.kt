@@ -173,7 +173,7 @@ class SignupDialog(val activity: Activity, val scope: CoroutineScope) :
         activity: Activity,
         json: JSONObject,
         url: String,
-        btn: Button,
+        button: Button,
         dialog: Dialog
     ) {
         var response: HttpClient2.HttpResponse?
@@ -200,15 +200,15 @@ class SignupDialog(val activity: Activity, val scope: CoroutineScope) :
             var message = "unknown-error"
             if (body != null) {
                 try {
-                    val json2 = JSONObject(body)
-                    message = json2.getString("message")
+                    val errorJson = JSONObject(body)
+                    message = errorJson.getString("message")
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
             }
             withContext(Dispatchers.Main) {
                 AccountDialogs().showSignupErrorDialog(activity, message)
-                btn.setClickable(true)
+                button.setClickable(true)
             }
             return
         }
@@ -222,7 +222,7 @@ class SignupDialog(val activity: Activity, val scope: CoroutineScope) :
                 // Credentials are saved before the dialog closes.
                 TokenStore().save(activity, newUserId, apiToken)
                 withContext(Dispatchers.Main) {
-                    btn.setClickable(true)
+                    button.setClickable(true)
                     dialog.dismiss()
                 }
                 return
@@ -237,12 +237,12 @@ class SignupDialog(val activity: Activity, val scope: CoroutineScope) :
             e.printStackTrace()
             withContext(Dispatchers.Main) {
                 AccountDialogs().showSignupErrorDialog(activity, "unknown-2")
-                btn.setClickable(true)
+                button.setClickable(true)
             }
             return
         }
         withContext(Dispatchers.Main) {
-            btn.setClickable(true)
+            button.setClickable(true)
         }
     }
 }
