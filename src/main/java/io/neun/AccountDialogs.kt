@@ -35,20 +35,20 @@ class AccountDialogs {
         // A transparent window background lets the layout's own shape show instead of the default
         // dialog frame.
         emailInputDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        emailInputDialog.findViewById<TextView>(ResourceIds3.messageTitle).setText(StringIds.resetPasswordTitle)
-        emailInputDialog.findViewById<TextView>(ResourceIds3.messageText).setText(StringIds.resetPasswordMessage)
-        val emailInput = emailInputDialog.findViewById<EditText>(ResourceIds3.messageInput)
+        emailInputDialog.findViewById<TextView>(ResourceIds.messageTitle).setText(StringIds.resetPasswordTitle)
+        emailInputDialog.findViewById<TextView>(ResourceIds.messageText).setText(StringIds.resetPasswordMessage)
+        val emailInput = emailInputDialog.findViewById<EditText>(ResourceIds.messageInput)
         emailInput.hint = activity.resources.getString(StringIds.emailHint)
         emailInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         emailInput.visibility = View.VISIBLE
         val dismissButton =
-            emailInputDialog.findViewById<Button>(ResourceIds3.messageCancelButton)
+            emailInputDialog.findViewById<Button>(ResourceIds.messageCancelButton)
         dismissButton.setText(StringIds.closeLabel)
         dismissButton.visibility = View.VISIBLE
         dismissButton.setOnClickListener {
             emailInputDialog.dismiss()
         }
-        val emailButton = emailInputDialog.findViewById<Button>(ResourceIds3.messageSubmitButton)
+        val emailButton = emailInputDialog.findViewById<Button>(ResourceIds.messageSubmitButton)
         emailButton.visibility = View.VISIBLE
         emailButton.setText(StringIds.okLabel)
         emailButton.setOnClickListener {
@@ -82,10 +82,10 @@ class AccountDialogs {
         accountDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         accountDialog.setContentView(LayoutIds.accountDialog)
         accountDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        accountDialog.findViewById<TextView>(ResourceIds3.accountTitle).setText(StringIds.accountTitle)
-        accountDialog.findViewById<TextView>(ResourceIds3.accountText).setText(StringIds.accountMessage)
+        accountDialog.findViewById<TextView>(ResourceIds.accountTitle).setText(StringIds.accountTitle)
+        accountDialog.findViewById<TextView>(ResourceIds.accountText).setText(StringIds.accountMessage)
         val dismissButton: Button =
-            accountDialog.findViewById<Button>(ResourceIds3.accountCloseButton)
+            accountDialog.findViewById<Button>(ResourceIds.accountCloseButton)
         dismissButton.setText(StringIds.closeLabel)
         dismissButton.visibility = View.VISIBLE
         dismissButton.setOnClickListener {
@@ -93,7 +93,7 @@ class AccountDialogs {
         }
 
         val loginLogoutButton: Button =
-            accountDialog.findViewById<Button>(ResourceIds3.accountLoginButton)
+            accountDialog.findViewById<Button>(ResourceIds.accountLoginButton)
         loginLogoutButton.visibility = View.VISIBLE
         // Delete is offered only when logged in. Otherwise the delete button keeps the visibility
         // set in the layout.
@@ -102,7 +102,7 @@ class AccountDialogs {
         } else {
             loginLogoutButton.setText(StringIds.logoutLabel)
             val deleteButton: Button =
-                accountDialog.findViewById<Button>(ResourceIds3.accountDeleteButton)
+                accountDialog.findViewById<Button>(ResourceIds.accountDeleteButton)
             deleteButton.setText(StringIds.deleteAccountLabel)
             deleteButton.visibility = View.VISIBLE
             deleteButton.setOnClickListener {
@@ -137,10 +137,10 @@ class AccountDialogs {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(LayoutIds.messageDialog)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        dialog.findViewById<TextView>(ResourceIds3.messageTitle).setText(StringIds.deleteAccountTitle)
-        dialog.findViewById<TextView>(ResourceIds3.messageText).setText(StringIds.deleteAccountMessage)
+        dialog.findViewById<TextView>(ResourceIds.messageTitle).setText(StringIds.deleteAccountTitle)
+        dialog.findViewById<TextView>(ResourceIds.messageText).setText(StringIds.deleteAccountMessage)
         val cancelButton: Button =
-            dialog.findViewById<Button>(ResourceIds3.messageCancelButton)
+            dialog.findViewById<Button>(ResourceIds.messageCancelButton)
         cancelButton.setText(StringIds.deleteCancelLabel)
         cancelButton.visibility = View.VISIBLE
         cancelButton.setOnClickListener {
@@ -148,7 +148,7 @@ class AccountDialogs {
         }
 
         val deleteButton: Button =
-            dialog.findViewById<Button>(ResourceIds3.messageConfirmButton)
+            dialog.findViewById<Button>(ResourceIds.messageConfirmButton)
         deleteButton.setText(StringIds.deleteConfirmLabel)
         deleteButton.visibility = View.VISIBLE
         deleteButton.setOnClickListener {
@@ -166,9 +166,9 @@ class AccountDialogs {
         errorDialog.setContentView(LayoutIds.messageDialog)
         errorDialog.window!!
             .setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        errorDialog.findViewById<TextView>(ResourceIds3.messageTitle).setText(StringIds.loginErrorTitle)
-        errorDialog.findViewById<TextView>(ResourceIds3.messageText).text = message
-        val dismissButton = errorDialog.findViewById<Button>(ResourceIds3.messageOkButton)
+        errorDialog.findViewById<TextView>(ResourceIds.messageTitle).setText(StringIds.loginErrorTitle)
+        errorDialog.findViewById<TextView>(ResourceIds.messageText).text = message
+        val dismissButton = errorDialog.findViewById<Button>(ResourceIds.messageOkButton)
         dismissButton.setText(StringIds.okLabel)
         dismissButton.visibility = View.VISIBLE
         dismissButton.setOnClickListener {
@@ -192,9 +192,9 @@ class AccountDialogs {
         errorDialog.setContentView(LayoutIds.messageDialog)
         errorDialog.window!!
             .setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        errorDialog.findViewById<TextView>(ResourceIds3.messageTitle).setText(StringIds.resetPasswordTitle)
-        errorDialog.findViewById<TextView>(ResourceIds3.messageText).text = message
-        val dismissButton = errorDialog.findViewById<Button>(ResourceIds3.messageOkButton)
+        errorDialog.findViewById<TextView>(ResourceIds.messageTitle).setText(StringIds.resetPasswordTitle)
+        errorDialog.findViewById<TextView>(ResourceIds.messageText).text = message
+        val dismissButton = errorDialog.findViewById<Button>(ResourceIds.messageOkButton)
         dismissButton.setText(StringIds.okLabel)
         dismissButton.visibility = View.VISIBLE
         dismissButton.setOnClickListener {
@@ -214,10 +214,10 @@ class AccountDialogs {
         errorDialog.setContentView(LayoutIds.messageDialog)
         errorDialog.window!!
             .setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        errorDialog.findViewById<TextView>(ResourceIds3.messageTitle)
+        errorDialog.findViewById<TextView>(ResourceIds.messageTitle)
             .setText(StringIds.signupErrorTitle)
-        errorDialog.findViewById<TextView>(ResourceIds3.messageText).text = message
-        val dismissButton = errorDialog.findViewById<Button>(ResourceIds3.messageOkButton)
+        errorDialog.findViewById<TextView>(ResourceIds.messageText).text = message
+        val dismissButton = errorDialog.findViewById<Button>(ResourceIds.messageOkButton)
         dismissButton.setText(StringIds.okLabel)
         dismissButton.visibility = View.VISIBLE
         dismissButton.setOnClickListener {
@@ -244,10 +244,10 @@ class AccountDialogs {
         errorDialog.setContentView(LayoutIds.messageDialog)
         errorDialog.window!!
             .setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        errorDialog.findViewById<TextView>(ResourceIds3.messageTitle)
+        errorDialog.findViewById<TextView>(ResourceIds.messageTitle)
             .setText(StringIds.invalidInputTitle)
-        errorDialog.findViewById<TextView>(ResourceIds3.messageText).text = message
-        val dismissButton = errorDialog.findViewById<Button>(ResourceIds3.messageOkButton)
+        errorDialog.findViewById<TextView>(ResourceIds.messageText).text = message
+        val dismissButton = errorDialog.findViewById<Button>(ResourceIds.messageOkButton)
         dismissButton.setText(StringIds.okLabel)
         dismissButton.visibility = View.VISIBLE
         dismissButton.setOnClickListener {
@@ -328,11 +328,11 @@ class AccountDialogs {
         errorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         errorDialog.setContentView(LayoutIds.messageDialog)
         errorDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        errorDialog.findViewById<TextView>(ResourceIds3.messageTitle)
+        errorDialog.findViewById<TextView>(ResourceIds.messageTitle)
             .setText(StringIds.invalidInputTitle)
-        errorDialog.findViewById<TextView>(ResourceIds3.messageText)
+        errorDialog.findViewById<TextView>(ResourceIds.messageText)
             .setText(StringIds.missingInfoMessage)
-        val dismissButton = errorDialog.findViewById<Button>(ResourceIds3.messageOkButton)
+        val dismissButton = errorDialog.findViewById<Button>(ResourceIds.messageOkButton)
         dismissButton.setText(StringIds.okLabel)
         dismissButton.visibility = View.VISIBLE
         dismissButton.setOnClickListener {

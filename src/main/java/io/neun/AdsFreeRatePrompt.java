@@ -37,19 +37,19 @@ public class AdsFreeRatePrompt
         dialog.getWindow().setLayout(-1, -1);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(-1));
         dialog.setCancelable(false);
-        final TextView textView = (TextView)dialog.findViewById(ResourceIds3.title);
+        final TextView textView = (TextView)dialog.findViewById(ResourceIds.title);
         textView.setVisibility(0);
         final int q = StringIds.rate;
         textView.setText((CharSequence)activity.getString(q));
-        final TextView textView2 = (TextView)dialog.findViewById(ResourceIds3.message);
+        final TextView textView2 = (TextView)dialog.findViewById(ResourceIds.message);
         textView2.setVisibility(0);
         textView2.setText((CharSequence)activity.getString(StringIds.rateMessage));
-        final ImageView imageView = (ImageView)dialog.findViewById(ResourceIds3.image);
+        final ImageView imageView = (ImageView)dialog.findViewById(ResourceIds.image);
         imageView.setVisibility(0);
         imageView.setImageResource(DrawableRes.rateImage);
-        final Button button = (Button)dialog.findViewById(ResourceIds3.neutralButton);
+        final Button button = (Button)dialog.findViewById(ResourceIds.neutralButton);
         button.setVisibility(8);
-        final Button button2 = (Button)dialog.findViewById(ResourceIds3.positiveButton);
+        final Button button2 = (Button)dialog.findViewById(ResourceIds.positiveButton);
         // The extended label wins over the five-star label. button_text records which variant was
         // shown, so both click events carry it.
         if (SettingsCache.shouldShowRateExtended(activity)) {
@@ -72,7 +72,7 @@ public class AdsFreeRatePrompt
                 dialog.dismiss();
             }
         });
-        final Button button3 = (Button)dialog.findViewById(ResourceIds3.negativeButton);
+        final Button button3 = (Button)dialog.findViewById(ResourceIds.negativeButton);
         button3.setText((CharSequence)activity.getString(StringIds.noThanks));
         button3.setVisibility(0);
         button3.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
@@ -110,15 +110,15 @@ public class AdsFreeRatePrompt
         dialog.getWindow().setLayout(-1, -1);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(-1));
         dialog.setCancelable(false);
-        final TextView textView = (TextView)dialog.findViewById(ResourceIds3.title);
+        final TextView textView = (TextView)dialog.findViewById(ResourceIds.title);
         textView.setVisibility(0);
         textView.setText((CharSequence)activity.getString(StringIds.likeQuestion));
-        ((TextView)dialog.findViewById(ResourceIds3.message)).setVisibility(8);
-        final ImageView imageView = (ImageView)dialog.findViewById(ResourceIds3.image);
+        ((TextView)dialog.findViewById(ResourceIds.message)).setVisibility(8);
+        final ImageView imageView = (ImageView)dialog.findViewById(ResourceIds.image);
         imageView.setVisibility(0);
         imageView.setImageResource(DrawableRes.likeImage);
-        ((Button)dialog.findViewById(ResourceIds3.neutralButton)).setVisibility(8);
-        final Button button = (Button)dialog.findViewById(ResourceIds3.positiveButton);
+        ((Button)dialog.findViewById(ResourceIds.neutralButton)).setVisibility(8);
+        final Button button = (Button)dialog.findViewById(ResourceIds.positiveButton);
         button.setText((CharSequence)activity.getString(StringIds.likeYes));
         button.setVisibility(0);
         button.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
@@ -130,7 +130,7 @@ public class AdsFreeRatePrompt
                 dialog.dismiss();
             }
         });
-        final Button button2 = (Button)dialog.findViewById(ResourceIds3.negativeButton);
+        final Button button2 = (Button)dialog.findViewById(ResourceIds.negativeButton);
         button2.setText((CharSequence)activity.getString(StringIds.contactSupport));
         button2.setVisibility(0);
         button2.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
@@ -165,12 +165,12 @@ public class AdsFreeRatePrompt
         // cancelable.
         dialog.getWindow().setLayout(-2, -2);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        ((Button)dialog.findViewById(ResourceIds3.closeButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        ((Button)dialog.findViewById(ResourceIds.closeButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
             public void onClick(final View view) {
                 dialog.dismiss();
             }
         });
-        ((Button)dialog.findViewById(ResourceIds3.confirmButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        ((Button)dialog.findViewById(ResourceIds.confirmButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
             public void onClick(final View view) {
                 if (activity != null) {
                     new StoreOpener().open(activity);

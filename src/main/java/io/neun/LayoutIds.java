@@ -31,4 +31,9 @@ public final class LayoutIds {
     public static final int speedtest_progress_measurement = R.layout.speedtest_progress_measurement;
     public static final int summaryItem = R.layout.summary_item;
     public static final int supportDialog = R.layout.support_dialog;
+    // Compile-time constants are inlined into callers, so changing a value needs those callers
+    // rebuilt.
+    public static final int layoutFirst = 2131230900;
+    public static final int layoutSecond = 2131230904;
+    public static final int layoutThird = 2131230905;
 }

@@ -33,9 +33,9 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         // These ids map to slots 16, 20 and 21. Together with the tagged views in slots 0 to 15
         // and the includes in slots 17 to 19, they fill all 22 slots.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ResourceIds3.includedLayout, 16);
-        sViewsWithIds.put(ResourceIds3.relativeContainer, 20);
-        sViewsWithIds.put(ResourceIds3.constraintContainer, 21);
+        sViewsWithIds.put(ResourceIds.includedLayout, 16);
+        sViewsWithIds.put(ResourceIds.relativeContainer, 20);
+        sViewsWithIds.put(ResourceIds.constraintContainer, 21);
     }
     @NonNull
     public final LinearLayout rootLayout;

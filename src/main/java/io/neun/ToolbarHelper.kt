@@ -13,25 +13,25 @@ import androidx.fragment.app.FragmentActivity
  */
 class ToolbarHelper {
     fun getDoneButton(view: Toolbar): ImageButton {
-        val button = view.findViewById<ImageButton>(ResourceIds3.toolbarButton1)
+        val button = view.findViewById<ImageButton>(ResourceIds.toolbarButton1)
         button.visibility = View.VISIBLE
         return button
     }
 
     fun showToolbarButton2(view: Toolbar): ImageButton {
-        val button = view.findViewById<ImageButton>(ResourceIds3.toolbarButton2)
+        val button = view.findViewById<ImageButton>(ResourceIds.toolbarButton2)
         button.visibility = View.VISIBLE
         return button
     }
 
     fun getEditButton(view: Toolbar): ImageButton {
-        val button = view.findViewById<ImageButton>(ResourceIds3.toolbarButton3)
+        val button = view.findViewById<ImageButton>(ResourceIds.toolbarButton3)
         button.visibility = View.VISIBLE
         return button
     }
 
     fun getDeleteButton(view: Toolbar): ImageButton {
-        val button = view.findViewById<ImageButton>(ResourceIds3.toolbarButton4)
+        val button = view.findViewById<ImageButton>(ResourceIds.toolbarButton4)
         button.visibility = View.VISIBLE
         return button
     }
@@ -41,35 +41,35 @@ class ToolbarHelper {
      * toolbar found in view becomes the support action bar.
      */
     fun setupToolbar(view: View, activity: FragmentActivity?): Toolbar {
-        val toolbar = view.findViewById<Toolbar>(ResourceIds3.toolbar)
+        val toolbar = view.findViewById<Toolbar>(ResourceIds.toolbar)
 
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
         activity.supportActionBar?.setDisplayHomeAsUpEnabled(false)
         // Looks up the same id from the activity's window and hides it. The null-safe call skips
         // this when nothing is found.
-        activity.findViewById<Toolbar?>(ResourceIds3.toolbar)?.visibility = View.GONE
+        activity.findViewById<Toolbar?>(ResourceIds.toolbar)?.visibility = View.GONE
         return toolbar
     }
     fun getShareButton(view: Toolbar): ImageButton {
-        val button = view.findViewById<ImageButton>(ResourceIds3.toolbarButton5)
+        val button = view.findViewById<ImageButton>(ResourceIds.toolbarButton5)
         button.visibility = View.VISIBLE
         return button
     }
 
     fun showToolbarButton6(view: Toolbar): ImageButton {
-        val button = view.findViewById<ImageButton>(ResourceIds3.toolbarButton6)
+        val button = view.findViewById<ImageButton>(ResourceIds.toolbarButton6)
         button.visibility = View.VISIBLE
         return button
     }
 
     fun getClearButton(view: Toolbar): ImageButton {
-        val button = view.findViewById<ImageButton>(ResourceIds3.toolbarButton7)
+        val button = view.findViewById<ImageButton>(ResourceIds.toolbarButton7)
         button.visibility = View.VISIBLE
         return button
     }
 
     fun findActionButton(view: Toolbar): ImageButton {
-        val button = view.findViewById<ImageButton>(ResourceIds3.toolbarButton8)
+        val button = view.findViewById<ImageButton>(ResourceIds.toolbarButton8)
         button.visibility = View.VISIBLE
         return button
     }

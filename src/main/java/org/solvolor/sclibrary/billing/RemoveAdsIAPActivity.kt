@@ -19,7 +19,7 @@ import com.android.billingclient.api.SkuDetails
 import io.neun.DrawableRes
 import io.neun.EligibilityChecker
 import io.neun.LayoutIds
-import io.neun.ResourceIds3
+import io.neun.ResourceIds
 import io.neun.StringIds
 import io.neun.UserPropertyTracker
 
@@ -53,7 +53,7 @@ class RemoveAdsIAPActivity : AppCompatActivity(), View.OnClickListener {
         }
 
     private fun showPrice(skuDetail: SkuDetails) {
-        val price = findViewById<View?>(ResourceIds3.priceText) as TextView
+        val price = findViewById<View?>(ResourceIds.priceText) as TextView
         val string = String.format(
             resources.getString(StringIds.removeAdsPriceFormat),
             skuDetail.price
@@ -80,11 +80,11 @@ class RemoveAdsIAPActivity : AppCompatActivity(), View.OnClickListener {
         val actionBar = supportActionBar
         actionBar?.hide()
 
-        findViewById<View>(ResourceIds3.closeButton)
+        findViewById<View>(ResourceIds.closeButton)
             .setOnClickListener(this)
-        buyButton = findViewById<View?>(ResourceIds3.buyButton) as Button?
+        buyButton = findViewById<View?>(ResourceIds.buyButton) as Button?
         buyButton!!.setOnClickListener(this)
-        findViewById<View>(ResourceIds3.removeAdsImage)
+        findViewById<View>(ResourceIds.removeAdsImage)
             .setOnClickListener(this)
         billingHelper.connect(application, connectionListener)
     }
@@ -131,16 +131,16 @@ class RemoveAdsIAPActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         val id = view!!.id
-        if (id == ResourceIds3.buyButton) {
+        if (id == ResourceIds.buyButton) {
             if (skuDetails != null) {
                 billingHelper.launchPurchaseFlow(
                     this,
                     skuDetails!!, this.purchaseListener
                 )
             }
-        } else if (id == ResourceIds3.closeButton) {
+        } else if (id == ResourceIds.closeButton) {
             finish()
-        } else if (id == ResourceIds3.removeAdsImage) {
+        } else if (id == ResourceIds.removeAdsImage) {
             // Tapping the image maxClicks times removes ads for free; from the third tap on a countdown is shown
             clickCount += 1
             if (clickCount >= maxClicks) {
@@ -165,22 +165,22 @@ class RemoveAdsIAPActivity : AppCompatActivity(), View.OnClickListener {
             val layout =
                 inflater.inflate(
                     LayoutIds.customToast,
-                    findViewById<View?>(ResourceIds3.toastRoot) as ViewGroup?
+                    findViewById<View?>(ResourceIds.toastRoot) as ViewGroup?
                 )
 
             val image =
-                layout.findViewById<View?>(ResourceIds3.toastImage) as ImageView
+                layout.findViewById<View?>(ResourceIds.toastImage) as ImageView
             image.setImageResource(DrawableRes.toastIcon)
 
             if (number == 0) {
                 image.visibility = View.VISIBLE
                 val text =
-                    layout.findViewById<View?>(ResourceIds3.toastText) as TextView
+                    layout.findViewById<View?>(ResourceIds.toastText) as TextView
                 text.text = "" + resources.getString(StringIds.adsRemovedText)
             } else {
                 image.visibility = View.GONE
                 val text =
-                    layout.findViewById<View?>(ResourceIds3.toastText) as TextView
+                    layout.findViewById<View?>(ResourceIds.toastText) as TextView
                 text.text = "" + number
             }
 

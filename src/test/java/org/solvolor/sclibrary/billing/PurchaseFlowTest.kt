@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingResult
 import io.neun.EligibilityChecker
-import io.neun.ResourceIds3
+import io.neun.ResourceIds
 import io.neun.ViewIds
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -80,8 +80,8 @@ class PurchaseFlowTest {
         BillingStoreDouble.install(BillingStoreDouble(), app)
         val activity = Robolectric.buildActivity(RemoveAdsIAPActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(activity.findViewById<TextView>(ResourceIds3.priceText).text.contains("€9.99"))
-        activity.findViewById<Button>(ResourceIds3.buyButton).performClick()
+        assertTrue(activity.findViewById<TextView>(ResourceIds.priceText).text.contains("€9.99"))
+        activity.findViewById<Button>(ResourceIds.buyButton).performClick()
         assertTrue(EligibilityChecker().isAdsEnabled(activity))
         BillingManager.onPurchasesUpdated(result(BillingResponseCode.OK), mutableListOf(BillingStoreDouble.purchase("remove_test_ads")))
         assertFalse(EligibilityChecker().isAdsEnabled(activity))

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
-import io.neun.ResourceIds3
+import io.neun.ResourceIds
 import io.neun.ToolbarHelper
 import io.neun.ToolsBinding
 import io.neun.ToolsViewModel
@@ -31,12 +31,12 @@ class ToolsFragment : Fragment() {
         val root: View = binding!!.root
 
         // Set up click listener
-        val vpnTestQuickCheck: View = root.findViewById(ResourceIds3.resLowerG2)
+        val vpnTestQuickCheck: View = root.findViewById(ResourceIds.resLowerG2)
         // Forced visible here so the entry shows whatever visibility the layout sets.
         vpnTestQuickCheck.visibility = View.VISIBLE
         vpnTestQuickCheck.setOnClickListener {
             findNavController().navigate(
-                ResourceIds3.resUpperY
+                ResourceIds.resUpperY
             )
         }
 
