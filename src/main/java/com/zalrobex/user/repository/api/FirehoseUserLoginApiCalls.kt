@@ -37,7 +37,7 @@ private const val FIREHOSE_LOG_ONLY = false
  */
 internal class FirehoseUserLoginApiCalls(
     baseUrl: String,
-    loginInterceptorsProvider: InterceptorsProvider,
+    interceptorsProvider: InterceptorsProvider,
     private val clientId: String,
     private val isWifiOn: () -> Boolean,
     private val getFirehoseCredential: () -> AmazonCredential,
@@ -45,7 +45,7 @@ internal class FirehoseUserLoginApiCalls(
     private val fallbackUserLoginApiCalls: UserLoginApiCalls =
         RetrofitUserLoginApiCalls(
             baseUrl,
-            loginInterceptorsProvider,
+            interceptorsProvider,
             clientId,
             getNetworkInfo
         )

@@ -22,7 +22,6 @@ import com.zalrobex.user.domain.api.model.response.UserInfoData
 import com.zalrobex.user.domain.auth.usecase.UserManager
 import com.zalrobex.user.domain.sim.model.NetworkInfoReadable
 import com.zalrobex.user.domain.user.info.UserInfo
-import okhttp3.Interceptor
 import retrofit2.Converter
 
 /**
@@ -31,24 +30,23 @@ import retrofit2.Converter
  */
 class RetrofitUserLoginApiCalls(
     baseUrl: String,
-    loginInterceptorsProvider: InterceptorsProvider,
+    interceptorsProvider: InterceptorsProvider,
     private val clientId: String,
     getNetworkInfo: () -> NetworkInfoReadable
 ) : UserLoginApiCalls {
 
     private val networkInfoProvider = getNetworkInfo
     /**
-     * The cast fails while this object is being built if the provider hands back anything other
-     * than an OkHttp Interceptor. Every request carries a LoginVersion header of "48".
+     * Every request carries a LoginVersion header of "48".
      */
-    private val tokenInterceptor = loginInterceptorsProvider
+    private val tokenInterceptor = interceptorsProvider
         .getInterceptor(InterceptorsProvider.Interceptors.Token)
         .addHeader("LoginVersion", 48.toString())
-        .get() as Interceptor
+        .get()
 
-    private val loggerInterceptor = loginInterceptorsProvider
+    private val loggerInterceptor = interceptorsProvider
         .getInterceptor(InterceptorsProvider.Interceptors.Logger)
-        .get() as Interceptor
+        .get()
 
     private val converterFactory: Converter.Factory =
         ConverterFactory.create()

@@ -22,7 +22,7 @@ class UserLoginApiCallFactory {
             getAmazonCredentialCallback: () -> AmazonCredential
         ): UserLoginApiCalls = FirehoseUserLoginApiCalls(
             baseUrl = baseUrl,
-            loginInterceptorsProvider = interceptorsProvider,
+            interceptorsProvider = interceptorsProvider,
             clientId = clientId,
             isWifiOn = { context.isOnWifi() },
             getFirehoseCredential = getAmazonCredentialCallback,

@@ -5,7 +5,6 @@ import com.zalrobex.user.domain.api.caller.WrapperApi
 import com.zalrobex.user.domain.api.interceptor.InterceptorsProvider
 import com.zalrobex.user.domain.api.model.LoginResponse
 import com.zalrobex.user.domain.api.model.RegisterAnonymousUserResponse
-import okhttp3.Interceptor
 
 /**
  * The login calls over Retrofit: the login interceptor signs each form, then the logger.
@@ -16,8 +15,8 @@ class RetrofitSdkLoginApiCalls(
 ) : SdkLoginApiCalls {
 
     private val loginApi = RetrofitServiceCreator<RetrofitSdkLoginApi>()
-        .intercept(interceptorsProvider.getInterceptor(InterceptorsProvider.Interceptors.Login).get() as Interceptor)
-        .intercept(interceptorsProvider.getInterceptor(InterceptorsProvider.Interceptors.Logger).get() as Interceptor)
+        .intercept(interceptorsProvider.getInterceptor(InterceptorsProvider.Interceptors.Login).get())
+        .intercept(interceptorsProvider.getInterceptor(InterceptorsProvider.Interceptors.Logger).get())
         .with(RetrofitSdkLoginApi::class.java)
         .with(baseUrl)
 
