@@ -56,7 +56,6 @@ sealed class DatabaseChange(private val connectionSource: ConnectionSource) : Da
      * to add the column.
      */
     fun <T> SQLiteDatabase.hasField(clazz: Class<T>, field: String): Boolean {
-        var hasField = false
         var cursor : Cursor? = null
         try {
             // Fetches no rows, only the column layout of the table
@@ -67,7 +66,7 @@ sealed class DatabaseChange(private val connectionSource: ConnectionSource) : Da
             cursor?.close()
         }
 
-        return hasField
+        return false
     }
 
     fun <T> Class<T>.getTableName(): String = getTableInfo(this).tableName

@@ -220,18 +220,18 @@ class PermissionGranterActivity : AppCompatActivity() {
      */
     private fun advanceToNextUngranted() {
         // Stays true only when no ungranted permission exists from the current page onward.
-        var nextPermissionFound = true
+        var noneLeftToGrant = true
         for (i in viewPager.currentItem until permissionList.size) {
             if (permissionList[i].isGranted().not()) {
                 viewPager.setCurrentItem(i, true)
-                nextPermissionFound = false
+                noneLeftToGrant = false
                 break
             }
         }
 
         // Ungranted optional permissions do not keep the activity open. A required one left
         // ungranted on an earlier page does.
-        if (nextPermissionFound && allRequiredGranted()) {
+        if (noneLeftToGrant && allRequiredGranted()) {
             // All mandatory have been granted
             finishActivity()
         }

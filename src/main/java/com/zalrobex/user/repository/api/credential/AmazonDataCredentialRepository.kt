@@ -24,7 +24,7 @@ class AmazonDataCredentialRepository(
     override val amazonCredential: AmazonCredential get() {
 
         val localCredential = localDataSource.get()
-        val remoteCredential = if (localCredential != null) {
+        val currentCredential = if (localCredential != null) {
             localCredential
         } else {
             val credential = remoteDataSource.get()
@@ -39,7 +39,7 @@ class AmazonDataCredentialRepository(
             credential
         }
 
-        return remoteCredential ?: EmptyAmazonCredential()
+        return currentCredential ?: EmptyAmazonCredential()
     }
 
     /**

@@ -25,8 +25,8 @@ class RetrofitDataWrapperApi<BODY>(call: Call<BODY>) : RetrofitWrapperApi<BODY>(
         try {
             // If the error body cannot be read or parsed, the catch blocks below report it as a
             // 503 unreachable host.
-            val errorType = response.errorBody()?.string() ?: ""
-            val errorResponse = parseError(errorType, response.code())
+            val errorBody = response.errorBody()?.string() ?: ""
+            val errorResponse = parseError(errorBody, response.code())
             val error = DataApiError.get(errorResponse.message)
             if (isRetryableError(error)) {
                 invalidateAccessToken()
@@ -36,7 +36,7 @@ class RetrofitDataWrapperApi<BODY>(call: Call<BODY>) : RetrofitWrapperApi<BODY>(
             }
             else {
                 callback.onError(response.code(), errorResponse.message)
-                notifyErrorToHostApp(response.code(), errorType)
+                notifyErrorToHostApp(response.code(), errorBody)
             }
         }
         catch (ex: IllegalStateException) {

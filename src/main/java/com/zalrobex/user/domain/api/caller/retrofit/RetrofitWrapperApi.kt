@@ -73,10 +73,10 @@ open class RetrofitWrapperApi<BODY>(private val call: Call<BODY>): WrapperApi<BO
 
     protected open fun notifyError(response: Response<BODY>) {
         try {
-            val errorType = response.errorBody()?.string() ?: ""
-            val errorResponse = parseError(errorType, response.code())
+            val errorBody = response.errorBody()?.string() ?: ""
+            val errorResponse = parseError(errorBody, response.code())
             callback.onError(response.code(), errorResponse.message)
-            notifyErrorToHostApp(response.code(), errorType)
+            notifyErrorToHostApp(response.code(), errorBody)
         }
         catch (ex: IllegalStateException) {
             notifyError(ex)
