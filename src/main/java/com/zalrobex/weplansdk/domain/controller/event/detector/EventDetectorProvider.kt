@@ -74,17 +74,12 @@ interface EventDetectorProvider: AlarmProvider {
     val activeSnapshotActionEventDetector: ActionEventDetector
     val kpiGlobalSettingsEventDetector: EventDetector<KpiGlobalSettings>
 
-    /**
-     * The detector for event must also implement EventGetter; otherwise the cast throws
-     * ClassCastException.
-     */
     fun <T> getEventGetter(event: Event<T>): EventGetter<T> {
-        return getEventDetector(event) as EventGetter<T>
+        return getEventDetector(event)
     }
 
     /**
-     * Keeps input order and size, so a repeated event yields its getter repeated. The whole call
-     * fails if any detector is not an EventGetter.
+     * Keeps input order and size, so a repeated event yields its getter repeated.
      */
     fun getEventGetterList(eventList: List<Event<*>>): List<EventGetter<*>> {
         return eventList.map { event ->

@@ -16,7 +16,6 @@ import com.zalrobex.weplansdk.domain.controller.event.detector.EventDetector
 import com.zalrobex.weplansdk.domain.controller.kpi.KpiGen
 import com.zalrobex.weplansdk.domain.controller.kpi.KpiSync
 import com.zalrobex.weplansdk.domain.controller.kpi.list.network.devices.NetworkDevicesSettingsRepository
-import com.zalrobex.weplansdk.domain.controller.policy.sync.RemoteSyncPolicy
 import com.zalrobex.weplansdk.domain.controller.policy.sync.SyncPolicy
 import com.zalrobex.weplansdk.repository.getRepositoryInjector
 import com.zalrobex.weplansdk.repository.controller.event.detector.provider.getEventDetectorProvider
@@ -248,11 +247,10 @@ class RemoteSettingsUpdater(private val context: Context) : EventDetector<OptInS
 
         /**
          * The server delay is shortened by five minutes before being applied, e.g. 3,600,000 ms
-         * (60 min) becomes 3,300,000 ms (55 min), the same value as MIN_SAMPLE_TIME_IN_MILLIS. The
-         * provider's policy must be a RemoteSyncPolicy or the cast throws.
+         * (60 min) becomes 3,300,000 ms (55 min), the same value as MIN_SAMPLE_TIME_IN_MILLIS.
          */
         private fun handleSyncPolicy(sampleTime: Long) =
-            (remoteSyncPolicyProvider() as RemoteSyncPolicy).updateSyncPolicy(sampleTime - 5 * 60 * 1000)
+            remoteSyncPolicyProvider().updateSyncPolicy(sampleTime - 5 * 60 * 1000)
 
         private fun handleOptIn(response: RemoteSettingsResponse.SdkSettings.OptInResponse) {
             updateOptInStatus.invoke(response.getOptIn())

@@ -81,8 +81,7 @@ internal class ClassicDataAcquisitionController(
             }
         }
 
-        // Throws ClassCastException if the builder's result is not a TimedInternetDataReadable.
-        return consumptionData.build() as TimedInternetDataReadable
+        return consumptionData.build()
     }
 
     /**
