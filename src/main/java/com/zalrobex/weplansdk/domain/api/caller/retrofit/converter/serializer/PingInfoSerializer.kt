@@ -23,79 +23,79 @@ class PingInfoSerializer : JsonSerializer<PingInfo>, JsonDeserializer<PingInfo> 
             addProperty("interval", src.interval)
             addProperty("count", src.count)
             add("records", JsonArray().apply {
-                src.pingRecordList.forEach { r ->
+                src.pingRecordList.forEach { record ->
                     add(JsonObject().apply {
-                        addProperty("packetSize", r.packetSize)
-                        addProperty("url", r.url)
-                        addProperty("ip", r.ip)
-                        addProperty("icmpSeq", r.icmpSeq)
-                        addProperty("ttl", r.ttl)
-                        addProperty("time", r.time)
+                        addProperty("packetSize", record.packetSize)
+                        addProperty("url", record.url)
+                        addProperty("ip", record.ip)
+                        addProperty("icmpSeq", record.icmpSeq)
+                        addProperty("ttl", record.ttl)
+                        addProperty("time", record.time)
                     })
                 }
             })
             add("stats", JsonObject().apply {
-                val s = src.stats
+                val stats = src.stats
                 add("latency", JsonObject().apply {
-                    addProperty("min", s.latencyInfo.min)
-                    addProperty("max", s.latencyInfo.max)
-                    addProperty("avg", s.latencyInfo.avg)
-                    addProperty("mdev", s.latencyInfo.mDev)
+                    addProperty("min", stats.latencyInfo.min)
+                    addProperty("max", stats.latencyInfo.max)
+                    addProperty("avg", stats.latencyInfo.avg)
+                    addProperty("mdev", stats.latencyInfo.mDev)
                 })
                 add("jitter", JsonObject().apply {
-                    addProperty("min", s.jitter.min)
-                    addProperty("max", s.jitter.max)
-                    addProperty("avg", s.jitter.avg)
+                    addProperty("min", stats.jitter.min)
+                    addProperty("max", stats.jitter.max)
+                    addProperty("avg", stats.jitter.avg)
                 })
                 add("packet", JsonObject().apply {
-                    addProperty("transmitted", s.packetInfo.transmitted)
-                    addProperty("received", s.packetInfo.received)
-                    addProperty("loss", s.packetInfo.loss)
-                    addProperty("time", s.packetInfo.time)
+                    addProperty("transmitted", stats.packetInfo.transmitted)
+                    addProperty("received", stats.packetInfo.received)
+                    addProperty("loss", stats.packetInfo.loss)
+                    addProperty("time", stats.packetInfo.time)
                 })
             })
         }
 
     override fun deserialize(json: JsonElement, typeOfT: Type?, context: JsonDeserializationContext?): PingInfo {
-        val o = json.asJsonObject
-        val s = o.getAsJsonObject("stats")
-        val l = s.getAsJsonObject("latency")
-        val j = s.getAsJsonObject("jitter")
-        val p = s.getAsJsonObject("packet")
+        val pingJson = json.asJsonObject
+        val statsJson = pingJson.getAsJsonObject("stats")
+        val latencyJson = statsJson.getAsJsonObject("latency")
+        val jitterJson = statsJson.getAsJsonObject("jitter")
+        val packetJson = statsJson.getAsJsonObject("packet")
         val stats = object : PingInfo.Stats {
             override val latencyInfo = object : PingInfo.Stats.Latency {
-                override val min = l["min"].asDouble
-                override val max = l["max"].asDouble
-                override val avg = l["avg"].asDouble
-                override val mDev = l["mdev"].asDouble
+                override val min = latencyJson["min"].asDouble
+                override val max = latencyJson["max"].asDouble
+                override val avg = latencyJson["avg"].asDouble
+                override val mDev = latencyJson["mdev"].asDouble
             }
             override val jitter = object : PingInfo.Stats.Jitter {
-                override val min = j["min"].asDouble
-                override val max = j["max"].asDouble
-                override val avg = j["avg"].asDouble
+                override val min = jitterJson["min"].asDouble
+                override val max = jitterJson["max"].asDouble
+                override val avg = jitterJson["avg"].asDouble
             }
             override val packetInfo = object : PingInfo.Stats.Packet {
-                override val transmitted = p["transmitted"].asInt
-                override val received = p["received"].asInt
-                override val loss = p["loss"].asDouble
-                override val time = p["time"].asInt
+                override val transmitted = packetJson["transmitted"].asInt
+                override val received = packetJson["received"].asInt
+                override val loss = packetJson["loss"].asDouble
+                override val time = packetJson["time"].asInt
             }
         }
-        val records = o.getAsJsonArray("records").map { it.asJsonObject }.map { r ->
+        val records = pingJson.getAsJsonArray("records").map { it.asJsonObject }.map { recordJson ->
             object : PingInfo.Record {
-                override val packetSize = r["packetSize"].asInt
-                override val url = r["url"].asString
-                override val ip = r["ip"].asString
-                override val icmpSeq = r["icmpSeq"].asInt
-                override val ttl = r["ttl"].asInt
-                override val time = r["time"].asDouble
+                override val packetSize = recordJson["packetSize"].asInt
+                override val url = recordJson["url"].asString
+                override val ip = recordJson["ip"].asString
+                override val icmpSeq = recordJson["icmpSeq"].asInt
+                override val ttl = recordJson["ttl"].asInt
+                override val time = recordJson["time"].asDouble
             }
         }
         return object : PingInfo {
-            override val url = o["url"].asString
-            override val ip = o["ip"].asString
-            override val interval = o["interval"].asLong
-            override val count = o["count"].asInt
+            override val url = pingJson["url"].asString
+            override val ip = pingJson["ip"].asString
+            override val interval = pingJson["interval"].asLong
+            override val count = pingJson["count"].asInt
             override val pingRecordList: List<PingInfo.Record> = records
             override val stats: PingInfo.Stats = stats
         }
