@@ -10,7 +10,7 @@ import android.os.PowerManager
 /**
  * The app standby bucket (UsageStatsManager), 0 where the device has none.
  */
-class ContextIntReader(private val context: Context) {
+class StandbyBucketReader(private val context: Context) {
     fun read(): Int =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             (context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager).appStandbyBucket
@@ -20,7 +20,7 @@ class ContextIntReader(private val context: Context) {
 /**
  * Whether the app is exempt from battery optimization.
  */
-class ContextBooleanCheckA(private val context: Context) {
+class BatteryOptimizationChecker(private val context: Context) {
     fun check(): Boolean =
         (context.getSystemService(Context.POWER_SERVICE) as PowerManager)
             .isIgnoringBatteryOptimizations(context.packageName)
@@ -29,7 +29,7 @@ class ContextBooleanCheckA(private val context: Context) {
 /**
  * Whether the active network is Wi-Fi.
  */
-class ContextBooleanCheckB(private val context: Context) {
+class WifiConnectionChecker(private val context: Context) {
     fun check(): Boolean = ConnectivityChecker(context).isWifiConnected()
 }
 

@@ -45,7 +45,7 @@ class EventEntityFactory : EventEntityFactoryApi {
         val locationPermissionData =
             locationPermissionDataGenerator.resolveStatus(hasLocationConsent)
 
-        val contextGeneratedInt = ContextIntReader(context).read()
+        val appStandbyBucket = StandbyBucketReader(context).read()
 
         val sdkVersion: Int = Build.VERSION.SDK_INT
 
@@ -60,9 +60,9 @@ class EventEntityFactory : EventEntityFactoryApi {
                 "android.permission.HIGH_SAMPLING_RATE_SENSORS"
             )
 
-        val contextGeneratedBooleanA = ContextBooleanCheckA(context).check()
+        val ignoringBatteryOptimizations = BatteryOptimizationChecker(context).check()
 
-        val contextGeneratedBooleanB = ContextBooleanCheckB(context).check()
+        val wifiConnected = WifiConnectionChecker(context).check()
 
         val batteryCharging = BatteryChargingChecker(context).isCharging()
 
@@ -78,11 +78,11 @@ class EventEntityFactory : EventEntityFactoryApi {
             eventName!!,
             TimeZone.getDefault().id,
             countryCode!!,
-            contextGeneratedInt,
+            appStandbyBucket,
             scheduleExactAlarmPermissionGranted,
             highSamplingRateSensorsPermissionGranted,
-            contextGeneratedBooleanA,
-            contextGeneratedBooleanB,
+            ignoringBatteryOptimizations,
+            wifiConnected,
             batteryCharging,
             locationPermissionData.frequency.getNormalizedName(),
             locationPermissionData.accuracy.getNormalizedName(),

@@ -13,7 +13,7 @@ class SessionManager(private val storage: StorageAccessor, private val sessionDa
 class LocationConditions {
     class Config(
         val permissionChecker: PermissionChecker3,
-        val standbyBucket: ContextIntReader,
+        val standbyBucket: StandbyBucketReader,
         val buildVersionChecker: BuildNumberCheck,
         val consentDao: AndroidLocationConsentDao
     )
