@@ -27,63 +27,63 @@ public abstract class Logger2 {
 
         @Override
         public void debug(@NonNull String tag, @NonNull String message) {
-            if (this.minLevel <= 3) {
+            if (this.minLevel <= Log.DEBUG) {
                 Log.d(tag, message);
             }
         }
 
         @Override
         public void error(@NonNull String tag, @NonNull String message) {
-            if (this.minLevel <= 6) {
+            if (this.minLevel <= Log.ERROR) {
                 Log.e(tag, message);
             }
         }
 
         @Override
         public void info(@NonNull String tag, @NonNull String message) {
-            if (this.minLevel <= 4) {
+            if (this.minLevel <= Log.INFO) {
                 Log.i(tag, message);
             }
         }
 
         @Override
         public void verbose(@NonNull String tag, @NonNull String message) {
-            if (this.minLevel <= 2) {
+            if (this.minLevel <= Log.VERBOSE) {
                 Log.v(tag, message);
             }
         }
 
         @Override
         public void warning(@NonNull String tag, @NonNull String message) {
-            if (this.minLevel <= 5) {
+            if (this.minLevel <= Log.WARN) {
                 Log.w(tag, message);
             }
         }
 
         @Override
         public void debug(@NonNull String tag, @NonNull String message, @NonNull Throwable throwable) {
-            if (this.minLevel <= 3) {
+            if (this.minLevel <= Log.DEBUG) {
                 Log.d(tag, message, throwable);
             }
         }
 
         @Override
         public void error(@NonNull String tag, @NonNull String message, @NonNull Throwable throwable) {
-            if (this.minLevel <= 6) {
+            if (this.minLevel <= Log.ERROR) {
                 Log.e(tag, message, throwable);
             }
         }
 
         @Override
         public void info(@NonNull String tag, @NonNull String message, @NonNull Throwable throwable) {
-            if (this.minLevel <= 4) {
+            if (this.minLevel <= Log.INFO) {
                 Log.i(tag, message, throwable);
             }
         }
 
         @Override
         public void warning(@NonNull String tag, @NonNull String message, @NonNull Throwable throwable) {
-            if (this.minLevel <= 5) {
+            if (this.minLevel <= Log.WARN) {
                 Log.w(tag, message, throwable);
             }
         }
@@ -95,7 +95,7 @@ public abstract class Logger2 {
         synchronized (LOCK) {
             if (sLogger == null) {
                 // Created lazily at level 3, which logs debug and above and drops verbose.
-                sLogger = new LogcatLogger(3);
+                sLogger = new LogcatLogger(Log.DEBUG);
             }
             logger = sLogger;
         }
