@@ -92,8 +92,7 @@ public class ConsentPreferences {
 
     public static Boolean isUmlautEnabled(Context context){
         // This is false when the key is absent.
-        Boolean umlautEnabled = context.getSharedPreferences("GDPR", Context.MODE_PRIVATE).getBoolean("umlaut", false);
-        return umlautEnabled;
+        return context.getSharedPreferences("GDPR", Context.MODE_PRIVATE).getBoolean("umlaut", false);
     }
 
     public static boolean hasUserConsent(Context context) {

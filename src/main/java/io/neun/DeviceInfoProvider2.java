@@ -34,12 +34,12 @@ public final class DeviceInfoProvider2 {
         this.cancellationSource = new CancellationTokenSource();
     }
 
-    public final String getNetworkOperator2() {
+    public final String getNetworkOperator() {
         TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager.getNetworkOperator();
     }
 
-    public final String getNetworkOperatorName2() {
+    public final String getNetworkOperatorName() {
         TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager.getNetworkOperatorName();
     }
@@ -70,12 +70,12 @@ public final class DeviceInfoProvider2 {
         }
         try {
             // The request may run up to 30 s and may accept a cached fix up to 60 s old.
-            CurrentLocationRequest loco = new CurrentLocationRequest.Builder().setDurationMillis(30000).setMaxUpdateAgeMillis(60000).build();
+            CurrentLocationRequest request = new CurrentLocationRequest.Builder().setDurationMillis(30000).setMaxUpdateAgeMillis(60000).build();
             CancellationToken token = cancellationSource.getToken();
             // Blocks the calling thread, so call this off the main thread: Tasks.await throws
             // IllegalStateException there. The 40 s limit is longer than the 30 s request
             // duration.
-            ret = Tasks.await(locationClient.getCurrentLocation(loco, token), 40, TimeUnit.SECONDS);
+            ret = Tasks.await(locationClient.getCurrentLocation(request, token), 40, TimeUnit.SECONDS);
         } catch (ExecutionException | InterruptedException | TimeoutException e) {
             /** Location task interrupted or failed to complete in 40 seconds. */
             ret = null;
@@ -84,7 +84,7 @@ public final class DeviceInfoProvider2 {
         return ret;
     }
 
-    public final String getSimOperator2() {
+    public final String getSimOperator() {
         TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager.getSimOperator();
     }

@@ -74,15 +74,15 @@ class ForegroundReceiverHelper(
      * Each signal counts toward both the session and the daily total; reaching either limit stops
      * the receiver at once.
      */
-    fun addSignals(i: Int) {
-        signalCount += i
+    fun addSignals(signals: Int) {
+        signalCount += signals
         Logger.debug(
             "ForegroundReceiverHelper",
-            "adding $i signal count. signalCountForCurrentSession = $signalCount",
+            "adding $signals signal count. signalCountForCurrentSession = $signalCount",
         )
         config
             .dailySignalCounter()
-            .count += i
+            .count += signals
         if (isLimitReached()) {
             Logger.debug(
                 "ForegroundReceiverHelper",

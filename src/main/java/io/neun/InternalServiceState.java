@@ -89,35 +89,35 @@ public final class InternalServiceState
         // after using the object as a hash key changes its hash.
         final int state = this.state;
         final Integer nrStatus = this.nrStatus;
-        int hashCode = 0;
-        int hashCode2;
+        int nrFrequencyRangeHash = 0;
+        int nrStatusHash;
         if (nrStatus != null) {
-            hashCode2 = nrStatus.hashCode();
+            nrStatusHash = nrStatus.hashCode();
         }
         else {
-            hashCode2 = 0;
+            nrStatusHash = 0;
         }
         final Integer nrBearer = this.nrBearer;
-        int hashCode3;
+        int nrBearerHash;
         if (nrBearer != null) {
-            hashCode3 = nrBearer.hashCode();
+            nrBearerHash = nrBearer.hashCode();
         }
         else {
-            hashCode3 = 0;
+            nrBearerHash = 0;
         }
         final Integer nrState = this.nrState;
-        int hashCode4;
+        int nrStateHash;
         if (nrState != null) {
-            hashCode4 = nrState.hashCode();
+            nrStateHash = nrState.hashCode();
         }
         else {
-            hashCode4 = 0;
+            nrStateHash = 0;
         }
         final Integer nrFrequencyRange = this.nrFrequencyRange;
         if (nrFrequencyRange != null) {
-            hashCode = nrFrequencyRange.hashCode();
+            nrFrequencyRangeHash = nrFrequencyRange.hashCode();
         }
-        return (((state * 31 + hashCode2) * 31 + hashCode3) * 31 + hashCode4) * 31 + hashCode;
+        return (((state * 31 + nrStatusHash) * 31 + nrBearerHash) * 31 + nrStateHash) * 31 + nrFrequencyRangeHash;
     }
     
     @Override
