@@ -25,9 +25,9 @@ class OnboardingFragmentBackgroundLocationPermissions : Fragment() {
         // Shares its layout with OnboardingFragmentPermissions. The views for the foreground part
         // are hidden below.
         val root = inflater.inflate(LayoutIds.fragmentOnboardingPermissions, container, false)
-        root.findViewById<TextView>(ResourceIds.resLowerO1).setVisibility(View.GONE)
-        root.findViewById<TextView>(ResourceIds.resLowerQ1).setVisibility(View.GONE)
-        val backgroundText: TextView = root.findViewById<TextView>(ResourceIds.resLowerP1)
+        root.findViewById<TextView>(ResourceIds.foregroundLocationText).setVisibility(View.GONE)
+        root.findViewById<TextView>(ResourceIds.locationPermissionTitle).setVisibility(View.GONE)
+        val backgroundText: TextView = root.findViewById<TextView>(ResourceIds.backgroundLocationText)
         backgroundText.setVisibility(View.VISIBLE)
         val backgroundBullet = SpannableString(requireActivity().getResources().getText(StringIds.backgroundLocationBullet))
         // 15 is the gap width in pixels. The span covers the whole string, so each string gets one
@@ -37,9 +37,9 @@ class OnboardingFragmentBackgroundLocationPermissions : Fragment() {
         backgroundExtraBullet.setSpan(BulletSpan(15), 0, backgroundExtraBullet.length, 0)
         // The extra text is listed before the main bullet.
         backgroundText.setText(TextUtils.concat(backgroundExtraBullet, "\n", backgroundBullet));
-        root.findViewById<TextView>(ResourceIds.resLowerT1).setVisibility(View.GONE)
-        root.findViewById<TextView>(ResourceIds.resLowerS1).setVisibility(View.GONE)
-        val btnCancel: Button = root.findViewById<Button>(ResourceIds.resLowerM1)
+        root.findViewById<TextView>(ResourceIds.permissionsReasonText).setVisibility(View.GONE)
+        root.findViewById<TextView>(ResourceIds.permissionsTitle).setVisibility(View.GONE)
+        val btnCancel: Button = root.findViewById<Button>(ResourceIds.permissionsSkipButton)
         btnCancel.setVisibility(View.VISIBLE)
         btnCancel.setOnClickListener { v ->
             activity?.let {
@@ -52,9 +52,9 @@ class OnboardingFragmentBackgroundLocationPermissions : Fragment() {
                 )
             }
             // With inclusive false, this destination stays and becomes the top of the stack.
-            findNavController().popBackStack(ResourceIds.resUpperZ0, false)
+            findNavController().popBackStack(ResourceIds.speedcheckFragment, false)
         }
-        val btnGrant: Button = root.findViewById<Button>(ResourceIds.resLowerN1)
+        val btnGrant: Button = root.findViewById<Button>(ResourceIds.permissionsContinueButton)
         btnGrant.setText(StringIds.grantPermission)
         btnGrant.setOnClickListener { v ->
             activity?.let { PermissionRequester().requestBackgroundLocation(it) }
@@ -67,7 +67,7 @@ class OnboardingFragmentBackgroundLocationPermissions : Fragment() {
                     false
                 )
             }
-            findNavController().popBackStack(ResourceIds.resUpperZ0, false)
+            findNavController().popBackStack(ResourceIds.speedcheckFragment, false)
         }
         return root
     }

@@ -24,9 +24,9 @@ class OnboardingFragmentPermissions : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val root = inflater.inflate(LayoutIds.fragmentOnboardingPermissions, container, false)
-        val foregroundText: TextView = root.findViewById<TextView>(ResourceIds.resLowerO1)
+        val foregroundText: TextView = root.findViewById<TextView>(ResourceIds.foregroundLocationText)
         foregroundText.setVisibility(View.VISIBLE)
-        val backgroundText: TextView = root.findViewById<TextView>(ResourceIds.resLowerP1)
+        val backgroundText: TextView = root.findViewById<TextView>(ResourceIds.backgroundLocationText)
         backgroundText.setVisibility(View.VISIBLE)
         val foregroundBullet = SpannableString(requireActivity().getResources().getText(StringIds.foregroundLocationBullet))
         foregroundBullet.setSpan(BulletSpan(15), 0, foregroundBullet.length, 0)
@@ -43,7 +43,7 @@ class OnboardingFragmentPermissions : Fragment() {
             backgroundText.setText(TextUtils.concat(backgroundExtraBullet, "\n", backgroundBullet));
         } else {
             // Hidden together with backgroundText because their content is merged into foregroundText.
-            root.findViewById<View>(ResourceIds.resLowerR1).setVisibility(View.GONE);
+            root.findViewById<View>(ResourceIds.locationTextDivider).setVisibility(View.GONE);
             backgroundText.setVisibility(View.GONE);
             foregroundText.setText(
                 TextUtils.concat(
@@ -55,7 +55,7 @@ class OnboardingFragmentPermissions : Fragment() {
                 )
             );
         }
-        val btnContinue: Button = root.findViewById<Button>(ResourceIds.resLowerN1)
+        val btnContinue: Button = root.findViewById<Button>(ResourceIds.permissionsContinueButton)
         btnContinue.setOnClickListener { v ->
             activity?.let {
                 // Foreground and background are asked for in one call. The call is skipped when
@@ -70,7 +70,7 @@ class OnboardingFragmentPermissions : Fragment() {
             // Runs right after the request starts, so navigation does not wait for the permission
             // result.
             findNavController().navigate(
-                ResourceIds.resLowerK1
+                ResourceIds.onboardingFragmentBackgroundLocationPermissions
             )
         }
         return root

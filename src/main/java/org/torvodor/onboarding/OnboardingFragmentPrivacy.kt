@@ -23,7 +23,7 @@ class OnboardingFragmentPrivacy : Fragment() {
     ): View? {
         val root = inflater.inflate(LayoutIds.fragmentOnboardingPrivacy, container, false)
         val privacyHelper = ConsentHelper()
-        val btnPrivacyPolicy: Button = root.findViewById<Button>(ResourceIds.resLowerN)
+        val btnPrivacyPolicy: Button = root.findViewById<Button>(ResourceIds.privacyPolicyButton)
         btnPrivacyPolicy.setVisibility(View.VISIBLE)
         btnPrivacyPolicy.setOnClickListener { view ->
                 val intent = Intent(Intent.ACTION_VIEW)
@@ -37,20 +37,20 @@ class OnboardingFragmentPrivacy : Fragment() {
                 }
             }
 
-        val btnDecline: Button = root.findViewById<Button>(ResourceIds.resLowerM)
+        val btnDecline: Button = root.findViewById<Button>(ResourceIds.privacyDeclineButton)
         btnDecline.setVisibility(View.VISIBLE)
         btnDecline.setOnClickListener { view ->
             privacyHelper.setConsent(activity, performance = false, url = false, consent = true)
             try {
                 // Failures here are ignored, for example a repeated tap after the screen has
                 // already been left.
-                findNavController().popBackStack(ResourceIds.resUpperZ0, false)
+                findNavController().popBackStack(ResourceIds.speedcheckFragment, false)
             } catch (_: Exception) {
 
             }
         }
 
-        val btnAccept: Button = root.findViewById<Button>(ResourceIds.resLowerL)
+        val btnAccept: Button = root.findViewById<Button>(ResourceIds.privacyAcceptButton)
         btnAccept.setVisibility(View.VISIBLE)
         btnAccept.setOnClickListener { v ->
             privacyHelper.setConsent(activity, performance = true, url = false, consent = true)
@@ -72,10 +72,10 @@ class OnboardingFragmentPrivacy : Fragment() {
                             )
                         }
                         findNavController().navigate(
-                            ResourceIds.resLowerK1
+                            ResourceIds.onboardingFragmentBackgroundLocationPermissions
                         )
                     } else {
-                        findNavController().popBackStack(ResourceIds.resUpperZ0, false)
+                        findNavController().popBackStack(ResourceIds.speedcheckFragment, false)
                     }
                 } else {
                     // Below R both outcomes pop the same destination. A missing background grant
@@ -90,9 +90,9 @@ class OnboardingFragmentPrivacy : Fragment() {
                                 false
                             )
                         }
-                        findNavController().popBackStack(ResourceIds.resUpperZ0, false)
+                        findNavController().popBackStack(ResourceIds.speedcheckFragment, false)
                     } else {
-                        findNavController().popBackStack(ResourceIds.resUpperZ0, false)
+                        findNavController().popBackStack(ResourceIds.speedcheckFragment, false)
                     }
                 }
             } catch (_: Exception) {

@@ -56,7 +56,7 @@ class OnboardingConsentTest {
         val host = NavHostFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
         val graph = host.navController.navInflater.inflate(R.xml.main_navigation)
-        (graph.findNode(ResourceIds.resUpperZ0) as FragmentNavigator.Destination).setClassName(Fragment::class.java.name)
+        (graph.findNode(ResourceIds.speedcheckFragment) as FragmentNavigator.Destination).setClassName(Fragment::class.java.name)
         host.navController.graph = graph
         assertFalse(ConsentHelper().isConsentGiven(activity) || ConsentHelper().isConsentPending(activity))
         host.navController.navigate(ViewIds.consentDestination)
@@ -73,32 +73,32 @@ class OnboardingConsentTest {
 
     @Test fun declineStoresTheAnswerWithoutDataCollectionAndReturnsToTheSpeedCheck() {
         val (activity, host) = openConsent()
-        click(host, ResourceIds.resLowerM)
+        click(host, ResourceIds.privacyDeclineButton)
         assertTrue(ConsentHelper().isConsentGiven(activity))
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("datacollection", true))
-        assertEquals(ResourceIds.resUpperZ0, current(host.navController))
+        assertEquals(ResourceIds.speedcheckFragment, current(host.navController))
     }
 
     @Test fun acceptWithForegroundLocationLeadsThroughTheBackgroundLocationScreen() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val (activity, host) = openConsent()
-        click(host, ResourceIds.resLowerL)
+        click(host, ResourceIds.privacyAcceptButton)
         assertTrue(ConsentHelper().isConsentGiven(activity))
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("datacollection", false))
-        assertEquals(ResourceIds.resLowerK1, current(host.navController))
-        click(host, ResourceIds.resLowerN1)
+        assertEquals(ResourceIds.onboardingFragmentBackgroundLocationPermissions, current(host.navController))
+        click(host, ResourceIds.permissionsContinueButton)
         assertEquals(listOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION),
             shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
-        assertEquals(ResourceIds.resUpperZ0, current(host.navController))
+        assertEquals(ResourceIds.speedcheckFragment, current(host.navController))
     }
 
     @Test fun permissionsScreenAsksForLocationThenShowsTheBackgroundStep() {
         val (activity, host) = openConsent()
         host.navController.navigate(R.id.onboardingFragmentPermissions)
         shadowOf(Looper.getMainLooper()).idle()
-        click(host, ResourceIds.resLowerN1)
+        click(host, ResourceIds.permissionsContinueButton)
         assertTrue(Manifest.permission.ACCESS_FINE_LOCATION in shadowOf(activity).lastRequestedPermission.requestedPermissions)
-        assertEquals(ResourceIds.resLowerK1, current(host.navController))
+        assertEquals(ResourceIds.onboardingFragmentBackgroundLocationPermissions, current(host.navController))
     }
 
     @Test fun premiumOfferOpensTheSubscriptionAndGoesOnToBackgroundLocation() {
@@ -107,7 +107,7 @@ class OnboardingConsentTest {
         shadowOf(Looper.getMainLooper()).idle()
         click(host, R.id.onboarding_next)
         assertEquals(ProSubscriptionActivityOnboarding::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-        assertEquals(ResourceIds.resLowerK1, current(host.navController))
+        assertEquals(ResourceIds.onboardingFragmentBackgroundLocationPermissions, current(host.navController))
     }
 
     @Test fun freeUpgradeIsOfferedOnceAndGrantsProWithoutAds() {
@@ -163,7 +163,7 @@ class OnboardingConsentTest {
             waitFor { kotlinx.coroutines.runBlocking { AndroidValleLin.Coroutines.getInitializationStatus(app) }.status == GetInitializationStatus.Status.INITIALIZED }
 
             val before = LocalServer.received.size
-            click(host, ResourceIds.resLowerL)
+            click(host, ResourceIds.privacyAcceptButton)
             // The app API stored the decision of this device, and the app marked it sent.
             val device = org.torvodor.support.User.getUuid(app)
             val sent = { app.getSharedPreferences("GDPR", 0).getBoolean("ConsentSend", false) }

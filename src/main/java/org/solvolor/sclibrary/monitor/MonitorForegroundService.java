@@ -107,37 +107,37 @@ public class MonitorForegroundService extends Service {
     public final RemoteViews buildRemoteViews(Integer primaryValue, String primaryUnit, Integer primaryColor, Float secondaryValue, String secondaryUnit, Integer secondaryColor, Float tertiaryValue, String tertiaryUnit, Integer tertiaryColor) {
         RemoteViews remoteViews = new RemoteViews(getPackageName(), LayoutIds.NOTIFICATION_MONITOR);
         if (primaryValue == null && secondaryValue == null && tertiaryValue == null) {
-            remoteViews.setViewVisibility(ResourceIds.resLowerH1, 0);
-            remoteViews.setViewVisibility(ResourceIds.resLowerG1, 8);
+            remoteViews.setViewVisibility(ResourceIds.notificationRunningText, 0);
+            remoteViews.setViewVisibility(ResourceIds.notificationValues, 8);
         } else {
-            remoteViews.setViewVisibility(ResourceIds.resLowerH1, 8);
-            remoteViews.setViewVisibility(ResourceIds.resLowerG1, 0);
+            remoteViews.setViewVisibility(ResourceIds.notificationRunningText, 8);
+            remoteViews.setViewVisibility(ResourceIds.notificationValues, 0);
         }
         // A primary value of 42 with unit "u" renders as "42 u".
         if (primaryValue != null) {
-            remoteViews.setTextViewText(ResourceIds.resLowerF1, String.format(Locale.ENGLISH, "%d %s", primaryValue, primaryUnit));
-            remoteViews.setViewVisibility(ResourceIds.resLowerE1, 0);
-            remoteViews.setTextColor(ResourceIds.resLowerF1, primaryColor.intValue());
+            remoteViews.setTextViewText(ResourceIds.notificationPrimaryText, String.format(Locale.ENGLISH, "%d %s", primaryValue, primaryUnit));
+            remoteViews.setViewVisibility(ResourceIds.notificationPrimaryRow, 0);
+            remoteViews.setTextColor(ResourceIds.notificationPrimaryText, primaryColor.intValue());
         } else {
-            remoteViews.setViewVisibility(ResourceIds.resLowerE1, 8);
+            remoteViews.setViewVisibility(ResourceIds.notificationPrimaryRow, 8);
         }
         // Locale.ENGLISH keeps '.' as the decimal separator in every device locale: 3.14159f with
         // unit "u" renders as "3.14 u".
         if (secondaryValue != null) {
-            remoteViews.setTextViewText(ResourceIds.resLowerC1, String.format(Locale.ENGLISH, "%.2f %s", secondaryValue, secondaryUnit));
-            remoteViews.setViewVisibility(ResourceIds.resLowerB1, 0);
-            remoteViews.setTextColor(ResourceIds.resLowerC1, secondaryColor.intValue());
+            remoteViews.setTextViewText(ResourceIds.notificationSecondaryText, String.format(Locale.ENGLISH, "%.2f %s", secondaryValue, secondaryUnit));
+            remoteViews.setViewVisibility(ResourceIds.notificationSecondaryRow, 0);
+            remoteViews.setTextColor(ResourceIds.notificationSecondaryText, secondaryColor.intValue());
         } else {
-            remoteViews.setViewVisibility(ResourceIds.resLowerB1, 8);
+            remoteViews.setViewVisibility(ResourceIds.notificationSecondaryRow, 8);
         }
         if (tertiaryValue != null) {
-            remoteViews.setTextViewText(ResourceIds.resLowerJ1, String.format(Locale.ENGLISH, "%.2f %s", tertiaryValue, tertiaryUnit));
-            remoteViews.setViewVisibility(ResourceIds.resLowerI1, 0);
-            remoteViews.setTextColor(ResourceIds.resLowerJ1, tertiaryColor.intValue());
+            remoteViews.setTextViewText(ResourceIds.notificationTertiaryText, String.format(Locale.ENGLISH, "%.2f %s", tertiaryValue, tertiaryUnit));
+            remoteViews.setViewVisibility(ResourceIds.notificationTertiaryRow, 0);
+            remoteViews.setTextColor(ResourceIds.notificationTertiaryText, tertiaryColor.intValue());
         } else {
-            remoteViews.setViewVisibility(ResourceIds.resLowerI1, 8);
+            remoteViews.setViewVisibility(ResourceIds.notificationTertiaryRow, 8);
         }
-        remoteViews.setImageViewResource(ResourceIds.resLowerD1, DrawableRes.MONITOR_ICON);
+        remoteViews.setImageViewResource(ResourceIds.notificationIcon, DrawableRes.MONITOR_ICON);
         return remoteViews;
     }
 }

@@ -65,7 +65,7 @@ public class MonitorFragment extends Fragment {
         this.rootView = inflater.inflate(LayoutIds.FRAGMENT_MONITOR, container, false);
         Analytics.logEvent(getActivity(), "ping_monitor_fragment", null);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.updateReceiver, new IntentFilter("MonitorUpdate"));
-        ((ImageButton) this.rootView.findViewById(ResourceIds.resUpperZ)).setOnClickListener(new View.OnClickListener() {
+        ((ImageButton) this.rootView.findViewById(ResourceIds.addMonitorButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Analytics.logEvent(MonitorFragment.this.getActivity(), "ping_monitor_add", null);
@@ -78,14 +78,14 @@ public class MonitorFragment extends Fragment {
         });
         // Loaded before the adapter is built, because the adapter receives this same list.
         this.monitors = this.monitorStore.loadAllMonitors(getActivity());
-        this.emptyView = this.rootView.findViewById(ResourceIds.resLowerA0);
+        this.emptyView = this.rootView.findViewById(ResourceIds.monitorEmptyView);
         if (this.monitors.size() == 0) {
             this.emptyView.setVisibility(0);
         } else {
             this.emptyView.setVisibility(8);
         }
         MonitorListAdapter monitorListAdapter = new MonitorListAdapter(getActivity(), this.monitors);
-        ListView listView = (ListView) this.rootView.findViewById(ResourceIds.resUpperU0);
+        ListView listView = (ListView) this.rootView.findViewById(ResourceIds.monitorList);
         this.listView = listView;
         listView.setAdapter(monitorListAdapter);
         // 0 is CHOICE_MODE_NONE, and no item click listener is set, so rows keep no selection

@@ -148,7 +148,7 @@ public class MonitorHistoryActivity extends Activity {
             this.activity.finish();
             return;
         }
-        Switch activeSwitch = (Switch) findViewById(ResourceIds.resLowerR0);
+        Switch activeSwitch = (Switch) findViewById(ResourceIds.historyActiveSwitch);
         // The state is set before the listener is attached, so loading it neither logs analytics
         // nor saves and reschedules the monitor.
         activeSwitch.setChecked(this.monitorItem.active);
@@ -164,7 +164,7 @@ public class MonitorHistoryActivity extends Activity {
                 new MonitorManager().saveAndSchedule(MonitorHistoryActivity.this.activity, MonitorHistoryActivity.this.monitorItem);
             }
         });
-        ((Button) findViewById(ResourceIds.resLowerT0)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findViewById(ResourceIds.historyDeleteButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MonitorHistoryActivity.this.showDeleteDialog(MonitorHistoryActivity.this.monitorItem, MonitorHistoryActivity.this.activity);
@@ -174,36 +174,36 @@ public class MonitorHistoryActivity extends Activity {
         // A null connection type shows all three icons. Otherwise the type is matched
         // case-insensitively, and an unrecognised value makes no icon visible here.
         if (this.monitorItem.connectionType == null) {
-            ImageView wifiIcon = (ImageView) findViewById(ResourceIds.resUpperK0);
+            ImageView wifiIcon = (ImageView) findViewById(ResourceIds.historyWifiIcon);
             wifiIcon.setVisibility(0);
             wifiIcon.setColorFilter(tintColor);
-            ImageView cellIcon = (ImageView) findViewById(ResourceIds.resLowerS0);
+            ImageView cellIcon = (ImageView) findViewById(ResourceIds.historyCellIcon);
             cellIcon.setVisibility(0);
             cellIcon.setColorFilter(tintColor);
-            ImageView ethernetIcon = (ImageView) findViewById(ResourceIds.resLowerU0);
+            ImageView ethernetIcon = (ImageView) findViewById(ResourceIds.historyEthernetIcon);
             ethernetIcon.setVisibility(0);
             ethernetIcon.setColorFilter(tintColor);
         } else if (this.monitorItem.connectionType.equalsIgnoreCase("wifi")) {
-            ImageView wifiIcon = (ImageView) findViewById(ResourceIds.resUpperK0);
+            ImageView wifiIcon = (ImageView) findViewById(ResourceIds.historyWifiIcon);
             wifiIcon.setVisibility(0);
             wifiIcon.setColorFilter(tintColor);
         } else if (this.monitorItem.connectionType.equalsIgnoreCase("cell")) {
-            ImageView cellIcon = (ImageView) findViewById(ResourceIds.resLowerS0);
+            ImageView cellIcon = (ImageView) findViewById(ResourceIds.historyCellIcon);
             cellIcon.setVisibility(0);
             cellIcon.setColorFilter(tintColor);
         } else if (this.monitorItem.connectionType.equalsIgnoreCase("ethernet")) {
-            ImageView ethernetIcon = (ImageView) findViewById(ResourceIds.resLowerU0);
+            ImageView ethernetIcon = (ImageView) findViewById(ResourceIds.historyEthernetIcon);
             ethernetIcon.setVisibility(0);
             ethernetIcon.setColorFilter(tintColor);
         }
-        ((TextView) findViewById(ResourceIds.resUpperG0)).setText(this.formatter.formatDuration(this, this.monitorItem.repetitionRate));
+        ((TextView) findViewById(ResourceIds.historyIntervalText)).setText(this.formatter.formatDuration(this, this.monitorItem.repetitionRate));
         // The SSID row is made visible only when an SSID is set.
         if (this.monitorItem.ssid != null) {
-            TextView textView = (TextView) findViewById(ResourceIds.resUpperJ0);
+            TextView textView = (TextView) findViewById(ResourceIds.historySsidText);
             textView.setText(this.monitorItem.ssid);
             textView.setVisibility(0);
         }
-        Switch exactTimingSwitch = (Switch) findViewById(ResourceIds.resLowerV0);
+        Switch exactTimingSwitch = (Switch) findViewById(ResourceIds.historyExactTimingSwitch);
         // Set before the listener, as above, so the initial value is not written back.
         exactTimingSwitch.setChecked(this.monitorItem.exactTiming);
         exactTimingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -220,8 +220,8 @@ public class MonitorHistoryActivity extends Activity {
         // The all-connections row appears only when the history store reports support for it. This
         // toggle is saved with updateMonitor, not saveAndSchedule.
         if (this.historyLoader.supportsAllConnections(this, this.monitorItem)) {
-            findViewById(ResourceIds.resUpperH0).setVisibility(0);
-            Switch allConnectionsSwitch = (Switch) findViewById(ResourceIds.resUpperI0);
+            findViewById(ResourceIds.historyAllConnectionsRow).setVisibility(0);
+            Switch allConnectionsSwitch = (Switch) findViewById(ResourceIds.historyAllConnectionsSwitch);
             allConnectionsSwitch.setChecked(this.monitorItem.showAllConnections);
             allConnectionsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -236,13 +236,13 @@ public class MonitorHistoryActivity extends Activity {
         this.historyItems = new ArrayList<>();
         this.historyItems.addAll(loadSamples);
         MonitorHistoryAdapter monitorHistoryAdapter = new MonitorHistoryAdapter(this, this.historyItems, this.monitorItem);
-        this.historyList = (ListView) findViewById(ResourceIds.resUpperF0);
+        this.historyList = (ListView) findViewById(ResourceIds.historySampleList);
         this.historyList.setAdapter(monitorHistoryAdapter);
         // Reversal happens after copying into historyItems, so the list keeps load order while the
         // chart runs the opposite way.
         Collections.reverse(loadSamples);
         if (loadSamples.size() > 1) {
-            this.chartContainer = (LinearLayout) findViewById(ResourceIds.resLowerX0);
+            this.chartContainer = (LinearLayout) findViewById(ResourceIds.historyChartContainer);
             ArrayList<HashMap<String, Object>> chartPoints = new ArrayList<>();
             int i = 0;
             for (HistorySample historySample : loadSamples) {
@@ -285,9 +285,9 @@ public class MonitorHistoryActivity extends Activity {
         dialog.requestWindowFeature(1);
         dialog.setContentView(LayoutIds.DIALOG_WARNING);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        ((TextView) dialog.findViewById(ResourceIds.resLowerX2)).setText(StringIds.WARNING_MESSAGE);
-        ((TextView) dialog.findViewById(ResourceIds.resLowerW2)).setVisibility(8);
-        Button button = (Button) dialog.findViewById(ResourceIds.resLowerS2);
+        ((TextView) dialog.findViewById(ResourceIds.warningMessage)).setText(StringIds.WARNING_MESSAGE);
+        ((TextView) dialog.findViewById(ResourceIds.warningTitle)).setVisibility(8);
+        Button button = (Button) dialog.findViewById(ResourceIds.warningCancelButton);
         button.setText(StringIds.CANCEL);
         button.setVisibility(0);
         button.setOnClickListener(new View.OnClickListener() {
@@ -296,7 +296,7 @@ public class MonitorHistoryActivity extends Activity {
                 dialog.dismiss();
             }
         });
-        Button button2 = (Button) dialog.findViewById(ResourceIds.resLowerU2);
+        Button button2 = (Button) dialog.findViewById(ResourceIds.warningConfirmButton);
         button2.setVisibility(0);
         button2.setText(StringIds.DELETE);
         button2.setOnClickListener(new View.OnClickListener() {
@@ -319,7 +319,7 @@ public class MonitorHistoryActivity extends Activity {
     public final void showLocationOnMap(final Activity hostActivity, final Location location, final int radius) {
         if (location != null) {
             if (this.map == null) {
-                this.mapView = (MapView) findViewById(ResourceIds.resLowerW0);
+                this.mapView = (MapView) findViewById(ResourceIds.historyMapView);
                 // A MapView must receive onCreate, and here onStart, before getMapAsync can
                 // deliver a map.
                 this.mapView.onCreate(null);

@@ -78,7 +78,7 @@ class MonitorScreenTest {
     private fun addMonitorOnScreen(): MonitorConfig {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, MonitorFragment()).commitNow()
-        activity.findViewById<View>(ResourceIds.resUpperZ).performClick()
+        activity.findViewById<View>(ResourceIds.addMonitorButton).performClick()
         val dialog = ShadowDialog.getLatestDialog() as PingMonitorDialog
         dialog.findViewById<Button>(R.id.chooseButton).performClick()
         val picker = ShadowDialog.getLatestDialog()
@@ -86,7 +86,7 @@ class MonitorScreenTest {
         picker.findViewById<Button>(R.id.repetition_picker_done).performClick()
         dialog.findViewById<Button>(R.id.monitor_save).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(1, activity.findViewById<ListView>(ResourceIds.resUpperU0).adapter.count)
+        assertEquals(1, activity.findViewById<ListView>(ResourceIds.monitorList).adapter.count)
         return MonitorManager().loadAllMonitors(app).single()
     }
 
@@ -117,9 +117,9 @@ class MonitorScreenTest {
 
         val history = Robolectric.buildActivity(MonitorHistoryActivity::class.java,
             Intent(app, MonitorHistoryActivity::class.java).putExtra("monitorID", monitor.monitorId)).setup().get()
-        assertEquals(2, history.findViewById<ListView>(ResourceIds.resUpperF0).adapter.count)
+        assertEquals(2, history.findViewById<ListView>(ResourceIds.historySampleList).adapter.count)
         assertEquals(View.VISIBLE, history.chartContainer.visibility)
-        assertEquals("Every 30m", history.findViewById<TextView>(ResourceIds.resUpperG0).text.toString())
+        assertEquals("Every 30m", history.findViewById<TextView>(ResourceIds.historyIntervalText).text.toString())
     }
 
     @Test fun aMonitorForAnotherNetworkTypeStoresAFailedRunWithoutPinging() {
@@ -173,13 +173,13 @@ class MonitorScreenTest {
         assertEquals(1, alarms.scheduledAlarms.size)
         val history = Robolectric.buildActivity(MonitorHistoryActivity::class.java,
             Intent(app, MonitorHistoryActivity::class.java).putExtra("monitorID", monitor.monitorId)).setup().get()
-        val active = history.findViewById<Switch>(ResourceIds.resLowerR0)
+        val active = history.findViewById<Switch>(ResourceIds.historyActiveSwitch)
         active.performClick()
         assertTrue(alarms.scheduledAlarms.isEmpty())
         active.performClick()
         assertEquals(1, alarms.scheduledAlarms.size)
-        history.findViewById<Button>(ResourceIds.resLowerT0).performClick()
-        ShadowDialog.getLatestDialog().findViewById<Button>(ResourceIds.resLowerU2).performClick()
+        history.findViewById<Button>(ResourceIds.historyDeleteButton).performClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(ResourceIds.warningConfirmButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
         assertTrue(history.isFinishing)

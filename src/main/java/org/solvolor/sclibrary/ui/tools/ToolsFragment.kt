@@ -31,12 +31,12 @@ class ToolsFragment : Fragment() {
         val root: View = binding!!.root
 
         // Set up click listener
-        val vpnTestQuickCheck: View = root.findViewById(ResourceIds.resLowerG2)
+        val vpnTestQuickCheck: View = root.findViewById(ResourceIds.vpnTestQuickCheck)
         // Forced visible here so the entry shows whatever visibility the layout sets.
         vpnTestQuickCheck.visibility = View.VISIBLE
         vpnTestQuickCheck.setOnClickListener {
             findNavController().navigate(
-                ResourceIds.resUpperY
+                ResourceIds.vpnFragment
             )
         }
 

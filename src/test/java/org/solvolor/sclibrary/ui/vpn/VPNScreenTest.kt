@@ -29,7 +29,7 @@ class VPNScreenTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
 
         val (activity, nav) = ScreenHost.start(R.id.toolsFragment)
-        activity.findViewById<android.view.View>(R.id.resLowerG2).performClick()
+        activity.findViewById<android.view.View>(R.id.vpnTestQuickCheck).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(R.id.vpnFragment, nav.currentDestination!!.id)
         assertEquals(app.getString(R.string.vpn_connected), vpnText(activity))
