@@ -18,8 +18,8 @@ public abstract class MapItemBinding extends ViewDataBinding {
 
     public SpeedViewModel item;
 
-    public MapItemBinding(Object obj, View view, int i, MapView mapView) {
-        super(obj, view, i);
+    public MapItemBinding(Object bindingComponent, View view, int localFieldCount, MapView mapView) {
+        super(bindingComponent, view, localFieldCount);
         this.mapView = mapView;
     }
 

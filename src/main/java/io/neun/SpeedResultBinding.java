@@ -41,7 +41,7 @@ public class SpeedResultBinding extends BaseDataBinding {
     // Bits 0-2: LiveData-Werte, 3-6: gesetzte Variablen, 7: alles neu binden.
     public long dirtyFlags;
     @Nullable
-    public static final IncludedLayouts parentRef;
+    public static final IncludedLayouts sIncludes;
     @Nullable
     public static final SparseIntArray viewIdToIndex;
 
@@ -67,35 +67,35 @@ public class SpeedResultBinding extends BaseDataBinding {
      * Maps 16 views. Indexes 11 to 15 are found through viewIdToIndex.
      */
     public SpeedResultBinding(@Nullable DataBindingComponent component, @NonNull View view) {
-        this(component, view, mapBindings(component, view, 16, parentRef, viewIdToIndex));
+        this(component, view, mapBindings(component, view, 16, sIncludes, viewIdToIndex));
     }
 
-    public SpeedResultBinding(DataBindingComponent component, View view, Object[] objectArray) {
+    public SpeedResultBinding(DataBindingComponent component, View view, Object[] bindings) {
         // Views 11 to 15 go to the base class, and indexes 0 to 10 go to the fields below.
-        super(component, view, 3, (AppCompatButton) objectArray[14], (AppCompatButton) objectArray[15], (LinearLayout) objectArray[13], (RelativeLayout) objectArray[11], (RelativeLayout) objectArray[12]);
+        super(component, view, 3, (AppCompatButton) bindings[14], (AppCompatButton) bindings[15], (LinearLayout) bindings[13], (RelativeLayout) bindings[11], (RelativeLayout) bindings[12]);
         // invalidateAll at the end overwrites this, leaving only bit 7 set.
         this.dirtyFlags = -1L;
-        this.averageText = (TextView) objectArray[1];
-        this.ratingText = (TextView) objectArray[10];
-        this.labelText = (TextView) objectArray[2];
-        this.rootLayout = (LinearLayout) objectArray[0];
+        this.averageText = (TextView) bindings[1];
+        this.ratingText = (TextView) bindings[10];
+        this.labelText = (TextView) bindings[2];
+        this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.titleText = (TextView) objectArray[3];
+        this.titleText = (TextView) bindings[3];
         this.titleText.setTag(null);
-        this.nameText = (TextView) objectArray[4];
+        this.nameText = (TextView) bindings[4];
         this.nameText.setTag(null);
         this.averageText.setTag(null);
         this.ratingText.setTag(null);
         this.labelText.setTag(null);
-        this.maxText = (TextView) objectArray[5];
+        this.maxText = (TextView) bindings[5];
         this.maxText.setTag(null);
-        this.minText = (TextView) objectArray[6];
+        this.minText = (TextView) bindings[6];
         this.minText.setTag(null);
-        this.sampleText = (TextView) objectArray[7];
+        this.sampleText = (TextView) bindings[7];
         this.sampleText.setTag(null);
-        this.countText = (TextView) objectArray[8];
+        this.countText = (TextView) bindings[8];
         this.countText.setTag(null);
-        this.countryText = (TextView) objectArray[9];
+        this.countryText = (TextView) bindings[9];
         this.countryText.setTag(null);
         this.setRootTag(view);
         this.invalidateAll();
@@ -369,7 +369,7 @@ public class SpeedResultBinding extends BaseDataBinding {
     }
 
     static {
-        parentRef = null;
+        sIncludes = null;
         viewIdToIndex = new SparseIntArray();
         // IDs of the views at indexes 11 to 15. These must match the array casts passed to the
         // base constructor.
