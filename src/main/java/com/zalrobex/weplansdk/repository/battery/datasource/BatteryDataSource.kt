@@ -18,7 +18,7 @@ interface BatteryDataSource<BATTERY_STATUS: BatteryStatusSerializable>: KpiDataS
     /**
      * Persists changes made to an entity through updateData.
      */
-    fun update(appUsage: BATTERY_STATUS)
+    fun update(batteryStatus: BATTERY_STATUS)
 
     /**
      * Entities that take in a snapshot in place instead of becoming a new record.

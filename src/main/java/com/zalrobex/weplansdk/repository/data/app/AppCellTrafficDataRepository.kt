@@ -71,7 +71,7 @@ class AppCellTrafficDataRepository<APP : AppCellTrafficReadable>(
                 appUsageInfo = appUsageInfo,
                 rxBytes = appUsageInfo.wifiBytesIn,
                 txBytes = appUsageInfo.wifiBytesOut,
-                granularityInMillis = granularityInMinutes,
+                granularityInMinutes = granularityInMinutes,
                 durationInMillis = networkCellData.durationInMillis
             )
         }
@@ -92,7 +92,7 @@ class AppCellTrafficDataRepository<APP : AppCellTrafficReadable>(
                 appUsageInfo = appUsageInfo,
                 rxBytes = appUsageInfo.mobileBytesIn,
                 txBytes = appUsageInfo.mobileBytesOut,
-                granularityInMillis = granularityInMinutes,
+                granularityInMinutes = granularityInMinutes,
                 durationInMillis = networkCellData.durationInMillis
             )
         }
@@ -113,7 +113,7 @@ class AppCellTrafficDataRepository<APP : AppCellTrafficReadable>(
                 appUsageInfo = appUsageInfo,
                 rxBytes = appUsageInfo.roamingBytesIn,
                 txBytes = appUsageInfo.roamingBytesOut,
-                granularityInMillis = granularityInMinutes,
+                granularityInMinutes = granularityInMinutes,
                 durationInMillis = networkCellData.durationInMillis
             )
         }
@@ -126,7 +126,7 @@ class AppCellTrafficDataRepository<APP : AppCellTrafficReadable>(
         appUsageInfo: AppUsageInfoReadable,
         rxBytes: Long,
         txBytes: Long,
-        granularityInMillis: Int,
+        granularityInMinutes: Int,
         durationInMillis: Long
     ) {
         Logger.tag("TrafficDebug").info("AppCellTraffic. Add consumption -> In: $rxBytes, out: $txBytes")
@@ -139,7 +139,7 @@ class AppCellTrafficDataRepository<APP : AppCellTrafficReadable>(
                 appUsageInfo = appUsageInfo,
                 rxBytes = rxBytes,
                 txBytes = txBytes,
-                granularityInMillis = granularityInMillis
+                granularityInMinutes = granularityInMinutes
             )
         } else {
             dataSource.update(

@@ -12,7 +12,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.data.app.cell.model.App
  */
 interface AppCellTrafficDataSource<APP : AppCellTrafficReadable> {
     fun getAppCellTrafficData(uid: Int, timeToHour: Long, granularityMinutes: Int, networkCellData: NetworkCellData, connection: Connection): APP?
-    fun create(networkCellData: NetworkCellData, dateTime: WeplanDate, appUsageInfo: AppUsageInfoReadable, rxBytes: Long, txBytes: Long, granularityInMillis: Int)
+    fun create(networkCellData: NetworkCellData, dateTime: WeplanDate, appUsageInfo: AppUsageInfoReadable, rxBytes: Long, txBytes: Long, granularityInMinutes: Int)
     fun update(info: APP, rxBytes: Long, txBytes: Long, durationInMillis: Long, wifiData: WifiInfo?)
     fun getData(initTs: Long, endTs: Long, limit: Int): List<APP>
     fun getFirst(): APP?

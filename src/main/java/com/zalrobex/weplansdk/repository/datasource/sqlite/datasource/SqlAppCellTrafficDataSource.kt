@@ -32,7 +32,7 @@ class SqlAppCellTrafficDataSource(
             .eq("id_rlp", extraDataSupplier().relationLinePlanId)
             .queryForFirst()
 
-    override fun create(networkCellData: NetworkCellData, dateTime: WeplanDate, appUsageInfo: AppUsageInfoReadable, rxBytes: Long, txBytes: Long, granularityInMillis: Int) {
+    override fun create(networkCellData: NetworkCellData, dateTime: WeplanDate, appUsageInfo: AppUsageInfoReadable, rxBytes: Long, txBytes: Long, granularityInMinutes: Int) {
         dao.create(AppCellTraffic().apply {
             relationLinePlanId = extraDataSupplier().relationLinePlanId
             uid = appUsageInfo.uid
@@ -55,7 +55,7 @@ class SqlAppCellTrafficDataSource(
             bytesIn = rxBytes
             bytesOut = txBytes
             durationInMillis = networkCellData.durationInMillis
-            granularity = granularityInMillis
+            granularity = granularityInMinutes
             timestamp = dateTime.millis
             timezone = dateTime.timezone
         })

@@ -28,8 +28,8 @@ class SqlBatteryDataSource(
     override fun createBatteryStatusData(dateTime: WeplanDate, relationLinePlanId: Int, granularity: Int): BatteryStatus =
         BatteryStatus(dateTime, relationLinePlanId, granularity).also { dao.create(it) }
 
-    override fun update(appUsage: BatteryStatus) {
-        dao.update(appUsage)
+    override fun update(batteryStatus: BatteryStatus) {
+        dao.update(batteryStatus)
     }
 
     override fun getData(startMillis: Long, endMillis: Long, limit: Int): List<BatteryStatus> =
