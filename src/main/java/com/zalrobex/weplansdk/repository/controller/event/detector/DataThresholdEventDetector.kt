@@ -4,13 +4,14 @@ import android.annotation.TargetApi
 import android.app.usage.NetworkStatsManager
 import android.content.Context
 import android.net.ConnectivityManager
+import android.os.Build
 import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.domain.controller.event.detector.EventDetector
 
 /**
  * NetworkStatsManager usage callbacks need API 24.
  */
-@TargetApi(24)
+@TargetApi(Build.VERSION_CODES.N)
 class DataThresholdEventDetector(private val context: Context): EventDetector<Unit>() {
 
     private val networkStatsManager: NetworkStatsManager by lazy { context.getSystemService(Context.NETWORK_STATS_SERVICE) as NetworkStatsManager }

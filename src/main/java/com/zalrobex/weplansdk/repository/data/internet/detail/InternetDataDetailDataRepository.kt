@@ -16,7 +16,7 @@ import com.zalrobex.weplansdk.repository.data.marketshare.MarketShareRepository
  * The apps' consumption since a date, from the network stats; the app last brought to the
  * foreground, from the usage events (when requestUsageStats allows reading them).
  */
-@RequiresApi(23)
+@RequiresApi(Build.VERSION_CODES.M)
 class InternetDataDetailDataRepository(
     private val marketShareRepository: MarketShareRepository,
     private val internetDataDetailDataSource: NetworkStatsManagerDataSource,

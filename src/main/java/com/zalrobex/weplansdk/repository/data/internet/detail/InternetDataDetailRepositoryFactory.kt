@@ -3,6 +3,7 @@ package com.zalrobex.weplansdk.repository.data.internet.detail
 import android.annotation.SuppressLint
 import android.app.usage.NetworkStatsManager
 import android.content.Context
+import android.os.Build
 import androidx.annotation.RequiresApi
 import com.zalrobex.user.domain.auth.usecase.UserManager
 import com.zalrobex.user.utils.OSVersionUtils
@@ -53,7 +54,7 @@ class InternetDataDetailRepositoryFactory {
             return PermissionUtils.isPermissionGranted(context, WeplanPermission.USAGE_STATS)
         }
 
-        @RequiresApi(23)
+        @RequiresApi(Build.VERSION_CODES.M)
         private fun createDataRepository(
             context: Context,
             requestUsageStats: Boolean,

@@ -12,7 +12,7 @@ import com.zalrobex.weplansdk.domain.controller.data.internet.repository.Interne
  * data SIM's subscriber, on Wi-Fi for any; with foregroundOnly only the traffic made in the
  * foreground counts.
  */
-@RequiresApi(23)
+@RequiresApi(Build.VERSION_CODES.M)
 class NetworkStatsManagerDataSource(
     private val manager: NetworkStatsManager,
     private val subscriberIdDataSource: SubscriberIdDataSource,
