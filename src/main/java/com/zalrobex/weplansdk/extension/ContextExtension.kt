@@ -22,9 +22,9 @@ fun Context.isNotificationPermissionGranted(): Boolean {
     // A null setting counts as not granted. The check is a substring match on the package name
     // within the stored listener list.
     val listenerSet = Settings.Secure.getString(contentResolver, "enabled_notification_listeners")
-    val stringContains = listenerSet?.contains(packageName) ?: false
-    Timber.d("isNotificationListenerActivated? %s", stringContains)
-    return stringContains
+    val isListenerEnabled = listenerSet?.contains(packageName) ?: false
+    Timber.d("isNotificationListenerActivated? %s", isListenerEnabled)
+    return isListenerEnabled
 }
 
 fun Context.getTargetSdk(): Int {

@@ -21,10 +21,10 @@ internal class DatabaseChangeFactory {
 
             // Inclusive range: upgrading from 3 to 5 adds changes 4 and 5; an equal or lower old
             // version adds none.
-            for (i in (oldDatabaseVersion + 1)..currentDatabaseVersion) {
-                Logger.Log.info("Applying changes of Sdk database version: $i")
-                val databaseChange = DatabaseChange.get(context, connectionSource, database, i)
-                changes.addChange(i, databaseChange)
+            for (version in (oldDatabaseVersion + 1)..currentDatabaseVersion) {
+                Logger.Log.info("Applying changes of Sdk database version: $version")
+                val databaseChange = DatabaseChange.get(context, connectionSource, database, version)
+                changes.addChange(version, databaseChange)
             }
             return changes
         }

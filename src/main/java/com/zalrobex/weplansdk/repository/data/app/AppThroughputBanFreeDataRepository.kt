@@ -16,16 +16,16 @@ class AppThroughputBanFreeDataRepository(private val preferencesManager: Prefere
     override fun updateAppPackageList(appPackageList: List<String>) {
         // The whole list is stored as one JSON array under one key; each update replaces the
         // previous list.
-        val list = gson.toJson(appPackageList, collectionType)
-        preferencesManager.saveStringPreference(BAN_LIST_CONFIG_KEY, list)
+        val json = gson.toJson(appPackageList, collectionType)
+        preferencesManager.saveStringPreference(BAN_LIST_CONFIG_KEY, json)
     }
 
     override fun getAppPackageList(): List<String> {
 
         // Defaulting to "[]" makes an unset preference parse to an empty list.
-        val list = preferencesManager.getStringPreference(BAN_LIST_CONFIG_KEY, "[]")
+        val json = preferencesManager.getStringPreference(BAN_LIST_CONFIG_KEY, "[]")
 
-        return gson.fromJson<MutableList<String>>(list, collectionType)
+        return gson.fromJson<MutableList<String>>(json, collectionType)
     }
 
     companion object {

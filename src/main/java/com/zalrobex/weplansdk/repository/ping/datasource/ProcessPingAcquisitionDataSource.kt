@@ -38,16 +38,16 @@ class ProcessPingAcquisitionDataSource : PingAcquisitionDataSource<PingInfo> {
         lines.forEach { line ->
             header.find(line)?.let { ip = it.groupValues[2] }
             reply.find(line)?.let {
-                val v = it.groupValues
-                records.add(Record(v[1].toInt(), v[2].ifEmpty { url }, v[3], v[4].toInt(), v[5].toInt(), v[6].toDouble()))
+                val groups = it.groupValues
+                records.add(Record(groups[1].toInt(), groups[2].ifEmpty { url }, groups[3], groups[4].toInt(), groups[5].toInt(), groups[6].toDouble()))
             }
             packets.find(line)?.let {
-                val v = it.groupValues
-                packet = Packet(v[1].toInt(), v[2].toInt(), v[3].toDouble(), v[4].toIntOrNull() ?: 0)
+                val groups = it.groupValues
+                packet = Packet(groups[1].toInt(), groups[2].toInt(), groups[3].toDouble(), groups[4].toIntOrNull() ?: 0)
             }
             rtt.find(line)?.let {
-                val v = it.groupValues
-                latency = Latency(v[1].toDouble(), v[3].toDouble(), v[2].toDouble(), v[4].toDouble())
+                val groups = it.groupValues
+                latency = Latency(groups[1].toDouble(), groups[3].toDouble(), groups[2].toDouble(), groups[4].toDouble())
             }
         }
         val packetInfo = packet ?: return null

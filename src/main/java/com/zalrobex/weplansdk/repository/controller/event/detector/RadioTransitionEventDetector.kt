@@ -38,12 +38,12 @@ sealed class RadioTransitionEventDetector(
         object : PhoneStateListener() {
             override fun onServiceStateChanged(serviceState: ServiceState) {
                 super.onServiceStateChanged(serviceState)
-                val phoneState = getRadioTechnology(serviceState)
+                val rawRadioTechnology = getRadioTechnology(serviceState)
                 // Only in-service states count, and only when the raw value differs.
                 // Out-of-service states leave the stored technology as it is, so coming back on
                 // the same technology reports nothing.
-                if (radioTechnology.value != phoneState && serviceState.state == ServiceState.STATE_IN_SERVICE) {
-                    val newTech = RadioTechnology.get(phoneState)
+                if (radioTechnology.value != rawRadioTechnology && serviceState.state == ServiceState.STATE_IN_SERVICE) {
+                    val newTech = RadioTechnology.get(rawRadioTechnology)
                     // The transition takes the old value before the field is overwritten inside
                     // apply.
                     RadioTechnologyTransitionImpl(radioTechnology, newTech).apply {

@@ -106,7 +106,7 @@ internal class ContextEventDetectorProvider(context: Context): AlarmProvider, Ev
     }
     private val scanWifiDetector by lazy { ScanWifiEventDetector(context) }
     private val dataActivityDetector by lazy { DataActivityEventDetector(context) }
-    private val userRegisterUserCallback by lazy { UserRegisteredEventDetector(context) }
+    private val userRegisteredDetector by lazy { UserRegisteredEventDetector(context) }
     private val wifiSsidDetector by lazy { WifiProviderEventDetector(context) }
     private val throughputDetector by lazy { ThroughputEventDetector(context) }
     private val callStateDetector by lazy { CallStateEventDetector(context) }
@@ -166,7 +166,7 @@ internal class ContextEventDetectorProvider(context: Context): AlarmProvider, Ev
 
     override val dataActivityEventDetector: EventDetector<DataActivity> get() = dataActivityDetector
 
-    override val userRegisteredEventDetector: EventDetector<Unit> get() = userRegisterUserCallback
+    override val userRegisteredEventDetector: EventDetector<Unit> get() = userRegisteredDetector
 
     /**
      * Returns the concrete WifiProviderEventDetector type, not EventDetector, so callers can use
