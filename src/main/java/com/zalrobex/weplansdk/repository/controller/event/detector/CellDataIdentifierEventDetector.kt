@@ -360,7 +360,6 @@ class CellDataIdentifierEventDetector(
     }
 
     private fun updateNetworkOperatorInfo() {
-        val telephonyManager = telephonyManager
         // On CDMA phones the stored name and ISO are never set, so getNetworkOperator always takes
         // the fallback path there.
         if(telephonyManager.phoneType != TelephonyManager.PHONE_TYPE_CDMA) {
@@ -390,7 +389,6 @@ class CellDataIdentifierEventDetector(
     }
 
     private fun getFallbackNetworkOperator(): NetworkOperator {
-        val telephonyManager = telephonyManager
         val code = telephonyManager.networkOperator
         val iso = telephonyManager.networkCountryIso
         return if(code.isValidNetworkCode()) ParsedNetworkOperator(code, iso)

@@ -48,10 +48,8 @@ abstract class BaseKpiRepository<SNAPSHOT : DatableInfo, DATA : DatableInfo>(
     }
 
     override fun getFirstDate(): WeplanDate {
-        val lastDate = kpiDataSource.getFirst()?.date
-
         // With no stored data the current time is returned, so callers always get a date.
-        return lastDate ?: WeplanDateUtils.now()
+        return kpiDataSource.getFirst()?.date ?: WeplanDateUtils.now()
     }
 
     override fun deleteData(data: List<DATA>) {
