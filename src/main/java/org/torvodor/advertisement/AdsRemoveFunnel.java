@@ -270,7 +270,7 @@ public class AdsRemoveFunnel {
 			}
 
 			@Override
-			public void onTick(long arg0) {}
+			public void onTick(long millisUntilFinished) {}
 		};
 		ratingTimer.start();
 	}
@@ -300,7 +300,7 @@ public class AdsRemoveFunnel {
 
 	private void setInitialDialogShown(Context context) {
 		if (context != null) {
-			SharedPreferences sp = context.getSharedPreferences("AdsFunnel", 0);
+			SharedPreferences sp = context.getSharedPreferences("AdsFunnel", Context.MODE_PRIVATE);
 			sp.edit().putBoolean("AdsUpgradeShown", true).apply();
 		}
 	}
@@ -310,7 +310,7 @@ public class AdsRemoveFunnel {
 	 */
 	private boolean initialDialogShown(Context context) {
 		if (context != null) {
-			SharedPreferences sp = context.getSharedPreferences("AdsFunnel", 0);
+			SharedPreferences sp = context.getSharedPreferences("AdsFunnel", Context.MODE_PRIVATE);
 			boolean didShow = sp.getBoolean("AdsUpgradeShown", false);
 			return didShow;
 		}

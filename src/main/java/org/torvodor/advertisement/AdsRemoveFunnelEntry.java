@@ -177,7 +177,7 @@ public class AdsRemoveFunnelEntry {
             @Override
             public void onClick(View v) {
                 if (activity != null) {
-                    SharedPreferences sp = activity.getSharedPreferences("Settings", 0);
+                    SharedPreferences sp = activity.getSharedPreferences("Settings", Context.MODE_PRIVATE);
                     // A stored "emailAndroid" address takes precedence over the built-in support
                     // address.
                     String to = sp.getString("emailAndroid", activity.getResources().getString(R.string.settingsSupportEmail));
@@ -210,7 +210,7 @@ public class AdsRemoveFunnelEntry {
 
     private void setLikeShown(Context context) {
         if (context != null) {
-            SharedPreferences sp = context.getSharedPreferences("AskToRate", 0);
+            SharedPreferences sp = context.getSharedPreferences("AskToRate", Context.MODE_PRIVATE);
             sp.edit().putBoolean("LikeAfterAdsFree", true).apply();
         }
     }
@@ -222,7 +222,7 @@ public class AdsRemoveFunnelEntry {
         }
 
         if (context != null) {
-            SharedPreferences sp = context.getSharedPreferences("AskToRate", 0);
+            SharedPreferences sp = context.getSharedPreferences("AskToRate", Context.MODE_PRIVATE);
             likeShown = sp.getBoolean("LikeAfterAdsFree", false);
             return likeShown;
         }
@@ -305,7 +305,7 @@ public class AdsRemoveFunnelEntry {
 
     private void setAskToRateShown(Context context) {
         if (context != null) {
-            SharedPreferences sp = context.getSharedPreferences("AskToRate", 0);
+            SharedPreferences sp = context.getSharedPreferences("AskToRate", Context.MODE_PRIVATE);
             sp.edit().putBoolean("RateAfterAdsFree", true).apply();
         }
     }
@@ -322,7 +322,7 @@ public class AdsRemoveFunnelEntry {
 
         // Check if already shown
         if (context != null) {
-            SharedPreferences sp = context.getSharedPreferences("AskToRate", 0);
+            SharedPreferences sp = context.getSharedPreferences("AskToRate", Context.MODE_PRIVATE);
             askToRateShown = sp.getBoolean("RateAfterAdsFree", false);
             return askToRateShown;
         }
