@@ -18,8 +18,7 @@ public class PingIsReachable {
         try {
             long started_at = SystemClock.elapsedRealtime();
             if (inetAddress.isReachable(timeOutMillis+50)) {
-                long elapsed = SystemClock.elapsedRealtime() - started_at;
-                return (long) elapsed;
+                return SystemClock.elapsedRealtime() - started_at;
             } else {
                 return 9999;
             }

@@ -91,7 +91,7 @@ public class UploadSpeed {
 
         //If not specified, keep the default duration
         if(UploadDuration != null){
-            this.testDurationSeconds = (long) UploadDuration;
+            this.testDurationSeconds = UploadDuration;
         }
 
     }
