@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.annotation.Nullable;
@@ -43,12 +44,12 @@ public class MonitorForegroundService extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, int i, int i2) {
-        if (Build.VERSION.SDK_INT >= 26) {
-            // On API 26+ the channel must exist before startForeground posts to it. Importance 1
-            // is IMPORTANCE_MIN, and the sound is cleared, so the notification stays silent.
-            NotificationChannel notificationChannel = new NotificationChannel("MonitorForegroundServiceChannel", "Running Monitor", 1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // On API 26+ the channel must exist before startForeground posts to it. Importance is
+            // minimal, and the sound is cleared, so the notification stays silent.
+            NotificationChannel notificationChannel = new NotificationChannel("MonitorForegroundServiceChannel", "Running Monitor", NotificationManager.IMPORTANCE_MIN);
             notificationChannel.setSound(null, null);
-            NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
@@ -61,9 +62,8 @@ public class MonitorForegroundService extends Service {
             this.runningJobs++;
         }
         runTaskThenStop(this, this, intent);
-        // 2 is START_NOT_STICKY, so a killed service is not restarted and its intent is not
-        // redelivered.
-        return 2;
+        // A killed service is not restarted, and its intent is not redelivered.
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -74,10 +74,9 @@ public class MonitorForegroundService extends Service {
     public final Notification buildNotification(Integer primaryValue, String primaryUnit, Integer primaryColor, Float secondaryValue, String secondaryUnit, Integer secondaryColor, Float tertiaryValue, String tertiaryUnit, Integer tertiaryColor) {
         String packageName = getPackageName();
         Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage(packageName);
-        // FLAG_UPDATE_CURRENT | FLAG_MUTABLE
-        PendingIntent activity = PendingIntent.getActivity(this, 7, launchIntentForPackage, 167772160);
+        PendingIntent activity = PendingIntent.getActivity(this, 7, launchIntentForPackage, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "MonitorForegroundServiceChannel");
-        builder.setPriority(-2);
+        builder.setPriority(NotificationCompat.PRIORITY_MIN);
         builder.setSmallIcon(DrawableRes.NOTIFICATION_ICON);
         builder.setCustomContentView(buildRemoteViews(primaryValue, primaryUnit, primaryColor, secondaryValue, secondaryUnit, secondaryColor, tertiaryValue, tertiaryUnit, tertiaryColor));
         builder.setContentIntent(activity);
@@ -101,41 +100,41 @@ public class MonitorForegroundService extends Service {
     }
 
     /**
-     * 0 is VISIBLE and 8 is GONE. Each color must be non-null whenever its value is, because the
-     * color is unboxed. A null unit prints as "null".
+     * Each color must be non-null whenever its value is, because the color is unboxed. A null
+     * unit prints as "null".
      */
     public final RemoteViews buildRemoteViews(Integer primaryValue, String primaryUnit, Integer primaryColor, Float secondaryValue, String secondaryUnit, Integer secondaryColor, Float tertiaryValue, String tertiaryUnit, Integer tertiaryColor) {
         RemoteViews remoteViews = new RemoteViews(getPackageName(), LayoutIds.NOTIFICATION_MONITOR);
         if (primaryValue == null && secondaryValue == null && tertiaryValue == null) {
-            remoteViews.setViewVisibility(ResourceIds.notificationRunningText, 0);
-            remoteViews.setViewVisibility(ResourceIds.notificationValues, 8);
+            remoteViews.setViewVisibility(ResourceIds.notificationRunningText, View.VISIBLE);
+            remoteViews.setViewVisibility(ResourceIds.notificationValues, View.GONE);
         } else {
-            remoteViews.setViewVisibility(ResourceIds.notificationRunningText, 8);
-            remoteViews.setViewVisibility(ResourceIds.notificationValues, 0);
+            remoteViews.setViewVisibility(ResourceIds.notificationRunningText, View.GONE);
+            remoteViews.setViewVisibility(ResourceIds.notificationValues, View.VISIBLE);
         }
         // A primary value of 42 with unit "u" renders as "42 u".
         if (primaryValue != null) {
             remoteViews.setTextViewText(ResourceIds.notificationPrimaryText, String.format(Locale.ENGLISH, "%d %s", primaryValue, primaryUnit));
-            remoteViews.setViewVisibility(ResourceIds.notificationPrimaryRow, 0);
+            remoteViews.setViewVisibility(ResourceIds.notificationPrimaryRow, View.VISIBLE);
             remoteViews.setTextColor(ResourceIds.notificationPrimaryText, primaryColor.intValue());
         } else {
-            remoteViews.setViewVisibility(ResourceIds.notificationPrimaryRow, 8);
+            remoteViews.setViewVisibility(ResourceIds.notificationPrimaryRow, View.GONE);
         }
         // Locale.ENGLISH keeps '.' as the decimal separator in every device locale: 3.14159f with
         // unit "u" renders as "3.14 u".
         if (secondaryValue != null) {
             remoteViews.setTextViewText(ResourceIds.notificationSecondaryText, String.format(Locale.ENGLISH, "%.2f %s", secondaryValue, secondaryUnit));
-            remoteViews.setViewVisibility(ResourceIds.notificationSecondaryRow, 0);
+            remoteViews.setViewVisibility(ResourceIds.notificationSecondaryRow, View.VISIBLE);
             remoteViews.setTextColor(ResourceIds.notificationSecondaryText, secondaryColor.intValue());
         } else {
-            remoteViews.setViewVisibility(ResourceIds.notificationSecondaryRow, 8);
+            remoteViews.setViewVisibility(ResourceIds.notificationSecondaryRow, View.GONE);
         }
         if (tertiaryValue != null) {
             remoteViews.setTextViewText(ResourceIds.notificationTertiaryText, String.format(Locale.ENGLISH, "%.2f %s", tertiaryValue, tertiaryUnit));
-            remoteViews.setViewVisibility(ResourceIds.notificationTertiaryRow, 0);
+            remoteViews.setViewVisibility(ResourceIds.notificationTertiaryRow, View.VISIBLE);
             remoteViews.setTextColor(ResourceIds.notificationTertiaryText, tertiaryColor.intValue());
         } else {
-            remoteViews.setViewVisibility(ResourceIds.notificationTertiaryRow, 8);
+            remoteViews.setViewVisibility(ResourceIds.notificationTertiaryRow, View.GONE);
         }
         remoteViews.setImageViewResource(ResourceIds.notificationIcon, DrawableRes.MONITOR_ICON);
         return remoteViews;

@@ -5,11 +5,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -52,9 +54,9 @@ public class MonitorFragment extends Fragment {
             ((BaseAdapter) MonitorFragment.this.listView.getAdapter()).notifyDataSetChanged();
             if (MonitorFragment.this.emptyView != null) {
                 if (monitors.size() == 0) {
-                    MonitorFragment.this.emptyView.setVisibility(0);
+                    MonitorFragment.this.emptyView.setVisibility(View.VISIBLE);
                 } else {
-                    MonitorFragment.this.emptyView.setVisibility(8);
+                    MonitorFragment.this.emptyView.setVisibility(View.GONE);
                 }
             }
         }
@@ -72,7 +74,7 @@ public class MonitorFragment extends Fragment {
                 Dialog dialog = new PingMonitorDialog(MonitorFragment.this.getActivity(), null);
                 // A transparent window background means only the dialog's own layout is drawn,
                 // without the default window background.
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.show();
             }
         });
@@ -80,17 +82,16 @@ public class MonitorFragment extends Fragment {
         this.monitors = this.monitorStore.loadAllMonitors(getActivity());
         this.emptyView = this.rootView.findViewById(ResourceIds.monitorEmptyView);
         if (this.monitors.size() == 0) {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         } else {
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
         }
         MonitorListAdapter monitorListAdapter = new MonitorListAdapter(getActivity(), this.monitors);
         ListView listView = (ListView) this.rootView.findViewById(ResourceIds.monitorList);
         this.listView = listView;
         listView.setAdapter(monitorListAdapter);
-        // 0 is CHOICE_MODE_NONE, and no item click listener is set, so rows keep no selection
-        // state here.
-        this.listView.setChoiceMode(0);
+        // No item click listener is set, so rows keep no selection state here.
+        this.listView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
         this.listView.setOnItemClickListener(null);
         return this.rootView;
     }

@@ -30,12 +30,11 @@ public class MonitorGeofenceReceiver extends BroadcastReceiver {
             return;
         }
         int geofenceTransition = geofencingEvent.getGeofenceTransition();
-        // 1 is GEOFENCE_TRANSITION_ENTER and 2 is GEOFENCE_TRANSITION_EXIT. Dwell and any other
-        // transition are ignored.
-        if (geofenceTransition == 1 || geofenceTransition == 2) {
+        // Dwell and any other transition are ignored.
+        if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER || geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT) {
             List<Geofence> triggeringGeofences = geofencingEvent.getTriggeringGeofences();
             GeofenceStatusCodes.getStatusCodeString(geofenceTransition);
-            if (geofenceTransition == 1) {
+            if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER) {
                 // One row is written per triggering geofence, before that geofence's handler runs.
                 for (Geofence geofence : triggeringGeofences) {
                     HistorySample historySample = new HistorySample();
@@ -47,7 +46,7 @@ public class MonitorGeofenceReceiver extends BroadcastReceiver {
                 }
                 return;
             }
-            if (geofenceTransition == 2) {
+            if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT) {
                 for (Geofence geofence : triggeringGeofences) {
                     HistorySample historySample = new HistorySample();
                     historySample.setMonitorId(geofence.getRequestId());

@@ -6,10 +6,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -117,7 +120,7 @@ public class MonitorHistoryActivity extends Activity {
                             }
                             MonitorHistoryActivity.this.chartView = new HistoryChart(MonitorHistoryActivity.this.activity, chartPoints);
                             MonitorHistoryActivity.this.chartContainer.addView(MonitorHistoryActivity.this.chartView);
-                            MonitorHistoryActivity.this.chartContainer.setVisibility(0);
+                            MonitorHistoryActivity.this.chartContainer.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -132,11 +135,11 @@ public class MonitorHistoryActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is FEATURE_NO_TITLE. Window features must be requested before setContentView.
-        requestWindowFeature(1);
+        // Window features must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(LayoutIds.ACTIVITY_MONITOR_HISTORY);
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        getWindow().setLayout(-1, -1);
+        // The window fills the screen in both directions.
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         this.accentColor = getResources().getColor(ColorIds.COLOR_ACCENT);
         String monitorId = (String) getIntent().getSerializableExtra("monitorID");
         if (monitorId == null) {
@@ -175,25 +178,25 @@ public class MonitorHistoryActivity extends Activity {
         // case-insensitively, and an unrecognised value makes no icon visible here.
         if (this.monitorItem.connectionType == null) {
             ImageView wifiIcon = (ImageView) findViewById(ResourceIds.historyWifiIcon);
-            wifiIcon.setVisibility(0);
+            wifiIcon.setVisibility(View.VISIBLE);
             wifiIcon.setColorFilter(tintColor);
             ImageView cellIcon = (ImageView) findViewById(ResourceIds.historyCellIcon);
-            cellIcon.setVisibility(0);
+            cellIcon.setVisibility(View.VISIBLE);
             cellIcon.setColorFilter(tintColor);
             ImageView ethernetIcon = (ImageView) findViewById(ResourceIds.historyEthernetIcon);
-            ethernetIcon.setVisibility(0);
+            ethernetIcon.setVisibility(View.VISIBLE);
             ethernetIcon.setColorFilter(tintColor);
         } else if (this.monitorItem.connectionType.equalsIgnoreCase("wifi")) {
             ImageView wifiIcon = (ImageView) findViewById(ResourceIds.historyWifiIcon);
-            wifiIcon.setVisibility(0);
+            wifiIcon.setVisibility(View.VISIBLE);
             wifiIcon.setColorFilter(tintColor);
         } else if (this.monitorItem.connectionType.equalsIgnoreCase("cell")) {
             ImageView cellIcon = (ImageView) findViewById(ResourceIds.historyCellIcon);
-            cellIcon.setVisibility(0);
+            cellIcon.setVisibility(View.VISIBLE);
             cellIcon.setColorFilter(tintColor);
         } else if (this.monitorItem.connectionType.equalsIgnoreCase("ethernet")) {
             ImageView ethernetIcon = (ImageView) findViewById(ResourceIds.historyEthernetIcon);
-            ethernetIcon.setVisibility(0);
+            ethernetIcon.setVisibility(View.VISIBLE);
             ethernetIcon.setColorFilter(tintColor);
         }
         ((TextView) findViewById(ResourceIds.historyIntervalText)).setText(this.formatter.formatDuration(this, this.monitorItem.repetitionRate));
@@ -201,7 +204,7 @@ public class MonitorHistoryActivity extends Activity {
         if (this.monitorItem.ssid != null) {
             TextView textView = (TextView) findViewById(ResourceIds.historySsidText);
             textView.setText(this.monitorItem.ssid);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
         Switch exactTimingSwitch = (Switch) findViewById(ResourceIds.historyExactTimingSwitch);
         // Set before the listener, as above, so the initial value is not written back.
@@ -220,7 +223,7 @@ public class MonitorHistoryActivity extends Activity {
         // The all-connections row appears only when the history store reports support for it. This
         // toggle is saved with updateMonitor, not saveAndSchedule.
         if (this.historyLoader.supportsAllConnections(this, this.monitorItem)) {
-            findViewById(ResourceIds.historyAllConnectionsRow).setVisibility(0);
+            findViewById(ResourceIds.historyAllConnectionsRow).setVisibility(View.VISIBLE);
             Switch allConnectionsSwitch = (Switch) findViewById(ResourceIds.historyAllConnectionsSwitch);
             allConnectionsSwitch.setChecked(this.monitorItem.showAllConnections);
             allConnectionsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -258,7 +261,7 @@ public class MonitorHistoryActivity extends Activity {
             }
             this.chartView = new HistoryChart(this, chartPoints);
             this.chartContainer.addView(this.chartView);
-            this.chartContainer.setVisibility(0);
+            this.chartContainer.setVisibility(View.VISIBLE);
         }
         // Registered last, so the monitor, historyItems and historyList all exist before the first
         // reload.
@@ -282,14 +285,14 @@ public class MonitorHistoryActivity extends Activity {
     public final void showDeleteDialog(final MonitorConfig monitorItem, final Activity targetActivity) {
         DebugLog.log("Warning Dialog");
         final Dialog dialog = new Dialog(targetActivity);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(LayoutIds.DIALOG_WARNING);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ((TextView) dialog.findViewById(ResourceIds.warningMessage)).setText(StringIds.WARNING_MESSAGE);
-        ((TextView) dialog.findViewById(ResourceIds.warningTitle)).setVisibility(8);
+        ((TextView) dialog.findViewById(ResourceIds.warningTitle)).setVisibility(View.GONE);
         Button button = (Button) dialog.findViewById(ResourceIds.warningCancelButton);
         button.setText(StringIds.CANCEL);
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -297,7 +300,7 @@ public class MonitorHistoryActivity extends Activity {
             }
         });
         Button button2 = (Button) dialog.findViewById(ResourceIds.warningConfirmButton);
-        button2.setVisibility(0);
+        button2.setVisibility(View.VISIBLE);
         button2.setText(StringIds.DELETE);
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -323,7 +326,7 @@ public class MonitorHistoryActivity extends Activity {
                 // A MapView must receive onCreate, and here onStart, before getMapAsync can
                 // deliver a map.
                 this.mapView.onCreate(null);
-                this.mapView.setVisibility(0);
+                this.mapView.setVisibility(View.VISIBLE);
                 this.mapView.onStart();
                 this.mapView.getMapAsync(new OnMapReadyCallback() {
                     @Override
@@ -338,20 +341,20 @@ public class MonitorHistoryActivity extends Activity {
                             CircleOptions circleOptions = new CircleOptions().center(latLng).radius(radius);
                             circleOptions.strokeColor(MonitorHistoryActivity.this.getResources().getColor(ColorIds.COLOR_ACCENT));
                             circleOptions.strokeWidth(2.0f);
-                            // Fill color 0 is fully transparent, so only the 2-pixel accent
-                            // outline is drawn.
-                            circleOptions.fillColor(0);
+                            // The fill is transparent, so only the 2-pixel accent outline is
+                            // drawn.
+                            circleOptions.fillColor(Color.TRANSPARENT);
                             MonitorHistoryActivity.this.circle = googleMap.addCircle(circleOptions);
                             // CameraUpdateFactory needs the maps library initialised, so
                             // initialize runs right before moveCamera.
                             MapsInitializer.initialize(hostActivity);
                             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, MonitorHistoryActivity.this.zoomLevel));
                         } catch (ClassCastException e) {
-                            MonitorHistoryActivity.this.mapView.setVisibility(8);
+                            MonitorHistoryActivity.this.mapView.setVisibility(View.GONE);
                         } catch (NumberFormatException e) {
-                            MonitorHistoryActivity.this.mapView.setVisibility(8);
+                            MonitorHistoryActivity.this.mapView.setVisibility(View.GONE);
                         } catch (Exception e) {
-                            MonitorHistoryActivity.this.mapView.setVisibility(8);
+                            MonitorHistoryActivity.this.mapView.setVisibility(View.GONE);
                         }
                     }
                 });
@@ -372,14 +375,14 @@ public class MonitorHistoryActivity extends Activity {
             CircleOptions circleOptions = new CircleOptions().center(latLng).radius(radius);
             circleOptions.strokeColor(hostActivity.getResources().getColor(ColorIds.COLOR_ACCENT));
             circleOptions.strokeWidth(2.0f);
-            circleOptions.fillColor(0);
+            circleOptions.fillColor(Color.TRANSPARENT);
             this.circle = this.map.addCircle(circleOptions);
             this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, this.zoomLevel));
             return;
         }
         FrameLayout frameLayout = this.mapView;
         if (frameLayout != null) {
-            frameLayout.setVisibility(8);
+            frameLayout.setVisibility(View.GONE);
         }
     }
 }
