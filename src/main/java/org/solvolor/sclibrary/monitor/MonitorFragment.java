@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.ImageButton;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -67,7 +66,7 @@ public class MonitorFragment extends Fragment {
         this.rootView = inflater.inflate(LayoutIds.FRAGMENT_MONITOR, container, false);
         Analytics.logEvent(getActivity(), "ping_monitor_fragment", null);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.updateReceiver, new IntentFilter("MonitorUpdate"));
-        ((ImageButton) this.rootView.findViewById(ResourceIds.addMonitorButton)).setOnClickListener(new View.OnClickListener() {
+        this.rootView.findViewById(ResourceIds.addMonitorButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Analytics.logEvent(MonitorFragment.this.getActivity(), "ping_monitor_add", null);
@@ -87,7 +86,7 @@ public class MonitorFragment extends Fragment {
             this.emptyView.setVisibility(View.GONE);
         }
         MonitorListAdapter monitorListAdapter = new MonitorListAdapter(getActivity(), this.monitors);
-        ListView listView = (ListView) this.rootView.findViewById(ResourceIds.monitorList);
+        ListView listView = this.rootView.findViewById(ResourceIds.monitorList);
         this.listView = listView;
         listView.setAdapter(monitorListAdapter);
         // No item click listener is set, so rows keep no selection state here.

@@ -16,7 +16,6 @@ import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CompoundButton;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -151,7 +150,7 @@ public class MonitorHistoryActivity extends Activity {
             this.activity.finish();
             return;
         }
-        Switch activeSwitch = (Switch) findViewById(ResourceIds.historyActiveSwitch);
+        Switch activeSwitch = findViewById(ResourceIds.historyActiveSwitch);
         // The state is set before the listener is attached, so loading it neither logs analytics
         // nor saves and reschedules the monitor.
         activeSwitch.setChecked(this.monitorItem.active);
@@ -167,7 +166,7 @@ public class MonitorHistoryActivity extends Activity {
                 new MonitorManager().saveAndSchedule(MonitorHistoryActivity.this.activity, MonitorHistoryActivity.this.monitorItem);
             }
         });
-        ((Button) findViewById(ResourceIds.historyDeleteButton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceIds.historyDeleteButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MonitorHistoryActivity.this.showDeleteDialog(MonitorHistoryActivity.this.monitorItem, MonitorHistoryActivity.this.activity);
@@ -177,36 +176,36 @@ public class MonitorHistoryActivity extends Activity {
         // A null connection type shows all three icons. Otherwise the type is matched
         // case-insensitively, and an unrecognised value makes no icon visible here.
         if (this.monitorItem.connectionType == null) {
-            ImageView wifiIcon = (ImageView) findViewById(ResourceIds.historyWifiIcon);
+            ImageView wifiIcon = findViewById(ResourceIds.historyWifiIcon);
             wifiIcon.setVisibility(View.VISIBLE);
             wifiIcon.setColorFilter(tintColor);
-            ImageView cellIcon = (ImageView) findViewById(ResourceIds.historyCellIcon);
+            ImageView cellIcon = findViewById(ResourceIds.historyCellIcon);
             cellIcon.setVisibility(View.VISIBLE);
             cellIcon.setColorFilter(tintColor);
-            ImageView ethernetIcon = (ImageView) findViewById(ResourceIds.historyEthernetIcon);
+            ImageView ethernetIcon = findViewById(ResourceIds.historyEthernetIcon);
             ethernetIcon.setVisibility(View.VISIBLE);
             ethernetIcon.setColorFilter(tintColor);
         } else if (this.monitorItem.connectionType.equalsIgnoreCase("wifi")) {
-            ImageView wifiIcon = (ImageView) findViewById(ResourceIds.historyWifiIcon);
+            ImageView wifiIcon = findViewById(ResourceIds.historyWifiIcon);
             wifiIcon.setVisibility(View.VISIBLE);
             wifiIcon.setColorFilter(tintColor);
         } else if (this.monitorItem.connectionType.equalsIgnoreCase("cell")) {
-            ImageView cellIcon = (ImageView) findViewById(ResourceIds.historyCellIcon);
+            ImageView cellIcon = findViewById(ResourceIds.historyCellIcon);
             cellIcon.setVisibility(View.VISIBLE);
             cellIcon.setColorFilter(tintColor);
         } else if (this.monitorItem.connectionType.equalsIgnoreCase("ethernet")) {
-            ImageView ethernetIcon = (ImageView) findViewById(ResourceIds.historyEthernetIcon);
+            ImageView ethernetIcon = findViewById(ResourceIds.historyEthernetIcon);
             ethernetIcon.setVisibility(View.VISIBLE);
             ethernetIcon.setColorFilter(tintColor);
         }
         ((TextView) findViewById(ResourceIds.historyIntervalText)).setText(this.formatter.formatDuration(this, this.monitorItem.repetitionRate));
         // The SSID row is made visible only when an SSID is set.
         if (this.monitorItem.ssid != null) {
-            TextView textView = (TextView) findViewById(ResourceIds.historySsidText);
+            TextView textView = findViewById(ResourceIds.historySsidText);
             textView.setText(this.monitorItem.ssid);
             textView.setVisibility(View.VISIBLE);
         }
-        Switch exactTimingSwitch = (Switch) findViewById(ResourceIds.historyExactTimingSwitch);
+        Switch exactTimingSwitch = findViewById(ResourceIds.historyExactTimingSwitch);
         // Set before the listener, as above, so the initial value is not written back.
         exactTimingSwitch.setChecked(this.monitorItem.exactTiming);
         exactTimingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -224,7 +223,7 @@ public class MonitorHistoryActivity extends Activity {
         // toggle is saved with updateMonitor, not saveAndSchedule.
         if (this.historyLoader.supportsAllConnections(this, this.monitorItem)) {
             findViewById(ResourceIds.historyAllConnectionsRow).setVisibility(View.VISIBLE);
-            Switch allConnectionsSwitch = (Switch) findViewById(ResourceIds.historyAllConnectionsSwitch);
+            Switch allConnectionsSwitch = findViewById(ResourceIds.historyAllConnectionsSwitch);
             allConnectionsSwitch.setChecked(this.monitorItem.showAllConnections);
             allConnectionsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -239,13 +238,13 @@ public class MonitorHistoryActivity extends Activity {
         this.historyItems = new ArrayList<>();
         this.historyItems.addAll(loadSamples);
         MonitorHistoryAdapter monitorHistoryAdapter = new MonitorHistoryAdapter(this, this.historyItems, this.monitorItem);
-        this.historyList = (ListView) findViewById(ResourceIds.historySampleList);
+        this.historyList = findViewById(ResourceIds.historySampleList);
         this.historyList.setAdapter(monitorHistoryAdapter);
         // Reversal happens after copying into historyItems, so the list keeps load order while the
         // chart runs the opposite way.
         Collections.reverse(loadSamples);
         if (loadSamples.size() > 1) {
-            this.chartContainer = (LinearLayout) findViewById(ResourceIds.historyChartContainer);
+            this.chartContainer = findViewById(ResourceIds.historyChartContainer);
             ArrayList<HashMap<String, Object>> chartPoints = new ArrayList<>();
             int i = 0;
             for (HistorySample historySample : loadSamples) {
@@ -289,8 +288,8 @@ public class MonitorHistoryActivity extends Activity {
         dialog.setContentView(LayoutIds.DIALOG_WARNING);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ((TextView) dialog.findViewById(ResourceIds.warningMessage)).setText(StringIds.WARNING_MESSAGE);
-        ((TextView) dialog.findViewById(ResourceIds.warningTitle)).setVisibility(View.GONE);
-        Button button = (Button) dialog.findViewById(ResourceIds.warningCancelButton);
+        dialog.findViewById(ResourceIds.warningTitle).setVisibility(View.GONE);
+        Button button = dialog.findViewById(ResourceIds.warningCancelButton);
         button.setText(StringIds.CANCEL);
         button.setVisibility(View.VISIBLE);
         button.setOnClickListener(new View.OnClickListener() {
@@ -299,7 +298,7 @@ public class MonitorHistoryActivity extends Activity {
                 dialog.dismiss();
             }
         });
-        Button button2 = (Button) dialog.findViewById(ResourceIds.warningConfirmButton);
+        Button button2 = dialog.findViewById(ResourceIds.warningConfirmButton);
         button2.setVisibility(View.VISIBLE);
         button2.setText(StringIds.DELETE);
         button2.setOnClickListener(new View.OnClickListener() {
@@ -322,7 +321,7 @@ public class MonitorHistoryActivity extends Activity {
     public final void showLocationOnMap(final Activity hostActivity, final Location location, final int radius) {
         if (location != null) {
             if (this.map == null) {
-                this.mapView = (MapView) findViewById(ResourceIds.historyMapView);
+                this.mapView = findViewById(ResourceIds.historyMapView);
                 // A MapView must receive onCreate, and here onStart, before getMapAsync can
                 // deliver a map.
                 this.mapView.onCreate(null);
@@ -380,9 +379,8 @@ public class MonitorHistoryActivity extends Activity {
             this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, this.zoomLevel));
             return;
         }
-        FrameLayout frameLayout = this.mapView;
-        if (frameLayout != null) {
-            frameLayout.setVisibility(View.GONE);
+        if (this.mapView != null) {
+            this.mapView.setVisibility(View.GONE);
         }
     }
 }
