@@ -43,7 +43,7 @@ public class MonitorForegroundService extends Service {
     }
 
     @Override
-    public int onStartCommand(final Intent intent, int i, int i2) {
+    public int onStartCommand(final Intent intent, int flags, int startId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On API 26+ the channel must exist before startForeground posts to it. Importance is
             // minimal, and the sound is cleared, so the notification stays silent.
@@ -58,7 +58,7 @@ public class MonitorForegroundService extends Service {
         // shows the placeholder view instead of the value rows.
         startForeground(this.notificationId, buildNotification(null, null, null, null, null, null, null, null, null));
         synchronized (this) {
-            this.lastStartId = i2;
+            this.lastStartId = startId;
             this.runningJobs++;
         }
         runTaskThenStop(this, this, intent);

@@ -201,9 +201,9 @@ public class MonitorHistoryActivity extends Activity {
         ((TextView) findViewById(ResourceIds.historyIntervalText)).setText(this.formatter.formatDuration(this, this.monitorItem.repetitionRate));
         // The SSID row is made visible only when an SSID is set.
         if (this.monitorItem.ssid != null) {
-            TextView textView = findViewById(ResourceIds.historySsidText);
-            textView.setText(this.monitorItem.ssid);
-            textView.setVisibility(View.VISIBLE);
+            TextView ssidText = findViewById(ResourceIds.historySsidText);
+            ssidText.setText(this.monitorItem.ssid);
+            ssidText.setVisibility(View.VISIBLE);
         }
         Switch exactTimingSwitch = findViewById(ResourceIds.historyExactTimingSwitch);
         // Set before the listener, as above, so the initial value is not written back.
@@ -289,19 +289,19 @@ public class MonitorHistoryActivity extends Activity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ((TextView) dialog.findViewById(ResourceIds.warningMessage)).setText(StringIds.WARNING_MESSAGE);
         dialog.findViewById(ResourceIds.warningTitle).setVisibility(View.GONE);
-        Button button = dialog.findViewById(ResourceIds.warningCancelButton);
-        button.setText(StringIds.CANCEL);
-        button.setVisibility(View.VISIBLE);
-        button.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = dialog.findViewById(ResourceIds.warningCancelButton);
+        cancelButton.setText(StringIds.CANCEL);
+        cancelButton.setVisibility(View.VISIBLE);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        Button button2 = dialog.findViewById(ResourceIds.warningConfirmButton);
-        button2.setVisibility(View.VISIBLE);
-        button2.setText(StringIds.DELETE);
-        button2.setOnClickListener(new View.OnClickListener() {
+        Button deleteButton = dialog.findViewById(ResourceIds.warningConfirmButton);
+        deleteButton.setVisibility(View.VISIBLE);
+        deleteButton.setText(StringIds.DELETE);
+        deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Analytics.logEvent(targetActivity, "ping_monitor_delete", null);
