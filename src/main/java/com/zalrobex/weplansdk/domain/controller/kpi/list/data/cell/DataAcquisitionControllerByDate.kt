@@ -23,7 +23,7 @@ import com.zalrobex.weplansdk.domain.controller.kpi.list.data.LastDataManager
  */
 @RequiresApi(Build.VERSION_CODES.M)
 class DataAcquisitionControllerByDate(
-    private val getCurrentInternetConsumption: InternetDataDetailRepository,
+    private val internetDataDetailRepository: InternetDataDetailRepository,
     private val eventDetectorProvider: EventDetectorProvider,
     private val lastDataManager: LastDataManager<ByDateLastData>
 ) : DataAcquisitionController {
@@ -65,7 +65,7 @@ class DataAcquisitionControllerByDate(
      * object is constructed.
      */
     class UpdatedLastData(
-        getCurrentInternetConsumption: InternetDataDetailRepository,
+        internetDataDetailRepository: InternetDataDetailRepository,
         dataConnectionIdentifier: EventGetter<Connection>,
         wifiIdentifier: EventGetter<WifiProviderInfo>,
         networkIdentifier: EventGetter<Network>,
@@ -102,9 +102,9 @@ class DataAcquisitionControllerByDate(
          */
         private val interval: WeplanInterval = buildTodayInterval()
 
-        override val mobileConsumption = getCurrentInternetConsumption.getMobileInternetData(interval.startDateTime)
+        override val mobileConsumption = internetDataDetailRepository.getMobileInternetData(interval.startDateTime)
 
-        override val wifiConsumption = getCurrentInternetConsumption.getWifiInternetData(interval.startDateTime)
+        override val wifiConsumption = internetDataDetailRepository.getWifiInternetData(interval.startDateTime)
 
         /**
          * The expire dates come from the consumption's internetDate and are compared against the
@@ -168,7 +168,7 @@ class DataAcquisitionControllerByDate(
         // Building this object reads all detectors and both consumption totals at once, so the
         // deltas below share one moment.
         val data = UpdatedLastData(
-            getCurrentInternetConsumption = getCurrentInternetConsumption,
+            internetDataDetailRepository = internetDataDetailRepository,
             dataConnectionIdentifier = eventDetectorProvider.connectionEventDetector,
             wifiIdentifier = eventDetectorProvider.wifiSsidEventDetector,
             networkIdentifier = eventDetectorProvider.networkEventDetector,
