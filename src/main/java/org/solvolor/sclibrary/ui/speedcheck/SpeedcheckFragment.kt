@@ -40,10 +40,10 @@ class SpeedcheckFragment : Fragment() {
         findNavController().navigate(ViewIds.speedTestResultDestination, data)
     }
 
-    fun setupScrollButton(view: View) {
+    fun setupStopButton(view: View) {
         val toolbarHelper = ToolbarHelper()
-        val backButton = toolbarHelper.setupToolbar(view, activity)
-        toolbarHelper.findActionButton(backButton).apply {
+        val toolbar = toolbarHelper.setupToolbar(view, activity)
+        toolbarHelper.findActionButton(toolbar).apply {
             // A null running value leaves the button's visibility unchanged.
             setOnClickListener { viewModel.release() }
             viewModel.runningData.observe(viewLifecycleOwner) { running ->
@@ -97,7 +97,7 @@ class SpeedcheckFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setupScrollButton(view)
+        setupStopButton(view)
 
 
         binding?.apply {
@@ -108,12 +108,12 @@ class SpeedcheckFragment : Fragment() {
         }
 
         // Assumes the layout contains this view; a missing id fails at addView.
-        val uLayout = view.findViewById<RelativeLayout>(ViewIds.graphLayout)
+        val graphLayout = view.findViewById<RelativeLayout>(ViewIds.graphLayout)
         val downloadGraph = GraphView(requireContext())
         downloadGraph.configurePaints()
         downloadGraph.setLineColor(ContextCompat.getColor(requireContext(), ColorIds.downloadGraphColor))
         downloadGraph.setLineWidth(6f)
-        uLayout.addView(downloadGraph)
+        graphLayout.addView(downloadGraph)
 
         viewModel.downloadHistogramData.observe(viewLifecycleOwner) { curveData: ArrayList<Float> ->
             downloadGraph.updateValues(curveData)
@@ -124,15 +124,14 @@ class SpeedcheckFragment : Fragment() {
         uploadGraph.setLineColor(ContextCompat.getColor(requireContext(), ColorIds.uploadGraphColor))
         uploadGraph.setLineWidth(6f)
         // Added after the download graph, so it is drawn on top in the RelativeLayout.
-        uLayout.addView(uploadGraph)
+        graphLayout.addView(uploadGraph)
 
         viewModel.uploadHistogramData.observe(viewLifecycleOwner) { curveData: ArrayList<Float> ->
             uploadGraph.updateValues(curveData)
         }
 
-        viewModel.finishedTestIdData.observe(viewLifecycleOwner) { errorCode ->
-            errorCode?.let {
-                // The observed error code is passed on as the speed test id.
+        viewModel.finishedTestIdData.observe(viewLifecycleOwner) { testId ->
+            testId?.let {
                 openSpeedTest(it)
             }
         }
