@@ -77,12 +77,12 @@ data class DistanceModel(
             var bestModel = defaultModel
             var bestScore = 0
             for (model in models) {
-                val s = model.matchScore(thisDevice)
+                val score = model.matchScore(thisDevice)
                 // Strict comparison keeps the earlier entry on ties. Because bestScore starts at
                 // 0, a model without a manufacturer match never replaces defaultModel.
-                if (s > bestScore) {
+                if (score > bestScore) {
                     bestModel = model
-                    bestScore = s
+                    bestScore = score
                 }
             }
             return bestModel
