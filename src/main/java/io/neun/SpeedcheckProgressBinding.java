@@ -154,63 +154,63 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelFlag0((androidx.lifecycle.LiveData<Float>) object, fieldId);
+                return onChangeViewModelCurrentValue((androidx.lifecycle.LiveData<Float>) object, fieldId);
             case 1 :
-                return onChangeViewModelFlag1((androidx.lifecycle.LiveData<Float>) object, fieldId);
+                return onChangeViewModelDownloadSpeed((androidx.lifecycle.LiveData<Float>) object, fieldId);
             case 2 :
-                return onChangeViewModelFlag2((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
+                return onChangeViewModelRouterSpeedRunning((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
             case 3 :
-                return onChangeViewModelFlag3((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
+                return onChangeViewModelShown((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
             case 4 :
-                return onChangeViewModelFlag4((androidx.lifecycle.LiveData<Integer>) object, fieldId);
+                return onChangeViewModelUploadUnitResId((androidx.lifecycle.LiveData<Integer>) object, fieldId);
             case 5 :
-                return onChangeViewModelFlag5((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
+                return onChangeViewModelDownloadShown((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
             case 6 :
-                return onChangeViewModelFlag6((androidx.lifecycle.LiveData<Integer>) object, fieldId);
+                return onChangeViewModelPing((androidx.lifecycle.LiveData<Integer>) object, fieldId);
             case 7 :
-                return onChangeViewModelFlag7((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
+                return onChangeViewModelPingRunning((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
             case 8 :
-                return onChangeViewModelFlag8((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
+                return onChangeViewModelUploadShown((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
             case 9 :
-                return onChangeViewModelFlag9((androidx.lifecycle.LiveData<Integer>) object, fieldId);
+                return onChangeViewModelPingProgress((androidx.lifecycle.LiveData<Integer>) object, fieldId);
             case 10 :
-                return onChangeViewModelFlag10((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
+                return onChangeViewModelDownloadRunning((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
             case 11 :
-                return onChangeViewModelFlag11((androidx.lifecycle.LiveData<Integer>) object, fieldId);
+                return onChangeViewModelCurrentProgress((androidx.lifecycle.LiveData<Integer>) object, fieldId);
             case 12 :
-                return onChangeViewModelFlag12((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
+                return onChangeViewModelStatusShown((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
             case 13 :
-                return onChangeViewModelFlag13((androidx.lifecycle.LiveData<Integer>) object, fieldId);
+                return onChangeViewModelPingUnitResId((androidx.lifecycle.LiveData<Integer>) object, fieldId);
             case 14 :
-                return onChangeViewModelFlag14((androidx.lifecycle.LiveData<String>) object, fieldId);
+                return onChangeViewModelStatusText((androidx.lifecycle.LiveData<String>) object, fieldId);
             case 15 :
-                return onChangeViewModelFlag15((androidx.lifecycle.LiveData<Integer>) object, fieldId);
+                return onChangeViewModelUploadProgress((androidx.lifecycle.LiveData<Integer>) object, fieldId);
             case 16 :
-                return onChangeViewModelFlag16((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
+                return onChangeViewModelRunning((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
             case 17 :
-                return onChangeViewModelFlag17((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
+                return onChangeViewModelUpArrowShown((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
             case 18 :
-                return onChangeViewModelFlag18((androidx.lifecycle.LiveData<Float>) object, fieldId);
+                return onChangeViewModelUploadSpeed((androidx.lifecycle.LiveData<Float>) object, fieldId);
             case 19 :
-                return onChangeViewModelFlag19((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
+                return onChangeViewModelProgressBarFlipped((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
             case 20 :
-                return onChangeViewModelFlag20((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
+                return onChangeViewModelMeasuring((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
             case 21 :
-                return onChangeViewModelFlag21((androidx.lifecycle.LiveData<Integer>) object, fieldId);
+                return onChangeViewModelProgressColorResId((androidx.lifecycle.LiveData<Integer>) object, fieldId);
             case 22 :
-                return onChangeViewModelFlag22((androidx.lifecycle.LiveData<Integer>) object, fieldId);
+                return onChangeViewModelUnitResId((androidx.lifecycle.LiveData<Integer>) object, fieldId);
             case 23 :
-                return onChangeViewModelFlag23((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
+                return onChangeViewModelUploadRunning((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
             case 24 :
-                return onChangeViewModelFlag24((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
+                return onChangeViewModelPingShown((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
             case 25 :
-                return onChangeViewModelFlag25((androidx.lifecycle.LiveData<Integer>) object, fieldId);
+                return onChangeViewModelDownloadProgress((androidx.lifecycle.LiveData<Integer>) object, fieldId);
             case 26 :
-                return onChangeViewModelFlag26((androidx.lifecycle.LiveData<Integer>) object, fieldId);
+                return onChangeViewModelDownloadUnitResId((androidx.lifecycle.LiveData<Integer>) object, fieldId);
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag0(androidx.lifecycle.LiveData<Float> ViewModelSpeedKmh, int fieldId) {
+    public final boolean onChangeViewModelCurrentValue(androidx.lifecycle.LiveData<Float> ViewModelCurrentValue, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x1L;
@@ -219,7 +219,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag1(androidx.lifecycle.LiveData<Float> ViewModelSpeedKmhMax, int fieldId) {
+    public final boolean onChangeViewModelDownloadSpeed(androidx.lifecycle.LiveData<Float> ViewModelDownloadSpeed, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x2L;
@@ -228,7 +228,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag2(androidx.lifecycle.LiveData<Boolean> ViewModelStopping, int fieldId) {
+    public final boolean onChangeViewModelRouterSpeedRunning(androidx.lifecycle.LiveData<Boolean> ViewModelRouterSpeedRunning, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x4L;
@@ -237,7 +237,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag3(androidx.lifecycle.LiveData<Boolean> ViewModelShown, int fieldId) {
+    public final boolean onChangeViewModelShown(androidx.lifecycle.LiveData<Boolean> ViewModelShown, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x8L;
@@ -246,7 +246,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag4(androidx.lifecycle.LiveData<Integer> ViewModelGaugeStep, int fieldId) {
+    public final boolean onChangeViewModelUploadUnitResId(androidx.lifecycle.LiveData<Integer> ViewModelUploadUnitResId, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x10L;
@@ -255,7 +255,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag5(androidx.lifecycle.LiveData<Boolean> ViewModelAnimating, int fieldId) {
+    public final boolean onChangeViewModelDownloadShown(androidx.lifecycle.LiveData<Boolean> ViewModelDownloadShown, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x20L;
@@ -264,7 +264,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag6(androidx.lifecycle.LiveData<Integer> ViewModelTripTime, int fieldId) {
+    public final boolean onChangeViewModelPing(androidx.lifecycle.LiveData<Integer> ViewModelPing, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x40L;
@@ -273,7 +273,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag7(androidx.lifecycle.LiveData<Boolean> ViewModelRecording, int fieldId) {
+    public final boolean onChangeViewModelPingRunning(androidx.lifecycle.LiveData<Boolean> ViewModelPingRunning, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x80L;
@@ -282,7 +282,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag8(androidx.lifecycle.LiveData<Boolean> ViewModelFlagged, int fieldId) {
+    public final boolean onChangeViewModelUploadShown(androidx.lifecycle.LiveData<Boolean> ViewModelUploadShown, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x100L;
@@ -291,7 +291,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag9(androidx.lifecycle.LiveData<Integer> ViewModelScaleMax, int fieldId) {
+    public final boolean onChangeViewModelPingProgress(androidx.lifecycle.LiveData<Integer> ViewModelPingProgress, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x200L;
@@ -300,7 +300,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag10(androidx.lifecycle.LiveData<Boolean> ViewModelReversed, int fieldId) {
+    public final boolean onChangeViewModelDownloadRunning(androidx.lifecycle.LiveData<Boolean> ViewModelDownloadRunning, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x400L;
@@ -309,7 +309,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag11(androidx.lifecycle.LiveData<Integer> ViewModelGaugeLimit, int fieldId) {
+    public final boolean onChangeViewModelCurrentProgress(androidx.lifecycle.LiveData<Integer> ViewModelCurrentProgress, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x800L;
@@ -318,7 +318,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag12(androidx.lifecycle.LiveData<Boolean> ViewModelReady, int fieldId) {
+    public final boolean onChangeViewModelStatusShown(androidx.lifecycle.LiveData<Boolean> ViewModelStatusShown, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x1000L;
@@ -327,7 +327,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag13(androidx.lifecycle.LiveData<Integer> ViewModelMaxSpeed, int fieldId) {
+    public final boolean onChangeViewModelPingUnitResId(androidx.lifecycle.LiveData<Integer> ViewModelPingUnitResId, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x2000L;
@@ -336,7 +336,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag14(androidx.lifecycle.LiveData<String> ViewModelStatusText, int fieldId) {
+    public final boolean onChangeViewModelStatusText(androidx.lifecycle.LiveData<String> ViewModelStatusText, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x4000L;
@@ -345,7 +345,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag15(androidx.lifecycle.LiveData<Integer> ViewModelTickCount, int fieldId) {
+    public final boolean onChangeViewModelUploadProgress(androidx.lifecycle.LiveData<Integer> ViewModelUploadProgress, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x8000L;
@@ -354,7 +354,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag16(androidx.lifecycle.LiveData<Boolean> ViewModelRunning, int fieldId) {
+    public final boolean onChangeViewModelRunning(androidx.lifecycle.LiveData<Boolean> ViewModelRunning, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x10000L;
@@ -363,7 +363,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag17(androidx.lifecycle.LiveData<Boolean> ViewModelLocked, int fieldId) {
+    public final boolean onChangeViewModelUpArrowShown(androidx.lifecycle.LiveData<Boolean> ViewModelUpArrowShown, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x20000L;
@@ -372,7 +372,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag18(androidx.lifecycle.LiveData<Float> ViewModelGaugeScale, int fieldId) {
+    public final boolean onChangeViewModelUploadSpeed(androidx.lifecycle.LiveData<Float> ViewModelUploadSpeed, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x40000L;
@@ -381,7 +381,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag19(androidx.lifecycle.LiveData<Boolean> ViewModelEnabled, int fieldId) {
+    public final boolean onChangeViewModelProgressBarFlipped(androidx.lifecycle.LiveData<Boolean> ViewModelProgressBarFlipped, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x80000L;
@@ -390,7 +390,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag20(androidx.lifecycle.LiveData<Boolean> ViewModelMuted, int fieldId) {
+    public final boolean onChangeViewModelMeasuring(androidx.lifecycle.LiveData<Boolean> ViewModelMeasuring, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x100000L;
@@ -399,7 +399,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag21(androidx.lifecycle.LiveData<Integer> ViewModelColorResId, int fieldId) {
+    public final boolean onChangeViewModelProgressColorResId(androidx.lifecycle.LiveData<Integer> ViewModelProgressColorResId, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x200000L;
@@ -408,7 +408,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag22(androidx.lifecycle.LiveData<Integer> ViewModelUnitResId, int fieldId) {
+    public final boolean onChangeViewModelUnitResId(androidx.lifecycle.LiveData<Integer> ViewModelUnitResId, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x400000L;
@@ -417,7 +417,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag23(androidx.lifecycle.LiveData<Boolean> ViewModelPaused, int fieldId) {
+    public final boolean onChangeViewModelUploadRunning(androidx.lifecycle.LiveData<Boolean> ViewModelUploadRunning, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x800000L;
@@ -426,7 +426,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag24(androidx.lifecycle.LiveData<Boolean> ViewModelGpsFixed, int fieldId) {
+    public final boolean onChangeViewModelPingShown(androidx.lifecycle.LiveData<Boolean> ViewModelPingShown, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x1000000L;
@@ -435,7 +435,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag25(androidx.lifecycle.LiveData<Integer> ViewModelScaleRange, int fieldId) {
+    public final boolean onChangeViewModelDownloadProgress(androidx.lifecycle.LiveData<Integer> ViewModelDownloadProgress, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x2000000L;
@@ -444,7 +444,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         }
         return false;
     }
-    public final boolean onChangeViewModelFlag26(androidx.lifecycle.LiveData<Integer> ViewModelUnitLabelResId, int fieldId) {
+    public final boolean onChangeViewModelDownloadUnitResId(androidx.lifecycle.LiveData<Integer> ViewModelDownloadUnitResId, int fieldId) {
         if (fieldId == BR._all) {
                 synchronized(this) {
                     dirtyFlags |= 0x4000000L;
@@ -499,36 +499,36 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         }
         SpeedcheckFragment fragment = mFragment;
         SpeedometerViewModel viewModel = mViewModel;
-        int tickCount;
-        androidx.lifecycle.LiveData<Boolean> gpsFixedData;
-        String unitLabelText;
-        int mutedVisibility;
-        int stoppingVisibility;
-        int gaugeLimit;
-        int lockedVisibility;
+        int uploadProgress;
+        androidx.lifecycle.LiveData<Boolean> pingShownData;
+        String downloadUnitText;
+        int measuringVisibility;
+        int routerSpeedRunningVisibility;
+        int currentProgress;
+        int upArrowVisibility;
         int runningVisibility;
         int unitResId;
         int rotation;
-        boolean animating;
-        String maxSpeedText;
+        boolean downloadShown;
+        String pingUnitText;
         int progressColor;
-        String tripTimeText;
+        String pingText;
         boolean running;
-        String speedKmhMaxText;
+        String downloadSpeedText;
         String statusText;
-        int pausedVisibility;
-        int scaleMax;
-        int readyVisibility;
-        int notLockedVisibility;
-        androidx.lifecycle.LiveData<Boolean> flaggedData;
-        int recordingVisibility;
-        String gaugeScaleText;
-        String gaugeStepText;
-        Boolean flagged;
-        Boolean gpsFixed;
-        int reversedVisibility;
-        Boolean animatingValue;
-        int scaleRange;
+        int uploadRunningVisibility;
+        int pingProgress;
+        int statusVisibility;
+        int downArrowVisibility;
+        androidx.lifecycle.LiveData<Boolean> uploadShownData;
+        int pingRunningVisibility;
+        String uploadSpeedText;
+        String uploadUnitText;
+        Boolean uploadShown;
+        Boolean pingShown;
+        int downloadRunningVisibility;
+        Boolean downloadShownValue;
+        int downloadProgress;
 
         // 0x3fffffff covers bits 0 to 29. With none of them set, nothing is read from the view
         // model, and every value below takes its zero or null default.
@@ -537,142 +537,142 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
             if ((dirtyFlags & 0x30000002L) != 0L) {
                 // The mask is bits 29, 28 and 1, so a full rebind, a new view model or a change to
                 // id 1 reformats the second value.
-                androidx.lifecycle.LiveData<Float> speedKmhMaxData = viewModel != null ? viewModel.getDownloadSpeedData() : null;
-                updateLiveDataRegistration(1, speedKmhMaxData);
-                Float speedKmhMax = speedKmhMaxData != null ? speedKmhMaxData.getValue() : null;
-                speedKmhMaxText = getRoot().getResources().getString(StringIds.valueFormat, speedKmhMax);
+                androidx.lifecycle.LiveData<Float> downloadSpeedData = viewModel != null ? viewModel.getDownloadSpeedData() : null;
+                updateLiveDataRegistration(1, downloadSpeedData);
+                Float downloadSpeed = downloadSpeedData != null ? downloadSpeedData.getValue() : null;
+                downloadSpeedText = getRoot().getResources().getString(StringIds.valueFormat, downloadSpeed);
             } else {
-                speedKmhMaxText = null;
+                downloadSpeedText = null;
             }
 
-            long stoppingFlags = dirtyFlags & 0x30000004L;
-            if (stoppingFlags != 0L) {
-                androidx.lifecycle.LiveData<Boolean> stoppingData = viewModel != null ? viewModel.getStoppingData() : null;
-                updateLiveDataRegistration(2, stoppingData);
-                boolean stopping = safeUnboxBoolean(stoppingData != null ? stoppingData.getValue() : null);
-                if (stoppingFlags != 0L) {
-                    // This records the branch in bit 43 when stopping and bit 42 otherwise, on the
+            long routerSpeedRunningFlags = dirtyFlags & 0x30000004L;
+            if (routerSpeedRunningFlags != 0L) {
+                androidx.lifecycle.LiveData<Boolean> routerSpeedRunningData = viewModel != null ? viewModel.getRouterSpeedRunningData() : null;
+                updateLiveDataRegistration(2, routerSpeedRunningData);
+                boolean routerSpeedRunning = safeUnboxBoolean(routerSpeedRunningData != null ? routerSpeedRunningData.getValue() : null);
+                if (routerSpeedRunningFlags != 0L) {
+                    // This records the branch in bit 43 while the router speed is measured and bit 42 otherwise, on the
                     // local copy only.
-                    dirtyFlags |= stopping ? 8796093022208L : 4398046511104L;
+                    dirtyFlags |= routerSpeedRunning ? 8796093022208L : 4398046511104L;
                 }
-                stoppingVisibility = stopping ? View.VISIBLE : View.GONE;
+                routerSpeedRunningVisibility = routerSpeedRunning ? View.VISIBLE : View.GONE;
             } else {
-                stoppingVisibility = 0;
+                routerSpeedRunningVisibility = 0;
             }
 
             if ((dirtyFlags & 0x38000010L) != 0L) {
-                androidx.lifecycle.LiveData<Integer> gaugeStepData = viewModel != null ? viewModel.getUploadUnitResIdData() : null;
-                updateLiveDataRegistration(4, gaugeStepData);
-                int gaugeStep = safeUnboxInt(gaugeStepData != null ? gaugeStepData.getValue() : null);
-                gaugeStepText = fragment != null ? fragment.getStringById(gaugeStep) : null;
+                androidx.lifecycle.LiveData<Integer> uploadUnitResIdData = viewModel != null ? viewModel.getUploadUnitResIdData() : null;
+                updateLiveDataRegistration(4, uploadUnitResIdData);
+                int uploadUnitResId = safeUnboxInt(uploadUnitResIdData != null ? uploadUnitResIdData.getValue() : null);
+                uploadUnitText = fragment != null ? fragment.getStringById(uploadUnitResId) : null;
             } else {
-                gaugeStepText = null;
+                uploadUnitText = null;
             }
 
-            long animatingFlags = dirtyFlags & 0x30000121L;
-            if (animatingFlags != 0L) {
-                androidx.lifecycle.LiveData<Boolean> animatingData = viewModel != null ? viewModel.getAnimatingData() : null;
-                updateLiveDataRegistration(5, animatingData);
-                animatingValue = animatingData != null ? animatingData.getValue() : null;
-                animating = safeUnboxBoolean(animatingValue);
-                if (animatingFlags != 0L) {
-                    if (animating) {
+            long downloadShownFlags = dirtyFlags & 0x30000121L;
+            if (downloadShownFlags != 0L) {
+                androidx.lifecycle.LiveData<Boolean> downloadShownData = viewModel != null ? viewModel.getDownloadShownData() : null;
+                updateLiveDataRegistration(5, downloadShownData);
+                downloadShownValue = downloadShownData != null ? downloadShownData.getValue() : null;
+                downloadShown = safeUnboxBoolean(downloadShownValue);
+                if (downloadShownFlags != 0L) {
+                    if (downloadShown) {
                         dirtyFlags |= 0x80000000L;
                     } else {
                         dirtyFlags |= 0x40000000L;
                     }
                 }
             } else {
-                animatingValue = null;
-                animating = false;
+                downloadShownValue = null;
+                downloadShown = false;
             }
 
             if ((dirtyFlags & 0x30000040L) != 0L) {
-                androidx.lifecycle.LiveData<Integer> tripTimeData = viewModel != null ? viewModel.getPingData() : null;
-                updateLiveDataRegistration(6, tripTimeData);
-                Integer tripTime = tripTimeData != null ? tripTimeData.getValue() : null;
-                tripTimeText = tripTime != null ? tripTime.toString() : null;
+                androidx.lifecycle.LiveData<Integer> pingData = viewModel != null ? viewModel.getPingData() : null;
+                updateLiveDataRegistration(6, pingData);
+                Integer ping = pingData != null ? pingData.getValue() : null;
+                pingText = ping != null ? ping.toString() : null;
             } else {
-                tripTimeText = null;
+                pingText = null;
             }
 
-            long recordingFlags = dirtyFlags & 0x30000080L;
-            if (recordingFlags != 0L) {
-                androidx.lifecycle.LiveData<Boolean> recordingData = viewModel != null ? viewModel.getRecordingData() : null;
-                updateLiveDataRegistration(7, recordingData);
-                boolean recording = safeUnboxBoolean(recordingData != null ? recordingData.getValue() : null);
-                if (recordingFlags != 0L) {
-                    // Bit 59 is set when recording and bit 58 otherwise.
-                    dirtyFlags |= recording ? 576460752303423488L : 288230376151711744L;
+            long pingRunningFlags = dirtyFlags & 0x30000080L;
+            if (pingRunningFlags != 0L) {
+                androidx.lifecycle.LiveData<Boolean> pingRunningData = viewModel != null ? viewModel.getPingRunningData() : null;
+                updateLiveDataRegistration(7, pingRunningData);
+                boolean pingRunning = safeUnboxBoolean(pingRunningData != null ? pingRunningData.getValue() : null);
+                if (pingRunningFlags != 0L) {
+                    // Bit 59 is set while the ping runs and bit 58 otherwise.
+                    dirtyFlags |= pingRunning ? 576460752303423488L : 288230376151711744L;
                 }
-                recordingVisibility = recording ? View.VISIBLE : View.GONE;
+                pingRunningVisibility = pingRunning ? View.VISIBLE : View.GONE;
             } else {
-                recordingVisibility = 0;
+                pingRunningVisibility = 0;
             }
 
             if ((dirtyFlags & 0x30000100L) != 0L) {
-                flaggedData = viewModel != null ? viewModel.getFlaggedData() : null;
-                updateLiveDataRegistration(8, flaggedData);
-                flagged = flaggedData != null ? flaggedData.getValue() : null;
+                uploadShownData = viewModel != null ? viewModel.getUploadShownData() : null;
+                updateLiveDataRegistration(8, uploadShownData);
+                uploadShown = uploadShownData != null ? uploadShownData.getValue() : null;
             } else {
-                flaggedData = null;
-                flagged = null;
+                uploadShownData = null;
+                uploadShown = null;
             }
 
             if ((dirtyFlags & 0x30000200L) != 0L) {
-                androidx.lifecycle.LiveData<Integer> scaleMaxData = viewModel != null ? viewModel.getPingProgressData() : null;
-                updateLiveDataRegistration(9, scaleMaxData);
-                scaleMax = safeUnboxInt(scaleMaxData != null ? scaleMaxData.getValue() : null);
+                androidx.lifecycle.LiveData<Integer> pingProgressData = viewModel != null ? viewModel.getPingProgressData() : null;
+                updateLiveDataRegistration(9, pingProgressData);
+                pingProgress = safeUnboxInt(pingProgressData != null ? pingProgressData.getValue() : null);
             } else {
-                scaleMax = 0;
+                pingProgress = 0;
             }
 
-            long reversedFlags = dirtyFlags & 0x30000400L;
-            if (reversedFlags != 0L) {
-                androidx.lifecycle.LiveData<Boolean> reversedData = viewModel != null ? viewModel.getReversedData() : null;
-                updateLiveDataRegistration(10, reversedData);
-                boolean reversed = safeUnboxBoolean(reversedData != null ? reversedData.getValue() : null);
-                if (reversedFlags != 0L) {
-                    // Bit 37 is set when reversed and bit 36 otherwise.
-                    dirtyFlags |= reversed ? 137438953472L : 68719476736L;
+            long downloadRunningFlags = dirtyFlags & 0x30000400L;
+            if (downloadRunningFlags != 0L) {
+                androidx.lifecycle.LiveData<Boolean> downloadRunningData = viewModel != null ? viewModel.getDownloadRunningData() : null;
+                updateLiveDataRegistration(10, downloadRunningData);
+                boolean downloadRunning = safeUnboxBoolean(downloadRunningData != null ? downloadRunningData.getValue() : null);
+                if (downloadRunningFlags != 0L) {
+                    // Bit 37 is set while the download runs and bit 36 otherwise.
+                    dirtyFlags |= downloadRunning ? 137438953472L : 68719476736L;
                 }
-                reversedVisibility = reversed ? View.VISIBLE : View.GONE;
+                downloadRunningVisibility = downloadRunning ? View.VISIBLE : View.GONE;
             } else {
-                reversedVisibility = 0;
+                downloadRunningVisibility = 0;
             }
 
             if ((dirtyFlags & 0x30000800L) != 0L) {
-                androidx.lifecycle.LiveData<Integer> gaugeLimitData = viewModel != null ? viewModel.getGaugeLimitData() : null;
-                updateLiveDataRegistration(11, gaugeLimitData);
-                gaugeLimit = safeUnboxInt(gaugeLimitData != null ? gaugeLimitData.getValue() : null);
+                androidx.lifecycle.LiveData<Integer> currentProgressData = viewModel != null ? viewModel.getCurrentProgressData() : null;
+                updateLiveDataRegistration(11, currentProgressData);
+                currentProgress = safeUnboxInt(currentProgressData != null ? currentProgressData.getValue() : null);
             } else {
-                gaugeLimit = 0;
+                currentProgress = 0;
             }
 
-            long readyFlags = dirtyFlags & 0x30001000L;
-            if (readyFlags != 0L) {
-                androidx.lifecycle.LiveData<Boolean> readyData = viewModel != null ? viewModel.getReadyData() : null;
-                updateLiveDataRegistration(12, readyData);
-                boolean ready = safeUnboxBoolean(readyData != null ? readyData.getValue() : null);
-                if (readyFlags != 0L) {
-                    // Bit 61 is set when ready and bit 60 otherwise.
-                    dirtyFlags |= ready ? 2305843009213693952L : 1152921504606846976L;
+            long statusShownFlags = dirtyFlags & 0x30001000L;
+            if (statusShownFlags != 0L) {
+                androidx.lifecycle.LiveData<Boolean> statusShownData = viewModel != null ? viewModel.getStatusShownData() : null;
+                updateLiveDataRegistration(12, statusShownData);
+                boolean statusShown = safeUnboxBoolean(statusShownData != null ? statusShownData.getValue() : null);
+                if (statusShownFlags != 0L) {
+                    // Bit 61 is set when the status is shown and bit 60 otherwise.
+                    dirtyFlags |= statusShown ? 2305843009213693952L : 1152921504606846976L;
                 }
-                readyVisibility = ready ? View.VISIBLE : View.GONE;
+                statusVisibility = statusShown ? View.VISIBLE : View.GONE;
             } else {
-                readyVisibility = 0;
+                statusVisibility = 0;
             }
 
             // Bit 27 is included because the text is resolved through the fragment. Setting a new
             // fragment re-resolves it even when the LiveData is unchanged, and a null fragment
             // gives null text.
             if ((dirtyFlags & 0x38002000L) != 0L) {
-                androidx.lifecycle.LiveData<Integer> maxSpeedData = viewModel != null ? viewModel.getPingUnitResIdData() : null;
-                updateLiveDataRegistration(13, maxSpeedData);
-                int maxSpeed = safeUnboxInt(maxSpeedData != null ? maxSpeedData.getValue() : null);
-                maxSpeedText = fragment != null ? fragment.getStringById(maxSpeed) : null;
+                androidx.lifecycle.LiveData<Integer> pingUnitResIdData = viewModel != null ? viewModel.getPingUnitResIdData() : null;
+                updateLiveDataRegistration(13, pingUnitResIdData);
+                int pingUnitResId = safeUnboxInt(pingUnitResIdData != null ? pingUnitResIdData.getValue() : null);
+                pingUnitText = fragment != null ? fragment.getStringById(pingUnitResId) : null;
             } else {
-                maxSpeedText = null;
+                pingUnitText = null;
             }
 
             if ((dirtyFlags & 0x30004000L) != 0L) {
@@ -685,22 +685,22 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
             }
 
             if ((dirtyFlags & 0x30008000L) != 0L) {
-                androidx.lifecycle.LiveData<Integer> tickCountData = viewModel != null ? viewModel.getUploadProgressData() : null;
-                updateLiveDataRegistration(15, tickCountData);
-                tickCount = safeUnboxInt(tickCountData != null ? tickCountData.getValue() : null);
+                androidx.lifecycle.LiveData<Integer> uploadProgressData = viewModel != null ? viewModel.getUploadProgressData() : null;
+                updateLiveDataRegistration(15, uploadProgressData);
+                uploadProgress = safeUnboxInt(uploadProgressData != null ? uploadProgressData.getValue() : null);
             } else {
-                tickCount = 0;
+                uploadProgress = 0;
             }
 
-            // The mask covers bits 29, 28, 24, 16 and 3. Running is re-read when shown (3) or GPS
-            // fixed (24) changes, because both visibilities are gated by running.
+            // The mask covers bits 29, 28, 24, 16 and 3. Running is re-read when shown (3) or ping
+            // shown (24) changes, because both visibilities are gated by running.
             if ((dirtyFlags & 0x31010008L) != 0L) {
                 androidx.lifecycle.LiveData<Boolean> runningData = viewModel != null ? viewModel.getRunningData() : null;
                 updateLiveDataRegistration(16, runningData);
                 running = safeUnboxBoolean(runningData != null ? runningData.getValue() : null);
                 if ((dirtyFlags & 0x30010000L) != 0L) {
                     // Bits 33 and 32 record running for the progress frame. Bits 49 and 48 below
-                    // serve the GPS branch, and bits 53 and 52 the shown branch.
+                    // serve the ping branch, and bits 53 and 52 the shown branch.
                     dirtyFlags |= running ? 8589934592L : 4294967296L;
                 }
                 if ((dirtyFlags & 0x31010000L) != 0L) {
@@ -723,72 +723,72 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
                 runningVisibility = 0;
             }
 
-            long lockedFlags = dirtyFlags & 0x30020000L;
-            if (lockedFlags != 0L) {
-                androidx.lifecycle.LiveData<Boolean> lockedData = viewModel != null ? viewModel.getLockedData() : null;
-                updateLiveDataRegistration(17, lockedData);
-                boolean locked = safeUnboxBoolean(lockedData != null ? lockedData.getValue() : null);
-                if (lockedFlags != 0L) {
-                    if (locked) {
-                        // A locked value sets bits 45 and 55, and unlocked sets bits 44 and 54.
+            long upArrowShownFlags = dirtyFlags & 0x30020000L;
+            if (upArrowShownFlags != 0L) {
+                androidx.lifecycle.LiveData<Boolean> upArrowShownData = viewModel != null ? viewModel.getUpArrowShownData() : null;
+                updateLiveDataRegistration(17, upArrowShownData);
+                boolean upArrowShown = safeUnboxBoolean(upArrowShownData != null ? upArrowShownData.getValue() : null);
+                if (upArrowShownFlags != 0L) {
+                    if (upArrowShown) {
+                        // Showing the up arrow sets bits 45 and 55, and the down arrow sets bits 44 and 54.
                         // The two arrows always take opposite visibilities.
                         dirtyFlags = dirtyFlags | 0x200000000000L | 36028797018963968L;
                     } else {
                         dirtyFlags = dirtyFlags | 0x100000000000L | 18014398509481984L;
                     }
                 }
-                notLockedVisibility = locked ? View.GONE : View.VISIBLE;
-                lockedVisibility = locked ? View.VISIBLE : View.GONE;
+                downArrowVisibility = upArrowShown ? View.GONE : View.VISIBLE;
+                upArrowVisibility = upArrowShown ? View.VISIBLE : View.GONE;
             } else {
-                lockedVisibility = 0;
-                notLockedVisibility = 0;
+                upArrowVisibility = 0;
+                downArrowVisibility = 0;
             }
 
             if ((dirtyFlags & 0x30040000L) != 0L) {
-                androidx.lifecycle.LiveData<Float> gaugeScaleData = viewModel != null ? viewModel.getUploadSpeedData() : null;
-                updateLiveDataRegistration(18, gaugeScaleData);
-                Float gaugeScale = gaugeScaleData != null ? gaugeScaleData.getValue() : null;
-                gaugeScaleText = getRoot().getResources().getString(StringIds.valueFormat, gaugeScale);
+                androidx.lifecycle.LiveData<Float> uploadSpeedData = viewModel != null ? viewModel.getUploadSpeedData() : null;
+                updateLiveDataRegistration(18, uploadSpeedData);
+                Float uploadSpeed = uploadSpeedData != null ? uploadSpeedData.getValue() : null;
+                uploadSpeedText = getRoot().getResources().getString(StringIds.valueFormat, uploadSpeed);
             } else {
-                gaugeScaleText = null;
+                uploadSpeedText = null;
             }
 
-            long enabledFlags = dirtyFlags & 0x30080000L;
-            if (enabledFlags != 0L) {
-                androidx.lifecycle.LiveData<Boolean> enabledData = viewModel != null ? viewModel.getEnabledData() : null;
-                updateLiveDataRegistration(19, enabledData);
-                boolean enabled = safeUnboxBoolean(enabledData != null ? enabledData.getValue() : null);
-                if (enabledFlags != 0L) {
-                    // Bit 39 is set when enabled and bit 38 otherwise. Enabled turns the progress
+            long progressBarFlippedFlags = dirtyFlags & 0x30080000L;
+            if (progressBarFlippedFlags != 0L) {
+                androidx.lifecycle.LiveData<Boolean> progressBarFlippedData = viewModel != null ? viewModel.getProgressBarFlippedData() : null;
+                updateLiveDataRegistration(19, progressBarFlippedData);
+                boolean progressBarFlipped = safeUnboxBoolean(progressBarFlippedData != null ? progressBarFlippedData.getValue() : null);
+                if (progressBarFlippedFlags != 0L) {
+                    // Bit 39 is set when flipped and bit 38 otherwise. Flipped turns the progress
                     // bar by 180 degrees.
-                    dirtyFlags |= enabled ? 549755813888L : 274877906944L;
+                    dirtyFlags |= progressBarFlipped ? 549755813888L : 274877906944L;
                 }
-                // With enabled the bar is rotated to 180 degrees. Otherwise it is set back to 0.
-                rotation = enabled ? 180 : 0;
+                // Flipped, the bar is rotated to 180 degrees. Otherwise it is set back to 0.
+                rotation = progressBarFlipped ? 180 : 0;
             } else {
                 rotation = 0;
             }
 
-            long mutedFlags = dirtyFlags & 0x30100000L;
-            if (mutedFlags != 0L) {
-                androidx.lifecycle.LiveData<Boolean> mutedData = viewModel != null ? viewModel.getMutedData() : null;
-                updateLiveDataRegistration(20, mutedData);
-                boolean muted = safeUnboxBoolean(mutedData != null ? mutedData.getValue() : null);
-                if (mutedFlags != 0L) {
-                    // Bit 51 is set when muted and bit 50 otherwise. INVISIBLE keeps the inner
+            long measuringFlags = dirtyFlags & 0x30100000L;
+            if (measuringFlags != 0L) {
+                androidx.lifecycle.LiveData<Boolean> measuringData = viewModel != null ? viewModel.getMeasuringData() : null;
+                updateLiveDataRegistration(20, measuringData);
+                boolean measuring = safeUnboxBoolean(measuringData != null ? measuringData.getValue() : null);
+                if (measuringFlags != 0L) {
+                    // Bit 51 is set while measuring and bit 50 otherwise. INVISIBLE keeps the inner
                     // layout's space in the layout, where GONE would not.
-                    dirtyFlags |= muted ? 2251799813685248L : 1125899906842624L;
+                    dirtyFlags |= measuring ? 2251799813685248L : 1125899906842624L;
                 }
-                mutedVisibility = muted ? View.VISIBLE : View.INVISIBLE;
+                measuringVisibility = measuring ? View.VISIBLE : View.INVISIBLE;
             } else {
-                mutedVisibility = 0;
+                measuringVisibility = 0;
             }
 
             if ((dirtyFlags & 0x30200000L) != 0L) {
-                androidx.lifecycle.LiveData<Integer> colorResIdData = viewModel != null ? viewModel.getColorResIdData() : null;
-                updateLiveDataRegistration(21, colorResIdData);
-                int colorResId = safeUnboxInt(colorResIdData != null ? colorResIdData.getValue() : null);
-                progressColor = getRoot().getContext().getColor(colorResId);
+                androidx.lifecycle.LiveData<Integer> progressColorResIdData = viewModel != null ? viewModel.getProgressColorResIdData() : null;
+                updateLiveDataRegistration(21, progressColorResIdData);
+                int progressColorResId = safeUnboxInt(progressColorResIdData != null ? progressColorResIdData.getValue() : null);
+                progressColor = getRoot().getContext().getColor(progressColorResId);
             } else {
                 progressColor = 0;
             }
@@ -801,78 +801,78 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
                 unitResId = 0;
             }
 
-            long pausedFlags = dirtyFlags & 0x30800000L;
-            if (pausedFlags != 0L) {
-                androidx.lifecycle.LiveData<Boolean> pausedData = viewModel != null ? viewModel.getPausedData() : null;
-                updateLiveDataRegistration(23, pausedData);
-                boolean paused = safeUnboxBoolean(pausedData != null ? pausedData.getValue() : null);
-                if (pausedFlags != 0L) {
-                    // Bit 47 is set when paused and bit 46 otherwise.
-                    dirtyFlags |= paused ? 140737488355328L : 70368744177664L;
+            long uploadRunningFlags = dirtyFlags & 0x30800000L;
+            if (uploadRunningFlags != 0L) {
+                androidx.lifecycle.LiveData<Boolean> uploadRunningData = viewModel != null ? viewModel.getUploadRunningData() : null;
+                updateLiveDataRegistration(23, uploadRunningData);
+                boolean uploadRunning = safeUnboxBoolean(uploadRunningData != null ? uploadRunningData.getValue() : null);
+                if (uploadRunningFlags != 0L) {
+                    // Bit 47 is set while the upload runs and bit 46 otherwise.
+                    dirtyFlags |= uploadRunning ? 140737488355328L : 70368744177664L;
                 }
-                pausedVisibility = paused ? View.VISIBLE : View.GONE;
+                uploadRunningVisibility = uploadRunning ? View.VISIBLE : View.GONE;
             } else {
-                pausedVisibility = 0;
+                uploadRunningVisibility = 0;
             }
 
             if ((dirtyFlags & 0x31000000L) != 0L) {
-                gpsFixedData = viewModel != null ? viewModel.getGpsFixedData() : null;
-                updateLiveDataRegistration(24, gpsFixedData);
-                gpsFixed = gpsFixedData != null ? gpsFixedData.getValue() : null;
+                pingShownData = viewModel != null ? viewModel.getPingShownData() : null;
+                updateLiveDataRegistration(24, pingShownData);
+                pingShown = pingShownData != null ? pingShownData.getValue() : null;
             } else {
-                gpsFixedData = null;
-                gpsFixed = null;
+                pingShownData = null;
+                pingShown = null;
             }
 
             if ((dirtyFlags & 0x32000000L) != 0L) {
-                androidx.lifecycle.LiveData<Integer> scaleRangeData = viewModel != null ? viewModel.getDownloadProgressData() : null;
-                updateLiveDataRegistration(25, scaleRangeData);
-                scaleRange = safeUnboxInt(scaleRangeData != null ? scaleRangeData.getValue() : null);
+                androidx.lifecycle.LiveData<Integer> downloadProgressData = viewModel != null ? viewModel.getDownloadProgressData() : null;
+                updateLiveDataRegistration(25, downloadProgressData);
+                downloadProgress = safeUnboxInt(downloadProgressData != null ? downloadProgressData.getValue() : null);
             } else {
-                scaleRange = 0;
+                downloadProgress = 0;
             }
 
             // The mask 0x3c000000 is bits 29, 28, 27 and 26, so either a fragment change or a
             // change to id 26 refreshes the second title.
             if ((dirtyFlags & 0x3c000000L) != 0L) {
-                androidx.lifecycle.LiveData<Integer> unitLabelResIdData = viewModel != null ? viewModel.getUnitLabelResIdData() : null;
-                updateLiveDataRegistration(26, unitLabelResIdData);
-                int unitLabelResId = safeUnboxInt(unitLabelResIdData != null ? unitLabelResIdData.getValue() : null);
-                unitLabelText = fragment != null ? fragment.getStringById(unitLabelResId) : null;
+                androidx.lifecycle.LiveData<Integer> downloadUnitResIdData = viewModel != null ? viewModel.getDownloadUnitResIdData() : null;
+                updateLiveDataRegistration(26, downloadUnitResIdData);
+                int downloadUnitResId = safeUnboxInt(downloadUnitResIdData != null ? downloadUnitResIdData.getValue() : null);
+                downloadUnitText = fragment != null ? fragment.getStringById(downloadUnitResId) : null;
             } else {
-                unitLabelText = null;
+                downloadUnitText = null;
             }
         } else {
-            unitLabelText = null;
-            gaugeScaleText = null;
-            gaugeStepText = null;
-            maxSpeedText = null;
-            tripTimeText = null;
-            animatingValue = null;
-            speedKmhMaxText = null;
+            downloadUnitText = null;
+            uploadSpeedText = null;
+            uploadUnitText = null;
+            pingUnitText = null;
+            pingText = null;
+            downloadShownValue = null;
+            downloadSpeedText = null;
             statusText = null;
-            gpsFixed = null;
-            flaggedData = null;
-            flagged = null;
-            gpsFixedData = null;
-            scaleMax = 0;
-            reversedVisibility = 0;
-            recordingVisibility = 0;
+            pingShown = null;
+            uploadShownData = null;
+            uploadShown = null;
+            pingShownData = null;
+            pingProgress = 0;
+            downloadRunningVisibility = 0;
+            pingRunningVisibility = 0;
             runningVisibility = 0;
-            scaleRange = 0;
-            readyVisibility = 0;
-            gaugeLimit = 0;
-            lockedVisibility = 0;
-            notLockedVisibility = 0;
+            downloadProgress = 0;
+            statusVisibility = 0;
+            currentProgress = 0;
+            upArrowVisibility = 0;
+            downArrowVisibility = 0;
             progressColor = 0;
             unitResId = 0;
-            pausedVisibility = 0;
-            tickCount = 0;
-            animating = false;
+            uploadRunningVisibility = 0;
+            uploadProgress = 0;
+            downloadShown = false;
             running = false;
             rotation = 0;
-            mutedVisibility = 0;
-            stoppingVisibility = 0;
+            measuringVisibility = 0;
+            routerSpeedRunningVisibility = 0;
         }
 
         boolean shown;
@@ -886,34 +886,34 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
 
         boolean active;
         if ((dirtyFlags & 0x40000000L) != 0L) {
-            androidx.lifecycle.LiveData<Boolean> flaggedSource = viewModel != null ? viewModel.getFlaggedData() : flaggedData;
-            updateLiveDataRegistration(8, flaggedSource);
-            if (flaggedSource != null) {
-                flagged = flaggedSource.getValue();
+            androidx.lifecycle.LiveData<Boolean> uploadShownSource = viewModel != null ? viewModel.getUploadShownData() : uploadShownData;
+            updateLiveDataRegistration(8, uploadShownSource);
+            if (uploadShownSource != null) {
+                uploadShown = uploadShownSource.getValue();
             }
-            active = safeUnboxBoolean(flagged);
+            active = safeUnboxBoolean(uploadShown);
         } else {
             active = false;
         }
 
-        boolean gpsFixedValue;
+        boolean pingShownValue;
         if ((dirtyFlags & 0x2000000000000L) != 0L) {
-            androidx.lifecycle.LiveData<Boolean> gpsFixedSource = viewModel != null ? viewModel.getGpsFixedData() : gpsFixedData;
-            updateLiveDataRegistration(24, gpsFixedSource);
-            if (gpsFixedSource != null) {
-                gpsFixed = gpsFixedSource.getValue();
+            androidx.lifecycle.LiveData<Boolean> pingShownSource = viewModel != null ? viewModel.getPingShownData() : pingShownData;
+            updateLiveDataRegistration(24, pingShownSource);
+            if (pingShownSource != null) {
+                pingShown = pingShownSource.getValue();
             }
-            gpsFixedValue = safeUnboxBoolean(gpsFixed);
+            pingShownValue = safeUnboxBoolean(pingShown);
         } else {
-            gpsFixedValue = false;
+            pingShownValue = false;
         }
 
-        // The speed text uses the first format while animating or flagged.
+        // The speed text uses the first format while download or upload is shown.
         long activeFlags = dirtyFlags & 0x30000121L;
-        // The mask is bits 0, 5 and 8, for speed, animating and flagged. The chosen format depends
+        // The mask is bits 0, 5 and 8, for value, download shown and upload shown. The chosen format depends
         // on all three, so a change to any one of them re-decides it.
         if (activeFlags != 0L) {
-            if (animating) {
+            if (downloadShown) {
                 active = true;
             }
             if (activeFlags != 0L) {
@@ -927,22 +927,22 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
             active = false;
         }
 
-        long gpsFlags = dirtyFlags & 0x31010000L;
-        int gpsVisibility;
-        if (gpsFlags != 0L) {
-            // Not running overrides the GPS value, so the measurements layout shows only while
-            // running and fixed.
+        long measurementsFlags = dirtyFlags & 0x31010000L;
+        int measurementsVisibility;
+        if (measurementsFlags != 0L) {
+            // Not running overrides the ping shown value, so the measurements layout shows only while
+            // running and the ping is shown.
             if (!running) {
-                gpsFixedValue = false;
+                pingShownValue = false;
             }
-            if (gpsFlags != 0L) {
-                // Bit 57 is set when shown and fixed and bit 56 otherwise. INVISIBLE keeps the
+            if (measurementsFlags != 0L) {
+                // Bit 57 is set when running and the ping is shown and bit 56 otherwise. INVISIBLE keeps the
                 // measurements layout's space.
-                dirtyFlags |= gpsFixedValue ? 144115188075855872L : 72057594037927936L;
+                dirtyFlags |= pingShownValue ? 144115188075855872L : 72057594037927936L;
             }
-            gpsVisibility = gpsFixedValue ? View.VISIBLE : View.INVISIBLE;
+            measurementsVisibility = pingShownValue ? View.VISIBLE : View.INVISIBLE;
         } else {
-            gpsVisibility = 0;
+            measurementsVisibility = 0;
         }
 
         long shownFlags = dirtyFlags & 0x30010008L;
@@ -965,11 +965,11 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         String activeSpeedText;
         String inactiveSpeedText;
         if ((dirtyFlags & 0xc00000000L) != 0L) {
-            androidx.lifecycle.LiveData<Float> speedKmhData = viewModel != null ? viewModel.getGaugeValueData() : null;
-            updateLiveDataRegistration(0, speedKmhData);
-            Float speedKmh = speedKmhData != null ? speedKmhData.getValue() : null;
-            activeSpeedText = (dirtyFlags & 0x800000000L) != 0L ? speedLabel.getResources().getString(StringIds.valueFormat, speedKmh) : null;
-            inactiveSpeedText = (dirtyFlags & 0x400000000L) != 0L ? speedLabel.getResources().getString(StringIds.inactiveValueFormat, speedKmh) : null;
+            androidx.lifecycle.LiveData<Float> currentValueData = viewModel != null ? viewModel.getCurrentValueData() : null;
+            updateLiveDataRegistration(0, currentValueData);
+            Float currentValue = currentValueData != null ? currentValueData.getValue() : null;
+            activeSpeedText = (dirtyFlags & 0x800000000L) != 0L ? speedLabel.getResources().getString(StringIds.valueFormat, currentValue) : null;
+            inactiveSpeedText = (dirtyFlags & 0x400000000L) != 0L ? speedLabel.getResources().getString(StringIds.inactiveValueFormat, currentValue) : null;
         } else {
             activeSpeedText = null;
             inactiveSpeedText = null;
@@ -981,13 +981,13 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
             progressFrame.setVisibility(runningVisibility);
         }
         if ((dirtyFlags & 0x30000040L) != 0L) {
-            measurementFirst.setTitle(tripTimeText);
+            measurementFirst.setTitle(pingText);
         }
         if ((dirtyFlags & 0x38002000L) != 0L) {
-            measurementFirst.setSubtitle(maxSpeedText);
+            measurementFirst.setSubtitle(pingUnitText);
         }
         if ((dirtyFlags & 0x30000200L) != 0L) {
-            measurementFirst.setProgress(scaleMax);
+            measurementFirst.setProgress(pingProgress);
         }
         // Bit 29 is set only by invalidateAll, so the icons, colours and close listener are
         // applied once per full rebind. A new view model or fragment does not reapply them.
@@ -1001,41 +1001,41 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
             closeButton.setOnClickListener(clickListener);
         }
         if ((dirtyFlags & 0x31000000L) != 0L) {
-            // A Boolean result may be null here, and it is passed to setActive as it is.
-            measurementFirst.setVisible(gpsFixed);
+            // A Boolean result may be null here, and it is passed to setVisible as it is.
+            measurementFirst.setVisible(pingShown);
         }
         if ((dirtyFlags & 0x30000080L) != 0L) {
-            imageFirst.setVisibility(recordingVisibility);
+            imageFirst.setVisibility(pingRunningVisibility);
         }
         if ((dirtyFlags & 0x30000002L) != 0L) {
-            measurementSecond.setTitle(speedKmhMaxText);
+            measurementSecond.setTitle(downloadSpeedText);
         }
         if ((dirtyFlags & 0x3c000000L) != 0L) {
-            measurementSecond.setSubtitle(unitLabelText);
+            measurementSecond.setSubtitle(downloadUnitText);
         }
         if ((dirtyFlags & 0x32000000L) != 0L) {
-            measurementSecond.setProgress(scaleRange);
+            measurementSecond.setProgress(downloadProgress);
         }
         if ((dirtyFlags & 0x30000020L) != 0L) {
-            measurementSecond.setVisible(animatingValue);
+            measurementSecond.setVisible(downloadShownValue);
         }
         if ((dirtyFlags & 0x30000400L) != 0L) {
-            imageSecond.setVisibility(reversedVisibility);
+            imageSecond.setVisibility(downloadRunningVisibility);
         }
         if ((dirtyFlags & 0x30040000L) != 0L) {
-            measurementThird.setTitle(gaugeScaleText);
+            measurementThird.setTitle(uploadSpeedText);
         }
         if ((dirtyFlags & 0x38000010L) != 0L) {
-            measurementThird.setSubtitle(gaugeStepText);
+            measurementThird.setSubtitle(uploadUnitText);
         }
         if ((dirtyFlags & 0x30008000L) != 0L) {
-            measurementThird.setProgress(tickCount);
+            measurementThird.setProgress(uploadProgress);
         }
         if ((dirtyFlags & 0x30000100L) != 0L) {
-            measurementThird.setVisible(flagged);
+            measurementThird.setVisible(uploadShown);
         }
         if ((dirtyFlags & 0x30800000L) != 0L) {
-            imageThird.setVisibility(pausedVisibility);
+            imageThird.setVisibility(uploadRunningVisibility);
         }
         if ((dirtyFlags & 0x30400000L) != 0L) {
             resultText.setText(unitResId);
@@ -1050,14 +1050,14 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
             progressBar.setRotation(rotation);
         }
         if ((dirtyFlags & 0x30020000L) != 0L) {
-            arrowLeft.setVisibility(notLockedVisibility);
-            arrowRight.setVisibility(lockedVisibility);
+            arrowLeft.setVisibility(downArrowVisibility);
+            arrowRight.setVisibility(upArrowVisibility);
         }
         if ((dirtyFlags & 0x30000004L) != 0L) {
-            stopIcon.setVisibility(stoppingVisibility);
+            stopIcon.setVisibility(routerSpeedRunningVisibility);
         }
         if ((dirtyFlags & 0x30000800L) != 0L) {
-            measurementProgress.setProgress(gaugeLimit);
+            measurementProgress.setProgress(currentProgress);
         }
         // setProgressTintList exists from API 21, so older builds keep the default tint.
         if ((dirtyFlags & 0x30200000L) != 0L && getBuildSdkInt() >= 21) {
@@ -1067,16 +1067,16 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
             TextViewUtils.setTextIfChanged(statusLabel, statusText);
         }
         if ((dirtyFlags & 0x30001000L) != 0L) {
-            statusLabel.setVisibility(readyVisibility);
+            statusLabel.setVisibility(statusVisibility);
         }
         if (speedTextFlags != 0L) {
             TextViewUtils.setTextIfChanged(speedLabel, speedText);
         }
         if ((dirtyFlags & 0x30100000L) != 0L) {
-            innerLayout.setVisibility(mutedVisibility);
+            innerLayout.setVisibility(measuringVisibility);
         }
         if ((dirtyFlags & 0x31010000L) != 0L) {
-            measurementsLayout.setVisibility(gpsVisibility);
+            measurementsLayout.setVisibility(measurementsVisibility);
         }
         // The child bindings run after this class has pushed values into them, so those values are
         // applied within the same pass.

@@ -24,8 +24,8 @@ class SpeedometerViewModel(application: Application) : AndroidViewModel(applicat
 
     private val _running = MutableLiveData(false)
     val runningData: LiveData<Boolean> = _running
-    private val _ready = MutableLiveData(false)
-    val readyData: LiveData<Boolean> = _ready
+    private val _statusShown = MutableLiveData(false)
+    val statusShownData: LiveData<Boolean> = _statusShown
     private val _statusText = MutableLiveData("")
     val statusTextData: LiveData<String> = _statusText
     private val _loading = MutableLiveData(false)
@@ -34,14 +34,14 @@ class SpeedometerViewModel(application: Application) : AndroidViewModel(applicat
     val finishedTestIdData: LiveData<Int?> = _finishedTestId
     private val _shown = MutableLiveData(false)
     val shownData: LiveData<Boolean> = _shown
-    private val _gaugeValue = MutableLiveData<Float>()
-    val gaugeValueData: LiveData<Float> = _gaugeValue
-    private val _gaugeLimit = MutableLiveData<Int>()
-    val gaugeLimitData: LiveData<Int> = _gaugeLimit
+    private val _currentValue = MutableLiveData<Float>()
+    val currentValueData: LiveData<Float> = _currentValue
+    private val _currentProgress = MutableLiveData<Int>()
+    val currentProgressData: LiveData<Int> = _currentProgress
     private val _unitResId = MutableLiveData(StringIds.unitMegabitsPerSecond)
     val unitResIdData: LiveData<Int> = _unitResId
-    private val _colorResId = MutableLiveData(ColorIds.ping)
-    val colorResIdData: LiveData<Int> = _colorResId
+    private val _progressColorResId = MutableLiveData(ColorIds.ping)
+    val progressColorResIdData: LiveData<Int> = _progressColorResId
     private val _elapsedTime = MutableLiveData<Int>()
     val elapsedTimeData: LiveData<Int> = _elapsedTime
     private val _subtitleResId = MutableLiveData(StringIds.pingUnit)
@@ -50,22 +50,22 @@ class SpeedometerViewModel(application: Application) : AndroidViewModel(applicat
     val averageValueData: LiveData<Int> = _averageValue
     private val _active = MutableLiveData(false)
     val activeData: LiveData<Boolean> = _active
-    private val _stopping = MutableLiveData(false)
-    val stoppingData: LiveData<Boolean> = _stopping
+    private val _routerSpeedRunning = MutableLiveData(false)
+    val routerSpeedRunningData: LiveData<Boolean> = _routerSpeedRunning
     private val _ping = MutableLiveData<Int>()
     val pingData: LiveData<Int> = _ping
     private val _pingUnitResId = MutableLiveData(StringIds.pingUnit)
     val pingUnitResIdData: LiveData<Int> = _pingUnitResId
     private val _pingProgress = MutableLiveData(77)
     val pingProgressData: LiveData<Int> = _pingProgress
-    private val _gpsFixed = MutableLiveData(false)
-    val gpsFixedData: LiveData<Boolean> = _gpsFixed
-    private val _recording = MutableLiveData(false)
-    val recordingData: LiveData<Boolean> = _recording
+    private val _pingShown = MutableLiveData(false)
+    val pingShownData: LiveData<Boolean> = _pingShown
+    private val _pingRunning = MutableLiveData(false)
+    val pingRunningData: LiveData<Boolean> = _pingRunning
     private val _downloadSpeed = MutableLiveData(156.02321f)
     val downloadSpeedData: LiveData<Float> = _downloadSpeed
-    private val _unitLabelResId = MutableLiveData(StringIds.unitMegabitsPerSecond)
-    val unitLabelResIdData: LiveData<Int> = _unitLabelResId
+    private val _downloadUnitResId = MutableLiveData(StringIds.unitMegabitsPerSecond)
+    val downloadUnitResIdData: LiveData<Int> = _downloadUnitResId
     private val _downloadProgress = MutableLiveData<Int>()
     val downloadProgressData: LiveData<Int> = _downloadProgress
     private val _downloadHistogram = MutableLiveData<ArrayList<Float>>()
@@ -74,10 +74,10 @@ class SpeedometerViewModel(application: Application) : AndroidViewModel(applicat
     val downloadStabilityData: LiveData<Float> = _downloadStability
     private val _downloadMegabytes = MutableLiveData<Long>()
     val downloadMegabytesData: LiveData<Long> = _downloadMegabytes
-    private val _animating = MutableLiveData(false)
-    val animatingData: LiveData<Boolean> = _animating
-    private val _reversed = MutableLiveData(false)
-    val reversedData: LiveData<Boolean> = _reversed
+    private val _downloadShown = MutableLiveData(false)
+    val downloadShownData: LiveData<Boolean> = _downloadShown
+    private val _downloadRunning = MutableLiveData(false)
+    val downloadRunningData: LiveData<Boolean> = _downloadRunning
     private val _uploadSpeed = MutableLiveData(16.023212f)
     val uploadSpeedData: LiveData<Float> = _uploadSpeed
     private val _uploadUnitResId = MutableLiveData(StringIds.unitMegabitsPerSecond)
@@ -90,16 +90,16 @@ class SpeedometerViewModel(application: Application) : AndroidViewModel(applicat
     val uploadStabilityData: LiveData<Float> = _uploadStability
     private val _uploadMegabytes = MutableLiveData<Long>()
     val uploadMegabytesData: LiveData<Long> = _uploadMegabytes
-    private val _flagged = MutableLiveData(false)
-    val flaggedData: LiveData<Boolean> = _flagged
-    private val _paused = MutableLiveData(false)
-    val pausedData: LiveData<Boolean> = _paused
-    private val _muted = MutableLiveData(false)
-    val mutedData: LiveData<Boolean> = _muted
-    private val _enabled = MutableLiveData(true)
-    val enabledData: LiveData<Boolean> = _enabled
-    private val _locked = MutableLiveData(true)
-    val lockedData: LiveData<Boolean> = _locked
+    private val _uploadShown = MutableLiveData(false)
+    val uploadShownData: LiveData<Boolean> = _uploadShown
+    private val _uploadRunning = MutableLiveData(false)
+    val uploadRunningData: LiveData<Boolean> = _uploadRunning
+    private val _measuring = MutableLiveData(false)
+    val measuringData: LiveData<Boolean> = _measuring
+    private val _progressBarFlipped = MutableLiveData(true)
+    val progressBarFlippedData: LiveData<Boolean> = _progressBarFlipped
+    private val _upArrowShown = MutableLiveData(true)
+    val upArrowShownData: LiveData<Boolean> = _upArrowShown
 
 
     private var dotsTimer: Timer? = null
@@ -163,24 +163,24 @@ class SpeedometerViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     fun resetState() {
-        _muted.value = false
-        _enabled.value = true
-        _locked.value = false
-        _gaugeValue.value = 0f
+        _measuring.value = false
+        _progressBarFlipped.value = true
+        _upArrowShown.value = false
+        _currentValue.value = 0f
         _shown.value = false
-        _gpsFixed.value = false
-        _animating.value = false
+        _pingShown.value = false
+        _downloadShown.value = false
         _downloadHistogram.value = ArrayList()
-        _flagged.value = false
+        _uploadShown.value = false
         _uploadHistogram.value = ArrayList()
         _running.value = false
         _loading.value = false
         _finishedTestId.value = null
-        _recording.value = false
-        _reversed.value = false
-        _paused.value = false
-        _stopping.value = false
-        _ready.value = false
+        _pingRunning.value = false
+        _downloadRunning.value = false
+        _uploadRunning.value = false
+        _routerSpeedRunning.value = false
+        _statusShown.value = false
     }
 
     /**
@@ -205,25 +205,25 @@ class SpeedometerViewModel(application: Application) : AndroidViewModel(applicat
         setAnimating(false)
         _pingProgress.value = 1000
         _ping.value = 27
-        _gpsFixed.value = true
+        _pingShown.value = true
         _pingUnitResId.value = StringIds.pingUnit
-        _ready.value = false
-        _muted.value = true
-        _enabled.value = true
-        _locked.value = false
+        _statusShown.value = false
+        _measuring.value = true
+        _progressBarFlipped.value = true
+        _upArrowShown.value = false
         _shown.value = true
         _downloadProgress.value = 790
-        _gaugeLimit.value = 790
+        _currentProgress.value = 790
         _downloadSpeed.value = 156.92f * speedFactor
-        _gaugeValue.value = 156.92f * speedFactor
-        _animating.value = true
+        _currentValue.value = 156.92f * speedFactor
+        _downloadShown.value = true
         _downloadHistogram.value = downloadCurve
         _unitResId.value = unitMode
-        _colorResId.value = ColorIds.download
-        _recording.value = false
-        _reversed.value = true
-        _paused.value = false
-        _stopping.value = false
+        _progressColorResId.value = ColorIds.download
+        _pingRunning.value = false
+        _downloadRunning.value = true
+        _uploadRunning.value = false
+        _routerSpeedRunning.value = false
     }
 
     /**
@@ -247,29 +247,29 @@ class SpeedometerViewModel(application: Application) : AndroidViewModel(applicat
         setAnimating(false)
         _pingProgress.value = 1000
         _ping.value = 27
-        _gpsFixed.value = true
+        _pingShown.value = true
         _pingUnitResId.value = StringIds.pingUnit
         _downloadProgress.value = 1000
         _downloadSpeed.value = 156.92f * speedFactor
-        _animating.value = true
+        _downloadShown.value = true
         _downloadStability.value = 97f
-        _ready.value = false
-        _muted.value = true
-        _enabled.value = false
-        _locked.value = false
+        _statusShown.value = false
+        _measuring.value = true
+        _progressBarFlipped.value = false
+        _upArrowShown.value = false
         _shown.value = true
         _uploadProgress.value = 830
-        _gaugeLimit.value = 830
+        _currentProgress.value = 830
         _uploadSpeed.value = 57.23f * speedFactor
-        _gaugeValue.value = 57.23f * speedFactor
-        _flagged.value = true
+        _currentValue.value = 57.23f * speedFactor
+        _uploadShown.value = true
         _uploadHistogram.value = uploadCurve
         _unitResId.value = unitMode
-        _colorResId.value = ColorIds.upload
-        _recording.value = false
-        _reversed.value = false
-        _paused.value = true
-        _stopping.value = false
+        _progressColorResId.value = ColorIds.upload
+        _pingRunning.value = false
+        _downloadRunning.value = false
+        _uploadRunning.value = true
+        _routerSpeedRunning.value = false
     }
 
     /**
@@ -281,19 +281,19 @@ class SpeedometerViewModel(application: Application) : AndroidViewModel(applicat
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         if (prefs != null && prefs.contains("speedunit")) {
             if (prefs.getString("speedunit", null) == context.getString(StringIds.unitMegabytesPerSecond)) {
-                _unitLabelResId.value = StringIds.unitMegabytesPerSecond
+                _downloadUnitResId.value = StringIds.unitMegabytesPerSecond
                 _uploadUnitResId.value = StringIds.unitMegabytesPerSecond
                 unitMode = StringIds.unitMegabytesPerSecond
                 // Scales speeds by 1/8: a speed of 80 shows as 10.
                 speedFactor = 0.125f
             } else if (prefs.getString("speedunit", null) == context.getString(StringIds.unitKilobytesPerSecond)) {
-                _unitLabelResId.value = StringIds.unitKilobytesPerSecond
+                _downloadUnitResId.value = StringIds.unitKilobytesPerSecond
                 _uploadUnitResId.value = StringIds.unitKilobytesPerSecond
                 unitMode = StringIds.unitKilobytesPerSecond
                 // Scales speeds by 125: a speed of 80 shows as 10000.
                 speedFactor = 125.0f
             } else {
-                _unitLabelResId.value = StringIds.unitMegabitsPerSecond
+                _downloadUnitResId.value = StringIds.unitMegabitsPerSecond
                 _uploadUnitResId.value = StringIds.unitMegabitsPerSecond
                 unitMode = StringIds.unitMegabitsPerSecond
                 speedFactor = 1.0f
@@ -322,138 +322,138 @@ class SpeedometerViewModel(application: Application) : AndroidViewModel(applicat
         scope.launch {
             events.asSharedFlow().collect { event ->
                 if (event is SpeedTestEvent.TestStarted) {
-                    _enabled.value = true
+                    _progressBarFlipped.value = true
                     _running.value = true
-                    _ready.value = true
+                    _statusShown.value = true
                     setAnimating(true)
                     SdkInitializer().onForeground(activity)
                 } else if (event is SpeedTestEvent.RouterSpeedProgress) {
-                    _muted.value = true
-                    _enabled.value = true
-                    _locked.value = true
-                    _ready.value = false
+                    _measuring.value = true
+                    _progressBarFlipped.value = true
+                    _upArrowShown.value = true
+                    _statusShown.value = false
                     _shown.value = true
-                    _stopping.value = true
+                    _routerSpeedRunning.value = true
                     // The router speed is scaled like the download and upload speeds. Ping values
                     // below are not scaled.
-                    _gaugeValue.value = event.speed * speedFactor
+                    _currentValue.value = event.speed * speedFactor
                     _unitResId.value = unitMode
-                    _colorResId.value = ColorIds.routerSpeed
+                    _progressColorResId.value = ColorIds.routerSpeed
                 } else if (event is SpeedTestEvent.RouterSpeedResult) {
-                    _muted.value = false
-                    _locked.value = false
+                    _measuring.value = false
+                    _upArrowShown.value = false
                     _shown.value = false
-                    _stopping.value = false
-                    _ready.value = true
+                    _routerSpeedRunning.value = false
+                    _statusShown.value = true
                 } else if (event is SpeedTestEvent.PingProgress) {
                     setAnimating(false)
-                    _ready.value = false
-                    _muted.value = true
-                    _enabled.value = false
-                    _locked.value = false
+                    _statusShown.value = false
+                    _measuring.value = true
+                    _progressBarFlipped.value = false
+                    _upArrowShown.value = false
                     _shown.value = true
                     // Progress is scaled to 0..1000 and truncated: 0.4567 becomes 456. The result
                     // events set exactly 1000.
                     _pingProgress.value = (event.progress * 1000f).toInt()
-                    _gaugeLimit.value = (event.progress * 1000f).toInt()
+                    _currentProgress.value = (event.progress * 1000f).toInt()
                     _ping.value = event.ping
                     // Ping is shown as is, without speedFactor, because it is not a speed.
-                    _gaugeValue.value = event.ping.toFloat()
-                    _gpsFixed.value = true
+                    _currentValue.value = event.ping.toFloat()
+                    _pingShown.value = true
                     _unitResId.value = StringIds.pingUnit
-                    _colorResId.value = ColorIds.ping
+                    _progressColorResId.value = ColorIds.ping
                     _pingUnitResId.value = StringIds.pingUnit
-                    _recording.value = true
-                    _reversed.value = false
-                    _paused.value = false
-                    _stopping.value = false
+                    _pingRunning.value = true
+                    _downloadRunning.value = false
+                    _uploadRunning.value = false
+                    _routerSpeedRunning.value = false
                 } else if (event is SpeedTestEvent.PingResult) {
                     setAnimating(false)
-                    _ready.value = false
-                    _muted.value = false
+                    _statusShown.value = false
+                    _measuring.value = false
                     _shown.value = false
                     _pingProgress.value = 1000
-                    _gaugeLimit.value = 1000
+                    _currentProgress.value = 1000
                     _ping.value = event.ping
-                    _gpsFixed.value = true
+                    _pingShown.value = true
                     _pingUnitResId.value = StringIds.pingUnit
-                    _recording.value = false
-                    _reversed.value = false
-                    _paused.value = false
-                    _stopping.value = false
+                    _pingRunning.value = false
+                    _downloadRunning.value = false
+                    _uploadRunning.value = false
+                    _routerSpeedRunning.value = false
                 } else if (event is SpeedTestEvent.DownloadProgress) {
-                    _ready.value = false
-                    _muted.value = true
-                    _enabled.value = true
-                    _locked.value = false
+                    _statusShown.value = false
+                    _measuring.value = true
+                    _progressBarFlipped.value = true
+                    _upArrowShown.value = false
                     _shown.value = true
                     _downloadProgress.value = (event.progress * 1000f).toInt()
-                    _gaugeLimit.value = (event.progress * 1000f).toInt()
+                    _currentProgress.value = (event.progress * 1000f).toInt()
                     _downloadSpeed.value = event.speed * speedFactor
-                    _gaugeValue.value = event.speed * speedFactor
-                    _animating.value = true
+                    _currentValue.value = event.speed * speedFactor
+                    _downloadShown.value = true
                     _downloadHistogram.value = event.histogram
                     _unitResId.value = unitMode
-                    _colorResId.value = ColorIds.download
-                    _recording.value = false
-                    _reversed.value = true
-                    _paused.value = false
-                    _stopping.value = false
+                    _progressColorResId.value = ColorIds.download
+                    _pingRunning.value = false
+                    _downloadRunning.value = true
+                    _uploadRunning.value = false
+                    _routerSpeedRunning.value = false
                 } else if (event is SpeedTestEvent.DownloadResult) {
-                    _ready.value = false
-                    _muted.value = false
+                    _statusShown.value = false
+                    _measuring.value = false
                     _shown.value = false
                     _downloadProgress.value = 1000
-                    _gaugeLimit.value = 1000
+                    _currentProgress.value = 1000
                     _downloadSpeed.value = event.speed * speedFactor
-                    _animating.value = true
+                    _downloadShown.value = true
                     _downloadHistogram.value = event.histogram
                     // Stability is turned into a percentage: 0.87 becomes 87.
                     _downloadStability.value = event.stability * 100
                     _downloadMegabytes.value = converter.bytesToMegabytes(event.transferredBytes)
-                    _recording.value = false
-                    _reversed.value = false
-                    _paused.value = false
-                    _stopping.value = false
+                    _pingRunning.value = false
+                    _downloadRunning.value = false
+                    _uploadRunning.value = false
+                    _routerSpeedRunning.value = false
                 } else if (event is SpeedTestEvent.UploadProgress) {
-                    _ready.value = false
-                    _muted.value = true
-                    _enabled.value = false
-                    _locked.value = false
+                    _statusShown.value = false
+                    _measuring.value = true
+                    _progressBarFlipped.value = false
+                    _upArrowShown.value = false
                     _shown.value = true
                     _uploadProgress.value = (event.progress * 1000f).toInt()
-                    _gaugeLimit.value = (event.progress * 1000f).toInt()
+                    _currentProgress.value = (event.progress * 1000f).toInt()
                     // Upload writes uploadSpeed, uploadProgress and uploadHistogram, while download writes
                     // downloadSpeed, downloadProgress and downloadHistogram. This keeps both results on screen together.
                     _uploadSpeed.value = event.speed * speedFactor
-                    _gaugeValue.value = event.speed * speedFactor
-                    _flagged.value = true
+                    _currentValue.value = event.speed * speedFactor
+                    _uploadShown.value = true
                     _uploadHistogram.value = event.histogram
                     _unitResId.value = unitMode
-                    _colorResId.value = ColorIds.upload
-                    _recording.value = false
-                    _reversed.value = false
-                    _paused.value = true
-                    _stopping.value = false
+                    _progressColorResId.value = ColorIds.upload
+                    _pingRunning.value = false
+                    _downloadRunning.value = false
+                    _uploadRunning.value = true
+                    _routerSpeedRunning.value = false
                 } else if (event is SpeedTestEvent.UploadResult) {
-                    _ready.value = false
-                    _muted.value = false
+                    _statusShown.value = false
+                    _measuring.value = false
                     _shown.value = false
                     _uploadProgress.value = 1000
-                    _gaugeLimit.value = 1000
+                    _currentProgress.value = 1000
                     _uploadSpeed.value = event.speed * speedFactor
-                    _flagged.value = true
+                    _uploadShown.value = true
                     _uploadHistogram.value = event.histogram
                     // Stability is turned into a percentage, as for download.
                     _uploadStability.value = event.stability * 100
                     _uploadMegabytes.value = converter.bytesToMegabytes(event.transferredBytes)
-                    _recording.value = false
-                    _reversed.value = false
-                    _paused.value = false
-                    _stopping.value = false
+                    _pingRunning.value = false
+                    _downloadRunning.value = false
+                    _uploadRunning.value = false
+                    _routerSpeedRunning.value = false
                 } else if (event is SpeedTestEvent.Finished) {
-                    _ready.value = false
-                    _muted.value = false
+                    _statusShown.value = false
+                    _measuring.value = false
                     _shown.value = false
                     _running.value = false
                     _loading.value = true

@@ -19,7 +19,7 @@ class SpeedometerViewModelTest {
             .putString("speedunit", context.getString(StringIds.unitMegabytesPerSecond)).commit()
         viewModel.loadUnitPreference(context)
         viewModel.applyFastPreset()
-        assertEquals(156.92f / 8, viewModel.gaugeValueData.value!!, 0.001f)
+        assertEquals(156.92f / 8, viewModel.currentValueData.value!!, 0.001f)
         assertEquals(StringIds.unitMegabytesPerSecond, viewModel.unitResIdData.value)
     }
 }
