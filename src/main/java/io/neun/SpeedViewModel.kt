@@ -28,25 +28,25 @@ class SpeedViewModel : ViewModel() {
     val speedUnitLabelLive: LiveData<Int>
         get() = mutableSpeedUnitTextId
 
-    private val mutableSpeedRating = MutableLiveData(0)
-    val speedRatingLive: LiveData<Int>
-        get() = mutableSpeedRating
+    private val mutableFourthRowRating = MutableLiveData(0)
+    val fourthRowRatingLive: LiveData<Int>
+        get() = mutableFourthRowRating
 
-    private val mutableBearingRating = MutableLiveData(0)
-    val distanceRatingLive: LiveData<Int>
-        get() = mutableBearingRating
+    private val mutableThirdRowRating = MutableLiveData(0)
+    val thirdRowRatingLive: LiveData<Int>
+        get() = mutableThirdRowRating
 
-    private val mutableAltitudeRating = MutableLiveData(0)
-    val timeRatingLive: LiveData<Int>
-        get() = mutableAltitudeRating
+    private val mutableFifthRowRating = MutableLiveData(0)
+    val fifthRowRatingLive: LiveData<Int>
+        get() = mutableFifthRowRating
 
-    private val mutableStatusRating = MutableLiveData(0)
-    val elevationRatingLive: LiveData<Int>
-        get() = mutableStatusRating
+    private val mutableFirstRowRating = MutableLiveData(0)
+    val firstRowRatingLive: LiveData<Int>
+        get() = mutableFirstRowRating
 
-    private val mutableAccuracyRating = MutableLiveData(0)
-    val gradeRatingLive: LiveData<Int>
-        get() = mutableAccuracyRating
+    private val mutableSecondRowRating = MutableLiveData(0)
+    val secondRowRatingLive: LiveData<Int>
+        get() = mutableSecondRowRating
 
     private val mutableUploadValue = MutableLiveData<Float?>(0f)
     val uploadValueLive: LiveData<Float?>
@@ -224,35 +224,35 @@ class SpeedViewModel : ViewModel() {
             mutableUploadValue.value = record.upload
         }
         // Each rating receives ping, download and upload, and returns 0 if any is null.
-        mutableSpeedRating.setValue(
+        mutableFourthRowRating.setValue(
             rateSpeedBandB(
                 record.ping,
                 record.download,
                 record.upload
             )
         )
-        mutableBearingRating.setValue(
+        mutableThirdRowRating.setValue(
             rateSpeedBandA(
                 record.ping,
                 record.download,
                 record.upload
             )
         )
-        mutableAltitudeRating.setValue(
+        mutableFifthRowRating.setValue(
             rateSpeedBandC(
                 record.ping,
                 record.download,
                 record.upload
             )
         )
-        mutableStatusRating.setValue(
+        mutableFirstRowRating.setValue(
             rateSpeedBandD(
                 record.ping,
                 record.download,
                 record.upload
             )
         )
-        mutableAccuracyRating.setValue(
+        mutableSecondRowRating.setValue(
             rateSpeedBandE(
                 record.ping,
                 record.download,

@@ -102,9 +102,9 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
   public final ImageView icon9;
 
   /**
-   * Pending-change bits, always read and written inside synchronized (this). 0x1 is grade, 0x2
-   * speed, 0x4 default, 0x8 time and 0x10 elevation live data. 0x20 is the fragment, 0x100 the
-   * view model, and 0x400 is set by J().
+   * Pending-change bits, always read and written inside synchronized (this). 0x1 is the second row, 0x2
+   * the fourth, 0x4 the third, 0x8 the fifth and 0x10 the first row's live data. 0x20 is the fragment, 0x100 the
+   * view model, and 0x400 is set by invalidateAll().
    */
   public long dirtyFlags;
 
@@ -129,7 +129,7 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
   public void invalidateAll() {
       synchronized (this)
       {
-          // This assigns rather than ORs, so any bits pending before J() are replaced by 0x400
+          // This assigns rather than ORs, so any bits pending before invalidateAll() are replaced by 0x400
           // alone. Every group mask includes 0x400, so all groups still refresh.
           this.dirtyFlags = 1024L;
       }
@@ -138,7 +138,7 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
   }
   @Override
   public void setFirstText(@Nullable String value) {
-      // Only the value is stored. No dirty bit is set and o() never reads it, so setting it alone
+      // Only the value is stored. No dirty bit is set and executeBindings() never reads it, so setting it alone
       // refreshes nothing.
       this.firstText = value;
   }
@@ -168,7 +168,7 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
   }
 
   /**
-   * True while any bit is set, until o() clears them.
+   * True while any bit is set, until executeBindings() clears them.
    */
   @Override
   public boolean hasPendingBindings() {
@@ -181,8 +181,8 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
   }
 
   /**
-   * Maps local field ids to group bits: 0 to 0x1 grade, 1 to 0x2 speed, 2 to 0x4 default, 3 to 0x8
-   * time, 4 to 0x10 elevation. The handler letters do not follow id order. Any other id returns
+   * Maps local field ids to group bits: 0 to 0x1 second row, 1 to 0x2 fourth, 2 to 0x4 third, 3 to 0x8
+   * fifth, 4 to 0x10 first. Any other id returns
    * false and sets nothing.
    */
   @Override
@@ -195,25 +195,25 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
                           return false;
                            }
 
-                          return onChangeViewModelSpeedB((androidx.lifecycle.LiveData)object, fieldId);
+                          return onChangeViewModelFirstRowRating((androidx.lifecycle.LiveData)object, fieldId);
                       }
 
-                      return onChangeViewModelSpeedE((androidx.lifecycle.LiveData)object, fieldId);
+                      return onChangeViewModelFifthRowRating((androidx.lifecycle.LiveData)object, fieldId);
                    }
 
-                  return onChangeViewModelSpeedC((androidx.lifecycle.LiveData)object, fieldId);
+                  return onChangeViewModelThirdRowRating((androidx.lifecycle.LiveData)object, fieldId);
              }
 
-             return onChangeViewModelSpeedD((androidx.lifecycle.LiveData)object, fieldId);
+             return onChangeViewModelFourthRowRating((androidx.lifecycle.LiveData)object, fieldId);
       }
-      return onChangeViewModelSpeedA((androidx.lifecycle.LiveData)object, fieldId);
+      return onChangeViewModelSecondRowRating((androidx.lifecycle.LiveData)object, fieldId);
   }
 
   /**
-   * Marks the grade bit 0x1 only for BR._all. Any other field id returns false and leaves
+   * Marks the second row's bit 0x1 only for BR._all. Any other field id returns false and leaves
    * the flags unchanged.
    */
-  public final boolean onChangeViewModelSpeedA(androidx.lifecycle.LiveData<Integer> liveData, int fieldId) {
+  public final boolean onChangeViewModelSecondRowRating(androidx.lifecycle.LiveData<Integer> liveData, int fieldId) {
       if (fieldId == BR._all)
        {
           synchronized (this)
@@ -227,9 +227,9 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
   }
 
   /**
-   * Marks the elevation bit 0x10 only for BR._all. Other field ids return false.
+   * Marks the first row's bit 0x10 only for BR._all. Other field ids return false.
    */
-  public final boolean onChangeViewModelSpeedB(androidx.lifecycle.LiveData<Integer> liveData, int fieldId) {
+  public final boolean onChangeViewModelFirstRowRating(androidx.lifecycle.LiveData<Integer> liveData, int fieldId) {
           if (fieldId == BR._all) {
                   synchronized (this) {
                     this.dirtyFlags |= 16L;
@@ -241,9 +241,9 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
   }
 
   /**
-   * Marks the default bit 0x4 only for BR._all. Other field ids return false.
+   * Marks the third row's bit 0x4 only for BR._all. Other field ids return false.
    */
-  public final boolean onChangeViewModelSpeedC(androidx.lifecycle.LiveData<Integer> liveData, int fieldId) {
+  public final boolean onChangeViewModelThirdRowRating(androidx.lifecycle.LiveData<Integer> liveData, int fieldId) {
       if (fieldId == BR._all)
         {
             synchronized (this)
@@ -257,9 +257,9 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
    }
 
   /**
-   * Marks the speed bit 0x2 only for BR._all. Other field ids return false.
+   * Marks the fourth row's bit 0x2 only for BR._all. Other field ids return false.
    */
-  public final boolean onChangeViewModelSpeedD(androidx.lifecycle.LiveData<Integer> liveData, int fieldId) {
+  public final boolean onChangeViewModelFourthRowRating(androidx.lifecycle.LiveData<Integer> liveData, int fieldId) {
       boolean bool = false;
       if (fieldId == BR._all) {
 
@@ -273,9 +273,9 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
   }
 
   /**
-   * Marks the time bit 0x8 only for BR._all. Other field ids return false.
+   * Marks the fifth row's bit 0x8 only for BR._all. Other field ids return false.
    */
-  public final boolean onChangeViewModelSpeedE(androidx.lifecycle.LiveData<Integer> liveData, int fieldId) {
+  public final boolean onChangeViewModelFifthRowRating(androidx.lifecycle.LiveData<Integer> liveData, int fieldId) {
       if (fieldId == BR._all)
       {
           synchronized (this)
@@ -304,176 +304,176 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
       SpeedcheckResultFragment fragment = this.fragment;
       SpeedViewModel viewModel = this.viewModel;
 
-      int gradeIcon1 = 0;
-      int gradeIcon2 = 0;
-      int gradeIcon3 = 0;
-      int gradeIcon4 = 0;
-      int gradeIcon5 = 0;
-      String gradeText = null;
-      int speedIcon1 = 0;
-      int speedIcon2 = 0;
-      int speedIcon3 = 0;
-      int speedIcon4 = 0;
-      int speedIcon5 = 0;
-      String speedText = null;
-      int defaultIcon1 = 0;
-      int defaultIcon2 = 0;
-      int defaultIcon3 = 0;
-      int defaultIcon4 = 0;
-      int defaultIcon5 = 0;
-      String defaultText = null;
-      int timeIcon1 = 0;
-      int timeIcon2 = 0;
-      int timeIcon3 = 0;
-      int timeIcon4 = 0;
-      int timeIcon5 = 0;
-      String timeText = null;
-      int elevationIcon1 = 0;
-      int elevationIcon2 = 0;
-      int elevationIcon3 = 0;
-      int elevationIcon4 = 0;
-      int elevationIcon5 = 0;
-      String elevationText = null;
+      int secondRowIcon1 = 0;
+      int secondRowIcon2 = 0;
+      int secondRowIcon3 = 0;
+      int secondRowIcon4 = 0;
+      int secondRowIcon5 = 0;
+      String secondRowText = null;
+      int fourthRowIcon1 = 0;
+      int fourthRowIcon2 = 0;
+      int fourthRowIcon3 = 0;
+      int fourthRowIcon4 = 0;
+      int fourthRowIcon5 = 0;
+      String fourthRowText = null;
+      int thirdRowIcon1 = 0;
+      int thirdRowIcon2 = 0;
+      int thirdRowIcon3 = 0;
+      int thirdRowIcon4 = 0;
+      int thirdRowIcon5 = 0;
+      String thirdRowText = null;
+      int fifthRowIcon1 = 0;
+      int fifthRowIcon2 = 0;
+      int fifthRowIcon3 = 0;
+      int fifthRowIcon4 = 0;
+      int fifthRowIcon5 = 0;
+      String fifthRowText = null;
+      int firstRowIcon1 = 0;
+      int firstRowIcon2 = 0;
+      int firstRowIcon3 = 0;
+      int firstRowIcon4 = 0;
+      int firstRowIcon5 = 0;
+      String firstRowText = null;
 
       // 0x53f is the union of the five group masks. Each mask is 0x400 | 0x100 | 0x20 plus that
-      // group's live-data bit, e.g. grade 0x521 = 0x400 + 0x100 + 0x20 + 0x1.
+      // group's live-data bit, e.g. the second row's 0x521 = 0x400 + 0x100 + 0x20 + 0x1.
       if ((0x53fL & dirtyFlags) != 0L) {
           if ((dirtyFlags & 0x521L) != 0L) {
-              androidx.lifecycle.LiveData<Integer> gradeRating;
+              androidx.lifecycle.LiveData<Integer> secondRowRating;
               if (viewModel != null) {
-                  gradeRating = viewModel.getGradeRatingLive();
+                  secondRowRating = viewModel.getSecondRowRatingLive();
               } else {
-                  gradeRating = null;
+                  secondRowRating = null;
               }
-              updateLiveDataRegistration(0, gradeRating);
-              int rating = safeUnboxInt(gradeRating != null ? gradeRating.getValue() : null);
+              updateLiveDataRegistration(0, secondRowRating);
+              int rating = safeUnboxInt(secondRowRating != null ? secondRowRating.getValue() : null);
               // With no fragment the icons stay 0 and the text null. They are still applied below,
               // because the group's bit is set.
               if (fragment != null) {
-                  gradeIcon5 = fragment.getRatingIcon(rating, 5);
-                  gradeIcon2 = fragment.getRatingIcon(rating, 2);
-                  gradeText = fragment.getRatingText(rating);
-                  gradeIcon1 = fragment.getRatingIcon(rating, 1);
-                  gradeIcon4 = fragment.getRatingIcon(rating, 4);
-                  gradeIcon3 = fragment.getRatingIcon(rating, 3);
+                  secondRowIcon5 = fragment.getRatingIcon(rating, 5);
+                  secondRowIcon2 = fragment.getRatingIcon(rating, 2);
+                  secondRowText = fragment.getRatingText(rating);
+                  secondRowIcon1 = fragment.getRatingIcon(rating, 1);
+                  secondRowIcon4 = fragment.getRatingIcon(rating, 4);
+                  secondRowIcon3 = fragment.getRatingIcon(rating, 3);
               }
           }
           if ((dirtyFlags & 0x522L) != 0L) {
-              androidx.lifecycle.LiveData<Integer> speedRating;
+              androidx.lifecycle.LiveData<Integer> fourthRowRating;
               if (viewModel != null) {
-                  speedRating = viewModel.getSpeedRatingLive();
+                  fourthRowRating = viewModel.getFourthRowRatingLive();
               } else {
-                  speedRating = null;
+                  fourthRowRating = null;
               }
-              updateLiveDataRegistration(1, speedRating);
-              int rating = safeUnboxInt(speedRating != null ? speedRating.getValue() : null);
+              updateLiveDataRegistration(1, fourthRowRating);
+              int rating = safeUnboxInt(fourthRowRating != null ? fourthRowRating.getValue() : null);
               if (fragment != null) {
-                  speedIcon4 = fragment.getRatingIcon(rating, 4);
-                  speedIcon5 = fragment.getRatingIcon(rating, 5);
-                  speedIcon3 = fragment.getRatingIcon(rating, 3);
-                  speedIcon2 = fragment.getRatingIcon(rating, 2);
-                  speedText = fragment.getRatingText(rating);
-                  speedIcon1 = fragment.getRatingIcon(rating, 1);
+                  fourthRowIcon4 = fragment.getRatingIcon(rating, 4);
+                  fourthRowIcon5 = fragment.getRatingIcon(rating, 5);
+                  fourthRowIcon3 = fragment.getRatingIcon(rating, 3);
+                  fourthRowIcon2 = fragment.getRatingIcon(rating, 2);
+                  fourthRowText = fragment.getRatingText(rating);
+                  fourthRowIcon1 = fragment.getRatingIcon(rating, 1);
               }
           }
           if ((dirtyFlags & 0x524L) != 0L) {
-              androidx.lifecycle.LiveData<Integer> defaultRating;
+              androidx.lifecycle.LiveData<Integer> thirdRowRating;
               if (viewModel != null) {
-                  defaultRating = viewModel.getDistanceRatingLive();
+                  thirdRowRating = viewModel.getThirdRowRatingLive();
               } else {
-                  defaultRating = null;
+                  thirdRowRating = null;
               }
-              updateLiveDataRegistration(2, defaultRating);
-              int rating = safeUnboxInt(defaultRating != null ? defaultRating.getValue() : null);
+              updateLiveDataRegistration(2, thirdRowRating);
+              int rating = safeUnboxInt(thirdRowRating != null ? thirdRowRating.getValue() : null);
               if (fragment != null) {
-                  defaultIcon2 = fragment.getRatingIcon(rating, 2);
-                  defaultIcon1 = fragment.getRatingIcon(rating, 1);
-                  defaultIcon3 = fragment.getRatingIcon(rating, 3);
-                  defaultIcon4 = fragment.getRatingIcon(rating, 4);
-                  defaultIcon5 = fragment.getRatingIcon(rating, 5);
-                  defaultText = fragment.getRatingText(rating);
+                  thirdRowIcon2 = fragment.getRatingIcon(rating, 2);
+                  thirdRowIcon1 = fragment.getRatingIcon(rating, 1);
+                  thirdRowIcon3 = fragment.getRatingIcon(rating, 3);
+                  thirdRowIcon4 = fragment.getRatingIcon(rating, 4);
+                  thirdRowIcon5 = fragment.getRatingIcon(rating, 5);
+                  thirdRowText = fragment.getRatingText(rating);
               }
           }
           if ((dirtyFlags & 0x528L) != 0L) {
-              androidx.lifecycle.LiveData<Integer> timeRating;
+              androidx.lifecycle.LiveData<Integer> fifthRowRating;
               if (viewModel != null) {
-                  timeRating = viewModel.getTimeRatingLive();
+                  fifthRowRating = viewModel.getFifthRowRatingLive();
               } else {
-                  timeRating = null;
+                  fifthRowRating = null;
               }
-              updateLiveDataRegistration(3, timeRating);
-              int rating = safeUnboxInt(timeRating != null ? timeRating.getValue() : null);
+              updateLiveDataRegistration(3, fifthRowRating);
+              int rating = safeUnboxInt(fifthRowRating != null ? fifthRowRating.getValue() : null);
               if (fragment != null) {
-                  timeIcon1 = fragment.getRatingIcon(rating, 1);
-                  timeIcon2 = fragment.getRatingIcon(rating, 2);
-                  timeIcon3 = fragment.getRatingIcon(rating, 3);
-                  timeIcon4 = fragment.getRatingIcon(rating, 4);
-                  timeIcon5 = fragment.getRatingIcon(rating, 5);
-                  timeText = fragment.getRatingText(rating);
+                  fifthRowIcon1 = fragment.getRatingIcon(rating, 1);
+                  fifthRowIcon2 = fragment.getRatingIcon(rating, 2);
+                  fifthRowIcon3 = fragment.getRatingIcon(rating, 3);
+                  fifthRowIcon4 = fragment.getRatingIcon(rating, 4);
+                  fifthRowIcon5 = fragment.getRatingIcon(rating, 5);
+                  fifthRowText = fragment.getRatingText(rating);
               }
           }
           if ((dirtyFlags & 0x530L) != 0L) {
-              androidx.lifecycle.LiveData<Integer> elevationRating;
+              androidx.lifecycle.LiveData<Integer> firstRowRating;
               if (viewModel != null) {
-                  elevationRating = viewModel.getElevationRatingLive();
+                  firstRowRating = viewModel.getFirstRowRatingLive();
               } else {
-                  elevationRating = null;
+                  firstRowRating = null;
               }
-              updateLiveDataRegistration(4, elevationRating);
-              int rating = safeUnboxInt(elevationRating != null ? elevationRating.getValue() : null);
+              updateLiveDataRegistration(4, firstRowRating);
+              int rating = safeUnboxInt(firstRowRating != null ? firstRowRating.getValue() : null);
               if (fragment != null) {
-                  elevationIcon5 = fragment.getRatingIcon(rating, 5);
-                  elevationIcon4 = fragment.getRatingIcon(rating, 4);
-                  elevationIcon3 = fragment.getRatingIcon(rating, 3);
-                  elevationText = fragment.getRatingText(rating);
-                  elevationIcon2 = fragment.getRatingIcon(rating, 2);
-                  elevationIcon1 = fragment.getRatingIcon(rating, 1);
+                  firstRowIcon5 = fragment.getRatingIcon(rating, 5);
+                  firstRowIcon4 = fragment.getRatingIcon(rating, 4);
+                  firstRowIcon3 = fragment.getRatingIcon(rating, 3);
+                  firstRowText = fragment.getRatingText(rating);
+                  firstRowIcon2 = fragment.getRatingIcon(rating, 2);
+                  firstRowIcon1 = fragment.getRatingIcon(rating, 1);
               }
           }
       }
 
-      // View fields do not follow groups. Elevation fills icon1, icon10, icon20, icon21, icon22
-      // and title5, and grade fills icon23, icon24, icon25, icon2 and icon3 for positions 1 to 5.
+      // View fields do not follow groups. The first row fills icon1, icon10, icon20, icon21, icon22
+      // and title5, and the second fills icon23, icon24, icon25, icon2 and icon3 for positions 1 to 5.
       if ((dirtyFlags & 0x530L) != 0L) {
-          this.icon1.setImageResource(elevationIcon1);
-          this.icon10.setImageResource(elevationIcon2);
-          this.icon20.setImageResource(elevationIcon3);
-          this.icon21.setImageResource(elevationIcon4);
-          this.icon22.setImageResource(elevationIcon5);
-          TextViewUtils.setTextIfChanged(this.title5, elevationText);
+          this.icon1.setImageResource(firstRowIcon1);
+          this.icon10.setImageResource(firstRowIcon2);
+          this.icon20.setImageResource(firstRowIcon3);
+          this.icon21.setImageResource(firstRowIcon4);
+          this.icon22.setImageResource(firstRowIcon5);
+          TextViewUtils.setTextIfChanged(this.title5, firstRowText);
       }
       if ((0x521L & dirtyFlags) != 0L) {
-          this.icon2.setImageResource(gradeIcon4);
-          this.icon3.setImageResource(gradeIcon5);
-          TextViewUtils.setTextIfChanged(this.title1, gradeText);
-          this.icon23.setImageResource(gradeIcon1);
-          this.icon24.setImageResource(gradeIcon2);
-          this.icon25.setImageResource(gradeIcon3);
+          this.icon2.setImageResource(secondRowIcon4);
+          this.icon3.setImageResource(secondRowIcon5);
+          TextViewUtils.setTextIfChanged(this.title1, secondRowText);
+          this.icon23.setImageResource(secondRowIcon1);
+          this.icon24.setImageResource(secondRowIcon2);
+          this.icon25.setImageResource(secondRowIcon3);
       }
       if ((0x524L & dirtyFlags) != 0L) {
-          this.icon4.setImageResource(defaultIcon1);
-          this.icon5.setImageResource(defaultIcon2);
-          this.icon6.setImageResource(defaultIcon3);
-          this.icon7.setImageResource(defaultIcon4);
-          this.icon8.setImageResource(defaultIcon5);
-          TextViewUtils.setTextIfChanged(this.title2, defaultText);
+          this.icon4.setImageResource(thirdRowIcon1);
+          this.icon5.setImageResource(thirdRowIcon2);
+          this.icon6.setImageResource(thirdRowIcon3);
+          this.icon7.setImageResource(thirdRowIcon4);
+          this.icon8.setImageResource(thirdRowIcon5);
+          TextViewUtils.setTextIfChanged(this.title2, thirdRowText);
       }
-      // Speed skips icon10 and uses icon9 and icon11 to icon14.
+      // The fourth row skips icon10 and uses icon9 and icon11 to icon14.
       if ((0x522L & dirtyFlags) != 0L) {
-          this.icon9.setImageResource(speedIcon1);
-          this.icon11.setImageResource(speedIcon2);
-          this.icon12.setImageResource(speedIcon3);
-          this.icon13.setImageResource(speedIcon4);
-          this.icon14.setImageResource(speedIcon5);
-          TextViewUtils.setTextIfChanged(this.title3, speedText);
+          this.icon9.setImageResource(fourthRowIcon1);
+          this.icon11.setImageResource(fourthRowIcon2);
+          this.icon12.setImageResource(fourthRowIcon3);
+          this.icon13.setImageResource(fourthRowIcon4);
+          this.icon14.setImageResource(fourthRowIcon5);
+          TextViewUtils.setTextIfChanged(this.title3, fourthRowText);
       }
       if ((dirtyFlags & 0x528L) != 0L) {
-          this.icon15.setImageResource(timeIcon1);
-          this.icon16.setImageResource(timeIcon2);
-          this.icon17.setImageResource(timeIcon3);
-          this.icon18.setImageResource(timeIcon4);
-          this.icon19.setImageResource(timeIcon5);
-          TextViewUtils.setTextIfChanged(this.title4, timeText);
+          this.icon15.setImageResource(fifthRowIcon1);
+          this.icon16.setImageResource(fifthRowIcon2);
+          this.icon17.setImageResource(fifthRowIcon3);
+          this.icon18.setImageResource(fifthRowIcon4);
+          this.icon19.setImageResource(fifthRowIcon5);
+          TextViewUtils.setTextIfChanged(this.title4, fifthRowText);
       }
   }
 
@@ -490,11 +490,11 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
     /**
      * bindings must hold at least 31 entries. Indices 0 to 30 are cast to the view types below,
      * and a mismatch throws ClassCastException. Each group is a contiguous run of five icons then
-     * a title: elevation 1 to 6, grade 7 to 12, default 13 to 18, speed 19 to 24, time 25 to 30.
+     * a title: row one 1 to 6, row two 7 to 12, row three 13 to 18, row four 19 to 24, row five 25 to 30.
      */
     public SpeedcheckResultBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 5);
-      // Every bit is set here, and J() at the end replaces this with 0x400.
+      // Every bit is set here, and invalidateAll() at the end replaces this with 0x400.
       this.dirtyFlags = -1L;
     this.rootLayout = ((LinearLayout)bindings[0]);
     this.rootLayout.setTag(null);
