@@ -17,27 +17,27 @@ import androidx.databinding.DataBindingComponent;
  */
 public class SpeedResultBinding extends BaseDataBinding {
     @NonNull
-    public final TextView averageText;
+    public final TextView pingText;
     @NonNull
-    public final TextView ratingText;
+    public final TextView downloadStabilityText;
     @NonNull
-    public final TextView labelText;
+    public final TextView signalLabelText;
     @NonNull
     public final LinearLayout rootLayout;
     @NonNull
-    public final TextView titleText;
+    public final TextView downloadSpeedText;
     @NonNull
-    public final TextView nameText;
+    public final TextView carrierText;
     @NonNull
-    public final TextView maxText;
+    public final TextView uploadedDataText;
     @NonNull
-    public final TextView minText;
+    public final TextView uploadStabilityText;
     @NonNull
-    public final TextView sampleText;
+    public final TextView uploadSpeedText;
     @NonNull
-    public final TextView countText;
+    public final TextView providerText;
     @NonNull
-    public final TextView countryText;
+    public final TextView downloadedDataText;
     // Bits 0-2: LiveData-Werte, 3-6: gesetzte Variablen, 7: alles neu binden.
     public long dirtyFlags;
     @Nullable
@@ -46,18 +46,18 @@ public class SpeedResultBinding extends BaseDataBinding {
     public static final SparseIntArray viewIdToIndex;
 
     /**
-     * fieldId is the LiveData slot given to updateLiveDataRegistration: 0 is speed, 1 is sample, 2
-     * is latency.
+     * fieldId is the LiveData slot given to updateLiveDataRegistration: 0 is the download value, 1 is the measurement, 2
+     * is the upload value.
      */
     @Override
     public boolean onFieldChange(int fieldId, @Nullable Object objectValue, int flag) {
         switch(fieldId) {
             case 0:
-                return this.onSpeedChanged((androidx.lifecycle.LiveData)objectValue, flag);
+                return this.onDownloadValueChanged((androidx.lifecycle.LiveData)objectValue, flag);
             case 1:
-                return this.onSampleChanged((androidx.lifecycle.LiveData)objectValue, flag);
+                return this.onMeasurementChanged((androidx.lifecycle.LiveData)objectValue, flag);
             case 2:
-                return this.onLatencyChanged((androidx.lifecycle.LiveData)objectValue, flag);
+                return this.onUploadValueChanged((androidx.lifecycle.LiveData)objectValue, flag);
             default:
                 return false;
         }
@@ -75,28 +75,28 @@ public class SpeedResultBinding extends BaseDataBinding {
         super(component, view, 3, (AppCompatButton) bindings[14], (AppCompatButton) bindings[15], (LinearLayout) bindings[13], (RelativeLayout) bindings[11], (RelativeLayout) bindings[12]);
         // invalidateAll at the end overwrites this, leaving only bit 7 set.
         this.dirtyFlags = -1L;
-        this.averageText = (TextView) bindings[1];
-        this.ratingText = (TextView) bindings[10];
-        this.labelText = (TextView) bindings[2];
+        this.pingText = (TextView) bindings[1];
+        this.downloadStabilityText = (TextView) bindings[10];
+        this.signalLabelText = (TextView) bindings[2];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.titleText = (TextView) bindings[3];
-        this.titleText.setTag(null);
-        this.nameText = (TextView) bindings[4];
-        this.nameText.setTag(null);
-        this.averageText.setTag(null);
-        this.ratingText.setTag(null);
-        this.labelText.setTag(null);
-        this.maxText = (TextView) bindings[5];
-        this.maxText.setTag(null);
-        this.minText = (TextView) bindings[6];
-        this.minText.setTag(null);
-        this.sampleText = (TextView) bindings[7];
-        this.sampleText.setTag(null);
-        this.countText = (TextView) bindings[8];
-        this.countText.setTag(null);
-        this.countryText = (TextView) bindings[9];
-        this.countryText.setTag(null);
+        this.downloadSpeedText = (TextView) bindings[3];
+        this.downloadSpeedText.setTag(null);
+        this.carrierText = (TextView) bindings[4];
+        this.carrierText.setTag(null);
+        this.pingText.setTag(null);
+        this.downloadStabilityText.setTag(null);
+        this.signalLabelText.setTag(null);
+        this.uploadedDataText = (TextView) bindings[5];
+        this.uploadedDataText.setTag(null);
+        this.uploadStabilityText = (TextView) bindings[6];
+        this.uploadStabilityText.setTag(null);
+        this.uploadSpeedText = (TextView) bindings[7];
+        this.uploadSpeedText.setTag(null);
+        this.providerText = (TextView) bindings[8];
+        this.providerText.setTag(null);
+        this.downloadedDataText = (TextView) bindings[9];
+        this.downloadedDataText.setTag(null);
         this.setRootTag(view);
         this.invalidateAll();
     }
@@ -178,9 +178,9 @@ public class SpeedResultBinding extends BaseDataBinding {
 
     /**
      * Only the rule BR._all marks the bit, and any other rule is reported as unhandled.
-     * The sample and latency handlers follow the same rule.
+     * The measurement and upload value handlers follow the same rule.
      */
-    public final boolean onSpeedChanged(androidx.lifecycle.LiveData<Float> liveData, int rule) {
+    public final boolean onDownloadValueChanged(androidx.lifecycle.LiveData<Float> liveData, int rule) {
         if(rule == BR._all) {
             synchronized(this) {
                 this.dirtyFlags |= 1L;
@@ -194,7 +194,7 @@ public class SpeedResultBinding extends BaseDataBinding {
     }
 
 
-    public final boolean onSampleChanged(androidx.lifecycle.LiveData<LocationRecord> liveData, int rule) {
+    public final boolean onMeasurementChanged(androidx.lifecycle.LiveData<LocationRecord> liveData, int rule) {
         if(rule == BR._all) {
             synchronized(this) {
                 this.dirtyFlags |= 2L;
@@ -205,7 +205,7 @@ public class SpeedResultBinding extends BaseDataBinding {
         return false;
     }
 
-    public final boolean onLatencyChanged(androidx.lifecycle.LiveData<Float> liveData, int rule) {
+    public final boolean onUploadValueChanged(androidx.lifecycle.LiveData<Float> liveData, int rule) {
         if(rule == BR._all) {
             synchronized(this) {
                 this.dirtyFlags |= 4L;
@@ -218,14 +218,14 @@ public class SpeedResultBinding extends BaseDataBinding {
 
     @Override
     public void executeBindings() {
-        String speedText;
+        String downloadValueText;
         String downloadText;
         String uploadText;
-        String averageValue;
-        String ratingValue;
-        String latencyRatioText;
-        String latencyText;
-        LocationRecord sample;
+        String pingValue;
+        String downloadStabilityValue;
+        String uploadStabilityValue;
+        String uploadValueText;
+        LocationRecord measurement;
         long flags;
         // Reading and clearing the flags in one locked step means that changes made during binding
         // set new bits for the next pass instead of being lost.
@@ -242,97 +242,97 @@ public class SpeedResultBinding extends BaseDataBinding {
         // rebind.
         long viewModelFlags = flags & 0xA7L;
         if(viewModelFlags != 0L) {
-            // 0xA1 means the speed LiveData, the view model or a full rebind changed. A new view
+            // 0xA1 means the download value LiveData, the view model or a full rebind changed. A new view
             // model also re-registers the observed LiveData.
             if((flags & 0xA1L) == 0L) {
-                speedText = null;
+                downloadValueText = null;
             }
             else {
                 // With no view model, null is passed to both the registration and the format.
-                androidx.lifecycle.LiveData speed = viewModel == null ? null : viewModel.getDownloadValueLive();
-                this.updateLiveDataRegistration(0, speed);
-                Float speedValue = speed == null ? null : ((Float)speed.getValue());
+                androidx.lifecycle.LiveData downloadValueLive = viewModel == null ? null : viewModel.getDownloadValueLive();
+                this.updateLiveDataRegistration(0, downloadValueLive);
+                Float downloadValue = downloadValueLive == null ? null : ((Float)downloadValueLive.getValue());
                 Object[] args = new Object[1];
-                args[0] = speedValue;
-                speedText = this.titleText.getResources().getString(Strings.floatValueFormat, args);
+                args[0] = downloadValue;
+                downloadValueText = this.downloadSpeedText.getResources().getString(Strings.floatValueFormat, args);
             }
             if((flags & 0xA2L) == 0L) {
-                sample = null;
+                measurement = null;
                 downloadText = null;
                 uploadText = null;
-                averageValue = null;
-                ratingValue = null;
-                latencyRatioText = null;
+                pingValue = null;
+                downloadStabilityValue = null;
+                uploadStabilityValue = null;
             }
             else {
-                androidx.lifecycle.LiveData sampleLiveData = viewModel == null ? null : viewModel.getMeasurementLive();
-                this.updateLiveDataRegistration(1, sampleLiveData);
-                sample = sampleLiveData == null ? null : ((LocationRecord)sampleLiveData.getValue());
-                Float parameterFloat;
-                Float sampleSpeed;
-                Integer downspeed;
-                Integer upload;
-                Float latency;
-                if(sample == null) {
-                    parameterFloat = null;
-                    sampleSpeed = null;
-                    downspeed = null;
-                    upload = null;
-                    latency = null;
+                androidx.lifecycle.LiveData measurementLive = viewModel == null ? null : viewModel.getMeasurementLive();
+                this.updateLiveDataRegistration(1, measurementLive);
+                measurement = measurementLive == null ? null : ((LocationRecord)measurementLive.getValue());
+                Float ping;
+                Float downloadStability;
+                Integer downloadedData;
+                Integer uploadedData;
+                Float uploadStability;
+                if(measurement == null) {
+                    ping = null;
+                    downloadStability = null;
+                    downloadedData = null;
+                    uploadedData = null;
+                    uploadStability = null;
                 }
                 else {
-                    sampleSpeed = sample.getDownloadStability();
-                    parameterFloat = sample.getPing();
-                    downspeed = sample.getDownloadedData();
-                    upload = sample.getUploadedData();
-                    latency = sample.getUploadStability();
+                    downloadStability = measurement.getDownloadStability();
+                    ping = measurement.getPing();
+                    downloadedData = measurement.getDownloadedData();
+                    uploadedData = measurement.getUploadedData();
+                    uploadStability = measurement.getUploadStability();
                 }
-                float downspeedRate = safeUnboxFloat(sampleSpeed);
-                String averageString = this.averageText.getResources().getString(Strings.averageFormat, parameterFloat);
-                int downloadBytes = safeUnboxInt(downspeed);
-                int uploadBytes = safeUnboxInt(upload);
-                float latencyRate = safeUnboxFloat(latency);
+                float downloadStabilityRate = safeUnboxFloat(downloadStability);
+                String pingString = this.pingText.getResources().getString(Strings.averageFormat, ping);
+                int downloadBytes = safeUnboxInt(downloadedData);
+                int uploadBytes = safeUnboxInt(uploadedData);
+                float uploadStabilityRate = safeUnboxFloat(uploadStability);
                 // Integer division by 1024 twice. For example, 5242880 becomes 5120 and then "5".
                 // Any value under 1048576 shows "0".
                 int downloadKb = downloadBytes / 1024;
                 int uploadKb = uploadBytes / 1024;
                 Object[] args = new Object[1];
                 // Rates are scaled to percent, so 0.5 is formatted as 50.
-                args[0] = downspeedRate * 100f;
-                String ratingString = this.ratingText.getResources().getString(Strings.percentFormat, args);
+                args[0] = downloadStabilityRate * 100f;
+                String downloadStabilityString = this.downloadStabilityText.getResources().getString(Strings.percentFormat, args);
                 int downloadMb = downloadKb / 1024;
                 int uploadMb = uploadKb / 1024;
                 args = new Object[1];
-                args[0] = latencyRate * 100f;
-                String latencyString = this.minText.getResources().getString(Strings.percentFormat, args);
+                args[0] = uploadStabilityRate * 100f;
+                String uploadStabilityString = this.uploadStabilityText.getResources().getString(Strings.percentFormat, args);
                 String downloadStr = String.valueOf(downloadMb);
                 uploadText = String.valueOf(uploadMb);
                 downloadText = downloadStr;
-                latencyRatioText = latencyString;
-                ratingValue = ratingString;
-                averageValue = averageString;
+                uploadStabilityValue = uploadStabilityString;
+                downloadStabilityValue = downloadStabilityString;
+                pingValue = pingString;
             }
             if((flags & 0xA4L) == 0L) {
-                latencyText = null;
+                uploadValueText = null;
             }
             else {
-                androidx.lifecycle.LiveData latencyLiveData = viewModel == null ? null : viewModel.getUploadValueLive();
-                this.updateLiveDataRegistration(2, latencyLiveData);
-                Float latencyValue = latencyLiveData == null ? null : ((Float)latencyLiveData.getValue());
+                androidx.lifecycle.LiveData uploadValueLive = viewModel == null ? null : viewModel.getUploadValueLive();
+                this.updateLiveDataRegistration(2, uploadValueLive);
+                Float uploadValue = uploadValueLive == null ? null : ((Float)uploadValueLive.getValue());
                 Object[] args = new Object[1];
-                args[0] = latencyValue;
-                latencyText = this.sampleText.getResources().getString(Strings.floatValueFormat, args);
+                args[0] = uploadValue;
+                uploadValueText = this.uploadSpeedText.getResources().getString(Strings.floatValueFormat, args);
             }
         }
         else {
-            sample = null;
-            speedText = null;
+            measurement = null;
+            downloadValueText = null;
             downloadText = null;
             uploadText = null;
-            averageValue = null;
-            ratingValue = null;
-            latencyRatioText = null;
-            latencyText = null;
+            pingValue = null;
+            downloadStabilityValue = null;
+            uploadStabilityValue = null;
+            uploadValueText = null;
         }
         // Each plain value updates only on its own bit or a full rebind: 0xC0 carrier, 0x88
         // provider, 0x90 label.
@@ -342,28 +342,28 @@ public class SpeedResultBinding extends BaseDataBinding {
         // A view's text is set only when its bits matched, so untouched views keep their current
         // text.
         if((flags & 0xA2L) != 0L) {
-            TextViewUtils.setTextIfChanged(this.averageText, averageValue);
-            TextViewUtils.setTextIfChanged(this.ratingText, ratingValue);
-            // maxText receives the upload value, and countryText receives the download value.
-            TextViewUtils.setTextIfChanged(this.maxText, uploadText);
-            TextViewUtils.setTextIfChanged(this.minText, latencyRatioText);
-            TextViewUtils.setTextIfChanged(this.countryText, downloadText);
+            TextViewUtils.setTextIfChanged(this.pingText, pingValue);
+            TextViewUtils.setTextIfChanged(this.downloadStabilityText, downloadStabilityValue);
+            // uploadedDataText and downloadedDataText receive the transferred megabytes.
+            TextViewUtils.setTextIfChanged(this.uploadedDataText, uploadText);
+            TextViewUtils.setTextIfChanged(this.uploadStabilityText, uploadStabilityValue);
+            TextViewUtils.setTextIfChanged(this.downloadedDataText, downloadText);
         }
         if(labelFlags != 0L) {
-            TextViewUtils.setTextIfChanged(this.labelText, label);
+            TextViewUtils.setTextIfChanged(this.signalLabelText, label);
         }
         if((flags & 0xA1L) != 0L) {
-            TextViewUtils.setTextIfChanged(this.titleText, speedText);
+            TextViewUtils.setTextIfChanged(this.downloadSpeedText, downloadValueText);
         }
 
         if(carrierFlags != 0L) {
-            TextViewUtils.setTextIfChanged(this.nameText, carrier);
+            TextViewUtils.setTextIfChanged(this.carrierText, carrier);
         }
         if((flags & 0xA4L) != 0L) {
-            TextViewUtils.setTextIfChanged(this.sampleText, latencyText);
+            TextViewUtils.setTextIfChanged(this.uploadSpeedText, uploadValueText);
         }
         if(providerFlags != 0L) {
-            TextViewUtils.setTextIfChanged(this.countText, provider);
+            TextViewUtils.setTextIfChanged(this.providerText, provider);
         }
 
     }

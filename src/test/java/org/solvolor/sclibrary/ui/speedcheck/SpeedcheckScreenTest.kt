@@ -89,8 +89,8 @@ class SpeedcheckScreenTest {
 
         val general = (host.childFragmentManager.fragments[0] as SpeedcheckResultFragment).binding!!.general
         // Download and upload in Mbit/s.
-        assertTrue(general.titleText.text.toString().toFloat() > 0f)
-        assertTrue(general.sampleText.text.toString().toFloat() > 0f)
+        assertTrue(general.downloadSpeedText.text.toString().toFloat() > 0f)
+        assertTrue(general.uploadSpeedText.text.toString().toFloat() > 0f)
         assertEquals(listOf("Back", "Close"), listOf(general.backButton.text.toString(), general.closeButton.text.toString()))
         // Without router stats their rows are hidden: no shown text reads "null Mhz" or the like.
         fun shownTexts(v: View): List<String> = when {
