@@ -12,7 +12,7 @@ import io.neun.ConsentDao;
 import io.neun.EventDao;
 import io.neun.EventDaoImpl;
 import io.neun.LocationDao;
-import io.neun.LocationItemDaoImpl;
+import io.neun.ConsentDaoImpl;
 import io.neun.LocationProviderDao;
 import io.neun.LocationProviderDaoImpl;
 import io.neun.LocationRoomDao;
@@ -50,13 +50,13 @@ public final class LcsDatabase_Impl extends LcsDatabase {
   @Override
   public ConsentDao consentDao() {
     // Same double-checked pattern as eventDao; this getter fills _consentDao with a
-    // LocationItemDaoImpl.
+    // ConsentDaoImpl.
     if (_consentDao != null) {
       return _consentDao;
     } else {
       synchronized(this) {
         if(_consentDao == null) {
-          _consentDao = new LocationItemDaoImpl(this);
+          _consentDao = new ConsentDaoImpl(this);
         }
         return _consentDao;
       }

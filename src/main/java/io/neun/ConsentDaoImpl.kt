@@ -5,4 +5,4 @@ import androidx.room.RoomDatabase
 /**
  * The ConsentDao of LcsDatabase.
  */
-class LocationItemDaoImpl(private val database: RoomDatabase) : ConsentDao
+class ConsentDaoImpl(private val database: RoomDatabase) : ConsentDao
