@@ -52,7 +52,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
     @NonNull
     public final ImageView imageThird;
     @NonNull
-    public final TextView resultText;
+    public final TextView unitText;
     @NonNull
     public final ProgressBar progressBar;
     @NonNull
@@ -97,8 +97,8 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         setContainedBinding(measurementThird);
         imageThird = (ImageView) bindings[12];
         imageThird.setTag(null);
-        resultText = (TextView) bindings[15];
-        resultText.setTag(null);
+        unitText = (TextView) bindings[15];
+        unitText.setTag(null);
         progressBar = (ProgressBar) bindings[3];
         progressBar.setTag(null);
         arrowLeft = (ImageView) bindings[4];
@@ -948,7 +948,7 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
         long shownFlags = dirtyFlags & 0x30010008L;
         int shownVisibility;
         if (shownFlags != 0L) {
-            // Not running overrides shown, so the result text, progress and speed label all hide
+            // Not running overrides shown, so the unit text, progress and speed label all hide
             // together unless running.
             if (!running) {
                 shown = false;
@@ -1038,10 +1038,10 @@ public class SpeedcheckProgressBinding extends FragmentSpeedcheckBinding impleme
             imageThird.setVisibility(uploadRunningVisibility);
         }
         if ((dirtyFlags & 0x30400000L) != 0L) {
-            resultText.setText(unitResId);
+            unitText.setText(unitResId);
         }
         if ((dirtyFlags & 0x30010008L) != 0L) {
-            resultText.setVisibility(shownVisibility);
+            unitText.setVisibility(shownVisibility);
             measurementProgress.setVisibility(shownVisibility);
             speedLabel.setVisibility(shownVisibility);
         }
