@@ -27,79 +27,79 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
       public final LinearLayout rootLayout;
 
   @NonNull
-  public final ImageView icon1;
+  public final ImageView firstRowIcon1;
 
   @NonNull
-  public final ImageView icon10;
+  public final ImageView firstRowIcon2;
 
   @NonNull
-  public final ImageView icon11;
+  public final ImageView fourthRowIcon2;
 
   @NonNull
-  public final ImageView icon12;
+  public final ImageView fourthRowIcon3;
 
   @NonNull
-  public final ImageView icon13;
+  public final ImageView fourthRowIcon4;
 
   @NonNull
-  public final ImageView icon14;
+  public final ImageView fourthRowIcon5;
 
   @NonNull
-  public final ImageView icon15;
+  public final ImageView fifthRowIcon1;
 
   @NonNull
-  public final ImageView icon16;
+  public final ImageView fifthRowIcon2;
 
   @NonNull
-  public final ImageView icon17;
+  public final ImageView fifthRowIcon3;
 
   @NonNull
-  public final ImageView icon18;
+  public final ImageView fifthRowIcon4;
 
   @NonNull
-  public final ImageView icon19;
+  public final ImageView fifthRowIcon5;
 
   @NonNull
-  public final ImageView icon2;
+  public final ImageView secondRowIcon4;
 
   @NonNull
-  public final ImageView icon20;
+  public final ImageView firstRowIcon3;
 
   @NonNull
-  public final ImageView icon21;
+  public final ImageView firstRowIcon4;
 
   @NonNull
-  public final ImageView icon22;
+  public final ImageView firstRowIcon5;
 
   @NonNull
-  public final ImageView icon23;
+  public final ImageView secondRowIcon1;
 
   @NonNull
-  public final ImageView icon24;
+  public final ImageView secondRowIcon2;
 
   @NonNull
-  public final ImageView icon25;
+  public final ImageView secondRowIcon3;
 
   @NonNull
-  public final ImageView icon3;
+  public final ImageView secondRowIcon5;
 
   @NonNull
-  public final ImageView icon4;
+  public final ImageView thirdRowIcon1;
 
   @NonNull
-  public final ImageView icon5;
+  public final ImageView thirdRowIcon2;
 
   @NonNull
-  public final ImageView icon6;
+  public final ImageView thirdRowIcon3;
 
   @NonNull
-  public final ImageView icon7;
+  public final ImageView thirdRowIcon4;
 
   @NonNull
-  public final ImageView icon8;
+  public final ImageView thirdRowIcon5;
 
   @NonNull
-  public final ImageView icon9;
+  public final ImageView fourthRowIcon1;
 
   /**
    * Pending-change bits, always read and written inside synchronized (this). 0x1 is the second row, 0x2
@@ -109,19 +109,19 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
   public long dirtyFlags;
 
   @NonNull
-  public final TextView title1;
+  public final TextView secondRowTitle;
 
   @NonNull
-  public final TextView title2;
+  public final TextView thirdRowTitle;
 
   @NonNull
-  public final TextView title3;
+  public final TextView fourthRowTitle;
 
   @NonNull
-  public final TextView title4;
+  public final TextView fifthRowTitle;
 
   @NonNull
-  public final TextView title5;
+  public final TextView firstRowTitle;
 
   public SpeedcheckResultBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) { this(bindingComponent, root, mapBindings(bindingComponent, root, 31, sIncludes, sViewsWithIds)); }
 
@@ -304,35 +304,35 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
       SpeedcheckResultFragment fragment = this.fragment;
       SpeedViewModel viewModel = this.viewModel;
 
-      int secondRowIcon1 = 0;
-      int secondRowIcon2 = 0;
-      int secondRowIcon3 = 0;
-      int secondRowIcon4 = 0;
-      int secondRowIcon5 = 0;
+      int secondRowIconId1 = 0;
+      int secondRowIconId2 = 0;
+      int secondRowIconId3 = 0;
+      int secondRowIconId4 = 0;
+      int secondRowIconId5 = 0;
       String secondRowText = null;
-      int fourthRowIcon1 = 0;
-      int fourthRowIcon2 = 0;
-      int fourthRowIcon3 = 0;
-      int fourthRowIcon4 = 0;
-      int fourthRowIcon5 = 0;
+      int fourthRowIconId1 = 0;
+      int fourthRowIconId2 = 0;
+      int fourthRowIconId3 = 0;
+      int fourthRowIconId4 = 0;
+      int fourthRowIconId5 = 0;
       String fourthRowText = null;
-      int thirdRowIcon1 = 0;
-      int thirdRowIcon2 = 0;
-      int thirdRowIcon3 = 0;
-      int thirdRowIcon4 = 0;
-      int thirdRowIcon5 = 0;
+      int thirdRowIconId1 = 0;
+      int thirdRowIconId2 = 0;
+      int thirdRowIconId3 = 0;
+      int thirdRowIconId4 = 0;
+      int thirdRowIconId5 = 0;
       String thirdRowText = null;
-      int fifthRowIcon1 = 0;
-      int fifthRowIcon2 = 0;
-      int fifthRowIcon3 = 0;
-      int fifthRowIcon4 = 0;
-      int fifthRowIcon5 = 0;
+      int fifthRowIconId1 = 0;
+      int fifthRowIconId2 = 0;
+      int fifthRowIconId3 = 0;
+      int fifthRowIconId4 = 0;
+      int fifthRowIconId5 = 0;
       String fifthRowText = null;
-      int firstRowIcon1 = 0;
-      int firstRowIcon2 = 0;
-      int firstRowIcon3 = 0;
-      int firstRowIcon4 = 0;
-      int firstRowIcon5 = 0;
+      int firstRowIconId1 = 0;
+      int firstRowIconId2 = 0;
+      int firstRowIconId3 = 0;
+      int firstRowIconId4 = 0;
+      int firstRowIconId5 = 0;
       String firstRowText = null;
 
       // 0x53f is the union of the five group masks. Each mask is 0x400 | 0x100 | 0x20 plus that
@@ -350,12 +350,12 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
               // With no fragment the icons stay 0 and the text null. They are still applied below,
               // because the group's bit is set.
               if (fragment != null) {
-                  secondRowIcon5 = fragment.getRatingIcon(rating, 5);
-                  secondRowIcon2 = fragment.getRatingIcon(rating, 2);
+                  secondRowIconId5 = fragment.getRatingIcon(rating, 5);
+                  secondRowIconId2 = fragment.getRatingIcon(rating, 2);
                   secondRowText = fragment.getRatingText(rating);
-                  secondRowIcon1 = fragment.getRatingIcon(rating, 1);
-                  secondRowIcon4 = fragment.getRatingIcon(rating, 4);
-                  secondRowIcon3 = fragment.getRatingIcon(rating, 3);
+                  secondRowIconId1 = fragment.getRatingIcon(rating, 1);
+                  secondRowIconId4 = fragment.getRatingIcon(rating, 4);
+                  secondRowIconId3 = fragment.getRatingIcon(rating, 3);
               }
           }
           if ((dirtyFlags & 0x522L) != 0L) {
@@ -368,12 +368,12 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
               updateLiveDataRegistration(1, fourthRowRating);
               int rating = safeUnboxInt(fourthRowRating != null ? fourthRowRating.getValue() : null);
               if (fragment != null) {
-                  fourthRowIcon4 = fragment.getRatingIcon(rating, 4);
-                  fourthRowIcon5 = fragment.getRatingIcon(rating, 5);
-                  fourthRowIcon3 = fragment.getRatingIcon(rating, 3);
-                  fourthRowIcon2 = fragment.getRatingIcon(rating, 2);
+                  fourthRowIconId4 = fragment.getRatingIcon(rating, 4);
+                  fourthRowIconId5 = fragment.getRatingIcon(rating, 5);
+                  fourthRowIconId3 = fragment.getRatingIcon(rating, 3);
+                  fourthRowIconId2 = fragment.getRatingIcon(rating, 2);
                   fourthRowText = fragment.getRatingText(rating);
-                  fourthRowIcon1 = fragment.getRatingIcon(rating, 1);
+                  fourthRowIconId1 = fragment.getRatingIcon(rating, 1);
               }
           }
           if ((dirtyFlags & 0x524L) != 0L) {
@@ -386,11 +386,11 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
               updateLiveDataRegistration(2, thirdRowRating);
               int rating = safeUnboxInt(thirdRowRating != null ? thirdRowRating.getValue() : null);
               if (fragment != null) {
-                  thirdRowIcon2 = fragment.getRatingIcon(rating, 2);
-                  thirdRowIcon1 = fragment.getRatingIcon(rating, 1);
-                  thirdRowIcon3 = fragment.getRatingIcon(rating, 3);
-                  thirdRowIcon4 = fragment.getRatingIcon(rating, 4);
-                  thirdRowIcon5 = fragment.getRatingIcon(rating, 5);
+                  thirdRowIconId2 = fragment.getRatingIcon(rating, 2);
+                  thirdRowIconId1 = fragment.getRatingIcon(rating, 1);
+                  thirdRowIconId3 = fragment.getRatingIcon(rating, 3);
+                  thirdRowIconId4 = fragment.getRatingIcon(rating, 4);
+                  thirdRowIconId5 = fragment.getRatingIcon(rating, 5);
                   thirdRowText = fragment.getRatingText(rating);
               }
           }
@@ -404,11 +404,11 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
               updateLiveDataRegistration(3, fifthRowRating);
               int rating = safeUnboxInt(fifthRowRating != null ? fifthRowRating.getValue() : null);
               if (fragment != null) {
-                  fifthRowIcon1 = fragment.getRatingIcon(rating, 1);
-                  fifthRowIcon2 = fragment.getRatingIcon(rating, 2);
-                  fifthRowIcon3 = fragment.getRatingIcon(rating, 3);
-                  fifthRowIcon4 = fragment.getRatingIcon(rating, 4);
-                  fifthRowIcon5 = fragment.getRatingIcon(rating, 5);
+                  fifthRowIconId1 = fragment.getRatingIcon(rating, 1);
+                  fifthRowIconId2 = fragment.getRatingIcon(rating, 2);
+                  fifthRowIconId3 = fragment.getRatingIcon(rating, 3);
+                  fifthRowIconId4 = fragment.getRatingIcon(rating, 4);
+                  fifthRowIconId5 = fragment.getRatingIcon(rating, 5);
                   fifthRowText = fragment.getRatingText(rating);
               }
           }
@@ -422,58 +422,55 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
               updateLiveDataRegistration(4, firstRowRating);
               int rating = safeUnboxInt(firstRowRating != null ? firstRowRating.getValue() : null);
               if (fragment != null) {
-                  firstRowIcon5 = fragment.getRatingIcon(rating, 5);
-                  firstRowIcon4 = fragment.getRatingIcon(rating, 4);
-                  firstRowIcon3 = fragment.getRatingIcon(rating, 3);
+                  firstRowIconId5 = fragment.getRatingIcon(rating, 5);
+                  firstRowIconId4 = fragment.getRatingIcon(rating, 4);
+                  firstRowIconId3 = fragment.getRatingIcon(rating, 3);
                   firstRowText = fragment.getRatingText(rating);
-                  firstRowIcon2 = fragment.getRatingIcon(rating, 2);
-                  firstRowIcon1 = fragment.getRatingIcon(rating, 1);
+                  firstRowIconId2 = fragment.getRatingIcon(rating, 2);
+                  firstRowIconId1 = fragment.getRatingIcon(rating, 1);
               }
           }
       }
 
-      // View fields do not follow groups. The first row fills icon1, icon10, icon20, icon21, icon22
-      // and title5, and the second fills icon23, icon24, icon25, icon2 and icon3 for positions 1 to 5.
       if ((dirtyFlags & 0x530L) != 0L) {
-          this.icon1.setImageResource(firstRowIcon1);
-          this.icon10.setImageResource(firstRowIcon2);
-          this.icon20.setImageResource(firstRowIcon3);
-          this.icon21.setImageResource(firstRowIcon4);
-          this.icon22.setImageResource(firstRowIcon5);
-          TextViewUtils.setTextIfChanged(this.title5, firstRowText);
+          this.firstRowIcon1.setImageResource(firstRowIconId1);
+          this.firstRowIcon2.setImageResource(firstRowIconId2);
+          this.firstRowIcon3.setImageResource(firstRowIconId3);
+          this.firstRowIcon4.setImageResource(firstRowIconId4);
+          this.firstRowIcon5.setImageResource(firstRowIconId5);
+          TextViewUtils.setTextIfChanged(this.firstRowTitle, firstRowText);
       }
       if ((0x521L & dirtyFlags) != 0L) {
-          this.icon2.setImageResource(secondRowIcon4);
-          this.icon3.setImageResource(secondRowIcon5);
-          TextViewUtils.setTextIfChanged(this.title1, secondRowText);
-          this.icon23.setImageResource(secondRowIcon1);
-          this.icon24.setImageResource(secondRowIcon2);
-          this.icon25.setImageResource(secondRowIcon3);
+          this.secondRowIcon4.setImageResource(secondRowIconId4);
+          this.secondRowIcon5.setImageResource(secondRowIconId5);
+          TextViewUtils.setTextIfChanged(this.secondRowTitle, secondRowText);
+          this.secondRowIcon1.setImageResource(secondRowIconId1);
+          this.secondRowIcon2.setImageResource(secondRowIconId2);
+          this.secondRowIcon3.setImageResource(secondRowIconId3);
       }
       if ((0x524L & dirtyFlags) != 0L) {
-          this.icon4.setImageResource(thirdRowIcon1);
-          this.icon5.setImageResource(thirdRowIcon2);
-          this.icon6.setImageResource(thirdRowIcon3);
-          this.icon7.setImageResource(thirdRowIcon4);
-          this.icon8.setImageResource(thirdRowIcon5);
-          TextViewUtils.setTextIfChanged(this.title2, thirdRowText);
+          this.thirdRowIcon1.setImageResource(thirdRowIconId1);
+          this.thirdRowIcon2.setImageResource(thirdRowIconId2);
+          this.thirdRowIcon3.setImageResource(thirdRowIconId3);
+          this.thirdRowIcon4.setImageResource(thirdRowIconId4);
+          this.thirdRowIcon5.setImageResource(thirdRowIconId5);
+          TextViewUtils.setTextIfChanged(this.thirdRowTitle, thirdRowText);
       }
-      // The fourth row skips icon10 and uses icon9 and icon11 to icon14.
       if ((0x522L & dirtyFlags) != 0L) {
-          this.icon9.setImageResource(fourthRowIcon1);
-          this.icon11.setImageResource(fourthRowIcon2);
-          this.icon12.setImageResource(fourthRowIcon3);
-          this.icon13.setImageResource(fourthRowIcon4);
-          this.icon14.setImageResource(fourthRowIcon5);
-          TextViewUtils.setTextIfChanged(this.title3, fourthRowText);
+          this.fourthRowIcon1.setImageResource(fourthRowIconId1);
+          this.fourthRowIcon2.setImageResource(fourthRowIconId2);
+          this.fourthRowIcon3.setImageResource(fourthRowIconId3);
+          this.fourthRowIcon4.setImageResource(fourthRowIconId4);
+          this.fourthRowIcon5.setImageResource(fourthRowIconId5);
+          TextViewUtils.setTextIfChanged(this.fourthRowTitle, fourthRowText);
       }
       if ((dirtyFlags & 0x528L) != 0L) {
-          this.icon15.setImageResource(fifthRowIcon1);
-          this.icon16.setImageResource(fifthRowIcon2);
-          this.icon17.setImageResource(fifthRowIcon3);
-          this.icon18.setImageResource(fifthRowIcon4);
-          this.icon19.setImageResource(fifthRowIcon5);
-          TextViewUtils.setTextIfChanged(this.title4, fifthRowText);
+          this.fifthRowIcon1.setImageResource(fifthRowIconId1);
+          this.fifthRowIcon2.setImageResource(fifthRowIconId2);
+          this.fifthRowIcon3.setImageResource(fifthRowIconId3);
+          this.fifthRowIcon4.setImageResource(fifthRowIconId4);
+          this.fifthRowIcon5.setImageResource(fifthRowIconId5);
+          TextViewUtils.setTextIfChanged(this.fifthRowTitle, fifthRowText);
       }
   }
 
@@ -498,92 +495,92 @@ public class SpeedcheckResultBinding extends SpeedcheckResultBindingBase {
       this.dirtyFlags = -1L;
     this.rootLayout = ((LinearLayout)bindings[0]);
     this.rootLayout.setTag(null);
-    this.icon1 = ((ImageView)bindings[1]);
-    this.icon1.setTag(null);
-    this.icon2 = ((ImageView)bindings[10]);
-    this.icon2.setTag(null);
-    this.icon3 = ((ImageView)bindings[11]);
-    this.icon3.setTag(null);
-    this.title1 = ((TextView)bindings[12]);
-    this.title1.setTag(null);
-    this.icon4 = ((ImageView)bindings[13]);
-    this.icon4.setTag(null);
+    this.firstRowIcon1 = ((ImageView)bindings[1]);
+    this.firstRowIcon1.setTag(null);
+    this.secondRowIcon4 = ((ImageView)bindings[10]);
+    this.secondRowIcon4.setTag(null);
+    this.secondRowIcon5 = ((ImageView)bindings[11]);
+    this.secondRowIcon5.setTag(null);
+    this.secondRowTitle = ((TextView)bindings[12]);
+    this.secondRowTitle.setTag(null);
+    this.thirdRowIcon1 = ((ImageView)bindings[13]);
+    this.thirdRowIcon1.setTag(null);
 
-    this.icon5 = ((ImageView)bindings[14]);
-    this.icon5.setTag(null);
+    this.thirdRowIcon2 = ((ImageView)bindings[14]);
+    this.thirdRowIcon2.setTag(null);
 
 
-    this.icon6 = ((ImageView)bindings[15]);
-    this.icon6.setTag(null);
+    this.thirdRowIcon3 = ((ImageView)bindings[15]);
+    this.thirdRowIcon3.setTag(null);
 
-    this.icon7 = ((ImageView)bindings[16]);
-    this.icon7.setTag(null);
+    this.thirdRowIcon4 = ((ImageView)bindings[16]);
+    this.thirdRowIcon4.setTag(null);
 
-    this.icon8 = ((ImageView)bindings[17]);
-    this.icon8.setTag(null);
+    this.thirdRowIcon5 = ((ImageView)bindings[17]);
+    this.thirdRowIcon5.setTag(null);
 
-    this.title2 = ((TextView)bindings[18]);
-    this.title2.setTag(null);
+    this.thirdRowTitle = ((TextView)bindings[18]);
+    this.thirdRowTitle.setTag(null);
 
-    this.icon9 = ((ImageView)bindings[19]);
-    this.icon9.setTag(null);
+    this.fourthRowIcon1 = ((ImageView)bindings[19]);
+    this.fourthRowIcon1.setTag(null);
 
-    this.icon10 = ((ImageView)bindings[2]);
-    this.icon10.setTag(null);
+    this.firstRowIcon2 = ((ImageView)bindings[2]);
+    this.firstRowIcon2.setTag(null);
 
-    this.icon11 = ((ImageView)bindings[20]);
-    this.icon11.setTag(null);
+    this.fourthRowIcon2 = ((ImageView)bindings[20]);
+    this.fourthRowIcon2.setTag(null);
 
-    this.icon12 = ((ImageView)bindings[21]);
-    this.icon12.setTag(null);
+    this.fourthRowIcon3 = ((ImageView)bindings[21]);
+    this.fourthRowIcon3.setTag(null);
 
-    this.icon13 = ((ImageView)bindings[22]);
-    this.icon13.setTag(null);
+    this.fourthRowIcon4 = ((ImageView)bindings[22]);
+    this.fourthRowIcon4.setTag(null);
 
-    this.icon14 = ((ImageView)bindings[23]);
-    this.icon14.setTag(null);
+    this.fourthRowIcon5 = ((ImageView)bindings[23]);
+    this.fourthRowIcon5.setTag(null);
 
-    this.title3 = ((TextView)bindings[24]);
-    this.title3.setTag(null);
+    this.fourthRowTitle = ((TextView)bindings[24]);
+    this.fourthRowTitle.setTag(null);
 
-    this.icon15 = ((ImageView)bindings[25]);
-    this.icon15.setTag(null);
+    this.fifthRowIcon1 = ((ImageView)bindings[25]);
+    this.fifthRowIcon1.setTag(null);
 
-    this.icon16 = ((ImageView)bindings[26]);
-    this.icon16.setTag(null);
+    this.fifthRowIcon2 = ((ImageView)bindings[26]);
+    this.fifthRowIcon2.setTag(null);
 
-    this.icon17 = ((ImageView)bindings[27]);
-    this.icon17.setTag(null);
+    this.fifthRowIcon3 = ((ImageView)bindings[27]);
+    this.fifthRowIcon3.setTag(null);
 
-    this.icon18 = ((ImageView)bindings[28]);
-    this.icon18.setTag(null);
+    this.fifthRowIcon4 = ((ImageView)bindings[28]);
+    this.fifthRowIcon4.setTag(null);
 
-    this.icon19 = ((ImageView)bindings[29]);
-    this.icon19.setTag(null);
+    this.fifthRowIcon5 = ((ImageView)bindings[29]);
+    this.fifthRowIcon5.setTag(null);
 
-    this.icon20 = ((ImageView)bindings[3]);
-    this.icon20.setTag(null);
+    this.firstRowIcon3 = ((ImageView)bindings[3]);
+    this.firstRowIcon3.setTag(null);
 
-    this.title4 = ((TextView)bindings[30]);
-    this.title4.setTag(null);
+    this.fifthRowTitle = ((TextView)bindings[30]);
+    this.fifthRowTitle.setTag(null);
 
-    this.icon21 = ((ImageView)bindings[4]);
-    this.icon21.setTag(null);
+    this.firstRowIcon4 = ((ImageView)bindings[4]);
+    this.firstRowIcon4.setTag(null);
 
-    this.icon22 = ((ImageView)bindings[5]);
-    this.icon22.setTag(null);
+    this.firstRowIcon5 = ((ImageView)bindings[5]);
+    this.firstRowIcon5.setTag(null);
 
-    this.title5 = ((TextView)bindings[6]);
-    this.title5.setTag(null);
+    this.firstRowTitle = ((TextView)bindings[6]);
+    this.firstRowTitle.setTag(null);
 
-    this.icon23 = ((ImageView)bindings[7]);
-    this.icon23.setTag(null);
+    this.secondRowIcon1 = ((ImageView)bindings[7]);
+    this.secondRowIcon1.setTag(null);
 
-    this.icon24 = ((ImageView)bindings[8]);
-    this.icon24.setTag(null);
+    this.secondRowIcon2 = ((ImageView)bindings[8]);
+    this.secondRowIcon2.setTag(null);
 
-    this.icon25 = ((ImageView)bindings[9]);
-    this.icon25.setTag(null);
+    this.secondRowIcon3 = ((ImageView)bindings[9]);
+    this.secondRowIcon3.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
