@@ -927,9 +927,11 @@ public class SpeedTestServiceOld extends IntentService {
                     }
                     else {
                         if (backgroundTest) logEvent("noTestStart_SSID-changed_Invisible-"+!showRes+"_NetCheck-"+ waitMode);
+                        finishTest(showRes, null, false, false, false, "SSID Changed");
                     }
                 } else {
                     if (backgroundTest) logEvent("noTestStart_Connection-changed_Invisible-"+!showRes+"_NetCheck-"+ waitMode);
+                    finishTest(showRes, null, false, false, false, "Connection Changed");
                 }
             } else if (connType != null && ssid == null) {
                 HashMap<String, Object> connectionInfo = networkInfo.getConnectionType();
@@ -938,6 +940,7 @@ public class SpeedTestServiceOld extends IntentService {
                 }
                 else {
                     if (backgroundTest) logEvent("noTestStart_Connection-changed2_Invisible-"+!showRes+"_NetCheck-"+ waitMode);
+                    finishTest(showRes, null, false, false, false, "Connection Changed");
                 }
             } else if (connType == null && ssid != null) {
                 String connectedSSID = networkInfo.getCurrentSSID();
@@ -946,9 +949,11 @@ public class SpeedTestServiceOld extends IntentService {
                 }
                 else {
                     if (backgroundTest) logEvent("noTestStart_SSID-changed2_Invisible-"+!showRes+"_NetCheck-"+ waitMode);
+                    finishTest(showRes, null, false, false, false, "SSID Changed");
                 }
             } else {
                 if (backgroundTest) logEvent("noTestStart_changed_Invisible-"+!showRes+"_NetCheck-"+ waitMode);
+                finishTest(showRes, null, false, false, false, "Check Not Possible");
             }
         } else runSpeedTest(showRes);
     }
@@ -1069,7 +1074,7 @@ public class SpeedTestServiceOld extends IntentService {
 
             // When the first download reports no DownloadSuccessful, the download is repeated
             // against a fixed fallback file. An analytics setting can also swap the upload URL.
-            if (downloadResult.get("DownloadSuccessful") == null && !cancelled) {
+            if ((downloadResult == null || downloadResult.get("DownloadSuccessful") == null) && !cancelled) {
                 analyticsEvents.createEvent(R.string.AnalyticsCategorySpeedtest, "SpeedTestFailed", "Download -> Second Try");
                 downloadSpeed = new DownloadSpeed(SpeedTestServiceOld.this, "http://files.cdn.example/", "image3000x3000.jpg", showResult, null);
                 downloadResult = downloadSpeed.startDownloadTest(data);
