@@ -126,8 +126,9 @@ public class SaveToParse {
 						sendParseBroadcastAfterTest(hashMapforCallback);
 						// Stored IP tests are flushed only after a successful upload, and only
 						// once more than four of them are stored. The flush itself runs at most
-						// once every ten minutes.
-						if (numberIPTestResults() >4 ) saveAllLocalIPTestsToServer();
+						// once every ten minutes, on its own thread, since this callback runs on
+						// the main thread and the flush posts to the server.
+						if (numberIPTestResults() >4 ) new Thread(new Runnable() { public void run() { saveAllLocalIPTestsToServer(); } }).start();
 					}
 				}
 			});
