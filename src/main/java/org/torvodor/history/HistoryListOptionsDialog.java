@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
 
@@ -248,7 +249,7 @@ public class HistoryListOptionsDialog extends Dialog implements android.view.Vie
                 //writing the json into a file
                 OutputStreamWriter outputStreamWriter;
                 try {
-                    FileOutputStream fileOutputStream = activity.openFileOutput("speedTest.json", Context.MODE_PRIVATE);
+                    FileOutputStream fileOutputStream = new FileOutputStream(new File(activity.getCacheDir(), "speedTest.json"));
                     outputStreamWriter= new OutputStreamWriter(fileOutputStream);
                     outputStreamWriter.write(json);
                     outputStreamWriter.flush();
@@ -258,7 +259,7 @@ public class HistoryListOptionsDialog extends Dialog implements android.view.Vie
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                File file2=new File(activity.getFilesDir(),"speedTest.json");
+                File file2=new File(activity.getCacheDir(),"speedTest.json");
 
 
                 //offering to send the file via email
@@ -269,7 +270,10 @@ public class HistoryListOptionsDialog extends Dialog implements android.view.Vie
                 intent.putExtra(Intent.EXTRA_TEXT, "");
 
                 Environment.getExternalStorageDirectory();
-                Uri uri=Uri.fromFile(file2);
+                // The cache folder is one the app's FileProvider shares; the content URI with a
+                // read grant lets the chosen app read the file.
+                Uri uri=FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file2);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 activity.startActivity(Intent.createChooser(intent, "Send email..."));
 
