@@ -7,8 +7,10 @@ import android.widget.Switch
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.inmobi.cmp.common.ui.BaseBottomSheet
+import com.inmobi.cmp.core.error.ErrorLogger
 import com.inmobi.cmp.data.storage.SharedStorageKeys
 import com.inmobi.cmp.di.ServiceLocator
+import com.inmobi.cmp.model.ChoiceError
 import localserver.CmpRoutes
 import localserver.LocalServer
 import org.junit.Assert.assertEquals
@@ -52,5 +54,21 @@ class ChoiceCmpTest {
         val log = CmpRoutes.logs.first { it.getString("type") == "gbcDone" }
         assertEquals("granted", log.getJSONArray("gbcConsents").getJSONObject(0).getString("consent"))
         assertTrue(CmpRoutes.logs.any { it.getString("type") == "init" })
+    }
+
+    @Test
+    fun anErrorAfterTheCallbackIsSetReachesIt() {
+        ChoiceCmp.callback = null
+        ErrorLogger.log(ChoiceError.TC_MODEL_PROPERTY_ERROR)
+        val heard = ArrayList<ChoiceError>()
+        ChoiceCmp.callback = object : ChoiceCmpCallback {
+            override fun onCmpError(error: ChoiceError) { heard.add(error) }
+        }
+        try {
+            ErrorLogger.log(ChoiceError.TC_MODEL_PROPERTY_ERROR)
+            assertEquals(listOf(ChoiceError.TC_MODEL_PROPERTY_ERROR), heard)
+        } finally {
+            ChoiceCmp.callback = null
+        }
     }
 }

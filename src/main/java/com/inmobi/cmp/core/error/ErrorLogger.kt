@@ -7,10 +7,10 @@ import com.inmobi.cmp.model.ChoiceError
 
 object ErrorLogger {
     /**
-     * Read once when this object is first used, so a callback set on ChoiceCmp later is not seen
-     * here.
+     * Read on each log, so a callback set on ChoiceCmp later is seen here.
      */
-    private val callback: ChoiceCmpCallback? = ChoiceCmp.callback
+    private val callback: ChoiceCmpCallback?
+        get() = ChoiceCmp.callback
 
     fun log(e: ChoiceError, className:String = "", message:String = "", level: ErrorLoggerLevel = ErrorLoggerLevel.CALLBACK, throwable: Throwable? = null){
         when(level){
