@@ -36,7 +36,8 @@ class ScanWifiEventDetector(private val appContext: Context) : EventDetector<Sca
     private val wifiReceiverLazy = lazy {
         object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
-
+                // Read before the flag is reset below, as the check runs later on the UI thread.
+                val requestSucceeded = successFullRequest
                 try {
                     // The repository read and the scan list are built off the main thread; status
                     // updates are only emitted back on the UI thread.
@@ -48,7 +49,7 @@ class ScanWifiEventDetector(private val appContext: Context) : EventDetector<Sca
                         }
 
                         uiThread {
-                            if (shouldUpdate(event)) {
+                            if (shouldUpdate(event, requestSucceeded)) {
                                 updateStatus(event)
                             }
                         }
@@ -63,7 +64,7 @@ class ScanWifiEventDetector(private val appContext: Context) : EventDetector<Sca
     private val wifiReceiver by wifiReceiverLazy
 
     // Results are accepted after a successful scan request, or when some of them are recent
-    private fun shouldUpdate(event: ScanWifiEvent): Boolean = successFullRequest || event.hasRecentResults()
+    private fun shouldUpdate(event: ScanWifiEvent, successFullRequest: Boolean): Boolean = successFullRequest || event.hasRecentResults()
 
     /**
      * A result counts as recent when it is under 10 s old, e.g. 9_999 ms passes and 10_000 ms
