@@ -7,6 +7,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import androidx.core.app.ActivityCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import com.zalrobex.user.utils.OSVersionUtils
 import com.zalrobex.utils.logger.Logger
 import com.zalrobex.weplansdk.R
@@ -178,9 +181,13 @@ sealed class PermissionCheck {
         override fun requestGrant() {
             if (OSVersionUtils.isGreaterOrEqualThanLollipop()) {
                 // The watcher is registered before opening the settings screen, so a grant made
-                // there is noticed while the app is in the background.
+                // there is noticed while the app is in the background. It is removed when the
+                // activity is destroyed, so it does not keep the activity alive.
                 getAppOpsManager().startWatchingMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
                         activity.application.packageName, getOnOpChangeListener())
+                (activity as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+                    if (event == Lifecycle.Event.ON_DESTROY) getAppOpsManager().stopWatchingMode(getOnOpChangeListener())
+                })
             }
             WeplanPermissionChecker.requestPermission(activity, WeplanPermission.USAGE_STATS)
         }

@@ -4,13 +4,19 @@ import com.zalrobex.weplansdk.WeplanSdkProcess
 
 import android.Manifest
 import android.app.Activity
+import android.app.AppOpsManager
 import android.app.Application
+import android.content.Context
+import android.os.Process
+import androidx.activity.ComponentActivity
 import android.widget.TextView
 import com.zalrobex.weplansdk.R
 import com.zalrobex.weplansdk.domain.permissions.model.WeplanPermission
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,5 +49,18 @@ class PermissionGranterActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)
         controller.pause().resume()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun usageAccessIsNoLongerWatchedOnceTheActivityIsDestroyed() {
+        val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        val activity = controller.get()
+        PermissionCheck.AppUsage(activity).requestGrant()
+        assertNotNull(shadowOf(activity).nextStartedActivity) // the usage-access settings
+        controller.pause().stop().destroy()
+
+        shadowOf(app.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager)
+            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 }
