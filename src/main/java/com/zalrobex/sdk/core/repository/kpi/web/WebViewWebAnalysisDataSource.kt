@@ -162,7 +162,7 @@ class WebViewWebAnalysisDataSource(private val context: Context) {
         webView.clearCache(true)
 
         // The receiver may be called more than once, for example when a page loads again. This
-        // flag keeps the result delivered at most once.
+        // flag keeps the result delivered at most once; page errors and the timeout set it too.
         var isSentToCallback = false
         // The bridge must be registered before loadUrl, because Android exposes an injected object
         // only to pages loaded after the call.
@@ -172,7 +172,8 @@ class WebViewWebAnalysisDataSource(private val context: Context) {
                 if (!isSentToCallback) {
                     if (timingJson.isNotEmpty()) {
                         Logger.Log.info("TimingJson not empty")
-                        webView.doAsync {
+                        // A timing or resource list that fails to parse is reported as invalid timing.
+                        webView.doAsync({ onError(WebAnalysisFailure.InvalidTiming) }) {
                             val timing = gson.fromJson(timingJson, WebTiming::class.java)
 
                             // Gson returns null for a JSON literal null, which is reported as
@@ -199,7 +200,10 @@ class WebViewWebAnalysisDataSource(private val context: Context) {
         val startLoading = WeplanDateUtils.nowMillis()
         val pageLoaded = Ref.BooleanRef()
 
-        webView.webViewClient = WebPageClient(startLoading, pageLoaded, this, onError)
+        webView.webViewClient = WebPageClient(startLoading, pageLoaded, this) { webError ->
+            if (!isSentToCallback) onError(webError)
+            isSentToCallback = true
+        }
         // The flag is shared by every analysis on this instance. It is reset before each load and
         // stops the progress polling once the timeout fires.
         timeout = false
@@ -216,6 +220,7 @@ class WebViewWebAnalysisDataSource(private val context: Context) {
                 // already been reported.
                 if (pageLoaded.element.not()) {
                     onError(WebAnalysisFailure.Timeout)
+                    isSentToCallback = true
                     timeout = true
                 }
             }, settings.getTimeoutMillis())
@@ -282,7 +287,7 @@ class WebViewWebAnalysisDataSource(private val context: Context) {
 
         /**
          * From Marshmallow this callback also fires for subresources, so any failed resource ends
-         * the analysis with an error.
+         * the analysis with an error; only the first error reaches the caller.
          */
         override fun onReceivedError(view: WebView, request: WebResourceRequest?, error: WebResourceError?) {
             if (OSVersionUtils.isGreaterOrEqualThanMarshmallow()) {
