@@ -52,9 +52,12 @@ object SdkSamplingController {
 
 
         // Repeats every 15 minutes only when data can be generated; otherwise the job is built
-        // without a period.
+        // without a period and runs once, no sooner than 15 minutes from now (a job needs a period
+        // or a constraint to build).
         if (SdkDatabaseAvailability.canGenerateData(context)) {
             builder.setPeriodic(MIN_TIME_BETWEEN_SAMPLES_IN_MILLIS)
+        } else {
+            builder.setMinimumLatency(MIN_TIME_BETWEEN_SAMPLES_IN_MILLIS)
         }
 
         jobScheduler.schedule(builder.build())
