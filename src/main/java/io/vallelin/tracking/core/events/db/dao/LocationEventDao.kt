@@ -80,7 +80,7 @@ abstract class LocationEventDao: BaseDao<LocationEventEntity>() {
     }
 
     /**
-     * Builds one count per range, using it.first and it.last as locTime bounds and the range's own
+     * Builds one count per range, using it.first and it.last as id bounds and the range's own
      * passive flag. A null count row becomes -1, and each entry is stamped with the current
      * wall-clock time.
      */
@@ -128,8 +128,8 @@ abstract class LocationEventDao: BaseDao<LocationEventEntity>() {
     @Query("select count(*) from locations_table")
     abstract fun count(): Int
 
-    @Query("select count(*) as total from locations_table where locTime between :startTime and :endTime and passive_request = :passiveRequest")
-    abstract fun countTotals(startTime: Long, endTime: Long, passiveRequest: Boolean): AggregatedTotal?
+    @Query("select count(*) as total from locations_table where id between :idStart and :idEnd and passive_request = :passiveRequest")
+    abstract fun countTotals(idStart: Long, idEnd: Long, passiveRequest: Boolean): AggregatedTotal?
 
     @Query("select * from locations_table where locTime != 0 and locTime between :startTime and :endTime order by id desc")
     abstract fun getLocationsRateOfChangeList(startTime: Long
