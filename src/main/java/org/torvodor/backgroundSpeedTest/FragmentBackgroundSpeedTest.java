@@ -75,7 +75,7 @@ public class FragmentBackgroundSpeedTest extends Fragment {
                     dialog.show();
                 } else if (activity != null && !activity.isFinishing()) {
                     //Pop up the dialog
-                    BackgroundSpeedTestSettingsDialog dialog = new BackgroundSpeedTestSettingsDialog(getActivity());
+                    BackgroundSpeedTestSettingsDialog dialog = new BackgroundSpeedTestSettingsDialog(activity);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                     dialog.show();
                 }
@@ -150,6 +150,13 @@ public class FragmentBackgroundSpeedTest extends Fragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Pairs with the registration in onCreateView, which registers again for the next view.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(backgroundSpeedTest);
+        super.onDestroyView();
     }
 
     //Refreshes the list when the repeating tests change

@@ -53,4 +53,31 @@ class ScheduledTestsScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, RepeatingSpeedTest().getListOfRepeatingSpeedTestsInPrefs(activity).size)
     }
+
+    @Test fun aRemovedScreenStopsListeningAndItsSettingsTextStillOpensTheDialog() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val hour = 60 * 60 * 1000L
+        val start = System.currentTimeMillis() + hour
+        RepeatingSpeedTest().SetRepeatingTest(activity, "HomeNet", start, hour, start + 24 * hour, 1, true, true, false,
+            "RepeatingSpeedTest", null, false, true)
+        val fragment = FragmentBackgroundSpeedTest()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = fragment.requireView()
+        val list = root.findViewById<ListView>(R.id.regular_speedtest_listview)
+        activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // A schedule stored after the screen is gone no longer refreshes its old list.
+        RepeatingSpeedTest().SetRepeatingTest(activity, "OfficeNet", start, hour, start + 24 * hour, 2, true, true, false,
+            "RepeatingSpeedTest", null, false, true)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, list.adapter.count)
+
+        // With the fragment detached, the settings text opens the dialog on the activity it was created in.
+        root.findViewById<View>(R.id.fragment_backgroundspeedtest_perform_tests_text).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is BackgroundSpeedTestSettingsDialog)
+    }
 }
