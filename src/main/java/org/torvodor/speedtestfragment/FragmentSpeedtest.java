@@ -11,7 +11,6 @@ import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,8 +122,8 @@ public class FragmentSpeedtest extends Fragment {
     }
 
     /**
-     * Filled while a test runs and saved under "SpeedTestValues". restViews replaces it with an
-     * empty map.
+     * Filled while a test runs and saved under "SpeedTestValues", its location under
+     * "SpeedTestLocation". restViews replaces it with an empty map.
      */
     HashMap<String, Object> hashMapSavedInstanceState = new HashMap<>();
 
@@ -184,6 +183,14 @@ public class FragmentSpeedtest extends Fragment {
         }
     }
 
+    //onDestroyView:
+    @Override
+    public void onDestroyView() {
+        // Pairs with the registration in onCreateView, which registers again for the next view.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(startSpeedTestReceiver);
+        super.onDestroyView();
+    }
+
     //onLowMemory:
     @Override
     public void onLowMemory() {
@@ -196,8 +203,11 @@ public class FragmentSpeedtest extends Fragment {
     //onSaveInstanceState
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The key must match the one read back in onCreateView.
-        outState.putSerializable("SpeedTestValues", hashMapSavedInstanceState);
+        // The keys must match the ones read back in onCreateView. Location is Parcelable, not
+        // Serializable, so it is saved beside the map and put back into it on restore.
+        HashMap<String, Object> savedValues = new HashMap<>(hashMapSavedInstanceState);
+        outState.putParcelable("SpeedTestLocation", (Location) savedValues.remove("location"));
+        outState.putSerializable("SpeedTestValues", savedValues);
         super.onSaveInstanceState(outState);
     }
 
@@ -315,7 +325,9 @@ public class FragmentSpeedtest extends Fragment {
                 }
             }
         }else if(savedInstanceState!=null && (savedInstanceState.getSerializable("SpeedTestValues")!=null) && ((HashMap<?,?>)savedInstanceState.getSerializable("SpeedTestValues")).get("SpeedTestDone")!=null ){
-            addValuesFromSavedInstanceState((HashMap<String, Object>)savedInstanceState.getSerializable("SpeedTestValues"));
+            HashMap<String, Object> savedValues = (HashMap<String, Object>)savedInstanceState.getSerializable("SpeedTestValues");
+            savedValues.put("location", savedInstanceState.getParcelable("SpeedTestLocation"));
+            addValuesFromSavedInstanceState(savedValues);
         }
 
         // "StartSpeedTest" local broadcasts start a test as if the button were tapped, but without
@@ -1736,8 +1748,9 @@ public class FragmentSpeedtest extends Fragment {
         protected void onPreExecute() {
         }
         /**
-         * Repeats the request, passing 10000 to getRequest and pausing one second after each null,
-         * until a response arrives. The method therefore never returns null.
+         * Makes the request once, passing 10000 to getRequest. When the server can't be reached it
+         * returns null, which onPostExecute skips, so the task never holds the shared serial
+         * executor; a later connection change asks again.
          */
         @Override
         protected String doInBackground(String... strings) {
@@ -1747,7 +1760,7 @@ public class FragmentSpeedtest extends Fragment {
             while(result==null){
                 result = serverRequests.getRequest(url, 10000);
                 if(result==null){
-                    SystemClock.sleep(1000);
+                    break;
                 }
             }
             return result;
