@@ -205,18 +205,14 @@ order by locTime desc""")
 
     @Query("""
 select distinct end - start as 'difference', *
-                from (select *
-                      from locations_table
-                      where locations_table.id in (
-                          SELECT id
-                          from (
-                                   SELECT id, id - row_number() over (order by id) as grp
-                                   from locations_table
-                                   where (locTime >= :startTime)
-                                  and(locTime <= :endTime)
-                               )
-                          group by grp
-                      ))
+                from (SELECT min(id) as start, max(id) as end
+                      from (
+                               SELECT id, id - row_number() over (order by id) as grp
+                               from locations_table
+                               where (locTime >= :startTime)
+                              and(locTime <= :endTime)
+                           )
+                      group by grp)
 where end - start > :frequencyInHz
 order by difference desc
     """)

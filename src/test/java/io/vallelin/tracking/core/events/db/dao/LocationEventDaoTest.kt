@@ -3,9 +3,12 @@ package io.vallelin.tracking.core.events.db.dao
 import android.app.Application
 import androidx.room.Room
 import io.vallelin.tracking.core.events.db.entity.LocationEventEntity
+import io.vallelin.tracking.core.events.db.entity.aggregation.LocationEventEntitiesRange
 import io.vallelin.tracking.persistence.db.TrackingDatabase
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,17 +19,28 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class LocationEventDaoTest {
 
+    private lateinit var db: TrackingDatabase
+    private lateinit var dao: LocationEventDao
+
+    /** Two gap-free runs of ids, 1..3 and 7..8, one second apart. */
+    private val rows = listOf(1L, 2L, 3L, 7L, 8L).map {
+        LocationEventEntity(id = it, locTime = 1_700_000_000_000L + it * 1000, latitude = 48.1, longitude = 11.5)
+    }
+
+    @Before
+    fun setUp() {
+        db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), TrackingDatabase::class.java)
+            .allowMainThreadQueries().build()
+        dao = db.locationEventDao()
+        dao.insertOrReplace(rows)
+    }
+
+    @After
+    fun tearDown() = db.close()
+
     /** Each range's count is the number of stored locations of its passive kind between its first and last id. */
     @Test
     fun locationEventCountsCountTheRowsOfEachIdRange() {
-        val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), TrackingDatabase::class.java)
-            .allowMainThreadQueries().build()
-        val dao = db.locationEventDao()
-        val rows = listOf(1L, 2L, 3L, 7L, 8L).map {
-            LocationEventEntity(id = it, locTime = 1_700_000_000_000L + it * 1000, latitude = 48.1, longitude = 11.5)
-        }
-        dao.insertOrReplace(rows)
-
         val counts = dao.getLocationEventCounts()
 
         assertTrue(counts.isNotEmpty())
@@ -35,6 +49,13 @@ class LocationEventDaoTest {
             assertTrue(expected > 0)
             assertEquals(expected, count.total)
         }
-        db.close()
+    }
+
+    /** Only the run whose id span exceeds the frequency, 1..3, is returned. */
+    @Test
+    fun rangesAtFrequencyAreTheLongerRunsOfIds() {
+        val ranges = dao.getLocationEventsRangesAtFrequency(1, rows.first().locTime, rows.last().locTime)
+
+        assertEquals(listOf(LocationEventEntitiesRange(start = 1, end = 3, difference = 2)), ranges)
     }
 }
