@@ -24,21 +24,25 @@ import org.torvodor.speedspotlibrary.R
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ScheduledTestsScreenTest {
+    private val hour = 60 * 60 * 1000L
+
+    /** Stores an hourly "HomeNet" schedule, then shows the background tests screen. */
+    private fun showScreenWithOneSchedule(activity: AppCompatActivity): FragmentBackgroundSpeedTest {
+        val start = System.currentTimeMillis() + hour
+        RepeatingSpeedTest().SetRepeatingTest(activity, "HomeNet", start, hour, start + 24 * hour, 1, true, true, false,
+            "RepeatingSpeedTest", null, false, true)
+        val fragment = FragmentBackgroundSpeedTest()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        return fragment
+    }
 
     @Test fun listsAStoredScheduleAndOpensTheScheduleDialog() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         // On Wi-Fi: the schedule dialog offers the current network.
         shadowOf(activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(
             ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        val hour = 60 * 60 * 1000L
-        val start = System.currentTimeMillis() + hour
-        RepeatingSpeedTest().SetRepeatingTest(activity, "HomeNet", start, hour, start + 24 * hour, 1, true, true, false,
-            "RepeatingSpeedTest", null, false, true)
-
-        val fragment = FragmentBackgroundSpeedTest()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        shadowOf(Looper.getMainLooper()).idle()
-        val root = fragment.requireView()
+        val root = showScreenWithOneSchedule(activity).requireView()
         val list = root.findViewById<ListView>(R.id.regular_speedtest_listview)
         assertEquals(1, list.adapter.count)
         val row = list.adapter.getView(0, null, list)
@@ -56,19 +60,14 @@ class ScheduledTestsScreenTest {
 
     @Test fun aRemovedScreenStopsListeningAndItsSettingsTextStillOpensTheDialog() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val hour = 60 * 60 * 1000L
-        val start = System.currentTimeMillis() + hour
-        RepeatingSpeedTest().SetRepeatingTest(activity, "HomeNet", start, hour, start + 24 * hour, 1, true, true, false,
-            "RepeatingSpeedTest", null, false, true)
-        val fragment = FragmentBackgroundSpeedTest()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = showScreenWithOneSchedule(activity)
         val root = fragment.requireView()
         val list = root.findViewById<ListView>(R.id.regular_speedtest_listview)
         activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
 
         // A schedule stored after the screen is gone no longer refreshes its old list.
+        val start = System.currentTimeMillis() + hour
         RepeatingSpeedTest().SetRepeatingTest(activity, "OfficeNet", start, hour, start + 24 * hour, 2, true, true, false,
             "RepeatingSpeedTest", null, false, true)
         shadowOf(Looper.getMainLooper()).idle()
