@@ -1,12 +1,11 @@
 package org.torvodor.speedtest;
 
-import android.app.Activity;
 import android.app.IntentService;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
@@ -1331,8 +1330,8 @@ public class SpeedTestServiceOld extends IntentService {
 
                             if (connectionResult.hasResolution()) {
                                 try {
-                                    connectionResult.startResolutionForResult((Activity) new Activity(), 9000);
-                                } catch (IntentSender.SendIntentException e) {
+                                    connectionResult.getResolution().send();
+                                } catch (PendingIntent.CanceledException e) {
                                 }
                             }
 
