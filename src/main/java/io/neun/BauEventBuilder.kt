@@ -7,7 +7,8 @@ import org.torvodor.speedanalytics.lu.db.entities.EventEntityMetadata
 import org.torvodor.speedanalytics.lu.db.entities.EventName
 
 /**
- * Builds the daily "bau" event: at most one a day, only in the SDK's countries.
+ * Builds the daily "bau" event: at most one a day, in the SDK's countries or, while other countries
+ * are allowed, elsewhere.
  */
 class BauEventBuilder(private val params: Params) {
 
@@ -15,7 +16,7 @@ class BauEventBuilder(private val params: Params) {
         val now = System.currentTimeMillis()
         if (now - params.bauSettings.lastSentTime() < TimeUnit.DAYS.toMillis(1)) return null
         val country = params.timeZoneProvider.timeZone
-        if (!params.bauCountriesDao.countries.contains(country)) return null
+        if (!params.bauCountriesDao.countries.contains(country) && !params.bauCountriesDao.allowsOtherCountries()) return null
         return params.eventFactory.createEventEntity(
             params.context, EventName.BAU_EVENT, country, params.permissionResolver,
             params.consentDao.isAvailable(), params.providerUserIdDao, EventEntityMetadata()

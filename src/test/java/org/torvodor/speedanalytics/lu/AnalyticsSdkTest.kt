@@ -133,5 +133,14 @@ class AnalyticsSdkTest {
         assertEquals(stored, Regex("\"timestamp\"").findAll(sent).count())
         assertEquals((stored + AnalyticsRoutes.BATCH_SIZE - 1) / AnalyticsRoutes.BATCH_SIZE, AnalyticsRoutes.batches.size)
         assertEquals(0, off { events() }.size)
+
+        // In a time zone outside the country list, with other countries allowed, showing the app stores the daily bau event.
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"))
+        io.neun.BauCountriesDao2(io.neun.StorageAccessor(context)).enableOnInvalidCountry = true
+        io.neun.BauSettings(io.neun.StorageAccessor(context)).setLastSentTime(0)
+        org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup()
+        waitFor { events().any { it.name == EventName.APP_DISPLAYED } }
+        assertTrue(off { events() }.any { it.name == EventName.BAU_EVENT })
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
     }
 }
