@@ -14,8 +14,11 @@ import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import io.neun.BauCountriesDao2
+import io.neun.BauSettings
 import io.neun.DatabaseProvider
 import io.neun.Initializer
+import io.neun.StorageAccessor
 import java.util.TimeZone
 import java.util.UUID
 import java.util.concurrent.Callable
@@ -136,8 +139,8 @@ class AnalyticsSdkTest {
 
         // In a time zone outside the country list, with other countries allowed, showing the app stores the daily bau event.
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"))
-        io.neun.BauCountriesDao2(io.neun.StorageAccessor(context)).enableOnInvalidCountry = true
-        io.neun.BauSettings(io.neun.StorageAccessor(context)).setLastSentTime(0)
+        BauCountriesDao2(StorageAccessor(context)).enableOnInvalidCountry = true
+        BauSettings(StorageAccessor(context)).setLastSentTime(0)
         org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup()
         waitFor { events().any { it.name == EventName.APP_DISPLAYED } }
         assertTrue(off { events() }.any { it.name == EventName.BAU_EVENT })
